@@ -1,0 +1,117 @@
+package app.cardpayment
+
+import android.view.View
+import app.transaction.ExpiredOutcome
+import app.transaction.PendingOutcome
+import app.transaction.ProcessingOutcome
+import app.transaction.TransactionOutcome
+import app.transaction.UnfinishedOutcome
+import app.transaction.VoidRequest
+import app.cardterminal.processorOf
+import app.collect.one
+import app.cardpayment.ErrorDialogAction
+import app.datastore.RecordInfoMessage
+import app.datastore.RecordSet
+import app.error.ConfigurationException
+import app.folder.RecordResolver
+import app.form.RecordFormFragment
+import app.observe.RecordResultObserver
+import app.sync.FolderRecords
+import app.util.findPackageInfo
+import app.util.showError
+import app.util.showMessage
+import cz.quamefen.heliosmobile.HeliosMobile
+import cz.quamefen.heliosmobile.R
+import cz.quamefen.heliosmobile.db.user.record.specific.PaymentRelations
+import app.invoice.PaymentState
+import cz.quamefen.heliosmobile.db.user.record.specific.PlatbaKartouEntity
+import cz.quamefen.heliosmobile.gui.dialogs.MessageDialog
+
+/**
+ * Voids a stored card payment using the terminal token saved in
+ * "lcs_uda_platby_kartou_gp_tom_local_id".
+ */
+class CardPaymentStornoFragment : RecordFormFragment() {
+
+    override fun getRecordSet(): RecordSet? = getFormOrLoad(0) as PlatbaKartouEntity?
+
+    @Throws(ConfigurationException::class)
+    override fun handleFormResult(function: Int, endAction: Int, result: Any?) {
+        when (endAction) {
+            // Only button 2 starts the void. A missing record or token throws before any request
+            // reaches the terminal.
+            101 -> if ((result as MessageDialog.DialogResult).button == 2) processorOf(this).process(
+                VoidRequest(recordData, (getFormOrLoad(0) as PlatbaKartouEntity?)?.let {
+                    it.header.getString("lcs_uda_platby_kartou_gp_tom_local_id")
+                } ?: throw NullPointerException("Chybí parametry pro storno")))
+            else -> super.handleFormResult(function, endAction, result)
+        }
+    }
+
+    /**
+     * The void action appears only when a token exists, the terminal state is Ok, and a terminal
+     * app is installed. Otherwise there is no header.
+     */
+    override fun createHeader(): RecordInfoMessage? = (getFormOrLoad(0) as PlatbaKartouEntity?)?.let { document ->
+        val transactionToken = document.header.getString("lcs_uda_platby_kartou_gp_tom_local_id")
+        if (!transactionToken.isNullOrEmpty() && document.terminalState == PaymentState.Ok) {
+            val packageManager = HeliosMobile.instance.packageManager
+            val packageInfo = packageManager.findPackageInfo("com.globalpayments.atom.dev")
+                ?: packageManager.findPackageInfo("com.globalpayments.atom")
+            packageInfo?.packageName?.let {
+                RecordInfoMessage(HeliosMobile.instance.getString(R.string.card_payment_status_success),
+                    ErrorDialogAction(R.string.card_payment_status_process_button,
+                        { MessageDialog(requireContext(), this).showFragment(0, 101) }, true).one())
+            }
+        } else null
+    }
+
+    override fun g0(view: View) {
+        processorOf(this).run {
+            result.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { handleVoidResult(this@CardPaymentStornoFragment, it) })
+            error.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { context.showError(it) })
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        @Throws(ConfigurationException::class)
+        fun handleVoidResult(fragment: CardPaymentStornoFragment, result: TransactionOutcome) {
+            // Only an UnfinishedOutcome is accepted. Pending and expired outcomes just show a
+            // message, and anything else throws.
+            if (result is UnfinishedOutcome) {
+                when (result) {
+                    is PendingOutcome -> fragment.requireContext().showMessage(R.string.error_common, R.string.card_payment_void_error_message)
+                    is ExpiredOutcome -> fragment.requireContext().showMessage(R.string.error_common, R.string.card_payment_void_error_message_ex)
+                    is ProcessingOutcome -> {
+                        val paymentRecord = fragment.getFormOrLoad(0) as PlatbaKartouEntity?
+                            ?: throw NullPointerException("entity null")
+                        // The state change is saved before the folder is hidden and the related
+                        // records are submitted.
+                        paymentRecord.header.setString("stav_platby_terminal", "3")
+                        paymentRecord.save()
+                        fragment.setVisibleFolder(false)
+                        HeliosMobile.instance.session?.let { folderManager ->
+                            val resolver by lazy { RecordResolver(folderManager) }
+                            val records = PaymentRelations.names.mapNotNull { name ->
+                                paymentRecord.header.getAttribute(name)?.let { recordId ->
+                                    val folderNumber = resolver.folderNumberOf(recordId)
+                                    // Relations whose folder cannot be resolved to a positive
+                                    // number are left out of the submit.
+                                    if (folderNumber > 0) FolderRecords(folderNumber, recordId.recordNumber) else null
+                                }
+                            }
+                            // When there is no session, nothing is submitted, although the record
+                            // has already been saved.
+                            folderManager.submitRecords(mutableListOf(*records.toTypedArray()), true, true)
+                            fragment.folderNumber
+                            listOf(fragment.recordNumber)
+                        }
+                    }
+                }
+            }
+            else
+                throw ConfigurationException("Očekáván výsledek typu Void.")
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.constraints;
+
+import app.data.ActionBarHelper;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import app.logging.Logger2;
+
+/**
+ * Constraint tracker for broadcasts.
+ */
+public abstract class BroadcastConstraintTracker extends ConstraintController {
+
+    /**
+     * A single receiver for the tracker's whole lifetime. Kind 0 routes each broadcast back to
+     * handleIntent. The same instance must be passed to unregisterReceiver.
+     */
+    public final TaskBroadcastReceiver broadcastReceiver = new TaskBroadcastReceiver(0,this);
+
+    public BroadcastConstraintTracker(Context context, ActionBarHelper taskExecutor) {
+        super(context, taskExecutor);
+        f5.g.f(taskExecutor, "taskExecutor");
+    }
+
+    /**
+     * Subscribing for broadcasts.
+     */
+    @Override // app.constraints.ConstraintController
+    public final void startTracking() {
+        Logger2 logger = Logger2.get();
+
+        // Reading this field forces BroadcastTrackerTag's static initializer to run.
+        int defaultValue = BroadcastTrackerTag.defaultValue;
+        logger.getClass();
+        IntentFilter intentFilter = getIntentFilter();
+        Context context = this.applicationContext;
+
+        context.registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    /**
+     * Unsubscribing from broadcasts.
+     */
+    @Override // app.constraints.ConstraintController
+    public final void stopTracking() {
+        Logger2 logger = Logger2.get();
+
+        int defaultValue = BroadcastTrackerTag.defaultValue;
+        logger.getClass();
+        TaskBroadcastReceiver broadcastReceiver = this.broadcastReceiver;
+
+        Context context = this.applicationContext;
+
+        // Android throws IllegalArgumentException here if the receiver is not registered, so this
+        // must pair with an earlier startTracking.
+        context.unregisterReceiver(broadcastReceiver);
+    }
+
+    /**
+     * Must return a filter which specifies broadcasts.
+     */
+    public abstract IntentFilter getIntentFilter();
+
+    /**
+     * Is called during receiving of the broadcast.
+     */
+    public abstract void handleIntent(Intent intent);
+}

@@ -1,0 +1,18 @@
+package app.constraints;
+
+import app.logging.Logger2;
+
+/**
+ * A tag for broadcast logging.
+ */
+public abstract class BroadcastTrackerTag {
+
+    public final static int defaultValue;
+
+    static {
+        // Assigned in the static block, so the field is no compile-time constant and reading it
+        // loads this class.
+        defaultValue=0;
+        f5.g.e(Logger2.tagWithPrefix("BrdcstRcvrCnstrntTrckr"), "tagWithPrefix(\"BrdcstRcvrCnstrntTrckr\")");
+    }
+}

@@ -1,0 +1,52 @@
+package app.constraints;
+
+import B1.r_2;
+
+import android.content.Context;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Keeps the application context rather than the one passed in, and notifies listeners on the task
+ * executor whenever state changes.
+ */
+public abstract class ConstraintController {
+    public final Context applicationContext;
+    public Object state;
+    public final LinkedHashSet listeners;
+    public final Object lock;
+    public final D0.i_2 taskExecutor;
+
+    public ConstraintController(Context context, D0.i_2 taskExecutor) {
+        f5.g.f(taskExecutor, "taskExecutor");
+        this.taskExecutor = taskExecutor;
+        Context applicationContext = context.getApplicationContext();
+        f5.g.e(applicationContext, "context.applicationContext");
+        this.applicationContext = applicationContext;
+        this.lock = new Object();
+        this.listeners = new LinkedHashSet();
+    }
+
+    public abstract Object readSystemState();
+
+    public abstract void startTracking();
+
+    public abstract void stopTracking();
+
+    /**
+     * An equal non-null state is dropped; when the current state is null every call, including one
+     * with null, notifies.
+     */
+    public final void setState(Object state) {
+        synchronized (this.lock) {
+            if (this.state != null && this.state.equals(state)) {
+                return;
+            }
+            this.state = state;
+            List listenersList = S4.i_2.N(this.listeners);
+
+            ((r_2) this.taskExecutor.q).execute(new DispatchTask(listenersList, 0, this));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.constraints;
+
+import u0.r_2;
+
+public abstract class ConstraintTrackerTag {
+    public static final int NONE;
+
+    static {
+        // NONE is always 0; the tag computed below is not stored.
+        NONE = 0;
+        final String result = r_2.e("ConstraintTracker");
+        f5.g.e(result, "tagWithPrefix(\"ConstraintTracker\")");
+    }
+}

@@ -1,0 +1,493 @@
+package app.constraints;
+
+import E0.s_2;
+
+import M0.r_2;
+
+import P1.o_2;
+
+import android.app.job.JobParameters;
+import android.content.Context;
+import android.content.Intent;
+import android.database.SQLException;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.StrictMode;
+import android.security.KeyChain;
+import android.security.KeyChainException;
+import android.util.Log;
+import android.view.View;
+import android.widget.ScrollView;
+
+import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.work.impl.workers.ConstraintTrackingWorker;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.gms.maps.model.LatLng;
+
+import cz.quamefen.heliosmobile.HeliosMobile;
+import cz.quamefen.heliosmobile.db.entities.ReceiptTemplateEntity;
+import cz.quamefen.heliosmobile.db.entities.UserEntity;
+import cz.quamefen.heliosmobile.eet.datacontract.response.Odpoved;
+import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
+import cz.quamefen.heliosmobile.gui.table.TableView;
+
+import app.dispatch2.X_2;
+
+import java.net.URL;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+import java.util.Random;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.regex.Matcher;
+
+import m.Q_2;
+
+import app.stock.C_2;
+
+import app.dialog.Q0;
+import app.dialog.l0_2;
+
+import app.settings.y_2;
+
+import app.cardpayment.v_2;
+
+import v0.q_2;
+
+import app.form2.B_2;
+
+/**
+ * Runnable that performs one of several small tasks, chosen by {@code kind},
+ * on the given target and payload.
+ */
+public final class DispatchTask implements Runnable {
+    /**
+     * Selects which branch of run() executes; any value above 27 takes the default branch, which
+     * expects a t0.b_2 target and an Exception payload.
+     */
+    public final int kind;
+    public final Object payload;
+    public final Object target;
+
+    public DispatchTask(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        // Each case casts target and payload to its own types, so a kind paired with the wrong
+        // objects fails with ClassCastException.
+        switch (this.kind) {
+            case 0:
+                final List listenersList = (List) this.target;
+                final ConstraintController controller = (ConstraintController) this.payload;
+                f5.g.f(listenersList, "$listenersList");
+                f5.g.f(controller, "this$0");
+                // Passes controller.state as read at run time, not the value given to setState; a
+                // later setState that lands first is what listeners see.
+                for (final A0.c_2 listener : (List<A0.c_2>) listenersList) {
+                    listener.a(controller.state);
+                }
+                return;
+            case 1:
+                s_2 task = (s_2) this.target;
+                F0.k_2 future = (F0.k_2) this.payload;
+                // When task.n.n is an F0.a_2, the future is cancelled with interruption instead of
+                // being completed from task.q.a().
+                if (!(task.n.n instanceof F0.a_2)) {
+                    future.l(task.q.a());
+                } else {
+                    future.cancel(true);
+                }
+                return;
+            case 2:
+                E2.f_2 dispatcher = (E2.f_2) this.target;
+                dispatcher.getClass();
+                E2.b_2 event = (E2.b_2) this.payload;
+                dispatcher.d(event.a, event.b);
+                return;
+            case 3:
+                ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.target;
+                G1.b_2 innerFuture = (G1.b_2) this.payload;
+                f5.g.f(worker, "this$0");
+                f5.g.f(innerFuture, "$innerFuture");
+                // The check of t and the use of u share worker.s, so they cannot interleave with
+                // other code holding that lock.
+                synchronized (worker.s) {
+                    if (worker.t) {
+                        F0.k_2 workerFuture = worker.u;
+                        f5.g.e(workerFuture, "future");
+                        String logTag = H0.a_2.a;
+                        // When t is set, the outer future gets a new u0.n_2 rather than being tied
+                        // to innerFuture.
+                        workerFuture.j(new u0.n_2());
+                        return;
+                    }
+                    worker.u.l(innerFuture);
+                    return;
+                }
+            case 4:
+                completeProvide();
+                return;
+            case 5:
+                addResult();
+                return;
+            case 6:
+                Q1.a_2 factory = (Q1.a_2) this.target;
+                // Priority and StrictMode policy apply to the thread running this task; a null
+                // policy leaves the current one in place.
+                android.os.Process.setThreadPriority(factory.c);
+                StrictMode.ThreadPolicy threadPolicy = factory.d;
+                if (threadPolicy != null) {
+                    StrictMode.setThreadPolicy(threadPolicy);
+                }
+                ((Runnable) this.payload).run();
+                return;
+            case 7:
+                Callable callable = (Callable) this.target;
+                H2.c_2 completion = (H2.c_2) this.payload;
+                // Any Exception from call() goes to j(); Errors are not caught and propagate.
+                try {
+                    Object value = callable.call();
+                    ((Q1.i_2) completion.o).i(value);
+                    return;
+                } catch (Exception e) {
+                    ((Q1.i_2) completion.o).j(e);
+                    return;
+                }
+            case 8:
+                JobInfoSchedulerService service = (JobInfoSchedulerService) this.target;
+                JobParameters jobParameters = (JobParameters) this.payload;
+                int serviceValue = JobInfoSchedulerService.n;
+                // False tells JobScheduler not to reschedule this job.
+                service.jobFinished(jobParameters, false);
+                return;
+            case 9:
+                b2.c_2 sender = (b2.c_2) this.target;
+                sender.getClass();
+                try {
+                    Object transport = sender.h;
+                    if (transport instanceof r_2) {
+                        M0.i_2 transportContext = ((r_2) transport).a.b(J0.c_2.HIGHEST);
+                        M0.s_2.a().d.a(transportContext, 1);
+                    } else {
+                        String tag = I1.b_2.u("ForcedSender");
+                        // Level 5 is Log.WARN.
+                        if (Log.isLoggable(tag, 5)) {
+                            Log.w(tag, "Expected instance of `TransportImpl`, got `" + transport + "`.");
+                        }
+                    }
+                } catch (SQLException ignored) {
+                }
+                ((CountDownLatch) this.payload).countDown();
+                return;
+            case 10:
+                ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) this.target;
+                initializer.getClass();
+                Context appContext = (Context) this.payload;
+                Handler mainHandler;
+                if (Build.VERSION.SDK_INT >= 28) {
+                    mainHandler = e0.i_2.a(Looper.getMainLooper());
+                } else {
+                    mainHandler = new Handler(Looper.getMainLooper());
+                }
+                // Math.max(1000, 1) is 1000, so jitter is 0..999 ms and the post fires 5000..5999
+                // ms later.
+                long jitter = new Random().nextInt(Math.max(1000, 1));
+                mainHandler.postDelayed(new e0.f_2(appContext, 0), jitter + 5000);
+                return;
+            case 11:
+                Runnable runnable = (Runnable) this.payload;
+                E0.o_2 executor = (E0.o_2) this.target;
+                executor.getClass();
+                try {
+                    runnable.run();
+                    return;
+                } finally {
+                    // Runs even when the runnable throws, so executor.c() follows every task.
+                    executor.c();
+                }
+            case 12:
+                int activityValue = HomeActivity.l0;
+                HomeActivity activity = (HomeActivity) this.target;
+                activity.getClass();
+                u1.c_2.F(activity, null, (String) this.payload);
+                Intent intent = new Intent("CANCEL_ERROR_NOTIFICATION");
+                // The explicit package limits the broadcast to receivers in this app.
+                intent.setPackage("cz.quamefen.heliosmobile");
+                HeliosMobile.t_3.sendBroadcast(intent);
+                return;
+            case 13:
+                ((r4.d) this.target).D0(this.payload);
+                return;
+            case 14:
+                ((l0_2) this.target).A0.smoothScrollToPosition(((C_2) this.payload).getCount() - 1);
+                return;
+            case 15:
+                Q0 scanFragment = (Q0) this.target;
+                f5.g.f(scanFragment, "this$0");
+                D3.b_2 scanResult = (D3.b_2) this.payload;
+                f5.g.f(scanResult, "$result");
+                String text = scanResult.a.a;
+                f5.g.e(text, "getText(...)");
+                int fragmentValue = Q0.M0;
+                scanFragment.N0(l5.l_2.b0(text, "\n", ""));
+                return;
+            case 16:
+                LatLng latLng = s4.f_2.D0;
+                s4.f_2 mapFragment = (s4.f_2) this.target;
+                mapFragment.A0();
+                // The location is forwarded only while u0 is still null.
+                if (mapFragment.u0 == null) {
+                    mapFragment.onLocationChanged((Location) this.payload);
+                    return;
+                }
+                return;
+            case 17:
+                // Sends a test EET request signed with the key and certificate chosen for the user
+                UserEntity item = (UserEntity) this.payload;
+                float[] fragmentValues = y_2.Z0;
+                androidx.fragment.app.s_2 keyFragment = (y_2) this.target;
+                keyFragment.getClass();
+                PrivateKey privateKey = null;
+                X509Certificate certificate = null;
+                try {
+                    // If KeyChain throws, privateKey and certificate stay null and the builder
+                    // keeps its own a and b.
+                    privateKey = KeyChain.getPrivateKey(keyFragment.D(), item.o());
+                    certificate = KeyChain.getCertificateChain(keyFragment.D(), item.o())[0];
+                } catch (KeyChainException | InterruptedException e) {
+                    e.printStackTrace();
+                }
+                g4.c_2 teskBuilder = g4.d.a();
+                String taxId = item.q();
+                if (taxId != null) {
+                    teskBuilder.i = taxId;
+                }
+                teskBuilder.k = String.valueOf(item.n());
+                String registerId = item.p();
+                if (registerId != null) {
+                    teskBuilder.l = registerId;
+                }
+                teskBuilder.m = "1";
+                // The offset is a fixed "+02:00" appended to the formatted time.
+                String dateTime = N4.c_2.b(new Date(), false) + "+02:00";
+                if (dateTime != null) {
+                    Date date;
+                    try {
+                        // The Z pattern needs "+0200", so a trailing "+02:00" loses its colon
+                        // before parsing.
+                        date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(dateTime.replaceFirst("\\+([0-9][0-9]):([0-9][0-9])$", "+$1$2"));
+                    } catch (ParseException e) {
+                        throw new IllegalArgumentException("bad date", e);
+                    }
+                    teskBuilder.n = date;
+                    StringBuilder sb = new StringBuilder("GMT");
+                    // From "...+02:00" this yields "GMT+02:00" as the zone id.
+                    String offset = dateTime.substring(dateTime.lastIndexOf("+"));
+                    sb.append(offset);
+                    teskBuilder.o = TimeZone.getTimeZone(sb.toString());
+                }
+                teskBuilder.p = 100.0d;
+                teskBuilder.z = 1;
+                if (privateKey != null) {
+                    teskBuilder.a = privateKey;
+                }
+                if (certificate != null) {
+                    teskBuilder.b = certificate;
+                }
+                g4.d teskData = teskBuilder.a();
+                g4.d.e(teskData.t);
+                byte[] bytes = teskData.u;
+                if (bytes != null) {
+                    g4.a_2.b(bytes);
+                }
+                String requestXml = teskData.h();
+                try {
+                    String responseXml = teskData.l(requestXml, new URL("https://pg.eet.cz:443/eet/services/EETServiceSOAP/v3"));
+                    // The response is parsed and its warnings stringified, but the result is
+                    // discarded; any failure is only printed.
+                    Objects.toString(t1.b_2.v().read(Odpoved.Envelope.class, responseXml).getOdpoved().getWarnings());
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case 18:
+                ((y_2) this.target).r0.setText((String) this.payload);
+                return;
+            case 19:
+                t4.l_2 receiptFragment = (t4.l_2) this.target;
+                receiptFragment.getClass();
+                new F4.k_2(HeliosMobile.e(), receiptFragment.o0, (ReceiptTemplateEntity) this.payload).b();
+                return;
+            case 20:
+                v_2 listFragment = (v_2) this.target;
+                f5.g.f(listFragment, "this$0");
+                X_2 layoutManager = listFragment.S0.k().getLayoutManager();
+                f5.g.c(layoutManager);
+                layoutManager.Z((Parcelable) this.payload);
+                return;
+            case 21:
+                q_2 wrapper = (q_2) this.target;
+                Future pendingFuture = (G1.b_2) this.payload;
+                if (wrapper.C.n instanceof F0.a_2) {
+                    pendingFuture.cancel(true);
+                    return;
+                }
+                return;
+            case 22:
+                ((Q_2) this.target).b((Typeface) this.payload);
+                return;
+            case 23:
+                i4.n_2 tokenOwner = (i4.n_2) this.target;
+                f5.g.f(tokenOwner, "this$0");
+                v0.j_2 token = (v0.j_2) this.payload;
+                f5.g.f(token, "$token");
+                ((D0.c_2) tokenOwner.c).W(token, 3);
+                return;
+            case 24:
+                w2.v_2 prefsHolder = (w2.v_2) this.target;
+                Context context = (Context) this.payload;
+                // Loads the preferences once; later calls and a null context leave a unchanged.
+                // Mode 0 is MODE_PRIVATE.
+                if (prefsHolder.a == null && context != null) {
+                    prefsHolder.a = context.getSharedPreferences("FirebasePerfSharedPrefs", 0);
+                }
+                return;
+            case 25:
+                // Refocuses the form's field when it is not visible within the scroll view
+                int[] formLocation = {0, 0};
+                x4.d form = (x4.d) ((l.d) this.target).o;
+                form.getLocationInWindow(formLocation);
+                int[] scrollLocation = {0, 0};
+                View view = (ScrollView) this.payload;
+                view.getLocationInWindow(scrollLocation);
+                // Both rectangles share the horizontal range 10..30 inside 0..40, so containment
+                // depends only on vertical position.
+                Rect rect = new Rect(0, scrollLocation[1], 40, view.getHeight() + scrollLocation[1]);
+                Rect rect2 = new Rect(10, formLocation[1], 30, form.H.getHeight() + formLocation[1]);
+                if (rect.height() > rect2.height()) {
+                    if (rect.contains(rect2)) {
+                        return;
+                    }
+                    form.H.clearFocus();
+                    form.H.requestFocus();
+                    return;
+                }
+                // With a field taller than the scroll view, refocus only if its top sits more than
+                // half the view height lower, e.g. view height 600 at y=100, field top 450: 350 >
+                // 300, so it refocuses.
+                if (rect2.top - rect.top > rect.height() / 2) {
+                    form.H.clearFocus();
+                    form.H.requestFocus();
+                    return;
+                }
+                return;
+            case 26:
+                B_2 documentsView = (B_2) this.target;
+                R3.i_2 documents = (R3.i_2) this.payload;
+                documentsView.I(documents);
+                return;
+            case 27:
+                TableView tableView = (TableView) ((t0.b_2) this.target).o;
+                TableView.a(tableView, (y4.a_2) this.payload);
+                // 8 is View.GONE.
+                tableView.q.c.setVisibility(8);
+                if (tableView.n != null && tableView.D) {
+                    if (tableView.x) {
+                        // Clearing x first means y4.g(tableView, 1) is posted once until x is set
+                        // again.
+                        tableView.x = false;
+                        tableView.s.post(new y4.g(tableView, 1));
+                    }
+                    tableView.e();
+                    if (tableView.p != null && tableView.n != null) {
+                        tableView.post(new y4.g(tableView, 0));
+                    }
+                    return;
+                }
+                return;
+            default:
+                TableView tableView2 = (TableView) ((t0.b_2) this.target).o;
+                // The t flag lets only the first error be handled; later errors are ignored.
+                if (!tableView2.t) {
+                    tableView2.t = true;
+                    y4.l_2 loadListener = tableView2.p;
+                    if (loadListener != null && tableView2.n != null) {
+                        loadListener.a();
+                    }
+                    Exception error = (Exception) this.payload;
+                    String message = error.getMessage();
+                    if (message != null) {
+                        Matcher matcher = TableView.H.matcher(message);
+                        // A message matching TableView.H shows its second group through a resource
+                        // string; otherwise the generic error dialog is used.
+                        if (matcher.find()) {
+                            u1.c_2.E(tableView2.getContext(), null, 2131755373, new String[]{matcher.group(2)});
+                            return;
+                        }
+                    }
+                    u1.c_2.D(tableView2.getContext(), error);
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Hands data to the pending handler once; a second call throws because b is no longer o_2.d.
+     */
+    private final void completeProvide() {
+        o_2 provider = (o_2) this.target;
+        n2.b_2 data = (n2.b_2) this.payload;
+        if (provider.b != o_2.d) {
+            throw new IllegalStateException("provide() can be called only once.");
+        }
+        n2.a_2 handler;
+        // Handler and b are swapped under the provider's lock, and the handler is called after the
+        // lock is released.
+        synchronized (provider) {
+            handler = provider.a;
+            provider.a = null;
+            provider.b = data;
+        }
+        handler.c(data);
+    }
+
+    /**
+     * While holder.b is null the raw data goes into a; once b exists, data.get() goes into b
+     * instead.
+     */
+    private final void addResult() {
+        P1.n_2 holder = (P1.n_2) this.target;
+        n2.b_2 data = (n2.b_2) this.payload;
+        Object value = data;
+        synchronized (holder) {
+            Set set;
+            if (holder.b == null) {
+                set = holder.a;
+            } else {
+                set = holder.b;
+                value = data.get();
+            }
+            set.add(value);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.constraints;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+import u0.r_2;
+
+/**
+ * Both callbacks re-read the whole network state from tracker.f instead of using the values passed
+ * in.
+ */
+public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+    public final NetworkStateTracker tracker;
+
+    public NetworkStateCallback(NetworkStateTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
+        f5.g.f(network, "network");
+        f5.g.f(capabilities, "capabilities");
+        r_2.c().getClass();
+        capabilities.toString();
+        final NetworkStateTracker networkStateTracker = this.tracker;
+        // setState drops the update if the state equals the current one.
+        networkStateTracker.setState(NetworkStateUtils.getNetworkState(networkStateTracker.f));
+    }
+
+    @Override
+    public final void onLost(Network network) {
+        f5.g.f(network, "network");
+        r_2.c().getClass();
+        final NetworkStateTracker networkStateTracker = this.tracker;
+        networkStateTracker.setState(NetworkStateUtils.getNetworkState(networkStateTracker.f));
+    }
+}

@@ -1,0 +1,47 @@
+package app.constraints;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import u0.r_2;
+
+public abstract class NetworkStateUtils {
+    public static final String LOG_TAG;
+
+    static {
+        final String result = r_2.e("NetworkStateTracker");
+        f5.g.e(result, "tagWithPrefix(\"NetworkStateTracker\")");
+        LOG_TAG = result;
+    }
+
+    /**
+     * Builds the network state from the active network, with no network counted as not connected
+     * and not "not roaming".
+     */
+    public static final z0.d getNetworkState(final ConnectivityManager connectivityManager) {
+        f5.g.f(connectivityManager, "<this>");
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        boolean isValidated = false;
+        // Below API 23, or if reading capabilities throws SecurityException, isValidated stays
+        // false.
+        if (Build.VERSION.SDK_INT >= 23) {
+            try {
+                NetworkCapabilities capabilities = E0.i_2.a(connectivityManager, E0.k_2.a(connectivityManager));
+                if (capabilities != null) {
+                    // 16 is NetworkCapabilities.NET_CAPABILITY_VALIDATED
+                    isValidated = E0.i_2.b(capabilities, 16);
+                }
+            } catch (SecurityException e) {
+                r_2.c().b(LOG_TAG, "Unable to validate active network", e);
+                isValidated = false;
+            }
+        }
+        // Read even when there is no active network.
+        boolean isMetered = connectivityManager.isActiveNetworkMetered();
+        boolean isNotRoaming = activeNetworkInfo != null && !activeNetworkInfo.isRoaming();
+        return new z0.d(isConnected, isValidated, isMetered, isNotRoaming);
+    }
+}

@@ -1,0 +1,13 @@
+package app.constraints;
+
+import u0.r_2;
+
+public abstract class StorageNotLowTrackerTag {
+    public static final int NONE;
+
+    static {
+        NONE = 0;
+        final String result = r_2.e("StorageNotLowTracker");
+        f5.g.e(result, "tagWithPrefix(\"StorageNotLowTracker\")");
+    }
+}

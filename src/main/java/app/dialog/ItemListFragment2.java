@@ -1,0 +1,87 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import app.filter2.FilterMode;
+import app.gadget.ActionClickListener;
+import app.stock.CheckableListAdapter;
+import app.stock.ListItem;
+
+import cz.quamefen.heliosmobile.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * This dialog lists checkable items together with filter operators; the items, the checks and the
+ * operator come from bundle keys.
+ */
+public class ItemListFragment2 extends ComparisonFragment {
+
+	public ListView itemList;
+
+	@Override
+	public final View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+
+		View root = inflater.inflate(R.layout.dialog_item_list, null, false);
+
+		//Nastavení seznamu položek s možností výběru...
+		itemList = root.findViewById(R.id.itemList);
+		ArrayList<ListItem> items = t_3.getParcelableArrayList("ARG_ITEMS");
+		boolean[] selected = t_3.getBooleanArray("ARG_SELECTED_ITEMS");
+		itemList.setAdapter(new CheckableListAdapter(B(), items, selected));
+
+		operatorGroup = root.findViewById(R.id.operatorGroup);
+
+		FilterMode mode = null;
+		Bundle b = t_3;
+		if (b != null) {
+			mode = ((FilterMode) (b.getSerializable("ARG_FILTER_MODE")));
+		}
+
+		setOperatorChecked(mode);
+
+		return root;
+	}
+
+	@Override
+	public final List<View> createButtons(LayoutInflater inflater, LinearLayout parent) {
+
+		Button okButton = ((Button) (inflater.inflate(R.layout.dialog_button, parent, false)));
+		okButton.setText(R.string.title_ok);
+		okButton.setOnClickListener(new ActionClickListener(4, this));
+
+		return Collections.singletonList(okButton);
+	}
+
+	@Override
+	public final void d0(Bundle outState) {
+
+		super.d0(outState);
+
+		FilterMode filterMode = getSelectedOperator();
+		t_3.putSerializable("ARG_FILTER_MODE", filterMode);
+
+		// The adapter's current check flags replace ARG_SELECTED_ITEMS, so createContentView
+		// rebuilds the list with the user's choices.
+		boolean[] selectedItems = ((CheckableListAdapter) (itemList.getAdapter())).checked;
+		t_3.putBooleanArray("ARG_SELECTED_ITEMS", selectedItems);
+	}
+
+	@Override
+	public final void e0() {
+
+		super.e0();
+
+		// The flags are assigned, not ORed, so any flags already on the window are replaced.
+		int flag = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		v0.getWindow().getAttributes().flags = flag;   // okno dialogu smí přesahovat hranice obrazovky a dotyky mimo něj propouští dál
+	}
+}

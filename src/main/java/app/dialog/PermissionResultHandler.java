@@ -1,0 +1,53 @@
+package app.dialog;
+
+import androidx.activity.result.b_2;
+
+import java.util.Map;
+
+import maps.PermissionCallback;
+
+public final class PermissionResultHandler implements b_2, PermissionCallback {
+
+    public final MapFragment owner;
+
+    public PermissionResultHandler(MapFragment fragment) {
+        this.owner = fragment;
+    }
+
+    /**
+     * A fine-location entry decides on its own when present. Coarse is consulted only when fine is
+     * absent, and a missing entry counts as denied.
+     */
+    @Override
+    public void e(Object value) {
+        Map result = (Map) value;
+        MapFragment this_ = this.owner;
+        Boolean fine = (Boolean) result.get("android.permission.ACCESS_FINE_LOCATION");
+        boolean granted;
+        if (fine != null) {
+            granted = fine;
+        }
+        else {
+            Boolean coarse = (Boolean) result.get("android.permission.ACCESS_COARSE_LOCATION");
+            granted = coarse != null ? coarse.booleanValue() : false;
+        }
+        if (granted) {
+            this_.onPermissionGranted();
+        }
+        else {
+            // When denied, a rationale is shown if w0 holds for either permission. Otherwise the
+            // user is sent to the settings prompt.
+            if (this_.w0("android.permission.ACCESS_FINE_LOCATION") || this_.w0("android.permission.ACCESS_COARSE_LOCATION")) {
+                this_.showPermissionRationale(false);
+                return;
+            }
+            this_.showSettingsPrompt(true);
+        }
+    }
+
+    @Override
+    public void refresh() {
+        MapFragment this_ = this.owner;
+        this_.updateFilterArea();
+    }
+}

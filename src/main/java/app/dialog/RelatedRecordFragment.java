@@ -1,0 +1,209 @@
+package app.dialog;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.barcode.ScanResult;
+import app.condition.FolderCondition;
+import app.filter.SparseCondition;
+import app.datastore.RecordId;
+import app.expression.SourceMode;
+import app.gadget.ActionClickListener;
+import app.listener.HeaderList;
+import app.table.FolderTableModel;
+import cz.quamefen.heliosmobile.HeliosMobile;
+import cz.quamefen.heliosmobile.R;
+import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
+import cz.quamefen.heliosmobile.db.entities.VisibleFolderEntity;
+import cz.quamefen.heliosmobile.gui.table.TableView;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows the records of one related folder in a table. Picking or creating a record is sent back as
+ * a RecordSaveRequest.
+ */
+public class RelatedRecordFragment extends BaseDialogFragment implements ResultCallback {
+
+    public FolderTableModel dataSource;
+
+    public TextView nameView;
+    public TextView countView;
+    public TextView createButton;
+
+    public TableView table;
+    public boolean showName;
+    public boolean showCount;
+    public boolean showCreate;
+    public boolean showDetail;
+
+    public RelatedRecordFragment() {
+        t0();
+    }
+
+    @Override
+    public List createButtons(LayoutInflater inflater, LinearLayout parent) {
+        return null;
+    }
+
+    @Override
+    public View createContentView(LayoutInflater inflater, Bundle args) {
+        View contentView = inflater.inflate(R.layout.stock_panel, null, false);
+
+        nameView = (TextView) contentView.findViewById(R.id.nameView);
+        if (showCount) {
+            nameView.setVisibility(View.VISIBLE);
+        }
+
+        countView = (TextView) contentView.findViewById(R.id.countView);
+        if (showCreate) {
+            countView.setVisibility(View.VISIBLE);
+        }
+
+        createButton = (TextView) contentView.findViewById(R.id.add_button);
+        if (showDetail) {
+            createButton.setVisibility(View.VISIBLE);
+        }
+        createButton.setOnClickListener(new ActionClickListener(9, this));
+
+        table = (TableView) contentView.findViewById(R.id.table);
+        table.setDialogTarget(this);
+
+        table.setTableViewListener(new HeaderList(this));
+
+        // The scroll runnable is posted only when there is saved state. Posting defers it until
+        // the table has been attached and laid out.
+        if (args != null) {
+            table.post(new ScrollRunnable(this, 1));
+        }
+
+        v0.setCanceledOnTouchOutside(false);
+        return contentView;
+    }
+
+    /**
+     * Requests a new record in the related folder. The folder id and system-values source come
+     * from the arguments filled by RelationEditorDialog, and source is logged to analytics.
+     */
+    public void createRecord(String source) {
+        z0(false, false);
+        Bundle bundle = new Bundle();
+        bundle.putString("source", source);
+
+        FirebaseAnalytics.getInstance(HeliosMobile.instance).a("create_related_record", bundle);
+        sendResult(new RecordSaveRequest(t_3.getInt("RELATED_FOLDER"), (SourceMode) getParcelableArg("SYSTEM_VALUES_PROVIDER")));
+    }
+
+    /**
+     * Returns null only when there are no arguments. A folder the user does not synchronise throws
+     * instead of returning null.
+     */
+    public VisibleFolderEntity getRelatedFolder() {
+        if (t_3 == null) {
+            return null;
+        }
+
+        int relatedFolderId = t_3.getInt("RELATED_FOLDER");
+        VisibleFolderEntity folder = HeliosMobile.getCurrentUser().getVisibleFolder(relatedFolderId);
+
+        if (folder == null) {
+            throw new UnsupportedOperationException("Nelze zobrazit dialog pro pořadače, které uživatel nemá nastavené k synchronizaci");
+        }
+        return folder;
+    }
+
+    @Override
+    public void P(Bundle savedInstanceState) {
+        S = true;
+
+        // Vytvoření modelu pro zobrazení, pokud již neexistuje.
+        if (dataSource == null) {
+            SQLiteDatabase db = HeliosMobile.getCurrentUser().getDatabaseHelper().getReadableDatabase();
+
+            VisibleFolderEntity relatedFolder = getRelatedFolder();
+            if (relatedFolder != null) {
+                ConditionsHolder conditions = (ConditionsHolder) getParcelableArg("CONDITIONS");
+                // The CONDITIONS argument must be present. A null holder throws here.
+                dataSource = new FolderTableModel(db, Collections.singletonList(relatedFolder), conditions.filters, conditions.options, null);
+            }
+        }
+
+        // With no arguments there is no model, and the table is left without one.
+        if (dataSource != null) {
+            table.setModel(dataSource, false);
+        }
+    }
+
+    /**
+     * Vrátí požadavek pro vybraný existující záznam
+     *
+     * @param recordId ID vybraného záznamu
+     */
+    public void selectRecord(long recordId) {
+        // Requires arguments, because getRelatedFolder returns null without them and this line
+        // would then throw.
+        FolderInfoEntity folder = getRelatedFolder().getFolder();
+        boolean hasRecord = false;
+        z0(false, false);
+        RecordId selectedId = new RecordId((int) recordId, folder.getFolderKey(), false);
+        SparseCondition options = ((ConditionsHolder) getParcelableArg("CONDITIONS")).options;
+        // hasRecord becomes true only when the options hold a FolderCondition for the related
+        // folder with hasRecord set.
+        if (options != null) {
+            int relatedFolderId = t_3.getInt("RELATED_FOLDER");
+            FolderCondition condition = (FolderCondition) options.conditions.get(relatedFolderId);
+            if (condition != null && condition.hasRecord) {
+                hasRecord = true;
+            }
+        }
+        sendResult(new RecordSaveRequest(selectedId, hasRecord, (SourceMode) getParcelableArg("SYSTEM_VALUES_PROVIDER"), (ScanResult) getParcelableArg("BARCODE")));
+    }
+
+    @Override
+    public void U() {
+        if (table != null) {
+            table.releaseModel();
+        }
+
+        super.U();
+
+    }
+
+    @Override
+    public void c0() {
+        S = true;
+        if (table != null) {
+            table.post(new ScrollRunnable(this, 0));
+        }
+    }
+
+    @Override
+    public void e0() {
+        super.e0();
+        Window window = v0.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+
+        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+    }
+
+    @Override
+    public void onResult(int id, int resultCode, Object pendingResult) {
+        // Results for any id other than J are forwarded to the child view whose view id equals
+        // that id. That view must implement ResultCallback.
+        if (id != J) {
+            View view = U_3;
+            if (view != null) {
+                ((ResultCallback) view.findViewById(id)).onResult(id, resultCode, pendingResult);
+            }
+        }
+    }
+}

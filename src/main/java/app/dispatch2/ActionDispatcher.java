@@ -1,0 +1,1121 @@
+package app.dispatch2;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.os.BadParcelableException;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.internal.measurement.t4_2;
+import com.google.android.gms.maps.model.CameraPosition;
+
+import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.datastore.Record;
+import app.datastore.RecordId;
+import app.datastore.RecordRow;
+import app.dialog.BarcodeScannerFragment;
+import app.dialog.TemplateChooserDialog;
+import app.expr.ValueType;
+import app.expression.EvalException;
+import app.form.EditMode;
+import app.form.RecordBase;
+import app.form.RecordFormFragment;
+import app.form.RecordFormListener;
+import app.list.SelectionListener;
+import app.sections.SectionEntry;
+import app.settings.WorklistBaseFragment;
+import app.sql.SqlRenderer;
+import app.table.FileSelection;
+
+import y1.B0_2;
+import y1.g1_2;
+import y1.r1;
+import y1.v1_2;
+
+/**
+ * Each method reads `target` as the one type its `kind` was built for, so calling a method meant
+ * for another kind fails with a ClassCastException.
+ */
+public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
+        c1.i_2, D3.a_2, SelectionListener, B1.d, v1_2, y1.P_2 {
+    public final int kind;
+    public Object target;
+
+    /**
+     * The kinds not listed get an empty ArrayList; kind 21 leaves `target` null.
+     */
+    public ActionDispatcher(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 11:
+                if (Build.VERSION.SDK_INT >= 24) {
+                    target = new t.m_2();
+                } else {
+                    target = new l1.j_2();
+                }
+                return;
+            case 14:
+                {
+                    Looper mainLooper = Looper.getMainLooper();
+                    Handler handler;
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        handler = A.h_2.a(mainLooper);
+                    } else {
+                        // async handler through the hidden constructor on older platforms
+                        try {
+                            // Reaches the hidden (Looper, Callback, boolean) constructor by
+                            // reflection. If that constructor can't be found or called, the plain
+                            // Handler below is used instead.
+                            handler = (Handler) Handler.class
+                                    .getDeclaredConstructor(Looper.class, Handler.Callback.class, boolean.class)
+                                    .newInstance(mainLooper, null, Boolean.TRUE);
+                        } catch (IllegalAccessException | InstantiationException | NoSuchMethodException e) {
+                            Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor",
+                                    e);
+                            handler = new Handler(mainLooper);
+                        } catch (InvocationTargetException e) {
+                            // Unwraps the constructor's own failure, so a RuntimeException or
+                            // Error raised inside it reaches the caller unchanged. Anything else
+                            // is wrapped.
+                            Throwable cause = e.getCause();
+                            if (cause instanceof RuntimeException) {
+                                throw (RuntimeException) cause;
+                            }
+                            if (cause instanceof Error) {
+                                throw (Error) cause;
+                            }
+                            throw new RuntimeException(cause);
+                        }
+                    }
+                    target = handler;
+                    return;
+                }
+            case 18:
+                target = x5.b_2.d;
+                return;
+            case 19:
+                target = new EnumMap<>(y1.v0_2.class);
+                return;
+            case 21:
+                return;
+            default:
+                target = new ArrayList<>();
+                return;
+        }
+    }
+
+    private final void doNothing() {}
+
+    private final void ignore() {}
+
+    private final void skip() {}
+
+    private final void pass() {}
+
+    private final void rest() {}
+
+    /**
+     * Layout is '1' followed by one code character per y1.v0_2 constant, in values() order, the
+     * same layout toString writes for kind 19. Any other leading character yields an empty kind-19
+     * map.
+     */
+    public static ActionDispatcher fromSerialized(String serialized) {
+        EnumMap map = new EnumMap<>(y1.v0_2.class);
+        if (serialized.length() >= y1.v0_2.values().length && serialized.charAt(0) == '1') {
+            y1.v0_2[] types = y1.v0_2.values();
+            int index = 1;
+            for (y1.v0_2 type : types) {
+                char code = serialized.charAt(index);
+                index++;
+                // A character that matches no y1.j_2 code maps to UNSET rather than failing.
+                y1.j_2 source = y1.j_2.UNSET;
+                for (y1.j_2 candidate : y1.j_2.values()) {
+                    if (candidate.n == code) {
+                        source = candidate;
+                        break;
+                    }
+                }
+                map.put(type, source);
+            }
+            return new ActionDispatcher(map);
+        }
+        return new ActionDispatcher(19);
+    }
+
+    /**
+     * Transaction code 5; sendCameraBounds sends the same payload shape under code 4, so the two
+     * codes must not be swapped.
+     */
+    public void sendCameraUpdate(m.m_2 update) {
+        try {
+            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
+            k1.a_2 wrapper = (k1.a_2) update.n;
+            Parcel data = delegate.B();
+            q1.g.b(data, wrapper);
+            // A RemoteException is rethrown wrapped in J5.f_2, so callers handle no checked
+            // exception.
+            delegate.E(data, 5);
+        } catch (RemoteException e) {
+            throw new J5.f_2(e);
+        }
+    }
+
+    /**
+     * Returns true only when no controller has both b(workSpec) and c(...) true; the matching
+     * controllers are passed to the logging call.
+     */
+    public boolean filterPending(D0.o_2 workSpec) {
+        List controllers = (List) target;
+        ArrayList matched = new ArrayList<>();
+        for (Object controller : controllers) {
+            A0.e_2 constraint = (A0.e_2) controller;
+            if (constraint.b(workSpec) && constraint.c(constraint.a.a())) {
+                matched.add(controller);
+            }
+        }
+        if (!matched.isEmpty()) {
+            u0.r_2 logger = u0.r_2.c();
+            int i = z0.h_2.a;
+            S4.i_2.K(matched, null, null, null, z0.f_2.o, 31);
+            logger.getClass();
+        }
+        return matched.isEmpty();
+    }
+
+    /**
+     * Corrects `received` in place. `twoS` is the number of syndromes evaluated. An uncorrectable
+     * word throws k3.b_2, and a word with all syndromes zero is returned untouched.
+     */
+    public void decodeReedSolomon(int[] received, int twoS) throws k3.b_2 {
+        int[] coefficients = received;
+        if (received.length == 0) {
+            throw new IllegalArgumentException();
+        }
+        int length = received.length;
+        // strip leading zero coefficients
+        if (length > 1 && received[0] == 0) {
+            // Leading zero coefficients are dropped into a copy, so `received` itself is unchanged
+            // here. An all-zero word becomes the single coefficient {0}.
+            int firstNonZero;
+            for (firstNonZero = 1; firstNonZero < length && received[firstNonZero] == 0; firstNonZero++) {
+            }
+            if (firstNonZero == length) {
+                coefficients = new int[]{0};
+            } else {
+                int remaining = length - firstNonZero;
+                coefficients = new int[remaining];
+                System.arraycopy(received, firstNonZero, coefficients, 0, remaining);
+            }
+        }
+        // syndromes of the received word
+        int[] syndromes = new int[twoS];
+        // Coefficients run highest power first. Point 0 therefore yields the last coefficient,
+        // point 1 yields the XOR of all coefficients, and any other point is evaluated by Horner's
+        // rule.
+        boolean noError = true;
+        k3.a_2 field = (k3.a_2) target;
+        for (int i = 0; i < twoS; i++) {
+            int point = field.a[field.g + i];
+            int evaluation;
+            if (point == 0) {
+                evaluation = coefficients[coefficients.length - 1];
+            } else if (point == 1) {
+                evaluation = 0;
+                for (int coefficient : coefficients) {
+                    evaluation ^= coefficient;
+                }
+            } else {
+                evaluation = coefficients[0];
+                for (int j = 1; j < coefficients.length; j++) {
+                    evaluation = field.b(point, evaluation) ^ coefficients[j];
+                }
+            }
+            // Stored in reverse, so the syndrome for i = twoS - 1 lands at index 0.
+            syndromes[twoS - 1 - i] = evaluation;
+            if (evaluation != 0) {
+                noError = false;
+            }
+        }
+        // All syndromes zero means nothing to correct.
+        if (noError) {
+            return;
+        }
+        D0.e_2 syndrome = new D0.e_2(field, syndromes);
+        if (twoS < 0) {
+            throw new IllegalArgumentException();
+        }
+        int[] monomial = new int[twoS + 1];
+        monomial[0] = 1;
+        D0.e_2 dividend = new D0.e_2(field, monomial);
+        D0.e_2 divisor = syndrome;
+        // Puts the smaller u() first, because the loop swaps again before dividing. The first
+        // division therefore takes the monomial of length twoS + 1 as the dividend.
+        if (dividend.u() >= divisor.u()) {
+            D0.e_2 swap = dividend;
+            dividend = divisor;
+            divisor = swap;
+        }
+        D0.e_2 zero = field.c;
+        D0.e_2 locator = field.d;
+        D0.e_2 previousLocator = zero;
+        // extended Euclidean algorithm for the error locator and evaluator
+        while (true) {
+            D0.e_2 swap = dividend;
+            dividend = divisor;
+            divisor = swap;
+            // Stops once the remainder's u() drops below twoS / 2. For example, twoS = 10 stops at
+            // u() < 5.
+            if (divisor.u() < twoS / 2) {
+                break;
+            }
+            if (divisor.B()) {
+                throw new k3.b_2("r_{i-1} was zero");
+            }
+            int inverseLeading = field.a(divisor.t(divisor.u()));
+            D0.e_2 quotient = zero;
+            D0.e_2 subtrahend;
+            // Long division: each pass adds the divisor, scaled by `scale` and shifted by
+            // degreeDiff, until the dividend's u() falls below the divisor's.
+            for (; dividend.u() >= divisor.u() && !dividend.B(); dividend = dividend.c(subtrahend)) {
+                int degreeDiff = dividend.u() - divisor.u();
+                int scale = field.b(dividend.t(dividend.u()), inverseLeading);
+                if (degreeDiff < 0) {
+                    throw new IllegalArgumentException();
+                }
+                D0.e_2 term;
+                if (scale == 0) {
+                    term = zero;
+                } else {
+                    int[] termCoefficients = new int[degreeDiff + 1];
+                    termCoefficients[0] = scale;
+                    term = new D0.e_2(field, termCoefficients);
+                }
+                quotient = quotient.c(term);
+                if (degreeDiff < 0) {
+                    throw new IllegalArgumentException();
+                }
+                k3.a_2 divisorField = (k3.a_2) divisor.o;
+                if (scale == 0) {
+                    subtrahend = divisorField.c;
+                } else {
+                    int[] divisorCoefficients = (int[]) divisor.p;
+                    int size = divisorCoefficients.length;
+                    // The extra degreeDiff trailing zeros shift the divisor up. A divisor of
+                    // length 3 with degreeDiff 2 becomes an array of length 5 whose last two
+                    // entries are 0.
+                    int[] scaled = new int[degreeDiff + size];
+                    for (int j = 0; j < size; j++) {
+                        scaled[j] = divisorField.b(divisorCoefficients[j], scale);
+                    }
+                    subtrahend = new D0.e_2(divisorField, scaled);
+                }
+            }
+            k3.a_2 locatorField = (k3.a_2) locator.o;
+            k3.a_2 quotientField = (k3.a_2) quotient.o;
+            if (!quotientField.equals(locatorField)) {
+                throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
+            }
+            D0.e_2 product;
+            if (!quotient.B() && !locator.B()) {
+                int[] quotientCoefficients = (int[]) quotient.p;
+                int quotientSize = quotientCoefficients.length;
+                int[] locatorCoefficients = (int[]) locator.p;
+                int locatorSize = locatorCoefficients.length;
+                // Schoolbook product: lengths 3 and 4 give 6 coefficients. Cross terms are
+                // XOR-accumulated, since addition in this field is XOR.
+                int[] productCoefficients = new int[quotientSize + locatorSize - 1];
+                for (int j = 0; j < quotientSize; j++) {
+                    int coefficient = quotientCoefficients[j];
+                    for (int k = 0; k < locatorSize; k++) {
+                        productCoefficients[j + k] ^= quotientField.b(coefficient, locatorCoefficients[k]);
+                    }
+                }
+                product = new D0.e_2(quotientField, productCoefficients);
+            } else {
+                product = quotientField.c;
+            }
+            // The new locator is quotient·locator combined with the one before it;
+            // `previousLocator` and `locator` then shift along by one.
+            D0.e_2 nextLocator = product.c(previousLocator);
+            if (dividend.u() >= divisor.u()) {
+                throw new IllegalStateException("Division algorithm failed to reduce polynomial?");
+            }
+            previousLocator = locator;
+            locator = nextLocator;
+        }
+        // A zero constant term can't be inverted, so the word is rejected.
+        int sigmaTildeAtZero = locator.t(0);
+        if (sigmaTildeAtZero == 0) {
+            throw new k3.b_2("sigmaTilde(0) was zero");
+        }
+        // Scaling by the inverse makes sigma's constant term 1; omega is scaled by the same
+        // factor.
+        int inverse = field.a(sigmaTildeAtZero);
+        D0.e_2 sigma = locator.C(inverse);
+        D0.e_2 omega = divisor.C(inverse);
+        // roots of the error locator
+        int numErrors = sigma.u();
+        int[] locations;
+        // For a single error the location is read straight from coefficient t(1), with no search.
+        if (numErrors == 1) {
+            locations = new int[]{sigma.t(1)};
+        } else {
+            locations = new int[numErrors];
+            int found = 0;
+            // Tries every i from 1 to field.e - 1 until numErrors roots are found, and records
+            // field.a(i) for each root.
+            for (int i = 1; i < field.e && found < numErrors; i++) {
+                if (sigma.r(i) == 0) {
+                    locations[found] = field.a(i);
+                    found++;
+                }
+            }
+            // Fewer roots than sigma.u() means the locator is inconsistent and the word can't be
+            // corrected.
+            if (found != numErrors) {
+                throw new k3.b_2("Error locator degree does not match number of roots");
+            }
+        }
+        // error magnitudes (Forney)
+        int count = locations.length;
+        int[] magnitudes = new int[count];
+        for (int i = 0; i < count; i++) {
+            int inverseLocation = field.a(locations[i]);
+            int denominator = 1;
+            for (int j = 0; j < count; j++) {
+                if (i != j) {
+                    int term = field.b(locations[j], inverseLocation);
+                    // The conditional is term XOR 1, i.e. 1 + term in this field: 6 becomes 7 and
+                    // 7 becomes 6.
+                    denominator = field.b(denominator, (term & 1) == 0 ? term | 1 : term & ~1);
+                }
+            }
+            int magnitude = magnitudes[i] = field.b(omega.r(inverseLocation), field.a(denominator));
+            // With a nonzero field.g, each magnitude gets an extra factor of inverseLocation.
+            if (field.g != 0) {
+                magnitudes[i] = field.b(magnitude, inverseLocation);
+            }
+        }
+        for (int i = 0; i < locations.length; i++) {
+            // Positions count back from the end of the unstripped `received`, so dropping leading
+            // zeros earlier does not shift them.
+            int last = received.length - 1;
+            int location = locations[i];
+            if (location == 0) {
+                throw new IllegalArgumentException();
+            }
+            // A position before the start of the word is rejected instead of wrapping around.
+            int position = last - field.b[location];
+            if (position < 0) {
+                throw new k3.b_2("Bad error location");
+            }
+            received[position] ^= magnitudes[i];
+        }
+    }
+
+    public CameraPosition readCameraPosition() {
+        try {
+            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
+            Parcel reply = delegate.i(delegate.B(), 1);
+            Parcelable.Creator<CameraPosition> creator = CameraPosition.CREATOR;
+            int i = q1.g.a;
+            // A leading int of 0 marks a null result; otherwise the CameraPosition follows in the
+            // reply.
+            CameraPosition cameraPosition = (CameraPosition) (reply.readInt() == 0 ? null
+                    : (Parcelable) creator.createFromParcel(reply));
+            reply.recycle();
+            return cameraPosition;
+        } catch (RemoteException e) {
+            throw new J5.f_2(e);
+        }
+    }
+
+    public m.m_2 readProjection() {
+        try {
+            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
+            Parcel reply = delegate.i(delegate.B(), 26);
+            IBinder binder = reply.readStrongBinder();
+            u1.b_2 projection;
+            if (binder == null) {
+                projection = null;
+            } else {
+                // A binder from this same process returns its local object; any other binder gets
+                // a proxy wrapper.
+                IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.IProjectionDelegate");
+                projection = local instanceof u1.b_2 ? (u1.b_2) local
+                        : new u1.b_2(binder, "com.google.android.gms.maps.internal.IProjectionDelegate", 4);
+            }
+            reply.recycle();
+            return new m.m_2(projection);
+        } catch (RemoteException e) {
+            throw new J5.f_2(e);
+        }
+    }
+
+    public void sendCameraBounds(m.m_2 update) {
+        try {
+            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
+            k1.a_2 wrapper = (k1.a_2) update.n;
+            Parcel data = delegate.B();
+            q1.g.b(data, wrapper);
+            delegate.E(data, 4);
+        } catch (RemoteException e) {
+            throw new J5.f_2(e);
+        }
+    }
+
+    public void addEventListener(N1.c_2 eventListener) {
+        com.google.android.gms.internal.measurement.f0_2 measurement = (com.google.android.gms.internal.measurement.f0_2) target;
+        com.google.android.gms.internal.measurement.d0_2 wrapper;
+        // Duplicates are detected with equals() under the list's lock, and a second registration
+        // only logs a warning.
+        synchronized (measurement.e) {
+            for (int i = 0; i < measurement.e.size(); i++) {
+                if (eventListener.equals(((Pair) measurement.e.get(i)).first)) {
+                    Log.w(measurement.a, "OnEventListener already registered.");
+                    return;
+                }
+            }
+            wrapper = new com.google.android.gms.internal.measurement.d0_2(eventListener);
+            measurement.e.add(new Pair(eventListener, wrapper));
+        }
+        // The direct call is tried first when `h` is set. If `h` is null or any listed exception
+        // occurs, registration is queued through measurement.e(...) instead.
+        if (measurement.h != null) {
+            try {
+                measurement.h.registerOnMeasurementEventListener(wrapper);
+                return;
+            } catch (RemoteException | BadParcelableException | IllegalArgumentException | IllegalStateException | NetworkOnMainThreadException | NullPointerException | SecurityException | UnsupportedOperationException e) {
+                Log.w(measurement.a, "Failed to register event listener on calling thread. Trying again on the dynamite thread.");
+            }
+        }
+        measurement.e(new com.google.android.gms.internal.measurement.h0_2(measurement, wrapper, 2));
+    }
+
+    public void addTileCallback(t1.a_2 callback) {
+        com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
+        try {
+            t1.e_2 stub = new t1.e_2(callback);
+            Parcel data = delegate.B();
+            q1.g.b(data, stub);
+            delegate.E(data, 97);
+        } catch (RemoteException e) {
+            throw new J5.f_2(e);
+        }
+    }
+
+    public void setPadding(int top, int bottom) {
+        try {
+            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
+            Parcel data = delegate.B();
+            // The four ints are the wire layout: 0, top, 0, bottom. Their order must match the
+            // receiver.
+            data.writeInt(0);
+            data.writeInt(top);
+            data.writeInt(0);
+            data.writeInt(bottom);
+            delegate.E(data, 39);
+        } catch (RemoteException e) {
+            throw new J5.f_2(e);
+        }
+    }
+
+    public void onForegroundCheck() {
+        g1_2 tracker = (g1_2) target;
+        tracker.F();
+        y1.V_2 prefs = tracker.D();
+        y1.l0_2 service = (y1.l0_2) tracker.n;
+        service.A.getClass();
+        // The `z` flag is set before the importance check, so it stays set even when the app is
+        // not in the foreground.
+        if (prefs.K(System.currentTimeMillis())) {
+            tracker.D().z.a(true);
+            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(info);
+            // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND.
+            if (info.importance == 100) {
+                tracker.f().A.c("Detected application was in foreground");
+                service.A.getClass();
+                startNewSession(System.currentTimeMillis());
+            }
+        }
+    }
+
+    public void putSourceForPriority(y1.v0_2 type, int priority) {
+        y1.j_2 source = y1.j_2.UNSET;
+        // -30 maps to TCF, -20 and 0 to API, -10 to MANIFEST and 30 to INITIALIZATION. Any other
+        // priority stores UNSET.
+        if (priority != -30) {
+            if (priority != -20) {
+                if (priority == -10) {
+                    source = y1.j_2.MANIFEST;
+                } else if (priority != 0) {
+                    if (priority == 30) {
+                        source = y1.j_2.INITIALIZATION;
+                    }
+                } else {
+                    source = y1.j_2.API;
+                }
+            } else {
+                source = y1.j_2.API;
+            }
+        } else {
+            source = y1.j_2.TCF;
+        }
+        ((EnumMap) target).put(type, source);
+    }
+
+    public void putSource(y1.v0_2 type, y1.j_2 source) {
+        ((EnumMap) target).put(type, source);
+    }
+
+    public void onSessionEvent(boolean flag, long timestamp) {
+        g1_2 tracker = (g1_2) target;
+        tracker.F();
+        tracker.M();
+        if (tracker.D().K(timestamp)) {
+            tracker.D().z.a(true);
+            t4_2.a();
+            y1.l0_2 service = (y1.l0_2) tracker.n;
+            if (service.t.O(null, y1.x_2.q0)) {
+                service.p().O();
+            }
+        }
+        // The timestamp is recorded before the `z` flag is checked, whether or not a session is
+        // started.
+        tracker.D().D.b(timestamp);
+        if (tracker.D().z.b()) {
+            startNewSession(timestamp);
+        }
+    }
+
+    public void startNewSession(long timestamp) {
+        g1_2 tracker = (g1_2) target;
+        tracker.F();
+        y1.l0_2 service = (y1.l0_2) tracker.n;
+        // Nothing is recorded when service.i() is false.
+        if (!service.i()) {
+            return;
+        }
+        tracker.D().D.b(timestamp);
+        service.A.getClass();
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        y1.L_2 log = tracker.f();
+        Long elapsed = elapsedRealtime;
+        log.A.b(elapsed, "Session started, time");
+        // The session id is whole seconds: a timestamp of 5250 ms gives id 5.
+        long sessionId = timestamp / 1000L;
+        Long boxedSessionId = sessionId;
+        tracker.G().N(timestamp, boxedSessionId, "auto", "_sid");
+        tracker.D().E.b(sessionId);
+        // Clears the flag that onSessionEvent checks, so the same flag does not start a second
+        // session.
+        tracker.D().z.a(false);
+        Bundle params = new Bundle();
+        params.putLong("_sid", sessionId);
+        tracker.G().M(timestamp, params, "auto", "_s");
+        String referrer = tracker.D().J.j();
+        // The "_ssr" event is logged only when the stored referrer is non-empty.
+        if (!TextUtils.isEmpty(referrer)) {
+            Bundle referrerParams = new Bundle();
+            referrerParams.putString("_ffr", referrer);
+            tracker.G().M(timestamp, referrerParams, "auto", "_ssr");
+        }
+    }
+
+    @Override
+    public void a() {
+        int currentKind = this.kind;
+    }
+
+    @Override
+    public void b(l.m_2 menu, boolean allMenusAreClosing) {
+        if (menu instanceof l.E_2) {
+            ((l.E_2) menu).z.k().c(false);
+        }
+        l.x_2 callback = ((m.j_2) target).r;
+        if (callback != null) {
+            callback.b(menu, allMenusAreClosing);
+        }
+    }
+
+    @Override
+    public boolean c(l.m_2 menu, MenuItem item) {
+        l.k_2 callback = ((Toolbar) target).e0;
+        return callback != null && callback.c(menu, item);
+    }
+
+    @Override
+    public void onPageStateChanged(int state) {}
+
+    @Override
+    public void e() {
+        int currentKind = this.kind;
+    }
+
+    @Override
+    public void f(String s, int status, IOException error, byte[] response, Map headers) {
+        ((r1) target).n(s, status, error, response, headers);
+    }
+
+    @Override
+    public int g() {
+        X_2 layoutManager = (X_2) target;
+        return layoutManager.n - layoutManager.y();
+    }
+
+    @Override
+    public void h(String origin, String name, Bundle params) {
+        boolean empty = TextUtils.isEmpty(origin);
+        B0_2 logger = (B0_2) target;
+        // Only an empty origin is accepted. It is logged as "_err" with origin "auto", and any
+        // other origin throws.
+        if (!empty) {
+            ((y1.l0_2) logger.n).getClass();
+            throw new IllegalStateException("Unexpected call on client side");
+        }
+        ((y1.l0_2) logger.n).A.getClass();
+        logger.U("auto", "_err", params, true, true, System.currentTimeMillis());
+    }
+
+    @Override
+    public void onItemClick(int position, long id) {
+        switch (kind) {
+            case 10:
+                {
+                    boolean checked = a.a_2.C();
+                    WorklistBaseFragment fragment = (WorklistBaseFragment) target;
+                    // When a.a_2.C() holds and the tapped row has a selection, all selected ids
+                    // are opened together and the row itself is ignored.
+                    if (checked) {
+                        FileSelection selection = fragment.listAdapter.selectionAt(position);
+                        if (selection.hasSelection()) {
+                            int index = fragment.getCurrentIndex();
+                            if (fragment.listener != null) {
+                                u1.c_2.q(fragment.B());
+                                ((HomeActivity) fragment.listener).openRecords(fragment, (long[]) selection.ids, selection.type, index, null);
+                            }
+                            return;
+                        }
+                    }
+                    // the id packs two ints: upper and lower 32 bits
+                    int upper = (int) (id >> 32);
+                    int lower = (int) (id & 0xffffffffL);
+                    int index = fragment.getCurrentIndex();
+                    if (fragment.listener != null) {
+                        u1.c_2.q(fragment.B());
+                        HomeActivity activity = (HomeActivity) fragment.listener;
+                        RecordBase record;
+                        try {
+                            // Lower half first, upper half second. For id 0x0000000500000007,
+                            // upper is 5 and lower is 7.
+                            record = RecordBase.newInstance(lower, upper, TemplateChooserDialog.templateFor(upper), EditMode.NORMAL, null, null);
+                        } catch (Exception e) {
+                            // A creation failure is reported through u1.c_2.D and nothing is
+                            // opened.
+                            u1.c_2.D(activity, e);
+                            record = null;
+                        }
+                        if (record != null) {
+                            fragment.openRecord(record, index, null);
+                            activity.showFragment(fragment, false, false);
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    RecordFormFragment fragment = (RecordFormFragment) target;
+                    int sectionIndex = fragment.selectedSection.index;
+                    // With no section selected, only the low 32 bits of `id` are passed on.
+                    if (sectionIndex == -1) {
+                        fragment.openItem((int) id);
+                    } else {
+                        SectionEntry section = (SectionEntry) fragment.sections.target.get(sectionIndex);
+                        if (a.a_2.C()) {
+                            FileSelection selection = section.getAdapter().selectionAt(position);
+                            if (selection.hasSelection()) {
+                                String name = section.getName();
+                                RecordFormListener formListener = fragment.formListener;
+                                if (formListener != null) {
+                                    formListener.onRecordsChosen(selection, 5, name);
+                                }
+                                return;
+                            }
+                        }
+                        int upper = (int) (id >> 32);
+                        int lower = (int) (id & 0xffffffffL);
+                        String name = section.getName();
+                        FileSelection selection = new FileSelection(lower, upper);
+                        RecordFormListener formListener = fragment.formListener;
+                        if (formListener != null) {
+                            formListener.onRecordsChosen(selection, 5, name);
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public boolean j(l.m_2 menu) {
+        m.j_2 presenter = (m.j_2) target;
+        l.m_2 ownMenu = presenter.p;
+        // The presenter's own menu is never forwarded to the callback.
+        if (menu == ownMenu) {
+            return false;
+        }
+        ((l.E_2) menu).A.getClass();
+        l.x_2 callback = presenter.r;
+        return callback != null ? callback.j(menu) : false;
+    }
+
+    @Override
+    public void k(Object result) {
+        B1.p state = ((p1.h_2) target).c;
+        c1.h_2 pending;
+        // The flag is cleared and the pending item taken under the lock, while the dispatch itself
+        // runs outside it.
+        synchronized (state) {
+            state.o = false;
+            pending = (c1.h_2) ((R1.b_2) state.p).c;
+        }
+        if (pending != null) {
+            ((p1.c_2) state.q).b(pending, 2441);
+        }
+    }
+
+    @Override
+    public int l(View view) {
+        ViewGroup.MarginLayoutParams layoutParams = (Y_2) view.getLayoutParams();
+        return view.getTop() - ((Y_2) view.getLayoutParams()).b.top - layoutParams.topMargin;
+    }
+
+    @Override
+    public void m(D3.b_2 result) {
+        b3.l_2 rawResult = result.a;
+        String text = rawResult.a;
+        if (text == null) {
+            return;
+        }
+        BarcodeScannerFragment fragment = (BarcodeScannerFragment) target;
+        m5.e_2 lastMark = fragment.lastScanMark;
+        if (lastMark != null) {
+            // ignore scans that come too soon after the previous one
+            long interval = text.equals(fragment.lastCode) ? BarcodeScannerFragment.SAME_CODE_DELAY : BarcodeScannerFragment.OTHER_CODE_DELAY;
+            int b = m5.d.b;
+            long now = System.nanoTime() - m5.d.a;
+            m5.c_2 unit = m5.c_2.NANOSECONDS;
+            f5.g.f(unit, "unit");
+            long mark = lastMark.n;
+            // (1 | mark - 1) equals Long.MAX_VALUE only when mark is Long.MAX_VALUE or
+            // Long.MIN_VALUE, since MIN_VALUE - 1 wraps to MAX_VALUE. Those saturated marks take
+            // the separate path. A scan that arrives before `interval` has passed is dropped.
+            if (m5.a_2.c((1L | mark - 1L) == Long.MAX_VALUE ? m5.a_2.f(t1.b_2.y(mark)) : t1.b_2.C(now, mark, unit), interval) < 0) {
+                return;
+            }
+        }
+        // The code and mark are updated only for scans that pass the delay check; a dropped scan
+        // does not restart the interval.
+        fragment.lastCode = rawResult.a;
+        int b = m5.d.b;
+        long now = System.nanoTime() - m5.d.a;
+        fragment.lastScanMark = new m5.e_2(now);
+        W1.h_2 beepManager = fragment.beepManager;
+        if (beepManager == null) {
+            f5.g.k("beepManager");
+            throw null;
+        }
+        synchronized (beepManager) {
+            if (beepManager.n) {
+                beepManager.c();
+            }
+        }
+        View view = fragment.U_3;
+        if (view != null) {
+            // The result is handed on 500 ms later, and only while the fragment still has a view.
+            view.postDelayed(new B0.g(fragment, 15, result), 500L);
+        }
+    }
+
+    @Override
+    public void onSelectionChanged() {
+        switch (kind) {
+            case 10:
+                {
+                    Activity activity = ((WorklistBaseFragment) target).B();
+                    if (activity != null) {
+                        activity.invalidateOptionsMenu();
+                    }
+                    return;
+                }
+            default:
+                ((RecordFormFragment) target).refresh();
+                return;
+        }
+    }
+
+    @Override
+    public void o(B1.s_2 task) {
+        Exception exception = task.f();
+        if (exception == null) {
+            if (task.d) {
+                ((n5.f_2) target).l(null);
+            } else {
+                ((n5.f_2) target).i(task.g());
+            }
+        } else {
+            ((n5.f_2) target).i(a.a_2.i(exception));
+        }
+    }
+
+    @Override
+    public void p(List resultPoints) {
+        f5.g.f(resultPoints, "resultPoints");
+    }
+
+    @Override
+    public void q(l.m_2 menu) {
+        Toolbar toolbar = (Toolbar) target;
+        m.j_2 presenter = toolbar.n.G;
+        if (presenter == null || !presenter.e()) {
+            // Menu providers are consulted only when there is no presenter or presenter.e() is
+            // false. The copy-on-write list tolerates changes made while it is being iterated.
+            for (androidx.fragment.app.E_2 provider : (CopyOnWriteArrayList<androidx.fragment.app.E_2>) toolbar.T.c) {
+                provider.a.t(menu);
+            }
+        }
+        l.k_2 callback = toolbar.e0;
+        if (callback != null) {
+            callback.q(menu);
+        }
+    }
+
+    @Override
+    public View r(int index) {
+        return ((X_2) target).t(index);
+    }
+
+    @Override
+    public int s() {
+        return ((X_2) target).B();
+    }
+
+    @Override
+    public void onTabSelected(int position) {}
+
+    @Override
+    public String toString() {
+        // Writes a missing entry as UNSET's code, so every constant always occupies one character
+        // after the leading '1'.
+        if (kind == 19) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("1");
+            for (y1.v0_2 entry : y1.v0_2.values()) {
+                y1.j_2 val = (y1.j_2) ((EnumMap) target).get(entry);
+                if (val == null) {
+                    val = y1.j_2.UNSET;
+                }
+                sb.append(val.n);
+            }
+            return sb.toString();
+        }
+        return super.toString();
+    }
+
+    @Override
+    public int u(View view) {
+        ViewGroup.MarginLayoutParams layoutParams = (Y_2) view.getLayoutParams();
+        return view.getBottom() + ((Y_2) view.getLayoutParams()).b.bottom + layoutParams.bottomMargin;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float offset) {}
+
+    @Override
+    public void onDetachView() {
+        switch (kind) {
+            case 10:
+                {
+                    Activity activity = ((WorklistBaseFragment) target).B();
+                    if (activity != null) {
+                        activity.invalidateOptionsMenu();
+                    }
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    public v1.b_2 addCircle(v1.c_2 circleOptions) {
+        try {
+            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
+            Parcel data = delegate.B();
+            q1.g.a(data, circleOptions);
+            Parcel reply = delegate.i(data, 35);
+            IBinder binder = reply.readStrongBinder();
+            int i = q1.l_2.c;
+            q1.m_2 circle;
+            if (binder == null) {
+                circle = null;
+            } else {
+                IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.ICircleDelegate");
+                circle = local instanceof q1.m_2 ? (q1.m_2) local
+                        : new q1.k_2(binder, "com.google.android.gms.maps.model.internal.ICircleDelegate", 4);
+            }
+            reply.recycle();
+            return new v1.b_2(circle);
+        } catch (RemoteException e) {
+            throw new J5.f_2(e);
+        }
+    }
+
+    @Override
+    public String renderValue(String name, ValueType type, Integer index, boolean flag, boolean useOriginal) {
+        Record record = (Record) target;
+        // Values come from getOriginal() when `useOriginal` is set.
+        if (useOriginal) {
+            record = record.getOriginal();
+        }
+        // Ordinals 0, 1, 2 and 5 are rendered as integer, double, quoted text and reference id.
+        // Every other type throws EvalException.
+        int ordinal = type.ordinal();
+        String nullLiteral = "NULL";
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    if (ordinal != 5) {
+                        throw new EvalException("Identifier: nepodporovan\u00fd typ pro SQL n\u00e1hradu (" + type + ")");
+                    }
+                    RecordId reference;
+                    if (index == null) {
+                        reference = record.getReference(name);
+                    } else {
+                        try {
+                            reference = (RecordId) D1.j_2.e(((RecordRow) record).findReferences(index, flag), null);
+                        } catch (UnsupportedOperationException e) {
+                            throw new EvalException(e.getMessage());
+                        }
+                    }
+                    return reference != null ? String.valueOf(reference.getId()) : nullLiteral;
+                }
+                String text = record.getString(name);
+                // Single quotes are doubled inside the literal, so it's becomes 'it''s'. A null
+                // value renders as the unquoted NULL.
+                return text != null ? "'" + text.replace("'", "''") + "'" : nullLiteral;
+            }
+            Double number = record.getDouble(name);
+            return number != null ? number.toString() : nullLiteral;
+        }
+        Integer integer = record.getInteger(name);
+        return integer != null ? integer.toString() : nullLiteral;
+    }
+
+    public v1.d addMarker(v1.e_2 options) {
+        try {
+            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
+            Parcel data = delegate.B();
+            q1.g.a(data, options);
+            Parcel reply = delegate.i(data, 11);
+            IBinder binder = reply.readStrongBinder();
+            int i = q1.b_2.c;
+            q1.c_2 marker;
+            if (binder == null) {
+                marker = null;
+            } else {
+                IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IMarkerDelegate");
+                if (local instanceof q1.c_2) {
+                    marker = (q1.c_2) local;
+                } else {
+                    marker = new q1.a_2(binder, "com.google.android.gms.maps.model.internal.IMarkerDelegate", 4);
+                }
+            }
+            reply.recycle();
+            if (marker != null) {
+                // A marker with D == 1 gets the v1.a_2 wrapper. A null binder returns null instead
+                // of a wrapper.
+                if (options.D == 1) {
+                    return new v1.a_2(marker);
+                }
+                return new v1.d(marker);
+            }
+            return null;
+        } catch (RemoteException e) {
+            throw new J5.f_2(e);
+        }
+    }
+
+    public ActionDispatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public ActionDispatcher(D0.i_2 trackers) {
+        kind = 25;
+        f5.g.f(trackers, "trackers");
+        B0.h_2 networkTracker;
+        // trackers.p is shared by three controllers. The list order is the order filterPending
+        // checks them in.
+        List controllers = S4.j_2.C(new A0.e_2[]{new A0.a_2((B0.h_2) trackers.n, 0), new A0.a_2((B0.a_2) trackers.o),
+                new A0.a_2((B0.h_2) trackers.q, 4), new A0.a_2(networkTracker = (B0.h_2) trackers.p, 2), new A0.a_2(networkTracker, 3), new A0.g(networkTracker),
+                new A0.f_2(networkTracker)});
+        target = controllers;
+    }
+
+    public ActionDispatcher(EnumMap consents) {
+        kind = 19;
+        // Entries are copied into a fresh map, so later changes to `consents` don't reach this
+        // instance.
+        EnumMap copy = new EnumMap<>(y1.v0_2.class);
+        target = copy;
+        copy.putAll(consents);
+    }
+
+    public ActionDispatcher(k1.a_2 wrapper) {
+        kind = 15;
+        d1.A_2.h(wrapper);
+        target = wrapper;
+    }
+
+    public ActionDispatcher(u1.e_2 delegate) {
+        kind = 12;
+        new HashMap<>();
+        new HashMap<>();
+        d1.A_2.h(delegate);
+        target = delegate;
+    }
+
+    public ActionDispatcher(y1.b0_2 service) {
+        kind = 20;
+        d1.A_2.h(service);
+        target = service;
+    }
+}

@@ -1,0 +1,32 @@
+package app.filter2;
+
+import D1.Z_2;
+import app.cell.CachedValue;
+import app.cell.InvalidValueException;
+import app.table.ValueComparator;
+
+/**
+ * A distance value. compareTo accepts only another NumericFilterValue and throws
+ * InvalidValueException for anything else.
+ */
+public final class NumericFilterValue extends CachedValue {
+
+    public static final Z_2 COMPARATOR =
+            Z_2.a(new ValueComparator(14)).f();
+
+    public final double value;
+
+    public NumericFilterValue(double value) {
+        this.value = value;
+    }
+
+    @Override
+    public final int compareTo(Object value2) {
+        if (!(value2 instanceof NumericFilterValue)) {
+            throw new InvalidValueException();
+        }
+
+        NumericFilterValue other = (NumericFilterValue) value2;
+        return COMPARATOR.compare(value, other.value);
+    }
+}

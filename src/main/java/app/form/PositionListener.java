@@ -1,0 +1,34 @@
+package app.form;
+
+public final class PositionListener {
+    public final int kind;
+    public final RecordFormFragment owner;
+
+    public PositionListener(RecordFormFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    public final void onPageSelected(int position) {
+        // Kind 0 selects a tab directly. Any other kind selects an entry tab and remembers it for
+        // the current page.
+        switch (this.kind) {
+        case 0:
+            this.owner.selectTab(position);
+            return;
+        default:
+            RecordFormFragment formFragment = this.owner;
+            // The tab is stored and the form rebuilt only when trySelect accepts the position.
+            // Index 0 stores it as the master page tab, any other index as the entries page tab.
+            if (formFragment.entryTabBar.trySelect(position)) {
+                if (formFragment.selectedEntry.index == 0) {
+                    formFragment.masterPageTabId = position;
+                } else {
+                    formFragment.entriesPageTabId = position;
+                }
+
+                formFragment.generateForm(false);
+            }
+        }
+    }
+}

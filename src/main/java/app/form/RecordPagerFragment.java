@@ -1,0 +1,322 @@
+package app.form;
+
+import app.datastore.RecordContext;
+import app.datastore.RecordId;
+import app.dialog.TemplateChooserDialog;
+import app.folder2.RecordStore;
+import app.stock.RealizationPagerAdapter;
+import app.ui2.FolderIconResolver;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import cz.quamefen.heliosmobile.HeliosMobile;
+import cz.quamefen.heliosmobile.R;
+import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
+import cz.quamefen.heliosmobile.db.entities.UserEntity;
+import cz.quamefen.heliosmobile.gui.ViewPager;
+
+import I4.ConfigurationException;
+
+import h4.ScanEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import l1.ResultCollector;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Pages through the records whose ids are passed in the arguments and delegates to the fragment of the current page.
+ */
+public class RecordPagerFragment extends BaseRecordFragment {
+	public ViewPager pager;
+	public ImageView prevButton;
+	public ImageView nextButton;
+
+	public RealizationPagerAdapter adapter;
+	public long[] recordIds;
+	public Long lastInteractionTime;
+
+	/** @return fragment of the current page, or null if there is none. */
+	public final RecordBase getActiveChild() {
+		if (adapter == null) return null;
+		int position = pager == null ? (t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")) : pager.getCurrentItem();
+		return position >= 0 && position < adapter.fragments.size() ? adapter.fragments.get(position) : null;
+	}
+
+	/**
+	 * Reads "RECORD_IDS" from t_3 once and caches it. While t_3 is null it stays null, so later
+	 * calls try again.
+	 */
+	public final long[] getRecordIds() {
+		if (recordIds == null) {
+			recordIds = t_3 == null ? null : t_3.getLongArray("RECORD_IDS");
+		}
+
+		return recordIds;
+	}
+
+	@Override
+	public final RecordId getRecordData() {
+		RecordBase recordFragment = getActiveChild();
+
+		if (recordFragment != null) {
+			return recordFragment.getRecordData();
+		}
+
+		// With no active child, this uses the argument position rather than the pager. It needs
+		// t_3 set and the position within the ids, or the array index throws.
+		return new RecordId(true, getRecordIds()[t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")]);
+	}
+
+	@Override
+	public final RecordContext getRecordContext() {
+		RecordBase recordFragment = getActiveChild();
+
+		if (recordFragment != null) {
+			return recordFragment.getRecordContext();
+		}
+
+		return null;
+	}
+
+	@Override
+	public final Bundle getFormArguments() {
+		return null;
+	}
+
+	@Override
+	public final void restoreFormState(Bundle savedState) {
+
+	}
+
+	@Override
+	public final void onFormSetup() {
+		// Reaches every created page fragment, not only the visible one. Empty slots are skipped.
+		if (adapter != null) {
+			for (RecordBase recordFragment : adapter.fragments) {
+				if (recordFragment != null) {
+					recordFragment.onFormSetup();
+				}
+			}
+		}
+	}
+
+	@Override
+	public final int getRecordCount() {
+		RecordBase recordFragment = getActiveChild();
+
+		if (recordFragment != null) {
+			return recordFragment.getRecordCount();
+		}
+
+		// Same argument-position fallback as getRecordData, with the same precondition.
+		RecordId recordId = new RecordId(true, getRecordIds()[t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")]);
+		return TemplateChooserDialog.resolveTemplateSafe(recordId.getFolderId());
+	}
+
+	@Override
+	public final int getRecordIndex(FolderIconResolver iconResolver) {
+		RecordBase recordFragment = getActiveChild();
+
+		if (recordFragment != null) {
+			return recordFragment.getRecordIndex(iconResolver);
+		}
+
+		UserEntity user = HeliosMobile.instance.session.user;
+		// Unlike getRecordData, this fallback follows the pager whenever one exists.
+		int position = pager == null ? (t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")) : pager.getCurrentItem();
+		long id = getRecordIds()[position];
+		RecordId recordId = new RecordId(true, id);
+		FolderInfoEntity folderInfo = user.getFolderInfo(recordId.getFolderId());
+		return iconResolver.resolveIconId(folderInfo.getIcon());
+	}
+
+	@Override
+	public final String getRecordTitle() {
+		RecordBase recordFragment = getActiveChild();
+
+		if (recordFragment != null) {
+			return recordFragment.getRecordTitle();
+		}
+
+		int position = pager == null ? (t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")) : pager.getCurrentItem();
+		long id = getRecordIds()[position];
+		RecordId recordId = new RecordId(true, id);
+		RecordStore recordStore = HeliosMobile.instance.session.getRecordStore(recordId.getFolderId());
+		FolderInfoEntity folderInfo = recordStore.folderInfo;
+		int classNumber = folderInfo.getEffectiveClassNumber();
+		String extendedTitle = recordStore.getTitle(recordId.id, classNumber);
+		// Falls back to the folder name when the record title is null or empty.
+		return TextUtils.isEmpty(extendedTitle) ? folderInfo.getFolderName() : extendedTitle;
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Without a session no view is built, and the fragment shows nothing.
+		if (HeliosMobile.instance.session == null) {
+			return null;
+		}
+
+		View view = inflater.inflate(R.layout.form_realization_pager_host, container, false);
+		pager = (ViewPager) view.findViewById(2131296599);
+		prevButton = (ImageView) view.findViewById(2131296522);
+		nextButton = (ImageView) view.findViewById(2131296523);
+
+		// Runs only on the first view or after V dropped the adapter. Child fragments still held
+		// by the child manager all go through one transaction before the new adapter is made.
+		if (adapter == null) {
+			FragmentManager childFragmentManager = C();
+			List<Fragment> fragments = childFragmentManager.c.s();
+
+			if (!fragments.isEmpty()) {
+				androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
+				for (Fragment fragment : fragments) {
+					transaction.h(fragment);
+				}
+
+				transaction.d(false);
+			}
+
+			adapter = new RealizationPagerAdapter(childFragmentManager, getRecordIds());
+		}
+
+		pager.setAdapter(adapter);
+		// Opens on the argument position, or -1 when t_3 is null.
+		pager.setCurrentItem(t_3 == null ? -1 : t_3.getInt("RECORD_POSITION"));
+		pager.v(new ResultCollector());
+		// Each view inflates a new pager, so each view gets exactly one PagingListener.
+		if (pager.h0 == null) {
+			pager.h0 = new ArrayList<>();
+		}
+		pager.h0.add(new PagingListener(this));
+		return view;
+	}
+
+	/**
+	 * Shows prev except on the first page and next except on the last. With 3 ids at index 2, only
+	 * prev is visible. It stamps the interaction time before scheduling the 2500 ms task.
+	 */
+	public final void updateNavButtons() {
+		if (pager == null || prevButton == null || nextButton == null) return;
+
+		int idx = pager.getCurrentItem();
+		prevButton.setVisibility(idx > 0 ? View.VISIBLE : View.INVISIBLE);
+		// Relies on adapter being set; the guard above does not check it.
+		nextButton.setVisibility(idx < adapter.itemIds.length - 1 ? View.VISIBLE : View.INVISIBLE);
+
+		lastInteractionTime = System.currentTimeMillis();
+		pager.postDelayed(new HideImageRunnable(this, 1), 2500L);
+	}
+
+	@Override
+	public final void V() {
+		S = true;
+		adapter = null;
+
+		if (pager != null) {
+			pager.setAdapter(null);
+			pager = null;
+		}
+
+		prevButton = null;
+		nextButton = null;
+	}
+
+	@Override
+	public final void Z() {
+		super.Z();
+		J5.d.b().k(this);
+		getActiveChild();
+	}
+
+	@Override
+	public final void c0() {
+		super.c0();
+		J5.d.b().i(this);
+		// Expects the pager to exist, i.e. the view has been created.
+		pager.post(new HideImageRunnable(this, 0));
+	}
+
+	@Override
+	public final boolean canMoveToPosition(int direction, boolean masterListDialog) {
+		RecordBase recordFragment = getActiveChild();
+
+		if (recordFragment != null) {
+			recordFragment.canMoveToPosition(direction, masterListDialog);
+			return true;
+		}
+
+		return false;
+	}
+
+	@J5.k_2(priority = 1, threadMode = ThreadMode.MAIN)
+	public void onScanEvent(ScanEvent event) {
+		RecordBase recordFragment = getActiveChild();
+
+		// Only events no earlier handler marked consumed reach the child.
+		if (recordFragment != null && !event.consumed) {
+			recordFragment.onScanEvent(event);
+		}
+	}
+
+	@Override
+	public final boolean isEditable() {
+		RecordBase recordFragment = getActiveChild();
+		return recordFragment != null && recordFragment.editable;
+	}
+
+	@Override
+	public final boolean isReadOnly() {
+		RecordBase recordFragment = getActiveChild();
+		return recordFragment != null && recordFragment.isReadOnly();
+	}
+
+	@Override
+	public final void handleFormResult(int requestCode, int resultCode, Object data) throws ConfigurationException {
+		// Paging is turned back on before the result is forwarded.
+		pager.setPagingEnabled(true);
+		pager.setCurrentItem(pager.getCurrentItem());
+
+		// A result addressed to this pager's request code is renamed to the child's own code so
+		// the child matches it.
+		if (requestCode == recordRequestCode) {
+			RecordBase recordFragment = getActiveChild();
+			requestCode = recordFragment.recordRequestCode;
+		}
+
+		// Force callback to active child fragment
+		getActiveChild().handleFormResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment activeChild = getActiveChild();
+
+		if (activeChild != null) {
+			activeChild.onActivityResult(requestCode, resultCode, data);
+		}
+		else {
+			// With no child yet, this retries every 50 ms with no limit. Each retry also repeats
+			// the super call.
+			U_3.postDelayed(() -> onActivityResult(requestCode, resultCode, data), 50L);
+		}
+	}
+
+	@Override
+	public final boolean isFragmentMissing(Fragment fragment) {
+		// True for the active child and for null.
+		return fragment == getActiveChild() || fragment == null;
+	}
+}

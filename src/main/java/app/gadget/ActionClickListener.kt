@@ -1,0 +1,314 @@
+package app.gadget
+
+import adapters.ChecklistAdapter
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import callbacks.TorchListenerAdapter
+import categories.CategoryCodes
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import cz.quamefen.heliosmobile.HeliosMobile
+import cz.quamefen.heliosmobile.db.entities.DynRelationEntity
+import cz.quamefen.heliosmobile.db.entities.GadgetEntity
+import cz.quamefen.heliosmobile.gui.activities.HomeActivity
+import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment
+import details.EditFragment
+import details.LocationFragment
+import details.RelationsFragment
+import dialogs.AmountDialog
+import dialogs.CategoryPickerDialog
+import dialogs.CategoryResult
+import dialogs.ChecklistDialog
+import dialogs.ChecklistResult
+import dialogs.ConfirmDialog
+import dialogs.GadgetSettingsDialog
+import dialogs.GadgetSettingsItem
+import dialogs.MessageDialog
+import dialogs.QuestionDialog
+import dialogs.ScannerDialog
+import dialogs.WaitDialog
+import gadgets.GadgetPopup
+import java.sql.SQLException
+import java.util.ArrayList
+import app.form.PositionListener
+import records.ChangeSet
+import app.invoice.LocationRecord
+import script.PriceScript
+import script.ScriptAction
+import script.ScriptContext
+import tasks.AttachmentDownloadTask
+import ui.DialogHelper
+import widgets.ItemStrip
+
+class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?) :
+    View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        val reference = reference
+        when (type) {
+            // Switches the gadget view between its docked and undocked layout.
+            0 -> {
+                val gadgetView = reference as GadgetView
+                val dockToggle = gadgetView.dockToggle
+                val webView = gadgetView.webView
+                if (gadgetView.docked) {
+                    // The script swaps which CSS rule is shown. The docked flag and the toggle are
+                    // updated to match the page after every click.
+                    webView.loadUrl("javascript:SetPropertyValueToRule('.undockedvisible', 'display', 'table-row');SetPropertyValueToRule('.dockedvisible', 'display', 'none');")
+                    gadgetView.docked = false
+                    dockToggle.isChecked = false
+                } else {
+                    webView.loadUrl("javascript:SetPropertyValueToRule('.undockedvisible', 'display', 'none');SetPropertyValueToRule('.dockedvisible', 'display', 'table-row');")
+                    gadgetView.docked = true
+                    dockToggle.isChecked = true
+                }
+            }
+
+
+            1 -> {
+                val slidingMenu = (reference as HomeActivity).K.o as SlidingMenu
+                if (slidingMenu.b()) {
+                    slidingMenu.o.k(1, 0, true, false)
+                } else {
+                    slidingMenu.o.k(0, 0, true, false)
+                }
+            }
+
+
+            2 -> {
+                val checkBox = reference as CheckBox
+                checkBox.isChecked = !checkBox.isChecked
+            }
+
+
+            6 -> {
+                val confirmDialog = reference as ConfirmDialog
+                confirmDialog.y0()
+                confirmDialog.onClosed(false)
+            }
+            5 -> {
+                // The dialog is dismissed before the changes are applied, so a save error is shown
+                // after it has closed.
+                val settingsDialog = reference as GadgetSettingsDialog
+                settingsDialog.z0(false, false)
+
+                val arrayList = ArrayList<GadgetEntity>()
+                for (item in settingsDialog.items as ArrayList<GadgetSettingsItem>) {
+                    val gadget = item.gadget
+                    val visibleChanged = gadget.applyVisible(item.visible)
+                    // applyPosition runs first, and applyVisible has already run above, so both
+                    // changes are applied to every item. The gadget is added if either one reports
+                    // a change.
+                    if (gadget.applyPosition(item.position) or visibleChanged) {
+                        arrayList.add(gadget)
+                    }
+                }
+                // The database is written only when at least one gadget changed.
+                if (arrayList.size > 0) {
+                    try {
+                        HeliosMobile.database().saveGadgets(
+                            arrayList,
+                            true
+                        )
+                    } catch (e: SQLException) {
+                        DialogHelper.showError(settingsDialog.B(), e)
+                    }
+                }
+            }
+            4 -> {
+                // The result is delivered before the dialog is dismissed. Type 3 does the reverse.
+                val checklistDialog = reference as ChecklistDialog
+                val selection = checklistDialog.currentSelection()
+                val checked = (checklistDialog.listView.adapter as ChecklistAdapter).checked
+                checklistDialog.deliverResult(
+                    ChecklistResult(
+                        selection,
+                        checked
+                    )
+                )
+                checklistDialog.z0(false, false)
+            }
+            3 -> {
+                val categoryDialog = reference as CategoryPickerDialog
+                categoryDialog.z0(false, false)
+                categoryDialog.deliverResult(
+                    CategoryResult(
+                        CategoryCodes.encode(categoryDialog.currentBaseEntityCategory()),
+                        categoryDialog.currentSelection()
+                    )
+                )
+
+            }
+            7 -> {
+                (reference as AmountDialog).z0(false, false)
+            }
+            14 -> {
+                val itemStrip = reference as ItemStrip
+                val listener = itemStrip.listener as PositionListener?
+                if (listener != null) {
+                    // The clicked view must be non-null with an Int tag holding the position. A
+                    // null listener ignores the click.
+                    listener.onPosition((view!!).tag as Int)
+                }
+            }
+            8 -> ((reference as WaitDialog)).task.cancel()
+            18 -> {
+                // Focus clearing and hiding the keyboard run only when an activity is current. The
+                // value copy below always runs.
+                val activity = HeliosMobile.currentActivity
+                if (activity != null) {
+                    val currentFocus = activity.currentFocus
+                    if (currentFocus != null) {
+                        currentFocus.clearFocus()
+                    }
+                    DialogHelper.hideKeyboard(activity)
+                }
+                // The value stored under "stara_cena" is copied into "aktualni_cena".
+                val priceScript: ScriptContext = reference as PriceScript
+                priceScript.setValue(
+                    "aktualni_cena",
+                    priceScript.getValue(
+                        "stara_cena"
+                    )
+                )
+            }
+            13 -> {
+                val scriptAction = reference as ScriptAction
+                try {
+                    scriptAction.action.run()
+                } catch (e: java.lang.Exception) {
+                    // Checked exceptions from the action are wrapped so they propagate out of
+                    // onClick.
+                    throw java.lang.RuntimeException(e)
+                }
+            }
+            12 -> ((reference as InitLoginFragment)).verifyLogin()
+            10 -> {
+                val questionDialog = reference as QuestionDialog
+                DialogHelper.showQuestion(
+                    questionDialog,
+                    questionDialog.J,
+                    1,
+                    0,
+                    true,
+                    false,
+                    2131755164,
+                    2131755163
+                )
+            }
+            17 -> {
+                val editFragment = reference as EditFragment
+                // A null record does nothing. The fragment neither finishes nor asks.
+                val record = editFragment.currentRecord()
+                if (record != null) {
+                    val currentRecord = editFragment.currentRecord()
+                    val key = record.key()
+                    val changeSet = currentRecord!!.state.pendingChanges.get(key) as ChangeSet?
+                    if (changeSet != null && !changeSet.entries.isEmpty()) {
+                        val baseReference = editFragment.I ?: editFragment
+                        val requestCode = editFragment.J
+                        val buttons = intArrayOf(2131755335, 2131755336)
+                        val items = arrayOf<String>()
+                        DialogHelper.showChoice(
+                            baseReference,
+                            requestCode,
+                            205,
+                            0,
+                            buttons,
+                            true,
+                            baseReference.H(2131755332),
+                            2131755331,
+                            items
+                        )
+                        return
+                    }
+                    editFragment.finish(false)
+                }
+            }
+
+            15 -> {
+                val relationsFragment = reference as RelationsFragment
+                try {
+                    val input: List<DynRelationEntity>? = HeliosMobile
+                        .repositories()
+                        .dynRelations()
+                        .queryForHegId(
+                            relationsFragment.definition().hegId(relationsFragment.recordId()),
+                            relationsFragment.host().session().userId()
+                        )
+
+                    // Only the first relation returned is downloaded, and only when a download
+                    // service exists.
+                    if (input != null && input.size > 0) {
+                        val attachments = HeliosMobile.instance.attachments
+                        val recordId = relationsFragment.recordId()
+                        val relation = input[0].toDataContract()
+                        val downloadService = attachments.downloadService
+                        if (downloadService != null) {
+                            downloadService.enqueue(
+                                AttachmentDownloadTask(downloadService, recordId, relation, true)
+                            )
+                        }
+                    }
+                } catch (e: SQLException) {
+                }
+            }
+
+            // Toggles the scanner torch.
+            11 -> {
+                val scannerDialog = reference as ScannerDialog
+                if (!scannerDialog.torchOn) {
+                    (scannerDialog.binding().scannerView as DecoratedBarcodeView).b()
+                } else {
+                    val barcodeView = scannerDialog.binding().scannerView as DecoratedBarcodeView
+                    // The dialog's torchOn flag is cleared through the listener's target and then
+                    // refreshed, so the button state follows the torch.
+                    barcodeView.n.setTorch(false)
+                    val torchListener = barcodeView.q
+                    if (torchListener != null) {
+                        val target = (torchListener as TorchListenerAdapter).target as ScannerDialog
+                        target.torchOn = false
+                        target.refreshTorch()
+                    }
+                }
+            }
+            9 -> {
+                val messageDialog = reference as MessageDialog
+                messageDialog.closeByTag("dialog")
+            }
+
+            16 -> {
+                val locationFragment = reference as LocationFragment
+                try {
+                    val latitude: Double = (locationFragment.record as LocationRecord).latitude()
+                    val longitude: Double = (locationFragment.record as LocationRecord).longitude()
+                    // The coordinates appear twice, for example 50.1 and 14.4 give
+                    // "geo:50.1,14.4?q=50.1,14.4".
+                    val geoUri = "geo:" + latitude + "," + longitude + "?q=" +
+                            latitude + "," + longitude
+                    val intent = Intent(
+                        "android.intent.action.VIEW",
+                        Uri.parse(geoUri)
+                    )
+                    // NEW_TASK lets the map app open as its own task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    locationFragment.x0(intent)
+                    val firebaseAnalytics: FirebaseAnalytics =
+                        (FirebaseAnalytics.getInstance(HeliosMobile.instance))
+                    // The event is logged only when starting the activity did not throw. Any
+                    // exception is shown as a message instead.
+                    firebaseAnalytics.a("gps_navigate", null)
+                } catch (e: Exception) {
+                    DialogHelper.showMessage(locationFragment.B(), null, e.message)
+                }
+
+            }
+
+            else -> ((reference as GadgetPopup)).showSelfGadget(true)
+        }
+    }
+
+}

@@ -1,0 +1,82 @@
+package app.maps;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+import com.google.android.gms.internal.measurement.E_2;
+import com.google.android.gms.maps.GoogleMapOptions;
+
+import delegates.DescriptorFactoryStub;
+import delegates.FolderCache;
+import delegates.ParcelWriter;
+import delegates.RecordExporter;
+
+import wrapper.ObjectWrapper;
+
+public final class MapCreatorProxy extends E_2 {
+   public MapCreatorProxy(IBinder binder, String descriptor, int code) {
+      super(binder, descriptor, code);
+   }
+
+   public final CameraUpdateFactoryProxy getCameraUpdateFactoryDelegate() {
+      Parcel reply = this.i(this.B(), 4);
+      IBinder binder = reply.readStrongBinder();
+      CameraUpdateFactoryProxy delegate;
+      if (binder == null) {
+         delegate = null;
+      } else {
+         IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
+         if (local instanceof CameraUpdateFactoryProxy) {
+            delegate = (CameraUpdateFactoryProxy)local;
+         } else {
+            delegate = new CameraUpdateFactoryProxy(binder, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate", 4);
+         }
+      }
+
+      reply.recycle();
+      return delegate;
+   }
+
+   public final MapViewDelegateProxy newMapViewDelegate(ObjectWrapper context, GoogleMapOptions options) {
+      Parcel data = this.B();
+      ParcelWriter.writeInterface(data, context);
+      ParcelWriter.writeParcelable(data, options);
+      Parcel reply = this.i(data, 3);
+      IBinder binder = reply.readStrongBinder();
+      MapViewDelegateProxy delegate;
+      if (binder == null) {
+         delegate = null;
+      } else {
+         IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.IMapViewDelegate");
+         if (local instanceof MapViewDelegateProxy) {
+            delegate = (MapViewDelegateProxy)local;
+         } else {
+            delegate = new MapViewDelegateProxy(binder, "com.google.android.gms.maps.internal.IMapViewDelegate", 4);
+         }
+      }
+
+      reply.recycle();
+      return delegate;
+   }
+
+   public final FolderCache getBitmapDescriptorFactoryDelegate() {
+      Parcel reply = this.i(this.B(), 5);
+      IBinder binder = reply.readStrongBinder();
+      int stubId = DescriptorFactoryStub.stubId;
+      FolderCache delegate;
+      if (binder == null) {
+         delegate = null;
+      } else {
+         IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+         if (local instanceof FolderCache) {
+            delegate = (FolderCache)local;
+         } else {
+            delegate = new RecordExporter(binder, "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate", 4);
+         }
+      }
+
+      reply.recycle();
+      return delegate;
+   }
+}

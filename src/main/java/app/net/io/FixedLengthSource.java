@@ -1,0 +1,56 @@
+package app.net.io;
+
+import I5.Buffer;
+
+import y5.a_2;
+
+import java.io.IOException;
+import java.net.ProtocolException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * bytesRemaining starts at 0, so every read returns -1 until it is set.
+ */
+public final class FixedLengthSource extends AbstractSource
+{
+    public long bytesRemaining;
+
+    public FixedLengthSource(HttpConnection connection)
+    {
+        super(connection);
+    }
+
+    @Override
+    public final long s(long byteCount, Buffer sink) throws IOException {
+        if (closed) throw new IllegalStateException("closed");
+
+        if (bytesRemaining == 0) return -1;
+
+        long read = super.s(Math.min(bytesRemaining, 8192L), sink);
+        if (read == -1) {
+            ProtocolException e = new ProtocolException("unexpected end of stream");
+            complete( /* reuseConnection = */ false, e);
+            throw e;
+        }
+
+        bytesRemaining -= read;
+        // Reaching the declared length completes the exchange with reuse at once, before the
+        // caller closes.
+        if (bytesRemaining == 0) {
+            complete( /* reuseConnection = */ true, null);
+        }
+        return read;
+    }
+
+    @Override
+    public final void close() {
+        if (closed) return;
+
+        if (bytesRemaining != 0) {
+            final boolean expectedEndOfInput = a_2.r(this, 100, TimeUnit.MILLISECONDS);
+            if (! expectedEndOfInput) complete(false, null);
+        }
+        closed = true;
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.printer;
+
+public enum Alignment {
+    LEFT,
+    CENTER,
+    RIGHT
+}

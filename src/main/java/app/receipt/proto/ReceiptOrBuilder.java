@@ -1,0 +1,15 @@
+package app.receipt.proto;
+
+public interface ReceiptOrBuilder {
+  boolean hasHeader();
+
+  DateChangedListener getHeader();
+
+  boolean hasDetails();
+
+  WorkflowRecordA getDetails();
+
+  boolean hasSummary();
+
+  TabGroup getSummary();
+}

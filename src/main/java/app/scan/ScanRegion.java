@@ -1,0 +1,31 @@
+package app.scan;
+
+import geometry.ScanPoint;
+
+/**
+ * Equality and hash use key alone. Regions with the same key are equal whatever their endpoints,
+ * row or values.
+ */
+public final class ScanRegion {
+    public final ScanPoint[] parts;
+    public final int key, values[];
+
+    public ScanRegion(int key, int start, int end, int row, int values[]) {
+        this.key = key;
+        this.values = values;
+        parts = new ScanPoint[]{new ScanPoint(start, row), new ScanPoint(end, row)};
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof ScanRegion)) {
+            return false;
+        }
+        return key == ((ScanRegion) obj).key;
+    }
+
+    @Override
+    public final int hashCode() {
+        return key;
+    }
+}

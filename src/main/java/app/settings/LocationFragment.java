@@ -1,0 +1,455 @@
+package app.settings;
+
+import B0.DispatchTask;
+import F4.TaskRunner;
+import N2.FragmentDelegate;
+import S0.LifecycleDelegate;
+import X0.WorkerThread;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+
+import cz.quamefen.heliosmobile.HeliosMobile;
+import cz.quamefen.heliosmobile.R;
+
+import java.text.NumberFormat;
+import java.util.concurrent.TimeUnit;
+
+import k1.LifecycleStep;
+import o2.FragmentAction;
+import app.dialog.GpsFragment;
+import app.dialog.IntPair;
+import app.dialog.ResultCallback;
+import t.ColorResolver;
+import maps.MapUtils;
+import u1.ViewFinder;
+import v1.IdRef;
+import v1.MapHandle;
+
+/**
+ * Shows one location fix with its accuracy and provider, and passes the result to parentFragment.
+ * Updates come from the network and GPS providers through the LocationListener callbacks, and the
+ * permission dialog answers through onResult.
+ */
+public class LocationFragment extends Fragment implements LocationListener, ResultCallback {
+    public static final LatLng DEFAULT_POSITION = new LatLng(49.74375, 15.338639);
+    public TextView accuracyText;
+    public View autoPanel;
+    public Long constraintExpiryTime;
+    public TextView countdownText;
+    public ColorStateList defaultTextColors;
+    public boolean bundleRead;
+    public final FragmentDelegate delegate;
+    public IdRef controller;
+    public MapHandle listenerFragment;
+    public View infoLayout;
+    public TextView latitudeText;
+    public Location location;
+    public long locationTimeMillis;
+    public TextView longitudeText;
+    public final int minAccuracy;
+    public GpsFragment parentFragment;
+    public TextView providerText;
+    public int warningColor;
+    public MapView mapView;
+
+    public LocationFragment() {
+        minAccuracy = HeliosMobile.dpToPixels(2F);
+        delegate = new FragmentDelegate(this);
+    }
+
+    /**
+     * Reads t_3 only once. Later fixes stored in location are therefore never overwritten by the
+     * stored one. While t_3 is null the flag stays false, so the read is tried again on the next
+     * call.
+     */
+    public final void restoreArguments() {
+        if (bundleRead) return;
+        if (t_3 == null) return;
+        location = t_3.getParcelable("LOCATION");
+        if (t_3.containsKey("CONSTRAINT_EXPIRY_TIME"))
+            constraintExpiryTime = t_3.getLong("CONSTRAINT_EXPIRY_TIME");
+        else
+            constraintExpiryTime = null;
+        bundleRead = true;
+    }
+
+    // Returns true when the current fix is acceptable or the waiting time is over.
+    public final boolean updateLocationUi() {
+        // Runs first so the countdown refreshes even while no fix exists.
+        boolean constraintExpiredNow = checkConstraintExpiry();
+        restoreArguments();
+        // With no fix the result is false, even when the waiting time is over.
+        if (location == null) {
+            latitudeText.setText("? °");
+            longitudeText.setText("? °");
+            accuracyText.setText("? m");
+            accuracyText.setTextColor(defaultTextColors);
+            providerText.setText("?");
+            providerText.setTextColor(defaultTextColors);
+            return false;
+        }
+        boolean accuracyOk = true;
+        NumberFormat nf = NumberFormat.getNumberInstance();
+        nf.setMaximumFractionDigits(6);
+        latitudeText.setText(nf.format(location.getLatitude()) + " °");
+        longitudeText.setText(nf.format(location.getLongitude()) + " °");
+        // The accuracy is rounded before the limit check. With ACCURACY_LIMIT 20, 20.4 rounds to
+        // 20 and passes, while 20.5 rounds to 21 and is flagged. When no limit is set the bound is
+        // Integer.MAX_VALUE, so nothing is flagged.
+        int accuracy = Math.round(location.getAccuracy());
+        accuracyText.setText(accuracy + " m");
+        if (accuracy > (t_3 == null ? Integer.MAX_VALUE : t_3.getInt("ACCURACY_LIMIT", Integer.MAX_VALUE))) {
+            accuracyText.setTextColor(warningColor);
+            accuracyOk = false;
+        } else accuracyText.setTextColor(defaultTextColors);
+        int providerTextRes;
+        // A GPS fix always passes. A network fix fails only under GPS_ONLY. Any other provider
+        // always fails.
+        if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
+            providerTextRes = 2131755363;
+            providerText.setTextColor(defaultTextColors);
+        } else if (LocationManager.NETWORK_PROVIDER.equals(location.getProvider())) {
+            providerTextRes = 2131755364;
+            if (t_3 != null && t_3.getBoolean("GPS_ONLY")) {
+                accuracyOk = false;
+                providerText.setTextColor(warningColor);
+            } else providerText.setTextColor(defaultTextColors);
+        } else {
+            providerTextRes = 2131755365;
+            accuracyOk = false;
+            providerText.setTextColor(warningColor);
+        }
+        providerText.setText(providerTextRes);
+        // The map is refreshed on every update, including ones that do not pass.
+        LocationMapCallback mapCallback = new LocationMapCallback(this, location);
+        mapView.a(mapCallback);
+        return accuracyOk || constraintExpiredNow;
+    }
+
+    public final boolean checkConstraintExpiry() {
+        restoreArguments();
+        if (constraintExpiryTime != null) {
+            restoreArguments();
+            // The remaining milliseconds are rounded to whole seconds, so 2400 gives 2 and 2500
+            // gives 3.
+            long timeLeft = constraintExpiryTime - System.currentTimeMillis();
+            if (timeLeft > 0) {
+                timeLeft = Math.round(timeLeft / 1000D);
+                if (t_3 != null && t_3.getBoolean("AUTO_MODE"))
+                    countdownText.setText(getString(2131755304, timeLeft));
+                updateCountdown(timeLeft);
+            } else {
+                // The key is also dropped from t_3, so a later read of the arguments cannot bring
+                // the expiry back.
+                constraintExpiryTime = null;
+                if (t_3 != null)
+                    t_3.remove("CONSTRAINT_EXPIRY_TIME");
+                updateCountdown(0);
+            }
+        }
+        // Returns true only when TIMEOUT > 0 and no expiry is pending. This includes the case
+        // where no expiry time was ever set.
+        int timeout = t_3 == null ? 0 : t_3.getInt("TIMEOUT", 0);
+        if (timeout > 0) {
+            restoreArguments();
+            return constraintExpiryTime == null;
+        }
+        return false;
+    }
+
+    public final void requestLocationPermission(boolean isRetry) {
+        if (!isRetry && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            Fragment parent = I;
+            if (parent == null) {
+                if (D() == null)
+                    throw new IllegalStateException("Fragment " + this + " is not attached to any Fragment or host");
+                throw new IllegalStateException("Fragment " + this + " is not a child Fragment, it is directly attached to " + D());
+            }
+            ViewFinder.showResourceDialog(parent, J, 1, true, false, 2131755453);
+        } else k0(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+    }
+
+    /**
+     * Records the receive time by the wall clock. onLocationChanged compares against this time for
+     * its 20 s window.
+     */
+    public final void onLocationReceived(Location newLocation) {
+        location = newLocation;
+        locationTimeMillis = System.currentTimeMillis();
+        updateParentState(updateLocationUi());
+    }
+
+    public final void requestLocationUpdates() {
+        LocationManager manager = (LocationManager) n0().getSystemService(Context.LOCATION_SERVICE);
+        // Without fine-location permission, neither provider gets a listener. The TaskRunner is
+        // posted to the main looper instead.
+        if (ColorResolver.checkPermission(n0(), android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            new Handler(Looper.getMainLooper()).post(new TaskRunner(17, this));
+            return;
+        }
+        // minTime and minDistance are 0, so every fix is delivered and onLocationChanged decides
+        // which one to keep.
+        manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+    }
+
+    // Shows a cached fix no older than three minutes, preferring GPS.
+    public final void loadLastKnownLocation() {
+        restoreArguments();
+        if (location == null) {
+            LocationManager manager = (LocationManager) n0().getSystemService(Context.LOCATION_SERVICE);
+            Location lastNetwork = null;
+            // Each provider is queried only under its own permission: coarse for network, fine for
+            // GPS.
+            if (ColorResolver.checkPermission(n0(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
+                lastNetwork = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            Location lastGps = null;
+            if (ColorResolver.checkPermission(n0(), Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+                lastGps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Location chosenLocation = null;
+            // Age is measured on elapsed realtime, so changes to the wall clock do not matter. The
+            // limit is 180,000,000,000 ns. A fresh GPS fix wins, otherwise a fresh network fix is
+            // used, otherwise nothing is shown.
+            long maxAge = TimeUnit.MINUTES.toNanos(3);
+            if (lastGps != null && SystemClock.elapsedRealtimeNanos() - lastGps.getElapsedRealtimeNanos() < maxAge)
+                chosenLocation = lastGps;
+            else if (lastNetwork == null || SystemClock.elapsedRealtimeNanos() - lastNetwork.getElapsedRealtimeNanos() >= maxAge)
+                return;
+            else
+                chosenLocation = lastNetwork;
+            latitudeText.postDelayed(new DispatchTask(this, 16, chosenLocation), 500L);
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        requestLocationUpdates();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        boolean hasConstraints = true;
+        View view = inflater.inflate(2131492941, container, false);
+        latitudeText = view.findViewById(R.id.lat_text);
+        longitudeText = view.findViewById(R.id.lon_text);
+        accuracyText = view.findViewById(R.id.accuracy_text);
+        providerText = view.findViewById(R.id.provider_text);
+        countdownText = view.findViewById(R.id.countdown_text);
+        warningColor = ColorResolver.getColor(n0(), 2131099725);
+        // Captured before any warning color is applied; the checks above restore this value.
+        defaultTextColors = accuracyText.getTextColors();
+
+        infoLayout = view.findViewById(R.id.location_info);
+        infoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new TouchHelperCallback(this, 0));
+
+        autoPanel = view.findViewById(R.id.auto_panel);
+        restoreArguments();
+        if (constraintExpiryTime == null) hasConstraints = false;
+        // The panel is visible only when AUTO_MODE is set in t_3.
+        autoPanel.setVisibility(t_3 == null || !t_3.getBoolean("AUTO_MODE") ? View.GONE : View.VISIBLE);
+        autoPanel.getViewTreeObserver().addOnGlobalLayoutListener(new TouchHelperCallback(this, 1));
+        // The worker thread starts only when an expiry time exists.
+        if (hasConstraints) new WorkerThread(1, this).start();
+
+        MapView map = view.findViewById(R.id.map_view);
+        mapView = map;
+        map.b(savedInstanceState);
+
+        controller = null;
+        listenerFragment = null;
+
+        try {
+            HeliosMobile app = HeliosMobile.instance;
+            // Renderer setup is serialized on MapUtils.class. A failure is only printed, and the
+            // view is still returned.
+            synchronized (MapUtils.class) {
+                MapUtils.initializeRenderer(app);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return view;
+    }
+
+    @Override
+    public final void U() {
+        mapView.c();
+        mapView = null;
+        S = true;
+    }
+
+    @Override
+    public final void V() {
+        S = true;
+        // Clearing latitudeText is what makes onLocationChanged drop later updates.
+        latitudeText = null;
+        longitudeText = null;
+        accuracyText = null;
+        providerText = null;
+        countdownText = null;
+        infoLayout = null;
+        autoPanel = null;
+        controller = null;
+        listenerFragment = null;
+    }
+
+    @Override
+    public final void W() {
+        S = true;
+        // Removing updates here stops further onLocationChanged calls after this point.
+        constraintExpiryTime = null;
+        ((LocationManager) n0().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    @Override
+    public final void Z() {
+        S = true;
+        mapView.e();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grants) {
+        if (requestCode == 1) {
+            // Only a denial with no rationale left ends the flow through FragmentAction. Every
+            // other result retries, including an empty grants array and a grant.
+            // requestLocationUpdates checks the permission again itself.
+            if (grants.length > 0 && grants[0] == PackageManager.PERMISSION_DENIED && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (parentFragment != null)
+                    new Handler(Looper.getMainLooper()).post(new FragmentAction(this, true, 1));
+            } else {
+                loadLastKnownLocation();
+                requestLocationUpdates();
+            }
+        }
+    }
+
+    @Override
+    public final void c0() {
+        S = true;
+        LifecycleDelegate mapInit = mapView.n;
+        mapInit.getClass();
+        mapInit.runStep(null, new LifecycleStep(mapInit, 1));
+    }
+
+    @Override
+    public final void e0() {
+        S = true;
+        loadLastKnownLocation();
+    }
+
+    @Override
+    public final void onLocationChanged(Location newLocation) {
+        // Fixes that arrive after V has cleared the views are ignored.
+        if (latitudeText == null) return;
+        restoreArguments();
+        // A recent fix is only replaced by a non-GPS one when it came from the network itself.
+        if (location == null || LocationManager.GPS_PROVIDER.equals(newLocation.getProvider()) || System.currentTimeMillis() - locationTimeMillis > 20000L) {
+            onLocationReceived(newLocation);
+        } else {
+            restoreArguments();
+            if (LocationManager.NETWORK_PROVIDER.equals(location.getProvider()))
+                onLocationReceived(newLocation);
+        }
+        newLocation.getTime();
+        newLocation.getProvider();
+    }
+
+    @Override
+    public final void onLowMemory() {
+        S = true;
+        mapView.d();
+    }
+
+    @Override
+    public final void onProviderDisabled(String provider) {
+    }
+
+    @Override
+    public final void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public final void onResult(int requestCode, int resultCode, Object result) {
+        if (requestCode == J && resultCode == 1) {
+            // first == 1 retries with isRetry set, so the rationale dialog is not shown again.
+            if (((IntPair) result).first == 1) requestLocationPermission(true);
+            else if (parentFragment != null)
+                new Handler(Looper.getMainLooper()).post(new FragmentAction(this, false, 1));
+        }
+    }
+
+    /**
+     * Copies the fix into the parent and its t_3 even when the button is missing.
+     */
+    public final void updateParentState(boolean parentButtonEnabled) {
+        GpsFragment parent = parentFragment;
+        if (parent != null) {
+            restoreArguments();
+            parent.location = location;
+            if (parent.t_3 != null)
+                parent.t_3.putParcelable("LOCATION", location);
+            if (parent.gpsButton != null) {
+                int textRes;
+                if (parentButtonEnabled) {
+                    parent.gpsButton.setEnabled(true);
+                    textRes = 2131755195;
+                } else {
+                    // When the button is already disabled, the label is left unchanged. The
+                    // countdown text set by updateCountdown therefore stays.
+                    if (!parent.gpsButton.isEnabled()) return;
+                    parent.gpsButton.setEnabled(false);
+                    textRes = 2131755303;
+                }
+                parent.gpsButton.setText(textRes);
+            }
+            if (parentButtonEnabled) {
+                Long autoDismissTime = parent.autoDismissTime;
+                // Once the auto-dismiss time has passed, parent.locator is detached and its
+                // updates are removed before y0 and saveLocation(true) run. Later callbacks then
+                // find parentFragment null and leave the parent alone.
+                if (autoDismissTime != null && autoDismissTime <= System.currentTimeMillis()) {
+                    parent.locator.parentFragment = null;
+                    LocationManager manager = (LocationManager) parent.locator.n0().getSystemService(Context.LOCATION_SERVICE);
+                    manager.removeUpdates(parent.locator);
+                    parent.y0();
+                    parent.saveLocation(true);
+                }
+            }
+        }
+    }
+
+    public final void updateCountdown(long timeLeft) {
+        GpsFragment parent = parentFragment;
+        // Only a disabled button shows the countdown, so the enabled label is never overwritten.
+        if (parent != null && parent.gpsButton != null && !parent.gpsButton.isEnabled()) {
+            if (timeLeft > 0)
+                parent.gpsButton.setText(parent.getString(2131755304, timeLeft));
+            else parent.gpsButton.setText(2131755303);
+        }
+    }
+}

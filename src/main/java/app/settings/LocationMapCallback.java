@@ -1,0 +1,77 @@
+package app.settings;
+
+import android.location.Location;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import app.checks.Checks;
+import app.compat.ColorResolver;
+import app.data.BundleUtils;
+import app.dispatch2.ActionDispatcher;
+import app.init.ParcelHelper;
+import app.mapshapes.CircleSpec;
+import app.mapshapes.IdRef;
+import app.mapshapes.MapCircle;
+import app.mapshapes.MarkerSpec;
+import maps.MapReadyCallback;
+
+import cz.quamefen.heliosmobile.R;
+
+/**
+ * Places or moves the location marker and its accuracy circle, then moves the camera to the
+ * marker.
+ */
+public final class LocationMapCallback implements MapReadyCallback {
+    public final LocationFragment fragment;
+
+    public final Location location;
+
+    public LocationMapCallback(LocationFragment fragment, Location location) {
+        this.fragment = fragment;
+        this.location = location;
+    }
+
+    @Override
+    public final void onMapReady(ActionDispatcher dispatcher) {
+        LocationFragment fragment = this.fragment;
+        // Does nothing once the fragment's latitudeText is null.
+        if (fragment.latitudeText != null) {
+            IdRef circle = fragment.controller;
+            Location location = this.location;
+            // The first call adds the marker, later calls only move it.
+            if (circle == null) {
+                MarkerSpec markerOptions = new MarkerSpec();
+                markerOptions.position = new LatLng(location.getLatitude(), location.getLongitude());
+                markerOptions.icon = ParcelHelper.getBitmapDescriptorFactory();
+                ActionDispatcher map = dispatcher;
+                fragment.controller = map.addMarker(markerOptions);
+            } else {
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                circle.setPosition(latLng);
+            }
+            MapCircle circle2 = fragment.listenerFragment;
+            if (circle2 == null) {
+                CircleSpec circleOptions = new CircleSpec();
+                // The circle is centred on the marker, which exists by this point.
+                LatLng a = fragment.controller.getPosition();
+                Checks.checkNotNull(a, "center must not be null.");
+                circleOptions.center = a;
+                circleOptions.strokeWidth = fragment.minAccuracy;
+
+                circleOptions.fillColor = ColorResolver.getColor(fragment.requireContext(), R.color.fill_circle);
+                circleOptions.strokeColor = ColorResolver.getColor(fragment.requireContext(), R.color.stroke_circle);
+
+                // Radius is the fix accuracy in metres.
+                circleOptions.radius = location.getAccuracy();
+                fragment.listenerFragment = dispatcher.addCircle(circleOptions);
+            } else {
+                LatLng latLng2 = fragment.controller.getPosition();
+                circle2.setCenter(latLng2);
+                circle2.setRadius(location.getAccuracy());
+            }
+            // Zoom 14 when accuracy is worse than 200 m, 16 otherwise. 350 m gives 14, 50 m gives
+            // 16.
+            dispatcher.sendCameraUpdate(BundleUtils.fromLatLngZoom(fragment.controller.getPosition(), location.getAccuracy() > 200.0f ? 14.0f : 16.0f));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.settings;
+
+import androidx.activity.result.b_2;
+
+import app.ui2.TouchEventListener;
+import cz.quamefen.heliosmobile.gui.fragments.UserLoginFragment;
+
+/**
+ * Result callback set as the init spinner's touch listener when no inits are available; finishes
+ * the login when a result arrives.
+ */
+public final class LoginResultListener implements b_2, TouchEventListener {
+    public final UserLoginFragment fragment;
+
+    public LoginResultListener(UserLoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void e(Object result) {
+        // Set before finishLogin(true), so that call already sees the flag.
+        fragment.alreadyAskedNotificationPermission = true;
+        fragment.finishLogin(true);
+    }
+}

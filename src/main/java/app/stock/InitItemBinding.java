@@ -1,0 +1,100 @@
+package app.stock;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+
+import cz.quamefen.heliosmobile.R;
+
+import databinding.LayoutBinding;
+
+/**
+ * Inflates init_item and checks every required child before building the binding.
+ */
+public final class InitItemBinding {
+  public final LayoutBinding rootBinding;
+
+  public InitItemBinding(LayoutInflater inflater, ViewGroup parent) {
+    View rootView = inflater.inflate(R.layout.init_item, parent, false);
+    // id is set before each lookup, so after a break it names the first missing view.
+    int id;
+    missingId: {
+      id = R.id.detailContainer;
+      FrameLayout detailContainer = ViewBindings.findChildViewById(rootView, id);
+      if (detailContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.gadgetContainer;
+      FrameLayout gadgetContainer = ViewBindings.findChildViewById(rootView, id);
+      if (gadgetContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      // The root must be a LinearLayout, or this cast throws.
+      LinearLayout root = (LinearLayout) rootView;
+
+      id = R.id.tv1;
+      TextView tv1 = ViewBindings.findChildViewById(rootView, id);
+      if (tv1 == null) {
+        break missingId;
+      }
+
+      id = R.id.tv2;
+      TextView tv2 = ViewBindings.findChildViewById(rootView, id);
+      if (tv2 == null) {
+        break missingId;
+      }
+
+      id = R.id.tv3;
+      TextView tv3 = ViewBindings.findChildViewById(rootView, id);
+      if (tv3 == null) {
+        break missingId;
+      }
+
+      id = R.id.tv4;
+      TextView tv4 = ViewBindings.findChildViewById(rootView, id);
+      if (tv4 == null) {
+        break missingId;
+      }
+
+      id = R.id.tv5;
+      TextView tv5 = ViewBindings.findChildViewById(rootView, id);
+      if (tv5 == null) {
+        break missingId;
+      }
+
+      id = R.id.tv6;
+      TextView tv6 = ViewBindings.findChildViewById(rootView, id);
+      if (tv6 == null) {
+        break missingId;
+      }
+
+      id = R.id.tv7;
+      TextView tv7 = ViewBindings.findChildViewById(rootView, id);
+      if (tv7 == null) {
+        break missingId;
+      }
+
+      // Reached only when every view was found; the labeled block is left by return here.
+      rootBinding = new LayoutBinding(root, detailContainer,
+          gadgetContainer, icon, tv1, tv2, tv3, tv4, tv5, tv6, tv7);
+      return;
+    }
+    String missingIdName = rootView.getResources().getResourceName(id);
+    // The message carries the full resource name, e.g. that of tv3 when only that view is absent.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingIdName));
+  }
+}

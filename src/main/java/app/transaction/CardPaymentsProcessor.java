@@ -1,0 +1,547 @@
+package app.transaction;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.z_2;
+
+import app.activity.BaseActivity;
+import app.analytics.AnalyticsProvider;
+import app.broadcast.Broadcaster;
+import app.compat.BundleHelper;
+import app.datastore.RecordId;
+import app.errors.ErrorFormatter;
+import app.events.TransactionEvent;
+import app.exceptions.ConfigurationException;
+import app.helpers.ViewFinder;
+import app.services.CardServiceConnection;
+import app.smartconnect.SmartconnectService;
+import app.smartconnect.SmartconnectServiceProxy;
+import app.smartconnect.SmartconnectServiceStub;
+import app.tasks.SubscriptionAction;
+import app.util.DateCalculator;
+
+import cn.nexgo.smartconnect.model.ReceiptType;
+import cn.nexgo.smartconnect.model.RegisterEntity;
+import cn.nexgo.smartconnect.model.TransactionRequestRedirectInfoEntity;
+import cn.nexgo.smartconnect.model.TransactionRequestV2Entity;
+
+import com.google.android.gms.internal.measurement.I1_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import cz.quamefen.heliosmobile.HeliosMobile;
+
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
+
+import n5.F_2;
+import n5.e0_2;
+import n5.j0_2;
+import n5.k0_2;
+import n5.x_2;
+
+/**
+ * Runs one card transaction through the bound payment service: advance() performs a single step
+ * per call, Draft registers, Registered sends the request and Requested starts polling.
+ */
+public final class CardPaymentsProcessor {
+    public static final j5.c_2[] properties;
+
+    static {
+        f5.i_2 transactionProperty = new f5.i_2(f5.a_2.n, CardPaymentsProcessor.class, "transaction",
+                "getTransaction()Lcz/quamefen/heliosmobile/cardpayments/CardPaymentsProcessor$Transaction;", 0);
+        properties = new j5.c_2[]{transactionProperty};
+    }
+
+    public final BaseActivity parentActivity;
+
+    public CardServiceConnection serviceConnection;
+    public SmartconnectService service;
+    public j0_2 pollingJob;
+    public boolean destroyed;
+    public final J5.n_2 serializer = new J5.n_2(1);
+
+    public final I1_2 transactionHolder;
+    public final z_2 resultEvents;
+    public final z_2 errorEvents;
+
+    public CardPaymentsProcessor(BaseActivity parentActivity, Bundle savedInstanceState) {
+        this.parentActivity = parentActivity;
+
+        Transaction initialValue = null;
+        if (savedInstanceState != null) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                // The transaction is restored from saved state under the key "transaction",
+                // through BundleHelper on API 33 and later.
+                initialValue = (Transaction) (Parcelable) BundleHelper.getTransaction(savedInstanceState);
+            } else {
+                initialValue = savedInstanceState.getParcelable("transaction");
+            }
+        }
+
+        this.transactionHolder = new I1_2(4, initialValue, this, false);
+        this.resultEvents = new z_2();
+        this.errorEvents = new z_2();
+    }
+
+    public final Transaction getTransaction() {
+        I1_2 holder = this.transactionHolder;
+        return (Transaction) holder.o;
+    }
+
+
+    /**
+     * When transaction is changed, notify broadcaster as well. Dropped when activity is being
+     * destroyed.
+     */
+    public final void setTransaction(Transaction transaction) {
+        I1_2 thisRef = this.transactionHolder;
+
+        Object currentValue = thisRef.o;
+        // The new value is stored before any check, so it stays set even if the title lookup below
+        // throws.
+        thisRef.o = transaction;
+        boolean unchanged = Objects.equals(currentValue, transaction);
+        if (!unchanged) {
+            CardPaymentsProcessor processor = (CardPaymentsProcessor) thisRef.p;
+            boolean processorDestroyed = processor.destroyed;
+            if (!processorDestroyed) {
+                Broadcaster broadcaster = HeliosMobile.getCurrentUser().getBroadcaster();
+                Integer titleId = null;
+
+                if (transaction != null) {
+                    TransactionRequest request = transaction.request;
+                    int textId;
+                    // Only sale and void requests have a title; any other request type throws
+                    // after the value has already been stored.
+                    if (request instanceof SaleRequest) {
+                        textId = 2131755126;
+                    } else {
+                        if (!(request instanceof VoidRequest)) {
+                            throw new J5.f_2(0);
+                        }
+                        textId = 2131755656;
+                    }
+                    titleId = textId;
+                }
+                // A null title is passed on when the transaction is cleared.
+                broadcaster.setTransactionTitle(titleId);
+            }
+        }
+    }
+
+    public final void startTransaction(TransactionRequest request) {
+        // Proceeds only when ensureMainThread returns true; the same request is handed to it
+        // inside the action.
+        if (!DateCalculator.ensureMainThread(new SubscriptionAction(this, 2, request))) {
+            return;
+        }
+        // The new transaction replaces any current one without cancelling it.
+        setTransaction(new Transaction(request));
+        advance();
+    }
+
+    // Returns null while the connection to the service is still being established.
+    public final SmartconnectService getService(boolean required) {
+        // Callers treat a null result as "not connected yet" and return without doing anything.
+        try {
+            if (this.destroyed) {
+                if (required) {
+                    throw new UnsupportedOperationException("CardPaymentsProcessor destroyed");
+                }
+                return null;
+            }
+
+            SmartconnectService currentService = this.service;
+            if (currentService != null) {
+                return currentService;
+            }
+
+            // Every call made before the service is set creates a new connection and binds again.
+            this.serviceConnection = new CardServiceConnection(1, this);
+
+            Intent intent = new Intent();
+
+            PackageManager packageManager = HeliosMobile.instance.getPackageManager();
+
+            // The dev package is preferred when both are installed.
+            PackageInfo packageInfo = ViewFinder.findPackage(packageManager, "com.globalpayments.atom.dev");
+            if (packageInfo == null) {
+                packageInfo = ViewFinder.findPackage(packageManager, "com.globalpayments.atom");
+            }
+
+            String packageName;
+            if (packageInfo != null) {
+                packageName = packageInfo.packageName;
+            } else {
+                packageName = null;
+            }
+
+            if (packageName == null) {
+                String string = HeliosMobile.instance.getString(2131755125);
+                throw new ConfigurationException(string);
+            }
+
+            ComponentName componentName = new ComponentName(packageName,
+                    "com.globalpayments.atom.data.external.api.NexgoAPIService");
+            intent.setComponent(componentName);
+
+            Context context;
+            CardServiceConnection connection;
+            try {
+                // 1 is BIND_AUTO_CREATE; on API 34 and later the 512 bit is added, giving 513.
+                int bindingFlags = 1;
+
+                if (Build.VERSION.SDK_INT >= 34) {
+                    bindingFlags = 513;
+                }
+
+                context = this.parentActivity;
+                connection = this.serviceConnection;
+
+                context.bindService(intent, connection, bindingFlags);
+            } catch (Exception exception) {
+                String message = "Nepoda\u0159ilo se p\u0159ipojit k GP tom aplikaci - "
+                        .concat(ErrorFormatter.format(exception));
+                throw new ConfigurationException(message);
+            }
+
+            // Binding is asynchronous, so even a successful bind returns null here.
+            return null;
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    public final void register() throws ConfigurationException, RemoteException {
+        SmartconnectService service = getService(true);
+        if (service == null) {
+            return;
+        }
+
+        Transaction transaction = requireTransaction();
+        // Registration is allowed only once, for a Draft without an id; both checks must pass.
+        boolean isDraft = transaction.state == TransactionState.Draft;
+        if (!isDraft) {
+            throw new ConfigurationException("Transakce ji\u017e byla zaregistrov\u00e1na.");
+        }
+        if (transaction.transactionId != null) {
+            throw new ConfigurationException("Transakce ji\u017e byla zaregistrov\u00e1na.");
+        }
+
+        RegisterEntity entity = new RegisterEntity();
+        String string = serializer.g(entity);
+
+        TransactionCallback callback = new TransactionCallback(this, transaction, 2);
+
+        SmartconnectServiceProxy proxy = (SmartconnectServiceProxy) service;
+        Parcel transactionData = Parcel.obtain();
+        Parcel responseData = Parcel.obtain();
+        try {
+            transactionData.writeInterfaceToken("cn.nexgo.smartconnect.ISmartconnectService");
+            transactionData.writeString(string);
+            transactionData.writeStrongBinder(callback);
+            // Code 5 registers; readException rethrows any exception the service reported.
+            if (!proxy.remote.transact(5, transactionData, responseData, 0)) {
+                int defaultAdapterTransact = SmartconnectServiceStub.defaultTransactionCode;
+            }
+            responseData.readException();
+        } finally {
+            responseData.recycle();
+            transactionData.recycle();
+        }
+    }
+
+
+    public final void getRequestType() throws ConfigurationException, RemoteException {
+        SmartconnectService service2 = getService(true);
+        if (service2 == null) {
+            return;
+        }
+
+        Transaction transaction = requireTransaction();
+
+        // Requires Registered state and an id; the state moves to Requested only after the call
+        // returns without an exception.
+        boolean isRegistered = transaction.state == TransactionState.Registered;
+        if (!isRegistered) {
+            throw new ConfigurationException("Transakce ji\u017e byla odesl\u00e1na, nebo nebyla zaregistrov\u00e1na.");
+        }
+
+        Context context;
+        context = parentActivity;
+
+        TransactionRequestV2Entity requestV2 = new TransactionRequestV2Entity();
+
+        String transactionId = transaction.transactionId;
+        if (transactionId == null) {
+            throw new ConfigurationException("Transakce nebyla zaregistrovan\u00e1.");
+        }
+        requestV2.setTransactionID(transactionId);
+        requestV2.setPrintByPaymentApp(true);
+        requestV2.setPreferableReceiptType(ReceiptType.PRINT);
+
+        TransactionRequestRedirectInfoEntity redirect = new TransactionRequestRedirectInfoEntity();
+        // The payment app is told to return to this activity's package and class.
+        redirect.setPackageName(context.getPackageName());
+        redirect.setClazz(context.getClass().getName());
+
+        requestV2.setRedirectInfo(redirect);
+
+        transaction.request.fillRequest(requestV2);
+
+        String string3 = this.serializer.g(requestV2);
+        TransactionCallback callback = new TransactionCallback(this, transaction, 3);
+
+        SmartconnectServiceProxy proxy = (SmartconnectServiceProxy) service2;
+        Parcel transactionData = Parcel.obtain();
+        Parcel responseData = Parcel.obtain();
+        try {
+            transactionData.writeInterfaceToken("cn.nexgo.smartconnect.ISmartconnectService");
+            transactionData.writeString(string3);
+            transactionData.writeStrongBinder(callback);
+            // Code 6 sends the filled transaction request.
+            if (!proxy.remote.transact(6, transactionData, responseData, 0)) {
+                int defaultAdapterTransact = SmartconnectServiceStub.defaultTransactionCode;
+            }
+            responseData.readException();
+        } finally {
+            responseData.recycle();
+            transactionData.recycle();
+        }
+
+        transaction.state = TransactionState.Requested;
+    }
+
+    public final Transaction requireTransaction() {
+        try {
+            // Returns the current transaction; a missing one throws ConfigurationException
+            // unchecked.
+            Transaction transaction = this.getTransaction();
+            if (transaction == null) {
+                throw new ConfigurationException("Aktu\u00e1ln\u00ed transakce nen\u00ed k dispozici.");
+            }
+            return transaction;
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    public final void failTransaction(String message) {
+        // Proceeds only when ensureMainThread returns true.
+        if (!DateCalculator.ensureMainThread(new SubscriptionAction(this, 3, message))) {
+            return;
+        }
+        if (!this.destroyed) {
+            Transaction transaction = this.getTransaction();
+            if (transaction != null) {
+                RecordId originRecord = transaction.request.getOriginRecord();
+                // Without an origin record nothing happens: no event is sent and the transaction
+                // and polling stay as they are.
+                if (originRecord != null) {
+                    z_2 eventsChannel = this.errorEvents;
+                    TransactionEvent event = new TransactionEvent(originRecord, message);
+                    eventsChannel.f(event);
+
+                    // Cleared only after the error event is sent, so subscribers run while it is
+                    // still current.
+                    this.setTransaction(null);
+                    this.stopPolling();
+                }
+            }
+        }
+    }
+
+    public final void handleError(Throwable error) {
+        R1.d reporter = R1.d.a();
+        // The transaction is attached to the report before the error itself.
+        reporter.b("Transaction=" + this.getTransaction());
+        reporter.c(error);
+
+        this.failTransaction(ErrorFormatter.format(error));
+    }
+
+    public final void advance() {
+        Transaction transaction = getTransaction();
+        if (transaction == null) {
+            return;
+        }
+        try {
+            // Other states are ignored; any exception from a step ends in failTransaction.
+            switch (transaction.state) {
+                case Draft:
+                    register();
+                    break;
+                case Registered:
+                    getRequestType();
+                    break;
+                case Requested:
+                    startPolling();
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception exception) {
+            handleError(exception);
+        }
+    }
+
+    public final void startPolling() {
+        // Any running poller is cancelled first, so at most one runs.
+        e0_2 currentJob = this.pollingJob;
+        if (currentJob != null) {
+            currentJob.d(null);
+        }
+
+        androidx.activity.i_2 activity = parentActivity;
+        androidx.lifecycle.u_2 lifecycle = activity.q;
+
+        // Looks up the lifecycle's coroutine scope, creating and registering it on first use.
+        LifecycleCoroutineScopeImpl scope;
+        resolve:
+        while (true) {
+            // Compare-and-set lets only one thread install the scope; only the winner registers
+            // it, others reuse the stored one.
+            AtomicReference scopeRef = lifecycle.a;
+            scope = (LifecycleCoroutineScopeImpl) scopeRef.get();
+            if (scope != null) {
+                break;
+            }
+            k0_2 supervisorJob = new k0_2(null);
+            u5.d dispatchers = F_2.a;
+            V4.i_2 scopeContext = u0.y_2.t(supervisorJob, s5.o_2.a.s);
+            scope = new LifecycleCoroutineScopeImpl(lifecycle, scopeContext);
+            do {
+                if (scopeRef.compareAndSet(null, scope)) {
+                    u5.d registerDispatchers = F_2.a;
+                    x_2.m(scope, s5.o_2.a.s, new androidx.lifecycle.n_2(scope, null), 2);
+                    break resolve;
+                }
+            } while (scopeRef.get() == null);
+        }
+
+        // The poller runs in the activity's lifecycle scope.
+        this.pollingJob = x_2.m(scope, null, new TransactionPoller(this, null), 3);
+    }
+
+    public final void stopPolling() {
+        e0_2 currentJob = this.pollingJob;
+        if (currentJob != null) {
+            currentJob.d(null);
+        }
+        // Safe to call with no job running.
+        this.pollingJob = null;
+    }
+
+    public static final void onResult(CardPaymentsProcessor processor, LabeledOption result) {
+        if (DateCalculator.ensureMainThread(new SubscriptionAction(processor, 4, result)) && !processor.destroyed) {
+            Transaction transaction = processor.getTransaction();
+            String transactionId;
+            if (transaction != null) {
+                transactionId = transaction.transactionId;
+            } else {
+                transactionId = null;
+            }
+            // A result that does not belong to the current transaction is only reported.
+            if (!Objects.equals(transactionId, result.transactionId)) {
+                R1.d reporter = R1.d.a();
+                reporter.b("Current transaction id: " + transactionId + ", result id: " + result.transactionId
+                        + ", result origin: " + result.origin);
+                reporter.c(new ConfigurationException("Transaction result dropped."));
+            } else {
+                FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
+                Bundle bundle = new Bundle();
+
+                String kind;
+                if (result instanceof PaymentBatch) {
+                    kind = "sale";
+                } else {
+                    if (!(result instanceof VoidBatch)) {
+                        throw new J5.f_2(0);
+                    }
+                    kind = "void";
+                }
+
+                bundle.putString("kind", kind);
+
+                String success = "failed";
+                // A result outside the four known outcome types throws before any event is sent.
+                if (!(result instanceof SuccessfulOnline) && !(result instanceof SuccessfulOffline)) {
+                    if (!(result instanceof PaymentSignException) && !(result instanceof SignatureNeeded)) {
+                        throw new J5.f_2(0);
+                    }
+                } else {
+                    success = "success";
+                }
+
+                bundle.putString("result", success);
+                bundle.putString("provider", "GPtom");
+
+                analytics.a("card_transaction", bundle);
+
+                RecordId originRecord = processor.requireTransaction().request.getOriginRecord();
+
+                TransactionEvent event = new TransactionEvent(originRecord, result);
+                // The event is sent before the transaction is cleared and polling stops.
+                processor.resultEvents.g(event);
+                processor.setTransaction(null);
+                processor.stopPolling();
+            }
+        }
+    }
+
+    public static final void cancelTransaction(CardPaymentsProcessor processor, Transaction transaction) {
+        try {
+            String transactionId = transaction.transactionId;
+            // Nothing to cancel on the service until the transaction has an id.
+            if (transactionId != null) {
+                SmartconnectService service2 = processor.getService(true);
+                if (service2 == null) {
+                    return;
+                }
+                String token = "cn.nexgo.smartconnect.ISmartconnectService";
+                TransactionCallback callback = new TransactionCallback(processor, transaction, 0);
+                SmartconnectServiceProxy proxy = (SmartconnectServiceProxy) service2;
+
+                Parcel transactionData = Parcel.obtain();
+                Parcel responseData = Parcel.obtain();
+
+                try {
+                    transactionData.writeInterfaceToken(token);
+                    transactionData.writeString(transactionId);
+                    transactionData.writeStrongBinder(callback);
+
+                    // Code 7 cancels the transaction by id.
+                    boolean adapterTransact = proxy.remote.transact(7, transactionData, responseData, 0);
+                    if (!adapterTransact) {
+                        int defaultAdapterTransact = SmartconnectServiceStub.defaultTransactionCode;
+                    }
+
+                    responseData.readException();
+                } finally {
+                    responseData.recycle();
+                    transactionData.recycle();
+                }
+            }
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    /**
+     * Throws checked exceptions without declaring them; the return type only lets callers write
+     * "throw rethrowUnchecked(...)".
+     */
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

@@ -1,0 +1,787 @@
+package cz.quamefen.heliosmobile;
+
+import app.analytics.AnalyticsProvider;
+
+import app.auth.ViewFinder;
+
+import app.base.BaseApplication;
+
+import app.bridge.MultiAdapter;
+
+import app.compat.ColorResolver;
+
+import app.config.ConfigurationException;
+
+import app.crash.CrashReporter;
+
+import app.data.ActionBarHelper;
+import app.data.BundleUtils;
+import app.data.GfPoly;
+
+import app.datastore.DataRecord;
+
+import app.device.BluetoothStateReceiver;
+import app.device.DrmScheme;
+import app.device.DrmSchemeList;
+import app.device.InactivityTask;
+
+import app.form.BaseRecordFragment;
+
+import app.http.DiskCache;
+import app.http.HttpClient;
+import app.http.ImageLoaderConfig;
+
+import keymap.DeviceIdentity;
+
+import app.invoice.IdListProvider;
+
+import app.locale.LocaleActivityHook;
+import app.locale.LocaleChangeListener;
+import app.locale.LocaleConfigCallbacks;
+import app.locale.LocaleLifecycleCallbacks;
+import app.locale.LocaleManager;
+
+import app.login.ConfigStore;
+import app.login.FolderDataException;
+
+import app.net.NetworkConfig;
+
+import app.notify.NotificationChannels;
+
+import app.prefs.AppSettings;
+
+import app.reporting.ErrorReporter;
+
+import app.session.ExprParser;
+import app.session.FolderCache;
+
+import app.settings.BackStackEntry;
+import app.settings.WorklistBaseFragment;
+
+import app.soap.MobileServiceClient;
+import app.soap.MobileServiceErrorCode;
+
+import app.soap2.DownloadException;
+
+import app.sync.SyncBroadcastReceiver;
+
+import app.system.AlarmCompat;
+
+import app.tasks.CrashHandler;
+
+import app.tracking.CrashUserIdentifier;
+
+import app.ui.BaseActivity;
+
+import app.update.ResourceCache;
+
+import cz.quamefen.heliosmobile.db.DatabaseHelper;
+import cz.quamefen.heliosmobile.db.dao.UserDao;
+import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
+import cz.quamefen.heliosmobile.db.entities.UserEntity;
+import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
+import cz.quamefen.heliosmobile.soap.datacontract.GadgetData;
+import cz.quamefen.heliosmobile.soap.datacontract.GetData;
+import cz.quamefen.heliosmobile.soap.datacontract.IdentifyData;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.media.MediaDrm;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.KeyCharacterMap;
+
+import com.google.android.gms.internal.measurement.f0_2;
+import com.google.android.gms.internal.measurement.h0_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.security.MessageDigest;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.UUID;
+
+public class HeliosMobile extends BaseApplication {
+   public static HeliosMobile instance;
+   public static Float densityScale;
+   public static Boolean hasSearchKey;
+   public static Boolean hasMenuKey;
+   public static BaseActivity logoutNotifier;
+   public static HttpClient imageLoader;
+   public static String deviceId;
+   public static DatabaseHelper databaseHelper;
+   public static int pendingSyncCount;
+   public ExprParser session;
+   public MultiAdapter backgroundJob;
+   public Timer inactivityTimer;
+   public long lastActiveTime;
+   public InactivityTask inactivityTask;
+   public final BluetoothStateReceiver bluetoothReceiver = new BluetoothStateReceiver();
+   public static PowerManager.WakeLock wakeLock;
+   public static final HashSet wakeLockHolders = new HashSet<>();
+   public static final Object lock = new Object();
+
+   public HeliosMobile() {
+      instance = this;
+   }
+
+   public static float getDensityScale() {
+      if (densityScale == null) {
+         float prefScale = AppSettings.getDisplayScale();
+         Float scale;
+         if (prefScale != 1.0F) {
+            scale = prefScale;
+         } else {
+            DeviceIdentity.initialize();
+            scale = 1.0F;
+         }
+         densityScale = scale;
+      }
+
+      return densityScale;
+   }
+
+   public static int dpToPixels(float dp) {
+      return Math.round(instance.getResources().getDisplayMetrics().xdpi / 160.0F * dp);
+   }
+
+   public static int mmToPixels(float mm) {
+      return Math.round(TypedValue.applyDimension(5, mm, instance.getResources().getDisplayMetrics()) * getDensityScale());
+   }
+
+   public static boolean hasMenuKey() {
+      if (hasMenuKey == null) {
+         hasMenuKey = KeyCharacterMap.deviceHasKey(12);
+      }
+
+      return hasMenuKey;
+   }
+
+   public static HttpClient getImageLoader() {
+      if (imageLoader == null) {
+         ImageLoaderConfig config = NetworkConfig.newClientBuilder(false);
+         config.cache = new DiskCache(new File(instance.getCacheDir(), "GPS_THUMB"));
+         imageLoader = new HttpClient(config);
+      }
+
+      return imageLoader;
+   }
+
+   public static String getDeviceId() {
+      if (deviceId == null) {
+
+         // newer systems, and older ones without the phone permission, use the DRM device id
+         boolean useDrmId = false;
+         if (Build.VERSION.SDK_INT >= 29) useDrmId = true;
+         else if (Build.VERSION.SDK_INT >= 28)
+            if (ColorResolver.checkSelfPermission(instance, "android.permission.READ_PHONE_STATE") != 0)
+               useDrmId = true;
+
+         if (useDrmId) {
+
+            boolean success = false;
+
+            for (DrmScheme scheme : (List<DrmScheme>) DrmSchemeList.schemes) {
+               MediaDrm drm = null;
+               try {
+                     drm = new MediaDrm(scheme.uuid);
+                     byte[] drmId = drm.getPropertyByteArray("deviceUniqueId");
+                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
+                     digest.update(drmId);
+
+                     FirebaseAnalytics analytics = AnalyticsProvider.get();
+                     Bundle bundle = new Bundle();
+                     String string = "DRM_" + scheme.name;
+                     bundle.putString("origin", string);
+                     analytics.logEvent("device_id", bundle);
+
+                     byte[] digestByteArray = digest.digest();
+                     String hex = android.support.v4.media.session.a_2.z(digestByteArray);
+                     deviceId = hex;
+                     success = true;
+                     break;
+
+               } catch (Exception ex) {
+                  ErrorReporter.getInstance().log("Nepodařilo se získat Device ID pomocí DRM " + scheme.name + " - " + BundleUtils.errorMessage(ex));
+
+               } finally {
+                  if (Build.VERSION.SDK_INT >= 28) {
+                     if (drm != null) {
+                        drm.release();
+                     }
+                  } else if (drm != null) {
+                     drm.release();
+                  }
+               }
+            }
+
+            if (!success) {
+
+               boolean unsupported = false;
+
+               try {
+                  ErrorReporter reporter = ErrorReporter.getInstance();
+                  reporter.log("Android ID fallback");
+
+                  String androidId = Settings.Secure.getString(instance.getContentResolver(), "android_id");
+                  if (androidId != null && androidId.length() > 0) {
+
+                     Exception ex = new UnsupportedOperationException("DRM ID not supported");
+                     reporter.recordException(ex);
+
+                     FirebaseAnalytics analytics = AnalyticsProvider.get();
+                     Bundle bundle = new Bundle();
+                     bundle.putString("origin", "ANDROID_ID");
+                     analytics.logEvent("device_id", bundle);
+
+                     deviceId = "AID_" + androidId;
+                  } else {
+                     unsupported = true;
+                  }
+
+               } catch (Exception ex) {
+                  unsupported = true;
+                  ErrorReporter.getInstance().recordException(ex);
+               }
+
+               if (unsupported) throw new RuntimeException(instance.getString(R.string.device_id_not_supported));
+            }
+
+         } else if (ColorResolver.checkSelfPermission(instance, "android.permission.READ_PHONE_STATE") == 0) { // old solution
+
+            TelephonyManager tm = (TelephonyManager) instance.getSystemService(TELEPHONY_SERVICE);
+
+            String currentDeviceID = "" + tm.getDeviceId();
+            String sim = "" + tm.getSimSerialNumber();
+            String androidID = "" + Settings.Secure.getString(instance.getContentResolver(), "android_id");
+            UUID uniqueID = new UUID(androidID.hashCode(), ((long) currentDeviceID.hashCode() << 32) | sim.hashCode());
+
+            Bundle bundle = new Bundle();
+            bundle.putString("origin", "LEGACY");
+            FirebaseAnalytics.getInstance(instance).logEvent("device_id", bundle);
+
+            deviceId = uniqueID.toString();
+
+         } else { // probably demo mode
+
+            Bundle bundle = new Bundle();
+            bundle.putString("origin", "DEMO");
+            FirebaseAnalytics.getInstance(instance).logEvent("device_id", bundle);
+
+            deviceId = "DEMO_MODE_ID";
+         }
+      }
+
+      // the demo id is never cached
+      if ("DEMO_MODE_ID".equals(deviceId)) {
+         deviceId = null;
+         return "DEMO_MODE_ID";
+      }
+      return deviceId;
+   }
+
+   public static DatabaseHelper getDatabaseHelper() {
+      if (databaseHelper == null) {
+         databaseHelper = OpenHelperManager.getHelper(instance, DatabaseHelper.class);
+      }
+      return databaseHelper;
+   }
+
+   public static UserEntity login(InitializeEntity initEntity, String username, String password) throws ConfigurationException, FolderDataException, DownloadException, MobileServiceFaultException {
+      UserDao userDao = HeliosMobile.getDatabaseHelper().getUserDao();
+      UserEntity userEntity = userDao.queryByInitUser(initEntity.getId(), username);
+      MobileServiceClient client = new MobileServiceClient(initEntity.getServiceUrl());
+      IdentifyData result = null;
+      GetData getData = null;
+      try {
+         if (userEntity != null && !client.isNetworkAvailable()) {
+            // offline login against the stored credentials
+            ViewFinder.checkOfflineLogin(userEntity, username, password);
+         } else {
+            try {
+               result = client.identifyDevice(initEntity.getProfile(), username, password, initEntity.getChecksum(), 0);
+               initEntity.setChecksum(result.getChecksum());
+               getData = client.getData(initEntity.getProfile(), username, password);
+            } catch (MobileServiceFaultException ex) {
+               if (ex.getCodeEnum() == MobileServiceErrorCode.Login || ex.getCodeEnum() == MobileServiceErrorCode.Licence) {
+                  if (userEntity != null && username != null && password != null && username.equals(userEntity.getUsername()) && ViewFinder.hashPassword(password).equals(userEntity.getPasswordHash())) {
+                     userEntity.setPasswordHash(null);
+
+                     userDao.update(userEntity);
+                  }
+               }
+               throw ex;
+            }
+         }
+      } catch (DownloadException ex) {
+         // server unreachable: known users continue offline
+         if (userEntity == null) {
+            throw ex;
+         }
+
+         ViewFinder.checkOfflineLogin(userEntity, username, password);
+      }
+      if (userEntity == null) {
+         userEntity = new UserEntity(initEntity, username);
+         userDao.create(userEntity);
+         userEntity = userDao.queryForSameId(userEntity);
+      }
+
+      ViewFinder.updateCredentials(userEntity, username, password);
+      ConfigStore config;
+      if (result == null) {
+         config = new ConfigStore(null, false);
+      } else {
+         userEntity.setPreSyncAdmin(result.isPreSyncAdmin());
+         userEntity.setEetConfig(result.getEetConfig());
+         config = new ConfigStore(result, true);
+      }
+
+      userEntity.sessionPassword = password;
+      userEntity.sessionInfo = config;
+      boolean online = config.online;
+
+      try {
+         if (getData != null) {
+            GadgetData gadgetData = null;
+            if (initEntity.isGadgetsEnabled()) {
+               gadgetData = client.getGadgetData(initEntity.getProfile(), username, password);
+            }
+
+            userEntity.updateFolders(getData.getFoldersMap(), gadgetData, null, null);
+         }
+      } catch (FolderDataException ex) {
+         if (online) {
+            if (!online) {
+               throw new UnsupportedOperationException("Informace je k dispozici jen v online režimu");
+            }
+
+            int serverVersion = initEntity.getConfigVersion();
+            if (config.configVersion == serverVersion) {
+               throw ex;
+            }
+
+            config.folderError = ex;
+         } else {
+            throw ex;
+         }
+      }
+
+      if (online) {
+         HeliosMobile.getDatabaseHelper().getInitializeDao().update(initEntity);
+      }
+
+      userDao.update(userEntity);
+      userDao.refresh(userEntity);
+
+      setSession(new ExprParser(userEntity));
+
+      String serverName = initEntity.getServerName();
+
+      ErrorReporter.getInstance().setUserId(userEntity.getUsername().toLowerCase() + "@" + serverName);
+
+      CrashUserIdentifier.setServerName(serverName);
+
+      userEntity.onLoggedIn();
+
+      Bundle bundle = new Bundle();
+      bundle.putString("mode", online ? "online" : "offline");
+      FirebaseAnalytics.getInstance(instance).logEvent("login", bundle);
+
+      return userEntity;
+   }
+
+   public static boolean logout(boolean folderOnly, boolean isReasonNotification) {
+      if (folderOnly) {
+
+         int newFolderId = 0;
+         boolean found = false;
+         ExprParser session = instance.session;
+         SparseArray folders = session.folders;
+         WorklistBaseFragment currentWorkListFragment = (WorklistBaseFragment) folders.get(session.selectedFolderId);
+         if (currentWorkListFragment != null && currentWorkListFragment.isAvailable(isReasonNotification)) {
+            newFolderId = currentWorkListFragment.getFolderId();
+            found = true;
+
+         } else {
+            for (int i = 0; i < folders.size(); i++) {
+               WorklistBaseFragment fragment = (WorklistBaseFragment) folders.valueAt(i);
+               if (fragment.isAvailable(isReasonNotification)) {
+                  newFolderId = fragment.getFolderId();
+                  found = true;
+                  break;
+               }
+            }
+         }
+
+         if (found) {
+
+            session.selectFolder(newFolderId, true);
+
+            return false;
+         }
+
+         session.user.active = false;
+      }
+
+      HeliosMobile.setSession(null);
+
+      Bundle bundle = new Bundle();
+      bundle.putString("source", isReasonNotification ? "notification" : "sidebar");
+      FirebaseAnalytics.getInstance(instance).logEvent("logout", bundle);
+
+      SharedPreferences.Editor prefs = AppSettings.getPreferences(instance).edit();
+      prefs.putBoolean("NOTIFICATION_LOGOUT", isReasonNotification);
+      prefs.apply();
+
+      return true;
+   }
+
+   public static void setSession(ExprParser session) {
+      HeliosMobile app = instance;
+
+      if (app.session != null) {
+
+         app.unregisterReceiver(app.session.receiver);
+
+         ActionBarHelper syncManager = app.session.syncManager;
+         if (syncManager != null) {
+            ((SparseArray) ((GfPoly) syncManager.primaryMap).value).clear();
+            ((SparseArray) ((GfPoly) syncManager.secondaryMap).value).clear();
+            app.unregisterReceiver((SyncBroadcastReceiver) syncManager.primaryReceiver);
+            app.unregisterReceiver((SyncBroadcastReceiver) syncManager.secondaryReceiver);
+            app.session.syncManager = null;
+         }
+
+         app.session.recordCache.clear();
+
+         for (int i = 0; i < app.session.folderCaches.size(); i++) {
+            FolderCache cache = (FolderCache) app.session.folderCaches.valueAt(i);
+            cache.dispose();
+         }
+         app.session.folderCaches.clear();
+
+         if (app.session.worker != null) {
+            app.session.worker.stop();
+            app.session.worker = null;
+         }
+
+         for (WeakReference idListProvider : (ArrayList<WeakReference>) app.session.idListProviders) {
+            IdListProvider idList = (IdListProvider) idListProvider.get();
+            if (idList != null) {
+               idList.dirty = true;
+            }
+         }
+
+         for (int i = 0; i < app.session.folders.size(); i++) {
+            WorklistBaseFragment wf = (WorklistBaseFragment) app.session.folders.valueAt(i);
+            wf.release();
+         }
+         app.session.folders.clear();
+
+         app.session.currentData = null;
+
+         if (app.session.runningService != null) {
+            app.session.runningService.stopSelf();
+            app.unbindService(app.session.runningServiceConnection);
+            app.session.runningService = null;
+         }
+
+         if (app.session.primaryBinder != null) {
+            app.unbindService(app.session.primaryConnection);
+            app.session.primaryBinder = null;
+         }
+
+         if (app.session.secondaryBinder != null) {
+            app.unbindService(app.session.secondaryConnection);
+            app.session.secondaryBinder = null;
+         }
+
+         app.session.servicesBound = false;
+      }
+
+      instance.session = session;
+
+      Intent userBroadcastIntent = new Intent("USER_CHANGED_BROADCAST");
+      userBroadcastIntent.setPackage("cz.quamefen.heliosmobile");
+      instance.sendBroadcast(userBroadcastIntent);
+
+      pendingSyncCount = 0;
+   }
+
+   public static void acquireWakeLock(int requesterType, String requesterId) {
+      synchronized (lock) {
+         wakeLockHolders.add(requesterType + requesterId);
+
+         if (wakeLock == null)
+            wakeLock = ((PowerManager) instance.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "heliosmobile:HEG_SYNC_WL");
+
+         if (!wakeLock.isHeld())
+            wakeLock.acquire();
+      }
+   }
+
+   public static void releaseWakeLock(int requesterType, String requesterId) {
+      synchronized (lock) {
+         wakeLockHolders.remove(requesterType + requesterId);
+
+         if (wakeLockHolders.isEmpty() && wakeLock != null) {
+            if (wakeLock.isHeld())
+               wakeLock.release();
+            wakeLock = null;
+         }
+      }
+   }
+
+   public static ActionBarHelper getSyncManager() {
+      return instance.session == null ? null : instance.session.syncManager;
+   }
+
+   public static UserEntity getCurrentUser() {
+      return instance.session == null ? null : instance.session.user;
+   }
+
+   public static void setLogoutNotifier(BaseActivity logoutNotifier) {
+      int notifyState = (HeliosMobile.logoutNotifier == null ? 1 : 0) ^ (logoutNotifier == null ? 1 : 0);
+
+      HeliosMobile.logoutNotifier = logoutNotifier;
+
+      if (notifyState != 0) {
+         Intent logoutVisibilityBroadcastIntent = new Intent("NOTIFICATION_LOGOUT_VISIBILITY");
+         logoutVisibilityBroadcastIntent.setPackage("cz.quamefen.heliosmobile");
+         instance.sendBroadcast(logoutVisibilityBroadcastIntent);
+      }
+   }
+
+   public static Locale getAppLocale() {
+      return LocaleManager.getInstance().store.getLocale();
+   }
+
+   public static boolean restoreSession(Bundle savedInstanceState) {
+      boolean restored = false;
+      ExprParser session = null;
+
+      if (savedInstanceState != null && instance.session == null) {
+         int userEntityId = savedInstanceState.getInt("USER_ID");
+         if (userEntityId <= 0) {
+            Log.e("STATE", "neplatne user id");
+         } else {
+            try {
+               UserEntity user = HeliosMobile.getDatabaseHelper().getUserDao().queryForId(userEntityId);
+               if (user == null) {
+                  Log.e("STATE", "null result user query");
+               } else {
+                  user.active = true;
+                  user.sessionPassword = savedInstanceState.getString("SESSION_PASSWORD");
+                  user.sessionInfo = (ConfigStore) savedInstanceState.getParcelable("SESSION_INFO");
+
+                  session = new ExprParser(user);
+                  session.restoreState(savedInstanceState);
+               }
+            } catch (SQLException ex) {
+               Log.e("STATE", "selhalo načítání uživatele", ex);
+            }
+
+         }
+      }
+
+      if (session != null) {
+         HeliosMobile.setSession(session);
+         restored = true;
+      }
+
+      return restored;
+   }
+
+   public static void saveSession(Bundle outState) {
+      ExprParser session = instance.session;
+      if (session != null) {
+         UserEntity user = session.user;
+
+         outState.putInt("USER_ID", user.getId());
+
+         ArrayList records = session.collectRecords(false, true);
+         Bundle[] parcelableRecords = new Bundle[records.size()];
+         int i = 0;
+
+         while (i < records.size()) {
+            parcelableRecords[i] = ((DataRecord) records.get(i)).toBundle();
+            ++i;
+         }
+
+         outState.putParcelableArray("ENTITIES", parcelableRecords);
+
+         SparseArray folders = session.folders;
+         Bundle[] parcelableFolders = new Bundle[folders.size()];
+         i = 0;
+
+         while (i < parcelableFolders.length) {
+            WorklistBaseFragment folder = (WorklistBaseFragment) folders.valueAt(i);
+            Bundle folderState = new Bundle();
+            folderState.putInt("folder:FOLDER_ID", folder.getFolderId());
+            SparseArray hierarchyState = folder.savedHierarchyState;
+            if (hierarchyState == null) {
+               hierarchyState = folder.hierarchyState;
+            }
+            folderState.putSparseParcelableArray("folder:HIERARCHY_STATE", hierarchyState);
+
+            LinkedList openedRecords = folder.openedRecords;
+            long[] pointers = new long[openedRecords.size()];
+            int[] templateRecordNumbers = new int[openedRecords.size()];
+            int[] navTypes = new int[openedRecords.size()];
+            String[] navLabels = new String[openedRecords.size()];
+            Iterator iterator = openedRecords.iterator();
+            int j = 0;
+            while (iterator.hasNext()) {
+               BackStackEntry entry = (BackStackEntry) iterator.next();
+               // an open fragment holds newer state than the stored entry
+               BaseRecordFragment fragment = entry.fragment;
+               pointers[j] = (fragment != null ? fragment.getRecordPointer() : entry.recordPointer).asLong();
+               templateRecordNumbers[j] = fragment != null ? fragment.getTemplateRecordNumber() : entry.templateRecordNumber;
+               navTypes[j] = entry.navType;
+               navLabels[j] = entry.navLabel;
+               j++;
+            }
+            folderState.putLongArray("folder:OPENED_RECORDS_POINTERS", pointers);
+            folderState.putIntArray("folder:BUNDLE_OPENED_RECORDS_TEMPLATE_RECORD_NUMBERS", templateRecordNumbers);
+            folderState.putIntArray("folder:OPENED_RECORDS_NAV_TYPES", navTypes);
+            folderState.putStringArray("folder:OPENED_RECORDS_NAV_LABELS", navLabels);
+
+            BaseRecordFragment newEntity = folder.getNewEntity();
+            folderState.putBundle("folder:NEW_ENTITY", newEntity != null && folder.newEntityState == null ? newEntity.saveEntityState() : folder.newEntityState);
+            parcelableFolders[i] = folderState;
+            ++i;
+         }
+
+         outState.putParcelableArray("FOLDERS", parcelableFolders);
+         outState.putInt("SELECTED_FOLDER_ID", session.selectedFolderId);
+         outState.putBoolean("LOCKED", session.locked || user.isLocked());
+         outState.putBoolean("CHECK_CERT", NetworkConfig.checkCertificates);
+
+         outState.putString("SESSION_PASSWORD", user.sessionPassword);
+         outState.putParcelable("SESSION_INFO", user.sessionInfo);
+      }
+   }
+
+   @Override
+   public final void onCreate() {
+      super.onCreate();
+      IntentFilter bluetoothStateIntentFilter = new IntentFilter();
+      bluetoothStateIntentFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+      bluetoothStateIntentFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+      registerReceiver(bluetoothReceiver, bluetoothStateIntentFilter);
+
+      Locale systemLocale = Locale.getDefault();
+      GfPoly localeStore = new GfPoly(this, systemLocale);
+      if (LocaleManager.instance != null) {
+         throw new IllegalStateException("Already initialized");
+      }
+      LocaleManager manager = new LocaleManager(localeStore, new ResourceCache(1));
+      registerActivityLifecycleCallbacks(new LocaleLifecycleCallbacks(0, new LocaleActivityHook(0, manager)));
+      registerComponentCallbacks(new LocaleConfigCallbacks(new LocaleChangeListener(manager, 0, this)));
+      manager.setLocale(this, ((SharedPreferences) localeStore.value).getBoolean("follow_system_locale_key", false) ? manager.systemLocale : localeStore.getLocale());
+      LocaleManager.instance = manager;
+      String language = AppSettings.getPreferences(instance).getString("APP_LANGUAGE", null);
+      this.applyLanguage(language);
+
+      if (Build.VERSION.SDK_INT >= 26) {
+         createNotificationChannel2("NC_SESSION", R.string.sessionNotificationChannelName, R.string.sessionNotificationChannelDescription, NotificationManager.IMPORTANCE_DEFAULT, false);
+         createNotificationChannel2("NC_WF", R.string.worklistNotificationChannelName, R.string.worklistNotificationChannelDescription, NotificationManager.IMPORTANCE_HIGH, true);
+         createNotificationChannel2("NC_ERRORS", R.string.uploadErrorNotificationChannelName, R.string.uploadErrorNotificationChannelDescription, NotificationManager.IMPORTANCE_HIGH, true);
+         createNotificationChannel2("NC_ATTACHMENTS", R.string.attachmentNotificationChannelName, R.string.attachmentNotificationChannelDescription, NotificationManager.IMPORTANCE_DEFAULT, false);
+      }
+
+      // enable analytics collection
+      FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(instance);
+      Boolean enabled = Boolean.TRUE;
+      f0_2 analyticsCore = analytics.a_3;
+      analyticsCore.e(new h0_2(analyticsCore, enabled, 1));
+
+      // enable crash report collection
+      CrashReporter crashReporter = ErrorReporter.getInstance().core.dataCollection;
+
+      synchronized (crashReporter) {
+         crashReporter.fromManifest = false;
+         crashReporter.collectionEnabled = enabled;
+         SharedPreferences.Editor editor = crashReporter.preferences.edit();
+         editor.putBoolean("firebase_crashlytics_collection_enabled", true);
+         editor.apply();
+         synchronized (crashReporter.taskLock) {
+            if (crashReporter.isCollectionEnabled()) {
+               if (!crashReporter.taskSet) {
+                  crashReporter.dataCollectionTask.complete(null);
+                  crashReporter.taskSet = true;
+               }
+            } else if (crashReporter.taskSet) {
+               crashReporter.dataCollectionTask = new CrashHandler();
+               crashReporter.taskSet = false;
+            }
+         }
+      }
+   }
+
+   public final void applyLanguage(String language) {
+      if (language != null) {
+         LocaleManager manager = LocaleManager.getInstance();
+         Locale locale = new Locale(language, "", "");
+         ((SharedPreferences) manager.store.value).edit().putBoolean("follow_system_locale_key", false).apply();
+         manager.setLocale(this, locale);
+      } else {
+         LocaleManager manager = LocaleManager.getInstance();
+         ((SharedPreferences) manager.store.value).edit().putBoolean("follow_system_locale_key", true).apply();
+         manager.setLocale(this, manager.systemLocale);
+      }
+   }
+
+   public final void createNotificationChannel2(String channelID, int channelName, int channelDescription, int importance, boolean alerting) {
+      if (Build.VERSION.SDK_INT >= 26) {
+         NotificationChannel channel = NotificationChannels.create(channelID, importance, getString(channelName));
+         if (channelDescription != 0) {
+            channel.setDescription(getString(channelDescription));
+         }
+
+         if (!alerting) {
+            NotificationChannels.mute(channel);
+         }
+
+         NotificationManager notificationManager = (NotificationManager) AlarmCompat.getNotificationService(this);
+         notificationManager.createNotificationChannel(channel);
+      }
+   }
+
+   public final void cancelInactivityTimer(boolean unlockIfRecent) {
+      if (this.inactivityTask != null) {
+         this.inactivityTask.cancel();
+      }
+
+      if (inactivityTimer != null) {
+         inactivityTimer.cancel();
+      }
+
+      // within three minutes of the last activity the session is unlocked again
+      if (unlockIfRecent && System.currentTimeMillis() < this.lastActiveTime + 180000L) {
+         ExprParser session = this.session;
+         if (session != null) {
+            session.locked = false;
+         }
+      }
+   }
+}

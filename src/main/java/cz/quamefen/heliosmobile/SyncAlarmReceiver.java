@@ -1,0 +1,65 @@
+package cz.quamefen.heliosmobile;
+
+import app.data.BarcodeBuffer;
+import app.data.WorkSpec;
+
+import reporting.ErrorReporter;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cz.quamefen.heliosmobile.db.user.sync.SyncWorker;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Collections;
+import java.util.List;
+
+import work.WorkOrder;
+
+import syncwork.ViewFinder;
+
+import workqueue.WorkEnqueue;
+import workqueue.WorkScheduler;
+
+import work.WorkData;
+import work.WorkConstraints;
+
+/**
+ * Turns the sync alarm into a unique background work request for SyncWorker. The credentials and
+ * initialization id travel in the alarm's extras.
+ */
+public final class SyncAlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        ErrorReporter errorReporter = ErrorReporter.getInstance();
+        errorReporter.log("SyncAlarmReceiver: Alarm received");
+        Bundle extras = intent.getExtras();
+        // Without extras there is nothing to build the worker input from, so the failure is
+        // reported and no work is scheduled.
+        if (extras == null) {
+            errorReporter.report(new NullPointerException("Extras is null"));
+            return;
+        }
+        // Missing keys fall back to Bundle defaults: 0 for INIT_ID, null for USER and PASSWORD,
+        // and false for CHECK_CERT.
+        WorkData inputData = ViewFinder.createInputData(extras.getInt("INIT_ID"), extras.getString("USER"), extras.getString("PASSWORD"), extras.getBoolean("CHECK_CERT"));
+        BarcodeBuffer builder = new BarcodeBuffer(SyncWorker.class);
+        ((WorkSpec) builder.workSpec).input = inputData;
+        WorkConstraints constraints = ViewFinder.createConstraints();
+        ((WorkSpec) builder.workSpec).constraints = constraints;
+        WorkOrder syncRequest = builder.build();
+        errorReporter.log("SyncAlarmReceiver: Enqueue work");
+        WorkScheduler workManager = WorkScheduler.getInstance(context);
+        List singletonRequest = Collections.singletonList(syncRequest);
+        // The work is enqueued under the fixed name "SyncWorker", so every alarm targets the same
+        // named unique work.
+        WorkEnqueue operation = new WorkEnqueue(workManager, "SyncWorker", 1, singletonRequest);
+        operation.enqueue();
+    }
+}

@@ -1,0 +1,21 @@
+package cz.quamefen.heliosmobile.printer.template.items.alignment;
+
+import app.printer.Alignment;
+
+import annotation.Keep;
+
+/**
+ * Tag pro zarovnání do středu.
+ */
+@Keep
+public class CenterAlignmentItem extends AbstractAlignmentItem {
+
+	/**
+	 * Every child of this tag is printed centred.
+	 */
+	@Override
+	public Alignment getAlignment() {
+		return Alignment.CENTER;
+	}
+
+}

@@ -1,0 +1,21 @@
+package cz.quamefen.heliosmobile.printer.template.items.alignment;
+
+import app.printer.Alignment;
+
+import annotation.Keep;
+
+/**
+ * Tag pro zarovnání do leva (standardní zarovnání).
+ */
+@Keep
+public class LeftAlignmentItem extends AbstractAlignmentItem {
+
+	/**
+	 * Every child of this tag is printed left-aligned.
+	 */
+	@Override
+	public Alignment getAlignment() {
+		return Alignment.LEFT;
+	}
+
+}

@@ -1,0 +1,6 @@
+package cz.quamefen.heliosmobile.soap.datacontract;
+
+public enum ExportFormat {
+	Xml,
+	Template;
+}

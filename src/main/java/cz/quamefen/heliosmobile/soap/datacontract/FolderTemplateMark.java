@@ -1,0 +1,26 @@
+package cz.quamefen.heliosmobile.soap.datacontract;
+
+import L5.Attribute;
+import L5.Root;
+
+@Root(strict = false)
+public class FolderTemplateMark {
+    /**
+     * Color and Expression are required attributes; only TargetColumns may come back null.
+     */
+    @Attribute private String Color;
+    @Attribute private String Expression;
+    @Attribute(required = false) private String TargetColumns;
+
+    public String getColor() {
+        return Color;
+    }
+
+    public String getExpression() {
+        return Expression;
+    }
+
+    public String getTargetColumns() {
+        return TargetColumns;
+    }
+}

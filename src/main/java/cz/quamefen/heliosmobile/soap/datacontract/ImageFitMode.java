@@ -1,0 +1,7 @@
+package cz.quamefen.heliosmobile.soap.datacontract;
+
+public enum ImageFitMode {
+	Fit,
+	Crop,
+	AutoCrop
+}

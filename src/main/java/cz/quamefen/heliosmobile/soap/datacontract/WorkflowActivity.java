@@ -1,0 +1,112 @@
+package cz.quamefen.heliosmobile.soap.datacontract;
+
+import L5.a_2;
+import L5.f_2;
+import L5.o_2;
+
+import util.Mergeable;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import maps.MapUtils;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+@o_2(strict = false)
+public class WorkflowActivity implements Comparable<WorkflowActivity>, Mergeable<WorkflowActivity> {
+	
+	@a_2(name = "ID")
+	private int id;
+
+	@a_2(required = false)
+	private String Name;
+		
+	@a_2(required = false)
+	private boolean HideFromWorklist;
+	
+	@f_2(entry = "Action", inline = true, required = false)
+	private ArrayList<WorkflowAction> Actions;
+	
+	public WorkflowActivity(){
+		super();
+	};
+
+	/**
+	 * Consumes this element's children up to its end tag. Text events are ignored, and unknown
+	 * elements are skipped whole.
+	 */
+	public WorkflowActivity(XmlPullParser in) throws IOException, XmlPullParserException {
+		id = MapUtils.getIntAttribute(in, "ID", true);
+		Name = in.getAttributeValue(null, "Name");
+		HideFromWorklist = MapUtils.getBooleanAttribute(in, "HideFromWorklist", Boolean.FALSE);
+		Actions = new ArrayList<WorkflowAction>();
+		while (in.next() != XmlPullParser.END_TAG) {
+			if (in.getEventType() != XmlPullParser.START_TAG) continue;
+			String elementName = in.getName();
+			final boolean isEmptyTag = in.isEmptyElementTag();
+			if (elementName.equals("Action")) {
+				Actions.add(new WorkflowAction(in));
+				// A non-empty Action must end right after its attributes; require throws
+				// XmlPullParserException otherwise.
+				if (!isEmptyTag) in.require(XmlPullParser.END_TAG, null, "Action");
+			} else {
+				MapUtils.skipSubtree(in);
+			}
+		}
+		
+		// No actions is stored as null, never as an empty list, so callers must check for null.
+		if (Actions.isEmpty()){
+			Actions = null;
+		}
+	}
+	
+	public int compareTo(WorkflowActivity another) {
+		return this.id - another.id;
+	}
+
+	/**
+	 * The incoming activity wins outright; nothing from this one is kept.
+	 */
+	@SuppressWarnings("unused")
+	@Override
+	public WorkflowActivity merge(WorkflowActivity another) {
+		return another;
+	}
+
+	/**
+	 * Equality and hashCode rest on id alone; objects of other types are unequal.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o == null) return false;
+		boolean equals = false;
+		try {
+			WorkflowActivity oCast = (WorkflowActivity) o;
+			equals = this.id == oCast.id;
+		} catch (ClassCastException e) { }
+		return equals;
+	}
+	
+	public ArrayList<WorkflowAction> getActions() {
+		return Actions;
+	}
+	
+	public int getId() {
+		return id;
+	}
+	
+	public String getName() {
+		return Name;
+	}
+	
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
+	public boolean isHideFromWorklist() {
+		return HideFromWorklist;
+	}
+}

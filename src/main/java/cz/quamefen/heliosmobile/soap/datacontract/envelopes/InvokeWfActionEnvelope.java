@@ -1,0 +1,23 @@
+package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
+
+import L5.d;
+import L5.n_2;
+import L5.o_2;
+
+import cz.quamefen.heliosmobile.soap.datacontract.RecordData;
+
+/**
+ * Shares RecordData content with PutDataEnvelope and RunFunctionEnvelope.
+ */
+@o_2(name = "Envelope")
+public class InvokeWfActionEnvelope {
+
+	@n_2("Body/InvokeWfActionResponse")
+	@d(name = "InvokeWfActionResult", required = true)
+	RecordData content;
+	
+	public RecordData getContent() {
+		return content;
+	}
+
+}

@@ -1,0 +1,150 @@
+package maps;
+
+import android.os.BadParcelableException;
+import android.os.Parcel;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.measurement.I2_2;
+import com.google.android.gms.maps.model.LatLng;
+
+import runtime.Intrinsics;
+
+import app.dialog.MapShape;
+import app.dialog.MapFragment;
+import app.dialog.PermissionResultHandler;
+
+import binders.BinderStub;
+
+import delegates.ViewFinder;
+
+import parcels.Parcels;
+
+/**
+ * Binder stub whose kind selects the listener: 0 for the my-location button, 1 for camera move
+ * started, and any other value for camera idle.
+ */
+public final class CameraListenerStub extends BinderStub {
+    public final int kind;
+    public final PermissionResultHandler fragment;
+
+    public CameraListenerStub(PermissionResultHandler handler, int kind) {
+        super(kind != 1 ? kind != 2 ? "com.google.android.gms.maps.internal.IOnMyLocationButtonClickListener" : "com.google.android.gms.maps.internal.IOnCameraIdleListener" : "com.google.android.gms.maps.internal.IOnCameraMoveStartedListener", 3);
+        this.kind = kind;
+        this.fragment = handler;
+    }
+
+    @Override
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply) {
+        int filterOffMessage = 2131755310;
+        PermissionResultHandler handler = this.fragment;
+        switch (this.kind) {
+            case 0:
+                if (code == 1) {
+                    MapFragment owner = handler.owner;
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
+                    // Each click flips the filter and shows a toast for its new state. When the
+                    // filter is now on and a position is known, the filter is re-centred there.
+                    boolean wasEnabled = owner.filterEnabled;
+                    boolean enabled = !wasEnabled;
+                    if (wasEnabled != enabled) {
+                        owner.filterEnabled = enabled;
+                        Toast.makeText(owner.getHostContext(), owner.filterEnabled ? 2131755309 : filterOffMessage, 0).show();
+                    }
+                    if (owner.filterEnabled) {
+                        LatLng latLng = owner.lastPosition;
+                        if (latLng != null) {
+                            owner.applyFilterCenter(latLng);
+                        }
+                    }
+                    owner.updateFilter();
+                    reply.writeNoException();
+                    int marker = Parcels.marker;
+                    // Writes true as the result, which marks the click as consumed, so the map
+                    // skips its default my-location action.
+                    reply.writeInt(1);
+                    return true;
+                }
+                return false;
+            case 1:
+                if (code == 1) {
+                    // All data is read before the owner is touched, so a parcel with extra bytes
+                    // changes no state.
+                    int reason = data.readInt();
+                    int marker = Parcels.marker;
+                    int dataAvail = data.dataAvail();
+                    if (dataAvail > 0) {
+                        throw new BadParcelableException(I2_2.g(dataAvail,
+                                "Parcel data not fully consumed, unread size: "));
+                    }
+                    MapFragment owner = handler.owner;
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
+                    // Reason 1 is a user gesture and 3 a developer animation; any other reason
+                    // sets neither flag. The idle callback reads and clears these flags.
+                    if (reason == 1) {
+                        owner.userGestureMove = true;
+                    } else if (reason == 3) {
+                        owner.programmaticMove = true;
+                    }
+                    reply.writeNoException();
+                    return true;
+                }
+                return false;
+            default:
+                if (code == 1) {
+                    MapFragment owner = handler.owner;
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
+                    // Both flags are cleared on idle, so each move is judged once.
+                    boolean programmaticMove = owner.programmaticMove;
+                    owner.programmaticMove = false;
+                    boolean userGestureMove = owner.userGestureMove;
+                    owner.userGestureMove = false;
+                    if (userGestureMove) {
+                        applyCenter:
+                        {
+                            if (owner.filterEnabled) {
+                                LatLng position = owner.lastPosition;
+                                if (position != null) {
+                                    MapShape overlay = owner.filterAreaOverlay;
+                                    if (overlay == null) {
+                                        Intrinsics.throwUninitialized("filterAreaOverlay");
+                                        throw null;
+                                    }
+                                    double distance = ViewFinder.distanceBetween(overlay.center, position);
+                                    MapShape radiusOverlay = owner.filterAreaOverlay;
+                                    if (radiusOverlay == null) {
+                                        Intrinsics.throwUninitialized("filterAreaOverlay");
+                                        throw null;
+                                    }
+                                    // When the filter is on, a gesture that lands beyond the
+                                    // overlay radius turns the filter off.
+                                    if (distance > radiusOverlay.radius) {
+                                        if (owner.filterEnabled) {
+                                            owner.filterEnabled = false;
+                                            Toast.makeText(owner.getHostContext(), owner.filterEnabled ? 2131755309 : filterOffMessage, 0).show();
+                                        }
+                                        // moved outside the filter area: keep the old center
+                                        break applyCenter;
+                                    }
+                                }
+                            }
+                            LatLng lastPosition = owner.lastPosition;
+                            if (lastPosition != null) {
+                                owner.applyFilterCenter(lastPosition);
+                            }
+                        }
+                        // The filter is refreshed after every gesture move, whether or not the
+                        // centre changed.
+                        owner.updateFilter();
+                    } else if (!programmaticMove) {
+                        LatLng lastPosition = owner.lastPosition;
+                        if (lastPosition != null) {
+                            owner.applyFilterCenter(lastPosition);
+                        }
+                    }
+                    reply.writeNoException();
+                    return true;
+                }
+                return false;
+        }
+    }
+}
