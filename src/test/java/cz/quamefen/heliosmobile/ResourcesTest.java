@@ -1,0 +1,21 @@
+package cz.quamefen.heliosmobile;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.RuntimeEnvironment;
+import android.content.Context;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+// The manifest's Application joins the build with the start; until then the plain one hosts the test.
+@Config(application = android.app.Application.class)
+public class ResourcesTest {
+    @Test
+    public void appResourcesComeFromTheAaptApk() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Mobilní klient", context.getString(R.string.app_name));
+    }
+}
