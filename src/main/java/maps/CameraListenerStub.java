@@ -15,7 +15,7 @@ import app.dialog.PermissionResultHandler;
 
 import binders.BinderStub;
 
-import delegates.ViewFinder;
+import app.maps.ViewFinder;
 
 import parcels.Parcels;
 

@@ -3,7 +3,7 @@ package app.cardpayment;
 import app.datastore.RecordEntity;
 import app.form.RecordBase;
 import app.gadget.ActionClickListener;
-import ui.ViewFinder;
+import app.maps.ViewFinder;
 
 import android.app.Activity;
 import android.os.Bundle;

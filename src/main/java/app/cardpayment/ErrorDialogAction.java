@@ -3,7 +3,7 @@ package app.cardpayment;
 import androidx.fragment.app.Fragment;
 
 import app.transaction.TransactionOutcome;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 /**
  * Mode 0 processes a TransactionOutcome; any other mode shows the string argument. Failures are

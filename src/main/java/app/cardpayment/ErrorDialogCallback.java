@@ -3,7 +3,7 @@ package app.cardpayment;
 import androidx.fragment.app.Fragment;
 
 import app.transaction.TransactionOutcome;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 /**
  * Same as ErrorDialogAction, but for the storno fragment. Mode 0 handles an outcome, other modes

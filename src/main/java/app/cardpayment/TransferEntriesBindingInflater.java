@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 import cz.quamefen.heliosmobile.databinding.PrevodMajetkuEntriesBinding;
 

@@ -35,7 +35,7 @@ import app.errors.ErrorMessages;
 import app.handlers.ActivityResultHandler;
 import app.settings.AppSettings;
 import app.time.DateCalculator;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.soap.datacontract.AttachmentSource;

@@ -30,7 +30,7 @@ import app.timing.DurationValue;
 import app.timing.TimeUnit2;
 import app.timing.ValueTimeMark;
 import app.ui2.ViewActionRunnable;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 

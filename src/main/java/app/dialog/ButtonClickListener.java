@@ -10,7 +10,7 @@ import app.datastore.RecordId;
 import app.datastore.RecordState;
 import app.datastore.ValueFilter;
 
-import ui.ViewFinder;
+import app.maps.ViewFinder;
 
 import java.util.ArrayList;
 

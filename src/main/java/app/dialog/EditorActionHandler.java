@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.filter2.EditorView;
 import app.form2.BaseTextEditor;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment;
 import cz.quamefen.heliosmobile.gui.fragments.UserLoginFragment;
 

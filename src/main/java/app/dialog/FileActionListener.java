@@ -6,7 +6,7 @@ import android.view.View;
 import app.forms.AttachmentStorage;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.soap.datacontract.ScopeType;
-import ui.ViewFinder;
+import app.maps.ViewFinder;
 
 // Type 0 opens the attachment, any other type shares it.
 public final class FileActionListener implements View.OnClickListener {

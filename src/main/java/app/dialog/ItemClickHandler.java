@@ -12,7 +12,7 @@ import app.datastore.RecordId;
 import app.datastore.RecordRow;
 import app.invoice.InventoryEntry;
 import app.stock.EntryGroup;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.gui.table.TableView;
 

@@ -23,7 +23,7 @@ import app.mapmodel.PolygonOptions;
 import app.precondition.Preconditions;
 import app.res.ResourceCompat;
 import app.util.MapDelegateProxy;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 import com.google.android.gms.internal.measurement.RemoteBinder;
 import com.google.android.gms.maps.model.LatLng;

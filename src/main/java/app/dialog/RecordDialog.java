@@ -25,7 +25,7 @@ import app.form.RecordFormListener;
 import app.gadget.ActionClickListener;
 import app.ui2.RelationRecord;
 
-import ui.ViewFinder;
+import app.maps.ViewFinder;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 import app.ui2.SignaturePath;
-import app.ui.ViewFinder;
+import app.maps.ViewFinder;
 import app.util.ExceptionUtils;
 import cz.quamefen.heliosmobile.gui.SignatureView;
 

@@ -16,7 +16,7 @@ import app.enums.DataTypeMapper;
 import app.errors.ErrorMessages;
 import app.events.SignatureDownloadEvent;
 import app.gadget.ActionClickListener;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;

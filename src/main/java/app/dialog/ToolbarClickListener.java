@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.filter2.FilterMode;
 import app.filter2.LocationFilterValue;
-import app.ui.ViewFinder;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.R;
 import maps.MapUtils;
 

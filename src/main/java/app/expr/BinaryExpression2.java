@@ -2,8 +2,8 @@ package app.expr;
 
 import com.google.android.gms.internal.measurement.I1_2;
 
-import app.expression.AttributeRelation;
-import app.expression.EvalState;
+import app.expression.SourceMode;
+import app.expression.ValueResolver;
 import app.expression.FormHost;
 import app.expression.ValueConverter;
 import app.folder.CellStyle;
@@ -26,7 +26,7 @@ public abstract class BinaryExpression2 extends Expression {
      * DECIMAL or RELATION. Any other mix, e.g. BOOL with INTEGER, fails.
      */
     @Override
-    public void validate(EvalState state) {
+    public void validate(ValueResolver state) {
         left.validate(state);
         right.validate(state);
 
@@ -62,7 +62,7 @@ public abstract class BinaryExpression2 extends Expression {
      * Renders left before right, then leaves joining them to combine.
      */
     @Override
-    public final String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, AttributeRelation source) {
+    public final String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, SourceMode source) {
         String sqlLeft = left.toSql(renderer, aliasRenderer, source);
         String sqlRight = right.toSql(renderer, aliasRenderer, source);
 
@@ -70,7 +70,7 @@ public abstract class BinaryExpression2 extends Expression {
     }
 
     public abstract String combine(SqlRenderer renderer, SqlRenderer aliasRenderer,
-                                   String sqlLeft, String sqlRight, AttributeRelation source);
+                                   String sqlLeft, String sqlRight, SourceMode source);
 
     @Override
     public void collectParams(I1_2 params) {

@@ -175,7 +175,7 @@ public final class ColumnRef extends Expression {
     public String toSql(SqlRenderer leftRenderer, SqlRenderer rightRenderer, SourceMode sourceMode) {
         // Relation-side references are rendered by the right renderer and all others by the left.
         // The last argument marks header-record columns.
-        return (this.prefixKind == 2 ? rightRenderer : leftRenderer).renderColumn(this.name, this.valueType, this.relationIndex, this.fromRight, this.prefixKind == 3);
+        return (this.prefixKind == 2 ? rightRenderer : leftRenderer).renderValue(this.name, this.valueType, this.relationIndex, this.fromRight, this.prefixKind == 3);
     }
 
     @Override

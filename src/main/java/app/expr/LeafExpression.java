@@ -2,7 +2,7 @@ package app.expr;
 
 import com.google.android.gms.internal.measurement.I1_2;
 
-import app.expression.EvalState;
+import app.expression.ValueResolver;
 import app.folder.CellStyle;
 
 /**
@@ -15,7 +15,7 @@ public abstract class LeafExpression extends Expression {
     }
 
     @Override
-    public final void validate(EvalState state) {
+    public final void validate(ValueResolver state) {
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.expr;
 import com.google.android.gms.internal.measurement.I1_2;
 import com.google.android.gms.internal.measurement.I2_2;
 
-import app.expression.AttributeRelation;
-import app.expression.EvalState;
+import app.expression.SourceMode;
+import app.expression.ValueResolver;
 import app.expression.FormHost;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
@@ -33,7 +33,7 @@ public final class LikeExpression extends Expression {
      * evaluate handles a null subject at run time.
      */
     @Override
-    public void validate(EvalState state) {
+    public void validate(ValueResolver state) {
         left.validate(state);
         right.validate(state);
 
@@ -43,7 +43,7 @@ public final class LikeExpression extends Expression {
     }
 
     @Override
-    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, AttributeRelation source) {
+    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, SourceMode source) {
         String sqlLeft = left.toSql(renderer, aliasRenderer, source);
         String sqlRight = right.toSql(renderer, aliasRenderer, source);
 

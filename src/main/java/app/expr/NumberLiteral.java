@@ -1,6 +1,6 @@
 package app.expr;
 
-import app.expression.AttributeRelation;
+import app.expression.SourceMode;
 import app.expression.FormHost;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
@@ -19,7 +19,7 @@ public final class NumberLiteral extends LeafExpression {
     }
 
     @Override
-    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, AttributeRelation source) {
+    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, SourceMode source) {
         return value.toString();
     }
 

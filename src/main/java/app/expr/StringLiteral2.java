@@ -1,7 +1,7 @@
 package app.expr;
 
 import app.data.BundleUtils;
-import app.expression.AttributeRelation;
+import app.expression.SourceMode;
 import app.expression.FormHost;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
@@ -21,7 +21,7 @@ public final class StringLiteral2 extends LeafExpression {
      * string literal.
      */
     @Override
-    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, AttributeRelation source) {
+    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, SourceMode source) {
         return "'" + BundleUtils.escapeSql(value) + "'";
     }
 

@@ -2,8 +2,8 @@ package app.expr;
 
 import com.google.android.gms.internal.measurement.I1_2;
 
-import app.expression.AttributeRelation;
-import app.expression.EvalState;
+import app.expression.SourceMode;
+import app.expression.ValueResolver;
 import app.expression.FormHost;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
@@ -23,7 +23,7 @@ public final class SubstringExpression extends Expression {
     }
 
     @Override
-    public void validate(EvalState state) {
+    public void validate(ValueResolver state) {
         source.validate(state);
         start2.validate(state);
         length.validate(state);
@@ -40,7 +40,7 @@ public final class SubstringExpression extends Expression {
     }
 
     @Override
-    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, AttributeRelation source) {
+    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, SourceMode source) {
         // The parameter source shadows the field here; this.source is the string operand.
         String sSource = this.source.toSql(renderer, aliasRenderer, source);
         String sStart = this.start2.toSql(renderer, aliasRenderer, source);

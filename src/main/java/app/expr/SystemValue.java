@@ -2,8 +2,8 @@ package app.expr;
 
 import com.google.android.gms.internal.measurement.I1_2;
 
-import app.expression.AttributeRelation;
-import app.expression.EvalState;
+import app.expression.SourceMode;
+import app.expression.ValueResolver;
 import app.expression.FormHost;
 import app.folder.CellStyle;
 import app.lookup.ReadOnlyMap;
@@ -42,7 +42,7 @@ public final class SystemValue extends Expression {
      * assigned here, so getType returns null before validation.
      */
     @Override
-    public void validate(EvalState state) {
+    public void validate(ValueResolver state) {
         if (state != null && (state.mode & 2) <= 0) {
             throw newValidationError("Syst\u00e9mov\u00e9 hodnoty jsou podporov\u00e1ny pouze pro RelationParams v\u00fdrazy.");
         }
@@ -55,7 +55,7 @@ public final class SystemValue extends Expression {
     }
 
     @Override
-    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, AttributeRelation source) {
+    public String toSql(SqlRenderer renderer, SqlRenderer aliasRenderer, SourceMode source) {
         // The value is inlined with single quotes doubled, e.g. it's becomes 'it''s'. A null value
         // becomes NULL.
         String value = resolve(source);
@@ -92,7 +92,7 @@ public final class SystemValue extends Expression {
     /**
      * A null source raises an evaluation error.
      */
-    public String resolve(AttributeRelation source) {
+    public String resolve(SourceMode source) {
         if (source == null) {
             throw newEvalError("Syst\u00e9mov\u00e9 hodnoty nejsou pro toto vyhodnocen\u00ed podporov\u00e1ny.");
         }

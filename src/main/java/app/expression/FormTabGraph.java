@@ -102,7 +102,7 @@ public final class FormTabGraph {
         // Wire sub-expression links
         for (Expression tab : ((HashMap<String, Expression>) graph.tabs).values()) {
             I1_2 holder = new I1_2((Map<String, Integer>) primaryBuffer.columnMap);
-            tab.root.collectReferences(holder);
+            tab.root.collectParams(holder);
             for (RelationKey key : (HashSet<RelationKey>) holder.o) {
                 Expression other = nameIndex.get(key.text);
                 // Only a direct self-reference is detected here; longer cycles through other

@@ -44,7 +44,7 @@ public final class TabBinding implements Parcelable {
         if (readMode == 2 && !node.visibleFlag) return;
 
         LoadQueue queue = new LoadQueue(row, null, formHeader, source, readMode);
-        node.root.execute(queue);
+        node.root.evaluate(queue);
     }
 
     public TabBinding(Parcel in) {

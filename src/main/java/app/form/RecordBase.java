@@ -47,7 +47,7 @@ import app.relation.RelationConflictException;
 import app.relation.RelationConstraint;
 import app.relation.RelationGroup;
 import app.sync.FolderRecords;
-import app.ui.ViewFinder;
+import app.maps.ViewFinder;
 import app.ui2.FolderIconResolver;
 import app.util.ArrayLists;
 

@@ -2,7 +2,7 @@ package app.form2;
 
 import android.view.View;
 
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 /**
  * Action 0 opens the link and shows any failure as an error. Any other id opens the link menu,

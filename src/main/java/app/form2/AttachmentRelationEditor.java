@@ -29,7 +29,7 @@ import app.stock.RelationListAdapter;
 import app.stock.SelectableListAdapter;
 import app.table.FileSelection;
 import activity.BaseActivity;
-import ui.ViewFinder;
+import app.maps.ViewFinder;
 
 /**
  * Editor pro kolekci připojených příloh v relaci.

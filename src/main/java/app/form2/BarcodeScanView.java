@@ -40,7 +40,7 @@ import app.invoice.RecordNumberFilter;
 
 import app.printer.TaskRunner;
 
-import app.ui.ViewFinder;
+import app.maps.ViewFinder;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import app.ui2.TextChangeWatcher;
 import prefs.AppSettings;
 import events.ScanEvent;
 import app.datastore.Record;
-import ui.ViewFinder;
+import app.maps.ViewFinder;
 import listeners.LayoutListener;
 
 public abstract class BaseTextEditor extends BaseFormEditor {

@@ -9,7 +9,7 @@ import app.datastore.Record;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;
 import app.invoice.InventoryFragment;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.AttributeEntity;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import app.datastore.Record;
 import app.popup.EditorHolder;
 import app.settings.ItemLongClickListener;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.AttributeEntity;

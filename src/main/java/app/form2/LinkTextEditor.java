@@ -34,7 +34,7 @@ import compat.HtmlConverter;
 import collect.CollectionFactory;
 import mapping.IdParser;
 import markup.ErrorMessages;
-import ui.ViewFinder;
+import app.maps.ViewFinder;
 import listeners.LayoutListener;
 
 import java.util.ArrayList;

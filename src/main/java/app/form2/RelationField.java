@@ -30,7 +30,7 @@ import app.invoice.RecordNumberFilter;
 import app.requests.RequestBodies;
 import app.style.StyleableAttrs;
 import app.table.FileSelection;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 /**
  * Button editor for one relation column. It mirrors the chosen RecordId from the form model and

@@ -41,7 +41,7 @@ import app.stock.SelectableListAdapter;
 import app.stock.SelectionListener;
 import app.table.FileSelection;
 import app.theme.StyleableAttrs;
-import app.ui.ViewFinder;
+import app.maps.ViewFinder;
 import app.ui2.EditorFrameLayout;
 import app.ui2.ViewTouchListener;
 import cz.quamefen.heliosmobile.HeliosMobile;

@@ -9,7 +9,7 @@ import app.dialog.FolderRelationDialog;
 import app.dialog.RelatedFolderFilterBase;
 import app.dialog.SignatureViewDialog;
 import app.invoice.SignatureRecord;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 import cz.quamefen.heliosmobile.db.entities.DynRelationEntity;
 

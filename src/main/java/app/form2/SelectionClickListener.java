@@ -3,7 +3,7 @@ package app.form2;
 import android.location.LocationManager;
 import android.view.View;
 
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 /**
  * Click handler for the location field's buttons. Mode 0 is the pick button; any other mode is the

@@ -36,7 +36,7 @@ import app.invoice.SignatureException;
 import app.invoice.SignatureRecord;
 import app.task.TaskRunnable;
 import app.ui2.EditorFrameLayout;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 import signature.Resolution;
 import signature.SignatureDefinition;
 

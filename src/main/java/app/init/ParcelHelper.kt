@@ -20,7 +20,7 @@ import app.compat.EdgeEffectApi21
 import app.compat.EdgeEffectApi31
 import app.continuations.BaseContinuation
 import app.continuations.ContextContinuation
-import app.credentials.ViewFinder
+import app.maps.ViewFinder
 import app.dispatch.DispatchedResume
 import app.dispatch.DispatcherContinuation
 import app.dynamic.ObjectWrapperStub

@@ -67,7 +67,7 @@ import app.settings.LocationFragment;
 import app.tracing.TraceSupport;
 import app.tracking.TrackingLog;
 import app.typeface.TypefaceLoader;
-import app.ui.ViewFinder;
+import app.maps.ViewFinder;
 import app.work.FailureResult;
 import app.work.Logger2;
 import app.work.RetryResult;

@@ -18,7 +18,7 @@ import app.constraints.TaskBroadcastReceiver;
 import app.dialog.GadgetPickerDialog;
 import app.gadget.GadgetFileWriter;
 import app.gadget.GadgetView;
-import app.helpers.ViewFinder;
+import app.maps.ViewFinder;
 import app.iterators.GadgetViewIterator;
 import app.storage.EntityHolder;
 import app.ui2.ViewGroupSequence;

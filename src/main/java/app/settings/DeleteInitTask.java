@@ -7,7 +7,7 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.dao.InitializeDao;
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
 import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment;
-import u1.ViewFinder;
+import app.maps.ViewFinder;
 
 public final class DeleteInitTask extends InitTask {
     public final InitializeEntity entity;

@@ -26,7 +26,7 @@ import app.folder2.RecordStore;
 import app.form.EditMode;
 import app.form.RecordBase;
 import app.grid.TableModel;
-import app.helpers.ViewFinder;
+import app.maps.ViewFinder;
 import app.table.BaseTableSource;
 import app.table.FolderTableModel;
 import app.ui2.FolderIconResolver;

@@ -23,7 +23,7 @@ import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
 import cz.quamefen.heliosmobile.udf.DuplicateColumnException;
 import f.BaseActivity;
 import j1.ErrorHandler;
-import u1.ViewFinder;
+import app.maps.ViewFinder;
 
 import java.sql.SQLException;
 import java.util.Iterator;

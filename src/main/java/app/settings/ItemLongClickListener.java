@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.datastore.Record;
 import app.dialog.MessageDialog;
 import app.form2.EnumSpinnerEditor;
-import app.ui.ViewFinder;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
 
 /**

@@ -40,7 +40,7 @@ import app.dialog.IntPair;
 import app.dialog.ResultCallback;
 import t.ColorResolver;
 import maps.MapUtils;
-import u1.ViewFinder;
+import app.maps.ViewFinder;
 import v1.IdRef;
 import v1.MapHandle;
 

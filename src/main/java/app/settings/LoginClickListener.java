@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.auth.InvalidCredentialsException;
 import app.folder2.FolderManager;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.gui.fragments.UserLoginFragment;

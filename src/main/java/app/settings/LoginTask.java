@@ -11,7 +11,7 @@ import app.report.ErrorReporter;
 import app.soap.LoginField;
 import app.soap.MobileServiceErrorCode;
 import app.soap2.WrappedException;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.entities.DownloadState;
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity;

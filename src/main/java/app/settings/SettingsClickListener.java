@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.ui.ViewFinder;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.HeliosMobile;
 
 /**

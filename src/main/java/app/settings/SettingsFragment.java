@@ -47,7 +47,7 @@ import app.preferences.AppSettings;
 import app.sync.EventBroadcaster;
 import app.time.CalendarDate;
 import app.compat.ColorResolver;
-import app.alerts.ViewFinder;
+import app.maps.ViewFinder;
 import app.callbacks.EditorHolder;
 import app.toolbar.ToolbarMode;
 import app.tasks.BackgroundTask;

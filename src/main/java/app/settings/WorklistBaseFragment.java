@@ -22,7 +22,7 @@ import app.table.SortList;
 import app.tablemodel.SortDirection;
 import app.tablemodel.TableModel;
 import app.ui2.FolderIconResolver;
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.gui.table.TableView;
 

@@ -14,8 +14,10 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.I2_2;
+import com.google.common.escape.Escaper;
+import com.google.common.xml.XmlEscapers;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -29,6 +31,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.IdentifyData;
 import cz.quamefen.heliosmobile.soap.datacontract.RecordData;
 import cz.quamefen.heliosmobile.soap.datacontract.envelopes.DeleteDataEnvelope;
 import cz.quamefen.heliosmobile.soap.datacontract.envelopes.DeletePreSyncDataEnvelope;
+import cz.quamefen.heliosmobile.soap.datacontract.envelopes.GetDataEnvelope;
 import cz.quamefen.heliosmobile.soap.datacontract.envelopes.GetDataSinceEnvelope;
 import cz.quamefen.heliosmobile.soap.datacontract.envelopes.GetGadgetDataEnvelope;
 import cz.quamefen.heliosmobile.soap.datacontract.envelopes.GetGadgetListEnvelope;
@@ -42,12 +45,13 @@ import app.util.ErrorMessages;
 
 import keymap.DeviceIdentity;
 
-import u0.y_2;
-
-import x5.B_2;
-import x5.E_2;
-import x5.h_2;
-import x5.u_2;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -72,7 +76,7 @@ public final class MobileServiceClient extends SoapClient {
     public final FirebaseAnalytics analytics;
 
     public MobileServiceClient(String serverUrl) {
-        super(I2_2.i(serverUrl, "/MobileService.svc/MobileServiceSoap12"));
+        super(serverUrl + "/MobileService.svc/MobileServiceSoap12");
         baseUrl = serverUrl;
         analytics = FirebaseAnalytics.getInstance(HeliosMobile.instance);
     }
@@ -82,9 +86,9 @@ public final class MobileServiceClient extends SoapClient {
      * before the ConfigurationException is thrown.
      */
     public static void reportParseError(Exception cause, String operation) {
-        R1.d errorReporter = R1.d.a();
-        errorReporter.b("Parsování odpovědi pro akci: " + operation);
-        errorReporter.c(cause);
+        FirebaseCrashlytics errorReporter = FirebaseCrashlytics.getInstance();
+        errorReporter.log("Parsování odpovědi pro akci: " + operation);
+        errorReporter.recordException(cause);
     }
 
     /**
@@ -148,9 +152,9 @@ public final class MobileServiceClient extends SoapClient {
         // A null partialTag is sent as an empty element, not left out.
         stringBuilder
                 .append("         <mob:partialTag>").append(partialTag != null ? partialTag : "").append("</mob:partialTag>")
-                .append("         <mob:initializationID>").append(xmlEscaper.a(initializationId)).append("</mob:initializationID>")
-                .append("         <mob:userID>").append(xmlEscaper.a(companyId)).append("</mob:userID>")
-                .append("         <mob:password>").append(xmlEscaper.a(userId)).append("</mob:password>")
+                .append("         <mob:initializationID>").append(xmlEscaper.escape(initializationId)).append("</mob:initializationID>")
+                .append("         <mob:userID>").append(xmlEscaper.escape(companyId)).append("</mob:userID>")
+                .append("         <mob:password>").append(xmlEscaper.escape(userId)).append("</mob:password>")
                 .append("      </mob:GetDataForFolder>")
                 .append("   </soap:Body>")
                 .append("</soap:Envelope>");
@@ -217,9 +221,9 @@ public final class MobileServiceClient extends SoapClient {
 
         stringBuilder
                 .append("         <mob:partialTag>").append(partialTag != null ? partialTag : "").append("</mob:partialTag>")
-                .append("         <mob:initializationID>").append(xmlEscaper.a(initializationId)).append("</mob:initializationID>")
-                .append("         <mob:userID>").append(xmlEscaper.a(companyId)).append("</mob:userID>")
-                .append("         <mob:password>").append(xmlEscaper.a(userId)).append("</mob:password>")
+                .append("         <mob:initializationID>").append(xmlEscaper.escape(initializationId)).append("</mob:initializationID>")
+                .append("         <mob:userID>").append(xmlEscaper.escape(companyId)).append("</mob:userID>")
+                .append("         <mob:password>").append(xmlEscaper.escape(userId)).append("</mob:password>")
                 .append("      </mob:GetDataForFolderSince>")
                 .append("   </soap:Body>")
                 .append("</soap:Envelope>");
@@ -248,6 +252,31 @@ public final class MobileServiceClient extends SoapClient {
         }
     }
 
+    public final GetData getData(String initializationId, String companyId, String userId) throws ConfigurationException {
+        final String actionName = "GetData";
+        final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
+                "   <soap:Header/>" +
+                "   <soap:Body>" +
+                "      <mob:GetData>" +
+                "         <mob:partialTag></mob:partialTag>" +
+                "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
+                "         <mob:userID>" + xmlEscaper.escape(companyId) + "</mob:userID>" +
+                "         <mob:password>" + xmlEscaper.escape(userId) + "</mob:password>" +
+                "      </mob:GetData>" +
+                "   </soap:Body>" +
+                "</soap:Envelope>";
+
+        ChainedBitSet chainedBitSet = sendRequest(5, actionName, envelope, false);
+        try {
+            GetDataEnvelope result = serializer.read(GetDataEnvelope.class, (String) chainedBitSet.next);
+            return result.getContent();
+        } catch (Exception e) {
+            reportParseError(e, actionName);
+            String errorMessage = HeliosMobile.instance.getString(R.string.remoteOrHeliosSoftwareError, actionName, getErrorMessage(e));
+            throw new ConfigurationException(errorMessage, e);
+        }
+    }
+
     public final GetData getDataSince(String initializationId, String companyId, String userId) throws ConfigurationException {
         final String actionName = "GetDataSince";
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
@@ -255,9 +284,9 @@ public final class MobileServiceClient extends SoapClient {
                 "   <soap:Body>" +
                 "      <mob:GetDataSince>" +
                 "         <mob:partialTag></mob:partialTag>" +
-                "         <mob:initializationID>" + xmlEscaper.a(initializationId) + "</mob:initializationID>" +
-                "         <mob:userID>" + xmlEscaper.a(companyId) + "</mob:userID>" +
-                "         <mob:password>" + xmlEscaper.a(userId) + "</mob:password>" +
+                "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
+                "         <mob:userID>" + xmlEscaper.escape(companyId) + "</mob:userID>" +
+                "         <mob:password>" + xmlEscaper.escape(userId) + "</mob:password>" +
                 "      </mob:GetDataSince>" +
                 "   </soap:Body>" +
                 "</soap:Envelope>";
@@ -284,9 +313,9 @@ public final class MobileServiceClient extends SoapClient {
                 "         <mob:gadgetIds>" +
                 "            <mob:int>" + TextUtils.join("</mob:int><mob:int>", gadgetIds) + "</mob:int>" +
                 "          </mob:gadgetIds>" +
-                "         <mob:initializationID>" + xmlEscaper.a(initializationId) + "</mob:initializationID>" +
-                "         <mob:userID>" + xmlEscaper.a(companyId) + "</mob:userID>" +
-                "         <mob:password>" + xmlEscaper.a(userId) + "</mob:password>" +
+                "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
+                "         <mob:userID>" + xmlEscaper.escape(companyId) + "</mob:userID>" +
+                "         <mob:password>" + xmlEscaper.escape(userId) + "</mob:password>" +
                 "      </mob:" + actionName + ">" +
                 "   </soap:Body>" +
                 "</soap:Envelope>";
@@ -308,9 +337,9 @@ public final class MobileServiceClient extends SoapClient {
                 "   <soap:Header/>" +
                 "   <soap:Body>" +
                 "      <mob:GetGadgetList>" +
-                "         <mob:initializationID>" + xmlEscaper.a(initializationId) + "</mob:initializationID>" +
-                "         <mob:userID>" + xmlEscaper.a(companyId) + "</mob:userID>" +
-                "         <mob:password>" + xmlEscaper.a(userId) + "</mob:password>" +
+                "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
+                "         <mob:userID>" + xmlEscaper.escape(companyId) + "</mob:userID>" +
+                "         <mob:password>" + xmlEscaper.escape(userId) + "</mob:password>" +
                 "      </mob:GetGadgetList>" +
                 "   </soap:Body>" +
                 "</soap:Envelope>";
@@ -333,11 +362,11 @@ public final class MobileServiceClient extends SoapClient {
                 "      <mob:IdentifyDevice>" +
                 "         <mob:appVersion>" + getAppVersion() + "</mob:appVersion>" +
                 "         <mob:deviceID>" + HeliosMobile.getDeviceId() + "</mob:deviceID>" +
-                "         <mob:deviceName>" + xmlEscaper.a(DeviceIdentity.currentDeviceName()) + "</mob:deviceName>" +
+                "         <mob:deviceName>" + xmlEscaper.escape(DeviceIdentity.currentDeviceName()) + "</mob:deviceName>" +
                 "         <mob:checkSum>" + checkSum + "</mob:checkSum>" +
-                "         <mob:initializationID>" + xmlEscaper.a(initializationId) + "</mob:initializationID>" +
-                "         <mob:userID>" + xmlEscaper.a(companyId) + "</mob:userID>" +
-                "         <mob:password>" + xmlEscaper.a(userId) + "</mob:password>" +
+                "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
+                "         <mob:userID>" + xmlEscaper.escape(companyId) + "</mob:userID>" +
+                "         <mob:password>" + xmlEscaper.escape(userId) + "</mob:password>" +
                 "      </mob:IdentifyDevice>" +
                 "   </soap:Body>" +
                 "</soap:Envelope>";
@@ -363,11 +392,11 @@ public final class MobileServiceClient extends SoapClient {
                 "      <mob:InvokeWfAction>" +
                 "         <mob:data FolderId=\"").append(folderId).append("\" RecordNumber=\"").append(recordNumber).append("\" ActionId=\"").append(wfActionNumber).append("\" Timestamp=\"").append(timestamp).append("\">" +
                 "           <mob:FunctionParameters>").append(inputData != null ? inputData : "").append("</mob:FunctionParameters>" +
-                "           <mob:Comment>").append(xmlEscaper.a(comment != null ? comment : "")).append("</mob:Comment>" +
+                "           <mob:Comment>").append(xmlEscaper.escape(comment != null ? comment : "")).append("</mob:Comment>" +
                 "         </mob:data>" +
-                "         <mob:initializationID>").append(xmlEscaper.a(initializationId)).append("</mob:initializationID>" +
-                "         <mob:userID>").append(xmlEscaper.a(companyId)).append("</mob:userID>" +
-                "         <mob:password>").append(xmlEscaper.a(userId)).append("</mob:password>" +
+                "         <mob:initializationID>").append(xmlEscaper.escape(initializationId)).append("</mob:initializationID>" +
+                "         <mob:userID>").append(xmlEscaper.escape(companyId)).append("</mob:userID>" +
+                "         <mob:password>").append(xmlEscaper.escape(userId)).append("</mob:password>" +
                 "      </mob:InvokeWfAction>" +
                 "   </soap:Body>" +
                 "</soap:Envelope>").toString();
@@ -378,7 +407,7 @@ public final class MobileServiceClient extends SoapClient {
             RecordData result = RecordData.pullParse((String) chainedBitSet.next, errorTitle + "Result");
             // Logged only after a successful parse. An exception thrown here would be caught below
             // and reported as a parse error.
-            analytics.a("invoke_wf", null);
+            analytics.logEvent("invoke_wf", null);
             return result;
         } catch (Exception e) {
             reportParseError(e, errorTitle);
@@ -394,9 +423,9 @@ public final class MobileServiceClient extends SoapClient {
                 "  <soap:Body>" +
                 "      <mob:" + actionName + ">" +
                 "         <mob:data RecordNumber=\"" + recordNumber + "\" Timestamp=\"" + timestamp + "\" TemplateId=\"" + formId + "\" FolderId=\"" + folderId + "\"/>" +
-                "         <mob:initializationID>" + xmlEscaper.a(initializationId) + "</mob:initializationID>" +
-                "         <mob:userID>" + xmlEscaper.a(companyId) + "</mob:userID>" +
-                "         <mob:password>" + xmlEscaper.a(userId) + "</mob:password>" +
+                "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
+                "         <mob:userID>" + xmlEscaper.escape(companyId) + "</mob:userID>" +
+                "         <mob:password>" + xmlEscaper.escape(userId) + "</mob:password>" +
                 "      </mob:" + actionName + ">" +
                 "   </soap:Body>" +
                 "</soap:Envelope>";
@@ -406,7 +435,7 @@ public final class MobileServiceClient extends SoapClient {
             PrintDataEnvelope envelopeResult = serializer.read(PrintDataEnvelope.class, (String) chainedBitSet.next);
             // Logged only after the reply parses. The returned content is the envelope's content
             // as read by the serializer.
-            analytics.a("print", null);
+            analytics.logEvent("print", null);
             return envelopeResult.getContent();
         } catch (Exception e) {
             reportParseError(e, actionName);
@@ -460,9 +489,9 @@ public final class MobileServiceClient extends SoapClient {
                 "         <mob:data FolderId=\"" + folderId + "\" RequestId=\"" + originalId + deviceIdAddition + "\">" +
                 data +
                 "         </mob:data>" +
-                "         <mob:initializationID>" + xmlEscaper.a(initializationId) + "</mob:initializationID>" +
-                "         <mob:userID>" + xmlEscaper.a(companyId) + "</mob:userID>" +
-                "         <mob:password>" + xmlEscaper.a(userId) + "</mob:password>" +
+                "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
+                "         <mob:userID>" + xmlEscaper.escape(companyId) + "</mob:userID>" +
+                "         <mob:password>" + xmlEscaper.escape(userId) + "</mob:password>" +
                 "      </mob:PutData>" +
                 "   </soap:Body>" +
                 "</soap:Envelope>";
@@ -495,9 +524,9 @@ public final class MobileServiceClient extends SoapClient {
                 "         <mob:data RecordNumber=\"").append(recordNumber).append("\" FunctionNumber=\"").append(functionNumber).append("\" FolderId=\"").append(folderId).append("\" Timestamp=\"").append(timestamp).append("\">" +
                 "           <mob:FunctionParameters>").append(inputData != null ? inputData : "").append("</mob:FunctionParameters>" +
                 "         </mob:data>" +
-                "         <mob:initializationID>").append(xmlEscaper.a(initializationId)).append("</mob:initializationID>" +
-                "         <mob:userID>").append(xmlEscaper.a(companyId)).append("</mob:userID>" +
-                "         <mob:password>").append(xmlEscaper.a(userId)).append("</mob:password>" +
+                "         <mob:initializationID>").append(xmlEscaper.escape(initializationId)).append("</mob:initializationID>" +
+                "         <mob:userID>").append(xmlEscaper.escape(companyId)).append("</mob:userID>" +
+                "         <mob:password>").append(xmlEscaper.escape(userId)).append("</mob:password>" +
                 "      </mob:RunFunction>" +
                 "   </soap:Body>" +
                 "</soap:Envelope>").toString();
@@ -506,13 +535,29 @@ public final class MobileServiceClient extends SoapClient {
         ChainedBitSet chainedBitSet = sendRequest(attemptCount, errorTitle, envelope, false);
         try {
             RecordData result = RecordData.pullParse((String) chainedBitSet.next, errorTitle + "Result");
-            analytics.a("run_function", null);
+            analytics.logEvent("run_function", null);
             return result;
         } catch (Exception e) {
             reportParseError(e, errorTitle);
             String errorMessage = HeliosMobile.instance.getString(R.string.remoteOrHeliosSoftwareError, errorTitle, getErrorMessage(e));
             throw new ConfigurationException(errorMessage, e);
         }
+    }
+
+    /**
+     * True when the device has a connected network.
+     */
+    public final boolean isNetworkAvailable() {
+        ConnectivityManager connManager = (ConnectivityManager) HeliosMobile.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connManager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * True when a network is connected and the service answers.
+     */
+    public final boolean isAvailable() {
+        return isNetworkAvailable() && ping();
     }
 
     /**
@@ -535,17 +580,17 @@ public final class MobileServiceClient extends SoapClient {
                 // SOAP 1.2 carries the action as the action parameter of the Content-Type rather
                 // than in a SOAPAction header.
                 String hdr = "application/soap+xml;charset=UTF-8;action=\"http://gate.quamefen.cz/MobileService/IMobileService/" + actionName + "\"";
-                u_2 contentType = getCachedUri(hdr);
-                B.d requestBuilder = new B.d(3);
-                requestBuilder.n(endpoint);
-                requestBuilder.k("POST", y_2.g(contentType, soapEnvelopeContent));
-                requestBuilder.i(h_2.n);
-                final P.b_2 request = requestBuilder.g();
+                MediaType contentType = getCachedUri(hdr);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(endpoint);
+                requestBuilder.method("POST", RequestBody.create(contentType, soapEnvelopeContent));
+                requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+                final Request request = requestBuilder.build();
 
                 String responseText = null;
                 long bytesTransferred = 0;
                 int resCode;
-                E_2 resp;
+                Response resp;
 
                 try {
                     while (true) {
@@ -553,8 +598,8 @@ public final class MobileServiceClient extends SoapClient {
                         // request, every later try gets its client from getClient(true).
                         boolean retrying = (connTimeoutExc != null || strictRequest);
                         try {
-                            x5.y_2 client = getClient(retrying);
-                            B_2 call = B_2.d(client, request);
+                            OkHttpClient client = getClient(retrying);
+                            Call call = client.newCall(request);
 
                             // The call is listed only while it executes. The finally block removes
                             // it even when execute throws, so connections never keeps a finished
@@ -570,19 +615,19 @@ public final class MobileServiceClient extends SoapClient {
                                 }
                             }
 
-                            String resType = resp.d("Content-Type");
-                            resCode = resp.p;
+                            String resType = resp.header("Content-Type");
+                            resCode = resp.code();
 
                             // A 2xx response that is not SOAP is rejected here, before the body is
                             // read. The body is closed first because it is never consumed.
                             if (resCode >= 200 && resCode < 300 && (resType == null || !resType.contains("application/soap+xml"))) {
-                                resp.t.close();
+                                resp.body().close();
                                 String msg = HeliosMobile.instance.getString(R.string.responseIsNotSoap);
                                 throw new DownloadException(msg);
                             }
 
-                            responseText = resp.t.g();
-                            bytesTransferred = resp.t.a();
+                            responseText = resp.body().string();
+                            bytesTransferred = resp.body().contentLength();
 
                             // strip a leading byte order mark
                             if (responseText.startsWith("\ufeff"))
@@ -621,7 +666,7 @@ public final class MobileServiceClient extends SoapClient {
                     // Status 500 is left through because the service reports SOAP faults with it.
                     // These are parsed below instead of being turned into an HTTP error.
                     if (resCode >= 400 && resCode != 500) {
-                        String msg = HeliosMobile.instance.getString(R.string.httpError, resCode, resp.q);
+                        String msg = HeliosMobile.instance.getString(R.string.httpError, resCode, resp.message());
                         throw new DownloadException(msg);
                     }
 
@@ -683,7 +728,7 @@ public final class MobileServiceClient extends SoapClient {
 
     public final String baseUrl;
 
-    public final E1.b_2 xmlEscaper = H1.a_2.a;
+    public final Escaper xmlEscaper = XmlEscapers.xmlContentEscaper();
 
     public final void deleteData(String initializationId, String companyId, String userId, int folderId, int recordNumber, long timestamp) throws ConfigurationException {
         final String actionName = "DeleteData";
@@ -692,9 +737,9 @@ public final class MobileServiceClient extends SoapClient {
                 "  <soap:Body>" +
                 "      <mob:" + actionName + ">" +
                 "         <mob:data FolderId=\"" + folderId + "\" RecordNumber=\"" + recordNumber + "\" Timestamp=\"" + timestamp + "\"/>" +
-                "         <mob:initializationID>" + xmlEscaper.a(initializationId) + "</mob:initializationID>" +
-                "         <mob:userID>" + xmlEscaper.a(companyId) + "</mob:userID>" +
-                "         <mob:password>" + xmlEscaper.a(userId) + "</mob:password>" +
+                "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
+                "         <mob:userID>" + xmlEscaper.escape(companyId) + "</mob:userID>" +
+                "         <mob:password>" + xmlEscaper.escape(userId) + "</mob:password>" +
                 "      </mob:" + actionName + ">" +
                 "   </soap:Body>" +
                 "</soap:Envelope>";
@@ -719,9 +764,9 @@ public final class MobileServiceClient extends SoapClient {
                 "      <mob:" + actionName + ">" +
                 "         <mob:initVersion>" + initVersion + "</mob:initVersion>" +
                 "         <mob:appVersion>" + getAppVersion() + "</mob:appVersion>" +
-                "         <mob:initializationID>" + xmlEscaper.a(initializationId) + "</mob:initializationID>" +
-                "         <mob:userID>" + xmlEscaper.a(companyId) + "</mob:userID>" +
-                "         <mob:password>" + xmlEscaper.a(userId) + "</mob:password>" +
+                "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
+                "         <mob:userID>" + xmlEscaper.escape(companyId) + "</mob:userID>" +
+                "         <mob:password>" + xmlEscaper.escape(userId) + "</mob:password>" +
                 "      </mob:" + actionName + ">" +
                 "   </soap:Body>" +
                 "</soap:Envelope>";
@@ -730,7 +775,7 @@ public final class MobileServiceClient extends SoapClient {
         try {
             serializer.read(DeletePreSyncDataEnvelope.class, (String) chainedBitSet.next);
             // The event is logged only after the reply has parsed.
-            analytics.a("pre_sync_delete", null);
+            analytics.logEvent("pre_sync_delete", null);
         } catch (Exception e) {
             reportParseError(e, actionName);
             String errorMessage = HeliosMobile.instance.getString(R.string.remoteOrHeliosSoftwareError, actionName, getErrorMessage(e));

@@ -7,7 +7,6 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
 
-import app.dispatch.RequestBuilder;
 import app.settings.AppSettings;
 import maps.MapUtils;
 
@@ -21,29 +20,27 @@ import java.util.LinkedList;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import org.simpleframework.xml.core.q1_2;
-import org.simpleframework.xml.core.r1;
-import org.simpleframework.xml.stream.D_2;
+import org.simpleframework.xml.core.Persister;
 
-import app.http.Call;
-import app.http.ContentType;
-import app.http.HttpCall;
-import app.http.HttpClient;
-import app.http.XmlMediaType;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Sends SOAP requests to one endpoint and tracks calls so they can all be canceled.
  */
 public abstract class SoapClient {
-    public HttpClient plainClient;
-    public HttpClient sslClient;
+    public OkHttpClient plainClient;
+    public OkHttpClient sslClient;
     public final HashMap cache = new HashMap();
     public final Object cacheLock = new Object();
     public final LinkedList connections = new LinkedList();
     public final Object connectionsLock = new Object();
     public final String endpoint;
     public final Class faultType;
-    public final r1 serializer;
+    public final Persister serializer;
 
     public static String normalizeUrl(String str) {
         if (str == null) {
@@ -62,9 +59,9 @@ public abstract class SoapClient {
             Iterator it = this.connections.iterator();
             while (it.hasNext()) {
                 Call call = (Call) it.next();
-                if (!((HttpCall) call).state.canceled) {
+                if (!call.isCanceled()) {
                     try {
-                        ((HttpCall) call).cancel();
+                        call.cancel();
                     } catch (Exception unused) {
                     }
                 }
@@ -75,7 +72,7 @@ public abstract class SoapClient {
     /**
      * Each client is created on first use and reused; true selects the SSL client.
      */
-    public final HttpClient getClient(boolean z) {
+    public final OkHttpClient getClient(boolean z) {
         if (z) {
             if (this.sslClient == null) {
                 this.sslClient = AppSettings.createClient(true);
@@ -92,13 +89,13 @@ public abstract class SoapClient {
      * Returns null for a string that does not parse; that null is stored too, but it reads the
      * same as a miss, so the string is parsed again next time.
      */
-    public final ContentType getCachedUri(String str) {
-        ContentType contentType;
+    public final MediaType getCachedUri(String str) {
+        MediaType contentType;
         synchronized (this.cacheLock) {
-            contentType = (ContentType) this.cache.get(str);
+            contentType = (MediaType) this.cache.get(str);
             if (contentType == null) {
                 try {
-                    contentType = ContentType.parse(str);
+                    contentType = MediaType.get(str);
                 } catch (IllegalArgumentException unused) {
                     contentType = null;
                 }
@@ -108,7 +105,7 @@ public abstract class SoapClient {
         return contentType;
     }
 
-    public final String serialize(Object obj) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, q1_2, D_2 {
+    public final String serialize(Object obj) throws Exception {
         StringWriter stringWriter = new StringWriter();
         this.serializer.write(obj, stringWriter);
         String stringWriter2 = stringWriter.toString();
@@ -124,11 +121,11 @@ public abstract class SoapClient {
     public final boolean ping() {
         try {
             // A new plain client, separate from the cached ones.
-            HttpClient client = AppSettings.createClient(false);
-            RequestBuilder requestBuilder = new RequestBuilder(3);
+            OkHttpClient client = AppSettings.createClient(false);
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(this.endpoint);
-            requestBuilder.mediaType(XmlMediaType.DEFAULT);
-            FirebasePerfOkHttpClient.execute(HttpCall.create(client, requestBuilder.build()));
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+            FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build()));
             return true;
         } catch (SSLHandshakeException | SSLPeerUnverifiedException e) {
             Throwable cause2 = e.getCause();

@@ -9,7 +9,7 @@ import app.data.ActionBarHelper
 import app.filter2.LocationFilterValue
 import app.flows.StateSource
 import app.folder2.FolderManager
-import app.geo.ViewFinder
+import app.maps.ViewFinder
 import app.lists.HeaderList
 import app.sqlite.DatabaseOpenHelper
 import app.sqlite.OpenHelperSpec

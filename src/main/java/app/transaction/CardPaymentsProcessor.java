@@ -22,7 +22,7 @@ import app.datastore.RecordId;
 import app.errors.ErrorFormatter;
 import app.events.TransactionEvent;
 import app.exceptions.ConfigurationException;
-import app.helpers.ViewFinder;
+import app.maps.ViewFinder;
 import app.services.CardServiceConnection;
 import app.smartconnect.SmartconnectService;
 import app.smartconnect.SmartconnectServiceProxy;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import app.form2.EditorFieldBase;
 import app.form2.LookupEditor;
 import listener.LayoutListener;
-import util.ViewFinder;
+import app.maps.ViewFinder;
 
 /**
  * Zaklad pro vsechny editory.

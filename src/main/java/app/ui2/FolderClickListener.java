@@ -15,7 +15,7 @@ import cz.quamefen.heliosmobile.gui.FolderListView;
 
 import app.dialog.MessageDialog;
 
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 /**
  * The kind selects the action. Kinds 0 to 3 all just select the clicked view.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cz.quamefen.heliosmobile.gui.FolderListView;
 
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 import app.form.RecordFormListener;
 

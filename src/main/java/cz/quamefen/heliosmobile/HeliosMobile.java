@@ -2,7 +2,7 @@ package cz.quamefen.heliosmobile;
 
 import app.analytics.AnalyticsProvider;
 
-import app.auth.ViewFinder;
+import app.maps.ViewFinder;
 
 import app.base.BaseApplication;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import work.WorkOrder;
 
-import syncwork.ViewFinder;
+import app.maps.ViewFinder;
 
 import workqueue.WorkEnqueue;
 import workqueue.WorkScheduler;

@@ -59,7 +59,7 @@ import app.form.RecordFormListener;
 
 import compat.BaseFragment;
 
-import util.ViewFinder;
+import app.maps.ViewFinder;
 
 import app.data.ActionBarHelper;
 

@@ -1,10 +1,10 @@
 package cz.quamefen.heliosmobile.soap;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
-import app.soap.LoginFieldType;
+import app.soap.LoginField;
 import app.soap.MobileServiceErrorCode;
 
 import cz.quamefen.heliosmobile.soap.base.SoapFaultException;
@@ -13,19 +13,19 @@ import cz.quamefen.heliosmobile.soap.datacontract.RecordData;
 /**
  * Exception vyvolaná z neúspěšného SOAP požadavku.
  */
-@o_2(strict = false)
+@Root(strict = false)
 public class MobileServiceFaultException extends SoapFaultException {
 
     private static final long serialVersionUID = 8608219594690303389L;
 
     private MobileServiceErrorCode codeEnum;
 
-    @d(required = false)
-    @n_2("Body/Fault/Detail")
-    private LoginFieldType LoginField;
+    @Element(required = false)
+    @Path("Body/Fault/Detail")
+    private LoginField LoginField;
 
-    @d(required = false)
-    @n_2("Body/Fault/Detail")
+    @Element(required = false)
+    @Path("Body/Fault/Detail")
     private RecordData Record;
 
     public MobileServiceFaultException() {
@@ -60,7 +60,7 @@ public class MobileServiceFaultException extends SoapFaultException {
     /**
      * @return klíč k přihlašovacímu poli s chybou (pouze pro chyby přihlášení)
      */
-    public LoginFieldType getLoginField() {
+    public LoginField getLoginField() {
         // Only login faults carry a field, so any other code returns null even when the detail
         // element was read.
         if (getCodeEnum() != MobileServiceErrorCode.Login)
@@ -76,7 +76,7 @@ public class MobileServiceFaultException extends SoapFaultException {
                 if (i >= 0) {
                     String key = msg.substring(i + 1, msg.length() - 1);
                     try {
-                        LoginField = LoginFieldType.valueOf(key);
+                        LoginField = LoginField.valueOf(key);
                     } catch (IllegalArgumentException e) {
                         /* ok - key not found */
                     }

@@ -1,6 +1,6 @@
 package cz.quamefen.heliosmobile.udf;
 
-import L5.a_2;
+import org.simpleframework.xml.Attribute;
 
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.ElementMap;
@@ -43,7 +43,7 @@ public class UdfMessages {
     // XML Message
     @Root(name = "mess")
     public static class Message {
-        @a_2 private String Code;
+        @Attribute private String Code;
         @ElementMap(key = "LangID", value = "Value", attribute = true, inline = true, entry = "text")
         private HashMap<String, String> texts;
 

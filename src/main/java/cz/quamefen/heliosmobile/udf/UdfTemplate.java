@@ -1,11 +1,11 @@
 package cz.quamefen.heliosmobile.udf;
 
-import L5.a_2;
+import org.simpleframework.xml.Attribute;
 
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import util.KeyValuePair;
+import kotlin.Pair;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import org.simpleframework.xml.core.Commit;
 public class UdfTemplate {
     @ElementList(inline = true, entry = "tab")
     private ArrayList<Tab> tabs;
-    @a_2(required = false)
+    @Attribute(required = false)
     private int TableColumns;
 
     public int getTableColumns() {
@@ -63,9 +63,9 @@ public class UdfTemplate {
 
     @Root(strict = false)
     public static class Tab {
-        @a_2(required = false)
+        @Attribute(required = false)
         private int TableColumns;
-        @a_2(required = false)
+        @Attribute(required = false)
         private String TabPageLabel;
         /**
          * Only the annotated fields are filled from XML; NameFix and the runtime caches below are
@@ -73,67 +73,67 @@ public class UdfTemplate {
          */
         @ElementList(entry = "column", inline = true, required=false, empty=false)
         private ArrayList<Column> columns;
-        @a_2(required = false)
+        @Attribute(required = false)
         private String RenderAs;
 
         @Root(strict = false)
         public static class Column {
-            @a_2(required = false)
+            @Attribute(required = false)
             private Integer TabIndex;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String InputType;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String EditStyle;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String Label;
             /**
              * Cache for getName; not read from XML.
              */
             private String NameFix;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String Name;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String Expr;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String MaxLength;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String Width;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String Height;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String Protect;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String Invisible;
-            @a_2(required = false)
+            @Attribute(required = false)
             private boolean ReadOnly;
-            @a_2(required = false)
+            @Attribute(required = false)
             private boolean Required;
             /**
              * Keeps 1 when the attribute is absent.
              */
-            @a_2(required = false)
+            @Attribute(required = false)
             private int ColSpan = 1; // Default
-            @a_2(required = false)
+            @Attribute(required = false)
             private String LabelPos;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String LinkType;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String MobileLink;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String MobileBarcode;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String MobileDefault;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String MobileBarcodeSearch;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String MobileLocation;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String MobileValidation;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String MobileDefaultSort;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String ExtendedAttributes;
-            @a_2(required = false)
+            @Attribute(required = false)
             private String RelationParams;
 
             // Runtime values
@@ -369,13 +369,13 @@ public class UdfTemplate {
                 if (attributes != null) {
                     // Pairs are expected to hold an AttributeKind key and a String value; any
                     // other types fail the casts with ClassCastException.
-                    for (KeyValuePair pair : (Iterable<KeyValuePair>) attributes) {
-                        AttributeKind kind = (AttributeKind) pair.key;
-                        String value = (String) pair.value;
+                    for (Pair pair : (Iterable<Pair>) attributes) {
+                        AttributeKind kind = (AttributeKind) pair.getFirst();
+                        String value = (String) pair.getSecond();
                         // Each kind is configured against the parser's column before it is
                         // applied.
-                        kind.configure(kind.resolve(parser.column));
-                        kind.applyOnAttribute(entity, value);
+                        kind.ensureEmpty(kind.extractValue(parser.column));
+                        kind.applyToAttribute(entity, value);
                     }
                 }
             }
@@ -387,11 +387,11 @@ public class UdfTemplate {
                 ExtendedAttributeParser parser = getExtendedAttributesParser();
                 Iterable attributes = parser.attributes;
                 if (attributes != null) {
-                    for (KeyValuePair pair : (Iterable<KeyValuePair>) attributes) {
-                        AttributeKind kind = (AttributeKind) pair.key;
-                        String value = (String) pair.value;
-                        kind.configure(kind.resolve(parser.column));
-                        kind.applyOnFormTab(entity, value);
+                    for (Pair pair : (Iterable<Pair>) attributes) {
+                        AttributeKind kind = (AttributeKind) pair.getFirst();
+                        String value = (String) pair.getSecond();
+                        kind.ensureEmpty(kind.extractValue(parser.column));
+                        kind.applyToFormTab(entity, value);
                     }
                 }
             }
@@ -403,11 +403,11 @@ public class UdfTemplate {
                 ExtendedAttributeParser parser = getExtendedAttributesParser();
                 Iterable attributes = parser.attributes;
                 if (attributes != null) {
-                    for (KeyValuePair pair : (Iterable<KeyValuePair>) attributes) {
-                        AttributeKind kind = (AttributeKind) pair.key;
-                        String value = (String) pair.value;
-                        kind.configure(kind.resolve(parser.column));
-                        kind.applyOnRelation(relation, value, forUpdate);
+                    for (Pair pair : (Iterable<Pair>) attributes) {
+                        AttributeKind kind = (AttributeKind) pair.getFirst();
+                        String value = (String) pair.getSecond();
+                        kind.ensureEmpty(kind.extractValue(parser.column));
+                        kind.applyToRelation(relation, value, forUpdate);
                     }
                 }
             }

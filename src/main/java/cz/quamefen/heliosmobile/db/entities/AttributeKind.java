@@ -4,7 +4,6 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.udf.UdfTemplate;
 
-import J5.f_2;
 
 /** Druhy modifikátorů, které se mohou objevit v rozšířených atributech sloupce. */
 public abstract class AttributeKind {
@@ -22,7 +21,7 @@ public abstract class AttributeKind {
      */
     public final void ensureEmpty(String extendedAttributeValue) {
         if (extendedAttributeValue != null && extendedAttributeValue.length() > 0) {
-            throw new f_2(HeliosMobile.instance.getString(R.string.extended_attribute_data_disallowed, name));
+            throw new IllegalArgumentException(HeliosMobile.instance.getString(R.string.extended_attribute_data_disallowed, name));
         }
     }
 
@@ -31,7 +30,7 @@ public abstract class AttributeKind {
      * tab ignores it. Subclasses override the targets they support.
      */
     public void applyToAttribute(AttributeEntity attribute, String extendedAttributeValue) {
-        throw new f_2(HeliosMobile.instance.getString(R.string.illegal_com_definition, name));
+        throw new IllegalArgumentException(HeliosMobile.instance.getString(R.string.illegal_com_definition, name));
     }
 
     public void applyToFormTab(FormTabItemEntity formTabItem, String extendedAttributeValue) {
@@ -39,6 +38,6 @@ public abstract class AttributeKind {
     }
 
     public void applyToRelation(RelationEntity r, String data, boolean isRight) {
-        throw new f_2(HeliosMobile.instance.getString(R.string.illegal_relation_definition, name));
+        throw new IllegalArgumentException(HeliosMobile.instance.getString(R.string.illegal_relation_definition, name));
     }
 }

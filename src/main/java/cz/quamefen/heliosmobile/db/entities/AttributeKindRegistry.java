@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Vytvoří mapu druhů rozšířených atributů podle jejich jména. */
-public final class AttributeKindRegistry extends f5.h_2 implements e5.a_2 {
+public final class AttributeKindRegistry extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public static final AttributeKindRegistry INSTANCE = new AttributeKindRegistry(0);
 
@@ -17,8 +17,8 @@ public final class AttributeKindRegistry extends f5.h_2 implements e5.a_2 {
      * new kind must be listed here or the parser rejects its name. If two kinds shared a name, the
      * later one would replace the earlier.
      */
-    @Override public Object b() {
-        Iterable kinds = (Iterable) S4.j_2.C(new AttributeKind[]{
+    @Override public Object invoke() {
+        Iterable kinds = (Iterable) kotlin.collections.CollectionsKt.listOf(new AttributeKind[]{
                 MobileDefaultType.INSTANCE,
                 MobileLocationType.INSTANCE,
                 MobileBarcodeType.INSTANCE,
@@ -27,7 +27,7 @@ public final class AttributeKindRegistry extends f5.h_2 implements e5.a_2 {
                 MobileDefaultSortType.INSTANCE,
                 MobileInventoryType.INSTANCE,
         });
-        int capacity = S4.u_2.P(S4.k_2.E(kinds));
+        int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(kinds, 10));
         int initialCapacity = capacity < 16 ? 16 : capacity;
         Map kindsByName = new LinkedHashMap<>(initialCapacity);
 

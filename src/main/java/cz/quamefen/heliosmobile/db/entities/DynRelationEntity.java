@@ -320,7 +320,7 @@ public class DynRelationEntity extends AbstractFolderTemplateEntity implements C
         if (!columnsToCheck.isEmpty() || !regsToCheck.isEmpty()) {
             // Tab groups must be initialised before columnMap is read.
             parentFolderInfo.initTabGroups();
-            TabGroup tabGroup = isMaster ? parentFolderInfo.masterTabGroup : parentFolderInfo.entriesTabGroup;
+            EntityIndex tabGroup = isMaster ? parentFolderInfo.masterTabGroup : parentFolderInfo.entriesTabGroup;
             final Map<String, Collection<FormTabItemEntity>> columns =
                 (Map<String, Collection<FormTabItemEntity>>) tabGroup.columnMap.getValue();
             // columns
@@ -331,14 +331,14 @@ public class DynRelationEntity extends AbstractFolderTemplateEntity implements C
         // Iterate dynamic registers and change Protect.
         List<Integer> dynRelsToCheck = itemsToCheck.dynRelations;
         if (!dynRelsToCheck.isEmpty()) {
-            final SparseArray<DynRelationPair> allDynRelsMap;
+            final SparseArray<RelationPair> allDynRelsMap;
             if (isMaster) {
                 // The id lookup is built once per folder info and cached on it; the master and
                 // entries maps are kept apart.
                 if (parentFolderInfo.masterDynRelationsMap == null) {
                     parentFolderInfo.initDynRelations();
-                    SparseArray<DynRelationPair> pairsById = new SparseArray<>();
-                    for (DynRelationPair pair : (ArrayList<DynRelationPair>) parentFolderInfo.masterDynRelations) {
+                    SparseArray<RelationPair> pairsById = new SparseArray<>();
+                    for (RelationPair pair : (ArrayList<RelationPair>) parentFolderInfo.masterDynRelations) {
                         pairsById.put(pair.id, pair);
                     }
                     parentFolderInfo.masterDynRelationsMap = pairsById;
@@ -347,8 +347,8 @@ public class DynRelationEntity extends AbstractFolderTemplateEntity implements C
             } else {
                 if (parentFolderInfo.entriesDynRelationsMap == null) {
                     parentFolderInfo.initDynRelations();
-                    SparseArray<DynRelationPair> pairsById = new SparseArray<>();
-                    for (DynRelationPair pair : (ArrayList<DynRelationPair>) parentFolderInfo.entriesDynRelations) {
+                    SparseArray<RelationPair> pairsById = new SparseArray<>();
+                    for (RelationPair pair : (ArrayList<RelationPair>) parentFolderInfo.entriesDynRelations) {
                         pairsById.put(pair.id, pair);
                     }
                     parentFolderInfo.entriesDynRelationsMap = pairsById;
@@ -356,7 +356,7 @@ public class DynRelationEntity extends AbstractFolderTemplateEntity implements C
                 allDynRelsMap = parentFolderInfo.entriesDynRelationsMap;
             }
             for (final int relToCheck : dynRelsToCheck) {
-                final DynRelationPair tmpRelation = allDynRelsMap.get(relToCheck);
+                final RelationPair tmpRelation = allDynRelsMap.get(relToCheck);
                 // Both directions of the pair receive the condition.
                 if (tmpRelation.directRelation != null) {
                     tmpRelation.directRelation.readonly_expression =

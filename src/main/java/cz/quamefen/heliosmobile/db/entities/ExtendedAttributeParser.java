@@ -4,7 +4,6 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.udf.UdfTemplate;
 
-import J5.f_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +17,7 @@ import java.util.Set;
  */
 public final class ExtendedAttributeParser {
 
-    public static final R4.g kindLookup;
+    public static final kotlin.Lazy kindLookup;
 
     public final UdfTemplate.Tab.Column column;
 
@@ -29,7 +28,7 @@ public final class ExtendedAttributeParser {
     public final ArrayList attributes;
 
     static {
-        kindLookup = new R4.g(AttributeKindRegistry.INSTANCE);
+        kindLookup = kotlin.LazyKt.lazy(AttributeKindRegistry.INSTANCE);
     }
 
     /**
@@ -47,19 +46,10 @@ public final class ExtendedAttributeParser {
             String delimiter = delimiters[0];
             List parts;
             if (delimiter.length() == 0) {
-                l5.c_2 ranges = l5.l_2.Y(extendedAttributes, delimiters, false, 0);
-                int size = S4.k_2.E(new k5.g(ranges));
-                ArrayList split = new ArrayList<>(size);
-                parts = split;
-                Iterator iterator = ranges.iterator();
-                while (iterator.hasNext()) {
-                    i5.a_2 range = (i5.c_2) iterator.next();
-                    int end = range.o + 1;
-                    split.add(extendedAttributes.subSequence(range.n, end).toString());
-                }
+                parts = kotlin.text.StringsKt.split(extendedAttributes, delimiters, false, 0);
             } else {
-                l5.l_2.c0(0);
-                int index = l5.l_2.U(extendedAttributes, delimiter, 0, false);
+                kotlin.text.StringsKt.requireNonNegativeLimit(0);
+                int index = kotlin.text.StringsKt.indexOf(extendedAttributes, delimiter, 0, false);
                 if (index != -1) {
                     ArrayList split = new ArrayList<>(10);
                     int start = 0;
@@ -69,32 +59,32 @@ public final class ExtendedAttributeParser {
                     do {
                         split.add(extendedAttributes.subSequence(start, index).toString());
                         start = delimiter.length() + index;
-                        index = l5.l_2.U(extendedAttributes, delimiter, start, false);
+                        index = kotlin.text.StringsKt.indexOf(extendedAttributes, delimiter, start, false);
                     } while (index != -1);
                     split.add(extendedAttributes.subSequence(start, extendedAttributes.length()).toString());
                     parts = split;
                 } else {
-                    parts = u0.y_2.q(extendedAttributes.toString());
+                    parts = kotlin.collections.CollectionsKt.listOf(extendedAttributes.toString());
                 }
             }
-            int count = S4.k_2.E(parts);
+            int count = kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10);
             list = new ArrayList<>(count);
             for (String attribute : (Iterable<String>) parts) {
-                int separator = l5.l_2.V(attribute, "=", 0, false, 6);
+                int separator = kotlin.text.StringsKt.indexOf$default(attribute, "=", 0, false, 6, null);
                 String rawKey = attribute.substring(0, separator);
-                String key = l5.l_2.h0(rawKey).toString();
+                String key = kotlin.text.StringsKt.trim((CharSequence) rawKey).toString();
                 // Each name may appear only once per column; the duplicate check runs before the
                 // kind lookup.
                 if (!names.add(key)) {
-                    throw new f_2(HeliosMobile.instance.getString(R.string.extended_attribute_name_duplicated, key));
+                    throw new IllegalArgumentException(HeliosMobile.instance.getString(R.string.extended_attribute_name_duplicated, key));
                 }
-                AttributeKind kind = (AttributeKind) ((Map) kindLookup.a()).get(key);
+                AttributeKind kind = (AttributeKind) ((Map) kindLookup.getValue()).get(key);
                 if (kind == null) {
-                    throw new f_2(HeliosMobile.instance.getString(2131755246, key));
+                    throw new IllegalArgumentException(HeliosMobile.instance.getString(2131755246, key));
                 }
                 // The value is everything after the separator and may be empty.
                 String value = attribute.substring(separator + 1);
-                list.add(new R4.d(kind, value));
+                list.add(new kotlin.Pair(kind, value));
             }
         } else {
             list = null;

@@ -25,7 +25,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.FolderTemplateMark;
 import cz.quamefen.heliosmobile.soap.datacontract.FunctionData;
 import cz.quamefen.heliosmobile.soap.datacontract.IdName;
 import cz.quamefen.heliosmobile.soap.datacontract.ReceiptTemplateInfo;
-import cz.quamefen.heliosmobile.soap.datacontract.ReceiptTemplateType;
+import cz.quamefen.heliosmobile.soap.datacontract.ExportFormat;
 import cz.quamefen.heliosmobile.soap.datacontract.RelationInfo;
 import cz.quamefen.heliosmobile.soap.datacontract.RelationTabInfo;
 import cz.quamefen.heliosmobile.udf.UdfTemplate;
@@ -217,7 +217,7 @@ public class FolderInfoEntity {
     public ArrayList<ReceiptTemplateEntity> receiptTemplateCopy;
     public ArrayList<RelationTabEntity> sortedRelationTabs;
     public FormTabGraph primaryLayout, secondaryLayout;
-    public TabGroup primaryTabGroup, secondaryTabGroup;
+    public EntityIndex primaryTabGroup, secondaryTabGroup;
     public SparseArray<FunctionEntity> functionsById;
     public SparseArray<RelationPair> relationsById;
     public ArrayList<RelationPair> standardRelations, standardRequiredRelations,
@@ -451,7 +451,7 @@ public class FolderInfoEntity {
     @NonNull
     public final BarcodeBuffer getEntriesRelationMaps() {
         initFormTabGroups();
-        TabGroup group = secondaryTabGroup;
+        EntityIndex group = secondaryTabGroup;
         if (entriesDynRelationsMap == null) {
             initRelationGroups();
             ArrayList<RelationPair> relations = specialRelations;
@@ -473,7 +473,7 @@ public class FolderInfoEntity {
     @NonNull
     public final BarcodeBuffer getMasterRelationMaps() {
         initFormTabGroups();
-        TabGroup group = primaryTabGroup;
+        EntityIndex group = primaryTabGroup;
         if (masterDynRelationsMap == null) {
             initRelationGroups();
             ArrayList<RelationPair> relations = standardRelations;
@@ -509,8 +509,8 @@ public class FolderInfoEntity {
                         primaryTabs.add(it);
                     }
                 }
-                primaryTabGroup = new TabGroup(primaryTabs);
-                secondaryTabGroup = new TabGroup(secondaryTabs);
+                primaryTabGroup = new EntityIndex(primaryTabs);
+                secondaryTabGroup = new EntityIndex(secondaryTabs);
             }
         }
     }
@@ -667,7 +667,7 @@ public class FolderInfoEntity {
     public final void updateRelations(SparseArray relationMaps) {
         for (FormTabEntity it : formTabs) {
             for (FormTabItemEntity item : it.items) {
-                AttributeRelation relation = item.relation;
+                AbstractFolderTemplateEntity relation = item.relation;
                 if (relation != null) {
                     relation.resolveReferences(relationMaps);
                 }
@@ -676,7 +676,7 @@ public class FolderInfoEntity {
         for (FunctionEntity function : functions) {
             for (FormTabEntity tab : function.getTabs()) {
                 for (FormTabItemEntity item : tab.items) {
-                    AttributeRelation relation = item.relation;
+                    AbstractFolderTemplateEntity relation = item.relation;
                     if (relation != null) {
                         relation.resolveReferences(relationMaps);
                     }
@@ -1057,7 +1057,7 @@ public class FolderInfoEntity {
         for (ReceiptTemplateInfo info : data.getReceiptTemplates()) {
             // Receipt templates of type Template are skipped. The others are prepared immediately,
             // and a PrinterException aborts the folder as a RuntimeException.
-            if (info.getType() == ReceiptTemplateType.Template) {
+            if (info.getType() == ExportFormat.Template) {
                 continue;
             }
             ReceiptTemplateEntity template = new ReceiptTemplateEntity(info, this);

@@ -27,7 +27,7 @@ import java.util.Map;
  * rebuilt lazily from the *_data strings.
  */
 @DatabaseTable(tableName = "relation", daoClass = RelationDao.class)
-public class RelationEntity extends AttributeRelation implements ColumnMetadata {
+public class RelationEntity extends AbstractFolderTemplateEntity implements ColumnMetadata {
 
     /* (PK) */
     @DatabaseField(columnName = "relation_id", generatedId = true)

@@ -98,7 +98,7 @@ public class RelationTabEntity {
         int folderId = tmpFolderId;
         tmpFolderId = 0;
 
-        FormTabGroup formTabGroup;
+        EntityIndex formTabGroup;
 
         // from_entry selects the secondary tab group, otherwise the primary one. Groups are
         // initialised before either is read.

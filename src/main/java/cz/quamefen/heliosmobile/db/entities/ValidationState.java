@@ -3,7 +3,6 @@ package cz.quamefen.heliosmobile.db.entities;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 
-import J5.f_2;
 
 import java.util.HashSet;
 
@@ -25,10 +24,10 @@ public final class ValidationState {
     /** Počet položek musí odpovídat příznaku enabled. */
     public final void validate() {
         if (this.enabled && this.count == 0) {
-            throw new f_2(HeliosMobile.instance.getString(R.string.folder_empty));
+            throw new IllegalStateException(HeliosMobile.instance.getString(R.string.folder_empty));
         } else {
             if (this.count > 0 && !this.enabled) {
-                throw new f_2(HeliosMobile.instance.getString(R.string.folder_overflow));
+                throw new IllegalStateException(HeliosMobile.instance.getString(R.string.folder_overflow));
             }
         }
     }

@@ -84,7 +84,7 @@ import app.constraints.DispatchTask;
 import app.transaction.CardPaymentsProcessor;
 import app.transaction.Transaction;
 
-import util.ViewFinder;
+import app.maps.ViewFinder;
 
 import common.AppSettings;
 import items.FormItemHolder;

@@ -9,7 +9,7 @@ import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment;
 
 import base.BaseLoginActivity;
 
-import util.ViewFinder;
+import app.maps.ViewFinder;
 
 /**
  * Login screen that is drawn behind transparent system bars.

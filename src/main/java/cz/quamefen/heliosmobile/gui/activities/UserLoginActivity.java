@@ -13,7 +13,7 @@ import cz.quamefen.heliosmobile.gui.fragments.UserLoginFragment;
 
 import app.base.BaseLoginActivity;
 
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 public class UserLoginActivity extends BaseLoginActivity
 {

@@ -46,7 +46,7 @@ import app.settings.DeleteInitTask;
 
 import app.gadget.ActionClickListener;
 
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 public class InitLoginFragment extends TrackedFragment implements ResultCallback
 {

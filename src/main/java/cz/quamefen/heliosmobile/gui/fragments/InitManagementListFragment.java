@@ -30,7 +30,7 @@ import app.stock.InitManagementAdapter;
 import app.dialog.IntPair;
 import app.dialog.ResultCallback;
 
-import app.util.ViewFinder;
+import app.maps.ViewFinder;
 
 public class InitManagementListFragment extends ListFragment implements ResultCallback
 {

@@ -71,7 +71,7 @@ import app.settings.LoginResultListener;
 import app.settings.InitListLoader;
 import app.settings.LoginTask;
 
-import alerts.ViewFinder;
+import app.maps.ViewFinder;
 
 import permissions.ColorResolver;
 

@@ -45,7 +45,7 @@ import cells.CellCallback;
 
 import tasks.LoaderRunnable;
 
-import views.ViewFinder;
+import app.maps.ViewFinder;
 
 import grid.ColumnCell;
 import grid.FilterFocusListener;

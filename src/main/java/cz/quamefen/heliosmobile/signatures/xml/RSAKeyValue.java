@@ -1,37 +1,37 @@
 package cz.quamefen.heliosmobile.signatures.xml;
 
-import L5.d;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import android.util.Base64;
 
 import java.math.BigInteger;
 
-@o_2
+@Root
 public class RSAKeyValue {
 
-	@d
+	@Element
 	private String D;
 
-	@d
+	@Element
 	private String DP;
 
-	@d
+	@Element
 	private String DQ;
 
-	@d
+	@Element
 	private String Exponent;
 
-	@d
+	@Element
 	private String InverseQ;
 
-	@d
+	@Element
 	private String Modulus;
 
-	@d
+	@Element
 	private String P;
 
-	@d
+	@Element
 	private String Q;
 
 	/**

@@ -1,18 +1,18 @@
 package cz.quamefen.heliosmobile.soap.base;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class SoapFaultException extends Exception {
 
     private static final long serialVersionUID = 7164637857093500690L;
 
     private String code;
 
-    @d(name = "Text")
-    @n_2("Body/Fault/Reason")
+    @Element(name = "Text")
+    @Path("Body/Fault/Reason")
     private String reason;
 
     public SoapFaultException() {
@@ -35,14 +35,14 @@ public class SoapFaultException extends Exception {
         super(cause);
     }
 
-    @d(name = "Value")
-    @n_2("Body/Fault/Code")
+    @Element(name = "Value")
+    @Path("Body/Fault/Code")
     public String getCode() {
         return code;
     }
 
-    @d(name = "Value")
-    @n_2("Body/Fault/Code")
+    @Element(name = "Value")
+    @Path("Body/Fault/Code")
     public void setCode(String code) {
         this.code = code;
     }

@@ -1,6 +1,8 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+
+import org.simpleframework.xml.Root;
 
 import maps.MapUtils;
 
@@ -10,15 +12,15 @@ import org.simpleframework.xml.core.Commit;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-@o_2(strict = false)
+@Root(strict = false)
 public class AttributeData {
 
     private static final String CLIENT_EOL = System.getProperty("line.separator");
 
-    @L5.a_2
+    @Attribute
     private String Name;
 
-    @L5.a_2
+    @Attribute
     private String Value;
 
     public AttributeData() {

@@ -1,17 +1,19 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+
+import org.simpleframework.xml.Root;
 
 /**
  * One name and value entry in a column's Enumeration list.
  */
-@o_2(strict = false)
+@Root(strict = false)
 public class AttributeEnumerationItem {
 
-    @L5.a_2
+    @Attribute
     private String Name;
 
-    @L5.a_2
+    @Attribute
     private String Value;
 
     public String getName() {

@@ -1,17 +1,17 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.a_2;
-import L5.f_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
 
 import java.util.ArrayList;
 
 @SuppressWarnings("unused")
 public abstract class ClassInfo {
 
-	 @f_2(entry="Folder", empty=false, required=false)
+	 @ElementList(entry="Folder", empty=false, required=false)
 	 private ArrayList<Integer> Folders; // id foldrov v triede (alebo v celkovej db)
 
-	 @a_2(required = false)
+	 @Attribute(required = false)
 	 private int NonsubClass;
 	 
 	 

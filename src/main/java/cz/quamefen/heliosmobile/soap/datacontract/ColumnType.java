@@ -1,6 +1,9 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+
+import org.simpleframework.xml.Root;
 
 import java.util.ArrayList;
 
@@ -8,28 +11,28 @@ import java.util.ArrayList;
  * Holds the metadata for one column. Every getter returns its field as is, with no defaults and no
  * conversion.
  */
-@o_2(strict = false)
+@Root(strict = false)
 public class ColumnType {
 
-    @L5.a_2
+    @Attribute
     private String Name;
 
-    @L5.a_2
+    @Attribute
     private FieldType Type;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private String DefaultValue;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private String Format;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private String EnumId;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private String Expression;
 
-    @L5.f_2(entry = "Item", required = false)
+    @ElementList(entry = "Item", required = false)
     private ArrayList<AttributeEnumerationItem> Enumeration;
 
     public ColumnType() {

@@ -1,11 +1,11 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.o_2;
+import org.simpleframework.xml.Root;
 
 /**
  * Has no fields. Nothing in the response body is read into it.
  */
-@o_2(strict = false)
+@Root(strict = false)
 public class DeleteDataResponse {
 
     public DeleteDataResponse() {

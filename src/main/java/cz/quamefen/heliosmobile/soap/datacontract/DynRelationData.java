@@ -1,6 +1,9 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+
+import org.simpleframework.xml.Root;
 
 import app.datastore.RecordId;
 import app.folder2.RecordStore;
@@ -16,13 +19,13 @@ import maps.MapUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-@o_2(strict = false)
+@Root(strict = false)
 public class DynRelationData {
 
-    @L5.a_2(name = "ID")
+    @Attribute(name = "ID")
     private int id;
 
-    @L5.f_2(inline = true, required = true, entry = "Record", empty = false)
+    @ElementList(inline = true, required = true, entry = "Record", empty = false)
     private ArrayList<RelationData> RelatedRecords;
 
     public DynRelationData() {

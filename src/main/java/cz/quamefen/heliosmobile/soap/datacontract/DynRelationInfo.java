@@ -1,61 +1,64 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+
+import org.simpleframework.xml.Root;
 
 import android.text.TextUtils;
 
 /**
  * Optional primitive attributes keep the Java defaults of false and 0 unless set.
  */
-@o_2(strict = false)
+@Root(strict = false)
 public class DynRelationInfo extends ClassInfo {
 
-    @L5.a_2(name = "ID")
+    @Attribute(name = "ID")
     private int id;
 
-    @L5.a_2
+    @Attribute
     private String Label;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private boolean ReadOnly;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private boolean ShowSyncedOnly;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private boolean ServerAlwaysWins;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private int Order;
 
-    @L5.a_2
+    @Attribute
     private boolean Many;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private boolean RightSide;
 
-    @L5.a_2
+    @Attribute
     private boolean Required;
 
-    @L5.a_2
+    @Attribute
     private boolean Reference;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private String RelationParams;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private String Protect;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private String Invisible;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private AttachmentSource AttachmentSource;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private ScopeType Attachment;
 
-    @L5.d(required = false)
+    @Element(required = false)
     private SignatureDefinitionData SignatureDefinition;
 
     public DynRelationInfo() {

@@ -1,26 +1,28 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
 
-@o_2(strict = false)
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
 public class EetConfigData {
 
-    @L5.a_2
+    @Attribute
     private int BranchId;
 
-    @L5.a_2
+    @Attribute
     private String Dic;
 
-    @L5.a_2
+    @Attribute
     private String DeviceId;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private String ReceiptHeader;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private int Mode;
 
-    @L5.a_2(required = false)
+    @Attribute(required = false)
     private int Timeout;
 
     public EetConfigData() {

@@ -1,6 +1,8 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+
+import org.simpleframework.xml.Root;
 
 import app.datastore.RecordRow;
 import app.datastore.ValueFilter;
@@ -12,13 +14,13 @@ import maps.MapUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-@o_2(strict = false)
+@Root(strict = false)
 public class EntryRowData extends RecordRowData {
 
-	@L5.a_2
+	@Attribute
 	private int ObjectId;
 
-	@L5.a_2(required = false)
+	@Attribute(required = false)
 	private int ClientNewObjectId;
 
 	private int clientRowId;

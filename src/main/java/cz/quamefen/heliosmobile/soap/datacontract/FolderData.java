@@ -1,6 +1,9 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+
+import org.simpleframework.xml.Root;
 
 import app.data.DataHelper;
 
@@ -14,31 +17,31 @@ import maps.MapUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-@o_2(strict = false)
-public class FolderData implements Comparable<FolderData>, Mergeable {
+@Root(strict = false)
+public class FolderData implements Comparable<FolderData>, Mergeable<FolderData> {
 
-	@L5.a_2
+	@Attribute
 	private int FolderId;
 
-	@L5.a_2(required = false)
+	@Attribute(required = false)
 	private long Timestamp;
 
-	@L5.a_2
+	@Attribute
 	private int ClassNumber;
 
-	@L5.f_2(entry = "Record", empty = false)
+	@ElementList(entry = "Record", empty = false)
 	private ArrayList<RecordData> Records;
 
-	@L5.a_2(required = false)
+	@Attribute(required = false)
 	private Integer RecordTemplate;
 
-	@L5.a_2(required = false)
+	@Attribute(required = false)
 	private String RecordTemplates;
 
-	@L5.a_2(required = false)
+	@Attribute(required = false)
 	private String OtherRecordTemplates;
 
-	@L5.f_2(required = false, entry = "Activity", empty = false)
+	@ElementList(required = false, entry = "Activity", empty = false)
 	private ArrayList<WorkflowActivity> Workflow;
 
 	public FolderData() {
@@ -55,7 +58,7 @@ public class FolderData implements Comparable<FolderData>, Mergeable {
 		ClassNumber = MapUtils.getIntAttribute(xpp, "ClassNumber", true);
 		FolderId = MapUtils.getIntAttribute(xpp, "FolderId", true);
 
-		Timestamp = MapUtils.getTimestampAttribute(xpp, false, 0);
+		Timestamp = MapUtils.getTimestampAttribute(xpp, false, 0L);
 		RecordTemplate = MapUtils.getIntAttribute(xpp, "RecordTemplate", false);
 		RecordTemplates = xpp.getAttributeValue(null, "RecordTemplates");
 		OtherRecordTemplates = xpp.getAttributeValue(null, "OtherRecordTemplates");
@@ -157,8 +160,8 @@ public class FolderData implements Comparable<FolderData>, Mergeable {
 		return Records;
 	}
 
-	public ArrayList<RecordExporter> getRecordsEx(int classNumber) {
-		ArrayList<RecordExporter> exporters = new ArrayList<RecordExporter>();
+	public ArrayList<RecordSortKey> getRecordsEx(int classNumber) {
+		ArrayList<RecordSortKey> exporters = new ArrayList<RecordSortKey>();
 
 		for (RecordData folder : getRecords())
 			exporters.add(folder.createRecordEx(this, classNumber));
@@ -184,8 +187,8 @@ public class FolderData implements Comparable<FolderData>, Mergeable {
 		if (ClassNumber != src.ClassNumber || FolderId != src.FolderId)
 			throw new UnsupportedOperationException("Neplatný merge FolderData");
 
-		Records = DataHelper.mergeSorted(Records, src.Records);
-		Workflow = DataHelper.mergeSorted(Workflow, src.Workflow);
+		Records = (ArrayList) DataHelper.mergeSorted(Records, src.Records);
+		Workflow = (ArrayList) DataHelper.mergeSorted(Workflow, src.Workflow);
 		if (src.Timestamp > Timestamp)
 			Timestamp = src.Timestamp;
 		// Only the single RecordTemplate is copied. RecordTemplates and OtherRecordTemplates keep

@@ -1,9 +1,9 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.Attribute;
-import L5.Element;
-import L5.ElementList;
-import L5.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import java.util.ArrayList;
 

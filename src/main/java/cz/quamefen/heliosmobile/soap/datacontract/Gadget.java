@@ -1,8 +1,8 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.Attribute;
-import L5.Element;
-import L5.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 @Root(strict=false)
 public class Gadget extends IdName {

@@ -1,7 +1,7 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.ElementList;
-import L5.Root;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import java.util.ArrayList;
 

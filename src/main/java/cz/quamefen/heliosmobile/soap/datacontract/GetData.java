@@ -1,8 +1,8 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.Attribute;
-import L5.ElementList;
-import L5.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import android.util.SparseArray;
 
@@ -43,7 +43,7 @@ public class GetData {
      * even when the response has no folders.
      */
     public GetData(XmlPullParser xpp) throws IOException, XmlPullParserException {
-        Timestamp = MapUtils.getTimestampAttribute(xpp, false, 0);
+        Timestamp = MapUtils.getTimestampAttribute(xpp, false, 0L);
         PartialTag = xpp.getAttributeValue(null, "PartialTag");
 
         Folders = new ArrayList<>();
@@ -113,10 +113,10 @@ public class GetData {
     /**
      * Sestaví seřazené pole záznamů ze všech pořadačů.
      */
-    public ArrayList<RecordExporter> aggregateRecords(UserEntity user) {
-        ArrayList<RecordExporter> result = new ArrayList<RecordExporter>();
+    public ArrayList<RecordSortKey> aggregateRecords(UserEntity user) {
+        ArrayList<RecordSortKey> result = new ArrayList<RecordSortKey>();
         for (FolderData folder : getFolders()) {
-            result.addAll(folder.getRecordsEx(user.getFolderInfo(folder.getFolderId()).getLastSyncStats()));
+            result.addAll(folder.getRecordsEx(user.getFolderInfo(folder.getFolderId()).getOrder()));
         }
         Collections.sort(result);
         return result;
@@ -139,7 +139,7 @@ public class GetData {
      * je volána metoda merge, vždy slučuje výsledek z minulého volání.
      */
     public void merge(GetData other) {
-        Folders = DataHelper.mergeSorted(Folders, other.Folders);
+        Folders = (ArrayList) DataHelper.mergeSorted(Folders, other.Folders);
         if (other.Timestamp > Timestamp)
             Timestamp = other.Timestamp;
         PartialTag = other.PartialTag;

@@ -1,7 +1,7 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.Attribute;
-import L5.Root;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 import maps.MapUtils;
 

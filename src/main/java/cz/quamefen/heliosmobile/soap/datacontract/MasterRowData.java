@@ -1,6 +1,6 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.Root;
+import org.simpleframework.xml.Root;
 
 import app.datastore.RecordRow;
 import app.datastore.ValueFilter;

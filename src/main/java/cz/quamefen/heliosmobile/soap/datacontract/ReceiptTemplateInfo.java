@@ -1,8 +1,8 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.Attribute;
-import L5.Root;
-import L5.Text;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
 
 @Root(strict = false)
 public class ReceiptTemplateInfo {

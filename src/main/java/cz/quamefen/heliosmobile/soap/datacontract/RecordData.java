@@ -5,7 +5,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import merge.Mergeable;
+import app.merge.Mergeable;
 
 import app.datastore.DataRecord;
 import app.folder2.RecordStore;
@@ -222,12 +222,12 @@ public class RecordData implements Comparable<RecordData>, Mergeable<RecordData>
 		}
 	}
 
-	public RecordExporter createRecordEx(DataRecord dr) {
-		return new RecordExporter(this, dr);
+	public RecordSortKey createRecordEx(DataRecord dr) {
+		return new RecordSortKey(this, dr);
 	}
 
-	public RecordExporter createRecordEx(FolderData fd, int maxEntries) {
-		return new RecordExporter(this, fd, maxEntries);
+	public RecordSortKey createRecordEx(FolderData fd, int maxEntries) {
+		return new RecordSortKey(this, fd, maxEntries);
 	}
 
 	/**

@@ -78,9 +78,9 @@ public abstract class RecordRowData {
 			else if (vf == null)
 				valueFilter = rr.state != RecordState.EXISTING_SERVER ? ValueFilter.ALL_SKIP_DEFAULT_NULLS : ValueFilter.MODIFIED;
 
-			values.addAll(rr.stringValues.collect(valueFilter, false));
-			values.addAll(rr.doubleValues.collect(valueFilter, false));
-			values.addAll(rr.intValues.collect(valueFilter, false));
+			values.addAll(rr.stringValues.collectValues(valueFilter, false));
+			values.addAll(rr.doubleValues.collectValues(valueFilter, false));
+			values.addAll(rr.intValues.collectValues(valueFilter, false));
 			ArrayList<AttributeData> attributesD = new ArrayList<>();
 			for (ColumnValue aValue : values) {
 				Object valObj = aValue.value;
@@ -101,7 +101,7 @@ public abstract class RecordRowData {
 		else if (vf == null)
 			vf = rr.state != RecordState.EXISTING_SERVER ? ValueFilter.ALL_SKIP_DEFAULT_NULLS : ValueFilter.MODIFIED;
 
-		ArrayList<ColumnValue> relationsColl = rr.attributes.collect(vf, forSync);
+		ArrayList<ColumnValue> relationsColl = rr.attributes.collectValues(vf, forSync);
 		ArrayList<RelationData> relationsD = new ArrayList<>();
 		for (ColumnValue aValue : relationsColl) {
 			RecordId rp = (RecordId) aValue.value;
@@ -119,8 +119,8 @@ public abstract class RecordRowData {
 
 		NodeIndex dynRelations = rr.dynRelations;
 		ArrayList<DynRelationData> dynRelationsD = new ArrayList<>();
-		for (int i = 0; i < dynRelations.nodes.size(); i++) {
-			RelationNode rn = (RelationNode) dynRelations.nodes.valueAt(i);
+		for (int i = 0; i < dynRelations.nodesByFolder.size(); i++) {
+			RelationNode rn = (RelationNode) dynRelations.nodesByFolder.valueAt(i);
 
 			// With all, a dynamic relation is left out entirely if either of its directions is
 			// server-always-wins.
@@ -148,20 +148,20 @@ public abstract class RecordRowData {
 			// pair is the related record.
 			if (e.hasBoth()) {
 				ReadOnlyNodeSet rons = rn.viewFor(forSync, false);
-				for (RecordIdPair p : rons.pairs) {
-					RecordId a = rons.reversed ? p.first : p.second;
+				for (RecordIdPair p : rons.links) {
+					RecordId a = rons.reverse ? p.first : p.second;
 					dynRelD.addRelatedRecord(a, false);
 				}
 
 				rons = rn.viewFor(forSync, true);
-				for (RecordIdPair p : rons.pairs) {
-					RecordId a = rons.reversed ? p.first : p.second;
+				for (RecordIdPair p : rons.links) {
+					RecordId a = rons.reverse ? p.first : p.second;
 					dynRelD.addRelatedRecord(a, true);
 				}
 			} else {
 				ReadOnlyNodeSet rons = rn.viewFor(forSync, e.hasReverse());
-				for (RecordIdPair p : rons.pairs) {
-					RecordId a = rons.reversed ? p.first : p.second;
+				for (RecordIdPair p : rons.links) {
+					RecordId a = rons.reverse ? p.first : p.second;
 					dynRelD.addRelatedRecord(a);
 				}
 			}

@@ -38,8 +38,8 @@ public final class RecordSortKey implements Comparable {
 		this.data = data;
 		this.entry = entry;
 		
-		this.classNumber = entry.store.folderInfo.getClassNumber();
-		RecordStore folder = entry.store;		
+		this.classNumber = entry.dataSource.folderInfo.getClassNumber();
+		RecordStore folder = entry.dataSource;		
 		this.order = folder.folderInfo.getOrder();
 		this.folderId = folder.folderInfo.getFolderId();
 	}

@@ -1,8 +1,8 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.d;
-import L5.f_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 import android.text.TextUtils;
 
@@ -21,23 +21,23 @@ import maps.MapUtils;
 import org.simpleframework.xml.core.Persister;
 import org.simpleframework.xml.core.Validate;
 
-@o_2
+@Root
 public class UdfXmlData {
 
 	
-	@d(required=false, data=true)
+	@Element(required=false, data=true)
 	protected String Form;
 	
-	@d(required=false, data=true)
+	@Element(required=false, data=true)
 	private String Msg;
 	
-	@f_2(entry="DynRelation", empty=false, required=false)
+	@ElementList(entry="DynRelation", empty=false, required=false)
 	private ArrayList<DynRelationInfo> DynRelations;
 		
-	@f_2(entry="Relation", empty=false, required=false)
+	@ElementList(entry="Relation", empty=false, required=false)
 	private ArrayList<RelationInfo> Relations;
 	
-	@f_2(entry="ColumnType", empty=false, required=false)
+	@ElementList(entry="ColumnType", empty=false, required=false)
 	private ArrayList<ColumnType> Types;
 	
 	private UdfTemplate formTemplate;

@@ -1,7 +1,7 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.a_2;
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
 import java.io.IOException;
 
@@ -10,23 +10,23 @@ import maps.MapUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-@o_2(strict = false)
+@Root(strict = false)
 public class WorkflowAction extends IdName {
 
-	@a_2(required = false)
+	@Attribute(required = false)
 	private boolean CommentEnabled;
 
-	@a_2(required = false)
+	@Attribute(required = false)
 	private boolean CommentRequired;
 	
-	@a_2(required = false)
+	@Attribute(required = false)
 	private String CommentDescription;
 	
 	
-	@a_2(required = false)
+	@Attribute(required = false)
 	private boolean DontAskForConfirmation;
 	
-	@a_2(required = false)
+	@Attribute(required = false)
 	private boolean DontCloseForm;
 
 	

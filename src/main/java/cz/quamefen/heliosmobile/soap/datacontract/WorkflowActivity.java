@@ -1,10 +1,10 @@
 package cz.quamefen.heliosmobile.soap.datacontract;
 
-import L5.a_2;
-import L5.f_2;
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
-import util.Mergeable;
+import app.merge.Mergeable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,19 +14,19 @@ import maps.MapUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-@o_2(strict = false)
+@Root(strict = false)
 public class WorkflowActivity implements Comparable<WorkflowActivity>, Mergeable<WorkflowActivity> {
 	
-	@a_2(name = "ID")
+	@Attribute(name = "ID")
 	private int id;
 
-	@a_2(required = false)
+	@Attribute(required = false)
 	private String Name;
 		
-	@a_2(required = false)
+	@Attribute(required = false)
 	private boolean HideFromWorklist;
 	
-	@f_2(entry = "Action", inline = true, required = false)
+	@ElementList(entry = "Action", inline = true, required = false)
 	private ArrayList<WorkflowAction> Actions;
 	
 	public WorkflowActivity(){

@@ -62,7 +62,7 @@ import app.work.WorkConstraints;
 import app.work.WorkData;
 import app.work.WorkRequest;
 
-import app.worker.ViewFinder;
+import app.maps.ViewFinder;
 
 import app.workmanager.WorkController;
 import app.workmanager.WorkEnqueue;

@@ -1,20 +1,20 @@
 package cz.quamefen.heliosmobile.eet.datacontract.response;
 
-import L5.a_2;
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class Hlavicka {
-    @a_2
+    @Attribute
     private String uuid_zpravy;
 
-    @a_2(required = false)
+    @Attribute(required = false)
     private String bkp;
 
-    @a_2(required = false)
+    @Attribute(required = false)
     private String dat_prij;
 
-    @a_2(required = false)
+    @Attribute(required = false)
     private String dat_odmit;
 
     public String getBkp() {

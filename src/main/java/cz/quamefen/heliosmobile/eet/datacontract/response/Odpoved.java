@@ -1,26 +1,26 @@
 package cz.quamefen.heliosmobile.eet.datacontract.response;
 
-import D1.j_2;
+import com.google.common.collect.Iterables;
 
-import L5.d;
-import L5.f_2;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import java.util.List;
 
-@o_2
+@Root
 public class Odpoved {
-    @d(required = false)
+    @Element(required = false)
     private Hlavicka Hlavicka;
 
-    @d(required = false)
+    @Element(required = false)
     private Potvrzeni Potvrzeni;
 
-    @f_2(entry = "Chyba", inline = true, required = false)
+    @ElementList(entry = "Chyba", inline = true, required = false)
     private List<Chyba> errors;
 
-    @f_2(entry = "Varovani", inline = true, required = false)
+    @ElementList(entry = "Varovani", inline = true, required = false)
     private List<Varovani> warnings;
 
     public List<Chyba> getErrors() {
@@ -39,10 +39,10 @@ public class Odpoved {
         return warnings;
     }
 
-    @o_2(strict = false)
+    @Root(strict = false)
     public static class Envelope {
-        @d
-        @n_2("Body")
+        @Element
+        @Path("Body")
         private Odpoved Odpoved;
 
         /**
@@ -61,7 +61,7 @@ public class Odpoved {
     public boolean isTestConfirmation() {
         Chyba firstError = null;
         if (errors != null) {
-            firstError = (Chyba) j_2.e(errors, null);
+            firstError = (Chyba) Iterables.getFirst(errors, null);
         }
         return firstError != null && firstError.isTextConfirmation();
     }

@@ -1,9 +1,9 @@
 package cz.quamefen.heliosmobile.eet.datacontract.response;
 
-import L5.q_2;
+import org.simpleframework.xml.Text;
 
 public abstract class ResponseMessage {
-    @q_2
+    @Text
     protected String text;
 
     public abstract int getCode();

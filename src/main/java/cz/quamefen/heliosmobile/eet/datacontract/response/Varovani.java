@@ -1,11 +1,11 @@
 package cz.quamefen.heliosmobile.eet.datacontract.response;
 
-import L5.a_2;
-import L5.o_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
 
-@o_2
+@Root
 public class Varovani extends ResponseMessage {
-    @a_2(required = false)
+    @Attribute(required = false)
     private int kod_varov;
 
     @Override

@@ -1,18 +1,18 @@
 package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.soap.datacontract.DeleteDataResponse;
 
 /**
  * DeletePreSyncDataEnvelope reuses DeleteDataResponse; only the element name differs.
  */
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class DeleteDataEnvelope {
-	@n_2("Body")
-	@d(name = "DeleteDataResponse", required = true)
+	@Path("Body")
+	@Element(name = "DeleteDataResponse", required = true)
 	DeleteDataResponse content;
 
 	public DeleteDataResponse getContent() {

@@ -1,18 +1,18 @@
 package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.soap.datacontract.DeleteDataResponse;
 
 /**
  * Same content type as DeleteDataEnvelope; only the response element name differs.
  */
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class DeletePreSyncDataEnvelope {
-	@n_2("Body")
-	@d(name = "DeletePreSyncDataResponse", required = true)
+	@Path("Body")
+	@Element(name = "DeletePreSyncDataResponse", required = true)
 	DeleteDataResponse content;
 
 	public DeleteDataResponse getContent() {

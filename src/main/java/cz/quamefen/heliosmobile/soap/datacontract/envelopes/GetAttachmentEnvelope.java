@@ -1,16 +1,16 @@
 package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 /**
  * Content is a plain String, and this class parses nothing.
  */
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class GetAttachmentEnvelope {
-	@n_2("Body/GetAttachmentResponse")
-	@d(name = "GetAttachmentResult", required = true)
+	@Path("Body/GetAttachmentResponse")
+	@Element(name = "GetAttachmentResult", required = true)
 	String content;
 
 	public String getContent() {

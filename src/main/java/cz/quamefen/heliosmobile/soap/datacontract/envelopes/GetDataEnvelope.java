@@ -1,18 +1,18 @@
 package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.soap.datacontract.GetData;
 
 /**
  * Four envelopes share GetData and differ only in response names.
  */
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class GetDataEnvelope {
-	@n_2("Body/GetDataResponse")
-	@d(name = "GetDataResult", required = true)
+	@Path("Body/GetDataResponse")
+	@Element(name = "GetDataResult", required = true)
 	GetData content;
 
 	public GetData getContent() {

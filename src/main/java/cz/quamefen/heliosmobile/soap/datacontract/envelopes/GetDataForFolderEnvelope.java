@@ -1,19 +1,19 @@
 package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.soap.datacontract.GetData;
 
 /**
  * Same GetData content as GetDataEnvelope, under folder-specific response names.
  */
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class GetDataForFolderEnvelope {
 
-	@n_2("Body/GetDataForFolderResponse")
-	@d(name = "GetDataForFolderResult", required = true)
+	@Path("Body/GetDataForFolderResponse")
+	@Element(name = "GetDataForFolderResult", required = true)
 	GetData content;
 	
 	public GetData getContent() {

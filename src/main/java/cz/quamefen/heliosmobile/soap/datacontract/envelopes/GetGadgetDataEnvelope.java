@@ -1,19 +1,19 @@
 package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.soap.datacontract.GadgetData;
 
 /**
  * GetGadgetListEnvelope shares this GadgetData content type; only the names differ.
  */
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class GetGadgetDataEnvelope {
 
-	@n_2("Body/GetGadgetDataResponse")
-	@d(name = "GetGadgetDataResult", required = true) 
+	@Path("Body/GetGadgetDataResponse")
+	@Element(name = "GetGadgetDataResult", required = true) 
 	private GadgetData content;
 	
 	public GadgetData getContent() {

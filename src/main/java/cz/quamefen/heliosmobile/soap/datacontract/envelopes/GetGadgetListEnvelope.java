@@ -1,19 +1,19 @@
 package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.soap.datacontract.GadgetData;
 
 /**
  * Shares GadgetData with GetGadgetDataEnvelope; only the response names differ.
  */
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class GetGadgetListEnvelope {
 
-	@n_2("Body/GetGadgetListResponse")
-	@d(name = "GetGadgetListResult", required = true) 
+	@Path("Body/GetGadgetListResponse")
+	@Element(name = "GetGadgetListResult", required = true) 
 	private GadgetData content;
 	
 	public GadgetData getContent() {

@@ -1,19 +1,19 @@
 package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.soap.datacontract.RecordData;
 
 /**
  * Shares RecordData content with PutDataEnvelope and RunFunctionEnvelope.
  */
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class InvokeWfActionEnvelope {
 
-	@n_2("Body/InvokeWfActionResponse")
-	@d(name = "InvokeWfActionResult", required = true)
+	@Path("Body/InvokeWfActionResponse")
+	@Element(name = "InvokeWfActionResult", required = true)
 	RecordData content;
 	
 	public RecordData getContent() {

@@ -1,17 +1,17 @@
 package cz.quamefen.heliosmobile.soap.datacontract.envelopes;
 
-import L5.d;
-import L5.n_2;
-import L5.o_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 /**
  * The print result is a plain String, and this class parses nothing.
  */
-@o_2(name = "Envelope")
+@Root(name = "Envelope")
 public class PrintDataEnvelope {
 
-	@n_2("Body/PrintDataResponse")
-	@d(name = "PrintDataResult", required = true)
+	@Path("Body/PrintDataResponse")
+	@Element(name = "PrintDataResult", required = true)
 	String content;
 	
 	public String getContent() {

@@ -1,0 +1,11 @@
+package app.soap;
+
+/**
+ * Chybové kódy SOAP chyb serveru ({@code s:<Kód>-Fault}).
+ */
+public enum MobileServiceErrorCode {
+    Login,
+    Licence,
+    Identification,
+    UpdateConflict
+}
