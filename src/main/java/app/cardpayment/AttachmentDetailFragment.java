@@ -81,7 +81,7 @@ public class AttachmentDetailFragment extends RecordBase {
         Fragment parent = I;
         if (parent == null)
             parent = this;
-        ViewFinder.showConfirmation(parent, parent.J, 3, 0, true, false, 2131755166, 2131755165, new String[0]);
+        ViewFinder.showDialog(parent, parent.J, 3, 0, true, false, 2131755166, 2131755165, new String[0]);
         return true;
     }
 

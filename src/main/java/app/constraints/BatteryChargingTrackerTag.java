@@ -11,7 +11,7 @@ public abstract class BatteryChargingTrackerTag {
 
     static {
         String prefixedTag = Logger2.tagWithPrefix("BatteryChrgTracker");
-        f5.g.e(prefixedTag, "tagWithPrefix(\"BatteryChrgTracker\")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefixedTag, "tagWithPrefix(\"BatteryChrgTracker\")");
         tag = prefixedTag;
     }
 }

@@ -11,7 +11,7 @@ public abstract class BatteryNotLowTrackerTag {
 
     static {
         String prefixedTag = Logger2.tagWithPrefix("BatteryNotLowTracker");
-        f5.g.e(prefixedTag, "tagWithPrefix(\"BatteryNotLowTracker\")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefixedTag, "tagWithPrefix(\"BatteryNotLowTracker\")");
         tag = prefixedTag;
     }
 }

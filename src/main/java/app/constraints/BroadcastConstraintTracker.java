@@ -20,7 +20,7 @@ public abstract class BroadcastConstraintTracker extends ConstraintController {
 
     public BroadcastConstraintTracker(Context context, ActionBarHelper taskExecutor) {
         super(context, taskExecutor);
-        f5.g.f(taskExecutor, "taskExecutor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
     }
 
     /**

@@ -13,6 +13,6 @@ public abstract class BroadcastTrackerTag {
         // Assigned in the static block, so the field is no compile-time constant and reading it
         // loads this class.
         defaultValue=0;
-        f5.g.e(Logger2.tagWithPrefix("BrdcstRcvrCnstrntTrckr"), "tagWithPrefix(\"BrdcstRcvrCnstrntTrckr\")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(Logger2.tagWithPrefix("BrdcstRcvrCnstrntTrckr"), "tagWithPrefix(\"BrdcstRcvrCnstrntTrckr\")");
     }
 }

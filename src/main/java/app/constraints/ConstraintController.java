@@ -19,10 +19,10 @@ public abstract class ConstraintController {
     public final D0.i_2 taskExecutor;
 
     public ConstraintController(Context context, D0.i_2 taskExecutor) {
-        f5.g.f(taskExecutor, "taskExecutor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         this.taskExecutor = taskExecutor;
         Context applicationContext = context.getApplicationContext();
-        f5.g.e(applicationContext, "context.applicationContext");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         this.applicationContext = applicationContext;
         this.lock = new Object();
         this.listeners = new LinkedHashSet();

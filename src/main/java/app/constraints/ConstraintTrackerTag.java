@@ -9,6 +9,6 @@ public abstract class ConstraintTrackerTag {
         // NONE is always 0; the tag computed below is not stored.
         NONE = 0;
         final String result = r_2.e("ConstraintTracker");
-        f5.g.e(result, "tagWithPrefix(\"ConstraintTracker\")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "tagWithPrefix(\"ConstraintTracker\")");
     }
 }

@@ -97,8 +97,8 @@ public final class DispatchTask implements Runnable {
             case 0:
                 final List listenersList = (List) this.target;
                 final ConstraintController controller = (ConstraintController) this.payload;
-                f5.g.f(listenersList, "$listenersList");
-                f5.g.f(controller, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listenersList, "$listenersList");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Passes controller.state as read at run time, not the value given to setState; a
                 // later setState that lands first is what listeners see.
                 for (final A0.c_2 listener : (List<A0.c_2>) listenersList) {
@@ -125,14 +125,14 @@ public final class DispatchTask implements Runnable {
             case 3:
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.target;
                 G1.b_2 innerFuture = (G1.b_2) this.payload;
-                f5.g.f(worker, "this$0");
-                f5.g.f(innerFuture, "$innerFuture");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(worker, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(innerFuture, "$innerFuture");
                 // The check of t and the use of u share worker.s, so they cannot interleave with
                 // other code holding that lock.
                 synchronized (worker.s) {
                     if (worker.t) {
                         F0.k_2 workerFuture = worker.u;
-                        f5.g.e(workerFuture, "future");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(workerFuture, "future");
                         String logTag = H0.a_2.a;
                         // When t is set, the outer future gets a new u0.n_2 rather than being tied
                         // to innerFuture.
@@ -231,7 +231,7 @@ public final class DispatchTask implements Runnable {
                 Intent intent = new Intent("CANCEL_ERROR_NOTIFICATION");
                 // The explicit package limits the broadcast to receivers in this app.
                 intent.setPackage("cz.quamefen.heliosmobile");
-                HeliosMobile.t_3.sendBroadcast(intent);
+                HeliosMobile.instance.sendBroadcast(intent);
                 return;
             case 13:
                 ((r4.d) this.target).D0(this.payload);
@@ -241,11 +241,11 @@ public final class DispatchTask implements Runnable {
                 return;
             case 15:
                 Q0 scanFragment = (Q0) this.target;
-                f5.g.f(scanFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanFragment, "this$0");
                 D3.b_2 scanResult = (D3.b_2) this.payload;
-                f5.g.f(scanResult, "$result");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanResult, "$result");
                 String text = scanResult.a.a;
-                f5.g.e(text, "getText(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
                 int fragmentValue = Q0.M0;
                 scanFragment.N0(l5.l_2.b0(text, "\n", ""));
                 return;
@@ -263,15 +263,15 @@ public final class DispatchTask implements Runnable {
                 // Sends a test EET request signed with the key and certificate chosen for the user
                 UserEntity item = (UserEntity) this.payload;
                 float[] fragmentValues = y_2.Z0;
-                androidx.fragment.app.s_2 keyFragment = (y_2) this.target;
+                androidx.fragment.app.Fragment keyFragment = (y_2) this.target;
                 keyFragment.getClass();
                 PrivateKey privateKey = null;
                 X509Certificate certificate = null;
                 try {
                     // If KeyChain throws, privateKey and certificate stay null and the builder
                     // keeps its own a and b.
-                    privateKey = KeyChain.getPrivateKey(keyFragment.D(), item.o());
-                    certificate = KeyChain.getCertificateChain(keyFragment.D(), item.o())[0];
+                    privateKey = KeyChain.getPrivateKey(keyFragment.getContext(), item.o());
+                    certificate = KeyChain.getCertificateChain(keyFragment.getContext(), item.o())[0];
                 } catch (KeyChainException | InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -339,9 +339,9 @@ public final class DispatchTask implements Runnable {
                 return;
             case 20:
                 v_2 listFragment = (v_2) this.target;
-                f5.g.f(listFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listFragment, "this$0");
                 X_2 layoutManager = listFragment.S0.k().getLayoutManager();
-                f5.g.c(layoutManager);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(layoutManager);
                 layoutManager.Z((Parcelable) this.payload);
                 return;
             case 21:
@@ -357,9 +357,9 @@ public final class DispatchTask implements Runnable {
                 return;
             case 23:
                 i4.n_2 tokenOwner = (i4.n_2) this.target;
-                f5.g.f(tokenOwner, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tokenOwner, "this$0");
                 v0.j_2 token = (v0.j_2) this.payload;
-                f5.g.f(token, "$token");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "$token");
                 ((D0.c_2) tokenOwner.c).W(token, 3);
                 return;
             case 24:

@@ -19,8 +19,8 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-        f5.g.f(network, "network");
-        f5.g.f(capabilities, "capabilities");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(capabilities, "capabilities");
         r_2.c().getClass();
         capabilities.toString();
         final NetworkStateTracker networkStateTracker = this.tracker;
@@ -30,7 +30,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public final void onLost(Network network) {
-        f5.g.f(network, "network");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
         r_2.c().getClass();
         final NetworkStateTracker networkStateTracker = this.tracker;
         networkStateTracker.setState(NetworkStateUtils.getNetworkState(networkStateTracker.f));

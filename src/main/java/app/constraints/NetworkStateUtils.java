@@ -12,7 +12,7 @@ public abstract class NetworkStateUtils {
 
     static {
         final String result = r_2.e("NetworkStateTracker");
-        f5.g.e(result, "tagWithPrefix(\"NetworkStateTracker\")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "tagWithPrefix(\"NetworkStateTracker\")");
         LOG_TAG = result;
     }
 
@@ -21,7 +21,7 @@ public abstract class NetworkStateUtils {
      * and not "not roaming".
      */
     public static final z0.d getNetworkState(final ConnectivityManager connectivityManager) {
-        f5.g.f(connectivityManager, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         boolean isValidated = false;

@@ -8,6 +8,6 @@ public abstract class StorageNotLowTrackerTag {
     static {
         NONE = 0;
         final String result = r_2.e("StorageNotLowTracker");
-        f5.g.e(result, "tagWithPrefix(\"StorageNotLowTracker\")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "tagWithPrefix(\"StorageNotLowTracker\")");
     }
 }

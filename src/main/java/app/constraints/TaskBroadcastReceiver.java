@@ -1,6 +1,6 @@
 package app.constraints;
 
-import app.activities.BaseActivity;
+import app.activity.BaseActivity;
 import app.dialog.AttachmentDialog;
 import app.entities.EntityHolder;
 import app.folder2.FolderCache;
@@ -198,8 +198,8 @@ public final class TaskBroadcastReceiver extends BroadcastReceiver {
                 Object trackerTarget = this.target;
                 // Kind 0 is the only case that runs these checks on context and intent before
                 // handing over to the tracker.
-                f5.g.f(context, "context");
-                f5.g.f(intent, "intent");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
                 BroadcastConstraintTracker broadcastConstraintTracker = (BroadcastConstraintTracker)trackerTarget;
                 broadcastConstraintTracker.handleIntent(intent);
                 break;

@@ -25,21 +25,21 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 ButtonDialogFragment buttonDialogFragment = this.dialog;
-                buttonDialogFragment.z0(false, false);
+                buttonDialogFragment.dismiss();
                 buttonDialogFragment.finishWithResult(2);
                 break;
             case 1:
                 ButtonDialogFragment buttonDialogFragment2 = this.dialog;
-                buttonDialogFragment2.z0(false, false);
+                buttonDialogFragment2.dismiss();
                 buttonDialogFragment2.finishWithResult(3);
                 break;
             case 2:
                 ButtonDialogFragment buttonDialogFragment3 = this.dialog;
-                buttonDialogFragment3.z0(false, false);
+                buttonDialogFragment3.dismiss();
                 buttonDialogFragment3.finishWithResult(1);
                 break;
             default:
-                this.dialog.z0(false, false);
+                this.dialog.dismiss();
                 Context appContext = HeliosMobile.instance;
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -26,16 +26,16 @@ public final class AmountSetListener implements View.OnClickListener {
 			case 0:
 				double amount = this.value;
 				EetFragment fragment = this.owner;
-				DecimalFormat decimalFormat = EetFragment.DECIMAL_FORMAT;
+				DecimalFormat decimalFormat = EetFragment.AMOUNT_FORMAT;
 				f5.g.f(fragment, "this$0");
-				((NumericEditText) fragment.getSummaryRow().amountInput).setValue(Integer.valueOf((int) amount));
+				((NumericEditText) fragment.getBinding().amountEdit).setValue(Integer.valueOf((int) amount));
 				break;
 			default:
 				double value = this.value;
 				EetFragment owner = this.owner;
-				DecimalFormat decimalFormat2 = EetFragment.DECIMAL_FORMAT;
+				DecimalFormat decimalFormat2 = EetFragment.AMOUNT_FORMAT;
 				f5.g.f(owner, "this$0");
-				((NumericEditText) owner.getSummaryRow().amountInput).setValue(Integer.valueOf((int) value));
+				((NumericEditText) owner.getBinding().amountEdit).setValue(Integer.valueOf((int) value));
 				break;
 		}
 	}

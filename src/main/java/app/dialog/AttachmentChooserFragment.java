@@ -84,7 +84,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
             if (txtPhoto != null) {
                 binding = new AttachmentChooserBinding((LinearLayout) root, txtFile, txtPhoto, 0);
 
-                Bundle args = t_3;
+                Bundle args = getArguments();
 
                 // From TIRAMISU on, the typed getSerializable is used. Missing arguments or a
                 // missing source fall back to Any.
@@ -137,7 +137,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
      * MSG_PERMISSION_OPENED, which opens the camera if permission is granted by then.
      */
     public void showPermissionMessage(boolean ifMessage) {
-        Context ctx=n0();
+        Context ctx=requireContext();
         String title = ctx.getString(R.string.dlg_title_info);
         String msg = ctx.getString(ifMessage
                 ? R.string.camera_permission_short_explanation
@@ -159,11 +159,11 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
      * dialog comes first.
      */
     public void requestCameraPermission(boolean fromSettings) {
-        if (fromSettings || !w0(Manifest.permission.CAMERA)) {
+        if (fromSettings || !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             permissionLauncher.a(Manifest.permission.CAMERA);
         } else {
             // Nejdříve vysvětlit, proč je oprávnění potřeba.
-            Context ctx = n0();
+            Context ctx = requireContext();
             String title = ctx.getString(R.string.dlg_title_info);
             String msg = ctx.getString(R.string.camera_rationale);
             // Its answer arrives as MSG_PERMISSION_CANCELED. A positive choice leads back here
@@ -218,7 +218,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
         try {
             b(chooserIntent, REQUEST_FILE);
         } catch (ActivityNotFoundException e) {
-            ViewFinder.showErrorDialog(D(), null,R.string.dialog_attachment_error);
+            ViewFinder.showMessage(getContext(), null,R.string.dialog_attachment_error);
         }
     }
 
@@ -248,7 +248,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
             // from this path rather than from the returned intent.
             picturePath = file.getAbsolutePath();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-            Context ctx=n0(); // Rigidně definuji bez možnosti null.
+            Context ctx=requireContext(); // Rigidně definuji bez možnosti null.
             // The authority must equal the FileProvider authority declared in the manifest, or
             // getUriForFile throws.
             Uri uriForFile = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", file);
@@ -264,7 +264,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
      * The result of the file picker or camera intent.
      */
     @Override
-    public void Q(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // URI sources in priority order: FILE_URI strings, then FILE paths, then ClipData, then
         // getData. Empty arrays count as absent.
         if (requestCode == REQUEST_FILE && resultCode == Activity.RESULT_OK && data != null) {
@@ -299,27 +299,27 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
             }
 
             if (firstList.size() > 1) {
-                String text = n0().getString(R.string.toast_attachment_added_many, firstList.size());
-                Toast.makeText(B(), text, Toast.LENGTH_SHORT).show();
+                String text = requireContext().getString(R.string.toast_attachment_added_many, firstList.size());
+                Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    String text = I(R.string.toast_attachment_added_one, AttachmentStorage.extractFilename(n0(), firstList.get(0)));
-                    Toast.makeText(B(), text, Toast.LENGTH_SHORT).show();
+                    String text = getString(R.string.toast_attachment_added_one, AttachmentStorage.extractFilename(requireContext(), firstList.get(0)));
+                    Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
                 } catch (AttachmentException e) {
                     String error = ErrorMessages.messageOf(e);
-                    ViewFinder.showErrorMessage(n0(), null,"Chyba přikládání přílohy: \"" + error + '\"');
+                    ViewFinder.showError(requireContext(), null,"Chyba přikládání přílohy: \"" + error + '\"');
                 }
             }
             // The second argument is true only for camera results. The third carries requestError
             // there.
             AttachmentListing list = new AttachmentListing(firstList, false, false);
-            z0(false, false);
+            dismiss();
             sendResult(list);
         } else if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             if (picturePath==null) throw new NullPointerException("Picture path is null");
             File file = new File(picturePath);
-            String text = I(R.string.toast_photo_added, file.getName());
-            Toast.makeText(B(), text, Toast.LENGTH_SHORT).show();
+            String text = getString(R.string.toast_photo_added, file.getName());
+            Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
             boolean requestError = false;
             // The gallery copy goes to DCIM under company_gallery_name only when the setting is
             // on. A failure sets requestError, but the cached photo is sent either way.
@@ -334,7 +334,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
                     try {
                         android.support.v4.media.session.a_2.f(file, newFile);
                         // The scan makes the new file visible to media apps.
-                        MediaScannerConnection.scanFile(D(), new String[]{newFile.getAbsolutePath()}, null, null);
+                        MediaScannerConnection.scanFile(getContext(), new String[]{newFile.getAbsolutePath()}, null, null);
                     } catch (IOException e) {
                         Log.e(TAG, "Chyba ukládání přílohy", e);
                         requestError = true;
@@ -343,15 +343,15 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
             }
             List<Uri> firstList= RequestBodies.listOf(Uri.fromFile(file));
             AttachmentListing list = new AttachmentListing(firstList,true, requestError);
-            z0(false, false);
+            dismiss();
 
             sendResult(list);
         }
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Restores the state written in d0. permissionLauncher is assigned again on every call,
         // not taken from saved state.
         if (savedInstanceState != null) {
@@ -362,8 +362,8 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
     }
 
     @Override
-    public void d0(Bundle outState) {
-        super.d0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("PICTURE_PATH", picturePath);
         outState.putBoolean("AUTO_INTENT_FIRED", autoIntentFired);
     }

@@ -23,7 +23,7 @@ public final class AttachmentDialog extends FragmentLauncher {
 		this.extra = storage;
 	}
 
-	public AttachmentDialog(LookupEditor editor, Context ctx, androidx.fragment.app.s_2 dialogTarget, String dialogTitle, FieldType type) {
+	public AttachmentDialog(LookupEditor editor, Context ctx, androidx.fragment.app.Fragment dialogTarget, String dialogTitle, FieldType type) {
 		super(ctx, dialogTarget, "editor_dialog", dialogTitle);
 		this.mode = 1;
 		this.value = type;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.DialogFragment;
 
 import app.barcode.ScanBatch;
 import app.bridge.PoolHolder;
@@ -24,9 +25,9 @@ import java.util.List;
 
 /**
  * Shared dialog frame with header, content and button row. Options come from argument helpers that
- * return defaults when t_3 is null.
+ * return defaults when getArguments() is null.
  */
-public abstract class BaseDialogFragment extends androidx.fragment.app.k_2 {
+public abstract class BaseDialogFragment extends DialogFragment {
     public abstract View createContentView(LayoutInflater inflater, Bundle savedInstanceState);
 
     public abstract List createButtons(LayoutInflater inflater, LinearLayout buttonLayout);
@@ -38,11 +39,11 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.k_2 {
     }
 
     public final void sendResult(Object object) {
-        // The receiver is B() when RESULT_TO_ACTIVITY is set, else J(true). It must implement
+        // The receiver is getActivity() when RESULT_TO_ACTIVITY is set, else getTargetFragment(). It must implement
         // ResultCallback or the cast throws. A null receiver drops the result.
         ResultCallback resultCallback = getBooleanArg("RESULT_TO_ACTIVITY")
-                ? (ResultCallback) B()
-                : (ResultCallback) J(true);
+                ? (ResultCallback) getActivity()
+                : (ResultCallback) getTargetFragment();
 
         if (resultCallback != null) {
             resultCallback.onResult(getIntArg(0, "CALLER_ID"), getIntArg(0, "REQUEST_ID"), object);
@@ -50,7 +51,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.k_2 {
     }
 
     public final void runOnView(ScanBatch batch) {
-        var view = J(true).U_3;
+        var view = getTargetFragment().getView();
         if (view != null) {
             // The batch is handled later by a posted task, so the subclass must also be a
             // DialogHost. Nothing is posted when the view is null.
@@ -59,25 +60,25 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.k_2 {
     }
 
     public final boolean getBooleanArg(String name) {
-        return t_3 == null ? false : t_3.getBoolean(name, false);
+        return getArguments() == null ? false : getArguments().getBoolean(name, false);
     }
 
     public final double getDoubleArg(String name) {
-        return t_3 == null ? 0.0d : t_3.getDouble(name, 0.0d);
+        return getArguments() == null ? 0.0d : getArguments().getDouble(name, 0.0d);
     }
 
     public final int getIntArg(int defaultValue, String name) {
-        return t_3 == null ? defaultValue : t_3.getInt(name, defaultValue);
+        return getArguments() == null ? defaultValue : getArguments().getInt(name, defaultValue);
     }
 
     public final Parcelable getParcelableArg(String name) {
-        Bundle bundle = t_3;
+        Bundle bundle = getArguments();
         return bundle == null ? null : bundle.getParcelable(name);
     }
 
     public final String getStringArg(String name, String defaultValue) {
         // A key present with a null value also falls back to defaultValue.
-        String value = t_3 == null ? defaultValue : t_3.getString(name);
+        String value = getArguments() == null ? defaultValue : getArguments().getString(name);
         return value != null ? value : defaultValue;
     }
 
@@ -95,15 +96,15 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.k_2 {
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every increment here is paired with the decrement in U(). Changing one alone unbalances
         // pendingSyncCount.
         HeliosMobile.pendingSyncCount++;
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Dialogs with a header return no view when there is no session.
         if (isHeaderVisible() && HeliosMobile.instance.session == null) {
             return null;
@@ -172,27 +173,22 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.k_2 {
 
         // Feature 1 is Window.FEATURE_NO_TITLE. The transparent background lets the inflated
         // layout draw the whole frame.
-        v0.requestWindowFeature(1);
-        v0.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().requestWindowFeature(1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return view;
     }
 
     @Override
-    public void U() {
-        S = true;
+    public void onDestroy() {
+        super.onDestroy();
         HeliosMobile.pendingSyncCount--;
     }
 
     @Override
-    public void V() {
-        if (v0 != null) {
-            U.c_2 policy = U.d.a;
-            U.d.b(new U.e_2(this, "Attempting to get retain instance for fragment " + this));
-            U.d.a(this).getClass();
-            if (O) {
-                v0.setDismissMessage(null);
-            }
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
-        super.V();
+        super.onDestroyView();
     }
 }

@@ -18,11 +18,11 @@ public final class ButtonClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                owner.z0(false, false);
+                owner.dismiss();
                 break;
             default:
                 var dialog = owner;
-                dialog.z0(false, false);
+                dialog.dismiss();
                 if (!dialog.getBooleanArg("READONLY")) {
                     var params = dialog.getParams();
                     Double price;

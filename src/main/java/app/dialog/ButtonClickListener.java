@@ -74,11 +74,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // ButtonSpec takes (text, buttonId, action), so a nonzero wfActionId makes the
                     // stored functionNumber 0.
                     dialog.sendResult(new ButtonSpec(sb.toString(), functionNumber, wfActionId));
-                    dialog.z0(false, false);
+                    dialog.dismiss();
                 }
                 return;
             default:
-                dialog.z0(false, false);
+                dialog.dismiss();
         }
     }
 }

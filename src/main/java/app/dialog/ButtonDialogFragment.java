@@ -28,7 +28,7 @@ public class ButtonDialogFragment extends BaseDialogFragment {
             case 3: {
                 // Mode 3 builds one button per CUSTOM_BUTTONS entry, each used as text resource
                 // and handed to its listener. A missing array gives no buttons.
-                int[] ca = t_3 == null ? null : t_3.getIntArray("CUSTOM_BUTTONS");
+                int[] ca = getArguments() == null ? null : getArguments().getIntArray("CUSTOM_BUTTONS");
                 if (ca == null) {
                     ca = new int[0];
                 }
@@ -93,14 +93,11 @@ public class ButtonDialogFragment extends BaseDialogFragment {
         }
 
         // Cancelability follows ALLOW_CANCEL, but a touch outside never cancels.
-        q0 = getBooleanArg("ALLOW_CANCEL");
-        if (v0 != null) {
-            v0.setCancelable(q0);
-        }
+        setCancelable(getBooleanArg("ALLOW_CANCEL"));
 
-        v0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         if (getBooleanArg("ENABLE_SCAN_CODE_COLLECTOR")) {
-            v0.setOnKeyListener(new LongPressKeyListener());
+            getDialog().setOnKeyListener(new LongPressKeyListener());
         }
         return view;
     }

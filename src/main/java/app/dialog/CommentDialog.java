@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.BaseActivity;
+import app.activity.BaseActivity;
 import cz.quamefen.heliosmobile.db.user.entities.WfActionEntity;
 
 /**

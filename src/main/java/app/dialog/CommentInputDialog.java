@@ -119,8 +119,8 @@ public class CommentInputDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void e0() {
-        super.e0();
+    public final void onStart() {
+        super.onStart();
         // Assignment replaces all existing window flags. NOT_TOUCH_MODAL passes touches outside
         // the dialog to windows behind it, and LAYOUT_NO_LIMITS lets the window extend past the
         // screen.

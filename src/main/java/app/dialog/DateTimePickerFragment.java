@@ -101,8 +101,8 @@ public class DateTimePickerFragment extends ComparisonFragment {
 
 		//Výchozí - pokud by nedošlo k předání typu, rovnou to bude date time
 		FieldType dateType = FieldType.DateTime;
-		if (t_3 != null) {
-			FieldType type = ((FieldType) (t_3.getSerializable("ARG_DATE_TYPE")));
+		if (getArguments() != null) {
+			FieldType type = ((FieldType) (getArguments().getSerializable("ARG_DATE_TYPE")));
 			if (type != null) {
 				dateType = type;
 			}
@@ -145,8 +145,8 @@ public class DateTimePickerFragment extends ComparisonFragment {
 
 		//Pokud není v argumentech operátor, tak neukáže filtrační operátory RadioGroup
 		FilterMode filterMode = null;
-		if (t_3 != null) {
-			filterMode = ((FilterMode) (t_3.getSerializable("ARG_FILTER_MODE")));
+		if (getArguments() != null) {
+			filterMode = ((FilterMode) (getArguments().getSerializable("ARG_FILTER_MODE")));
 		}
 		if (filterMode == null) {
 			operatorGroup.setVisibility(View.GONE);
@@ -412,33 +412,33 @@ public class DateTimePickerFragment extends ComparisonFragment {
 		// An error is raised only when compareWith is strictly positive or negative, so 0 passes.
 		// The minimum is tested first, so only one error is shown.
 		if ((minD != null) && (minD.compareWith(date) > 0)) {
-			error = G().getString(R.string.error_minDate, dateFormatter.format2(minD, null, n0()));
+			error = getResources().getString(R.string.error_minDate, dateFormatter.format2(minD, null, requireContext()));
 		} else if ((maxD != null) && (maxD.compareWith(date) < 0)) {
-			error = G().getString(R.string.error_maxDate, dateFormatter.format2(maxD, null, n0()));
+			error = getResources().getString(R.string.error_maxDate, dateFormatter.format2(maxD, null, requireContext()));
 		}
 
 		showError(error);
 	}
 
 	@Override
-	public final void d0(Bundle outState) {  // Uložení stavu fragmentu při zastavení
+	public final void onSaveInstanceState(Bundle outState) {  // Uložení stavu fragmentu při zastavení
 
-		super.d0(outState);
+		super.onSaveInstanceState(outState);
 
 		FilterMode filterMode = getSelectedOperator();
 		// This writes into the same bundle that createContentView reads ARG_FILTER_MODE from, so a
 		// rebuilt view checks the current operator.
-		t_3.putSerializable("ARG_FILTER_MODE", filterMode);
+		getArguments().putSerializable("ARG_FILTER_MODE", filterMode);
 	}
 
 	@Override
-	public final void e0() {
+	public final void onStart() {
 
-		super.e0();
+		super.onStart();
 
 		// The flags are assigned, not ORed, so any flags already on the window are replaced.
 		int flag = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		v0.getWindow().getAttributes().flags = flag;   // okno dialogu smí přesahovat hranice obrazovky a dotyky mimo něj propouští dál
+		getDialog().getWindow().getAttributes().flags = flag;   // okno dialogu smí přesahovat hranice obrazovky a dotyky mimo něj propouští dál
 	}
 
 }

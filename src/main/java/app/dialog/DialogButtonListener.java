@@ -30,10 +30,10 @@ public final class DialogButtonListener implements View.OnClickListener {
                 }
                 // ACTION_ID defaults to -1 when the argument is missing.
                 dialog.sendResult(new ActionResult(dialog.getIntArg(-1, "ACTION_ID"), text));
-                dialog.z0(false, false);
+                dialog.dismiss();
                 break;
             default:
-                this.dialog.z0(false, false);
+                this.dialog.dismiss();
                 break;
         }
     }

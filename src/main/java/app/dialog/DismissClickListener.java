@@ -17,7 +17,7 @@ public final class DismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ButtonDialogFragment buttonDialogFragment = this.dialog;
-        buttonDialogFragment.z0(false, false);
+        buttonDialogFragment.dismiss();
         buttonDialogFragment.finishWithResult(this.mode);
     }
 }

@@ -65,7 +65,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 // Only Done is handled here, and a bare Enter key event is not.
                 if (i == 6) {
                     baseTextEditor.editText.clearFocus();
-                    ViewFinder.hideKeyboard(baseTextEditor.getActivity(), baseTextEditor.editText);
+                    ViewFinder.hideKeyboardFromView(baseTextEditor.getActivity(), baseTextEditor.editText);
                     return true;
                 }
                 return false;
@@ -78,7 +78,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     if (
                             editorView.getResources().getConfiguration().orientation == 2 &&
                             editorView.getContext().getResources().getBoolean(2131034120)) {
-                        ViewFinder.hideKeyboard(editorView.getActivity(), editorView);
+                        ViewFinder.hideKeyboardFromView(editorView.getActivity(), editorView);
                     }
                     return true;
                 }

@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.activity.BaseActivity;
 import cz.quamefen.heliosmobile.R;
@@ -18,7 +18,7 @@ public final class EntryDialog extends FragmentLauncher {
      * Item entry dialog (kind 1). Here the `many` field carries the readonly flag, which becomes
      * the READONLY argument.
      */
-    public EntryDialog(Context context, s_2 fm, EntryParams params, boolean readonly) {
+    public EntryDialog(Context context, Fragment fm, EntryParams params, boolean readonly) {
         super(context, fm, TAG_DIALOG, readonly ? "Zobrazení položky" : "Editace položky");
         this.kind = 1;
         this.source = params;
@@ -29,7 +29,7 @@ public final class EntryDialog extends FragmentLauncher {
      * Attachment chooser (kind 0). source is an AttachmentSource and many allows multiple
      * selection.
      */
-    public EntryDialog(BaseActivity context, s_2 fm, boolean many, AttachmentSource source) {
+    public EntryDialog(BaseActivity context, Fragment fm, boolean many, AttachmentSource source) {
         super(context, fm, "attachment_chooser_dialog", context.getString(R.string.dlg_attachment_title));
         this.kind = 0;
         this.many = many;

@@ -146,7 +146,7 @@ public final class FolderRelationDialog extends FragmentLauncher {
 		return folderIds;
 	}
 
-	public FolderRelationDialog(Context context, androidx.fragment.app.s_2 fragmentManager) {
+	public FolderRelationDialog(Context context, androidx.fragment.app.Fragment fragmentManager) {
 
 		super(context, fragmentManager, "editor_dialog", (String) null);
 	}

@@ -12,13 +12,13 @@ import app.activity.BaseActivity;
  */
 public abstract class FragmentLauncher {
     public final BaseActivity activity;
-    public final androidx.fragment.app.s_2 targetFragment;
+    public final androidx.fragment.app.Fragment targetFragment;
     public final String tag;
     public boolean resultToActivity;
     public String folderTitle;
     public String title;
 
-    public FragmentLauncher(Context context, androidx.fragment.app.s_2 targetFragment, String tag, String title) {
+    public FragmentLauncher(Context context, androidx.fragment.app.Fragment targetFragment, String tag, String title) {
         try {
             // Only one ContextWrapper level is unwrapped. If that is still not a BaseActivity, the
             // cast below throws.
@@ -42,36 +42,32 @@ public abstract class FragmentLauncher {
             return;
         }
 
-        var fm = this.activity.F();
+        var fm = this.activity.getSupportFragmentManager();
         var tagName = this.tag;
-        var tx = (androidx.fragment.app.a_2) null;
+        var tx = (androidx.fragment.app.FragmentTransaction) null;
 
-        // Only continues when fm exists and neither fm.G nor fm.N() holds. Otherwise tx stays null
-        // and nothing is shown.
-        if (fm != null && !fm.G && !fm.N()) {
-            tx = new androidx.fragment.app.a_2(fm);
-            var existingFragment = fm.D(tagName);
+        // Only continues when fm exists, is not destroyed and has not saved its state. Otherwise
+        // tx stays null and nothing is shown.
+        if (fm != null && !fm.isDestroyed() && !fm.isStateSaved()) {
+            tx = fm.beginTransaction();
+            var existingFragment = fm.findFragmentByTag(tagName);
             // A fragment under the same tag with the same TITLE is kept and nothing new is shown.
-            // A differing or non-BaseDialogFragment one is passed to tx.h first.
+            // A differing or non-BaseDialogFragment one is removed first.
             if (existingFragment != null) {
                 try {
                     var dialog = (BaseDialogFragment) existingFragment;
                     if (dialog.getStringArg("TITLE", "??").equals(title)) {
                         tx = null;
                     } else {
-                        tx.h(existingFragment);
+                        tx.remove(existingFragment);
                     }
                 } catch (ClassCastException cce) {
-                    tx.h(existingFragment);
+                    tx.remove(existingFragment);
                 }
             }
 
             if (tx != null) {
-                if (!tx.h) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                tx.g = true;
-                tx.i = null;
+                tx.addToBackStack(null);
             }
         }
 
@@ -91,13 +87,9 @@ public abstract class FragmentLauncher {
         }
 
         var fragment = createFragment();
-        fragment.q0(arguments);
-        fragment.u0(this.targetFragment);
-        fragment.x0 = false;
-        fragment.y0 = true;
-        tx.f(0, fragment, tagName, 1);
-        fragment.w0 = false;
-        fragment.s0 = tx.d(false);
+        fragment.setArguments(arguments);
+        fragment.setTargetFragment(this.targetFragment, 0);
+        fragment.show(tx, tagName);
     }
 
     /**

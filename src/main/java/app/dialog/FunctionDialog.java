@@ -65,15 +65,15 @@ public class FunctionDialog extends BaseDialogFragment implements ResultCallback
         for (View formLayout : (ArrayList<View>) builder.buildTabLayouts(formAdapter, null, buttonContainer, false)) {
             buttonContainer.addView(formLayout);
         }
-        v0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         return view;
     }
 
     @Override
-    public final void e0() {
-        super.e0();
+    public final void onStart() {
+        super.onStart();
         // This replaces all window flags with 544, dropping any flags set before.
-        v0.getWindow().getAttributes().flags = 544;
+        getDialog().getWindow().getAttributes().flags = 544;
     }
 
     @Override

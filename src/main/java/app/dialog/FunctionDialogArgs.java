@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 /**
  * The key is always "function_dialog", so all function dialogs share one key. The argument keys
@@ -11,7 +11,7 @@ import activity.BaseActivity;
 public final class FunctionDialogArgs extends FragmentLauncher {
     public final int folder, functionNumber, wfActionId;
 
-    public FunctionDialogArgs(BaseActivity context, androidx.fragment.app.s_2 fm, String title, int folder, int functionNumber, int wfActionId) {
+    public FunctionDialogArgs(BaseActivity context, androidx.fragment.app.Fragment fm, String title, int folder, int functionNumber, int wfActionId) {
         super(context, fm, "function_dialog", title);
         this.folder = folder;
         this.functionNumber = functionNumber;

@@ -68,7 +68,7 @@ public class GadgetListFragment extends BaseDialogFragment {
         // Skryje se prázdný pohled, nebo seznam, pokud nejsou žádné gadgety
         View hiddenView;
         if (gadgets.size() > 0) {
-            listView.setAdapter(new CheckboxListAdapter(B(), gadgets));
+            listView.setAdapter(new CheckboxListAdapter(getActivity(), gadgets));
             hiddenView = contentView.findViewById(R.id.emptyView);
         }
         else {
@@ -80,9 +80,9 @@ public class GadgetListFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
-        Window window = v0.getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
 
         // Assigning replaces every existing window flag rather than adding these two.

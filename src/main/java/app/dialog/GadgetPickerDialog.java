@@ -3,14 +3,14 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Dialog s výběrem gadgetů
  */
 public final class GadgetPickerDialog extends FragmentLauncher {
 
-    public GadgetPickerDialog(Context ctx, s_2 manager, String tag, String title) {
+    public GadgetPickerDialog(Context ctx, Fragment manager, String tag, String title) {
         super(ctx, manager, tag, title);
     }
 

@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.gps.AccuracyOptions;
 import cz.quamefen.heliosmobile.R;
@@ -19,7 +19,7 @@ public final class GpsDialog extends FragmentLauncher {
     public final int targetFolder;
     public final int parameter;
 
-    public GpsDialog(Context ctx, s_2 manager, int targetFolder, AccuracyOptions accuracyOptions, boolean autoMode, int parameter) {
+    public GpsDialog(Context ctx, Fragment manager, int targetFolder, AccuracyOptions accuracyOptions, boolean autoMode, int parameter) {
         super(ctx, manager, "gps_dialog", ctx.getString(autoMode ? R.string.auto_gps_record : R.string.gps_record));
 
         this.autoMode = autoMode;

@@ -67,11 +67,11 @@ public class GpsFragment extends AutoSaveFragment implements ResultCallback {
         autoDismissTime = getBooleanArg("AUTO_MODE") ? System.currentTimeMillis() + 5000 : null;
 
         locator = new LocationFragment();
-        locator.q0(t_3);
+        locator.q0(getArguments());
         locator.parentFragment = this;
 
         new TaskRunner(15, this).run();
-        v0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         return contentView;
     }

@@ -36,7 +36,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (mode) {
             case 0: {
                 var fragment = (ListDialogFragment) target;
-                fragment.z0(false, false);
+                fragment.dismiss();
                 // This passes the row id narrowed to int, not the clicked position.
                 fragment.selectItem((int) id);
                 break;
@@ -49,7 +49,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (fragment.getRecordSet().isEmpty()) {
                     BaseActivity activity = fragment.B();
                     if (activity != null) {
-                        ViewFinder.showMessage(activity, R.string.title_place_choose_place, R.string.message_no_place_found);
+                        ViewFinder.showAlert(activity, R.string.title_place_choose_place, R.string.message_no_place_found);
                     }
                     break;
                 }
@@ -89,7 +89,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 tableView.model.select(index);
                 var listener = tableView.tableViewListener;
                 if (listener != null) {
-                    listener.onSelected(index, id);
+                    listener.onItemClick(index, id);
                 }
             }
         }

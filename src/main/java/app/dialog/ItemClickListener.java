@@ -17,7 +17,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Data jsou uspořádána od největšího počtu a jsou obráceně.
-        dialog.z0(false, false);
+        dialog.dismiss();
         // The rows run in reverse from the largest count, two rows per quantity. With 11 rows,
         // position 0 gives 5, and positions 9 and 10 both give 0.
         int quantity = (adapter.getCount() - (position + 1))/2;

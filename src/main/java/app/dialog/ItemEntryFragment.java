@@ -66,7 +66,7 @@ public class ItemEntryFragment extends BaseDialogFragment {
     @Override
     public View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_item_entry, null, false);
-        v0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         TableRow rowHead1 = root.findViewById(R.id.rowHead1);
         TableRow rowHead2 = root.findViewById(R.id.rowHead2);
@@ -186,13 +186,13 @@ public class ItemEntryFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onStart() {
+        super.onStart();
         // The flags are assigned, not OR-ed, so earlier window flags are dropped.
         // FLAG_NOT_TOUCH_MODAL passes outside touches to windows behind, while the dialog itself
         // does not cancel on them.
-        v0.getWindow().getAttributes().flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        v0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+        getDialog().getWindow().getAttributes().flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
     }
 
     /**

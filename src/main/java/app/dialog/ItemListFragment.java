@@ -11,7 +11,7 @@ import java.util.List;
 import app.constraints.DispatchTask;
 import app.dispatch2.ActionDispatcher;
 import app.stock.RowsAdapter;
-import base.BaseActivity;
+import app.activity.BaseActivity;
 import cz.quamefen.heliosmobile.R;
 
 /**

@@ -34,14 +34,14 @@ public class ItemListFragment2 extends ComparisonFragment {
 
 		//Nastavení seznamu položek s možností výběru...
 		itemList = root.findViewById(R.id.itemList);
-		ArrayList<ListItem> items = t_3.getParcelableArrayList("ARG_ITEMS");
-		boolean[] selected = t_3.getBooleanArray("ARG_SELECTED_ITEMS");
-		itemList.setAdapter(new CheckableListAdapter(B(), items, selected));
+		ArrayList<ListItem> items = getArguments().getParcelableArrayList("ARG_ITEMS");
+		boolean[] selected = getArguments().getBooleanArray("ARG_SELECTED_ITEMS");
+		itemList.setAdapter(new CheckableListAdapter(getActivity(), items, selected));
 
 		operatorGroup = root.findViewById(R.id.operatorGroup);
 
 		FilterMode mode = null;
-		Bundle b = t_3;
+		Bundle b = getArguments();
 		if (b != null) {
 			mode = ((FilterMode) (b.getSerializable("ARG_FILTER_MODE")));
 		}
@@ -62,26 +62,26 @@ public class ItemListFragment2 extends ComparisonFragment {
 	}
 
 	@Override
-	public final void d0(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 
-		super.d0(outState);
+		super.onSaveInstanceState(outState);
 
 		FilterMode filterMode = getSelectedOperator();
-		t_3.putSerializable("ARG_FILTER_MODE", filterMode);
+		getArguments().putSerializable("ARG_FILTER_MODE", filterMode);
 
 		// The adapter's current check flags replace ARG_SELECTED_ITEMS, so createContentView
 		// rebuilds the list with the user's choices.
 		boolean[] selectedItems = ((CheckableListAdapter) (itemList.getAdapter())).checked;
-		t_3.putBooleanArray("ARG_SELECTED_ITEMS", selectedItems);
+		getArguments().putBooleanArray("ARG_SELECTED_ITEMS", selectedItems);
 	}
 
 	@Override
-	public final void e0() {
+	public final void onStart() {
 
-		super.e0();
+		super.onStart();
 
 		// The flags are assigned, not ORed, so any flags already on the window are replaced.
 		int flag = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		v0.getWindow().getAttributes().flags = flag;   // okno dialogu smí přesahovat hranice obrazovky a dotyky mimo něj propouští dál
+		getDialog().getWindow().getAttributes().flags = flag;   // okno dialogu smí přesahovat hranice obrazovky a dotyky mimo něj propouští dál
 	}
 }

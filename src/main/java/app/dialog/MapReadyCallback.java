@@ -68,7 +68,7 @@ public final class MapReadyCallback implements maps.MapReadyCallback {
                 mapFragment.googleMap = actionDispatcher;
                 // The map delegate is driven with raw binder transactions
                 com.google.android.gms.internal.measurement.E_2 delegate = (MapDelegate) actionDispatcher.delegate;
-                // Each delegate call sends a parcel obtained from B(). A RemoteException is
+                // Each delegate call sends a parcel obtained from getActivity(). A RemoteException is
                 // rethrown unchecked, so one failed call aborts the rest of the setup.
                 try {
                     Parcel parcel = delegate.B();

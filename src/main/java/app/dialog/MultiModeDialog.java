@@ -20,13 +20,13 @@ public final class MultiModeDialog extends FragmentLauncher {
 	public final int mode;
 	public final Object data;
 
-	public MultiModeDialog(Context ctx, androidx.fragment.app.s_2 dialogTarget, ActionDispatcher model) {
+	public MultiModeDialog(Context ctx, androidx.fragment.app.Fragment dialogTarget, ActionDispatcher model) {
 		super(ctx, dialogTarget, "editor_dialog", ctx.getString(R.string.app_dialog_editor));
 		this.mode = 0;
 		this.data = model;
 	}
 
-	public MultiModeDialog(Context ctx, androidx.fragment.app.s_2 dialogTarget, PaymentResult paymentParams) {
+	public MultiModeDialog(Context ctx, androidx.fragment.app.Fragment dialogTarget, PaymentResult paymentParams) {
 		super(ctx, dialogTarget, "payment_method_chooser", ctx.getString(R.string.app_payment_method_hint));
 		this.mode = 1;
 		this.data = paymentParams;
@@ -40,7 +40,7 @@ public final class MultiModeDialog extends FragmentLauncher {
 		this.data = message;
 	}
 
-	public MultiModeDialog(GpsFilterItem filter, Context ctx, androidx.fragment.app.s_2 dialogTarget, String headMsg) {
+	public MultiModeDialog(GpsFilterItem filter, Context ctx, androidx.fragment.app.Fragment dialogTarget, String headMsg) {
 		super(ctx, dialogTarget, "filter_dialog", headMsg);
 		this.mode = 3;
 		f5.g.f(ctx, "ctx");

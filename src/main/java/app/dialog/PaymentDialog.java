@@ -18,7 +18,7 @@ public final class PaymentDialog extends FragmentLauncher {
 	public final double price2;
 	public final double alreadyPaid;
 
-	public PaymentDialog(Context context, androidx.fragment.app.s_2 fragmentManager, int templateId, ConfirmPolicy eetReceiptMode, PaymentMode paymentMode, double price1, double price2, double alreadyPaid) {
+	public PaymentDialog(Context context, androidx.fragment.app.Fragment fragmentManager, int templateId, ConfirmPolicy eetReceiptMode, PaymentMode paymentMode, double price1, double price2, double alreadyPaid) {
 		super(context, fragmentManager, "payment_dialog", context.getString(R.string.app_eet_dialog_title));
 		f5.g.f(eetReceiptMode, "eetReceiptMode");
 		this.templateId = templateId;

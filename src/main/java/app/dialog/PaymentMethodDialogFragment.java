@@ -38,10 +38,10 @@ public final class PaymentMethodDialogFragment extends BaseDialogFragment {
 		// missingId tracks the view being looked up, so the exception names the first one absent,
 		// card before cash.
 		int missingId = R.id.button_card;
-		TextView paymentMethodButtonDebitCard = (TextView) ViewFinder.findView(view, R.id.button_card);
+		TextView paymentMethodButtonDebitCard = (TextView) ViewFinder.findChildViewById(view, R.id.button_card);
 		if (paymentMethodButtonDebitCard != null) {
 			missingId = R.id.button_cash;
-			TextView previewCashButton = (TextView) ViewFinder.findView(view, R.id.button_cash);
+			TextView previewCashButton = (TextView) ViewFinder.findChildViewById(view, R.id.button_cash);
 			if (previewCashButton != null) {
 				// The root of the layout must be a LinearLayout.
 				LinearLayout root = ((LinearLayout) (view));
@@ -59,7 +59,7 @@ public final class PaymentMethodDialogFragment extends BaseDialogFragment {
 
 	public final void submitPaymentMethod(PaymentMethod method) {
 
-		z0(false, false);
+		dismiss();
 		Bundle bundle = m0();
 		// From API 33 the read goes through ApiCompat; older versions use the untyped
 		// getParcelable.

@@ -37,7 +37,7 @@ public final class PermissionResultHandler implements b_2, PermissionCallback {
         else {
             // When denied, a rationale is shown if w0 holds for either permission. Otherwise the
             // user is sent to the settings prompt.
-            if (this_.w0("android.permission.ACCESS_FINE_LOCATION") || this_.w0("android.permission.ACCESS_COARSE_LOCATION")) {
+            if (this_.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION") || this_.shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION")) {
                 this_.showPermissionRationale(false);
                 return;
             }

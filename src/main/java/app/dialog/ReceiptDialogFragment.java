@@ -33,11 +33,11 @@ public class ReceiptDialogFragment extends BaseDialogFragment {
 		text.setText(getStringArg("RECEIPT_CONTENT", null).replaceAll("[\\n\\s]+$", ""));
 
 		q0 = true;
-		Dialog dialog = v0;
+		Dialog dialog = getDialog();
 		if (dialog != null) {
 			dialog.setCancelable(true);
 		}
-		v0.setCanceledOnTouchOutside(false);
+		getDialog().setCanceledOnTouchOutside(false);
 
 		return root;
 	}

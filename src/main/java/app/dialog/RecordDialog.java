@@ -60,13 +60,13 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
             args.folderTitle = folderTitle;
             args.showFragment(0, 0);
         } else {
-            ViewFinder.showAlertText(context, recordTitle, context.getString(R.string.function_unavailable));
+            ViewFinder.showError(context, recordTitle, context.getString(R.string.function_unavailable));
         }
     }
 
     @Override
     public final Dialog A0(Bundle savedInstanceState) {
-        return new BackAwareDialog(this, n0(), p0_2);
+        return new BackAwareDialog(this, requireContext(), p0_2);
     }
 
     @Override
@@ -102,15 +102,15 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
 
         // The fragment transaction that places the form runs only while no save is pending.
         if (!pendingSave) {
-            final androidx.fragment.app.M_2 fm = this.C();
-            final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            ft.e();
-            ft.i(R.id.content_main, form, null);
-            ft.d(true);
+            final androidx.fragment.app.FragmentManager fm = this.getChildFragmentManager();
+            final androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.disallowAddToBackStack();
+            ft.replace(R.id.content_main, form, null);
+            ft.commitAllowingStateLoss();
         }
 
         // Touching outside the dialog does not dismiss it.
-        v0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         return view;
     }
@@ -130,8 +130,8 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
     }
 
     @Override
-    public final void V() {
-        super.V();
+    public final void onDestroyView() {
+        super.onDestroyView();
         final RecordBase form = this.recordFragment;
         if (form != null) {
             form.onFormSetup();
@@ -184,7 +184,7 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
     }
 
     @Override
-    public final boolean onDialogShown(androidx.fragment.app.s_2 fm) {
+    public final boolean onDialogShown(androidx.fragment.app.Fragment fm) {
         y0();
         return true;
     }

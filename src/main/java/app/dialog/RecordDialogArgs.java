@@ -17,7 +17,7 @@ public final class RecordDialogArgs extends FragmentLauncher {
      * The launcher key is built from both numbers and "record_dialog", so it differs per folder
      * and record.
      */
-    public RecordDialogArgs(Context context, androidx.fragment.app.s_2 fm, int folderNumber, int recordNumber, String recordTitle) {
+    public RecordDialogArgs(Context context, androidx.fragment.app.Fragment fm, int folderNumber, int recordNumber, String recordTitle) {
         super(context, fm, StringUtils.join(folderNumber, recordNumber, "record_dialog", ";"), recordTitle);
         this.folderNumber = folderNumber;
         this.recordNumber = recordNumber;

@@ -86,7 +86,7 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
             table.post(new ScrollRunnable(this, 1));
         }
 
-        v0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         return contentView;
     }
 
@@ -95,12 +95,12 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
      * from the arguments filled by RelationEditorDialog, and source is logged to analytics.
      */
     public void createRecord(String source) {
-        z0(false, false);
+        dismiss();
         Bundle bundle = new Bundle();
         bundle.putString("source", source);
 
         FirebaseAnalytics.getInstance(HeliosMobile.instance).a("create_related_record", bundle);
-        sendResult(new RecordSaveRequest(t_3.getInt("RELATED_FOLDER"), (SourceMode) getParcelableArg("SYSTEM_VALUES_PROVIDER")));
+        sendResult(new RecordSaveRequest(getArguments().getInt("RELATED_FOLDER"), (SourceMode) getParcelableArg("SYSTEM_VALUES_PROVIDER")));
     }
 
     /**
@@ -108,11 +108,11 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
      * instead of returning null.
      */
     public VisibleFolderEntity getRelatedFolder() {
-        if (t_3 == null) {
+        if (getArguments() == null) {
             return null;
         }
 
-        int relatedFolderId = t_3.getInt("RELATED_FOLDER");
+        int relatedFolderId = getArguments().getInt("RELATED_FOLDER");
         VisibleFolderEntity folder = HeliosMobile.getCurrentUser().getVisibleFolder(relatedFolderId);
 
         if (folder == null) {
@@ -122,8 +122,8 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        S = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Vytvoření modelu pro zobrazení, pokud již neexistuje.
         if (dataSource == null) {
@@ -153,13 +153,13 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
         // would then throw.
         FolderInfoEntity folder = getRelatedFolder().getFolder();
         boolean hasRecord = false;
-        z0(false, false);
+        dismiss();
         RecordId selectedId = new RecordId((int) recordId, folder.getFolderKey(), false);
         SparseCondition options = ((ConditionsHolder) getParcelableArg("CONDITIONS")).options;
         // hasRecord becomes true only when the options hold a FolderCondition for the related
         // folder with hasRecord set.
         if (options != null) {
-            int relatedFolderId = t_3.getInt("RELATED_FOLDER");
+            int relatedFolderId = getArguments().getInt("RELATED_FOLDER");
             FolderCondition condition = (FolderCondition) options.conditions.get(relatedFolderId);
             if (condition != null && condition.hasRecord) {
                 hasRecord = true;
@@ -169,27 +169,27 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
     }
 
     @Override
-    public void U() {
+    public void onDestroy() {
         if (table != null) {
             table.releaseModel();
         }
 
-        super.U();
+        super.onDestroy();
 
     }
 
     @Override
-    public void c0() {
-        S = true;
+    public void onResume() {
+        super.onResume();
         if (table != null) {
             table.post(new ScrollRunnable(this, 0));
         }
     }
 
     @Override
-    public void e0() {
-        super.e0();
-        Window window = v0.getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
 
         params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -200,7 +200,7 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
         // Results for any id other than J are forwarded to the child view whose view id equals
         // that id. That view must implement ResultCallback.
         if (id != J) {
-            View view = U_3;
+            View view = getView();
             if (view != null) {
                 ((ResultCallback) view.findViewById(id)).onResult(id, resultCode, pendingResult);
             }

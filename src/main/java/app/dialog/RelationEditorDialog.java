@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.measurement.I2_2;
 
@@ -32,7 +32,7 @@ public final class RelationEditorDialog extends FragmentLauncher {
     public final SourceMode systemValues;
     public ScanResult barcode;
 
-    public RelationEditorDialog(Context ctx, s_2 manager, boolean editor, String folderName, int folderId, SourceMode systemValues, ConditionsHolder conditions) {
+    public RelationEditorDialog(Context ctx, Fragment manager, boolean editor, String folderName, int folderId, SourceMode systemValues, ConditionsHolder conditions) {
         super(ctx, manager, editor ? "editor_dialog" : "relation_dialog", null);
 
         this.folderName = folderName;

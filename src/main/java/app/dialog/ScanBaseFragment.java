@@ -59,8 +59,8 @@ public abstract class ScanBaseFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View dialogView = super.T(inflater, container, savedInstanceState);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View dialogView = super.onCreateView(inflater, container, savedInstanceState);
 		// Returns early with scannedCodes left unset.
 		if (dialogView == null) {
 			return null;
@@ -73,8 +73,8 @@ public abstract class ScanBaseFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public final void d0(Bundle outState) {
-		super.d0(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putStringArrayList("SCANNED_CODES", scannedCodes);
 	}
 

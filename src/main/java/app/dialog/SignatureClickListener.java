@@ -36,13 +36,13 @@ public final class SignatureClickListener implements View.OnClickListener {
                 owner.updateButtons();
                 break;
             case 0:
-                owner.z0(false, false);
+                owner.dismiss();
                 try {
                     owner.saveSignature();
                 }
                 catch (IOException e) {
                     // Save errors are shown as an alert instead of propagating.
-                    ViewFinder.showAlert(owner.D(), null, "Chyba ukládání obrázku podpisu: \"" + ExceptionUtils.getMessage(e) + "\"");
+                    ViewFinder.showError(owner.D(), null, "Chyba ukládání obrázku podpisu: \"" + ExceptionUtils.getMessage(e) + "\"");
                 }
                 break;
         }

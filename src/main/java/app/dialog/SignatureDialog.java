@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Launches SignatureFragment. targetFolder, resolution and imagePath become its arguments.
@@ -14,7 +14,7 @@ public final class SignatureDialog extends FragmentLauncher {
     public final signature.Resolution resolution;
     public final String imagePath;
 
-    public SignatureDialog(Context ctx, s_2 manager, String title, int targetFolder, signature.Resolution resolution, String imagePath) {
+    public SignatureDialog(Context ctx, Fragment manager, String title, int targetFolder, signature.Resolution resolution, String imagePath) {
         super(ctx, manager, "signature_dialog", title);
 
         this.targetFolder = targetFolder;

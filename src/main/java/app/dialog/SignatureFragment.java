@@ -70,12 +70,12 @@ public class SignatureFragment extends BaseDialogFragment {
     @Override
     public View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.signature_dialog, null, false);
-        v0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         signatureView = (SignatureView) contentView.findViewById(R.id.signature_view);
         // Restores the path that U stored under SIGNATURE_PATH, so the drawing survives the view
         // being rebuilt.
-        signatureView.setPath((SignaturePath) t_3.getSerializable("SIGNATURE_PATH"));
+        signatureView.setPath((SignaturePath) getArguments().getSerializable("SIGNATURE_PATH"));
         signatureView.setOnTouchListener(new ViewTouchListener(1, this));
 
         return contentView;
@@ -167,16 +167,16 @@ public class SignatureFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void U() {
+    public void onDestroy() {
         // Saves the current path into the arguments so createContentView can restore it.
-        t_3.putSerializable("SIGNATURE_PATH", signatureView.getPath());
-        super.U();
+        getArguments().putSerializable("SIGNATURE_PATH", signatureView.getPath());
+        super.onDestroy();
     }
 
     @Override
-    public void e0() {
-        super.e0();
-        Window window = v0.getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
 
         // Assigning replaces every existing window flag rather than adding these two.

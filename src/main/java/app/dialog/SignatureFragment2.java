@@ -63,7 +63,7 @@ public class SignatureFragment2 extends BaseDialogFragment implements ResultCall
          imageUri = HeliosMobile.instance.session.getAttachmentUri(imageAttachmentId);
       } catch (AttachmentException e) {
          String error = "Chyba načítání obrázku podpisu: \"" + ErrorMessages.describe(e) + "\"";
-         ViewFinder.showMessage(getContext(), null, error);
+         ViewFinder.showError(getContext(), null, error);
       }
 
       if (imageUri != null) {
@@ -108,7 +108,7 @@ public class SignatureFragment2 extends BaseDialogFragment implements ResultCall
          case 0: loadSignature(); break;
          case 1:
             dismiss();
-            ViewFinder.showToast(getContext(), null, 2131755596);
+            ViewFinder.showMessage(getContext(), null, 2131755596);
             break;
          case 2: dismiss(); break;
       }

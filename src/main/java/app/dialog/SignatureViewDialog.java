@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.base.BaseActivity;
+import app.activity.BaseActivity;
 
 public final class SignatureViewDialog extends FragmentLauncher {
 

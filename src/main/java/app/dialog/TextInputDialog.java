@@ -31,7 +31,7 @@ public class TextInputDialog extends ScanBaseFragment {
         // TYPE_NULL tells the IME the field is not text, so input arrives as raw key events.
         this.inputField.setInputType(InputType.TYPE_NULL);
         // The action id is KEYCODE_ENTER, which is why EditorActionHandler kind 0 checks for 66.
-        this.inputField.setImeActionLabel(D().getString(2131755087), KeyEvent.KEYCODE_ENTER);
+        this.inputField.setImeActionLabel(getContext().getString(2131755087), KeyEvent.KEYCODE_ENTER);
         this.inputField.setOnEditorActionListener(new EditorActionHandler(0, this));
         // Touches on the field are swallowed, so tapping it does nothing.
         this.inputField.setOnTouchListener(new ConsumeTouchListener());
@@ -48,8 +48,8 @@ public class TextInputDialog extends ScanBaseFragment {
     }
 
     @Override
-    public final void c0() {
-        this.S = true;
+    public final void onResume() {
+        super.onResume();
         // Focus is requested so key input reaches the field without a tap.
         this.inputField.requestFocus();
     }

@@ -33,12 +33,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 LocationFilterValue locationFilterValue = this_.getLocationFilter();
                 FilterMode filterMode = this_.getFilterMode();
                 this_.sendResult(new DialogResult(locationFilterValue, filterMode));
-                this_.z0(false, false);
+                this_.dismiss();
                 return;
             case 1:
                 MapFragment this_2 = this.owner;
                 Context requireContext = this_2.n0();
-                ViewFinder.showInfo(requireContext, requireContext.getString(R.string.map_filter_center_message_title), requireContext.getString(R.string.map_filter_center_message));
+                ViewFinder.showMessageDialog(requireContext, requireContext.getString(R.string.map_filter_center_message_title), requireContext.getString(R.string.map_filter_center_message));
                 return;
             default:
                 MapFragment fragment = this.owner;

@@ -57,7 +57,7 @@ import app.sync.FolderSyncBase;
 import app.sync.FullSync;
 import sync.QueuedSync;
 
-import compat.BaseActivity;
+import app.activity.BaseActivity;
 import compat.MenuDelegate;
 
 import recycler.ItemScroller;

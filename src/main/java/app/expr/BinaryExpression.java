@@ -61,8 +61,8 @@ public final class BinaryExpression extends Expression {
 						final ColumnRef columnRef = (ColumnRef) left;
 						if(columnRef.valueType != ValueType.RELATION) {
 							resolver.resolve(columnRef.prefixKind)
-								.column(columnRef.name)
-								.markUsed();
+								.getAttribute(columnRef.name)
+								.markAssignedByRelPars();
 						}
 					}
 				}

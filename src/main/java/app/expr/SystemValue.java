@@ -6,9 +6,9 @@ import app.expression.SourceMode;
 import app.expression.ValueResolver;
 import app.expression.FormHost;
 import app.folder.CellStyle;
-import app.lookup.ReadOnlyMap;
-import app.maps.MapBuilder;
 import app.sql.SqlRenderer;
+
+import com.google.common.collect.ImmutableMap;
 
 public final class SystemValue extends Expression {
 
@@ -16,9 +16,9 @@ public final class SystemValue extends Expression {
      * Supported system value names and their types. Any name added here also needs a case in
      * resolve.
      */
-    public static final ReadOnlyMap VALID_NAMES;
+    public static final ImmutableMap VALID_NAMES;
     static {
-        MapBuilder builder = new MapBuilder(4, 2, (byte) 0);
+        ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(4);
         builder.put("barcode", ValueType.STRING);
         VALID_NAMES = builder.build();
     }

@@ -1,6 +1,6 @@
 package app.expression;
 
-import D1.A_2;
+import com.google.common.collect.HashMultimap;
 
 import app.datastore.ChangeListener;
 import app.datastore.Record;
@@ -49,12 +49,12 @@ public final class ExprDispatcher implements ChangeListener, RowVisitor {
         // A field change uses lockedTokens and falls back to fieldNames only when that set is
         // empty. A row change uses pendingTasks.
         if (rowId == null) {
-            listeners = ((A_2) formTabGraph.lockedTokens).e(columnName);
+            listeners = ((HashMultimap) formTabGraph.lockedTokens).get(columnName);
             if (listeners.isEmpty()) {
-                listeners = ((A_2) formTabGraph.fieldNames).e(columnName);
+                listeners = ((HashMultimap) formTabGraph.fieldNames).get(columnName);
             }
         } else {
-            listeners = ((A_2) formTabGraph.pendingTasks).e(rowId);
+            listeners = ((HashMultimap) formTabGraph.pendingTasks).get(rowId);
         }
         if (listeners.isEmpty()) {
             closed = false;

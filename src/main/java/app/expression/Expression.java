@@ -41,7 +41,7 @@ public final class Expression implements Parcelable {
     public Expression(String source) {
         this.source = source;
         CharArrayReader reader = new CharArrayReader(source.toCharArray());
-        Lexer lexer = new Lexer();
+        FormTokenizer lexer = new FormTokenizer();
         lexer.buffer = new StringBuilder();
         lexer.scanner = new Scanner(reader);
         // Primes the lexer with the first character before the compiler starts reading.
@@ -221,8 +221,8 @@ public final class Expression implements Parcelable {
                 }
                 this.evaluating = false;
                 // Visibility and protection flags are taken from the resolver after validation.
-                this.visibleFlag = res.visible;
-                this.readOnlyFlag = res.readOnly;
+                this.visibleFlag = res.usesLeftAssign;
+                this.readOnlyFlag = res.usesRightAssign;
                 return;
             }
             throw new CyclicExprException(getColumnNames());

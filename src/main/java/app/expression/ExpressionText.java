@@ -18,7 +18,7 @@ public final class ExpressionText extends MapUtils {
     public ExpressionText(String tag) {
         // Strip the enclosing delimiters.
         String body = tag.substring(1, tag.length() - 1);
-        f5.g.e(body, "substring(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(body, "substring(...)");
         try {
             Expression expression = new Expression(body);
             this.expression = expression;
@@ -37,7 +37,7 @@ public final class ExpressionText extends MapUtils {
         try {
             // Session -1 turns off the per-session skip, so each call evaluates again.
             String text = ValueConverter.toText(this.expression.evaluate(new NullContext(), -1L), false);
-            f5.g.e(text, "toString(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
             return text;
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,6 @@ import app.data.ExprCompiler;
 import app.datastore.RecordRow;
 import app.dispatch2.ActionDispatcher;
 import app.folder2.LoadQueue;
-import app.registry.ListenerRegistry;
 
 import com.google.android.gms.internal.measurement.I1_2;
 import com.google.android.gms.internal.measurement.c1_2;
@@ -31,6 +30,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import com.google.common.collect.HashMultimap;
+
 import y1.V_2;
 import y1.r1;
 import y1.x_2;
@@ -49,9 +50,9 @@ public final class FormTabGraph {
 
     public FormTabGraph() {
         tabs = new HashMap<>();
-        fieldNames = new ListenerRegistry();
-        lockedTokens = new ListenerRegistry();
-        pendingTasks = new ListenerRegistry();
+        fieldNames = HashMultimap.create();
+        lockedTokens = HashMultimap.create();
+        pendingTasks = HashMultimap.create();
     }
 
     /**
@@ -92,7 +93,7 @@ public final class FormTabGraph {
         // Build name → tab index for hidden attributes
         HashMap<String, Expression> nameIndex = new HashMap<>();
         for (Expression tab : ((HashMap<String, Expression>) graph.tabs).values()) {
-            for (AttributeEntity attr : Collections.unmodifiableList(tab.attributes)) {
+            for (AttributeEntity attr : Collections.<AttributeEntity>unmodifiableList(tab.attributes)) {
                 // If a column name appears under two expressions, the later one in HashMap
                 // iteration order wins.
                 nameIndex.put(attr.getColumnName(), tab);
@@ -115,11 +116,11 @@ public final class FormTabGraph {
                     tab.subExpressions.add(other);
                     other.postExpressions.add(tab);
                 } else if (key.rowIndex != null) {
-                    ((ListenerRegistry) graph.pendingTasks).add(key.rowIndex, tab);
+                    ((HashMultimap) graph.pendingTasks).put(key.rowIndex, tab);
                 } else if (key.relative) {
-                    ((ListenerRegistry) graph.lockedTokens).add(key.text, tab);
+                    ((HashMultimap) graph.lockedTokens).put(key.text, tab);
                 } else {
-                    ((ListenerRegistry) graph.fieldNames).add(key.text, tab);
+                    ((HashMultimap) graph.fieldNames).put(key.text, tab);
                 }
             }
         }
@@ -184,13 +185,13 @@ public final class FormTabGraph {
     public ExprDispatcher bind(ExprDispatcher bound, RecordRow row) {
         // A null binding gets a new dispatcher; pass an existing one to attach it to another row.
         if (bound == null) bound = new ExprDispatcher(this);
-        for (String field : (Set<String>) ((ListenerRegistry) fieldNames).keys()) {
+        for (String field : (Set<String>) ((HashMultimap) fieldNames).keySet()) {
             row.addFieldListener(field, bound);
         }
-        for (String token : (Set<String>) ((ListenerRegistry) lockedTokens).keys()) {
+        for (String token : (Set<String>) ((HashMultimap) lockedTokens).keySet()) {
             row.addRelativeFieldListener(token, bound);
         }
-        for (int refIdx : (Set<Integer>) ((ListenerRegistry) pendingTasks).keys()) {
+        for (int refIdx : (Set<Integer>) ((HashMultimap) pendingTasks).keySet()) {
             // Every registered index must be valid in row.dynRelations, or get throws.
             row.dynRelations.get(refIdx).listeners.add(bound);
         }

@@ -35,7 +35,7 @@ public final class NullContext implements EntityLookup, FormHost {
 
     @Override // app.expression.EntityLookup
     public AttributeEntity getAttribute(String columnName) {
-        f5.g.f(columnName, "columnName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(columnName, "columnName");
         // unsupportedMap always throws, so the following throw is never reached.
         unsupportedMap();
         throw null;
@@ -68,7 +68,7 @@ public final class NullContext implements EntityLookup, FormHost {
 
     @Override // app.expression.EntityLookup
     public RelationEntity findRelation(String columnName) {
-        f5.g.f(columnName, "columnName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(columnName, "columnName");
         unsupportedRelations();
         throw null;
     }

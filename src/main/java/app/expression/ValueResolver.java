@@ -7,13 +7,13 @@ public final class ValueResolver {
     public final EntityLookup altSource;
     public final EntityLookup fallbackSource;
     public final int mode;
-    public boolean flagOne;
-    public boolean flagTwo;
+    public boolean usesLeftAssign;
+    public boolean usesRightAssign;
 
     public final EntityLookup resolve(int kind) {
-        // A result of 1 selects fallbackSource, 2 selects altSource, and anything else selects
+        // Kind 2 ("r.") selects fallbackSource, kind 3 ("m.") altSource, and anything else
         // defaultSource.
-        int ordinal = P.i_2.b(kind);
+        int ordinal = kind - 1;
         if (ordinal != 1) {
             if (ordinal != 2) {
                 return defaultSource;

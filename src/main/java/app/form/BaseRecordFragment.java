@@ -3,7 +3,7 @@ package app.form;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.datastore.RecordEntity;
 import app.datastore.RecordId;
@@ -31,9 +31,9 @@ public abstract class BaseRecordFragment extends TrackedFragment implements Resu
      * @param record keep -1 instead of the position
      */
     public final void setCurrentPosition(int position, boolean record) {
-        // The position is applied only when M() holds and the global tableView exists; otherwise
+        // The position is applied only when isAdded() holds and the global tableView exists; otherwise
         // it is kept for refreshPosition.
-        if (M() && HeliosMobile.tableView != null) {
+        if (isAdded() && HeliosMobile.tableView != null) {
             // A refused move returns early and leaves any kept position in place, so a later
             // refresh can try it again.
             if (!canMoveToPosition(position, record)) return;
@@ -74,10 +74,10 @@ public abstract class BaseRecordFragment extends TrackedFragment implements Resu
 
 
     public final void hideKeyboard() {
-        ViewFinder.hideKeyboard(B());
+        ViewFinder.hideKeyboard(getActivity());
     }
 
-    public boolean isFragmentMissing(s_2 fragment) {
+    public boolean isFragmentMissing(Fragment fragment) {
         return (fragment == null);
     }
 
@@ -100,18 +100,18 @@ public abstract class BaseRecordFragment extends TrackedFragment implements Resu
     }
 
     @Override
-    public void Z() {
-        super.S = true;
-        // The listener is dropped here and set again in c0, so it never holds the object from B()
+    public void onPause() {
+        super.onPause();
+        // The listener is dropped here and set again in onResume, so it never holds the object from getActivity()
         // between these two calls.
         this.clearFormListener();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onResume() {
+        super.onResume();
 
-        // This runs after super.c0(), so B() is read only once the base class has run.
+        // This runs after super.onResume(), so getActivity() is read only once the base class has run.
         this.attachFormListener();
     }
 
@@ -128,17 +128,17 @@ public abstract class BaseRecordFragment extends TrackedFragment implements Resu
             // dialog instead of being thrown to the caller.
             handleFormResult(requestCode, resultCode, data);
         } catch (Exception e) {
-            ViewFinder.showExceptionDialog(D(), e);
+            ViewFinder.showError(getContext(), e);
         }
     }
 
     public void attachFormListener() {
         try {
-            // The object returned by B() must implement RecordFormListener. Otherwise the
+            // The object returned by getActivity() must implement RecordFormListener. Otherwise the
             // ClassCastException is rethrown with its name.
-            this.formListener = (RecordFormListener) B();
+            this.formListener = (RecordFormListener) getActivity();
         } catch (final ClassCastException e) {
-            throw new ClassCastException(B().toString() + " must implement RecordFormListener");
+            throw new ClassCastException(getActivity().toString() + " must implement RecordFormListener");
         }
     }
 

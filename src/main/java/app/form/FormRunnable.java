@@ -69,9 +69,9 @@ public final class FormRunnable implements Runnable {
                 formFragment3.showRecord(formFragment3.lastSelection.value);
             } catch (Exception e) {
                 e.printStackTrace();
-                Context activity = formFragment3.B();
+                Context activity = formFragment3.getActivity();
                 if (activity != null) {
-                    ViewFinder.showExceptionDialog(activity, e);
+                    ViewFinder.showError(activity, e);
                 }
             }
             return;

@@ -40,7 +40,7 @@ public final class InitializeTask extends AsyncTask<Void, Void, Boolean> {
             new Thread(new RecordSaveTask(owner, subjectId, this.type)).start();
         } else {
             // When the server is unreachable, only an error dialog is shown and nothing is saved.
-            ViewFinder.showDialogFromResources(owner.B(), R.string.dialog_attachment_upload_failed_title, R.string.backend_unavailable);
+            ViewFinder.showAlert(owner.getActivity(), R.string.dialog_attachment_upload_failed_title, R.string.backend_unavailable);
         }
     }
 }

@@ -22,11 +22,11 @@ public final class PagingListener implements PageListener {
         child.reloadRecord();
         // A child that is finished after reloading is closed, and a missing-data toast is shown.
         if (child.finished) {
-            Toast.makeText(pager.B(), R.string.error_missing_data, Toast.LENGTH_LONG).show();
+            Toast.makeText(pager.getActivity(), R.string.error_missing_data, Toast.LENGTH_LONG).show();
             child.requestClose();
         }
 
-        BaseBundle arguments = pager.t_3;
+        BaseBundle arguments = pager.getArguments();
         if (arguments != null) {
             // The new position is written into the arguments when they exist, under
             // RECORD_POSITION.
@@ -49,8 +49,8 @@ public final class PagingListener implements PageListener {
                     RecordEntity form = child.getRecordSet();
                     if (form != null && form.canEdit()) {
                         String[] msg = new String[0];
-                        ViewFinder.showTypedDialog(
-                                pagerFragment, pagerFragment.J, 1,
+                        ViewFinder.showDialog(
+                                pagerFragment, pagerFragment.getId(), 1,
                                 0,
                                 true,
                                 true,

@@ -10,7 +10,7 @@ import app.cardpayment.CardPaymentFragment;
 import app.cardpayment.CardPaymentStornoFragment;
 import app.cardpayment.EntityListFragment;
 import app.cardpayment.GpsRecordFragment;
-import app.cardpayment.InventoryFragment;
+import fragments.InventoryFragment;
 import app.cardpayment.PackagingListFragment;
 import app.cardpayment.ReturnPackagingFragment;
 import app.cardpayment.SelectionFragment;
@@ -170,7 +170,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       }
 
       args.putParcelable("RECORD_ENTITY_ACTIONS", actions);
-      fragment.q0(args);
+      fragment.setArguments(args);
       // Record number 0 is a record not yet saved and is never registered here; changeRecordNumber
       // adds the registration once it gets a real number. Each record number maps to a set, so
       // several fragments may share one record.
@@ -269,7 +269,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    @Override
    public final int getRecordCount() {
       // The template record number, passed to loadRecordMode; -1 when there are no arguments.
-      return this.t_3 == null?-1:this.t_3.getInt("TEMPLATE_RECORD_NUMBER", 0);
+      return getArguments() == null?-1:getArguments().getInt("TEMPLATE_RECORD_NUMBER", 0);
    }
 
    @Override
@@ -284,14 +284,14 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       }
 
       if(this.form != null && this.form.canEdit()) {
-         Fragment parent = this.I;
+         Fragment parent = getParentFragment();
          Fragment target = parent;
          if(parent == null) {
             target = this;
          }
 
          String[] formatArgs = new String[0];
-         ViewFinder.showConfirm(target, target.J, 1, action, true, true, 2131755577, 2131755576, formatArgs);
+         ViewFinder.showDialog(target, target.getId(), 1, action, true, true, 2131755577, 2131755576, formatArgs);
       } else {
          this.handleNavigation(action);
       }
@@ -340,18 +340,18 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    }
 
    @Override
-   public void P(Bundle savedState) {
-      super.P(savedState);
+   public void onCreate(Bundle savedState) {
+      super.onCreate(savedState);
       // Also checks for a stale record each time this runs.
       this.syncIfStale();
    }
 
    @Override
    public void handleFormResult(int requestCode, int resultType, Object result) throws ConfigurationException {
-      // Request codes other than J are view ids: the view with that id must implement
+      // Request codes other than getId() are view ids: the view with that id must implement
       // ResultCallback and gets the result.
-      if(requestCode != J) {
-         View view = this.U_3;
+      if(requestCode != getId()) {
+         View view = getView();
          if(view != null) {
             ((ResultCallback)view.findViewById(requestCode)).onResult(requestCode, resultType, result);
          }
@@ -432,7 +432,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             this.form.setLockId(0);
             this.form.setType(0, null);
             this.form.note = null;
-            ViewFinder.showAlert(this.B(), 2131755301, 2131755300);
+            ViewFinder.showAlert(getActivity(), 2131755301, 2131755300);
             break;
          case 3:
             if(((IntPair)result).first == 2) {
@@ -461,8 +461,8 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    }
 
    @Override
-   public final void R(Context context) {
-      super.R(context);
+   public final void onAttach(Context context) {
+      super.onAttach(context);
       FolderManager session = HeliosMobile.instance.session;
    }
 
@@ -497,7 +497,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       }
 
       if(hasPending) {
-         ViewFinder.showAlert(this.B(), 2131755651, 2131755650);
+         ViewFinder.showAlert(getActivity(), 2131755651, 2131755650);
          return false;
       }
 
@@ -527,7 +527,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       }
 
       if(invalid) {
-         ViewFinder.showAlert(this.B(), 2131755653, 2131755652);
+         ViewFinder.showAlert(getActivity(), 2131755653, 2131755652);
          return false;
       }
 
@@ -546,7 +546,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    }
 
    @Override
-   public View T(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
       // Without a session no view is created.
       if(HeliosMobile.instance.session == null) {
          return null;
@@ -574,7 +574,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
             return view;
          } catch (Exception e) {
-            ViewFinder.showError(this.B(), e);
+            ViewFinder.showError(getActivity(), e);
             this.requestClose();
             return null;
          }
@@ -597,7 +597,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             columnNames.add(relation.getColumnName());
             int folderNumber = LocationFieldView.findAccessibleFolderId(relation);
             if(group != null && group.folderNumber != folderNumber) {
-               ViewFinder.showAlert(this.B(), 2131755525, 2131755302);
+               ViewFinder.showAlert(getActivity(), 2131755525, 2131755302);
                throw new RelationConflictException("více různých vztažených pořadačů");
             }
 
@@ -632,8 +632,8 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    }
 
    @Override
-   public void V() {
-      S = true;
+   public void onDestroyView() {
+      super.onDestroyView();
       this.container = null;
       this.scrollView = null;
       this.formView = null;
@@ -644,8 +644,8 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    }
 
    @Override
-   public final void W() {
-      S = true;
+   public final void onDetach() {
+      super.onDetach();
       FolderManager session = HeliosMobile.instance.session;
    }
 
@@ -791,8 +791,8 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    }
 
    @Override
-   public void Z() {
-      super.Z();
+   public void onPause() {
+      super.onPause();
       EventBus.getDefault().k(this);
    }
 
@@ -815,8 +815,8 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    }
 
    @Override
-   public void c0() {
-      super.c0();
+   public void onResume() {
+      super.onResume();
       EventBus.getDefault().i(this);
       if(this.finished) {
          this.requestClose();
@@ -827,11 +827,11 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
    public final int getFolderNumber() {
       // -1 when the fragment has no arguments.
-      return this.t_3 != null?this.t_3.getInt("FOLDER_NUMBER", -1):-1;
+      return getArguments() != null?getArguments().getInt("FOLDER_NUMBER", -1):-1;
    }
 
    @Override
-   public void d0(Bundle outState) {
+   public void onSaveInstanceState(Bundle outState) {
       // Read back in T under the same keys.
       outState.putLong("recordFormBase:SYNC_ON_OPEN_TIMESTAMP", this.lastSyncTime);
       outState.putBundle("recordFormBase:NEW_ENTITY", this.getFormArguments());
@@ -855,7 +855,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    }
 
    public final int getRecordNumber() {
-      return this.t_3 != null?this.t_3.getInt("RECORD_NUMBER", -1):-1;
+      return getArguments() != null?getArguments().getInt("RECORD_NUMBER", -1):-1;
    }
 
    public final VisibleFolderEntity getVisibleFolder() {
@@ -868,14 +868,14 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
    public final void invalidateMenuIfEditable() {
       if(!this.isDialogMode()) {
-         this.B().invalidateOptionsMenu();
+         getActivity().invalidateOptionsMenu();
       }
 
    }
 
    @Override
    public final void init() {
-      if(this.M()) {
+      if(isAdded()) {
          (new Handler(Looper.getMainLooper())).postDelayed(new ScanActionRunnable(this, 2), 500L);
       }
 
@@ -883,9 +883,9 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
    public final boolean isDialogMode() {
       EditMode mode;
-      if(this.t_3 != null) {
+      if(getArguments() != null) {
          // Without arguments the mode is null, which is not dialog mode.
-         mode = (EditMode)this.t_3.getSerializable("MODE");
+         mode = (EditMode)getArguments().getSerializable("MODE");
       } else {
          mode = null;
       }
@@ -911,8 +911,8 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       RecordEntity current = this.getRecordSet();
       if(current != null) {
          EditMode mode = null;
-         if(this.t_3 != null) {
-            mode = (EditMode)this.t_3.getSerializable("MODE");
+         if(getArguments() != null) {
+            mode = (EditMode)getArguments().getSerializable("MODE");
          }
 
          if(mode != EditMode.DIALOG_READONLY && !current.needsSave()) {
@@ -945,19 +945,19 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             String columnName;
             FormItemHolder relation;
             // Rebuilds the relation from the arguments written by newInstance.
-            if(this.t_3 != null && (columnName = this.t_3.getString("relTabArgs:REL_COL_NAME")) != null) {
-               boolean fromEntry = this.t_3.getBoolean("relTabArgs:FROM_ENTRY");
-               RecordId parent = new RecordId(false, this.t_3.getLong("relTabArgs:PARENT_RECORD"));
+            if(getArguments() != null && (columnName = getArguments().getString("relTabArgs:REL_COL_NAME")) != null) {
+               boolean fromEntry = getArguments().getBoolean("relTabArgs:FROM_ENTRY");
+               RecordId parent = new RecordId(false, getArguments().getLong("relTabArgs:PARENT_RECORD"));
                relation = new FormItemHolder(columnName, fromEntry, parent);
             } else {
                relation = null;
             }
 
             RecordAction actions;
-            if(this.t_3 == null) {
+            if(getArguments() == null) {
                actions = null;
             } else {
-               actions = (RecordAction)this.t_3.getParcelable("RECORD_ENTITY_ACTIONS");
+               actions = (RecordAction)getArguments().getParcelable("RECORD_ENTITY_ACTIONS");
             }
 
             this.form = store.loadRecordMode(recordNumber, mode, false, relation, actions, this.getRecordCount(), LoadMode.DEFAULT_WITH_PRELOAD);
@@ -979,7 +979,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          }
       } catch (Exception e) {
          e.printStackTrace();
-         ViewFinder.showError(this.D(), e);
+         ViewFinder.showError(getContext(), e);
          return null;
       }
    }
@@ -1034,7 +1034,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          } else if(current.isLocked()) {
             this.formView.showMessage(this.formView.container.getContext().getString(2131755531));
          } else {
-            Fragment parent = this.I;
+            Fragment parent = getParentFragment();
             Fragment owner = parent;
             if(parent == null) {
                owner = this;
@@ -1136,10 +1136,10 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
                   if(group != null) {
                      // Let the user pick the related records before saving
-                     FragmentLauncher dialog = new GpsDialog(this.B(), this.I != null?this.I:this, group.folderNumber, group, true, action);
+                     FragmentLauncher dialog = new GpsDialog(getActivity(), getParentFragment() != null?getParentFragment():this, group.folderNumber, group, true, action);
                      // Saving stops here and resumes in handleFormResult case 2 with the chosen
                      // record.
-                     dialog.showFragment(J, 2);
+                     dialog.showFragment(getId(), 2);
                      return;
                   }
                }
@@ -1180,7 +1180,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
                this.changeRecordNumber(this.form.id);
             }
          } catch (Exception e) {
-            ViewFinder.showError(this.D(), e);
+            ViewFinder.showError(getContext(), e);
             return;
          }
 
@@ -1204,12 +1204,12 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
                }
 
                if(!valid) {
-                  ViewFinder.showAlert(this.D(), 2131755602, 2131755601);
+                  ViewFinder.showAlert(getContext(), 2131755602, 2131755601);
                }
             } catch (SignatureException e) {
-               ViewFinder.showAlertText(this.D(), null, "Chyba ověřování podpisu: \"" + ErrorMessages.describe(e) + "\"");
+               ViewFinder.showError(getContext(), null, "Chyba ověřování podpisu: \"" + ErrorMessages.describe(e) + "\"");
             } catch (AttachmentException e) {
-               ViewFinder.showAlertText(this.D(), null, "Chyba načítání obrázku podpisu: \"" + ErrorMessages.describe(e) + "\"");
+               ViewFinder.showError(getContext(), null, "Chyba načítání obrázku podpisu: \"" + ErrorMessages.describe(e) + "\"");
             }
          }
 
@@ -1217,13 +1217,13 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          FolderRecords[] records = new FolderRecords[0];
          // Submits an empty record list; a false result gives a short message only.
          if(!session.submitRecords(ArrayLists.asList(records), true, true)) {
-            BaseActivity activity = (BaseActivity)this.B();
+            BaseActivity activity = (BaseActivity)getActivity();
             if(activity != null) {
                Toast.makeText(activity.host.context.getApplicationContext(), 2131755234, 0).show();
             }
          }
       } else {
-         BaseActivity activity = (BaseActivity)this.B();
+         BaseActivity activity = (BaseActivity)getActivity();
          if(activity != null) {
             Toast.makeText(activity.host.context.getApplicationContext(), 2131755233, 0).show();
          }
@@ -1245,8 +1245,8 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       ActionBarHelper helper = HeliosMobile.getSyncManager();
       int previous = this.getRecordNumber();
       if(previous != recordNumber) {
-         if(this.t_3 != null) {
-            this.t_3.putInt("RECORD_NUMBER", recordNumber);
+         if(getArguments() != null) {
+            getArguments().putInt("RECORD_NUMBER", recordNumber);
          }
 
          this.loadForm(0, true);

@@ -1,6 +1,6 @@
 package app.form;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 import barcode.BarcodeScanner;
 import callbacks.FormCallback;
 import collect.IterableUtils;
@@ -160,10 +160,10 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final void A0() {
+    public final void onStop() {
         // Cursors of every relation tab's model are closed, and each model is dropped so it is
         // built anew on next use.
-        super.A0();
+        super.onStop();
         FolderTabsState tabs = folderTabs;
         if (tabs != null) {
             for (RelationRecord rel : (ArrayList<RelationRecord>) tabs.items) {
@@ -181,7 +181,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     public FormTabBuilder createFormAdapter(ArrayList formItems, Collection pages) {
-        return new FormTabBuilder(pages, formItems, getFolderProvider(), getBaseActivity(), I != null ? I : this);
+        return new FormTabBuilder(pages, formItems, getFolderProvider(), getBaseActivity(), getParentFragment() != null ? getParentFragment() : this);
     }
 
     public String getCustomMenuTitle() {
@@ -304,10 +304,10 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
         }
         else {
-            Dialogs.showInfo(D(), 2131755082, 2131755085);
+            Dialogs.showInfo(getContext(), 2131755082, 2131755085);
             return;
         }
-        Toast.makeText(D(), message, 1).show();
+        Toast.makeText(getContext(), message, 1).show();
     }
 
     /**
@@ -321,7 +321,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 folder.initFormTabGroups();
                 FormTabItemEntity tab = (FormTabItemEntity) folder.entryTabs.barcodeItem.get();
                 if (tab != null) {
-                    scanner = new BarcodeScanner(tab.getBarcodeSearch(), I == null ? this : I, this, getString(2131755082));
+                    scanner = new BarcodeScanner(tab.getBarcodeSearch(), getParentFragment() == null ? this : getParentFragment(), this, getString(2131755082));
                     // Results with this code are routed back to the scanner by handleFormResult.
                     scanner.requestCode = -2;
                 }
@@ -345,7 +345,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             return act.isDontCloseForm() ? 1 : 2;
         }
         catch (SQLException e) {
-            Dialogs.showException(D(), e);
+            Dialogs.showException(getContext(), e);
             return 1;
         }
     }
@@ -378,13 +378,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             // From the menu (times true), a locked form asks for confirmation first. The answer
             // re-enters this method with times false.
             if (times && readOnly) {
-                Fragment fragment = I != null ? I : this;
+                Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
                 String[] args = new String[0];
-                Dialogs.showConfirm(fragment, fragment.J, 14, actionId, false, true, 2131755577, 2131755135, args);
+                Dialogs.showConfirm(fragment, fragment.getId(), 14, actionId, false, true, 2131755577, 2131755135, args);
                 return;
             }
             if (action.isCommentRequired()) {
-                new CommentDialog(getBaseActivity(), I != null ? I : this, action).show(J, 16);
+                new CommentDialog(getBaseActivity(), getParentFragment() != null ? getParentFragment() : this, action).show(getId(), 16);
             }
             else {
                 String actionName = action.getName();
@@ -394,8 +394,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                     actionName = actionName + " (" + fun.getFunctionName() + ")";
                 }
                 int functionNumber = fun.getFunctionNumber();
-                BaseDialog dialog = new FunctionDialog(getBaseActivity(), I != null ? I : this, actionName, getFolderNumber(), functionNumber, actionId);
-                dialog.show(J, 11);
+                BaseDialog dialog = new FunctionDialog(getBaseActivity(), getParentFragment() != null ? getParentFragment() : this, actionName, getFolderNumber(), functionNumber, actionId);
+                dialog.show(getId(), 11);
             }
         }
         else {
@@ -407,9 +407,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
             else {
                 int msg = readOnly ? 2131755134 : 2131755133;
-                Fragment fragment = I != null ? I : this;
+                Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
                 String[] args = { action.getName() };
-                Dialogs.showConfirm(fragment, fragment.J, 15, actionId, false, true, 2131755136, msg, args);
+                Dialogs.showConfirm(fragment, fragment.getId(), 15, actionId, false, true, 2131755136, msg, args);
             }
         }
     }
@@ -420,9 +420,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
      */
     public final void showFunctionDialog(int action, boolean times) {
         if (times && form.isLocked()) {
-            Fragment fragment = I != null ? I : this;
+            Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
             String[] args = new String[0];
-            Dialogs.showConfirm(fragment, fragment.J, 12, action, false, true, 2131755577, 2131755572, args);
+            Dialogs.showConfirm(fragment, fragment.getId(), 12, action, false, true, 2131755577, 2131755572, args);
             return;
         }
         FunctionEntity fun = getFolderInfo().getFunctionById(action);
@@ -432,13 +432,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (((ArrayList) fun.getTabs()).size() > 0) {
             int funcNum = fun.getFunctionNumber();
             String funcName = fun.getFunctionName();
-            BaseDialog dialog = new FunctionDialog(getBaseActivity(), I != null ? I : this, funcName, getFolderNumber(), funcNum, 0);
-            dialog.show(J, 11);
+            BaseDialog dialog = new FunctionDialog(getBaseActivity(), getParentFragment() != null ? getParentFragment() : this, funcName, getFolderNumber(), funcNum, 0);
+            dialog.show(getId(), 11);
         }
         else {
-            Fragment fragment = I != null ? I : this;
+            Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
             String[] args = { fun.getFunctionName() };
-            Dialogs.showConfirm(fragment, fragment.J, 13, action, false, true, 2131755574, 2131755573, args);
+            Dialogs.showConfirm(fragment, fragment.getId(), 13, action, false, true, 2131755574, 2131755573, args);
         }
     }
 
@@ -457,16 +457,16 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 for (FolderInfoEntity folderInfo : (ArrayList<FolderInfoEntity>) rel.getFolders()) {
                     folderIds.add(Integer.valueOf(folderInfo.getFolderId()));
                 }
-                FolderSelectionDialog dialog = new FolderSelectionDialog(getBaseActivity(), I == null ? this : I);
+                FolderSelectionDialog dialog = new FolderSelectionDialog(getBaseActivity(), getParentFragment() == null ? this : getParentFragment());
                 dialog.folderIds = folderIds;
                 dialog.closeOnSelect = true;
-                dialog.show(J, 18);
+                dialog.show(getId(), 18);
             }
             else {
                 // With exactly one folder the record picker opens directly. Several folders go
                 // through the folder selection dialog first, whose result 18 opens the picker.
                 int folderId = ((FolderInfoEntity) ((ArrayList) rel.getFolders()).get(0)).getFolderId();
-                new RecordPickerDialog(D(), I == null ? this : I, folderId, null).show(J, 21);
+                new RecordPickerDialog(getContext(), getParentFragment() == null ? this : getParentFragment(), folderId, null).show(getId(), 21);
             }
         }
     }
@@ -483,9 +483,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 }
                 break;
             case 2131296310: {
-                Fragment fragment = I != null ? I : this;
+                Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
                 String[] args = new String[0];
-                Dialogs.showConfirm(fragment, fragment.J, 3, 0, true, true, 2131755166, 2131755165, args);
+                Dialogs.showConfirm(fragment, fragment.getId(), 3, 0, true, true, 2131755166, 2131755165, args);
                 break;
             }
             case 2131296320: {
@@ -518,16 +518,16 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             case 2131296325: {
                 ReceiptTemplateEntity receipt = (ReceiptTemplateEntity) IterableUtils.firstOrDefault(getFolderInfo().getReceiptTemplateList(), null);
                 if (receipt == null) {
-                    Dialogs.showInfo(D(), 2131755499, 2131755497);
+                    Dialogs.showInfo(getContext(), 2131755499, 2131755497);
                     break;
                 }
                 printReceipt(receipt.getReceiptTemplateId(), 1);
                 break;
             }
             case 2131296327: {
-                Fragment fragment = I != null ? I : this;
+                Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
                 String[] args = new String[0];
-                Dialogs.showConfirm(fragment, fragment.J, 17, 0, true, true, 2131755175, 2131755174, args);
+                Dialogs.showConfirm(fragment, fragment.getId(), 17, 0, true, true, 2131755175, 2131755174, args);
                 break;
             }
             case 2131296329:
@@ -775,7 +775,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         headerLayout = (LinearLayout) v.findViewById(2131296566);
         masterPanel = (FrameLayout) v.findViewById(2131296578);
         tableView = (TableView) v.findViewById(2131296351);
-        tableView.setDialogTarget(I != null ? I : this);
+        tableView.setDialogTarget(getParentFragment() != null ? getParentFragment() : this);
         splitHandle = v.findViewById(2131296686);
         // The selected tab id is restored before the TabBar is created, because the bar takes it
         // as its initial selection.
@@ -849,8 +849,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final void P(Bundle savedState) {
-        super.P(savedState);
+    public final void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         final FolderInfoEntity folderInfo = getFolderInfo();
         if (folderInfo != null) {
             setTitle("Z\u00e1znam T" + folderInfo.getClassNumber());
@@ -896,8 +896,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final void c0() {
-        super.c0();
+    public final void onResume() {
+        super.onResume();
         if (!isDialogMode()) {
             onFormResumed();
         }
@@ -909,8 +909,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         LayoutChangeListener listener = layoutListener;
         if (listener != null) {
             headerLayout.removeOnLayoutChangeListener(listener);
@@ -983,7 +983,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 hintResId = 2131755267;
             }
         }
-        String hint = n0().getString(hintResId);
+        String hint = requireContext().getString(hintResId);
         // The first tab has id -1 and stands for the form itself. Relation tabs use their own tab
         // ids.
         tabItems.add(new ActionItem(hint, -1, 0));
@@ -1104,7 +1104,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             if (record == null || !record.loading) {
                 folderTabBar.setTabsVisible(true);
                 ((LinearLayout) folderTabBar.tabContainer).removeAllViews();
-                LayoutInflater inflater = LayoutInflater.from(D());
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 for (ActionItem tab2 : (List<ActionItem>) buildTabItems()) {
                     folderTabBar.addTab(tab2, inflater);
                 }
@@ -1134,7 +1134,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             return;
         }
         super.handleFormResult(requestCode, resultCode, data);
-        if (requestCode != J) {
+        if (requestCode != getId()) {
             return;
         }
         int mode;
@@ -1219,7 +1219,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
             case 18: {
                 int folderId = ((FolderSelection) data).folderId;
-                new RecordPickerDialog(D(), I == null ? this : I, folderId, null).show(J, 21);
+                new RecordPickerDialog(getContext(), getParentFragment() == null ? this : getParentFragment(), folderId, null).show(getId(), 21);
                 return;
             }
             case 19: {
@@ -1280,15 +1280,15 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         }
         tableView.setTableViewListener(new ActionDispatcher(13, this));
         GestureLinearLayout swipeLayout = gestureLayout;
-        Context context = D();
+        Context context = getContext();
         GestureHandler handler = (GestureHandler) (swipeLayout.gestureListener = new GestureHandler(this));
         swipeLayout.gestureDetector = new SwipeDetector(context, handler);
         swipeLayout.setOnTouchListener(new ViewTouchListener(0, swipeLayout));
     }
 
     @Override
-    public final void d0(Bundle out) {
-        super.d0(out);
+    public final void onSaveInstanceState(Bundle out) {
+        super.onSaveInstanceState(out);
         // Keys must match the ones read back in onCreateView.
         out.putInt("recordForm:SELECTED_TAB_ID", folderTabBar.selectedId);
         out.putInt("recordForm:MASTER_FORM_PAGE_TAB_ID", masterPageTabId);
@@ -1423,7 +1423,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
         }
         this.form.setEntryFields(0, null, getSelectedEntryId());
-        if (M()) {
+        if (isAdded()) {
             rebuildForm(false);
             loadTabs();
             setupGestures();
@@ -1496,7 +1496,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             helper.visibleFolderDao.update(folder);
         }
         catch (SQLException e) {
-            Dialogs.showException(D(), e);
+            Dialogs.showException(getContext(), e);
         }
     }
 
@@ -1540,8 +1540,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final boolean Y(MenuItem item) {
-        if (!M()) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (!isAdded()) {
             return false;
         }
         if (item.getGroupId() == 2131296810) {
@@ -1580,11 +1580,11 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     public final void rebuildForm(boolean animate) {
-        buildForm(false, U_3, animate);
+        buildForm(false, getView(), animate);
     }
 
     @Override
-    public final void a0(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
             Record record = this.form;
@@ -1628,7 +1628,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             return;
         }
         if (form.loading) {
-            View placeholder = LayoutInflater.from(D()).inflate(2131492934, formContainer, false);
+            View placeholder = LayoutInflater.from(getContext()).inflate(2131492934, formContainer, false);
             formContainer.addView(placeholder);
             updateTableVisibility(false);
             return;
@@ -1667,7 +1667,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         }
         prepareForm(!initial);
         if (!pageTitles.isEmpty()) {
-            LayoutInflater inflater = LayoutInflater.from(D());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             for (int i = 0; i < pageTitles.size(); i++) {
                 String pageTitle = (String) pageTitles.get(i);
                 PageTabItem pageTab = new PageTabItem(pageTitle, i, 0);
@@ -1835,7 +1835,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public final void focusFirstField() {
         // Focuses at most once until fieldFocused is cleared, and never while the form is busy or
         // loading.
-        if (!fieldFocused && W && !this.form.isBusy() && !this.form.loading) {
+        if (!fieldFocused && getUserVisibleHint() && !this.form.isBusy() && !this.form.loading) {
             fieldFocused = true;
             Reference reference = focusFieldRef;
             EditorFieldBase ref;
@@ -1981,13 +1981,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             int ordinal = policy.ordinal();
             if (ordinal != 1) {
                 if (ordinal == 2) {
-                    Fragment frag = I != null ? I : this;
+                    Fragment frag = getParentFragment() != null ? getParentFragment() : this;
                     int msg = form.isLocked() ? 2131755224 : 2131755221;
                     String[] args = new String[0];
-                    Dialogs.showConfirm(frag, frag.J, 19, templateId, false, true, 2131755203, msg, args);
+                    Dialogs.showConfirm(frag, frag.getId(), 19, templateId, false, true, 2131755203, msg, args);
                 }
             } else {
-                Fragment frag = I != null ? I : this;
+                Fragment frag = getParentFragment() != null ? getParentFragment() : this;
                 int[] buttons = {2131755120, 2131755482, 2131755203};
                 int msg = form.isLocked() ? 2131755223 : 2131755222;
                 String[] args = new String[0];
@@ -1995,10 +1995,10 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
             return;
         }
-        Fragment frag = I != null ? I : this;
+        Fragment frag = getParentFragment() != null ? getParentFragment() : this;
         int msg = form.isLocked() ? 2131755496 : 2131755495;
         String[] args = new String[0];
-        Dialogs.showConfirm(frag, frag.J, 19, templateId, false, true, 2131755499, msg, args);
+        Dialogs.showConfirm(frag, frag.getId(), 19, templateId, false, true, 2131755499, msg, args);
     }
 
     @Override
@@ -2037,9 +2037,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final void v0(boolean isVisible) {
-        super.v0(isVisible);
-        if (n >= 7 && isVisible) {
+    public final void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
+        if (isResumed() && isVisible) {
             Reference reference = focusFieldRef;
             EditorFieldBase ref;
             if (reference != null) {
@@ -2082,9 +2082,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
 
     @Override
     public final void restoreEntry(int historyId) {
-        // When U_3 is null, only the selection state is set. Otherwise only positive ids cause an
+        // When getView() is null, only the selection state is set. Otherwise only positive ids cause an
         // entry to be selected.
-        if (U_3 == null) {
+        if (getView() == null) {
             NewEntryState state = this.selectedEntry;
             DataRecord record = this.form;
             if (historyId == 0) {

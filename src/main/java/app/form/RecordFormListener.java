@@ -1,6 +1,6 @@
 package app.form;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.datastore.RecordAction;
 import app.table.FileSelection;
@@ -12,7 +12,7 @@ import app.ui2.RelationRecord;
  */
 public interface RecordFormListener {
 
-    boolean onDialogShown(s_2 fragment);
+    boolean onDialogShown(Fragment fragment);
 
     void onRefreshRequested();
 

@@ -50,17 +50,17 @@ public class RecordPagerFragment extends BaseRecordFragment {
 	/** @return fragment of the current page, or null if there is none. */
 	public final RecordBase getActiveChild() {
 		if (adapter == null) return null;
-		int position = pager == null ? (t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")) : pager.getCurrentItem();
+		int position = pager == null ? (getArguments() == null ? -1 : getArguments().getInt("RECORD_POSITION")) : pager.getCurrentItem();
 		return position >= 0 && position < adapter.fragments.size() ? adapter.fragments.get(position) : null;
 	}
 
 	/**
-	 * Reads "RECORD_IDS" from t_3 once and caches it. While t_3 is null it stays null, so later
+	 * Reads "RECORD_IDS" from getArguments() once and caches it. While getArguments() is null it stays null, so later
 	 * calls try again.
 	 */
 	public final long[] getRecordIds() {
 		if (recordIds == null) {
-			recordIds = t_3 == null ? null : t_3.getLongArray("RECORD_IDS");
+			recordIds = getArguments() == null ? null : getArguments().getLongArray("RECORD_IDS");
 		}
 
 		return recordIds;
@@ -75,8 +75,8 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		}
 
 		// With no active child, this uses the argument position rather than the pager. It needs
-		// t_3 set and the position within the ids, or the array index throws.
-		return new RecordId(true, getRecordIds()[t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")]);
+		// getArguments() set and the position within the ids, or the array index throws.
+		return new RecordId(true, getRecordIds()[getArguments() == null ? -1 : getArguments().getInt("RECORD_POSITION")]);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		}
 
 		// Same argument-position fallback as getRecordData, with the same precondition.
-		RecordId recordId = new RecordId(true, getRecordIds()[t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")]);
+		RecordId recordId = new RecordId(true, getRecordIds()[getArguments() == null ? -1 : getArguments().getInt("RECORD_POSITION")]);
 		return TemplateChooserDialog.resolveTemplateSafe(recordId.getFolderId());
 	}
 
@@ -135,7 +135,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 
 		UserEntity user = HeliosMobile.instance.session.user;
 		// Unlike getRecordData, this fallback follows the pager whenever one exists.
-		int position = pager == null ? (t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")) : pager.getCurrentItem();
+		int position = pager == null ? (getArguments() == null ? -1 : getArguments().getInt("RECORD_POSITION")) : pager.getCurrentItem();
 		long id = getRecordIds()[position];
 		RecordId recordId = new RecordId(true, id);
 		FolderInfoEntity folderInfo = user.getFolderInfo(recordId.getFolderId());
@@ -150,7 +150,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 			return recordFragment.getRecordTitle();
 		}
 
-		int position = pager == null ? (t_3 == null ? -1 : t_3.getInt("RECORD_POSITION")) : pager.getCurrentItem();
+		int position = pager == null ? (getArguments() == null ? -1 : getArguments().getInt("RECORD_POSITION")) : pager.getCurrentItem();
 		long id = getRecordIds()[position];
 		RecordId recordId = new RecordId(true, id);
 		RecordStore recordStore = HeliosMobile.instance.session.getRecordStore(recordId.getFolderId());
@@ -176,7 +176,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		// Runs only on the first view or after V dropped the adapter. Child fragments still held
 		// by the child manager all go through one transaction before the new adapter is made.
 		if (adapter == null) {
-			FragmentManager childFragmentManager = C();
+			FragmentManager childFragmentManager = getChildFragmentManager();
 			List<Fragment> fragments = childFragmentManager.c.s();
 
 			if (!fragments.isEmpty()) {
@@ -192,8 +192,8 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		}
 
 		pager.setAdapter(adapter);
-		// Opens on the argument position, or -1 when t_3 is null.
-		pager.setCurrentItem(t_3 == null ? -1 : t_3.getInt("RECORD_POSITION"));
+		// Opens on the argument position, or -1 when getArguments() is null.
+		pager.setCurrentItem(getArguments() == null ? -1 : getArguments().getInt("RECORD_POSITION"));
 		pager.v(new ResultCollector());
 		// Each view inflates a new pager, so each view gets exactly one PagingListener.
 		if (pager.h0 == null) {
@@ -220,8 +220,8 @@ public class RecordPagerFragment extends BaseRecordFragment {
 	}
 
 	@Override
-	public final void V() {
-		S = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 		adapter = null;
 
 		if (pager != null) {
@@ -234,15 +234,15 @@ public class RecordPagerFragment extends BaseRecordFragment {
 	}
 
 	@Override
-	public final void Z() {
-		super.Z();
+	public final void onPause() {
+		super.onPause();
 		J5.d.b().k(this);
 		getActiveChild();
 	}
 
 	@Override
-	public final void c0() {
-		super.c0();
+	public final void onResume() {
+		super.onResume();
 		J5.d.b().i(this);
 		// Expects the pager to exist, i.e. the view has been created.
 		pager.post(new HideImageRunnable(this, 0));
@@ -310,7 +310,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		else {
 			// With no child yet, this retries every 50 ms with no limit. Each retry also repeats
 			// the super call.
-			U_3.postDelayed(() -> onActivityResult(requestCode, resultCode, data), 50L);
+			getView().postDelayed(() -> onActivityResult(requestCode, resultCode, data), 50L);
 		}
 	}
 

@@ -28,7 +28,7 @@ import app.stock.RelationEntryItem;
 import app.stock.RelationListAdapter;
 import app.stock.SelectableListAdapter;
 import app.table.FileSelection;
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 import app.maps.ViewFinder;
 
 /**
@@ -36,9 +36,9 @@ import app.maps.ViewFinder;
  */
 public final class AttachmentRelationEditor extends RelationListEditor {
     public final EntryDialog attachmentBrowser;
-    public final androidx.fragment.app.s_2 fragmentManager;
+    public final androidx.fragment.app.Fragment fragmentManager;
 
-    public AttachmentRelationEditor(BaseActivity activity, androidx.fragment.app.s_2 fragmentManager, RecordRow dataSource, DynRelationEntity relation, SubjectDao pager) {
+    public AttachmentRelationEditor(BaseActivity activity, androidx.fragment.app.Fragment fragmentManager, RecordRow dataSource, DynRelationEntity relation, SubjectDao pager) {
         super(activity, fragmentManager, dataSource, relation, pager);
         this.fragmentManager = fragmentManager;
         attachmentBrowser = new EntryDialog(activity, fragmentManager, relation.isMany(), relation.getAttachmentSource());
@@ -81,7 +81,7 @@ public final class AttachmentRelationEditor extends RelationListEditor {
         // the position as its second value.
         String[] labels = {item == null ? null : item.label};
 
-        ViewFinder.showConfirmDialog(fragmentManager, id, 12, position, true, false, 2131755173, 2131755172, labels);
+        ViewFinder.showDialog(fragmentManager, id, 12, position, true, false, 2131755173, 2131755172, labels);
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class AttachmentRelationEditor extends RelationListEditor {
                             saveRecord(recordId);
                         }
                         if (listing.isCached) {
-                            ViewFinder.showInfo(getContext(), null, 2131755578);
+                            ViewFinder.showMessage(getContext(), null, 2131755578);
                         }
                     } catch (AttachmentException e) {
                         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();

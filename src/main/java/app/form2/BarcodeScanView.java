@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.Toast;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.activity.BaseActivity;
 
@@ -45,11 +45,11 @@ import app.maps.ViewFinder;
 import java.util.List;
 
 public final class BarcodeScanView extends RelationField implements ResultCallback {
-    public final s_2 fragmentManager2;
+    public final Fragment fragmentManager2;
     public final BarcodeResultHandler scanner;
     public int targetFolder;
 
-    public BarcodeScanView(Context context, s_2 fragmentManager, Record record, RelationColumn relationColumn, RecordNumberFilter recordNumberFilter, SubjectDao subjectDao) {
+    public BarcodeScanView(Context context, Fragment fragmentManager, Record record, RelationColumn relationColumn, RecordNumberFilter recordNumberFilter, SubjectDao subjectDao) {
         super(context, fragmentManager, record, relationColumn, recordNumberFilter, subjectDao, 2131493045);
         this.fragmentManager2 = fragmentManager;
         // This view is the handler's result callback. The handler's containerId is kept equal to
@@ -225,7 +225,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
                 }
             }
             Context context = getContext();
-            ViewFinder.showMessage(context, label, context.getString(2131755416));
+            ViewFinder.showMessageDialog(context, label, context.getString(2131755416));
             return;
         }
         FolderRelationDialog folderRelationDialog = new FolderRelationDialog(getContext(), this.fragmentManager2);

@@ -47,14 +47,14 @@ public class LinkTextEditor extends BaseTextEditor implements ResultCallback, ba
 	public final ContactKind linkKind;
 	public final Pattern pattern;
 	public final String label, separator;
-	public final androidx.fragment.app.s_2 fragmentManager;
+	public final androidx.fragment.app.Fragment fragmentManager;
 	public final Button browseButton;
 	public final boolean hasMultiLine;
 	public final BarcodeResultHandler valueHelper;
 	public int editorPaddingLeft;
 	public boolean useHtml;
 
-	public LinkTextEditor(Context context, androidx.fragment.app.s_2 fragmentManager, Record formModel, FormTabItemEntity itemEntity, Integer linesHeight) {
+	public LinkTextEditor(Context context, androidx.fragment.app.Fragment fragmentManager, Record formModel, FormTabItemEntity itemEntity, Integer linesHeight) {
 		this(context, fragmentManager, formModel, itemEntity.getAttribute(), itemEntity.getLabel3(), linesHeight, null);
 	}
 
@@ -63,7 +63,7 @@ public class LinkTextEditor extends BaseTextEditor implements ResultCallback, ba
 	 * makes the editor multi-line. An explicit pattern takes precedence over the field's own
 	 * pattern.
 	 */
-	public LinkTextEditor(Context context, androidx.fragment.app.s_2 fragmentManager, Record formModel, FormField formField, String label, Integer linesHeight, Pattern pattern) {
+	public LinkTextEditor(Context context, androidx.fragment.app.Fragment fragmentManager, Record formModel, FormField formField, String label, Integer linesHeight, Pattern pattern) {
 		super(context, formModel, formField, linesHeight == null ? 2131493062 : 2131493060);
 		this.fragmentManager = fragmentManager;
 		linkKind = formField.getValidator();
@@ -271,7 +271,7 @@ public class LinkTextEditor extends BaseTextEditor implements ResultCallback, ba
             int position = getId();
             int[] stringsMenu = new int[] { 2131755051, 2131755430 };
             String[] stringsDialog = new String[0];
-            ViewFinder.showMenuDialog(fragmentManager, position, 1, 0, stringsMenu, true, label, 2131755092, stringsDialog);
+            ViewFinder.showCustomDialog(fragmentManager, position, 1, 0, stringsMenu, true, label, 2131755092, stringsDialog);
         } else {
             valueHelper.reportScan(0, false);
         }

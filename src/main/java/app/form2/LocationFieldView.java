@@ -49,7 +49,7 @@ public final class LocationFieldView extends EditorFieldBase implements ResultCa
     public LocationRecord location;
     public RecordId recordId;
 
-    public LocationFieldView(Context context, androidx.fragment.app.s_2 fragmentMan, Record form, FormTabItemEntity formTab, SubjectDao subject) {
+    public LocationFieldView(Context context, androidx.fragment.app.Fragment fragmentMan, Record form, FormTabItemEntity formTab, SubjectDao subject) {
         super(context, form, null, 2131493039);
         this.relation = formTab.getRelation();
         this.container = (LinearLayout) this.findViewById(R.id.imagesContainer);

@@ -22,7 +22,7 @@ public final class LookupEditor extends BaseButtonEditor implements ResultCallba
     public final String textPrefix;
     public final String textSuffix;
 
-    public LookupEditor(Context context, androidx.fragment.app.s_2 fragments, Record model, FormField field, String label, FieldType dataType, String textPrefix, String textSuffix) {
+    public LookupEditor(Context context, androidx.fragment.app.Fragment fragments, Record model, FormField field, String label, FieldType dataType, String textPrefix, String textSuffix) {
         super(context, model, field.getColumnName(), 2131493024);
         this.textPrefix = textPrefix;
         this.textSuffix = textSuffix;

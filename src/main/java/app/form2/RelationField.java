@@ -39,7 +39,7 @@ import app.maps.ViewFinder;
  */
 public class RelationField extends BaseButtonEditor implements ChangeListener, ResultCallback {
 
-    public final androidx.fragment.app.s_2 fragmentManager;
+    public final androidx.fragment.app.Fragment fragmentManager;
 
     public final RelationColumn binding;
 
@@ -68,7 +68,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
 
     public final SubjectDao formatter;
 
-    public RelationField(Context context, androidx.fragment.app.s_2 fragmentManager,
+    public RelationField(Context context, androidx.fragment.app.Fragment fragmentManager,
                          Record formModel, RelationColumn binding,
                          RecordNumberFilter relationData, SubjectDao formatter, int groupId) {
         super(context, formModel, null, groupId);

@@ -63,14 +63,14 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
     public final SelectableListAdapter adapter;
     public final BaseRecordFragment callbacks;
     public final RecordRow dataSource;
-    public final androidx.fragment.app.s_2 fragments;
+    public final androidx.fragment.app.Fragment fragments;
     public final ListView listView;
     public final SubjectDao pager;
     public final int normalBackground;
     public final int readOnlyBackground;
     public final DynRelationEntity relation;
 
-    public RelationListEditor(BaseActivity activity, androidx.fragment.app.s_2 fragments, RecordRow dataSource, DynRelationEntity relation, SubjectDao pager) {
+    public RelationListEditor(BaseActivity activity, androidx.fragment.app.Fragment fragments, RecordRow dataSource, DynRelationEntity relation, SubjectDao pager) {
         super(activity, 2131493027);
         this.fragments = fragments;
         this.dataSource = dataSource;
@@ -159,7 +159,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
 
     @Override
     public void onHeaderToggled(boolean show) {
-        androidx.fragment.app.s_2 fm = this.fragments;
+        androidx.fragment.app.Fragment fm = this.fragments;
         DynRelationEntity entity = this.relation;
         // show asks to create a new related record; otherwise existing records are offered for
         // linking. Both dialogs answer to onResult with this view's id as request code.
@@ -279,7 +279,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
             this.dataSource.validateRef(id);
             this.dataSource.dynRelations.get(hegId).addLink(id, isRightSide);
         } catch (MissingStateException e) {
-            ViewFinder.showMessage(getContext(), null, e.getMessage());
+            ViewFinder.showError(getContext(), null, e.getMessage());
         }
     }
 
@@ -287,7 +287,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
     public void onResult(int requestCode, int resultCode, Object data) {
         // Results for other request codes are ignored.
         if (requestCode == getId()) {
-            androidx.fragment.app.s_2 fm = this.fragments;
+            androidx.fragment.app.Fragment fm = this.fragments;
             RecordRow dataSource = this.dataSource;
             DynRelationEntity relation = this.relation;
             switch (resultCode) {

@@ -29,10 +29,10 @@ final public class RelationOpenListener implements View.OnClickListener {
 
     public final DynRelationEntity entity;
 
-    public final androidx.fragment.app.s_2 fragmentManager;
+    public final androidx.fragment.app.Fragment fragmentManager;
 
     public RelationOpenListener(SignatureField signatureView, BaseActivity context, String label,
-                                DynRelationEntity entity, androidx.fragment.app.s_2 fragmentManager)
+                                DynRelationEntity entity, androidx.fragment.app.Fragment fragmentManager)
     {
         this.signatureView = signatureView;
         this.context = context;
@@ -53,7 +53,7 @@ final public class RelationOpenListener implements View.OnClickListener {
         SignatureRecord signatureField = infoSourceView.signatureRecord;
         Context context = this.context;
         String label = this.label;
-        androidx.fragment.app.s_2 fragmentManager = this.fragmentManager;
+        androidx.fragment.app.Fragment fragmentManager = this.fragmentManager;
         // With no signature, folder selection for a new one is offered unless the field is
         // read-only. Its result code 1 makes the field open the signature dialog.
         if (signatureField == null) {

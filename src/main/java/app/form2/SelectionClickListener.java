@@ -11,10 +11,10 @@ import app.maps.ViewFinder;
  */
 public final class SelectionClickListener implements View.OnClickListener {
 	public final int mode;
-	public final androidx.fragment.app.s_2 fragmentManager;
+	public final androidx.fragment.app.Fragment fragmentManager;
 	public final LocationFieldView owner;
 
-	public SelectionClickListener(LocationFieldView owner, androidx.fragment.app.s_2 fragmentManager, int mode) {
+	public SelectionClickListener(LocationFieldView owner, androidx.fragment.app.Fragment fragmentManager, int mode) {
 		this.mode = mode;
 		this.owner = owner;
 		this.fragmentManager = fragmentManager;
@@ -36,12 +36,12 @@ public final class SelectionClickListener implements View.OnClickListener {
                         owner.picker.requestLocation(id, 1);
                     } else {
                         id = owner.getId();
-                        androidx.fragment.app.s_2 manager = fragmentManager;
+                        androidx.fragment.app.Fragment manager = fragmentManager;
                         String[] args = new String[0];
-                        ViewFinder.showConfirmDialog(manager, id, 3, 0, true, false, 2131755171, 2131755170, args);
+                        ViewFinder.showDialog(manager, id, 3, 0, true, false, 2131755171, 2131755170, args);
                     }
                 } else {
-                    ViewFinder.showMessage(owner.getContext(), 2131755306, 2131755305);
+                    ViewFinder.showAlert(owner.getContext(), 2131755306, 2131755305);
                 }
 
                 return;
@@ -50,7 +50,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 // confirming answer.
                 id = owner.getId();
                 String[] args = new String[0];
-                ViewFinder.showConfirmDialog(fragmentManager, id, 2, 0, true, false, 2131755160, 2131755159, args);
+                ViewFinder.showDialog(fragmentManager, id, 2, 0, true, false, 2131755160, 2131755159, args);
                 return;
         }
 

@@ -69,7 +69,7 @@ public final class SignatureField extends EditorFrameLayout
 
     public final DynRelationEntity entity;
 
-    public final androidx.fragment.app.s_2 fragmentManager;
+    public final androidx.fragment.app.Fragment fragmentManager;
 
     public final ImageView signatureImage;
 
@@ -90,7 +90,7 @@ public final class SignatureField extends EditorFrameLayout
 
     public final Button signButton;
 
-    public SignatureField(BaseActivity context, androidx.fragment.app.s_2 fragmentManager,
+    public SignatureField(BaseActivity context, androidx.fragment.app.Fragment fragmentManager,
                           RecordRow row, DynRelationEntity entity)
     {
         super(context, 2131493047);
@@ -343,7 +343,7 @@ public final class SignatureField extends EditorFrameLayout
                     Context context = getContext();
                     String label = entity.getLabel2();
                     Resolution res = signatureDef.resolution;
-                    androidx.fragment.app.s_2 fragmentManager = this.fragmentManager;
+                    androidx.fragment.app.Fragment fragmentManager = this.fragmentManager;
                     SignatureDialog dialog = new SignatureDialog(context, fragmentManager, label,
                             folderId, res, this.signatureDir);
                     dialog.show(getId(), 2);

@@ -16,12 +16,12 @@ import java.io.InputStream;
  * view, or a fallback image when nothing could be loaded.
  */
 public final class StaticMapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
-    public final x5.s_2 mapUrl;
+    public final okhttp3.HttpUrl mapUrl;
     public final LocationFieldView owner;
 
         public StaticMapLoadTask(LocationFieldView owner, double latitude, double longitude, int width, int height) {
             this.owner = owner;
-            x5.s_2 url = null;
+            okhttp3.HttpUrl url = null;
 
             try {
                 Q3.m_2 parser = new Q3.m_2();
@@ -50,7 +50,7 @@ public final class StaticMapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
 
             try {
                 B.d requestBuilder = new B.d(3);
-                x5.s_2 url = this.mapUrl;
+                okhttp3.HttpUrl url = this.mapUrl;
                 if (url == null) {
                     throw new NullPointerException("url == null");
                 }

@@ -1,21 +1,20 @@
 package app.forms;
 
-import I5.b_2;
-import I5.g;
-import I5.p;
-import I5.q_2;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
 
-import u0.y_2;
-
-import x5.u_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
 /**
  * Request body that either passes through another request body with progress reporting, or sends a file.
  */
-public final class FileOrStreamBody extends y_2 {
+public final class FileOrStreamBody extends RequestBody {
     /**
      * 0 wraps another body and reports progress, 1 sends a file; every method switches on this
      * value, and any other value behaves like 1.
@@ -43,7 +42,7 @@ public final class FileOrStreamBody extends y_2 {
         mode = 0;
     }
 
-    public FileOrStreamBody(u_2 contentType, File file) {
+    public FileOrStreamBody(MediaType contentType, File file) {
         super();
         mode = 1;
         this.source = contentType;
@@ -51,13 +50,13 @@ public final class FileOrStreamBody extends y_2 {
     }
 
     @Override
-    public final long e() {
+    public final long contentLength() {
         switch (mode) {
             case 0:
                 long length;
 
                 try {
-                    length = ((y_2) source).e();
+                    length = ((RequestBody) source).contentLength();
                 } catch (IOException e) {
                     e.printStackTrace();
                     // -1 stands for an unknown length when the wrapped body cannot report one.
@@ -71,13 +70,13 @@ public final class FileOrStreamBody extends y_2 {
     }
 
     @Override
-    public final u_2 f() {
+    public final MediaType contentType() {
         switch (mode) {
             case 0:
-                return ((y_2) source).f();
+                return ((RequestBody) source).contentType();
             case 1:
             default:
-                return (u_2) source;
+                return (MediaType) source;
         }
     }
 
@@ -86,26 +85,26 @@ public final class FileOrStreamBody extends y_2 {
      * @param bufferedSink target buffer
      */
     @Override
-    public final void x(g bufferedSink) {
+    public final void writeTo(BufferedSink bufferedSink) throws IOException {
         switch (mode) {
             case 0:
                 // The wrapped body writes into a buffer over the counting sink; the flush pushes
                 // out the remaining bytes, so the final progress update is made.
                 ProgressSink sink = new ProgressSink(this, bufferedSink);
-                q_2 bs = new q_2(sink);
-                ((y_2) source).x(bs);
+                BufferedSink bs = Okio.buffer(sink);
+                ((RequestBody) source).writeTo(bs);
                 bs.flush();
                 break;
             case 1:
             default:
-                b_2 fileSource = null;
+                Source fileSource = null;
                 try {
-                    fileSource = p.c((File) file);
-                    bufferedSink.C(fileSource);
+                    fileSource = Okio.source((File) file);
+                    bufferedSink.writeAll(fileSource);
                 } finally {
                     // The finally block runs whether or not the copy succeeds, and fileSource is
                     // still null there if opening the file failed.
-                    y5.a_2.e(fileSource);
+                    Util.closeQuietly(fileSource);
                 }
                 break;
         }

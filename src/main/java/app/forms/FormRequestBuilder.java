@@ -55,7 +55,7 @@ import config.ConfigurationException;
 import http.HttpRequest;
 import requests.RequestBuilder;
 import settings.AppSettings;
-import activities.BaseActivity;
+import app.activity.BaseActivity;
 import xml.XmlSupport;
 
 import java.io.File;
@@ -73,7 +73,7 @@ import java.util.UUID;
 import u0.y_2;
 
 import x5.E_2;
-import x5.s_2;
+import okhttp3.HttpUrl;
 import x5.u_2;
 import x5.v_2;
 import x5.w_2;
@@ -179,7 +179,7 @@ public class FormRequestBuilder {
                 case 2:
                 case 3:
                 case 5:
-                    return new LookupEditor((Context) this.host, (androidx.fragment.app.s_2) this.password, record, attr, attr.getLabel(), attr.getDataType(), null, null);
+                    return new LookupEditor((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, attr, attr.getLabel(), attr.getDataType(), null, null);
                 case 4:
                     ControlType controlType = attr.getInputType();
                     switch (controlType.ordinal()) {
@@ -190,13 +190,13 @@ public class FormRequestBuilder {
                                 EnumerationEntity enumItem = attr.getEnumeration();
                                 return new EnumSpinnerEditor((Context) this.host, record, attr, enumItem);
                             } else {
-                                return new LinkTextEditor((Context) this.host, (androidx.fragment.app.s_2) this.password, record, entity, null);
+                                return new LinkTextEditor((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, entity, null);
                             }
                         case 1:
                             return new CheckBoxEditor((Context) this.host, record, attr);
                         case 2:
                         case 6:
-                            LinkTextEditor editor = new LinkTextEditor((Context) this.host, (androidx.fragment.app.s_2) this.password, record, entity, entity.getHeight());
+                            LinkTextEditor editor = new LinkTextEditor((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, entity, entity.getHeight());
                             // Ordinals 2 and 6 both get a multi-line editor sized by the item's
                             // height; HTML is turned on only for HTMLTEXT.
                             if (controlType == ControlType.HTMLTEXT) {
@@ -222,7 +222,7 @@ public class FormRequestBuilder {
             // plain relation editors.
             if (entity.getRelation().matches(HeliosMobile.getCurrentUser())) {
                 Object obj = LocationFieldView.cacheControl;
-                return new LocationFieldView((Context) this.host, (androidx.fragment.app.s_2) this.password, record, entity, (RecordStore) this.username);
+                return new LocationFieldView((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, entity, (RecordStore) this.username);
             }
             RecordNumberFilter filter = null;
             // The number filter is passed only for the "hodnota" column and only when a callback
@@ -232,9 +232,9 @@ public class FormRequestBuilder {
             }
             FormItemHolder holder = new FormItemHolder(entity);
             if (entity.getRelation().getBarcode() != null) {
-                return new BarcodeScanView((Context) this.host, (androidx.fragment.app.s_2) this.password, record, holder, filter, (RecordStore) this.username);
+                return new BarcodeScanView((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, holder, filter, (RecordStore) this.username);
             }
-            return new RelationField((Context) this.host, (androidx.fragment.app.s_2) this.password, record, holder, filter, (RecordStore) this.username, 2131493046);
+            return new RelationField((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, holder, filter, (RecordStore) this.username, 2131493046);
         }
     }
 
@@ -661,7 +661,7 @@ public class FormRequestBuilder {
             fileType = u_2.a("application/octet-stream");
         } catch (IllegalArgumentException e) {
         }
-        arrayList.add(v_2.a("file", name3, new FileRequestBody(fileType, file)));
+        arrayList.add(v_2.a("file", name3, new FileOrStreamBody(fileType, file)));
         if (arrayList.isEmpty()) {
             throw new IllegalStateException("Multipart body must have at least one part.");
         }
@@ -669,7 +669,7 @@ public class FormRequestBuilder {
         // The body is wrapped with a progress listener only when pathSegments holds one.
         EditorHolder progressListener = (EditorHolder) this.pathSegments;
         if (progressListener != null) {
-            FileRequestBody countingRequestBody = new FileRequestBody();
+            FileOrStreamBody countingRequestBody = new FileOrStreamBody();
             countingRequestBody.source = multipart1;
             countingRequestBody.file = progressListener;
             multipart1 = countingRequestBody;
@@ -807,7 +807,7 @@ public class FormRequestBuilder {
      * In the form role, scheme holds the tabs, username the record store, host the activity used
      * as context and password the fragment manager.
      */
-    public FormRequestBuilder(Collection formTabs, RecordStore recordStore, BaseActivity activity, androidx.fragment.app.s_2 manager) {
+    public FormRequestBuilder(Collection formTabs, RecordStore recordStore, BaseActivity activity, androidx.fragment.app.Fragment manager) {
         this.kind = 1;
         this.scheme = formTabs;
         this.username = recordStore;

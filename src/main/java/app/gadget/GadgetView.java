@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 
-import app.ui.BaseActivity;
+import app.activity.BaseActivity;
 
 /**
  * Javascriptové okno gadgetu - tvoří kontejner kterým je webové okno

@@ -359,7 +359,7 @@ abstract class ParcelHelper {
             input.parseFormTemplates()
 
             val newInit = InitializeEntity(input)
-            ViewFinder.storeCredentials(newInit, username, password)
+            ViewFinder.updateCredentials(newInit, username, password)
             if (input.isSavePassword()) {
                 newInit.setSavedPassword(password)
             }

@@ -12,7 +12,7 @@ import app.form.RecordFormFragment;
 import app.printer.PrinterException;
 import app.printer.TaskRunner;
 import app.sync.FolderRecords;
-import app.ui.BaseActivity;
+import app.activity.BaseActivity;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 

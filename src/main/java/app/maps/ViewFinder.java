@@ -1,38 +1,28 @@
 package app.maps;
 
 import app.dialog.MessageDialog;
-import app.dispatch.RequestBuilder;
+import androidx.core.provider.FontRequest;
 
-import builders.BaseTemplateItemEntity;
+import androidx.core.util.Preconditions;
 
-import checks.DateCalculator;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import collections.EmptyMap;
-import collections.EmptySet;
-import collections.ListUtils;
-import collections.MapsUtil;
+import app.errors.ErrorMessages;
 
-import common.ErrorMessages;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper;
 
-import compat.DynRelationPair;
-
-import fonts.ResourceCache;
-
-import graphics.BaseFragment;
-import graphics.LayoutDirectionApi23;
-import graphics.WrappedDrawable;
-import graphics.WrappedDrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.graphics.drawable.WrappedDrawable;
 
 import keymap.DeviceIdentity;
 
-import login.LoginException;
-import login.UserCredentials;
+import app.auth.InvalidCredentialsException;
+import app.auth.UserCredentials;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import support.WorkflowRecordA;
-
-import tuples.Pair;
+import kotlin.Pair;
 
 import android.app.Activity;
 import android.content.Context;
@@ -61,10 +51,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.emoji2.text.c_2;
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.r_2;
-import androidx.fragment.app.s_2;
+import androidx.emoji2.text.DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -88,13 +77,11 @@ import java.util.Set;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import work.Logger2;
-import work.RequestBodies;
-import work.WorkConstraints;
-import work.WorkData;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
 
-import workdb.DialogHost;
-import workdb.NoBackupDirs;
 
 public abstract class ViewFinder {
    public static void showAboutDialog(Context context) {
@@ -126,21 +113,21 @@ public abstract class ViewFinder {
       }
 
       String message = context.getString(2131755037).replaceFirst("APP_VERSION", version).replaceFirst("DEVICE_NAME", DeviceIdentity.currentDeviceName()).replaceFirst("DEVICE_ID", deviceId).replaceFirst("LIBRARY_LIST", context.getString(2131755036)).replaceFirst("LIBRARY_LICENCES", context.getString(2131755035));
-      MessageDialog dialog = new MessageDialog(context, (s_2)null, 0, 0, false, true, title, message);
+      MessageDialog dialog = new MessageDialog(context, (Fragment)null, 0, 0, false, true, title, message);
       dialog.useHtml = true;
       dialog.enableScanCodeCollector = true;
       dialog.show(0, 0);
    }
 
-   public static void showCustomDialog(s_2 fragment, int requestCode, int dialogId, int iconType, int[] buttons, boolean cancelable, String title, int messageRes, String... formatArgs) {
+   public static void showCustomDialog(Fragment fragment, int requestCode, int dialogId, int iconType, int[] buttons, boolean cancelable, String title, int messageRes, String... formatArgs) {
       String message;
       if (formatArgs.length > 0) {
-         message = fragment.I(messageRes, formatArgs);
+         message = fragment.getString(messageRes, (Object[])formatArgs);
       } else {
-         message = fragment.H(messageRes);
+         message = fragment.getString(messageRes);
       }
 
-      MessageDialog dialog = new MessageDialog(fragment.B(), fragment, 3, iconType, cancelable, false, title, message);
+      MessageDialog dialog = new MessageDialog(fragment.getActivity(), fragment, 3, iconType, cancelable, false, title, message);
       if (dialog.mode == 3) {
          dialog.customButtons = buttons;
          dialog.show(requestCode, dialogId);
@@ -149,22 +136,22 @@ public abstract class ViewFinder {
       }
    }
 
-   public static void showDialogFromResources(Context context, int titleRes, int messageRes) {
+   public static void showAlert(Context context, int titleRes, int messageRes) {
       String title = context.getString(titleRes);
       String[] noArgs = new String[0];
-      showDialog(context, title, context.getString(messageRes, noArgs));
+      showError(context, title, context.getString(messageRes, (Object[])noArgs));
    }
 
-   public static void showExceptionDialog(Context context, Exception exception) {
+   public static void showError(Context context, Throwable exception) {
       exception.printStackTrace();
-      showDialog(context, (String)null, ErrorMessages.describe(exception));
+      showError(context, (String)null, ErrorMessages.describe(exception));
    }
 
-   public static void showFormattedDialog(Context context, String title, int messageRes, String... formatArgs) {
-      showDialog(context, title, context.getString(messageRes, formatArgs));
+   public static void showMessage(Context context, String title, int messageRes, String... formatArgs) {
+      showError(context, title, context.getString(messageRes, (Object[])formatArgs));
    }
 
-   public static void showDialog(Context context, String title, String message) {
+   public static void showError(Context context, String title, String message) {
       if (context == null) {
          HeliosMobile.getCurrentUser().showMessage(message);
       } else {
@@ -175,45 +162,45 @@ public abstract class ViewFinder {
             dialogTitle = title;
          }
 
-         (new MessageDialog(context, (s_2)null, 2, 0, false, false, dialogTitle, message)).show(0, 0);
+         (new MessageDialog(context, (Fragment)null, 2, 0, false, false, dialogTitle, message)).show(0, 0);
       }
    }
 
    public static void showMessageDialog(Context context, String title, String message) {
-      (new MessageDialog(context, (s_2)null, 0, 0, false, false, title, message)).show(0, 0);
+      (new MessageDialog(context, (Fragment)null, 0, 0, false, false, title, message)).show(0, 0);
    }
 
-   public static void showConfirmDialog(s_2 fragment, int requestCode, int dialogId, boolean error, boolean onlySettings, int messageRes, String... formatArgs) {
-      String title = fragment.H(2131755458);
+   public static void showDialog(Fragment fragment, int requestCode, int dialogId, boolean error, boolean onlySettings, int messageRes, String... formatArgs) {
+      String title = fragment.getString(2131755458);
       String message;
       if (formatArgs.length > 0) {
-         message = fragment.I(messageRes, formatArgs);
+         message = fragment.getString(messageRes, (Object[])formatArgs);
       } else {
-         message = fragment.H(messageRes);
+         message = fragment.getString(messageRes);
       }
 
-      MessageDialog dialog = new MessageDialog(fragment.B(), fragment, error ? 2 : 0, 0, true, true, title, message);
+      MessageDialog dialog = new MessageDialog(fragment.getActivity(), fragment, error ? 2 : 0, 0, true, true, title, message);
       dialog.onlySettingsButton = onlySettings;
       dialog.show(requestCode, dialogId);
    }
 
-   public static void showTypedDialog(s_2 fragment, int requestCode, int dialogId, int iconType, boolean cancelable, boolean html, int titleRes, int messageRes, String... formatArgs) {
+   public static void showDialog(Fragment fragment, int requestCode, int dialogId, int iconType, boolean cancelable, boolean html, int titleRes, int messageRes, String... formatArgs) {
       String message;
       if (formatArgs.length > 0) {
-         message = fragment.I(messageRes, formatArgs);
+         message = fragment.getString(messageRes, (Object[])formatArgs);
       } else {
-         message = fragment.H(messageRes);
+         message = fragment.getString(messageRes);
       }
 
-      String title = fragment.H(titleRes);
-      (new MessageDialog(fragment.B(), fragment, 1, iconType, cancelable, html, title, message)).show(requestCode, dialogId);
+      String title = fragment.getString(titleRes);
+      (new MessageDialog(fragment.getActivity(), fragment, 1, iconType, cancelable, html, title, message)).show(requestCode, dialogId);
    }
 
-   public static final PackageInfo getPackageInfoOrNull(PackageManager manager, String packageName) {
+   public static final PackageInfo findPackage(PackageManager manager, String packageName) {
       PackageInfo packageInfo;
       try {
          if (VERSION.SDK_INT >= 33) {
-            packageInfo = manager.getPackageInfo(packageName, DynRelationPair.infoFlags());
+            packageInfo = manager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0));
          } else {
             packageInfo = manager.getPackageInfo(packageName, 0);
          }
@@ -225,17 +212,17 @@ public abstract class ViewFinder {
       return packageInfo;
    }
 
-   public static void verifyLoginCredentials(UserCredentials storage, String user, String password) {
+   public static void checkOfflineLogin(UserCredentials storage, String user, String password) {
       if (storage != null) {
          if (user != null && user.equals(storage.getUser())) {
             String storedHash = storage.getPasswordHash();
             if (storedHash == null) {
-               throw sneakyThrow(new LoginException(HeliosMobile.instance.getString(2131755640), 3));
+               throw sneakyThrow(new InvalidCredentialsException(HeliosMobile.instance.getString(2131755640), 3));
             } else if (password == null || !hashSha1(password).equals(storedHash)) {
-               throw sneakyThrow(new LoginException(HeliosMobile.instance.getString(2131755641), 2));
+               throw sneakyThrow(new InvalidCredentialsException(HeliosMobile.instance.getString(2131755641), 2));
             }
          } else {
-            throw sneakyThrow(new LoginException(HeliosMobile.instance.getString(2131755642), 1));
+            throw sneakyThrow(new InvalidCredentialsException(HeliosMobile.instance.getString(2131755642), 1));
          }
       } else {
          throw new NullPointerException("Login storage je null");
@@ -252,11 +239,7 @@ public abstract class ViewFinder {
          return drawable;
       } else {
          if (!(drawable instanceof WrappedDrawable)) {
-            WrappedDrawableCompat wrapper = new WrappedDrawableCompat();
-            wrapper.state = wrapper.createState();
-            wrapper.setWrappedDrawable(drawable);
-            WrappedDrawableCompat.initReflection();
-            drawable = wrapper;
+            drawable = DrawableCompat.wrap(drawable);
          }
 
          return drawable;
@@ -265,7 +248,7 @@ public abstract class ViewFinder {
 
    public static Parcelable getParcelableFromMapState(String key, Bundle bundle) {
       ClassLoader classLoader = ViewFinder.class.getClassLoader();
-      WorkflowRecordA.checkNotNull(classLoader);
+      Intrinsics.checkNotNull(classLoader);
       bundle.setClassLoader(classLoader);
       Bundle mapState = bundle.getBundle("map_state");
       if (mapState == null) {
@@ -306,7 +289,7 @@ public abstract class ViewFinder {
 
    public static void putParcelableInMapState(Bundle bundle, String key, Parcelable value) {
       ClassLoader classLoader = ViewFinder.class.getClassLoader();
-      WorkflowRecordA.checkNotNull(classLoader);
+      Intrinsics.checkNotNull(classLoader);
       bundle.setClassLoader(classLoader);
       Bundle existingState = bundle.getBundle("map_state");
       Bundle mapState = existingState;
@@ -353,7 +336,7 @@ public abstract class ViewFinder {
       }
    }
 
-   public static void saveLoginCredentials(UserCredentials storage, String user, String password) {
+   public static void updateCredentials(UserCredentials storage, String user, String password) {
       if (storage == null) {
          throw new NullPointerException("Login storage je null");
       } else if (user == null) {
@@ -378,16 +361,16 @@ public abstract class ViewFinder {
       }
    }
 
-   public static r_2 createEmojiCompatConfig(Context context) {
+   public static FontRequestEmojiCompatConfig createEmojiCompatConfig(Context context) {
       Object helper;
       if (VERSION.SDK_INT >= 28) {
-         helper = new c_2(20);
+         helper = new DefaultEmojiCompatConfigHelper_API28();
       } else {
-         helper = new ResourceCache(20);
+         helper = new DefaultEmojiCompatConfigHelper();
       }
 
       PackageManager packageManager = context.getPackageManager();
-      DateCalculator.requireNonNull(packageManager, "Package manager required to locate emoji font provider");
+      Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
       Iterator providers = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
 
       // Looks for the first emoji font provider installed as a system app
@@ -407,12 +390,12 @@ public abstract class ViewFinder {
          }
       } while(true);
 
-      RequestBuilder fontRequest = null;
+      FontRequest fontRequest = null;
       if (providerInfo != null) {
          try {
             String authority = providerInfo.authority;
             String packageName = providerInfo.packageName;
-            Signature[] signatures = ((ResourceCache)helper).getSignatures(packageManager, packageName);
+            Signature[] signatures = ((DefaultEmojiCompatConfigHelper)helper).getSigningSignatures(packageManager, packageName);
             ArrayList certificates = new ArrayList();
             int count = signatures.length;
 
@@ -421,7 +404,7 @@ public abstract class ViewFinder {
             }
 
             List certificateSets = Collections.singletonList(certificates);
-            fontRequest = new RequestBuilder(authority, packageName, "emojicompat-emoji-font", certificateSets);
+            fontRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", certificateSets);
          } catch (NameNotFoundException e) {
             Log.wtf("emoji2.text.DefaultEmojiConfig", e);
             fontRequest = null;
@@ -429,22 +412,21 @@ public abstract class ViewFinder {
       }
 
       if (fontRequest != null) {
-         q_2 loader = new q_2(context, fontRequest);
-         return new r_2(loader);
+         return new FontRequestEmojiCompatConfig(context, fontRequest);
       } else {
          return null;
       }
    }
 
-   public static final BaseTemplateItemEntity createCirclePoints(LatLng center, double radius, int count) {
+   public static final List circlePoints(LatLng center, double radius, int count) {
       Intrinsics.checkNotNullParameter(center, "center");
       double step = 360.0D / (double)count;
-      BaseTemplateItemEntity points = new BaseTemplateItemEntity();
+      ArrayList points = new ArrayList();
       if (count >= 0) {
          int index = 0;
 
          while(true) {
-            points.add(ErrorMessages.computeOffset(center, radius, (double)index * step));
+            points.add(computeOffset(center, radius, (double)index * step));
             if (index == count) {
                break;
             }
@@ -453,33 +435,34 @@ public abstract class ViewFinder {
          }
       }
 
-      return RequestBodies.build(points);
+      return points;
    }
 
-   public static WorkConstraints createDefaultConstraints() {
+   public static Constraints createConstraints() {
       Set triggers = new LinkedHashSet();
       Object uriTriggers;
       if (VERSION.SDK_INT >= 24) {
-         uriTriggers = ListUtils.toSet(triggers);
+         uriTriggers = CollectionsKt.toSet(triggers);
       } else {
-         uriTriggers = EmptySet.INSTANCE;
+         uriTriggers = Collections.emptySet();
       }
 
-      return new WorkConstraints(2, false, false, false, false, -1L, -1L, (Set)uriTriggers);
+      // WorkManager 2.7.1 builds constraints through its Builder; the set of URI triggers stays empty
+      return new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
    }
 
-   public static WorkData createConnectionConfig(int initId, String user, String password, boolean checkCertificate) {
+   public static Data createInputData(int initId, String user, String password, boolean checkCertificate) {
       HashMap values = new HashMap();
       values.put("INIT_ID", initId);
       values.put("USER", user);
       values.put("PASSWORD", password);
       values.put("CHECK_CERT", checkCertificate);
-      WorkData data = new WorkData(values);
-      WorkData.toByteArray(data);
+      Data data = new Data(values);
+      Data.toByteArrayInternal(data);
       return data;
    }
 
-   public static final double haversineDistance(LatLng position, LatLng other) {
+   public static final double distanceBetween(LatLng position, LatLng other) {
       Intrinsics.checkNotNullParameter(position, "<this>");
       Intrinsics.checkNotNullParameter(other, "other");
       double latitude = Math.toRadians(position.latitude);
@@ -491,6 +474,16 @@ public abstract class ViewFinder {
       double weighted = Math.cos(latitude) * (sinLongitude * sinLongitude);
       // Earth's mean radius in metres
       return Math.asin(Math.sqrt(Math.cos(otherLatitude) * weighted + sinLatitude * sinLatitude)) * 2.0D * 6371009.0D;
+   }
+
+   // Point at the given distance (metres) and heading (degrees) from a centre, on a sphere of the Earth's mean radius
+   public static LatLng computeOffset(LatLng center, double distance, double heading) {
+      double angle = distance / 6371009.0D;
+      double bearing = Math.toRadians(heading);
+      double latitude = Math.toRadians(center.latitude);
+      double sinLatitude = Math.cos(angle) * Math.sin(latitude) + Math.sin(angle) * Math.cos(latitude) * Math.cos(bearing);
+      double longitudeDelta = Math.atan2(Math.sin(angle) * Math.cos(latitude) * Math.sin(bearing), Math.cos(angle) - Math.sin(latitude) * sinLatitude);
+      return new LatLng(Math.toDegrees(Math.asin(sinLatitude)), center.longitude + Math.toDegrees(longitudeDelta));
    }
 
    public static View findChildViewById(View view, int id) {
@@ -550,7 +543,7 @@ public abstract class ViewFinder {
 
    public static int getLayoutDirectionCompat(Drawable drawable) {
       if (VERSION.SDK_INT >= 23) {
-         return LayoutDirectionApi23.getLayoutDirection(drawable);
+         return drawable.getLayoutDirection();
       } else {
          if (!getLayoutDirectionFetched) {
             try {
@@ -632,8 +625,8 @@ public abstract class ViewFinder {
       Intrinsics.checkNotNullExpressionValue(databasePath, "context.getDatabasePath(WORK_DATABASE_NAME)");
       int sdkInt = VERSION.SDK_INT;
       if (sdkInt >= 23 && databasePath.exists()) {
-         Logger2 logger = Logger2.get();
-         String tag = DialogHost.TAG;
+         Logger logger = Logger.get();
+         String tag = Logger.tagWithPrefix("WrkDbPathHelper");
          logger.getClass();
          // Maps each existing database file to its new location in the no-backup directory
          Map paths;
@@ -645,11 +638,11 @@ public abstract class ViewFinder {
                noBackupPath = context.getDatabasePath("androidx.work.workdb");
                Intrinsics.checkNotNullExpressionValue(noBackupPath, "context.getDatabasePath(WORK_DATABASE_NAME)");
             } else {
-               noBackupPath = new File(NoBackupDirs.INSTANCE.getDirectory(context), "androidx.work.workdb");
+               noBackupPath = new File(context.getNoBackupFilesDir(), "androidx.work.workdb");
             }
 
-            String[] suffixes = DialogHost.DATABASE_EXTRA_FILES;
-            int capacity = MapsUtil.mapCapacity(suffixes.length);
+            String[] suffixes = new String[]{"-journal", "-shm", "-wal"};
+            int capacity = MapsKt.mapCapacity(suffixes.length);
             int initialCapacity = capacity < 16 ? 16 : capacity;
             Map extraFiles = new LinkedHashMap(initialCapacity);
             for (String suffix : suffixes) {
@@ -658,14 +651,14 @@ public abstract class ViewFinder {
 
             Pair databasePair = new Pair(defaultPath, noBackupPath);
             if (extraFiles.isEmpty()) {
-               paths = MapsUtil.mapOf(databasePair);
+               paths = MapsKt.mapOf(databasePair);
             } else {
                LinkedHashMap allFiles = new LinkedHashMap(extraFiles);
                allFiles.put(defaultPath, noBackupPath);
                paths = allFiles;
             }
          } else {
-            paths = EmptyMap.INSTANCE;
+            paths = Collections.emptyMap();
          }
 
          for (Object item : paths.entrySet()) {
@@ -674,21 +667,21 @@ public abstract class ViewFinder {
             File target = (File)entry.getValue();
             if (source.exists()) {
                if (target.exists()) {
-                  Logger2.get().warning(DialogHost.TAG, "Over-writing contents of " + target);
+                  Logger.get().warning(Logger.tagWithPrefix("WrkDbPathHelper"), "Over-writing contents of " + target);
                }
 
                source.renameTo(target);
                source.toString();
                target.toString();
-               Logger2 migrationLogger = Logger2.get();
-               String migrationTag = DialogHost.TAG;
+               Logger migrationLogger = Logger.get();
+               String migrationTag = Logger.tagWithPrefix("WrkDbPathHelper");
                migrationLogger.getClass();
             }
          }
       }
    }
 
-   public static void replaceSelectedText(EditText editText, String text) {
+   public static void insertText(EditText editText, String text) {
       int selectionStart = Math.max(editText.getSelectionStart(), 0);
       int selectionEnd = Math.max(editText.getSelectionEnd(), 0);
       int start = Math.min(selectionStart, selectionEnd);
@@ -697,20 +690,20 @@ public abstract class ViewFinder {
    }
 
    public static void setDrawableTint(Drawable drawable, int tint) {
-      BaseFragment.setTint(drawable, tint);
+      DrawableCompat.setTint(drawable, tint);
    }
 
    public static void setDrawableTintList(Drawable drawable, ColorStateList tint) {
-      BaseFragment.setTintList(drawable, tint);
+      DrawableCompat.setTintList(drawable, tint);
    }
 
    public static void setDrawableTintMode(Drawable drawable, Mode mode) {
-      BaseFragment.setTintMode(drawable, mode);
+      DrawableCompat.setTintMode(drawable, mode);
    }
 
    public static boolean setLayoutDirectionCompat(Drawable drawable, int direction) {
       if (VERSION.SDK_INT >= 23) {
-         return LayoutDirectionApi23.setLayoutDirection(drawable, direction);
+         return drawable.setLayoutDirection(direction);
       } else {
          if (!setLayoutDirectionFetched) {
             try {

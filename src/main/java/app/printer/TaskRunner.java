@@ -416,7 +416,7 @@ public final class TaskRunner implements Runnable {
             String[] stornoArgs = new String[0];
             ViewFinder.showDialog(dialogParent, dialogParent.J, 101, 0, true, true, R.string.storno_card_payment_title, R.string.storno_card_payment_message, stornoArgs);
           } else {
-            ViewFinder.showMessage(cardPaymentStornoFragment.n0(), R.string.title_invalid_state, R.string.msg_invalid_terminal_state);
+            ViewFinder.showAlert(cardPaymentStornoFragment.n0(), R.string.title_invalid_state, R.string.msg_invalid_terminal_state);
           }
         }
         return;

@@ -30,7 +30,7 @@ public final class CertificateClickListener implements View.OnClickListener {
             case 0:
                 // The stored alias is passed as the preselected choice. The result arrives in
                 // CertificateAliasCallback.
-                KeyChain.choosePrivateKeyAlias(fragment.B(), new CertificateAliasCallback(fragment, userEntity),
+                KeyChain.choosePrivateKeyAlias(fragment.getActivity(), new CertificateAliasCallback(fragment, userEntity),
                         Build.VERSION.SDK_INT >= 23 ? new String[]{"RSA"} : new String[]{"RSA"}, null, "pg.eet.cz",
                         443, userEntity.getEetCertAlias());
                 return;

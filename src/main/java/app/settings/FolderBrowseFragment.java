@@ -154,7 +154,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
             // Navigation happens only while a host is attached. If creating the record fails, the
             // error is shown and the view stays.
             if (this.navigationHost != null) {
-                ViewFinder.prepareForNavigation(requireActivity());
+                ViewFinder.hideKeyboard(requireActivity());
                 HomeActivity activity = (HomeActivity) (this.navigationHost);
                 RecordBase record;
                 try {
@@ -327,7 +327,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
             int folderId = result.folderId;
             int templateId = result.templateId;
             if (this.navigationHost != null) {
-                ViewFinder.prepareForNavigation(requireActivity());
+                ViewFinder.hideKeyboard(requireActivity());
                 HomeActivity activity = (HomeActivity) (this.navigationHost);
                 RecordBase record;
                 try {

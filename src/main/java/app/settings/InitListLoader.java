@@ -37,8 +37,8 @@ public final class InitListLoader extends AsyncTask<Void, Void, Void> {
         this.startLoginOnEmpty = startLoginOnEmpty;
         // Captured when the task is created, so the selection restored later is the one from
         // before the load.
-        this.initialPosition = fragment.selectedInitPosition;
-        this.initialEntity = fragment.selectedInit;
+        this.initialPosition = fragment.mSelectedInitPos;
+        this.initialEntity = fragment.mInit;
     }
 
     @Override
@@ -59,17 +59,17 @@ public final class InitListLoader extends AsyncTask<Void, Void, Void> {
     public final void onPostExecute(Void result) {
         final UserLoginFragment f = fragment;
         // Reset in every outcome, including the error branch.
-        f.initsRequested = false;
+        f.mIsInitListLoading = false;
 
         if (items != null) {
             final int size = items.size();
 
             // pokud je k dispozici alespon jedna, nacteme seznam
             if (size > 0) {
-                f.initSpinner.setAdapter(new LongClickArrayAdapter(f.B(), items, false, f.initLongClickListener, 0));
+                f.mInitSpinner.setAdapter(new LongClickArrayAdapter(f.getActivity(), items, false, f.mInitSpinnerLongClick, 0));
 
                 // Removes any LoginResultListener left by an earlier empty result.
-                f.initSpinner.setTouchEventListener(null);
+                f.mInitSpinner.setTouchEventListener(null);
 
                 // Restore previous init selection: at the same position if it still holds the same
                 // init, otherwise wherever that init is found now
@@ -77,13 +77,13 @@ public final class InitListLoader extends AsyncTask<Void, Void, Void> {
                 final InitializeEntity lastInit = initialEntity;
                 if (lastInit != null) {
                     // kontrola stejneho inicu na stejne pozici
-                    if (initIndex < 0 || initIndex >= f.initSpinner.getCount()
-                            || !((InitializeEntity)f.initSpinner.getItemAtPosition(initIndex)).hasSameIdentity(lastInit)) {
+                    if (initIndex < 0 || initIndex >= f.mInitSpinner.getCount()
+                            || !((InitializeEntity)f.mInitSpinner.getItemAtPosition(initIndex)).hasSameIdentity(lastInit)) {
 
                         // hledani stejneho inicu na jine pozici
                         initIndex = -1;
-                        for (int i = 0; i < f.initSpinner.getCount(); i++) {
-                            if (((InitializeEntity)f.initSpinner.getItemAtPosition(i)).hasSameIdentity(lastInit)) {
+                        for (int i = 0; i < f.mInitSpinner.getCount(); i++) {
+                            if (((InitializeEntity)f.mInitSpinner.getItemAtPosition(i)).hasSameIdentity(lastInit)) {
                                 initIndex = i;
                                 break;
                             }
@@ -92,33 +92,33 @@ public final class InitListLoader extends AsyncTask<Void, Void, Void> {
                         // If the init is no longer listed, the spinner keeps the adapter's default
                         // selection.
                         if (initIndex >= 0) {
-                            f.initSpinner.setSelection(initIndex);
+                            f.mInitSpinner.setSelection(initIndex);
                         }
                     } else {
                         // stejny objekt, nastavime stejnou pozici
-                        f.initSpinner.setSelection(initIndex);
+                        f.mInitSpinner.setSelection(initIndex);
                     }
                 } else {
                     // Without a remembered init, the old index is reused as it stands.
                     if (initIndex >= 0) {
-                        f.initSpinner.setSelection(initIndex);
+                        f.mInitSpinner.setSelection(initIndex);
                     }
                 }
             }
             // jinak zobrazime v seznamu nasledujici volbu pro otevreni
             // dialogoveho okna s inicializacema
             else {
-                f.initSpinner.setAdapter(new LongClickArrayAdapter(
-                    f.B(),
-                    f.G().getStringArray(2130903042),
+                f.mInitSpinner.setAdapter(new LongClickArrayAdapter(
+                    f.getActivity(),
+                    f.getResources().getStringArray(2130903042),
                     false,
-                    f.initLongClickListener));
+                    f.mInitSpinnerLongClick));
 
                 // With no inits loaded, touches on the spinner go to LoginResultListener.
-                f.initSpinner.setTouchEventListener(new LoginResultListener(f));
+                f.mInitSpinner.setTouchEventListener(new LoginResultListener(f));
 
                 if (startLoginOnEmpty) {
-                    f.b(new Intent(f.B(), InitLoginActivity.class), 1);
+                    f.startActivityForResult(new Intent(f.getActivity(), InitLoginActivity.class), 1);
                 }
             }
 
@@ -127,7 +127,7 @@ public final class InitListLoader extends AsyncTask<Void, Void, Void> {
             // locked session only accepts its own user.
             boolean wasLocked = session != null && session.locked;
 
-            f.initSpinner.setEnabled(!f.loginInProgress && !wasLocked);
+            f.mInitSpinner.setEnabled(!f.mLoading && !wasLocked);
             f.updateLoginButton();
         } else {
             f.showErrorMessage(errorMessage);

@@ -21,7 +21,7 @@ import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
 import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment;
 import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
 import cz.quamefen.heliosmobile.udf.DuplicateColumnException;
-import f.BaseActivity;
+import app.activity.BaseActivity;
 import j1.ErrorHandler;
 import app.maps.ViewFinder;
 
@@ -82,7 +82,7 @@ public abstract class InitTask extends AsyncTask {
             if (entity != null) {
                 displayName = entity.getName();
                 if (!entity.isCrmService()) {
-                    SharedPreferences.Editor prefs = AppSettings.getPreferences(fragment.B()).edit();
+                    SharedPreferences.Editor prefs = AppSettings.getPreferences(fragment.getActivity()).edit();
                     prefs.putBoolean("OTHER_THAN_DEMO_ADDED", true);
                     prefs.apply();
                 }
@@ -97,7 +97,7 @@ public abstract class InitTask extends AsyncTask {
                         urls.add(url);
                     }
                 }
-                SharedPreferences.Editor prefs2 = AppSettings.getPreferences(fragment.B()).edit();
+                SharedPreferences.Editor prefs2 = AppSettings.getPreferences(fragment.getActivity()).edit();
                 JSONArray jsonArray = new JSONArray();
                 boolean empty = true;
                 Iterator it = urls.iterator();
@@ -110,15 +110,15 @@ public abstract class InitTask extends AsyncTask {
                 prefs2.apply();
                 String[] values = (String[]) urls.toArray(new String[0]);
                 fragment.urlInput.setAdapter(
-                        new ArrayAdapter<>(fragment.B(), 2131493007, values));
+                        new ArrayAdapter<>(fragment.getActivity(), 2131493007, values));
             }
-            fragment.B().setResult(1);
-            BaseActivity activity = fragment.B();
-            Context context = fragment.B();
+            fragment.getActivity().setResult(1);
+            BaseActivity activity = fragment.getActivity();
+            Context context = fragment.getActivity();
             String name = displayName;
             Toast.makeText(activity, context.getString(messageRes, new Object[]{name}), Toast.LENGTH_LONG)
                     .show();
-            fragment.B().finish();
+            fragment.getActivity().finish();
             return;
         }
 
@@ -133,13 +133,13 @@ public abstract class InitTask extends AsyncTask {
                 // Identification and Licence faults show only the message. Other non-login faults
                 // show the full toString.
                 if (codeEnum == MobileServiceErrorCode.Identification || codeEnum == MobileServiceErrorCode.Licence) {
-                    ViewFinder.showErrorDialog(fragment.B(), null, faultEx.getMessage());
+                    ViewFinder.showError(fragment.getActivity(), null, faultEx.getMessage());
                 } else {
-                    ViewFinder.showErrorDialog(fragment.B(), null, faultEx.toString());
+                    ViewFinder.showError(fragment.getActivity(), null, faultEx.toString());
                 }
                 return;
             }
-            Toast.makeText(fragment.B(), 2131755366, Toast.LENGTH_LONG)
+            Toast.makeText(fragment.getActivity(), 2131755366, Toast.LENGTH_LONG)
                     .show();
             LoginField field = faultEx.getLoginField();
             if (field == null) {
@@ -154,7 +154,7 @@ public abstract class InitTask extends AsyncTask {
                     fragment.passwordInput.setError(faultEx.getMessage());
                     return;
                 } else {
-                    ViewFinder.showErrorDialog(fragment.B(), null, faultEx.getMessage());
+                    ViewFinder.showError(fragment.getActivity(), null, faultEx.getMessage());
                     return;
                 }
             }
@@ -171,11 +171,11 @@ public abstract class InitTask extends AsyncTask {
                     fragment.passwordInput.setError(faultEx.getMessage());
                     return;
                 default:
-                    ViewFinder.showErrorDialog(fragment.B(), null, faultEx.getMessage());
+                    ViewFinder.showError(fragment.getActivity(), null, faultEx.getMessage());
                     return;
             }
         } catch (AuthenticationException authEx) {
-            Toast.makeText(fragment.B(), 2131755366, Toast.LENGTH_LONG)
+            Toast.makeText(fragment.getActivity(), 2131755366, Toast.LENGTH_LONG)
                     .show();
             int fieldType = DataTypeMapper.ordinal(authEx.kind);
             TextView target;
@@ -183,23 +183,23 @@ public abstract class InitTask extends AsyncTask {
             // For these cases the shown text comes from resources, not from the exception.
             if (fieldType != 0) {
                 if (fieldType != 1) {
-                    ViewFinder.showErrorDialog(fragment.B(), null, authEx.getMessage());
+                    ViewFinder.showError(fragment.getActivity(), null, authEx.getMessage());
                     return;
                 } else {
                     target = fragment.passwordInput;
-                    message = fragment.B().getString(2131755322);
+                    message = fragment.getActivity().getString(2131755322);
                 }
             } else {
                 target = fragment.loginInput;
-                message = fragment.B().getString(2131755323);
+                message = fragment.getActivity().getString(2131755323);
             }
             target.setError(message);
             return;
         } catch (ConfirmationException configEx) {
-            int dialogId = fragment.J;
+            int dialogId = fragment.getId();
             fragment.nameInput.setError(configEx.getMessage());
             String detail = configEx.detail;
-            ViewFinder.showTextDialog(fragment, dialogId, 1, detail, false, false, 2131755194, 2131755193, new String[0]);
+            ViewFinder.showDialog(fragment, dialogId, 1, detail, false, false, 2131755194, 2131755193, new String[0]);
             return;
         } catch (WrappedException wrapEx) {
             ErrorHandler.handle(wrapEx, InitLoginFragment.buildInitKey(fragment));
@@ -210,7 +210,7 @@ public abstract class InitTask extends AsyncTask {
             reporter.setUserId(fragment.loginInput.getText() + "@" + InitLoginFragment.buildInitKey(fragment));
             reporter.log("InitTask");
             reporter.recordException(ex);
-            ViewFinder.showErrorDialog(fragment.B(), null, ex.getMessage());
+            ViewFinder.showError(fragment.getActivity(), null, ex.getMessage());
             return;
         }
     }

@@ -36,11 +36,11 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         Object obj2 = this.fragment;
         switch (this.kind) {
             case 0:
-                Context context = ((SettingsFragment) obj2).D();
+                Context context = ((SettingsFragment) obj2).getContext();
                 UserEntity userEntity = (UserEntity) obj;
                 String statistics = userEntity.getSyncStatistics();
                 if (TextUtils.isEmpty(statistics)) {
-                    ViewFinder.showMessage(context, "Statistiky", "Žádné statistiky nejsou k dispozici.");
+                    ViewFinder.showMessageDialog(context, "Statistiky", "Žádné statistiky nejsou k dispozici.");
                 } else {
                     // This text is used both as the clipboard label and as the dialog title.
                     String str = "Synchronizace - " + userEntity.getLastSyncTime().format("D.M.YYYY hh:mm:ss");

@@ -77,16 +77,16 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     }
 
     /**
-     * Reads t_3 only once. Later fixes stored in location are therefore never overwritten by the
-     * stored one. While t_3 is null the flag stays false, so the read is tried again on the next
+     * Reads getArguments() only once. Later fixes stored in location are therefore never overwritten by the
+     * stored one. While getArguments() is null the flag stays false, so the read is tried again on the next
      * call.
      */
     public final void restoreArguments() {
         if (bundleRead) return;
-        if (t_3 == null) return;
-        location = t_3.getParcelable("LOCATION");
-        if (t_3.containsKey("CONSTRAINT_EXPIRY_TIME"))
-            constraintExpiryTime = t_3.getLong("CONSTRAINT_EXPIRY_TIME");
+        if (getArguments() == null) return;
+        location = getArguments().getParcelable("LOCATION");
+        if (getArguments().containsKey("CONSTRAINT_EXPIRY_TIME"))
+            constraintExpiryTime = getArguments().getLong("CONSTRAINT_EXPIRY_TIME");
         else
             constraintExpiryTime = null;
         bundleRead = true;
@@ -117,7 +117,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
         // Integer.MAX_VALUE, so nothing is flagged.
         int accuracy = Math.round(location.getAccuracy());
         accuracyText.setText(accuracy + " m");
-        if (accuracy > (t_3 == null ? Integer.MAX_VALUE : t_3.getInt("ACCURACY_LIMIT", Integer.MAX_VALUE))) {
+        if (accuracy > (getArguments() == null ? Integer.MAX_VALUE : getArguments().getInt("ACCURACY_LIMIT", Integer.MAX_VALUE))) {
             accuracyText.setTextColor(warningColor);
             accuracyOk = false;
         } else accuracyText.setTextColor(defaultTextColors);
@@ -129,7 +129,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
             providerText.setTextColor(defaultTextColors);
         } else if (LocationManager.NETWORK_PROVIDER.equals(location.getProvider())) {
             providerTextRes = 2131755364;
-            if (t_3 != null && t_3.getBoolean("GPS_ONLY")) {
+            if (getArguments() != null && getArguments().getBoolean("GPS_ONLY")) {
                 accuracyOk = false;
                 providerText.setTextColor(warningColor);
             } else providerText.setTextColor(defaultTextColors);
@@ -154,21 +154,21 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
             long timeLeft = constraintExpiryTime - System.currentTimeMillis();
             if (timeLeft > 0) {
                 timeLeft = Math.round(timeLeft / 1000D);
-                if (t_3 != null && t_3.getBoolean("AUTO_MODE"))
+                if (getArguments() != null && getArguments().getBoolean("AUTO_MODE"))
                     countdownText.setText(getString(2131755304, timeLeft));
                 updateCountdown(timeLeft);
             } else {
-                // The key is also dropped from t_3, so a later read of the arguments cannot bring
+                // The key is also dropped from getArguments(), so a later read of the arguments cannot bring
                 // the expiry back.
                 constraintExpiryTime = null;
-                if (t_3 != null)
-                    t_3.remove("CONSTRAINT_EXPIRY_TIME");
+                if (getArguments() != null)
+                    getArguments().remove("CONSTRAINT_EXPIRY_TIME");
                 updateCountdown(0);
             }
         }
         // Returns true only when TIMEOUT > 0 and no expiry is pending. This includes the case
         // where no expiry time was ever set.
-        int timeout = t_3 == null ? 0 : t_3.getInt("TIMEOUT", 0);
+        int timeout = getArguments() == null ? 0 : getArguments().getInt("TIMEOUT", 0);
         if (timeout > 0) {
             restoreArguments();
             return constraintExpiryTime == null;
@@ -178,14 +178,14 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
 
     public final void requestLocationPermission(boolean isRetry) {
         if (!isRetry && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Fragment parent = I;
+            Fragment parent = getParentFragment();
             if (parent == null) {
-                if (D() == null)
+                if (getContext() == null)
                     throw new IllegalStateException("Fragment " + this + " is not attached to any Fragment or host");
-                throw new IllegalStateException("Fragment " + this + " is not a child Fragment, it is directly attached to " + D());
+                throw new IllegalStateException("Fragment " + this + " is not a child Fragment, it is directly attached to " + getContext());
             }
-            ViewFinder.showResourceDialog(parent, J, 1, true, false, 2131755453);
-        } else k0(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            ViewFinder.showDialog(parent, getId(), 1, true, false, 2131755453);
+        } else requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
     }
 
     /**
@@ -199,10 +199,10 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     }
 
     public final void requestLocationUpdates() {
-        LocationManager manager = (LocationManager) n0().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) requireContext().getSystemService(Context.LOCATION_SERVICE);
         // Without fine-location permission, neither provider gets a listener. The TaskRunner is
         // posted to the main looper instead.
-        if (ColorResolver.checkPermission(n0(), android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ColorResolver.checkPermission(requireContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             new Handler(Looper.getMainLooper()).post(new TaskRunner(17, this));
             return;
         }
@@ -216,14 +216,14 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     public final void loadLastKnownLocation() {
         restoreArguments();
         if (location == null) {
-            LocationManager manager = (LocationManager) n0().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager manager = (LocationManager) requireContext().getSystemService(Context.LOCATION_SERVICE);
             Location lastNetwork = null;
             // Each provider is queried only under its own permission: coarse for network, fine for
             // GPS.
-            if (ColorResolver.checkPermission(n0(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
+            if (ColorResolver.checkPermission(requireContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
                 lastNetwork = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             Location lastGps = null;
-            if (ColorResolver.checkPermission(n0(), Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+            if (ColorResolver.checkPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == 0)
                 lastGps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             Location chosenLocation = null;
             // Age is measured on elapsed realtime, so changes to the wall clock do not matter. The
@@ -255,7 +255,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
         accuracyText = view.findViewById(R.id.accuracy_text);
         providerText = view.findViewById(R.id.provider_text);
         countdownText = view.findViewById(R.id.countdown_text);
-        warningColor = ColorResolver.getColor(n0(), 2131099725);
+        warningColor = ColorResolver.getColor(requireContext(), 2131099725);
         // Captured before any warning color is applied; the checks above restore this value.
         defaultTextColors = accuracyText.getTextColors();
 
@@ -265,8 +265,8 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
         autoPanel = view.findViewById(R.id.auto_panel);
         restoreArguments();
         if (constraintExpiryTime == null) hasConstraints = false;
-        // The panel is visible only when AUTO_MODE is set in t_3.
-        autoPanel.setVisibility(t_3 == null || !t_3.getBoolean("AUTO_MODE") ? View.GONE : View.VISIBLE);
+        // The panel is visible only when AUTO_MODE is set in getArguments().
+        autoPanel.setVisibility(getArguments() == null || !getArguments().getBoolean("AUTO_MODE") ? View.GONE : View.VISIBLE);
         autoPanel.getViewTreeObserver().addOnGlobalLayoutListener(new TouchHelperCallback(this, 1));
         // The worker thread starts only when an expiry time exists.
         if (hasConstraints) new WorkerThread(1, this).start();
@@ -293,15 +293,15 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     }
 
     @Override
-    public final void U() {
+    public final void onDestroy() {
         mapView.c();
         mapView = null;
-        S = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void V() {
-        S = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Clearing latitudeText is what makes onLocationChanged drop later updates.
         latitudeText = null;
         longitudeText = null;
@@ -315,16 +315,16 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     }
 
     @Override
-    public final void W() {
-        S = true;
+    public final void onDetach() {
+        super.onDetach();
         // Removing updates here stops further onLocationChanged calls after this point.
         constraintExpiryTime = null;
-        ((LocationManager) n0().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        ((LocationManager) requireContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override
-    public final void Z() {
-        S = true;
+    public final void onPause() {
+        super.onPause();
         mapView.e();
     }
 
@@ -345,16 +345,16 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     }
 
     @Override
-    public final void c0() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
         LifecycleDelegate mapInit = mapView.n;
         mapInit.getClass();
         mapInit.runStep(null, new LifecycleStep(mapInit, 1));
     }
 
     @Override
-    public final void e0() {
-        S = true;
+    public final void onStart() {
+        super.onStart();
         loadLastKnownLocation();
     }
 
@@ -377,7 +377,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
 
     @Override
     public final void onLowMemory() {
-        S = true;
+        super.onLowMemory();
         mapView.d();
     }
 
@@ -395,7 +395,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
 
     @Override
     public final void onResult(int requestCode, int resultCode, Object result) {
-        if (requestCode == J && resultCode == 1) {
+        if (requestCode == getId() && resultCode == 1) {
             // first == 1 retries with isRetry set, so the rationale dialog is not shown again.
             if (((IntPair) result).first == 1) requestLocationPermission(true);
             else if (parentFragment != null)
@@ -404,15 +404,15 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     }
 
     /**
-     * Copies the fix into the parent and its t_3 even when the button is missing.
+     * Copies the fix into the parent and its getArguments() even when the button is missing.
      */
     public final void updateParentState(boolean parentButtonEnabled) {
         GpsFragment parent = parentFragment;
         if (parent != null) {
             restoreArguments();
             parent.location = location;
-            if (parent.t_3 != null)
-                parent.t_3.putParcelable("LOCATION", location);
+            if (parent.getArguments() != null)
+                parent.getArguments().putParcelable("LOCATION", location);
             if (parent.gpsButton != null) {
                 int textRes;
                 if (parentButtonEnabled) {
@@ -434,7 +434,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
                 // find parentFragment null and leave the parent alone.
                 if (autoDismissTime != null && autoDismissTime <= System.currentTimeMillis()) {
                     parent.locator.parentFragment = null;
-                    LocationManager manager = (LocationManager) parent.locator.n0().getSystemService(Context.LOCATION_SERVICE);
+                    LocationManager manager = (LocationManager) parent.locator.requireContext().getSystemService(Context.LOCATION_SERVICE);
                     manager.removeUpdates(parent.locator);
                     parent.y0();
                     parent.saveLocation(true);

@@ -33,12 +33,12 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (this.mode) {
             case MODE_LOGIN:
                 final UserLoginFragment f = fragment;
-                ViewFinder.hideKeyboard(f.B());
+                ViewFinder.hideKeyboard(f.getActivity());
 
                 // Reset errors
-                f.usernameInput.setError(null);
-                f.passwordInput.setError(null);
-                f.loginButton.setError(null);
+                f.mUserEdit.setError(null);
+                f.mPasswordEdit.setError(null);
+                f.mLoginButton.setError(null);
 
                 // Pokud je aktualni session zamcena (neodhlasena), muzeme pouze odemknout offline session
                 FolderManager session = HeliosMobile.instance.session;
@@ -46,11 +46,11 @@ public final class LoginClickListener implements View.OnClickListener {
                 // new login is started.
                 UserEntity lockedUser = session != null && session.locked ? session.user : null;
                 if (lockedUser != null) {
-                    String username = f.usernameInput.getText().toString();
-                    String password = f.passwordInput.getText().toString();
+                    String username = f.mUserEdit.getText().toString();
+                    String password = f.mPasswordEdit.getText().toString();
 
                     try {
-                        ViewFinder.verifyCredentials(lockedUser, username, password);
+                        ViewFinder.checkOfflineLogin(lockedUser, username, password);
 
                         // Reached only if verifyCredentials returned without throwing.
                         session.locked = false;
@@ -64,7 +64,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 break;
 
             default:
-                ViewFinder.showLoginGuide(fragment.B());
+                ViewFinder.showLoginGuide(fragment.getActivity());
                 break;
         }
     }

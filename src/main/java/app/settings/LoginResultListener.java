@@ -1,6 +1,6 @@
 package app.settings;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.ui2.TouchEventListener;
 import cz.quamefen.heliosmobile.gui.fragments.UserLoginFragment;
@@ -9,7 +9,7 @@ import cz.quamefen.heliosmobile.gui.fragments.UserLoginFragment;
  * Result callback set as the init spinner's touch listener when no inits are available; finishes
  * the login when a result arrives.
  */
-public final class LoginResultListener implements b_2, TouchEventListener {
+public final class LoginResultListener implements ActivityResultCallback, TouchEventListener {
     public final UserLoginFragment fragment;
 
     public LoginResultListener(UserLoginFragment fragment) {
@@ -17,9 +17,9 @@ public final class LoginResultListener implements b_2, TouchEventListener {
     }
 
     @Override
-    public void e(Object result) {
+    public void onActivityResult(Object result) {
         // Set before finishLogin(true), so that call already sees the flag.
-        fragment.alreadyAskedNotificationPermission = true;
+        fragment.mAlreadyAskedForPostNotificationPermission = true;
         fragment.finishLogin(true);
     }
 }

@@ -43,7 +43,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Void> {
         try {
             // Runs off the main thread. Any exception is kept for onPostExecute instead of being
             // thrown.
-            user = HeliosMobile.login(fragment.selectedInit, username, password);
+            user = HeliosMobile.login(fragment.mInit, username, password);
         } catch (Exception e) {
             e.printStackTrace();
             error = e;
@@ -67,19 +67,19 @@ public final class LoginTask extends AsyncTask<Void, Void, Void> {
                 // does not. daysLeft is cast to int for the message.
                 if (config.expired || config.daysLeft <= 7) {
                     final int resource = config.expired ? 2131755630 : 2131755362;
-                    String message = fragment.G().getString(resource, (int) config.daysLeft);
-                    Toast.makeText(fragment.B(), message, Toast.LENGTH_LONG).show();
+                    String message = fragment.getResources().getString(resource, (int) config.daysLeft);
+                    Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
                 }
 
                 InitializeEntity init = user.getInitialization();
                 // A version mismatch, or missing offline data, shows a dialog instead, and
                 // canProceed stays false.
                 if (init.getVersion() != config.expectedVersion) {
-                    ViewFinder.showDialog(fragment, fragment.J, 1, 0, false, false, 2131755560, 2131755559,
+                    ViewFinder.showDialog(fragment, fragment.getId(), 1, 0, false, false, 2131755560, 2131755559,
                             new String[] {init.getName()});
                 } else if (config.requiresDownload && user.getLastSync() == null && user.getPreSyncState() != DownloadState.DOWNLOADED) {
                     // kontrola, zdali je dostupna alespon 0 verze dat pro praci offline
-                    ViewFinder.showDialog(fragment, fragment.J, 2, 0, false, false, 2131755471, 2131755470,
+                    ViewFinder.showDialog(fragment, fragment.getId(), 2, 0, false, false, 2131755471, 2131755470,
                             new String[] {init.getName()});
                 } else {
                     canProceed = true;
@@ -88,13 +88,13 @@ public final class LoginTask extends AsyncTask<Void, Void, Void> {
 
             // The username and init are saved even when a dialog blocks proceeding. An initId of
             // -1 means no init was selected.
-            final InitializeEntity initEntity = fragment.selectedInit;
+            final InitializeEntity initEntity = fragment.mInit;
             final int initId = initEntity == null ? -1 : initEntity.getInitId();
 
             // ulozeni nastaveni k danemu uzivateli
             AppSettings.getPreferences(HeliosMobile.instance).edit()
                 .putString("LAST_USERNAME", user.getInitUser())
-                .putInt("LAST_INIT", fragment.selectedInitPosition)
+                .putInt("LAST_INIT", fragment.mSelectedInitPos)
                 .putInt("LAST_INIT_ID", initId)
                 .apply();
 
@@ -118,10 +118,10 @@ public final class LoginTask extends AsyncTask<Void, Void, Void> {
                         // Without a login field, the input is chosen by matching the message text.
                         // Other texts fall through to the generic error.
                         if (fe.getMessage().contains("uživatel")) {
-                            fragment.usernameInput.setError(fe.getMessage());
+                            fragment.mUserEdit.setError(fe.getMessage());
                             return;
                         } else if(fe.getMessage().contains("heslo")) {
-                            fragment.passwordInput.setError(fe.getMessage());
+                            fragment.mPasswordEdit.setError(fe.getMessage());
                             return;
                         }
                     } else {
@@ -129,11 +129,11 @@ public final class LoginTask extends AsyncTask<Void, Void, Void> {
                         // depends on the declaration order of LoginField.
                         switch (field.ordinal()) {
                         case 2:
-                            fragment.usernameInput.setError(fe.getMessage());
+                            fragment.mUserEdit.setError(fe.getMessage());
                             return;
 
                         case 3:
-                            fragment.passwordInput.setError(fe.getMessage());
+                            fragment.mPasswordEdit.setError(fe.getMessage());
                             return;
                         }
                     }
@@ -143,20 +143,20 @@ public final class LoginTask extends AsyncTask<Void, Void, Void> {
                 fragment.showLoginError(ex);
                 return;
             } catch (WrappedException webEx) {
-                InitializeEntity selectedInit = fragment.selectedInit;
-                String initId = selectedInit != null ? selectedInit.getDisplayId() : informationsMessage;
+                InitializeEntity mInit = fragment.mInit;
+                String initId = mInit != null ? mInit.getDisplayId() : informationsMessage;
 
                 // The init's display id is passed along, or "NULL" when no init is selected.
                 WrappedErrorHandler.handle(webEx, initId);
                 return;
             } catch (Exception e) {
                 final ErrorReporter reporter = ErrorReporter.getInstance();
-                final InitializeEntity selectedInit = fragment.selectedInit;
-                final String initId = selectedInit != null ? selectedInit.getDisplayId() : informationsMessage;
+                final InitializeEntity mInit = fragment.mInit;
+                final String initId = mInit != null ? mInit.getDisplayId() : informationsMessage;
 
                 // The reported user id has the form username@initId, for example admin@NULL when
                 // no init is selected.
-                reporter.setUserId(new StringBuilder().append(fragment.usernameInput.getText()).append("@").append(initId).toString());
+                reporter.setUserId(new StringBuilder().append(fragment.mUserEdit.getText()).append("@").append(initId).toString());
 
                 reporter.log("LoginTask");
                 reporter.recordException(e);

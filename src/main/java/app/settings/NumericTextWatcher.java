@@ -20,7 +20,7 @@ public abstract class NumericTextWatcher extends ValidatingTextWatcher {
                 number = Integer.parseInt( string );
             }
         } catch ( NumberFormatException ex ) {
-            this.textField.setError( this.fragment.G().getString( 2131755646 ) );
+            this.textField.setError( this.fragment.getResources().getString( 2131755646 ) );
             return false;
         }
 

@@ -28,7 +28,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 ViewFinder.showDialog(
                         f,
-                        f.J,
+                        f.getId(),
                         2,
                         0,
                         true,
@@ -54,7 +54,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             default:
                 ViewFinder.showDialog(
                         f,
-                        f.J,
+                        f.getId(),
                         1,
                         0,
                         true,

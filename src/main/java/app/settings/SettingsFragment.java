@@ -116,12 +116,12 @@ public class SettingsFragment extends TrackedFragment
   {
     // The dialog uses request code 3. onResult answers a positive choice with
     // ensureStoragePermission(true), which skips this branch so the dialog is not shown again.
-    if(!broadcasted && w0(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+    if(!broadcasted && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
     {
-      ViewFinder.showPermissionDialog(this,J,3,true,false,2131755457);
+      ViewFinder.showDialog(this,getId(),3,true,false,2131755457);
       return;
     }
-    k0(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
   }
 
   // updates savePhotos, saves changes
@@ -147,7 +147,7 @@ public class SettingsFragment extends TrackedFragment
 
   public final void showSavedToast()
   {
-    Toast.makeText(B(), 2131755586, Toast.LENGTH_SHORT).show();
+    Toast.makeText(getActivity(), 2131755586, Toast.LENGTH_SHORT).show();
   }
 
   // nastaveni obsahu okna
@@ -306,7 +306,7 @@ public class SettingsFragment extends TrackedFragment
 
   public final void loadPrinters()
   {
-    Context context = n0();
+    Context context = requireContext();
     // load dostupnych printeru
     ArrayList<BluetoothDeviceInfo> btList = null;
     BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -356,7 +356,7 @@ public class SettingsFragment extends TrackedFragment
     {
       // show list of devices
       LongClickArrayAdapter<BluetoothDeviceInfo> listAdapter =
-          new LongClickArrayAdapter<>(B(),btList,true,null,1);
+          new LongClickArrayAdapter<>(getActivity(),btList,true,null,1);
       printerSpinner.setAdapter(listAdapter);
       printerSpinner.setEnabled(true);
 
@@ -374,38 +374,38 @@ public class SettingsFragment extends TrackedFragment
       BluetoothDeviceInfo printer;
       // btList is null when there is no adapter, when the adapter is off, or when permissions are
       // missing. This repeats the permission check to tell those cases apart.
-      if((Build.VERSION.SDK_INT < 31) || ((ColorResolver.checkPermission(n0(),Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
-              && (ColorResolver.checkPermission(n0(),Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED))){
+      if((Build.VERSION.SDK_INT < 31) || ((ColorResolver.checkPermission(requireContext(),Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
+              && (ColorResolver.checkPermission(requireContext(),Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED))){
         // The adapter is off or absent: the saved printer is shown read-only.
         printer = AppSettings.getPrinter();
         printerSpinner.setEnabled(false);
       }else{
         // Permissions are missing: a single "???" entry is shown. The spinner stays enabled so
         // that touches reach the ViewTouchListener.
-        printer = new BluetoothDeviceInfo(H(2131755372),"???");
+        printer = new BluetoothDeviceInfo(getString(2131755372),"???");
         printerSpinner.setEnabled(true);
         printerSpinner.setOnTouchListener(new ViewTouchListener(2,this));
       }
-      LongClickArrayAdapter<BluetoothDeviceInfo> listAdapter = new LongClickArrayAdapter<>(B(), Collections.singletonList(printer), true, null, 0);
+      LongClickArrayAdapter<BluetoothDeviceInfo> listAdapter = new LongClickArrayAdapter<>(getActivity(), Collections.singletonList(printer), true, null, 0);
       printerSpinner.setAdapter(listAdapter);
       printerTestButton.setEnabled(false);
     }
   }
 
   @Override
-  public final void P(Bundle savedInstanceState)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.P(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     setTrackingName("Konfigurace");
   }
 
-  public final androidx.fragment.app.l_2 permissionLauncher;
+  public final androidx.activity.result.ActivityResultLauncher permissionLauncher;
 
   {
     // Created in an instance initializer so the launcher exists from construction, before any
     // lifecycle callback runs.
-    androidx.fragment.app.H_2 contract = new androidx.fragment.app.H_2(1);
-    permissionLauncher = j0(new EditorHolder(21,this),contract);
+    androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions contract = new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions();
+    permissionLauncher = registerForActivityResult(contract,new EditorHolder(21,this));
   }
 
   public final void requestBluetoothPermissions()
@@ -413,18 +413,18 @@ public class SettingsFragment extends TrackedFragment
     // Both Bluetooth permissions are requested together, matching the pair checked in
     // loadPrinters.
     String[] permissions = {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
-    permissionLauncher.a(permissions);
+    permissionLauncher.launch(permissions);
   }
 
   @Override
-  public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // With no session there is no view. c0 then skips refreshing and registering as well.
     if(HeliosMobile.instance.session == null)
       return null;
     View v = inflater.inflate(2131493013, container, false);
-    classIds = G().getIntArray(2130903045);
-    languageCodes = Arrays.asList(G().getStringArray(2130903041));
+    classIds = getResources().getIntArray(2130903045);
+    languageCodes = Arrays.asList(getResources().getStringArray(2130903041));
 
     TextView centerView = (TextView)v.findViewById(R.id.textCenter);
     lastSyncView = (TextView)v.findViewById(R.id.lastSyncView);
@@ -440,14 +440,14 @@ public class SettingsFragment extends TrackedFragment
     centerView.setText(text);
 
     speedSpinner = (Spinner)v.findViewById(R.id.speedSpinner);
-    speedSpinner.setAdapter(new LongClickArrayAdapter<>(B(),SPEED_LABELS,true,null));
+    speedSpinner.setAdapter(new LongClickArrayAdapter<>(getActivity(),SPEED_LABELS,true,null));
     toolbarModeSpinner = (Spinner)v.findViewById(R.id.toolbarModeSpinner);
-    toolbarModeSpinner.setAdapter(new LongClickArrayAdapter<>(B(),ToolbarMode.values(),true,null));
+    toolbarModeSpinner.setAdapter(new LongClickArrayAdapter<>(getActivity(),ToolbarMode.values(),true,null));
     languageSpinner = (Spinner)v.findViewById(R.id.languageSpinner);
-    languageSpinner.setAdapter(new LongClickArrayAdapter<>(B(),G().getStringArray(2130903040),true,null));
+    languageSpinner.setAdapter(new LongClickArrayAdapter<>(getActivity(),getResources().getStringArray(2130903040),true,null));
 
     classSpinner = (Spinner)v.findViewById(R.id.classSpinner);
-    classSpinner.setAdapter(new LongClickArrayAdapter<>(B(),G().getStringArray(2130903044),true,null));
+    classSpinner.setAdapter(new LongClickArrayAdapter<>(getActivity(),getResources().getStringArray(2130903044),true,null));
     classSpinner.setEnabled(!session.isClassLocked());
 
     remoteAccessCheckBox = (CheckBox)v.findViewById(R.id.remoteAccessCheckbox);
@@ -496,35 +496,35 @@ public class SettingsFragment extends TrackedFragment
   }
 
   @Override
-  public final void Z()
+  public final void onPause()
   {
-    S = true;
+    super.onPause();
     // Unregistering is guarded because c0 returns before registering when there is no session.
     // Unregistering a receiver that is not registered throws IllegalArgumentException.
     if(receiversRegistered){
-      B().unregisterReceiver(syncStateReceiver);
-      B().unregisterReceiver(syncMessageReceiver);
-      B().unregisterReceiver(bluetoothStateReceiver);
+      getActivity().unregisterReceiver(syncStateReceiver);
+      getActivity().unregisterReceiver(syncMessageReceiver);
+      getActivity().unregisterReceiver(bluetoothStateReceiver);
       receiversRegistered = false;
     }
   }
 
   @Override
-  public final void b0(int requestCode, String permissions[], int[] grantResults)
+  public final void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
   {
     if(requestCode == 1)
     {
       // A denial with w0 false turns photos off and shows a dialog instead of asking again.
       if((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_DENIED)
-          && !w0(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+          && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
       {
         setSavePhotos(false,true);
-        ViewFinder.showPermissionDialog(this,J,0,true,true,2131755461);
+        ViewFinder.showDialog(this,getId(),0,true,true,2131755461);
         return;
       }
       // If the permission is still not granted, the request is repeated through
       // ensureStoragePermission. Otherwise the setting is stored without refreshing the views.
-      if(ColorResolver.checkPermission(n0(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+      if(ColorResolver.checkPermission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         ensureStoragePermission(false);
       else{
         setSavePhotos(true, false);
@@ -533,9 +533,9 @@ public class SettingsFragment extends TrackedFragment
   }
 
   @Override
-  public final void c0()
+  public final void onResume()
   {
-    super.c0();
+    super.onResume();
     // Refreshing comes before registering, so a broadcast cannot arrive while the views are still
     // unfilled.
     if(HeliosMobile.instance.session == null) return;
@@ -547,11 +547,11 @@ public class SettingsFragment extends TrackedFragment
     IntentFilter filter = new IntentFilter(HeliosMobile.getUser().getBroadcastAction("SYNC_STATE_BROADCAST"));
     // The sync actions come from the user, so the receivers only hear broadcasts for the current
     // user.
-    B().registerReceiver(syncStateReceiver,filter);
+    getActivity().registerReceiver(syncStateReceiver,filter);
     filter = new IntentFilter(HeliosMobile.getUser().getBroadcastAction("SYNC_MSG_BROADCAST"));
-    B().registerReceiver(syncMessageReceiver,filter);
+    getActivity().registerReceiver(syncMessageReceiver,filter);
     filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-    B().registerReceiver(bluetoothStateReceiver,filter);
+    getActivity().registerReceiver(bluetoothStateReceiver,filter);
     receiversRegistered = true;
   }
 
@@ -569,7 +569,7 @@ public class SettingsFragment extends TrackedFragment
       {
         // Without the storage permission nothing is saved here. The setting is stored later by b0
         // once the permission is granted, or turned off if it is denied.
-        if(ColorResolver.checkPermission(n0(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+        if(ColorResolver.checkPermission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
           ensureStoragePermission(false);
           return;
         }
@@ -644,7 +644,7 @@ public class SettingsFragment extends TrackedFragment
       return; // neni nutne prenacitat data
     }else if(buttonView == bluetoothCheckBox){
       if(isChecked){
-        Context ctx = n0();
+        Context ctx = requireContext();
         // Checking does not enable the alarm yet. The dialog answers with request code 5, and
         // onResult enables it there. Unchecking disables it at once.
         FragmentLauncher launcher = new MessageDialog(
@@ -738,7 +738,7 @@ public class SettingsFragment extends TrackedFragment
       if(dataChanged){
         showSavedToast();
         // Recreating the activity is what makes the new language appear in the views.
-        B().recreate();
+        getActivity().recreate();
       }
       return; // neni nutne prenacitat data
     }else if(parent == printerSpinner){
@@ -778,7 +778,7 @@ public class SettingsFragment extends TrackedFragment
     showSavedToast();
 
     // zavola pro nastaveni zmen
-    B().recreate();
+    getActivity().recreate();
   }
 
   @Override
@@ -816,7 +816,7 @@ public class SettingsFragment extends TrackedFragment
               eventBroadcaster.sendEvent("CANCEL_SYNC_SCHEDULE");
           }
           if(syncRunning){
-            ViewFinder.showMessage(D(), 2131755198, 2131755476);
+            ViewFinder.showAlert(getContext(), 2131755198, 2131755476);
             return;
           }
           // This runs on a separate thread so the work stays off the UI thread.
@@ -855,7 +855,7 @@ public class SettingsFragment extends TrackedFragment
         }else if(Build.VERSION.SDK_INT >= 31){
           // projeveni dialogu
           Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
-          x0(intent);
+          startActivity(intent);
         }
         break;
     }

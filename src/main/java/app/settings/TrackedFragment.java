@@ -3,7 +3,7 @@ package app.settings;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -12,28 +12,28 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 /**
  * Base fragment which can be tracked within Firebase Analytics.
  */
-public abstract class TrackedFragment extends s_2 {
+public abstract class TrackedFragment extends Fragment {
 
     public FirebaseAnalytics _analytics;
     public String _trackingName;
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        S = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Obtained here because c0 and setTrackingName both report through it and assume P has
         // already run.
         _analytics = FirebaseAnalytics.getInstance(HeliosMobile.instance);
     }
 
     @Override
-    public void c0() {
-        S = true;
+    public void onResume() {
+        super.onResume();
 
         // A missing name only logs a warning, and the screen is not reported.
         if (_trackingName == null) {
             Log.w("ANALYTICS", "Není vyplněný trackingName!");
         } else {
-            _analytics.setCurrentScreen(l0(), _trackingName, null /* class override */);
+            _analytics.setCurrentScreen(requireActivity(), _trackingName, null /* class override */);
         }
     }
 
@@ -57,7 +57,7 @@ public abstract class TrackedFragment extends s_2 {
             if (_trackingName == null) {
                 Log.w("ANALYTICS", "Není vyplněný trackingName!");
             } else {
-                _analytics.setCurrentScreen(l0(), _trackingName, null /* class override */);
+                _analytics.setCurrentScreen(requireActivity(), _trackingName, null /* class override */);
             }
         }
     }

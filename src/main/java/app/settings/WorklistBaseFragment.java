@@ -63,13 +63,13 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     public SparseArray savedHierarchy;
 
     public WorklistBaseFragment() {
-        t0();
-        r0();
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void R(Context activity) {
-        super.R(activity);
+    public final void onAttach(Context activity) {
+        super.onAttach(activity);
         // Without a session, browseListener stays null and the cast is skipped.
         if (HeliosMobile.instance.session == null) return;
         // kontrola, ze vstupni parametr implementuje zadane rozhrani
@@ -88,8 +88,8 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     public abstract BaseTableSource createModel();
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // T() returns no view without a session, so table would be null here. Returning early
         // keeps it from being dereferenced.
         if (HeliosMobile.instance.session == null) return;
@@ -103,7 +103,7 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     }
 
     @Override
-    public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a session no view is created and table stays null.
         if (HeliosMobile.instance.session == null) return null;
 
@@ -215,8 +215,8 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onResume() {
+        super.onResume();
         savedViewState = null;
         // Posted to the table's message queue, so the restore and the adapter refresh run after
         // this method returns.
@@ -224,8 +224,8 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     }
 
     @Override
-    public final void V() {
-        S = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (table != null) {
             table.setTableViewListener(null);
             // The listener is removed and the model released before the reference is dropped, so
@@ -236,13 +236,13 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     }
 
     @Override
-    public final void W() {
-        S = true;
+    public final void onDetach() {
+        super.onDetach();
         browseListener = null;
     }
 
     @Override
-    public boolean Y(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case 2131296328: {
             // Assumes the table model is an AttributeListAdapter. Any other TableModel throws
@@ -261,7 +261,7 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
             break;
         }
         case 2131296305:
-            ViewFinder.hideKeyboard(B());
+            ViewFinder.hideKeyboard(getActivity());
             table.suspendLoading(true);
             break;
         default:
@@ -272,22 +272,22 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     }
 
     @Override
-    public void Z() {
+    public void onPause() {
         if (table != null) {
             // A fresh array each time, so entries from an earlier save are never mixed in.
             savedViewState = new SparseArray();
             table.saveHierarchyState(savedViewState);
         }
-        S = true;
+        super.onPause();
     }
 
     @Override
-    public void a0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The menu is rebuilt from scratch on every call.
         menu.clear();
         if (table != null) {
             if (table.isRefreshable()) {
-                B().getMenuInflater().inflate(2131558405, menu);
+                getActivity().getMenuInflater().inflate(2131558405, menu);
             }
             final SortDirection direction = table.getDefaultMultisortDirection();
             if (direction != SortDirection.NONE) {
@@ -299,7 +299,7 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
                 }
                 // Reached only when no model is set or the active columns differ from the
                 // defaults. ASCENDING picks one menu and every other direction picks the other.
-                B().getMenuInflater().inflate(direction == SortDirection.ASCENDING ? 2131558402 : 2131558403, menu);
+                getActivity().getMenuInflater().inflate(direction == SortDirection.ASCENDING ? 2131558402 : 2131558403, menu);
             }
         }
     }
@@ -326,9 +326,9 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
 
     @Override
     public void onResult(final int requestCode, int resultCode, final Object data) {
-        // Results whose code equals J are ignored here. Any other code must be the id of a view
+        // Results whose code equals getId() are ignored here. Any other code must be the id of a view
         // inside the table that implements ResultCallback.
-        if (requestCode != J)
+        if (requestCode != getId())
         {
             // promitneme tento vysledek primo prijemici, ten se snazi provest akci
             if (table != null) {

@@ -40,21 +40,21 @@ public class WorklistBrowseFragment extends WorklistBaseFragment {
     }
 
     @Override
-    public final void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Set after super.P, which creates the analytics instance that setTrackingName may report
         // through.
         setTrackingName("Worklist");
     }
 
     @Override
-    public final void c0() {
-        super.c0();
+    public final void onResume() {
+        super.onResume();
 
         // the workflow notification is cancelled whenever this fragment is resumed
         final Intent intent = new Intent("CANCEL_WF_NOTIFICATION");
         // Sent on every resume, not only the first.
-        B().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import app.base.BaseActivity;
+import app.activity.BaseActivity;
 
 /**
  * Subclasses must call both setContentView and setBehindContentView in onCreate. onPostCreate then

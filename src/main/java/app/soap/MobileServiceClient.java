@@ -125,7 +125,7 @@ public final class MobileServiceClient extends SoapClient {
      * record numbers. The result is parsed with GetData.pullParse from the GetDataForFolderResult
      * element.
      */
-    public final GetData getDataForFolder(String initializationId, String companyId, String userId, int folderId, FolderRecords folderRecords, String partialTag) throws ConfigurationException {
+    public final GetData getDataForFolder(String initializationId, String companyId, String userId, int folderId, FolderRecords folderRecords, String partialTag) throws ConfigurationException, MobileServiceFaultException {
         final String actionName = "GetDataForFolder";
         StringBuilder stringBuilder = new StringBuilder("<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "   <soap:Header/>" +
@@ -194,7 +194,7 @@ public final class MobileServiceClient extends SoapClient {
      * Same request as getDataForFolder, with a timestamp element added. Timing is recorded in
      * metrics as a non-full load.
      */
-    public final GetData getDataForFolderSince(String initializationId, String companyId, String userId, int folderId, Long timestamp, FolderRecords folderRecords, String partialTag) throws ConfigurationException {
+    public final GetData getDataForFolderSince(String initializationId, String companyId, String userId, int folderId, Long timestamp, FolderRecords folderRecords, String partialTag) throws ConfigurationException, MobileServiceFaultException {
         final String actionName = "GetDataForFolderSince";
         // Unlike getDataForFolder, this starts before the envelope is built, so networkTime here
         // also includes building the envelope.
@@ -252,7 +252,7 @@ public final class MobileServiceClient extends SoapClient {
         }
     }
 
-    public final GetData getData(String initializationId, String companyId, String userId) throws ConfigurationException {
+    public final GetData getData(String initializationId, String companyId, String userId) throws ConfigurationException, MobileServiceFaultException {
         final String actionName = "GetData";
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "   <soap:Header/>" +
@@ -277,7 +277,7 @@ public final class MobileServiceClient extends SoapClient {
         }
     }
 
-    public final GetData getDataSince(String initializationId, String companyId, String userId) throws ConfigurationException {
+    public final GetData getDataSince(String initializationId, String companyId, String userId) throws ConfigurationException, MobileServiceFaultException {
         final String actionName = "GetDataSince";
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "   <soap:Header/>" +
@@ -304,7 +304,7 @@ public final class MobileServiceClient extends SoapClient {
         }
     }
 
-    public final GadgetData getGadgetData(String initializationId, String companyId, String userId, ArrayList gadgetIds) throws ConfigurationException {
+    public final GadgetData getGadgetData(String initializationId, String companyId, String userId, ArrayList gadgetIds) throws ConfigurationException, MobileServiceFaultException {
         final String actionName = "GetGadgetData";
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "   <soap:Header/>" +
@@ -331,7 +331,7 @@ public final class MobileServiceClient extends SoapClient {
         }
     }
 
-    public final GadgetData getGadgetList(String initializationId, String companyId, String userId) throws ConfigurationException {
+    public final GadgetData getGadgetList(String initializationId, String companyId, String userId) throws ConfigurationException, MobileServiceFaultException {
         final String errorTitle = "GetGadgetList";
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "   <soap:Header/>" +
@@ -355,7 +355,7 @@ public final class MobileServiceClient extends SoapClient {
         }
     }
 
-    public final IdentifyData identifyDevice(String initializationId, String companyId, String userId, String checkSum, Integer attemptCount) throws ConfigurationException {
+    public final IdentifyData identifyDevice(String initializationId, String companyId, String userId, String checkSum, Integer attemptCount) throws ConfigurationException, MobileServiceFaultException {
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "   <soap:Header/>" +
                 "   <soap:Body>" +
@@ -384,7 +384,7 @@ public final class MobileServiceClient extends SoapClient {
         }
     }
 
-    public final RecordData invokeWfAction(String initializationId, String companyId, String userId, int folderId, int recordNumber, int wfActionNumber, String inputData, String comment, long timestamp) throws ConfigurationException {
+    public final RecordData invokeWfAction(String initializationId, String companyId, String userId, int folderId, int recordNumber, int wfActionNumber, String inputData, String comment, long timestamp) throws ConfigurationException, MobileServiceFaultException {
         final String errorTitle = "InvokeWfAction";
         final String envelope = new StringBuilder("<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "  <soap:Header/>" +
@@ -416,7 +416,7 @@ public final class MobileServiceClient extends SoapClient {
         }
     }
 
-    public final String printData(String initializationId, String companyId, String userId, int recordNumber, long timestamp, int formId, int folderId) throws ConfigurationException {
+    public final String printData(String initializationId, String companyId, String userId, int recordNumber, long timestamp, int formId, int folderId) throws ConfigurationException, MobileServiceFaultException {
         final String actionName = "PrintData";
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "  <soap:Header/>" +
@@ -449,7 +449,7 @@ public final class MobileServiceClient extends SoapClient {
      * strictRequest through. A failure to serialize recordData is reported with
      * heliosSoftwareStableError before anything is sent.
      */
-    public final RecordData putData(String initializationId, String companyId, String userId, int folderId, long originalId, RecordData recordData, boolean strictRequest) throws ConfigurationException {
+    public final RecordData putData(String initializationId, String companyId, String userId, int folderId, long originalId, RecordData recordData, boolean strictRequest) throws ConfigurationException, MobileServiceFaultException {
         final String errorTitle = "PutData";
 
         String data;
@@ -515,7 +515,7 @@ public final class MobileServiceClient extends SoapClient {
     public final static Pattern valuePattern = Pattern.compile("Value=\"([^\"]*)");
     public final static String lineSeparator = System.getProperty("line.separator");
 
-    public final RecordData runFunction(String initializationId, String companyId, String userId, int folderId, int recordNumber, int functionNumber, String inputData, long timestamp) throws ConfigurationException {
+    public final RecordData runFunction(String initializationId, String companyId, String userId, int folderId, int recordNumber, int functionNumber, String inputData, long timestamp) throws ConfigurationException, MobileServiceFaultException {
         final String errorTitle = "RunFunction";
         final String envelope = new StringBuilder("<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "  <soap:Header/>" +
@@ -567,7 +567,7 @@ public final class MobileServiceClient extends SoapClient {
      * 2+4+6+8+10 = 30 s of waiting. Status 500 is parsed and thrown as a SOAP fault; any other
      * status of 400 or more becomes a DownloadException. Every other status is returned as data.
      */
-    public final ChainedBitSet sendRequest(int attemptCount, String actionName, String soapEnvelopeContent, boolean strictRequest) throws ConfigurationException {
+    public final ChainedBitSet sendRequest(int attemptCount, String actionName, String soapEnvelopeContent, boolean strictRequest) throws ConfigurationException, MobileServiceFaultException {
         // Taken before the loop, so the time given to metrics includes waiting for a connection
         // and every retry.
         long startTime = System.nanoTime();
@@ -701,7 +701,7 @@ public final class MobileServiceClient extends SoapClient {
                     if (connTimeoutExc != null && attempt > 1 && ((MobileServiceFaultException) fault).getCodeEnum() == MobileServiceErrorCode.Identification) {
                         throw connTimeoutExc;
                     }
-                    throw fault;
+                    throw (MobileServiceFaultException) fault;
                 } catch (SocketTimeoutException e) {
                     String msg = HeliosMobile.instance.getString(2131755569);
                     throw new DownloadException(msg);
@@ -730,7 +730,7 @@ public final class MobileServiceClient extends SoapClient {
 
     public final Escaper xmlEscaper = XmlEscapers.xmlContentEscaper();
 
-    public final void deleteData(String initializationId, String companyId, String userId, int folderId, int recordNumber, long timestamp) throws ConfigurationException {
+    public final void deleteData(String initializationId, String companyId, String userId, int folderId, int recordNumber, long timestamp) throws ConfigurationException, MobileServiceFaultException {
         final String actionName = "DeleteData";
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "  <soap:Header/>" +
@@ -756,7 +756,7 @@ public final class MobileServiceClient extends SoapClient {
         }
     }
 
-    public final void deletePreSyncData(String initializationId, int initVersion, String companyId, String userId) throws ConfigurationException {
+    public final void deletePreSyncData(String initializationId, int initVersion, String companyId, String userId) throws ConfigurationException, MobileServiceFaultException {
         final String actionName = "DeletePreSyncData";
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "  <soap:Header/>" +

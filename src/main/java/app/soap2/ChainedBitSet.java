@@ -1,7 +1,8 @@
 package app.soap2;
 
-import app.core.Element;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.w3c.dom.Element;
 
 /**
  * A growable bit list of 64-bit words: index i below 64 lives in this word's bits, higher indices
@@ -167,7 +168,7 @@ public final class ChainedBitSet {
 
     public ChainedBitSet(Element element) {
         this.kind = 2;
-        Checks.checkNotNull(element);
+        Intrinsics.checkNotNull(element);
         this.next = element;
     }
 

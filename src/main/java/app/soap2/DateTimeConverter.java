@@ -1,7 +1,8 @@
 package app.soap2;
 
-import app.time.CalendarDate;
-import app.transform.ItemProvider;
+import hirondelle.date4j.DateTime;
+
+import org.simpleframework.xml.transform.Transform;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -9,10 +10,10 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Converts between text and CalendarDate.
+ * Converts between text and DateTime.
  */
-public final class DateTimeConverter implements ItemProvider {
-    public static String toTimestamp(CalendarDate calendarDate) {
+public final class DateTimeConverter implements Transform {
+    public static String toTimestamp(DateTime calendarDate) {
         // 19 is the length of a full YYYY-MM-DDThh:mm:ss value; a shorter result is left-padded
         // with '0', e.g. 18 characters gain one leading zero.
         String timestamp = calendarDate.format("YYYY-MM-DDThh:mm:ss");
@@ -33,14 +34,14 @@ public final class DateTimeConverter implements ItemProvider {
         return simpleDateFormat.format(date);
     }
 
-    @Override // app.transform.ItemProvider
+    @Override // org.simpleframework.xml.transform.Transform
     public final Object read(String str) {
-        return new CalendarDate(str);
+        return new DateTime(str);
     }
 
-    @Override // app.transform.ItemProvider
+    @Override // org.simpleframework.xml.transform.Transform
     public final String write(Object obj) {
-        // Throws ClassCastException for anything but a CalendarDate.
-        return toTimestamp((CalendarDate) obj);
+        // Throws ClassCastException for anything but a DateTime.
+        return toTimestamp((DateTime) obj);
     }
 }

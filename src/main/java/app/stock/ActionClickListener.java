@@ -9,7 +9,7 @@ import app.dialog.EetMode;
 import app.dialog.PaymentResult;
 import app.dispatch2.ActionDispatcher;
 import app.filter2.EditorRunnable;
-import filter.FilterEditor;
+import app.filter2.EditorView;
 import app.filter2.FilterMode;
 import headers.HeaderListFactory;
 import holders.TargetHolder;
@@ -65,12 +65,12 @@ public final class ActionClickListener implements View.OnClickListener {
       case 2: {
         EetFragment fragment = (EetFragment) dialog;
         EetMode mode = (EetMode) resultObj;
-        Double amount = fragment.parseAmount();
+        Double amount = fragment.getEnteredAmount();
         // An amount that can't be parsed leaves the dialog open and sends nothing.
         if( amount != null) {
           double value = amount;
-          fragment.dismissDialog( false, false);
-          fragment.sendResult( new PaymentResult( fragment.readArgument( 0, "TEMPLATE_ID"), value, mode));
+          fragment.dismiss();
+          fragment.sendResult( new PaymentResult( fragment.getIntArg( 0, "TEMPLATE_ID"), value, mode));
         }
         break;
       }
@@ -87,8 +87,8 @@ public final class ActionClickListener implements View.OnClickListener {
         TargetHolder holder = popup.callback;
         if( holder != null) {
           FilterMode mode = (FilterMode) resultObj;
-          FilterEditor editor = (FilterEditor) holder.target;
-          editor.setMode( mode);
+          EditorView editor = (EditorView) holder.target;
+          editor.setFilterMode( mode);
           // One-shot: the flag is cleared before posting, so focus is requested once, after 200
           // ms.
           if( editor.focusPending) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 import app.filter2.FilterItem;
 
 import cz.quamefen.heliosmobile.R;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 import app.dialog.GadgetState;
 import gadget.GadgetClickListener;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 import app.ui2.FolderIconResolver;
 
 import cz.quamefen.heliosmobile.R;

@@ -1,5 +1,6 @@
 package app.stock;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 
 public final class ListStyles {
@@ -28,10 +29,10 @@ public final class ListStyles {
 		themeResource = atts.getResourceId(191, 0);
 		
 		defaultColor = 0xff000000;
-		nightColor = t.h_2.b(context, R.color.colorNight);
+		nightColor = ContextCompat.getColor(context, R.color.colorNight);
 		// The alternate night color is the same value as the night color.
 		alternateNightColor = nightColor;
-		nightClosedColor = t.h_2.b(context, R.color.colorNightClosed);
+		nightClosedColor = ContextCompat.getColor(context, R.color.colorNightClosed);
 		atts.recycle();
 	}
 	

@@ -2,9 +2,7 @@ package app.sync;
 
 import android.text.TextUtils;
 
-import app.collect.CollectionFactory;
-import app.collect.StreamCollector;
-import app.parse.IdParser;
+import com.google.common.collect.FluentIterable;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -40,11 +38,8 @@ public final class FolderRecords
     {
         folderId = MapUtils.getIntAttribute(parser, "FolderId", true);
         String sNumbers = MapUtils.getAttribute(parser, "RecordNumbers", true);
-        StreamCollector numbers = StreamCollector.from(Arrays.asList(sNumbers.split(",")));
-        IdParser idParser = new IdParser(13);
-        recordNumbers = StreamCollector.from(
-            CollectionFactory.transform((Iterable) numbers.delegate.or(numbers), idParser)
-        ).toList();
+        FluentIterable<String> numbers = FluentIterable.from(Arrays.asList(sNumbers.split(",")));
+        recordNumbers = numbers.transform(Integer::valueOf).toList();
 
         // Posunout parser na další událost.
         parser.next();

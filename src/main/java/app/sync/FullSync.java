@@ -71,7 +71,7 @@ public final class FullSync extends FolderSyncBase {
     }
 
     @Override
-    public final void execute() throws ConfigurationException, DownloadException {
+    public final void execute() throws ConfigurationException, DownloadException, MobileServiceFaultException {
         ScopeType storageType = null;
         SubjectDao subjects = this.queries;
         SQLiteStatement statement = subjects.pendingCountStatement;
@@ -91,7 +91,7 @@ public final class FullSync extends FolderSyncBase {
         }
 
         if (pendingCount > 0L) {
-            this.helper.beginUpload();
+            this.helper.identify();
             this.setProgressMessage(2131755662);
             Trace trace = this.startTrace("sync_upload");
             ArrayList deletions = this.readRecords(subjects.querySubjects("class_id>0 AND deleted=1"), true);

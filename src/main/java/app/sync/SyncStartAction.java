@@ -2,53 +2,54 @@ package app.sync;
 
 import android.database.SQLException;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
+import androidx.core.os.BundleKt;
+import androidx.work.CoroutineWorker;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 
-import D0.f_2;
-import R4.j_2;
-import V4.d;
-import X4.h_2;
-import a.a_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.dao.UserDao;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.db.user.sync.SyncWorker;
-import e5.p;
-import n5.w_2;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import settings.AppSettings;
-import u0.g;
-import u0.m_2;
-import u0.n_2;
-import u0.o_2;
-import u0.q_2;
 
-public final class SyncStartAction extends h_2 implements p {
+public final class SyncStartAction extends SuspendLambda implements Function2 {
     public final SyncWorker worker;
 
-    public SyncStartAction(SyncWorker worker, d continuation) {
+    public SyncStartAction(SyncWorker worker, Continuation continuation) {
         super(2, continuation);
         this.worker = worker;
     }
 
     @Override
-    public final Object h(Object scope, Object continuation) {
-        w_2 coroutineScope = (w_2) scope;
-        return ((SyncStartAction) a((d) continuation, coroutineScope)).o(j_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((SyncStartAction) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final d a(d continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SyncStartAction(this.worker, continuation);
     }
 
     @Override
-    public final Object o(Object result) {
-        a_2.Y(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The worker's input data names the account to synchronise
-        q_2 worker = this.worker;
+        CoroutineWorker worker = this.worker;
         // A missing or non-Integer INIT_ID becomes -1; USER and PASSWORD below likewise become
         // null when absent or of another type.
-        Object value = worker.o.b.a.get("INIT_ID");
+        Object value = worker.getInputData().getKeyValueMap().get("INIT_ID");
         int initId;
         if (value instanceof Integer) {
             initId = (Integer) value;
@@ -56,7 +57,7 @@ public final class SyncStartAction extends h_2 implements p {
             initId = -1;
         }
 
-        value = worker.o.b.a.get("USER");
+        value = worker.getInputData().getKeyValueMap().get("USER");
         String userName;
         if (value instanceof String) {
             userName = (String) value;
@@ -64,7 +65,7 @@ public final class SyncStartAction extends h_2 implements p {
             userName = null;
         }
 
-        value = worker.o.b.a.get("PASSWORD");
+        value = worker.getInputData().getKeyValueMap().get("PASSWORD");
         String password;
         if (value instanceof String) {
             password = (String) value;
@@ -78,21 +79,21 @@ public final class SyncStartAction extends h_2 implements p {
             user = dao.queryByInitUser(initId, userName);
             // The password from the input fills in only a missing stored password; a stored one is
             // kept.
-            if (user != null && user.password == null) {
-                user.password = password;
+            if (user != null && user.getPassword() == null) {
+                user.setPassword(password);
             }
         } catch (SQLException e) {
             // A database failure is reported and then handled exactly like a user that was not
             // found.
-            R1.d reporter = R1.d.a();
-            reporter.b("SyncWorker: User DB load failed");
-            reporter.c(e);
+            FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
+            reporter.log("SyncWorker: User DB load failed");
+            reporter.recordException(e);
             e.printStackTrace();
             user = null;
         }
 
         if (user == null) {
-            R1.d reporter = R1.d.a();
+            FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
             StringBuilder message = new StringBuilder();
             // The report carries the name, the init id and whether a password was supplied, never
             // the password itself.
@@ -108,12 +109,12 @@ public final class SyncStartAction extends h_2 implements p {
                 passwordNote = "";
             }
             message.append(passwordNote);
-            reporter.b(message.toString());
-            return new m_2();
+            reporter.log(message.toString());
+            return ListenableWorker.Result.failure();
         } else {
-            u0.p workResult;
+            ListenableWorker.Result workResult;
             try {
-                value = worker.o.b.a.get("CHECK_CERT");
+                value = worker.getInputData().getKeyValueMap().get("CHECK_CERT");
                 Boolean checkCertificate;
                 if (value instanceof Boolean) {
                     checkCertificate = (Boolean) value;
@@ -133,25 +134,25 @@ public final class SyncStartAction extends h_2 implements p {
                 // failure path releases it.
                 HeliosMobile.acquireWakeLock(initId, userName);
                 FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(HeliosMobile.instance);
-                analytics.a("start_sync", f_2.b(new R4.d("sync_kind", "auto")));
+                analytics.logEvent("start_sync", BundleKt.bundleOf(new Pair("sync_kind", "auto")));
                 user.getBroadcaster().startSync(null, true, true);
-                R1.d reporter = R1.d.a();
-                reporter.b("SyncWorker: Sync started");
-                workResult = new o_2(g.c);
+                FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
+                reporter.log("SyncWorker: Sync started");
+                workResult = ListenableWorker.Result.success(Data.EMPTY);
             } catch (Exception e) {
                 // Any failure after the lock was taken releases it here, so it is not left held
                 // for this user.
                 HeliosMobile.releaseWakeLock(initId, userName);
-                R1.d reporter = R1.d.a();
+                FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
                 StringBuilder message = new StringBuilder();
                 message.append("SyncWorker: Sync failed for user ");
                 message.append(userName);
                 message.append(" (Init:");
                 message.append(initId);
                 message.append(")");
-                reporter.b(message.toString());
-                reporter.c(e);
-                workResult = new n_2();
+                reporter.log(message.toString());
+                reporter.recordException(e);
+                workResult = ListenableWorker.Result.retry();
             }
 
             return workResult;

@@ -20,7 +20,6 @@ import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.db.entities.VisibleFolderEntity;
 import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
 
-import app.builder.RequestBuilder;
 import app.callback.DispatchCallback;
 import app.soap.MobileServiceClient;
 import app.soap.MobileServiceErrorCode;
@@ -32,18 +31,19 @@ import app.error.ErrorReporter;
 import app.folder2.RecordStore;
 import app.folder2.SubjectDao;
 import app.forms.FormRequestBuilder;
-import app.http.HttpBody;
-import app.http.HttpCall;
-import app.http.HttpClient;
-import app.http.HttpResponse;
-import app.http.WebAddress;
-import app.request.HttpRequest;
 import app.settings.AppSettings;
 import app.editor.EditorHolder;
-import app.io.DataBuffer;
-import app.io.DataSink;
-import app.io.DataSource;
-import app.io.FileStreams;
+
+import okhttp3.Credentials;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,22 +73,22 @@ public final class SyncStepTask extends FolderSyncBase {
             switch (this.mode) {
                 case 0: {
                     setProgressMessage(2131755464);
-                    int userId = soapClient.userId;
-                    String password = (String) soapClient.password;
-                    String login = (String) soapClient.login;
-                    String endpoint = (String) soapClient.endpoint;
-                    MobileServiceClient client = (MobileServiceClient) soapClient.client;
+                    int userId = soapClient.initVersion;
+                    String password = soapClient.password;
+                    String login = soapClient.login;
+                    String endpoint = soapClient.initializationId;
+                    MobileServiceClient client = soapClient.client;
                     try {
                         // An Identification fault leads to one identify call and a single retry.
                         // Any fault from the retry, and any other fault, propagates.
-                        client.cancelPreSync(endpoint, userId, login, password);
+                        client.deletePreSyncData(endpoint, userId, login, password);
                     } catch (MobileServiceFaultException e) {
                         if (e.getCodeEnum() != MobileServiceErrorCode.Identification) {
                             throw e;
                         }
                         // Identify again and retry once
                         soapClient.identify();
-                        client.cancelPreSync(endpoint, userId, login, password);
+                        client.deletePreSyncData(endpoint, userId, login, password);
                     }
                     EditorHolder editorHolder = userEntity.editorHolder;
                     // With no editor holder there is no flag to clear. The broadcast is sent
@@ -115,64 +115,62 @@ public final class SyncStepTask extends FolderSyncBase {
                         file.delete();
                     }
                     InitializeEntity initialization = userEntity.getInitialization();
-                    String url = userEntity.getInitialization().getServerUrl() + "/PreSync/get.aspx";
-                    WebAddress baseAddress = null;
+                    String url = userEntity.getInitialization().getUrl() + "/PreSync/get.aspx";
+                    HttpUrl baseAddress = null;
                     try {
-                        FormRequestBuilder parser = new FormRequestBuilder();
-                        parser.parse(null, url);
-                        baseAddress = parser.build();
+                        baseAddress = HttpUrl.get(url);
                     } catch (IllegalArgumentException e) {
                     }
-                    FormRequestBuilder urlBuilder = baseAddress.newBuilder();
-                    urlBuilder.addQueryParameter("init", initialization.getKey());
+                    HttpUrl.Builder urlBuilder = baseAddress.newBuilder();
+                    urlBuilder.addQueryParameter("init", initialization.getName());
                     urlBuilder.addQueryParameter("version", String.valueOf(initialization.getVersion()));
                     urlBuilder.addQueryParameter("appVersion", MobileServiceClient.getAppVersion());
-                    WebAddress address = urlBuilder.build();
-                    RequestBuilder requestBuilder = new RequestBuilder(3);
-                    requestBuilder.setCredentials(userEntity.getLogin(), userEntity.password);
-                    requestBuilder.url = address;
-                    HttpRequest request = requestBuilder.build();
-                    HttpClient httpClient = AppSettings.createHttpClient(false);
-                    HttpResponse response = null;
+                    HttpUrl address = urlBuilder.build();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.header("Authorization", Credentials.basic(userEntity.getName(), userEntity.getPassword()));
+                    requestBuilder.url(address);
+                    Request request = requestBuilder.build();
+                    OkHttpClient httpClient = AppSettings.createClient(false);
+                    Response response = null;
                     try {
                         try {
-                            response = FirebasePerfOkHttpClient.execute(HttpCall.create(httpClient, request));
-                            int code = response.code;
+                            response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
+                            int code = response.code();
                             // Only 2xx counts as success. Any other status throws with the code
                             // and message before anything is read.
                             boolean successful = code >= 200 && code < 300;
-                            HttpBody body = response.body;
+                            ResponseBody body = response.body();
                             if (!successful) {
                                 throw new DownloadException("Chyba stahov\u00e1n\u00ed dat p\u0159edsynchronizace: "
-                                        + response.code + " - " + response.message);
+                                        + response.code() + " - " + response.message());
                             }
                             // The percentage is downloaded bytes over this length, truncated to
                             // int. For example, 1024 of 4096 bytes gives 25.
                             double contentLength = body.contentLength();
-                            DataSink sink = FileStreams.sink(file);
-                            DataBuffer buffer = new DataBuffer();
-                            DataSource source = body.source();
+                            Sink sink = Okio.sink(file);
+                            Buffer buffer = new Buffer();
+                            BufferedSource source = body.source();
                             double downloaded = 0.0;
                             while (true) {
-                                long read = source.read(2048L, buffer);
+                                long read = source.read(buffer, 2048L);
                                 if (read == -1L) {
                                     break;
                                 }
                                 downloaded += (double) read;
                                 updateProgress(progressMessage, (int) (100.0 * downloaded / contentLength));
-                                long size = buffer.size;
+                                long size = buffer.size();
                                 // The buffer is written out after every read, so it does not grow
                                 // with the size of the body.
                                 if (size > 0L) {
-                                    sink.write(size, buffer);
+                                    sink.write(buffer, size);
                                 }
                             }
                             // Flush the rest and close the file, keeping the first failure
                             Throwable failure;
                             try {
-                                long size = buffer.size;
+                                long size = buffer.size();
                                 if (size > 0L) {
-                                    sink.write(size, buffer);
+                                    sink.write(buffer, size);
                                 }
                                 failure = null;
                             } catch (Throwable e) {
@@ -213,11 +211,11 @@ public final class SyncStepTask extends FolderSyncBase {
                         }
                     } catch (Throwable e) {
                         if (response != null) {
-                            response.body.close();
+                            response.body().close();
                         }
                         throw e;
                     }
-                    response.body.close();
+                    response.body().close();
                     setProgressMessage(2131755472);
                     // Matches table names containing c<digits>f<digits>_. Group 2 is the folder
                     // id, so "c12f34_x" maps to folder 34.
@@ -284,7 +282,7 @@ public final class SyncStepTask extends FolderSyncBase {
                     return;
                 }
                 default: {
-                    SubjectDao subjectDao = this.subjectDao;
+                    SubjectDao subjectDao = this.queries;
                     SQLiteStatement statement = subjectDao.pendingCountStatement;
                     SQLiteDatabase database = subjectDao.database;
                     // The count statement is compiled once and cached on the DAO for later calls.
@@ -311,12 +309,12 @@ public final class SyncStepTask extends FolderSyncBase {
                     database.execSQL("VACUUM");
                     soapClient.identify();
                     FormRequestBuilder uploader = new FormRequestBuilder(userEntity);
-                    uploader.callback = new DispatchCallback(17, this);
+                    uploader.pathSegments = new DispatchCallback(17, this);
                     // Sends the database file with the same init, version and appVersion
                     // parameters the download uses.
-                    uploader.upload(HeliosMobile.instance.getDatabasePath((String) uploader.databaseName).getAbsolutePath(), "/PreSync/put.aspx",
-                            Arrays.asList(new Pair[]{new Pair<>("init", (String) uploader.initKey),
-                            new Pair<>("version", String.valueOf(uploader.version)), new Pair<>("appVersion", MobileServiceClient.getAppVersion())}));
+                    uploader.postMultipart(HeliosMobile.instance.getDatabasePath((String) uploader.fragment).getAbsolutePath(), "/PreSync/put.aspx",
+                            Arrays.asList(new Pair[]{new Pair<>("init", (String) uploader.scheme),
+                            new Pair<>("version", String.valueOf(uploader.port)), new Pair<>("appVersion", MobileServiceClient.getAppVersion())}));
                     trace.stop();
                     EditorHolder editorHolder = userEntity.editorHolder;
                     // preSyncUploaded is set only after upload returns without throwing.

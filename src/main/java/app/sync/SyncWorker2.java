@@ -50,7 +50,7 @@ public final class SyncWorker2 implements Runnable
     {
         this.queue = queue;
         client = new SoapClient(user);
-        ((MobileServiceClient) client.service).stats = stats;
+        client.client.metrics = stats;
     }
 
     public final void handleTask(Object task) throws ConfigurationException, MobileServiceFaultException
@@ -96,8 +96,8 @@ public final class SyncWorker2 implements Runnable
                     int folderId = folder.getFolderId();
                     GetData data;
                     try {
-                        data = ((MobileServiceClient) client.service).listRecords((String) client.sessionId, (String) client.login,
-                                (String) client.company, folderId, sequence, ids, partialTag);
+                        data = client.client.getDataForFolderSince(client.initializationId, client.login,
+                                client.password, folderId, sequence, ids, partialTag);
                     } catch (MobileServiceFaultException ex) {
                         // Only an identification fault is retried, once, after logging in again; a
                         // second fault propagates.
@@ -105,9 +105,9 @@ public final class SyncWorker2 implements Runnable
                             throw ex;
                         }
                         // Po chybě identifikace se přihlásit znovu a požadavek zopakovat.
-                        client.reauthenticate();
-                        data = ((MobileServiceClient) client.service).listRecords((String) client.sessionId, (String) client.login,
-                                (String) client.company, folderId, sequence, ids, partialTag);
+                        client.identify();
+                        data = client.client.getDataForFolderSince(client.initializationId, client.login,
+                                client.password, folderId, sequence, ids, partialTag);
                     }
                     data.getRecordCount();
                     partialTag = data.getPartialTag();

@@ -1,26 +1,27 @@
 package app.sync;
 
-import V4.d;
-import X4.c_2;
 import cz.quamefen.heliosmobile.db.user.sync.SyncWorker;
 
-// Continuation state of the suspending SyncWorker.f call.
-public final class SyncWorkerContinuation extends c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+// Continuation state of the suspending SyncWorker.doWork call.
+public final class SyncWorkerContinuation extends ContinuationImpl {
     public Object result;
     public final SyncWorker worker;
     public int state;
 
-    public SyncWorkerContinuation(SyncWorker worker, d continuation) {
+    public SyncWorkerContinuation(SyncWorker worker, Continuation continuation) {
         super(continuation);
         this.worker = worker;
     }
 
     @Override
-    public final Object o(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Sets the top bit of state before re-entering worker.f, passing this continuation with
+        // Sets the top bit of state before re-entering worker.doWork, passing this continuation with
         // the stored result.
         this.state |= Integer.MIN_VALUE;
-        return this.worker.f(this);
+        return this.worker.doWork(this);
     }
 }

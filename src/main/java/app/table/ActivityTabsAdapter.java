@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.cell.FolderDateFormatter;
 import app.cell.ValueFormatter;
@@ -14,8 +14,8 @@ import app.filter2.EditorView;
 import app.filter2.FilterEditor;
 import app.filter2.FilterItem;
 import app.filter2.FolderListFilter;
-import app.model.ColumnCell;
-import app.model.PreloadedCursors;
+import grid.ColumnCell;
+import grid.PreloadedCursors;
 import app.sync.ProgressListener;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -110,7 +110,7 @@ public final class ActivityTabsAdapter extends BaseTableSource implements Progre
     }
 
     @Override
-    public final FilterEditor createFragment(int index, Context context, s_2 parentFragmentManager)
+    public final FilterEditor createFragment(int index, Context context, Fragment parentFragmentManager)
     {
         switch(index)
         {
@@ -219,7 +219,7 @@ public final class ActivityTabsAdapter extends BaseTableSource implements Progre
         q.append(" JOIN wf_activity a ON(sa.activity_id=a.activity_id AND a.hide_from_worklist=0)");
         // "1=1" lets every following clause start with AND. Visibility is restricted to the folder
         // list passed to super.
-        q.append(" WHERE 1=1 ").append(FolderTableModelJoinManager.buildVisibilityClause(this.folderEntities, "sm", false, false, true, !false));
+        q.append(" WHERE 1=1 ").append(FolderTableModelJoinManager.buildVisibilityClause(this.columns, "sm", false, false, true, !false));
         // Column filter clauses are appended after the wf_action=0 condition and before ORDER BY.
         q.append(" AND sm.wf_action=0").append(query).append(this.buildOrderBy(columns));
         // No bind arguments are passed, so filter values must already be in the SQL text.
@@ -228,7 +228,7 @@ public final class ActivityTabsAdapter extends BaseTableSource implements Progre
     }
 
     @Override
-    public final void unregisterListeners()
+    public final void registerListeners()
     {
         ActionBarHelper sm = HeliosMobile.getSyncManager();
         if(sm != null)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.cell.EnumerationFormatter;
 import app.cell.FolderDateFormatter;
@@ -17,8 +17,8 @@ import app.filter2.FolderListFilter;
 import app.filter2.GpsFilterItem;
 import app.filter2.NumericFilterEditor;
 import app.filter2.FilterEditor;
-import app.model.SortDirection;
-import app.model.TableModel;
+import grid.SortDirection;
+import grid.TableModel;
 import app.ui2.FocusChangeListener;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -30,11 +30,12 @@ import cz.quamefen.heliosmobile.udf.ControlType;
 
 import keylisten.DecimalKeyListener;
 
+import com.google.common.base.Optional;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Table model whose columns are tab items. It keeps per-column sort state that survives
@@ -149,7 +150,7 @@ public abstract class AttributeListAdapter extends TableModel
     }
 
     @Override
-    public FilterEditor createFragment(int index, Context context, s_2 parentFragmentManager)
+    public FilterEditor createFragment(int index, Context context, Fragment parentFragmentManager)
     {
         AbstractTabItemEntity val = (AbstractTabItemEntity)this.items.get(index);
         if(!val.isAttribute())
@@ -267,7 +268,7 @@ public abstract class AttributeListAdapter extends TableModel
         // first SortDirection constant.
         Iterator iterator = this.sortList.getSortedEntries().iterator();
 
-        C1.c_2 match;
+        Optional match;
         while(true)
         {
             if(iterator.hasNext())
@@ -279,14 +280,14 @@ public abstract class AttributeListAdapter extends TableModel
                     continue;
                 }
 
-                match = new C1.e_2(Objects.requireNonNull(next));
+                match = Optional.of(next);
                 break;
             }
 
-            match = C1.a_2.n;
+            match = Optional.absent();
             break;
         }
 
-        return (SortDirection)match.e(new TypeDispatcher(0)).c(SortDirection.values()[0]);
+        return (SortDirection)match.transform(new TypeDispatcher(0)).or(SortDirection.values()[0]);
     }
 }

@@ -185,8 +185,8 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 		fresh = false;
 		values = null;
 		
-		if (tableRef != null) {
-			TableHost t = (TableHost) tableRef.get();
+		if (owner != null) {
+			TableHost t = (TableHost) owner.get();
 			if (t != null)
 				((TableView) t).updateAdapter(retainSelection);
 		}
@@ -212,7 +212,7 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 		}
 		return orderBy.toString();
 	}
-	@Override public final ListAdapter createListAdapter(Context context, ColumnCell[] vc, boolean flagged) {
+	@Override public final ListAdapter createAdapter(Context context, ColumnCell[] vc, boolean flagged) {
 		this.flagged = flagged;
 		// The adapter is created once. Later calls return it unchanged, and vc is ignored. Without
 		// a cursor to hand over, the source is marked not fresh so a row set gets loaded.
@@ -234,7 +234,7 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 		return true;
 	}
 	
-	@Override public final Object[] getCachedValues() {
+	@Override public final Object[] getSummaryValues() {
 		// Values are offered only when a numeric column exists and a row set has been loaded since
 		// the last refresh.
 		return hasNumericKeyCached() && !isNotFresh() ? values : null;

@@ -17,8 +17,8 @@ import app.folder.MarkStyleAdapter;
 import app.folder.RowMarkHolder;
 import cursorfilter.CursorQueryFilter;
 import cursorfilter.FilterQueryClient;
-import cell.CellView;
-import cell.ColumnCell;
+import grid.CellView;
+import grid.ColumnCell;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,8 +54,8 @@ public final class CursorTableAdapter
         // For example, a last cell at column 4 with 2 extra columns gives position 7. An empty
         // column array throws here.
         int position =
-            cc.descriptor.getExtraSelectColumnsCount ()
-            + cc.column
+            cc.filterEditor.getExtraSelectColumnsCount ()
+            + cc.rowIndex
             + 1;
 
         // A null or empty marks collection gets the plain RowMarkHolder, not the styling one.
@@ -106,15 +106,15 @@ public final class CursorTableAdapter
             ; ++i )
         {
             ColumnCell w0 = columns[i];
-            int col = w0.column;
+            int col = w0.rowIndex;
             Object val = readValue( cur, col );
             ArrayList<Object> extras = null;
 
             // Reads the cell's extra columns right after its value: column 3 with 2 extras reads
             // columns 4 and 5. extras stays null when there are none.
             for ( int j = col +1
-                ; j < w0.descriptor.getExtraSelectColumnsCount()
-                      + w0.column
+                ; j < w0.filterEditor.getExtraSelectColumnsCount()
+                      + w0.rowIndex
                       + 1
                 ; ++j )
             {

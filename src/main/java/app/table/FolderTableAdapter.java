@@ -2,15 +2,14 @@ package app.table;
 
 import app.cell.EnumerationFormatter;
 import app.cell.ValueFormatter;
-import app.collect.ChainedComparator;
-import app.collect.CollatorComparator;
+import com.google.common.collect.Ordering;
 import app.datastore.RecordStore;
 import app.folder2.SubjectDao;
 import app.folder2.SubjectDaoImpl;
-import app.view.ColumnCell;
-import app.view.PreloadedCursors;
-import app.view.SortDirection;
-import app.view.TableHost;
+import grid.ColumnCell;
+import grid.PreloadedCursors;
+import grid.SortDirection;
+import grid.TableHost;
 
 import android.content.Context;
 import android.widget.ListAdapter;
@@ -94,9 +93,9 @@ public final class FolderTableAdapter extends AttributeListAdapter {
                 }
             }
 
-            CollatorComparator comparator = CollatorComparator.of(valueComparator).build();
+            Ordering comparator = Ordering.from(valueComparator).nullsLast();
             if (entry.sortType == SortDirection.DESCENDING) {
-                comparator = comparator.reversed();
+                comparator = comparator.reverse();
             }
 
             sortList.add(new ColumnComparator(columnIndex, column, comparator));
@@ -107,9 +106,9 @@ public final class FolderTableAdapter extends AttributeListAdapter {
         // sorted column. Sorting A ascending then B descending therefore breaks remaining ties by
         // position descending. With no sort, ties go by ascending position.
         SortDirection sortDirection1 = columnSorts.isEmpty() ? SortDirection.ASCENDING : ((SortEntry) columnSorts.get(columnSorts.size() - 1)).sortType;
-        CollatorComparator comparator2 = CollatorComparator.of(rowComparator);
+        Ordering comparator2 = Ordering.from(rowComparator);
         SortComparator comparator3 = new SortComparator(1, sortDirection1);
-        ChainedComparator comparator4 = new ChainedComparator(comparator2, comparator3);
+        Ordering comparator4 = comparator2.compound(comparator3);
         return new RowComparator(comparator4, 0, indices);
     }
 
@@ -141,47 +140,47 @@ public final class FolderTableAdapter extends AttributeListAdapter {
     }
 
     @Override
-    public final boolean isEditable() {
+    public final boolean showRowCountMessage() {
         return false;
     }
 
     @Override
-    public final boolean hasFooter() {
+    public final boolean hasNumericKeyCached() {
         return false;
     }
 
     @Override
-    public final boolean isMultiSelect() {
+    public final boolean isNotFresh() {
         return false;
     }
 
     @Override
-    public final Object[] getCheckedIds() {
+    public final Object[] getSummaryValues() {
         return null;
     }
 
     @Override
-    public final void onPause() {
+    public final void registerListeners() {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void closeCursors() {
     }
 
     @Override
-    public final int getSelectedPosition() {
+    public final int getCurrentRow() {
         return this.adapter == null ? -1 : this.adapter.selectedPosition;
     }
 
     @Override
-    public final void setCursor(PreloadedCursors cursor) {
+    public final void loadRowSet(PreloadedCursors cursor) {
     }
 
     /**
      * The selection is saved before the adapter is dropped, so the next createAdapter restores it.
      */
     @Override
-    public final void onDetach() {
+    public final void clearCursorAdapter() {
         RecordStore rs = this.folder;
         if (this.adapter != null) {
             StackTraceLimiter state = this.sortState;
@@ -197,7 +196,7 @@ public final class FolderTableAdapter extends AttributeListAdapter {
      * only after the new position and id are recorded. Position -1 maps to id 0.
      */
     @Override
-    public final void setSelectedPosition(int position) {
+    public final void select(int position) {
         if (this.adapter != null && this.adapter.selectedPosition != position) {
             int lastSelected = -1;
             if (this.adapter.selectedPosition != -1 && ((RowModel) this.adapter.visibleRows.get(this.adapter.selectedPosition)).dirty) {
@@ -224,9 +223,9 @@ public final class FolderTableAdapter extends AttributeListAdapter {
      * The view is updated only while the host reference still resolves.
      */
     @Override
-    public final void setRefreshing(boolean refreshing) {
-        if (this.viewRef != null) {
-            TableHost host = (TableHost) this.viewRef.get();
+    public final void onDataRefreshed(boolean refreshing) {
+        if (this.owner != null) {
+            TableHost host = (TableHost) this.owner.get();
             if (host != null) {
                 TableView tableView = (TableView) host;
                 tableView.updateAdapter(refreshing);
@@ -256,7 +255,7 @@ public final class FolderTableAdapter extends AttributeListAdapter {
     }
 
     @Override
-    public final PreloadedCursors createHeader(ColumnCell[] cells) {
+    public final PreloadedCursors createRowSet(ColumnCell[] cells) {
         return null;
     }
 

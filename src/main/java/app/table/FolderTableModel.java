@@ -13,8 +13,8 @@ import app.filter.FilterCondition;
 import app.filter2.FilterEditor;
 import app.sync.ProgressListener;
 import app.value.LazyValue;
-import app.view.ColumnCell;
-import app.view.PreloadedCursors;
+import grid.ColumnCell;
+import grid.PreloadedCursors;
 
 import com.google.android.gms.internal.measurement.I2_2;
 
@@ -160,7 +160,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
                 }
 
                 displayExpression = displayExpression != null ? displayExpression : expression;
-                whereBuilder.append(column.formatValue(displayExpression, formulaContext));
+                whereBuilder.append(column.getFilterClause(displayExpression, formulaContext));
                 if (footerBuilder != null) {
                     // Non-attribute items have no field type, so they always get NULL in the
                     // footer. IFNULL makes null cells count as 0. SUM over zero rows still yields

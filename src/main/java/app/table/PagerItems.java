@@ -1,6 +1,6 @@
 package app.table;
 
-import app.rows.CellView;
+import grid.CellView;
 
 public class PagerItems {
     public final CellView[] items;

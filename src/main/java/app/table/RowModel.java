@@ -49,7 +49,7 @@ public final class RowModel {
 			ValueFormatter override;
 			// The filter's override formatter wins over the column formatter. With neither, the
 			// value is null.
-			if (cell.filter != null && (override = cell.filter.getColumnTransformerOverride()) != null) {
+			if (cell.filterEditor != null && (override = cell.filterEditor.getColumnTransformerOverride()) != null) {
 				mgi = override.toCachedValue(recordId);
 			}
 			else if (cell.formatter != null)
@@ -72,7 +72,7 @@ public final class RowModel {
 		ColumnMetadata column = ((AbstractTabItemEntity) model.rows.get(index)).getColumn();
 		Object value = ensureValue(index, column);
 		try {
-			return model.columns[index].format(value, null);
+			return model.columns[index].formatValue(value, null);
 		}
 		catch (InvalidValueException ivx) {
 			// Reloads and retries. The recursion continues as long as format keeps failing.
@@ -110,7 +110,7 @@ public final class RowModel {
 	public final boolean passesFilters() {
 		for (int i = 0; i < model.columns.length; i++) {
 			ColumnMetadata column = ((AbstractTabItemEntity) model.rows.get(i)).getColumn();
-			FilterEditor filter = model.columns[i].filter;
+			FilterEditor filter = model.columns[i].filterEditor;
 			try {
 				if (!filter.matches(ensureValue(i, column)))
 					return false;

@@ -2,7 +2,7 @@ package app.table;
 
 import app.util.NaturalOrder;
 
-import app.view.SortDirection;
+import grid.SortDirection;
 
 import java.io.Serializable;
 import java.util.ArrayList;

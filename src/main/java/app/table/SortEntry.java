@@ -3,7 +3,7 @@ package app.table;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model.SortDirection;
+import grid.SortDirection;
 import app.parcel.ParcelCreator;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.cell.FolderDateFormatter;
 import app.cell.ValueFormatter;
@@ -12,8 +12,8 @@ import app.data.ActionBarHelper;
 import app.filter2.EditorView;
 import app.filter2.FilterEditor;
 import app.filter2.FolderListFilter;
-import app.rows.ColumnCell;
-import app.rows.PreloadedCursors;
+import grid.ColumnCell;
+import grid.PreloadedCursors;
 import app.sync.ProgressListener;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -51,17 +51,17 @@ public final class SubjectFolderPager extends BaseTableSource implements Progres
         ArrayList columns = new ArrayList();
         StringBuilder sb = new StringBuilder();
         columns.add("sm.folder_id");
-        sb.append(cells[0].getFilterCondition("sm.folder_id", null));
+        sb.append(cells[0].getFilterClause("sm.folder_id", null));
         columns.add("sm.reference_subjektu");
-        sb.append(cells[1].getFilterCondition("sm.reference_subjektu", null));
+        sb.append(cells[1].getFilterClause("sm.reference_subjektu", null));
         columns.add("sm.nazev_subjektu");
-        sb.append(cells[2].getFilterCondition("sm.nazev_subjektu", null));
+        sb.append(cells[2].getFilterClause("sm.nazev_subjektu", null));
         appendColumns(columns, null, cells);
         StringBuilder sb2 = new StringBuilder("SELECT " + TextUtils.join(",", columns));
         sb2.append(" FROM subject sm");
         // Flags: deleted rows included, no NULLs allowed, combined templates excluded, no folder
         // filter.
-        sb2.append(" WHERE 1=1 " + FolderTableModelJoinManager.buildVisibilityClause(this.visibleFolders, "sm", true, false, true, false));
+        sb2.append(" WHERE 1=1 " + FolderTableModelJoinManager.buildVisibilityClause(this.columns, "sm", true, false, true, false));
         // Matches both positive and negative error codes, but not zero or NULL.
         sb2.append(" AND (sm.sync_error>0 OR sm.sync_error<0)");
         sb2.append(sb);
@@ -70,7 +70,7 @@ public final class SubjectFolderPager extends BaseTableSource implements Progres
     }
 
     @Override
-    public final void close(int index) {
+    public final void onProgress(int index) {
         onDataRefreshed(false);
     }
 
@@ -89,7 +89,7 @@ public final class SubjectFolderPager extends BaseTableSource implements Progres
     }
 
     @Override
-    public final FilterEditor createFragment(int index, Context context, s_2 fm) {
+    public final FilterEditor createFragment(int index, Context context, Fragment fm) {
         if (index != 0) {
             return new EditorView(null, context);
         }
@@ -135,7 +135,7 @@ public final class SubjectFolderPager extends BaseTableSource implements Progres
     }
 
     @Override
-    public final void unregisterListeners() {
+    public final void registerListeners() {
         ActionBarHelper syncManager = HeliosMobile.getSyncManager();
         if (syncManager != null) {
             Iterator<Integer> it = this.folders.iterator();

@@ -149,9 +149,9 @@ public final class TableAdapter extends BaseStyledAdapter  implements ListAdapte
 			CellView[] cells = new CellView[columns.length];
 			for (int i = 0; i < columns.length; i++) {
 				ColumnCell column = columns[i];
-				cells[i] = column.createView(column.viewType);
-				// Cells with viewType 0 or less are created but not shown.
-				if (columns[i].viewType > 0)
+				cells[i] = column.createView(column.width);
+				// Cells with width 0 or less are created but not shown.
+				if (columns[i].width > 0)
 					inner.addView(cells[i]);
 			}
 			
@@ -177,8 +177,8 @@ public final class TableAdapter extends BaseStyledAdapter  implements ListAdapte
 		// Precedence: selected style, then alternating styles for rows with changes, then the
 		// default style by position.
 		row.setBackgroundResource(source.slaveId == selectedId 
-				? this.styles.selectorStyle 
-				: (source.hasChanges() ? (position % 2 == 0 ? this.styles.secondaryStyle : this.styles.dividerStyle) : this.styles.backgroundForPosition(position)));
+				? this.styles.themeResource 
+				: (source.hasChanges() ? (position % 2 == 0 ? this.styles.evenAltBackground : this.styles.oddAltBackground) : this.styles.backgroundForPosition(position)));
 		
 		for (int i = 0; i < vh.items.length; i++) {
 			CellView cell = vh.items[i];

@@ -32,13 +32,13 @@ import java.util.Set;
  * handles only the kinds in its own switch.
  */
 public final class TypeDispatcher
-implements C1.b_2,
+implements com.google.common.base.Function,
 J0.d,
 P1.e_2,
 B1.h_2,
 J0.f_2,
 n2.a_2,
-C1.d,
+java.util.function.Predicate,
 T0.h_2,
 Y1.b_2 {
     public final int kind;
@@ -48,7 +48,7 @@ Y1.b_2 {
     }
 
     @Override
-    public Object apply_2(Object object) {
+    public Object apply(Object object) {
         switch (this.kind) {
             // Kind 0 maps a SortEntry to its direction, as used by
             // AttributeListAdapter.getSortDirection.
@@ -289,7 +289,7 @@ Y1.b_2 {
     }
 
     @Override
-    public boolean apply(Object object) {
+    public boolean test(Object object) {
         ScanResult result = (ScanResult)object;
         // Rejects a null result and a result with a null or empty value.
         return result != null && !TextUtils.isEmpty(result.value);

@@ -70,7 +70,7 @@ public abstract class EditorFrameLayout extends FrameLayout {
         if (v != null) {
             v.clearFocus();
         }
-        ViewFinder.hideInputMethod(a, this);
+        ViewFinder.hideKeyboardFromView(a, this);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class FolderLongClickListener implements View.OnLongClickListener {
         switch (this.kind) {
             case 0: {
                 int defaultId = FolderListView.DEFAULT_ID;
-                ViewFinder.handleLongPress(folderListView.getContext());
+                ViewFinder.showAboutDialog(folderListView.getContext());
                 return true;
             }
             case 1: {

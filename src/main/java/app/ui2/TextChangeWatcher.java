@@ -157,7 +157,7 @@ public final class TextChangeWatcher implements TextWatcher {
                     while (it3.hasNext()) {
                         ((Button) it3.next()).setEnabled(false);
                     }
-                    ((NumericEditText) eetFragment.getBinding().amountEdit).setError(eetFragment.n0().getString(R.string.EET_INVALID_AMOUNT));
+                    ((NumericEditText) eetFragment.getBinding().amountEdit).setError(eetFragment.requireContext().getString(R.string.EET_INVALID_AMOUNT));
                     return;
                 }
                 ((NumericEditText) eetFragment.getBinding().amountEdit).setError((CharSequence) null);

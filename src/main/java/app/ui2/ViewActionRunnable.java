@@ -68,7 +68,7 @@ public final class ViewActionRunnable implements Runnable {
                 TableView tableView = (TableView) obj;
                 // With a 50 px header the filter shows once the value exceeds 200. An active
                 // filter keeps it visible whatever the value.
-                tableView.setFilterVisible(value > tableView.binding.header.getHeight() * 4 || tableView.isFilterActive());
+                tableView.setFilterVisible(value > tableView.tableBinding.headerRow.getHeight() * 4 || tableView.isLoading());
                 return;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.activity.BaseActivity;
 import app.datastore.RecordRow;
@@ -49,7 +49,7 @@ public class FormTabBuilder extends FormRequestBuilder {
 	public final Collection relations;
 
 	public FormTabBuilder(Collection tabItems, ArrayList relations, RecordStore rs, BaseActivity activity,
-	                      s_2 fragmentManager) {
+	                      Fragment fragmentManager) {
 		super(tabItems, rs, activity, fragmentManager);
 		this.relations = relations;
 	}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.activity.BaseActivity;
 import app.datastore.RecordId;
@@ -42,7 +42,7 @@ public final class PriceListFormTabBuilder extends FormTabBuilder {
 
 
 	public PriceListFormTabBuilder(Collection tabItems, ArrayList relations, app.datastore.RecordStore priceGroup, RecordStore rs,
-	                               BaseActivity activity, s_2 fragmentManager) {
+	                               BaseActivity activity, Fragment fragmentManager) {
 		super(tabItems, relations, rs, activity, fragmentManager);
 		this.priceGroup = priceGroup;
 	}

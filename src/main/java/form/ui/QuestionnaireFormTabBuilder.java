@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.activity.BaseActivity;
 import app.datastore.RecordId;
@@ -43,7 +43,7 @@ public final class QuestionnaireFormTabBuilder extends FormTabBuilder {
 
 	public final app.datastore.RecordStore questionGroup;
 
-	public QuestionnaireFormTabBuilder(Collection collection, ArrayList relations, app.datastore.RecordStore questionGroup, RecordStore rs, BaseActivity activity, s_2 fragmentManager) {
+	public QuestionnaireFormTabBuilder(Collection collection, ArrayList relations, app.datastore.RecordStore questionGroup, RecordStore rs, BaseActivity activity, Fragment fragmentManager) {
 		super(collection, relations, rs, activity, fragmentManager);
 		this.questionGroup = questionGroup;
 	}

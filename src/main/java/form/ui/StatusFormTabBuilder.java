@@ -1,6 +1,6 @@
 package form.ui;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.activity.BaseActivity;
 import app.datastore.Record;
@@ -20,7 +20,7 @@ import java.util.Collection;
  */
 public final class StatusFormTabBuilder extends FormTabBuilder {
 
-	public StatusFormTabBuilder(Collection collection, ArrayList relations, RecordStore rs, BaseActivity activity, s_2 fragmentManager) {
+	public StatusFormTabBuilder(Collection collection, ArrayList relations, RecordStore rs, BaseActivity activity, Fragment fragmentManager) {
 		super(collection, relations, rs, activity, fragmentManager);
 	}
 

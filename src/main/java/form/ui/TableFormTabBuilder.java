@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.activity.BaseActivity;
 import app.datastore.DataRecord;
@@ -30,7 +30,7 @@ import java.util.Collection;
  */
 public final class TableFormTabBuilder extends FormTabBuilder {
 
-	public TableFormTabBuilder(Collection collection, ArrayList relations, RecordStore rs, BaseActivity activity, s_2 fragmentManager) {
+	public TableFormTabBuilder(Collection collection, ArrayList relations, RecordStore rs, BaseActivity activity, Fragment fragmentManager) {
 		super(collection, relations, rs, activity, fragmentManager);
 	}
 

@@ -12,11 +12,9 @@ import app.compat.ColorResolver;
 
 import app.config.ConfigurationException;
 
-import app.crash.CrashReporter;
-
 import app.data.ActionBarHelper;
 import app.data.BundleUtils;
-import app.data.GfPoly;
+import app.data.ListenerMap;
 
 import app.datastore.DataRecord;
 
@@ -27,9 +25,8 @@ import app.device.InactivityTask;
 
 import app.form.BaseRecordFragment;
 
-import app.http.DiskCache;
-import app.http.HttpClient;
-import app.http.ImageLoaderConfig;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import keymap.DeviceIdentity;
 
@@ -40,20 +37,17 @@ import app.locale.LocaleChangeListener;
 import app.locale.LocaleConfigCallbacks;
 import app.locale.LocaleLifecycleCallbacks;
 import app.locale.LocaleManager;
+import app.locale.LocaleStore;
 
 import app.login.ConfigStore;
 import app.login.FolderDataException;
-
-import app.net.NetworkConfig;
-
-import app.notify.NotificationChannels;
 
 import app.prefs.AppSettings;
 
 import app.reporting.ErrorReporter;
 
-import app.session.ExprParser;
-import app.session.FolderCache;
+import app.folder2.FolderManager;
+import app.folder2.RecordStore;
 
 import app.settings.BackStackEntry;
 import app.settings.WorklistBaseFragment;
@@ -65,13 +59,7 @@ import app.soap2.DownloadException;
 
 import app.sync.SyncBroadcastReceiver;
 
-import app.system.AlarmCompat;
-
-import app.tasks.CrashHandler;
-
-import app.tracking.CrashUserIdentifier;
-
-import app.ui.BaseActivity;
+import app.activity.BaseActivity;
 
 import app.update.ResourceCache;
 
@@ -101,8 +89,7 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.KeyCharacterMap;
 
-import com.google.android.gms.internal.measurement.f0_2;
-import com.google.android.gms.internal.measurement.h0_2;
+import com.google.common.io.BaseEncoding;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -125,11 +112,11 @@ public class HeliosMobile extends BaseApplication {
    public static Boolean hasSearchKey;
    public static Boolean hasMenuKey;
    public static BaseActivity logoutNotifier;
-   public static HttpClient imageLoader;
+   public static OkHttpClient imageLoader;
    public static String deviceId;
    public static DatabaseHelper databaseHelper;
    public static int pendingSyncCount;
-   public ExprParser session;
+   public FolderManager session;
    public MultiAdapter backgroundJob;
    public Timer inactivityTimer;
    public long lastActiveTime;
@@ -175,11 +162,11 @@ public class HeliosMobile extends BaseApplication {
       return hasMenuKey;
    }
 
-   public static HttpClient getImageLoader() {
+   public static OkHttpClient getImageLoader() {
       if (imageLoader == null) {
-         ImageLoaderConfig config = NetworkConfig.newClientBuilder(false);
-         config.cache = new DiskCache(new File(instance.getCacheDir(), "GPS_THUMB"));
-         imageLoader = new HttpClient(config);
+         OkHttpClient.Builder config = AppSettings.createClient(false).newBuilder();
+         config.cache(new Cache(new File(instance.getCacheDir(), "GPS_THUMB"), 10L * 1024 * 1024));
+         imageLoader = config.build();
       }
 
       return imageLoader;
@@ -214,7 +201,7 @@ public class HeliosMobile extends BaseApplication {
                      analytics.logEvent("device_id", bundle);
 
                      byte[] digestByteArray = digest.digest();
-                     String hex = android.support.v4.media.session.a_2.z(digestByteArray);
+                     String hex = BaseEncoding.base16().lowerCase().encode(digestByteArray);
                      deviceId = hex;
                      success = true;
                      break;
@@ -307,8 +294,8 @@ public class HeliosMobile extends BaseApplication {
 
    public static UserEntity login(InitializeEntity initEntity, String username, String password) throws ConfigurationException, FolderDataException, DownloadException, MobileServiceFaultException {
       UserDao userDao = HeliosMobile.getDatabaseHelper().getUserDao();
-      UserEntity userEntity = userDao.queryByInitUser(initEntity.getId(), username);
-      MobileServiceClient client = new MobileServiceClient(initEntity.getServiceUrl());
+      UserEntity userEntity = userDao.queryByInitUser(initEntity.getInitId(), username);
+      MobileServiceClient client = new MobileServiceClient(initEntity.getUrl());
       IdentifyData result = null;
       GetData getData = null;
       try {
@@ -317,12 +304,12 @@ public class HeliosMobile extends BaseApplication {
             ViewFinder.checkOfflineLogin(userEntity, username, password);
          } else {
             try {
-               result = client.identifyDevice(initEntity.getProfile(), username, password, initEntity.getChecksum(), 0);
+               result = client.identifyDevice(initEntity.getName(), username, password, initEntity.getChecksum(), 0);
                initEntity.setChecksum(result.getChecksum());
-               getData = client.getData(initEntity.getProfile(), username, password);
+               getData = client.getData(initEntity.getName(), username, password);
             } catch (MobileServiceFaultException ex) {
                if (ex.getCodeEnum() == MobileServiceErrorCode.Login || ex.getCodeEnum() == MobileServiceErrorCode.Licence) {
-                  if (userEntity != null && username != null && password != null && username.equals(userEntity.getUsername()) && ViewFinder.hashPassword(password).equals(userEntity.getPasswordHash())) {
+                  if (userEntity != null && username != null && password != null && username.equals(userEntity.getUsername()) && ViewFinder.hashSha1(password).equals(userEntity.getPasswordHash())) {
                      userEntity.setPasswordHash(null);
 
                      userDao.update(userEntity);
@@ -355,15 +342,15 @@ public class HeliosMobile extends BaseApplication {
          config = new ConfigStore(result, true);
       }
 
-      userEntity.sessionPassword = password;
-      userEntity.sessionInfo = config;
+      userEntity.label = password;
+      userEntity.config = config;
       boolean online = config.online;
 
       try {
          if (getData != null) {
             GadgetData gadgetData = null;
-            if (initEntity.isGadgetsEnabled()) {
-               gadgetData = client.getGadgetData(initEntity.getProfile(), username, password);
+            if (initEntity.isDashboard()) {
+               gadgetData = client.getGadgetData(initEntity.getName(), username, password, initEntity.getGadgetIds());
             }
 
             userEntity.updateFolders(getData.getFoldersMap(), gadgetData, null, null);
@@ -374,8 +361,8 @@ public class HeliosMobile extends BaseApplication {
                throw new UnsupportedOperationException("Informace je k dispozici jen v online režimu");
             }
 
-            int serverVersion = initEntity.getConfigVersion();
-            if (config.configVersion == serverVersion) {
+            int serverVersion = initEntity.getVersion();
+            if (config.expectedVersion == serverVersion) {
                throw ex;
             }
 
@@ -392,13 +379,13 @@ public class HeliosMobile extends BaseApplication {
       userDao.update(userEntity);
       userDao.refresh(userEntity);
 
-      setSession(new ExprParser(userEntity));
+      setSession(new FolderManager(userEntity));
 
-      String serverName = initEntity.getServerName();
+      String serverName = initEntity.getDisplayId();
 
       ErrorReporter.getInstance().setUserId(userEntity.getUsername().toLowerCase() + "@" + serverName);
 
-      CrashUserIdentifier.setServerName(serverName);
+      ErrorReporter.getInstance().setCustomKey("server", serverName);
 
       userEntity.onLoggedIn();
 
@@ -414,8 +401,8 @@ public class HeliosMobile extends BaseApplication {
 
          int newFolderId = 0;
          boolean found = false;
-         ExprParser session = instance.session;
-         SparseArray folders = session.folders;
+         FolderManager session = instance.session;
+         SparseArray folders = session.fragments;
          WorklistBaseFragment currentWorkListFragment = (WorklistBaseFragment) folders.get(session.selectedFolderId);
          if (currentWorkListFragment != null && currentWorkListFragment.isAvailable(isReasonNotification)) {
             newFolderId = currentWorkListFragment.getFolderId();
@@ -434,7 +421,7 @@ public class HeliosMobile extends BaseApplication {
 
          if (found) {
 
-            session.selectFolder(newFolderId, true);
+            session.setSelectedFolder(newFolderId, true);
 
             return false;
          }
@@ -455,27 +442,27 @@ public class HeliosMobile extends BaseApplication {
       return true;
    }
 
-   public static void setSession(ExprParser session) {
+   public static void setSession(FolderManager session) {
       HeliosMobile app = instance;
 
       if (app.session != null) {
 
-         app.unregisterReceiver(app.session.receiver);
+         app.unregisterReceiver(app.session.folderListReceiver);
 
-         ActionBarHelper syncManager = app.session.syncManager;
+         ActionBarHelper syncManager = app.session.receivers;
          if (syncManager != null) {
-            ((SparseArray) ((GfPoly) syncManager.primaryMap).value).clear();
-            ((SparseArray) ((GfPoly) syncManager.secondaryMap).value).clear();
-            app.unregisterReceiver((SyncBroadcastReceiver) syncManager.primaryReceiver);
-            app.unregisterReceiver((SyncBroadcastReceiver) syncManager.secondaryReceiver);
-            app.session.syncManager = null;
+            ((ListenerMap) syncManager.folderListeners).clear();
+            ((ListenerMap) syncManager.recordListeners).clear();
+            app.unregisterReceiver((SyncBroadcastReceiver) syncManager.folderReceiver);
+            app.unregisterReceiver((SyncBroadcastReceiver) syncManager.recordReceiver);
+            app.session.receivers = null;
          }
 
          app.session.recordCache.clear();
 
          for (int i = 0; i < app.session.folderCaches.size(); i++) {
-            FolderCache cache = (FolderCache) app.session.folderCaches.valueAt(i);
-            cache.dispose();
+            RecordStore cache = (RecordStore) app.session.folderCaches.valueAt(i);
+            cache.closeStatements();
          }
          app.session.folderCaches.clear();
 
@@ -491,31 +478,31 @@ public class HeliosMobile extends BaseApplication {
             }
          }
 
-         for (int i = 0; i < app.session.folders.size(); i++) {
-            WorklistBaseFragment wf = (WorklistBaseFragment) app.session.folders.valueAt(i);
+         for (int i = 0; i < app.session.fragments.size(); i++) {
+            WorklistBaseFragment wf = (WorklistBaseFragment) app.session.fragments.valueAt(i);
             wf.release();
          }
-         app.session.folders.clear();
+         app.session.fragments.clear();
 
          app.session.currentData = null;
 
-         if (app.session.runningService != null) {
-            app.session.runningService.stopSelf();
-            app.unbindService(app.session.runningServiceConnection);
-            app.session.runningService = null;
+         if (app.session.syncService != null) {
+            app.session.syncService.stopSelf();
+            app.unbindService(app.session.onRecordChanged);
+            app.session.syncService = null;
          }
 
-         if (app.session.primaryBinder != null) {
-            app.unbindService(app.session.primaryConnection);
-            app.session.primaryBinder = null;
+         if (app.session.attachmentService != null) {
+            app.unbindService(app.session.onFolderChanged);
+            app.session.attachmentService = null;
          }
 
-         if (app.session.secondaryBinder != null) {
-            app.unbindService(app.session.secondaryConnection);
-            app.session.secondaryBinder = null;
+         if (app.session.printerService != null) {
+            app.unbindService(app.session.onSyncChanged);
+            app.session.printerService = null;
          }
 
-         app.session.servicesBound = false;
+         app.session.ready = false;
       }
 
       instance.session = session;
@@ -552,7 +539,7 @@ public class HeliosMobile extends BaseApplication {
    }
 
    public static ActionBarHelper getSyncManager() {
-      return instance.session == null ? null : instance.session.syncManager;
+      return instance.session == null ? null : instance.session.receivers;
    }
 
    public static UserEntity getCurrentUser() {
@@ -577,7 +564,7 @@ public class HeliosMobile extends BaseApplication {
 
    public static boolean restoreSession(Bundle savedInstanceState) {
       boolean restored = false;
-      ExprParser session = null;
+      FolderManager session = null;
 
       if (savedInstanceState != null && instance.session == null) {
          int userEntityId = savedInstanceState.getInt("USER_ID");
@@ -590,10 +577,10 @@ public class HeliosMobile extends BaseApplication {
                   Log.e("STATE", "null result user query");
                } else {
                   user.active = true;
-                  user.sessionPassword = savedInstanceState.getString("SESSION_PASSWORD");
-                  user.sessionInfo = (ConfigStore) savedInstanceState.getParcelable("SESSION_INFO");
+                  user.label = savedInstanceState.getString("SESSION_PASSWORD");
+                  user.config = (ConfigStore) savedInstanceState.getParcelable("SESSION_INFO");
 
-                  session = new ExprParser(user);
+                  session = new FolderManager(user);
                   session.restoreState(savedInstanceState);
                }
             } catch (SQLException ex) {
@@ -612,13 +599,13 @@ public class HeliosMobile extends BaseApplication {
    }
 
    public static void saveSession(Bundle outState) {
-      ExprParser session = instance.session;
+      FolderManager session = instance.session;
       if (session != null) {
          UserEntity user = session.user;
 
          outState.putInt("USER_ID", user.getId());
 
-         ArrayList records = session.collectRecords(false, true);
+         ArrayList records = session.getModifiedRecords(false, true);
          Bundle[] parcelableRecords = new Bundle[records.size()];
          int i = 0;
 
@@ -629,7 +616,7 @@ public class HeliosMobile extends BaseApplication {
 
          outState.putParcelableArray("ENTITIES", parcelableRecords);
 
-         SparseArray folders = session.folders;
+         SparseArray folders = session.fragments;
          Bundle[] parcelableFolders = new Bundle[folders.size()];
          i = 0;
 
@@ -637,13 +624,13 @@ public class HeliosMobile extends BaseApplication {
             WorklistBaseFragment folder = (WorklistBaseFragment) folders.valueAt(i);
             Bundle folderState = new Bundle();
             folderState.putInt("folder:FOLDER_ID", folder.getFolderId());
-            SparseArray hierarchyState = folder.savedHierarchyState;
+            SparseArray hierarchyState = folder.savedHierarchy;
             if (hierarchyState == null) {
-               hierarchyState = folder.hierarchyState;
+               hierarchyState = folder.savedViewState;
             }
             folderState.putSparseParcelableArray("folder:HIERARCHY_STATE", hierarchyState);
 
-            LinkedList openedRecords = folder.openedRecords;
+            LinkedList openedRecords = folder.backStack;
             long[] pointers = new long[openedRecords.size()];
             int[] templateRecordNumbers = new int[openedRecords.size()];
             int[] navTypes = new int[openedRecords.size()];
@@ -653,11 +640,11 @@ public class HeliosMobile extends BaseApplication {
             while (iterator.hasNext()) {
                BackStackEntry entry = (BackStackEntry) iterator.next();
                // an open fragment holds newer state than the stored entry
-               BaseRecordFragment fragment = entry.fragment;
-               pointers[j] = (fragment != null ? fragment.getRecordPointer() : entry.recordPointer).asLong();
-               templateRecordNumbers[j] = fragment != null ? fragment.getTemplateRecordNumber() : entry.templateRecordNumber;
-               navTypes[j] = entry.navType;
-               navLabels[j] = entry.navLabel;
+               BaseRecordFragment fragment = entry.page;
+               pointers[j] = (fragment != null ? fragment.getRecordData() : entry.source).toLong();
+               templateRecordNumbers[j] = fragment != null ? fragment.getTemplateRecordNumber() : entry.pageType;
+               navTypes[j] = entry.position;
+               navLabels[j] = entry.key;
                j++;
             }
             folderState.putLongArray("folder:OPENED_RECORDS_POINTERS", pointers);
@@ -665,8 +652,8 @@ public class HeliosMobile extends BaseApplication {
             folderState.putIntArray("folder:OPENED_RECORDS_NAV_TYPES", navTypes);
             folderState.putStringArray("folder:OPENED_RECORDS_NAV_LABELS", navLabels);
 
-            BaseRecordFragment newEntity = folder.getNewEntity();
-            folderState.putBundle("folder:NEW_ENTITY", newEntity != null && folder.newEntityState == null ? newEntity.saveEntityState() : folder.newEntityState);
+            BaseRecordFragment newEntity = folder.getCurrentPage();
+            folderState.putBundle("folder:NEW_ENTITY", newEntity != null && folder.pendingState == null ? newEntity.saveEntityState() : folder.pendingState);
             parcelableFolders[i] = folderState;
             ++i;
          }
@@ -674,10 +661,10 @@ public class HeliosMobile extends BaseApplication {
          outState.putParcelableArray("FOLDERS", parcelableFolders);
          outState.putInt("SELECTED_FOLDER_ID", session.selectedFolderId);
          outState.putBoolean("LOCKED", session.locked || user.isLocked());
-         outState.putBoolean("CHECK_CERT", NetworkConfig.checkCertificates);
+         outState.putBoolean("CHECK_CERT", AppSettings.checkCertificate);
 
-         outState.putString("SESSION_PASSWORD", user.sessionPassword);
-         outState.putParcelable("SESSION_INFO", user.sessionInfo);
+         outState.putString("SESSION_PASSWORD", user.label);
+         outState.putParcelable("SESSION_INFO", user.config);
       }
    }
 
@@ -690,7 +677,7 @@ public class HeliosMobile extends BaseApplication {
       registerReceiver(bluetoothReceiver, bluetoothStateIntentFilter);
 
       Locale systemLocale = Locale.getDefault();
-      GfPoly localeStore = new GfPoly(this, systemLocale);
+      LocaleStore localeStore = new LocaleStore(this, systemLocale);
       if (LocaleManager.instance != null) {
          throw new IllegalStateException("Already initialized");
       }
@@ -712,30 +699,10 @@ public class HeliosMobile extends BaseApplication {
       // enable analytics collection
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(instance);
       Boolean enabled = Boolean.TRUE;
-      f0_2 analyticsCore = analytics.a_3;
-      analyticsCore.e(new h0_2(analyticsCore, enabled, 1));
+      analytics.setAnalyticsCollectionEnabled(enabled);
 
       // enable crash report collection
-      CrashReporter crashReporter = ErrorReporter.getInstance().core.dataCollection;
-
-      synchronized (crashReporter) {
-         crashReporter.fromManifest = false;
-         crashReporter.collectionEnabled = enabled;
-         SharedPreferences.Editor editor = crashReporter.preferences.edit();
-         editor.putBoolean("firebase_crashlytics_collection_enabled", true);
-         editor.apply();
-         synchronized (crashReporter.taskLock) {
-            if (crashReporter.isCollectionEnabled()) {
-               if (!crashReporter.taskSet) {
-                  crashReporter.dataCollectionTask.complete(null);
-                  crashReporter.taskSet = true;
-               }
-            } else if (crashReporter.taskSet) {
-               crashReporter.dataCollectionTask = new CrashHandler();
-               crashReporter.taskSet = false;
-            }
-         }
-      }
+      ErrorReporter.getInstance().setCrashlyticsCollectionEnabled(enabled);
    }
 
    public final void applyLanguage(String language) {
@@ -753,18 +720,26 @@ public class HeliosMobile extends BaseApplication {
 
    public final void createNotificationChannel2(String channelID, int channelName, int channelDescription, int importance, boolean alerting) {
       if (Build.VERSION.SDK_INT >= 26) {
-         NotificationChannel channel = NotificationChannels.create(channelID, importance, getString(channelName));
+         NotificationChannel channel = new NotificationChannel(channelID, getString(channelName), importance);
          if (channelDescription != 0) {
             channel.setDescription(getString(channelDescription));
          }
 
          if (!alerting) {
-            NotificationChannels.mute(channel);
+            channel.setSound(null, null);
          }
 
-         NotificationManager notificationManager = (NotificationManager) AlarmCompat.getNotificationService(this);
+         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
          notificationManager.createNotificationChannel(channel);
       }
+   }
+
+   public final void startInactivityTimer() {
+      cancelInactivityTimer(false);
+      lastActiveTime = System.currentTimeMillis();
+      inactivityTask = new InactivityTask();
+      inactivityTimer = new Timer();
+      inactivityTimer.schedule(inactivityTask, 180000L);
    }
 
    public final void cancelInactivityTimer(boolean unlockIfRecent) {
@@ -778,7 +753,7 @@ public class HeliosMobile extends BaseApplication {
 
       // within three minutes of the last activity the session is unlocked again
       if (unlockIfRecent && System.currentTimeMillis() < this.lastActiveTime + 180000L) {
-         ExprParser session = this.session;
+         FolderManager session = this.session;
          if (session != null) {
             session.locked = false;
          }

@@ -6,7 +6,7 @@ import app.forms.AttachmentStorage;
 
 import persisters.DataPersisters;
 
-import files.EntityHolder;
+import storage.EntityHolder;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

@@ -258,7 +258,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
 
         boolean selectionChanged = selectedFolderId != changedFolderId;
         if (selectionChanged)
-            ViewFinder.onFolderSwitch((Activity) getContext());
+            ViewFinder.hideKeyboard((Activity) getContext());
 
         // Rebuild only when -4 is selected, its fragment has no back stack and no sync errors
         // remain.

@@ -3,9 +3,9 @@ package cz.quamefen.heliosmobile.gui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import m.a0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class MarqueeTextView extends a0_2 {
+public class MarqueeTextView extends AppCompatTextView {
 
     public MarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

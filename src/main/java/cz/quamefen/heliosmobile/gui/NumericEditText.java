@@ -19,7 +19,7 @@ import java.text.NumberFormat;
 
 import messages.ErrorMessages;
 
-import m.u_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.ui2.TextChangeWatcher;
 import app.ui2.ClickAction;
@@ -30,7 +30,7 @@ import app.dialog.DeferredAction;
  * Numeric field holding a Number. It uses either a locale-aware format with grouping or a plain
  * integer display.
  */
-public class NumericEditText extends u_2 {
+public class NumericEditText extends AppCompatEditText {
     public static final NumberFormat NUMBER_FORMAT = NumberFormat.getNumberInstance();
     public static final String GROUPING_SEPARATOR;
 

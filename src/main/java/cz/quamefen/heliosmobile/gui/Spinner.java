@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import cz.quamefen.heliosmobile.gui.activities.InitLoginActivity;
 
-import m.O;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 import app.ui2.SpinnerTapListener;
 import app.ui2.PopUpListener;
@@ -34,7 +34,7 @@ import app.form2.EnumSpinnerEditor;
  * Custom spinner which passes its enabled state to its child views and notifies its listener
  * also when the same item is selected again.
  */
-public class Spinner extends O {
+public class Spinner extends AppCompatSpinner {
     /**
      * Fed from onInterceptTouchEvent with every event that is not taken by the login branch.
      */
@@ -100,10 +100,10 @@ public class Spinner extends O {
         if (touchEventListener != null) {
             // The listener is cast to LoginResultListener, so any other TouchEventListener
             // implementation throws ClassCastException.
-            s_2 fragment = ((LoginResultListener) touchEventListener).fragment;
+            Fragment fragment = ((LoginResultListener) touchEventListener).fragment;
             // A touch opens the login screen instead of the spinner
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                fragment.b(new Intent(fragment.B(), InitLoginActivity.class), 1);
+                fragment.startActivityForResult(new Intent(fragment.getActivity(), InitLoginActivity.class), 1);
                 // Returning true takes the gesture here, so the gesture detector and the default
                 // interception do not run for it.
                 return true;

@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 
 import java.lang.reflect.Method;
 
-import t0.i_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Viewpager which can disable swiping
  */
-public class ViewPager extends i_2 {
+public class ViewPager extends androidx.viewpager.widget.ViewPager {
     public boolean pagingEnabled = true;
 
     @Nullable

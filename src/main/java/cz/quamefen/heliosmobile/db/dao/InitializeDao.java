@@ -107,7 +107,7 @@ public class InitializeDao extends BaseDaoImpl<InitializeEntity, Integer> {
         new AttachmentStorage(initializeEntity, 0).deleteAll();  
 
         // smaž soubor gadgtů
-        EntityHolder.deleteFile(new File(GadgetFileWriter.getGadgetDirectory() + EntityHolder.getEntityPath(initializeEntity)));
+        EntityHolder.deleteDirectory(new File(GadgetFileWriter.gadgetDirectory() + EntityHolder.directoryName(initializeEntity)));
         // The initialization row is deleted last, after everything that belongs to it.
         return super.delete(initializeEntity);
     }

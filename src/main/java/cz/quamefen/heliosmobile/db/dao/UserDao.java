@@ -81,7 +81,7 @@ public class UserDao extends BaseDaoImpl<UserEntity, Integer> {
         // With a single row, its name is not compared with name at all.
         if (users.size() > 1) {
             for (UserEntity someUser : users) {
-                if (name.equals(someUser.getName())) {
+                if (name.equals(someUser.getUsername())) {
                     user = someUser;
                     break;
                 }

@@ -17,10 +17,10 @@ import app.barcode.MobileBarcodeFormat;
 import app.expr.ValueType;
 import app.expression.HeliosException;
 import app.form2.FormField;
-import values.TagValue;
-import inventory.InventoryOptions;
+import maps.MapUtils;
+import app.inventory.InventoryOptions;
 import options.OptionParser;
-import parsing.OptionTokenizer;
+import app.folder.RowMarkHolder;
 import errors.ErrorMessages;
 
 import java.text.MessageFormat;
@@ -98,7 +98,7 @@ public class AttributeEntity implements ColumnMetadata, FormField {
 
     public MobileBarcodeFormat barcodeOptions;
     public InventoryOptions inventoryOptions;
-    public TagValue defaultValueFormula;
+    public MapUtils defaultValueFormula;
     public java.util.regex.Pattern compiledPattern;
 
     public AttributeEntity() {
@@ -272,7 +272,7 @@ public class AttributeEntity implements ColumnMetadata, FormField {
         // default_value. The formula is parsed once and cached.
         if (isSearchable()) {
             if (defaultValueFormula == null) {
-                defaultValueFormula = TagValue.parseTimeValue(default_value_expression);
+                defaultValueFormula = MapUtils.parseTimeValue(default_value_expression);
             }
             return defaultValueFormula.getTag();
         }
@@ -363,20 +363,20 @@ public class AttributeEntity implements ColumnMetadata, FormField {
                 return null;
             }
             InventoryOptions options = new InventoryOptions(column);
-            OptionTokenizer tokenizer = new OptionTokenizer(options, inventory_options_data);
+            RowMarkHolder tokenizer = new RowMarkHolder(options, inventory_options_data);
             // Only "extravalue" and "extrabarcode" are accepted; any other option throws the
             // parser's error, and nothing is cached then.
-            while (tokenizer.nextOption()) {
+            while (tokenizer.advance()) {
                 boolean known = true;
-                if (tokenizer.accept("extravalue")) {
+                if (tokenizer.matchExact("extravalue")) {
                     options.extraValue = true;
-                } else if (tokenizer.accept("extrabarcode")) {
+                } else if (tokenizer.matchExact("extrabarcode")) {
                     options.extraBarcode = true;
                 } else {
                     known = false;
                 }
                 if (!known) {
-                    throw ((OptionParser) tokenizer.parser).createError();
+                    throw ((OptionParser) tokenizer.extra).createException();
                 }
             }
             inventoryOptions = options;

@@ -1,6 +1,7 @@
 package cz.quamefen.heliosmobile.db.entities;
 
-import app.util.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,21 +21,21 @@ public final class EntityIndex {
      * attributesByName on attributes, defaultItem on nonNullItems and then items, tabNames and
      * singleEntryFlag on tabGroups.
      */
-    public final LazyValue attributes;
-    public final LazyValue attributesByName;
-    public final LazyValue relations;
-    public final LazyValue relationsByName;
-    public final LazyValue items;
-    public final LazyValue itemsByColumn;
-    public final LazyValue timeAttributes;
-    public final LazyValue sortedAttributeGroups;
-    public final LazyValue nonNullItems;
-    public final LazyValue defaultItem;
-    public final LazyValue primaryFlagColumnNames;
-    public final LazyValue secondaryFlagColumnNames;
-    public final LazyValue tabGroups;
-    public final LazyValue singleEntryFlag;
-    public final LazyValue tabNames;
+    public final Lazy attributes;
+    public final Lazy attributesByName;
+    public final Lazy relations;
+    public final Lazy relationsByName;
+    public final Lazy items;
+    public final Lazy itemsByColumn;
+    public final Lazy timeAttributes;
+    public final Lazy sortedAttributeGroups;
+    public final Lazy nonNullItems;
+    public final Lazy defaultItem;
+    public final Lazy primaryFlagColumnNames;
+    public final Lazy secondaryFlagColumnNames;
+    public final Lazy tabGroups;
+    public final Lazy singleEntryFlag;
+    public final Lazy tabNames;
 
     public EntityIndex(final ArrayList formTabs) {
         // Stored without copying. Every derived value is computed from this same list, and
@@ -42,34 +43,34 @@ public final class EntityIndex {
         this.formTabs = formTabs;
 
         // Index atributů přiřazených na formuláři.
-        attributes = new LazyValue(new EntityListProvider(this, 1));
-        attributesByName = new LazyValue(new EntityListProvider(this, 5));
+        attributes = LazyKt.lazy(new EntityListProvider(this, 1));
+        attributesByName = LazyKt.lazy(new EntityListProvider(this, 5));
 
-        relations = new LazyValue(new EntityListProvider(this, 2));
-        relationsByName = new LazyValue(new EntityListProvider(this, 13));
+        relations = LazyKt.lazy(new EntityListProvider(this, 2));
+        relationsByName = LazyKt.lazy(new EntityListProvider(this, 13));
 
-        items = new LazyValue(new EntityListProvider(this, 0));
-        itemsByColumn = new LazyValue(new EntityListProvider(this, 11));
+        items = LazyKt.lazy(new EntityListProvider(this, 0));
+        itemsByColumn = LazyKt.lazy(new EntityListProvider(this, 11));
 
         // Index 14 has no case of its own and is served by the default branch.
-        timeAttributes = new LazyValue(new EntityListProvider(this, 14));
+        timeAttributes = LazyKt.lazy(new EntityListProvider(this, 14));
 
-        sortedAttributeGroups = new LazyValue(new EntityListProvider(this, 3));
-        nonNullItems = new LazyValue(new EntityListProvider(this, 4));
-        defaultItem = new LazyValue(new EntityListProvider(this, 12));
+        sortedAttributeGroups = LazyKt.lazy(new EntityListProvider(this, 3));
+        nonNullItems = LazyKt.lazy(new EntityListProvider(this, 4));
+        defaultItem = LazyKt.lazy(new EntityListProvider(this, 12));
 
-        primaryFlagColumnNames = new LazyValue(new EntityListProvider(this, 10));
-        secondaryFlagColumnNames = new LazyValue(new EntityListProvider(this, 9));
+        primaryFlagColumnNames = LazyKt.lazy(new EntityListProvider(this, 10));
+        secondaryFlagColumnNames = LazyKt.lazy(new EntityListProvider(this, 9));
 
-        tabGroups = new LazyValue(new EntityListProvider(this, 7));
-        singleEntryFlag = new LazyValue(new EntityListProvider(this, 8));
-        tabNames = new LazyValue(new EntityListProvider(this, 6));
+        tabGroups = LazyKt.lazy(new EntityListProvider(this, 7));
+        singleEntryFlag = LazyKt.lazy(new EntityListProvider(this, 8));
+        tabNames = LazyKt.lazy(new EntityListProvider(this, 6));
     }
 
     // Seznam vztahů, ke kterým má uživatel přístup.
     public final ArrayList getUserRelations(final UserEntity params) {
         // Keeps the order of relations, which are de-duplicated only per tab.
-        Iterable relationList = (Iterable) (List) relations.get();
+        Iterable relationList = (Iterable) (List) relations.getValue();
         ArrayList result = new ArrayList();
         Iterator it = relationList.iterator();
         while (it.hasNext()) {
@@ -89,16 +90,16 @@ public final class EntityIndex {
      */
     public final AttributeEntity getAttributeByName(String columnName) {
         Intrinsics.checkNotNullParameter(columnName, "columnName");
-        return (AttributeEntity) ((Map) attributesByName.get()).get(columnName);
+        return (AttributeEntity) ((Map) attributesByName.getValue()).get(columnName);
     }
 
     public final RelationEntity getRelationByName(String columnName) {
         Intrinsics.checkNotNullParameter(columnName, "columnName");
-        return (RelationEntity) ((Map) relationsByName.get()).get(columnName);
+        return (RelationEntity) ((Map) relationsByName.getValue()).get(columnName);
     }
 
     public final List getSortedAttributeGroups() {
-        return (List) sortedAttributeGroups.get();
+        return (List) sortedAttributeGroups.getValue();
     }
 
     public final AttributeEntity requireAttribute(String columnName) {

@@ -39,7 +39,7 @@ public final class EntityListProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Several cases read other LazyValue fields of owner, so every one of them must be
+        // Several cases read other Lazy fields of owner, so every one of them must be
         // assigned before a value is read. The EntityIndex constructor does that.
         switch (this.caseIndex) {
             // All items of all tabs, flattened in tab order and then item order. Duplicates are
@@ -144,7 +144,7 @@ public final class EntityListProvider extends Lambda implements Function0 {
             }
             // Keeps only items that have a barcode search, in item order.
             case 4: {
-                Iterable items = (Iterable) this.owner.items.get();
+                Iterable items = (Iterable) this.owner.items.getValue();
                 Collection result = new ArrayList();
                 Iterator it = items.iterator();
                 while (it.hasNext()) {
@@ -160,7 +160,7 @@ public final class EntityListProvider extends Lambda implements Function0 {
             // keeps the first insertion position. Capacity is sized from the list and never below
             // 16.
             case 5: {
-                Iterable attributes = (List) this.owner.attributes.get();
+                Iterable attributes = (List) this.owner.attributes.getValue();
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(attributes, 10));
                 if (capacity < 16) {
                     capacity = 16;
@@ -175,7 +175,7 @@ public final class EntityListProvider extends Lambda implements Function0 {
             // the tab_first string for the first group and "???" for the rest. For example, [null,
             // "B", null] gives [tab_first text, "B", "???"].
             case 6: {
-                Iterable groups = (List) this.owner.tabGroups.get();
+                Iterable groups = (List) this.owner.tabGroups.getValue();
                 Collection labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
                 for (Object group : groups) {
                     FormTabEntity firstTab = (FormTabEntity) CollectionsKt.firstOrNull((List) group);
@@ -236,8 +236,8 @@ public final class EntityListProvider extends Lambda implements Function0 {
             // group is empty. Otherwise true.
             case 8: {
                 boolean hasLabels = true;
-                if (((List) this.owner.tabGroups.get()).size() == 1) {
-                    List firstGroup = (List) CollectionsKt.firstOrNull((List) this.owner.tabGroups.get());
+                if (((List) this.owner.tabGroups.getValue()).size() == 1) {
+                    List firstGroup = (List) CollectionsKt.firstOrNull((List) this.owner.tabGroups.getValue());
                     FormTabEntity firstTab;
                     String label;
                     if (firstGroup != null && (firstTab = (FormTabEntity) CollectionsKt.firstOrNull(firstGroup)) != null) {
@@ -254,13 +254,13 @@ public final class EntityListProvider extends Lambda implements Function0 {
             // Column names of attributes whose inventory options set secondaryFlag. Attributes
             // without options are skipped.
             case 9: {
-                Iterable attributes = (Iterable) this.owner.attributes.get();
+                Iterable attributes = (Iterable) this.owner.attributes.getValue();
                 Collection flagged = new ArrayList();
                 Iterator iterator = attributes.iterator();
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
                     InventoryOptions inventoryOptions = ((AttributeEntity) element).getInventoryOptions();
-                    if (inventoryOptions != null && inventoryOptions.secondaryFlag) {
+                    if (inventoryOptions != null && inventoryOptions.extraBarcode) {
                         flagged.add(element);
                     }
                 }
@@ -275,13 +275,13 @@ public final class EntityListProvider extends Lambda implements Function0 {
             }
             // Same as case 9, but selects attributes with primaryFlag.
             case 10: {
-                Iterable attributes = (Iterable) this.owner.attributes.get();
+                Iterable attributes = (Iterable) this.owner.attributes.getValue();
                 Collection flagged = new ArrayList();
                 Iterator iterator = attributes.iterator();
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
                     InventoryOptions inventoryOptions = ((AttributeEntity) element).getInventoryOptions();
-                    if (inventoryOptions != null && inventoryOptions.primaryFlag) {
+                    if (inventoryOptions != null && inventoryOptions.extraValue) {
                         flagged.add(element);
                     }
                 }
@@ -297,7 +297,7 @@ public final class EntityListProvider extends Lambda implements Function0 {
             // Items grouped by column name. Groups follow first-seen order, and items keep their
             // order within a group.
             case 11: {
-                Iterable items = (List) this.owner.items.get();
+                Iterable items = (List) this.owner.items.getValue();
                 Map result = new LinkedHashMap();
                 Iterator it = items.iterator();
                 while (it.hasNext()) {
@@ -317,7 +317,7 @@ public final class EntityListProvider extends Lambda implements Function0 {
             // The first barcode item whose search is multiField, otherwise the first barcode item.
             // Null when there are no barcode items.
             case 12: {
-                Iterator iterator = ((List) this.owner.nonNullItems.get()).iterator();
+                Iterator iterator = ((List) this.owner.nonNullItems.getValue()).iterator();
                 Object found;
                 while (true) {
                     if (!iterator.hasNext()) {
@@ -332,13 +332,13 @@ public final class EntityListProvider extends Lambda implements Function0 {
                 }
                 FormTabItemEntity item = (FormTabItemEntity) found;
                 if (item == null) {
-                    return (FormTabItemEntity) CollectionsKt.firstOrNull((List) this.owner.nonNullItems.get());
+                    return (FormTabItemEntity) CollectionsKt.firstOrNull((List) this.owner.nonNullItems.getValue());
                 }
                 return item;
             }
             // Relations keyed by column name. A repeated name overwrites the earlier value.
             case 13: {
-                Iterable relations = (List) this.owner.relations.get();
+                Iterable relations = (List) this.owner.relations.getValue();
                 int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(relations, 10));
                 if (capacity < 16) {
                     capacity = 16;
@@ -351,7 +351,7 @@ public final class EntityListProvider extends Lambda implements Function0 {
             }
             // Column names of attributes of type Time. Also reached by any unlisted index.
             default: {
-                Iterable attributes = (Iterable) this.owner.attributes.get();
+                Iterable attributes = (Iterable) this.owner.attributes.getValue();
                 Collection timeAttributes = new ArrayList();
                 Iterator iterator = attributes.iterator();
                 while (iterator.hasNext()) {

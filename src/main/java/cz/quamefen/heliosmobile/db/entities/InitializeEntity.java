@@ -295,22 +295,22 @@ public class InitializeEntity implements UserCredentials {
 	}
 
 	@Override
-	public final String getPassword() {
+	public final String getPasswordHash() {
 		return password;
 	}
 
 	@Override
-	public final String getInitUser() {
+	public final String getUsername() {
 		return init_user;
 	}
 
 	@Override
-	public final void setPassword(String string) {
+	public final void setPasswordHash(String string) {
 		this.password = string;
 	}
 
 	@Override
-	public final void setInitUser(String initUser) {
+	public final void setUsername(String initUser) {
 		this.init_user = initUser;
 	}
 

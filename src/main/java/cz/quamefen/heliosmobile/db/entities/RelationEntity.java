@@ -15,7 +15,6 @@ import cz.quamefen.heliosmobile.udf.UdfTemplate;
 import errors.AppException;
 import location.LocationOptions;
 import location.LocationOptionsException;
-import text.TextUtil;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -172,7 +171,7 @@ public class RelationEntity extends AbstractFolderTemplateEntity implements Colu
      * "X;targetField=reference_subjektu" for primary, else "X;targetField=nazev_subjektu".
      */
     public final void setBarcodeOptions(String value, boolean primary) {
-        if (TextUtil.isEmpty(value)) {
+        if (TextUtils.isEmpty(value)) {
             return;
         }
         if (barcode_options_data != null) {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
-import com.google.android.gms.internal.measurement.I2_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.ForeignCollection;
@@ -27,7 +26,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.FolderData;
 import cz.quamefen.heliosmobile.soap.datacontract.Gadget;
 import cz.quamefen.heliosmobile.soap.datacontract.GadgetData;
 
-import account.UserCredentials;
+import app.auth.UserCredentials;
 import config.ConfigStore;
 import config.FolderDataException;
 import app.data.DataHelper;
@@ -430,7 +429,7 @@ public class UserEntity implements UserCredentials {
         VisibleFolderEntity folder = getFolder(folderId);
         if (folder == null) {
             // Callers get an exception rather than null when the id has no folder.
-            throw new NullPointerException(I2_2.g(folderId, "NULL folderId:"));
+            throw new NullPointerException("NULL folderId:" + folderId);
         }
         return folder.getFolder();
     }
@@ -704,7 +703,7 @@ public class UserEntity implements UserCredentials {
             }
 
             final String gadgetDatabaseDirectory = EntityHolder.directoryName(this.getInitialization());
-            final String userDirectory = this.getUserId() + "(" + this.getName() + ")";
+            final String userDirectory = this.getUserId() + "(" + this.getUsername() + ")";
             // Ids are zero-padded to at least four digits. For example, user 7 named "demo" and
             // gadget 42 give a file ending in "7(demo)/gadget_0042.html". Ids of 10000 and up keep
             // all their digits.
@@ -724,7 +723,7 @@ public class UserEntity implements UserCredentials {
                 GadgetEntity existsInNewList = (GadgetEntity) oldGadgets.get(gadgetId);
                 if (existsInNewList != null) {
                     File f = new File(gadgetDirectory + "gadget_" + formatId.format(gadgetId) + ".html");
-                    EntityHolder.delete(f);
+                    EntityHolder.deleteDirectory(f);
                     gadgetIterator.remove();
                     changed = true;
                 } else {
@@ -824,7 +823,7 @@ public class UserEntity implements UserCredentials {
      * Namespace akce přes ID uživatele.
      */
     public final String userScopedAction(String s) {
-        return I2_2.k(s).append(this.user_id).toString();
+        return s + this.user_id;
     }
 
 
@@ -865,7 +864,7 @@ public class UserEntity implements UserCredentials {
     }
 
     @Override
-    public final String getName() {
+    public final String getUsername() {
         return this.name;
     }
 
@@ -888,17 +887,17 @@ public class UserEntity implements UserCredentials {
     }
 
     @Override
-    public final String getPassword() {
+    public final String getPasswordHash() {
         return this.password;
     }
 
     @Override
-    public final void setPassword(final String password) {
+    public final void setPasswordHash(final String password) {
         this.password = password;
     }
 
     @Override
-    public final void setName(final String name) {
+    public final void setUsername(final String name) {
         this.name = name;
     }
 

@@ -1,10 +1,9 @@
 package cz.quamefen.heliosmobile.db.user;
 
-import text.TextJoiner;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -47,8 +46,8 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * two tables would give the same index name. CREATE INDEX fails if that name already exists.
      */
     public static void createIndex(SQLiteDatabase db, String tableName, String... fieldNames) {
-        String indexName = new TextJoiner("__", 1).join(Arrays.asList(fieldNames));
-        db.execSQL("CREATE INDEX " + indexName + "_index" + " ON " + tableName + " (" + new TextJoiner(",", 1).join(Arrays.asList(fieldNames)) + ")");
+        String indexName = TextUtils.join("__", Arrays.asList(fieldNames));
+        db.execSQL("CREATE INDEX " + indexName + "_index" + " ON " + tableName + " (" + TextUtils.join(",", Arrays.asList(fieldNames)) + ")");
     }
 
     @Override

@@ -581,7 +581,7 @@ public class HomeActivity extends BaseActivity implements
 		RecordEntity rec = pager.getRecordSet();
 		// Only a new record fails the check.
 		if (rec != null && rec.isNew()) {
-			ViewFinder.showMessage(this, 2131755122, 2131755121);
+			ViewFinder.showAlert(this, 2131755122, 2131755121);
 			return false;
 		}
 		return true;

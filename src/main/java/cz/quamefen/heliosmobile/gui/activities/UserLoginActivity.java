@@ -50,7 +50,7 @@ public class UserLoginActivity extends BaseLoginActivity
 			getWindow( ).setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
 
 		// Vykreslit i za navigační lištu
-		int bottomInset = ViewFinder.getBottomInset( this );
+		int bottomInset = ViewFinder.getNavigationBarHeight( this );
 
 		Window window = getWindow( );
 		window.setStatusBarColor( Color.TRANSPARENT );

@@ -232,9 +232,9 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 	}
 
 	@Override
-	public final void P( Bundle savedInstanceState )
+	public final void onActivityCreated( Bundle savedInstanceState )
 	{ 
-		super.P( savedInstanceState );
+		super.onActivityCreated( savedInstanceState );
 
 		// Parametry předané v intentu
 		boolean instantReload = false;
@@ -303,7 +303,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 			if (!hasDemoAlready)
 			{
 				String[ ] items = new String[0];
-				ViewFinder.showChoiceDialog( this, J, 2, 0, false, false, R.string.invitation, R.string.demo_label_dialog, items );
+				ViewFinder.showDialog( this, getId(), 2, 0, false, false, R.string.invitation, R.string.demo_label_dialog, items );
 				// Set so that later calls in this instance do not offer the demo again.
 				demoPromptShown = true;
 			}
@@ -324,7 +324,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 	{
 		// resultCode 2 is the value passed to showChoiceDialog in P. resultCode 1 carries an
 		// entity id in pair.second.
-		if (requestCode == J)
+		if (requestCode == getId())
 		{
 			switch( resultCode )
 			{
@@ -367,7 +367,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 						}
 						catch( SQLException e )
 						{
-							ViewFinder.showErrorDialog( B(  ), null, e.getMessage( ) );
+							ViewFinder.showError( B(  ), null, e.getMessage( ) );
 						}
 					}
 				}
@@ -379,6 +379,6 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 
 	public InitLoginFragment( )
 	{
-		t0( );
+		setRetainInstance( true );
 	}
 }

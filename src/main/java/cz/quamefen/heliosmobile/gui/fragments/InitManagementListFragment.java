@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.ListFragment;
 
@@ -46,7 +47,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 
 
 	@Override
-	public final void a0( Menu menu )
+	public final void onPrepareOptionsMenu( Menu menu )
 	{
 		menu.clear( );
 
@@ -65,7 +66,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 
 
 	@Override
-	public final boolean Y( MenuItem item )
+	public final boolean onOptionsItemSelected( MenuItem item )
 	{
 		InitializeEntity selected = listAdapter.getItem( listAdapter.selectedPosition );
 		if (selected == null)
@@ -89,7 +90,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 					int selectedIndex = listAdapter.selectedPosition;
 					String[ ] args = { selected.getName( ) };
 
-					ViewFinder.showChoiceDialog( this, J, 1, selectedIndex, true, true, R.string.clear_selection_caption, R.string.clear_selection_prompt, args );
+					ViewFinder.showDialog( this, getId(), 1, selectedIndex, true, true, R.string.clear_selection_caption, R.string.clear_selection_prompt, args );
 				}
 				break;
 
@@ -102,7 +103,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 
 
 	@Override
-	public final void d0( Bundle outState )
+	public final void onSaveInstanceState( Bundle outState )
 	{
 		if (listAdapter != null)
 		{
@@ -114,9 +115,9 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 
 
 	@Override
-	public final void P( Bundle savedInstanceState )
+	public final void onActivityCreated( Bundle savedInstanceState )
 	{
-		S = true;
+		super.onActivityCreated(savedInstanceState);
 		analytics = FirebaseAnalytics.getInstance( HeliosMobile.instance );
 
 		// Výchozí návratová hodnota je 0
@@ -136,9 +137,9 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 
 
 	@Override
-	public final void c0( )
+	public final void onResume( )
 	{
-		S = true;
+		super.onResume();
 		analytics.setCurrentScreen( l0( ), "Inicializace - správa", null );
 	}
 
@@ -179,7 +180,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 
 
 	@Override
-	public final void z0( int position )
+	public final void onListItemClick( ListView listView, View view, int position, long id )
 	{
 		InitManagementAdapter adapter = this.listAdapter;
 		adapter.selectedPosition = position;
@@ -197,7 +198,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 	@Override
 	public final void onResult( int requestCode, int resultCode, Object data )
 	{
-		if (requestCode == J)
+		if (requestCode == getId())
 		{
 			switch( resultCode )
 			{
@@ -252,6 +253,6 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 
 	public InitManagementListFragment( )
 	{
-		r0( );
+		setHasOptionsMenu( true );
 	}
 }

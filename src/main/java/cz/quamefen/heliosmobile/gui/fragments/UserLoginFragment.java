@@ -31,8 +31,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.H_2;
-import androidx.fragment.app.l_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.ui2.TextChangeWatcher;
 
@@ -48,7 +48,7 @@ import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 import cz.quamefen.heliosmobile.gui.activities.InitLoginActivity;
 import cz.quamefen.heliosmobile.printer.PrinterService;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -118,7 +118,7 @@ public class UserLoginFragment extends TrackedFragment
     public UserLoginFragment() {
         // Field initializers, including those declared below this constructor, run before this
         // body.
-        t0();
+        setRetainInstance(true);
         try {
             initDao = HeliosMobile.getDatabaseHelper().getInitializeDao();
         } catch (SQLException e) {
@@ -129,7 +129,7 @@ public class UserLoginFragment extends TrackedFragment
     }
 
     public final TaskBroadcastReceiver mSyncSuccessfulReceiver = new TaskBroadcastReceiver(8, this);
-    public final l_2 mForwardIntentLauncher = j0(new LoginResultListener(this), new H_2(2));
+    public final ActivityResultLauncher mForwardIntentLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new LoginResultListener(this));
     public boolean mIsInitListLoading = false;
 
 
@@ -143,15 +143,15 @@ public class UserLoginFragment extends TrackedFragment
                     showErrorMessage(result.getMessage());
                 }
             } else {
-                mPasswordEdit.setError(B().getString(2131755641));
+                mPasswordEdit.setError(getActivity().getString(2131755641));
             }
         } else {
-            mUserEdit.setError(B().getString(2131755642));
+            mUserEdit.setError(getActivity().getString(2131755642));
         }
     }
 
     public final void attemptLogin() {
-        BaseActivity activity = B();
+        BaseActivity activity = getActivity();
         if(activity == null)
             return;
         if (!mInit.isCrmService()) {
@@ -163,7 +163,7 @@ public class UserLoginFragment extends TrackedFragment
                             ColorResolver.checkPermission(HeliosMobile.instance, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) &&
                     ColorResolver.checkPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 boolean rationale = ColorResolver.shouldShowRationale(activity, Manifest.permission.READ_PHONE_STATE);
-                ViewFinder.showDialog(this, J, 3, rationale, false, rationale ? 2131755455 : 2131755454);
+                ViewFinder.showDialog(this, getId(), 3, rationale, false, rationale ? 2131755455 : 2131755454);
                 // Login is not started and the loading state is not shown here; the flow resumes
                 // when the dialog is answered in onResult case 3.
                 return;
@@ -178,7 +178,7 @@ public class UserLoginFragment extends TrackedFragment
     public final void loadInitializations(boolean deviceLocation) {
         // The placeholder list and disabled spinner are set on every call, but only one
         // InitListLoader starts while mIsInitListLoading is true.
-        mInitSpinner.setAdapter(new LongClickArrayAdapter(B(), G().getStringArray(2130903043), false, mInitSpinnerLongClick));
+        mInitSpinner.setAdapter(new LongClickArrayAdapter(getActivity(), getResources().getStringArray(2130903043), false, mInitSpinnerLongClick));
         mInitSpinner.setEnabled(false);
         if(mIsInitListLoading)
             return;
@@ -189,16 +189,16 @@ public class UserLoginFragment extends TrackedFragment
     public final void showErrorMessage(String message) {
         // When n is below 7 the message is kept and shown again from c0. Showing it clears the
         // stored copy, so it appears only once.
-        if(n >= 7) {
+        if(isResumed()) {
             mErrorMessage = null;
-            ViewFinder.showMessage(B(), null, message);
+            ViewFinder.showError(getActivity(), null, message);
         } else {
             mErrorMessage = message;
         }
     }
 
     public final void showToast(int resId) {
-        Toast.makeText(B(), resId, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), resId, Toast.LENGTH_LONG).show();
     }
 
     public final void showLoading() {
@@ -228,17 +228,17 @@ public class UserLoginFragment extends TrackedFragment
     public final void finishLogin(boolean locked) {
         if(locked) {
             int androidVersion = Build.VERSION.SDK_INT;
-            if(androidVersion >= 33 && ColorResolver.checkPermission(n0(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                boolean shouldShowRationale = w0(Manifest.permission.POST_NOTIFICATIONS);
+            if(androidVersion >= 33 && ColorResolver.checkPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                boolean shouldShowRationale = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
                 // The prompt appears when the user has not been asked yet or a rationale is due.
                 // Once asked with no rationale due, login goes on without the permission.
                 if(!mAlreadyAskedForPostNotificationPermission || shouldShowRationale) {
                     if(shouldShowRationale) {
                         // force dialog
-                        ViewFinder.showDialog(this, J, 4, false, false, 2131755456);
+                        ViewFinder.showDialog(this, getId(), 4, false, false, 2131755456);
                     } else {
                         // launch system prompt
-                        mForwardIntentLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                        mForwardIntentLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                     }
                     // Login continues later from the dialog or prompt answer, not from here.
                     return;
@@ -283,8 +283,8 @@ public class UserLoginFragment extends TrackedFragment
                 session.ready = true;
             }
         }
-        Intent intent = new Intent(B(), HomeActivity.class);
-        Intent incomingIntent = B().getIntent();
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
+        Intent incomingIntent = getActivity().getIntent();
         // Extras and ACTION_FORWARD_INTENT are passed on only when the launching intent carried
         // extras. Otherwise HomeActivity gets a plain intent.
         if(incomingIntent != null) {
@@ -294,13 +294,13 @@ public class UserLoginFragment extends TrackedFragment
                 intent.setAction("ACTION_FORWARD_INTENT");
             }
         }
-        x0(intent);
-        B().finish();
+        startActivity(intent);
+        getActivity().finish();
     }
 
     @Override
-    public final void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         FolderManager folderManager = HeliosMobile.instance.session;
         UserEntity user = folderManager != null && folderManager.locked
                 ? folderManager.user
@@ -308,7 +308,7 @@ public class UserLoginFragment extends TrackedFragment
         // A fresh start pre-fills from preferences or from the locked session's user. A restored
         // state brings back only the spinner position and the asked-once flag.
         if(savedInstanceState == null) {
-            SharedPreferences settings = AppSettings.getPreferences(B());
+            SharedPreferences settings = AppSettings.getPreferences(getActivity());
             String lastUsername = user == null
                     ? settings.getString("LAST_USERNAME", null)
                     : user.getUsername();
@@ -334,12 +334,12 @@ public class UserLoginFragment extends TrackedFragment
         // notifications are cancelled.
         if(user == null) {
             mLoginButton.setText(2131755444);
-            Context context = D();
+            Context context = getContext();
             // Stop sync service
             context.stopService(new Intent(context, SyncService.class));
             // Clear notifications
-            ((NotificationManager) D().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2131231124);
-            ((NotificationManager) D().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2131231118);
+            ((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2131231124);
+            ((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2131231118);
         } else {
             mUserEdit.setCompoundDrawablesWithIntrinsicBounds(2131231259, 0, 0, 0);
             mLoginButton.setText(2131755445);
@@ -364,7 +364,7 @@ public class UserLoginFragment extends TrackedFragment
             hideLoading();
         loadInitializations(true);
         setTrackingName("Přihlášení uživatele");
-        Context context = D();
+        Context context = getContext();
         IntentFilter intentFilter = new IntentFilter("PRE_SYNC_SUCCESSFUL_BROADCAST");
         // Registered here and unregistered in V, so the two calls must stay paired. Unregistering
         // a receiver that is not registered throws IllegalArgumentException.
@@ -407,9 +407,9 @@ public class UserLoginFragment extends TrackedFragment
     }
 
     @Override
-    public final void V() {
-        D().unregisterReceiver(mSyncSuccessfulReceiver);
-        super.V();
+    public final void onDestroyView() {
+        getContext().unregisterReceiver(mSyncSuccessfulReceiver);
+        super.onDestroyView();
     }
 
 
@@ -420,8 +420,8 @@ public class UserLoginFragment extends TrackedFragment
                 // Only a denial with no rationale left to show ends in the dialog and toast. A
                 // grant, a denial that can still be explained, or an empty result array all retry
                 // attemptLogin, which checks the permission again.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED && !w0(Manifest.permission.READ_PHONE_STATE)) {
-                    ViewFinder.showDialog(this, J, 0, true, true, 2131755459);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED && !shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
+                    ViewFinder.showDialog(this, getId(), 0, true, true, 2131755459);
                     showToast(2131755366);
                     break;
                 }
@@ -433,8 +433,8 @@ public class UserLoginFragment extends TrackedFragment
 
 
     @Override
-    public final void c0() {
-        super.c0();
+    public final void onResume() {
+        super.onResume();
         if(mErrorMessage != null) {
             showErrorMessage(mErrorMessage);
         }
@@ -456,8 +456,8 @@ public class UserLoginFragment extends TrackedFragment
     @Override
     public final void onResult(int dialogId, int buttonIndex, Object data) {
         // Results with any other dialogId are ignored.
-        if (dialogId == J) {
-            final BaseActivity activity = B();
+        if (dialogId == getId()) {
+            final BaseActivity activity = getActivity();
             switch (buttonIndex) {
                 case 1:
                     hideLoading();
@@ -467,7 +467,7 @@ public class UserLoginFragment extends TrackedFragment
                     if (((IntPair)data).first == 2) {
                         int initId = HeliosMobile.getCurrentUser().getInitialization().getInitId();
                         HeliosMobile.resetSession(false, false);
-                        Intent locationIntent = new Intent(B(), InitLoginActivity.class);
+                        Intent locationIntent = new Intent(getActivity(), InitLoginActivity.class);
                         Bundle locationExtras = new Bundle();
                         locationExtras.putInt("INIT_ID_KEY", initId);
                         locationExtras.putBoolean("INSTANT_RELOAD_KEY", true);
@@ -501,7 +501,7 @@ public class UserLoginFragment extends TrackedFragment
                     // The phone-state dialog never finishes the login from here.
                     if (((IntPair)data).first == 1) {
                         String permission = Manifest.permission.READ_PHONE_STATE;
-                        k0(new String[]{permission});
+                        requestPermissions(new String[]{permission}, 1);
                     } else {
                         showToast(2131755366);
                     }
@@ -511,7 +511,7 @@ public class UserLoginFragment extends TrackedFragment
                         return;
                     // Below API 33 there is no notification prompt, so login finishes directly.
                     if(Build.VERSION.SDK_INT >= 33) {
-                        mForwardIntentLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                        mForwardIntentLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                         return;
                     }
                     break;

@@ -23,11 +23,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.s_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.Fragment;
 
-import compat.ResourceLoader;
 import app.dialog.ItemClickHandler;
-import app.dispatch.RequestBuilder;
 import app.filter2.EditorView;
 import app.filter2.FilterEditor;
 import app.filter2.TableStateHolder;
@@ -43,7 +42,7 @@ import java.util.regex.Pattern;
 
 import cells.CellCallback;
 
-import tasks.LoaderRunnable;
+import app.loaders.LoaderRunnable;
 
 import app.maps.ViewFinder;
 
@@ -51,6 +50,7 @@ import grid.ColumnCell;
 import grid.FilterFocusListener;
 import grid.ColumnClickListener;
 import grid.PreloadedCursors;
+import grid.RequestBuilder;
 import grid.SelectionListener;
 import grid.SortDirection;
 import grid.TableHost;
@@ -69,7 +69,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
     public final ListView listView;
     public final RequestBuilder sortIcons;
     public TableModel model;
-    public s_2 dialogTarget;
+    public Fragment dialogTarget;
     public boolean filterVisible = true;
     public boolean summaryVisible = false;
     public ColumnCell[] columns;
@@ -97,15 +97,15 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
         LayoutInflater.from(context).inflate(2131493015, this);
         // Look up the required child views; a missing one is reported by its resource name.
         int missingId = 2131296580;
-        if ((RelativeLayout) ViewFinder.findView(this, 2131296580) != null) {
+        if ((RelativeLayout) ViewFinder.findChildViewById(this, 2131296580) != null) {
             missingId = 2131296683;
-            View summaryView = ViewFinder.findView(this, 2131296683);
+            View summaryView = ViewFinder.findChildViewById(this, 2131296683);
             if (summaryView != null) {
                 SummaryBinding summary = SummaryBinding.bind(summaryView);
-                View tableView = ViewFinder.findView(this, 2131296684);
+                View tableView = ViewFinder.findChildViewById(this, 2131296684);
                 if (tableView != null) {
                     TableBinding table = TableBinding.bind(tableView);
-                    ListView list = (ListView) ViewFinder.findView(this, 2131296685);
+                    ListView list = (ListView) ViewFinder.findChildViewById(this, 2131296685);
                     if (list != null) {
                         tableBinding = table;
                         summaryBinding = summary;
@@ -120,11 +120,11 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
                         // All five icon IDs are read before recycling, because the TypedArray must
                         // not be used after recycle. An absent attribute yields ID 0.
                         t.recycle();
-                        Drawable leftIcon = ResourceLoader.getDrawable(context, leftIconId);
-                        Drawable ascIcon = ResourceLoader.getDrawable(context, ascIconId);
-                        Drawable ascMultiIcon = ResourceLoader.getDrawable(context, ascMultiIconId);
-                        Drawable descIcon = ResourceLoader.getDrawable(context, descIconId);
-                        Drawable descMultiIcon = ResourceLoader.getDrawable(context, descMultiIconId);
+                        Drawable leftIcon = AppCompatResources.getDrawable(context, leftIconId);
+                        Drawable ascIcon = AppCompatResources.getDrawable(context, ascIconId);
+                        Drawable ascMultiIcon = AppCompatResources.getDrawable(context, ascMultiIconId);
+                        Drawable descIcon = AppCompatResources.getDrawable(context, descIconId);
+                        Drawable descMultiIcon = AppCompatResources.getDrawable(context, descMultiIconId);
                         sortIcons = new RequestBuilder(leftIcon, ascIcon, ascMultiIcon, descIcon, descMultiIcon);
                         return;
                     }
@@ -148,7 +148,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
      */
     private void setPreloadedCursors (PreloadedCursors preloadedCursors) {
         if (model != null) {
-            model.setPreloadedCursors(preloadedCursors);
+            model.loadRowSet(preloadedCursors);
             if (savedTableState != null) {
                 listView.onRestoreInstanceState(savedTableState);
                 setScrollX(savedScrollX);
@@ -202,8 +202,9 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
     public final void refreshModel (boolean reload) {
         if (model != null) {
             boolean visible = checkCurrentRowVisible();
-            // Loading is disabled whenever reload is true or the current row is already on screen.
-            model.setLoadingEnabled(!visible && !reload);
+            // The data is reloaded; the current row is brought back afterwards unless reload is true or
+            // the row is already on screen.
+            model.onDataRefreshed(!visible && !reload);
             if (tableViewListener != null) {
                 tableViewListener.onSelectionChanged();
             }
@@ -223,7 +224,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
                 return true;
             }
         }
-        return model != null && model.isPending();
+        return model != null && model.hasFilter();
     }
 
     public final void setModel (TableModel dataModel, boolean reload) {
@@ -250,7 +251,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
             this.model = dataModel;
         }
         clearViews();
-        columns = new ColumnCell[model.getColumnCount()];
+        columns = new ColumnCell[model.getItemCount()];
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         // Replace the header and summary tables with fresh ones for the new column set.
@@ -277,7 +278,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
             ColumnCell cell = new ColumnCell(getContext(), dialogTarget, model, i, extraCount, columnClickListener, cellCallback, this, sortIcons);
             // Column widths come in millimetres and are converted to pixels. A column whose width
             // is 0 is still built but never added to the rows below.
-            int w = HeliosMobile.mmToPixels(model.getColumnWidth(i));
+            int w = HeliosMobile.mmToPixels(model.getItemHeight(i));
             cell.width = w;
             Button button = cell.button;
             button.setWidth(w);
@@ -349,15 +350,15 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
         }
     }
 
-    public final void clearFilters (boolean refresh) {
+    public final void suspendLoading (boolean refresh) {
         for (ColumnCell cell : columns) {
             FilterEditor filterEditor = cell.filterEditor;
             if (filterEditor != null) {
-                filterEditor.clear();
+                filterEditor.resetSilently();
             }
         }
         if (model != null) {
-            model.resetFilters();
+            model.clearFilter();
         }
         if (refresh) {
             refreshModel(false);
@@ -377,7 +378,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
         if (model != null) {
             SortList sortList = ((AttributeListAdapter) model).sortList;
             if (sortList.entries.size() > 1) {
-                t = ((SortEntry) sortList.entries.get(0)).direction;
+                t = ((SortEntry) sortList.entries.get(0)).sortType;
             }
         }
         return t;
@@ -386,7 +387,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
     public final void updateSortIcons () {
         // Multi-column sorting switches to the multi variants of the icons. Ordinal 1 uses the
         // ascending icons, ordinal 2 the descending ones, and any other ordinal shows no icon.
-        boolean multisort = ((AttributeListAdapter) model).sortList.columns.size() > 1;
+        boolean multisort = ((AttributeListAdapter) model).sortList.entries.size() > 1;
         for (int i = 0; i < columns.length; i++) {
             ColumnCell cell = columns[i];
             SortDirection sortType = model.getSortDirection(i);
@@ -416,7 +417,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
                     // The |= keeps a refresh request made while the model is busy until a later
                     // call finds it idle.
                     refreshRequested |= load;
-                    modelBusy = model.isBusy();
+                    modelBusy = model.isNotFresh();
                     if (modelBusy) {
                         // Wakes threads waiting on the lock while the model is still busy.
                         lock.notifyAll();
@@ -496,7 +497,8 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
     @Override
     public final void dispatchRestoreInstanceState (SparseArray container) {
         super.dispatchRestoreInstanceState(container);
-        // Runs after the children have restored, with reload true, so model loading is disabled.
+        // Runs after the children have restored, with reload true, so the restored scroll position
+        // stays.
         refreshModel(true);
     }
 
@@ -576,9 +578,9 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
         summaryVisible = visible;
         if (summaryVisible && model != null) {
             Object[] values = model.getSummaryValues();
-            // If summary values are not available yet, model loading is disabled.
+            // If summary values are not available yet, the model reloads to compute them.
             if (values == null) {
-                model.setLoadingEnabled(false);
+                model.onDataRefreshed(false);
             }
         }
         updateSummaryText();
@@ -586,7 +588,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
         summaryBinding.container.setVisibility(visibility);
     }
 
-    public void setDialogTarget (s_2 dialogTarget) {
+    public void setDialogTarget (Fragment dialogTarget) {
         this.dialogTarget = dialogTarget;
     }
 }

@@ -1,11 +1,11 @@
 package cz.quamefen.heliosmobile.db.user.sync;
 
-import app.data.BarcodeBuffer;
-import app.data.GfPoly;
-import app.data.WorkSpec;
-
-import app.workutil.AlarmCompat;
-import app.workutil.WorkCancelByName;
+import androidx.core.app.NotificationCompat;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.service.UserBoundService;
 
@@ -42,8 +42,6 @@ import app.sync.SyncCommandReceiver;
 
 import app.settings.AppSettings;
 
-import app.alarm.ExactAlarmCheck;
-
 import java.sql.Date;
 import java.sql.SQLException;
 import java.text.DateFormat;
@@ -52,20 +50,13 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.screens.BaseActivity;
+import app.activity.BaseActivity;
 
 import app.notification.ColorResolver;
-import app.notification.NotificationAction;
-import app.notification.NotificationBuilder;
 
-import app.work.WorkConstraints;
-import app.work.WorkData;
-import app.work.WorkRequest;
 
 import app.maps.ViewFinder;
 
-import app.workmanager.WorkController;
-import app.workmanager.WorkEnqueue;
 
 public class SyncService extends UserBoundService {
     public static final int DEFAULT_VALUE = 0;
@@ -74,9 +65,9 @@ public class SyncService extends UserBoundService {
     public InitializeEntity initEntity;
     public SubjectDao pendingCounter;
     public NotificationManager notificationManager;
-    public NotificationBuilder syncNotification;
-    public NotificationBuilder wfNotification;
-    public NotificationBuilder errorNotification;
+    public NotificationCompat.Builder syncNotification;
+    public NotificationCompat.Builder wfNotification;
+    public NotificationCompat.Builder errorNotification;
     public int tickCounter; //alternates the wf ticker text
     public final SyncBinder binder = new SyncBinder(this);
     public final LinkedList<ErrorRecord> errorQueue = new LinkedList<ErrorRecord>();
@@ -113,9 +104,7 @@ public class SyncService extends UserBoundService {
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(createAlarmIntent());
-        WorkController workManager = WorkController.getInstance(this);
-        WorkCancelByName cancelTask = new WorkCancelByName(workManager, "SyncWorker", true);
-        workManager.taskExecutor.execute(cancelTask);
+        WorkManager.getInstance(this).cancelUniqueWork("SyncWorker");
     }
 
     public final void reset() {
@@ -174,59 +163,51 @@ public class SyncService extends UserBoundService {
             user = this.loadUser(intent);
             initEntity = user.getInitialization();
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            syncNotification = new NotificationBuilder(this, "NC_SESSION");
+            syncNotification = new NotificationCompat.Builder(this, "NC_SESSION");
 
             Intent mainIntent = new Intent(this, HomeActivity.class);
             mainIntent.setAction(Intent.ACTION_MAIN);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             PendingIntent intent1 = PendingIntent.getActivity(this, R.drawable.ic_service_notification_white, mainIntent, getPendingFlags());
             int activeColor = ColorResolver.getColor(this, R.color.notification_color_active);
-            syncNotification.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(R.string.sync_running_init));
-            syncNotification.contentText = NotificationBuilder.limitCharSequenceLength(initEntity.getName() + " - " + user.getUserName());
-            syncNotification.contentIntent = intent1;
-            syncNotification.notification.when = 0L;
-            syncNotification.color = activeColor;
-            syncNotification.addFlag(2);
+            syncNotification.setContentTitle(getString(R.string.sync_running_init));
+            syncNotification.setContentText(initEntity.getName() + " - " + user.getUsername());
+            syncNotification.setContentIntent(intent1);
+            syncNotification.setWhen(0L);
+            syncNotification.setColor(activeColor);
+            syncNotification.setOngoing(true);
 
             updateSyncNotification(true, true); //create init notification and start service as foreground service
 
             //creating wf notification init
-            wfNotification = new NotificationBuilder(this, "NC_WF");
+            wfNotification = new NotificationCompat.Builder(this, "NC_WF");
             Intent wfIntent = new Intent(this, HomeActivity.class);
             wfIntent.putExtra("NAVIGATE_KEY", -3);
             PendingIntent wfPendingIntent = PendingIntent.getActivity(this, R.drawable.ic_wf_notification, wfIntent, getPendingFlags());
 
             Intent intentCancelWf = new Intent("CANCEL_WF_NOTIFICATION");
-            intent.setPackage("cz.quamefen.heliosmobile");
+            intentCancelWf.setPackage("cz.quamefen.heliosmobile");
             PendingIntent intentCancelWfPendingIntent = PendingIntent.getBroadcast(this, R.drawable.ic_wf_notification, intentCancelWf, getPendingFlags());
-            wfNotification.notification.icon = R.drawable.ic_wf_notification;
-            wfNotification.contentIntent = wfPendingIntent;
-            wfNotification.contentText = NotificationBuilder.limitCharSequenceLength(getResources().getString(R.string.wf_notification_title));
+            wfNotification.setSmallIcon(R.drawable.ic_wf_notification);
+            wfNotification.setContentIntent(wfPendingIntent);
+            wfNotification.setContentText(getResources().getString(R.string.wf_notification_title));
             int wfLightColor = ColorResolver.getColor(this, R.color.notification_wf);
-            Notification wfNotificationData = wfNotification.notification;
-            wfNotificationData.ledARGB = wfLightColor;
-            wfNotificationData.ledOnMS = 500;
-            wfNotificationData.ledOffMS = 1500;
-            wfNotificationData.flags = wfNotificationData.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
-            wfNotification.color = activeColor;
-            wfNotificationData.deleteIntent = intentCancelWfPendingIntent;
-            wfNotification.priority = 1;
+            wfNotification.setLights(wfLightColor, 500, 1500);
+            wfNotification.setColor(activeColor);
+            wfNotification.setDeleteIntent(intentCancelWfPendingIntent);
+            wfNotification.setPriority(1);
             updateWfNotification(true);
 
             //creating error notification init
-            errorNotification = new NotificationBuilder(this, "NC_ERRORS");
+            errorNotification = new NotificationCompat.Builder(this, "NC_ERRORS");
             Intent intentCancelError = new Intent("CANCEL_ERROR_NOTIFICATION");
             PendingIntent intentCancelErrorPendingIntent = PendingIntent.getBroadcast(this, R.drawable.ic_error_notification, intentCancelError, getPendingFlags());
-            Notification errorNotificationData = errorNotification.notification;
-            errorNotificationData.icon = R.drawable.ic_error_notification;
-            errorNotificationData.deleteIntent = intentCancelErrorPendingIntent;
-            errorNotification.category = "err";
-            errorNotificationData.ledARGB = Color.RED;
-            errorNotificationData.ledOnMS = 500;
-            errorNotificationData.ledOffMS = 750;
-            errorNotificationData.flags = errorNotificationData.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
-            errorNotification.color = ColorResolver.getColor(this, R.color.notification_error);
-            errorNotification.priority = 2;
+            errorNotification.setSmallIcon(R.drawable.ic_error_notification);
+            errorNotification.setDeleteIntent(intentCancelErrorPendingIntent);
+            errorNotification.setCategory("err");
+            errorNotification.setLights(Color.RED, 500, 750);
+            errorNotification.setColor(ColorResolver.getColor(this, R.color.notification_error));
+            errorNotification.setPriority(2);
 
             //listener for the visibility of the logout notification
             registerReceiver(logoutVisibilityReceiver, new IntentFilter("NOTIFICATION_LOGOUT_VISIBILITY"));
@@ -260,7 +241,7 @@ public class SyncService extends UserBoundService {
         boolean forceNavigateErrors = false;
         if (errorQueue.size() == 1) {
             contentText = currErr.message;
-            errorNotification.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(R.string.error_notification_title_singular));
+            errorNotification.setContentTitle(getString(R.string.error_notification_title_singular));
             forceNavigateErrors = currErr.navigateToErrors;
         }
         else {
@@ -278,7 +259,7 @@ public class SyncService extends UserBoundService {
                 forceNavigateErrors |= item.navigateToErrors;
             }
             contentText = errMsg.toString();
-            errorNotification.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(R.string.error_notification_title_plural));
+            errorNotification.setContentTitle(getString(R.string.error_notification_title_plural));
         }
 
         Intent errIntent = new Intent(this, HomeActivity.class);
@@ -290,14 +271,13 @@ public class SyncService extends UserBoundService {
 
         //show popup + notification in status bar. The tickertext cut off on 200 chars (first occurred space)
         String tickerNotification = err == null ? ellipsize(currErr.message) : err;
-        GfPoly bigTextStyle = new GfPoly(14, false);
-        bigTextStyle.bigText = NotificationBuilder.limitCharSequenceLength(contentText);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(contentText);
         errorNotification.setStyle(bigTextStyle); //more available text in expanded mode than content text in normal mode
-        errorNotification.contentIntent = intent;
-        errorNotification.contentText = NotificationBuilder.limitCharSequenceLength(tickerNotification);
+        errorNotification.setContentIntent(intent);
+        errorNotification.setContentText(tickerNotification);
         errorNotification.setDefaults(err != null ? 3 : 0);
-        errorNotification.notification.tickerText = NotificationBuilder.limitCharSequenceLength(err);
-        errorNotification.notification.when = currErr.timestamp;
+        errorNotification.setTicker(err);
+        errorNotification.setWhen(currErr.timestamp);
 
         notificationManager.notify(R.drawable.ic_error_notification, errorNotification.build());
     }
@@ -307,11 +287,11 @@ public class SyncService extends UserBoundService {
             int icon = (user != null && user.getBroadcaster().isSyncRunning()) ?
                     R.drawable.ic_empty_notification :
                     R.drawable.ic_service_notification_white;
-            syncNotification.notification.icon = icon;
+            syncNotification.setSmallIcon(icon);
         }
 
         if (reinit) {
-            syncNotification.actions.clear();
+            syncNotification.mActions.clear();
             FolderManager session = HeliosMobile.instance.session;
             if (session != null && !session.locked
                     && (HeliosMobile.logoutNotifier != null || !user.isAutoLock())) {
@@ -319,7 +299,7 @@ public class SyncService extends UserBoundService {
                 logoutServiceIntent.setAction("LOGOUT");
                 PendingIntent logoutPendingIntent = PendingIntent.getService(this, R.drawable.ic_service_notification_white,
                         logoutServiceIntent, getPendingFlags());
-                syncNotification.actions.add(new NotificationAction(0, getString(R.string.logout_title), logoutPendingIntent));
+                syncNotification.addAction(new NotificationCompat.Action(0, getString(R.string.logout_title), logoutPendingIntent));
             }
         }
         Notification n = syncNotification.build();
@@ -329,7 +309,8 @@ public class SyncService extends UserBoundService {
     }
 
     public final void scheduleSync(int time) {
-        boolean aligned = ExactAlarmCheck.canScheduleExact();
+        boolean aligned = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || ((AlarmManager) getSystemService(ALARM_SERVICE)).canScheduleExactAlarms();
         String msg = "SCHEDULE IN " + time + " s " + ((aligned) ? "EXACT" : "NOT EXACT");
         ErrorReporter.getInstance().log("SyncService: " + msg);
 
@@ -339,35 +320,30 @@ public class SyncService extends UserBoundService {
         if (aligned) {
             long targetTime = (SystemClock.elapsedRealtime() + time * 1000L);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                AlarmCompat.setExactAndAllowWhileIdle(alarmManager, targetTime, pendingIntent);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, targetTime, pendingIntent);
             } else {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, targetTime, pendingIntent);
             }
         }
         else {
-            WorkData inputData = ViewFinder.createInputData(
+            Data inputData = ViewFinder.createInputData(
                     initEntity.getInitId(), userName, password, AppSettings.checkCertificate);
 
-            BarcodeBuffer syncWorkBuilder = new BarcodeBuffer(SyncWorker.class);
-            TimeUnit unit = TimeUnit.SECONDS;
-            WorkSpec workSpec = (WorkSpec) syncWorkBuilder.workSpec;
-            workSpec.initialDelay = unit.toMillis(time);
-            if (Long.MAX_VALUE - System.currentTimeMillis() <= workSpec.initialDelay) {
-                throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
-            }
-            workSpec.input = inputData;
-            WorkConstraints constraints = ViewFinder.createConstraints();
-            workSpec.constraints = constraints;
-            WorkRequest syncWork = syncWorkBuilder.build();
-            WorkController workManager = WorkController.getInstance(this);
-            List<WorkRequest> workRequests = Collections.singletonList(syncWork);
-            new WorkEnqueue(workManager, "SyncWorker", 1, workRequests).enqueue();
+            OneTimeWorkRequest.Builder syncWorkBuilder = new OneTimeWorkRequest.Builder(SyncWorker.class);
+            syncWorkBuilder.setInitialDelay(time, TimeUnit.SECONDS);
+            syncWorkBuilder.setInputData(inputData);
+            Constraints constraints = ViewFinder.createConstraints();
+            syncWorkBuilder.setConstraints(constraints);
+            OneTimeWorkRequest syncWork = syncWorkBuilder.build();
+            WorkManager workManager = WorkManager.getInstance(this);
+            List<OneTimeWorkRequest> workRequests = Collections.singletonList(syncWork);
+            workManager.enqueueUniqueWork("SyncWorker", ExistingWorkPolicy.KEEP, workRequests);
         }
     }
 
     public final void updateWfNotification(boolean showAlways) {
-        if (!user.isWfNotificationEnabled()) return;
-        if (showAlways && !user.isWfNotificationOnStartEnabled())
+        if (!user.shouldShowWfNotifications()) return;
+        if (showAlways && !user.isWfNotificationActive())
             return;
 
         if (pendingCounter == null)
@@ -381,10 +357,10 @@ public class SyncService extends UserBoundService {
         //alternate a trailing space so that the ticker text changes each time
         String btnText = tickCounter++ % 2 == 1 ?
                 (notificationText + " ") : notificationText;
-        wfNotification.contentTitle = NotificationBuilder.limitCharSequenceLength(getResources().
+        wfNotification.setContentTitle(getResources().
                 getString(R.string.wf_notification_text, pendingCount));
-        wfNotification.notification.tickerText = NotificationBuilder.limitCharSequenceLength(btnText);
-        wfNotification.notification.when = System.currentTimeMillis();
+        wfNotification.setTicker(btnText);
+        wfNotification.setWhen(System.currentTimeMillis());
         int defaults = (HeliosMobile.logoutNotifier != null || showAlways) ? 1 : 3;
         wfNotification.setDefaults(defaults);
 

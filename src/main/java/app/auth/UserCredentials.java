@@ -1,0 +1,16 @@
+package app.auth;
+
+/**
+ * Stored login of an initialization or a user: the user name and the SHA-1 hash of the last
+ * password that logged in (checked for an offline login).
+ */
+public interface UserCredentials {
+
+	String getUsername();
+
+	void setUsername(String username);
+
+	String getPasswordHash();
+
+	void setPasswordHash(String passwordHash);
+}
