@@ -11,7 +11,7 @@ import app.filter2.FilterMode;
 import app.stock.ActionClickListener;
 import app.table.FileSelection;
 
-import holders.TargetHolder;
+import app.printer.TargetHolder;
 
 /**
  * The menu of filter modes that a filter editor opens from its mode icon. Choosing an entry sets

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import a.AppSettings;
-
-import com.google.android.gms.internal.measurement.I2_2;
+import androidx.core.content.PermissionChecker;
 
 public abstract class d {
 	public static Intent registerReceiverCompat(Context context, BroadcastReceiver eventReceiver, IntentFilter intentFilter,
@@ -21,8 +19,8 @@ public abstract class d {
 		if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && broadcastPermission == null) {
 			String internalPermission = context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
-			if (AppSettings.checkPermission(context, internalPermission) != PERMISSION_GRANTED) {
-				throw new RuntimeException(I2_2.q("Permission ", internalPermission, " is required by your application to receive broadcasts, please add it to your manifest"));
+			if (PermissionChecker.checkSelfPermission(context, internalPermission) != PERMISSION_GRANTED) {
+				throw new RuntimeException("Permission " + internalPermission + " is required by your application to receive broadcasts, please add it to your manifest");
 			}
 
 			return context.registerReceiver(eventReceiver, intentFilter, internalPermission, handler);

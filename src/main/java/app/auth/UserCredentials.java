@@ -1,8 +1,8 @@
 package app.auth;
 
 /**
- * Stored login of an initialization or a user: the user name and the SHA-1 hash of the last
- * password that logged in (checked for an offline login).
+ * Stored login of an initialization or a user: the user name and the SHA-1 hash of the password
+ * that last logged in (checked for an offline login).
  */
 public interface UserCredentials {
 

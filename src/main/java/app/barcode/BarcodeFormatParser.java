@@ -3,7 +3,7 @@ package app.barcode;
 import app.barcode.base.BaseFormat;
 import app.barcode.structure.Gs1StructureFormat;
 import app.barcode.structure.LubstarStructureFormat;
-import app.core.AppException;
+import errors.AppException;
 import app.folder.RowMarkHolder;
 import app.function.ValueSupplier;
 import keymap.BarcodeKeyRegistry;

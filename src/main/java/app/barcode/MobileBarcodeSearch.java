@@ -1,6 +1,6 @@
 package app.barcode;
 
-import app.core.AppException;
+import errors.AppException;
 import app.folder.RowMarkHolder;
 
 import cz.quamefen.heliosmobile.HeliosMobile;

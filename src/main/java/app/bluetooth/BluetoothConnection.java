@@ -11,7 +11,7 @@ import java.util.UUID;
 
 public final class BluetoothConnection extends connection.ConnectionBase {
 
-    public static final UUID SERVICE_UUID = UUID.fromString("");
+    public static final UUID SERVICE_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public boolean connected;
     public DataInputStream input;
     public DataOutputStream output;

@@ -12,7 +12,7 @@ import app.cardterminal.processorOf
 import app.datastore.LoadMode
 import app.datastore.RecordSet
 import app.eet.receipt.AbstractReceiptSender
-import app.error.ConfigurationException
+import app.config.ConfigurationException
 import app.form.RecordFormFragment
 import app.observe.RecordResultObserver
 import app.printer.PrinterException

@@ -12,7 +12,7 @@ import app.collect.one
 import app.cardpayment.ErrorDialogAction
 import app.datastore.RecordInfoMessage
 import app.datastore.RecordSet
-import app.error.ConfigurationException
+import app.config.ConfigurationException
 import app.folder.RecordResolver
 import app.form.RecordFormFragment
 import app.observe.RecordResultObserver

@@ -19,7 +19,7 @@ import app.dialog.RequestCode;
 
 import app.dispatch2.ListLayoutManager;
 
-import app.errors.ConfigurationException;
+import app.config.ConfigurationException;
 
 import app.form.ActionItem;
 

@@ -7,7 +7,7 @@ import app.maps.ViewFinder;
 
 /**
  * Mode 0 processes a TransactionOutcome; any other mode shows the string argument. Failures are
- * passed to R1.d.a().c and shown in a dialog instead of propagating.
+ * passed to FirebaseCrashlytics.recordException and shown in a dialog instead of propagating.
  */
 public final class ErrorDialogAction extends f5.h_2 implements e5.l_2 {
    public final int mode;
@@ -28,7 +28,7 @@ public final class ErrorDialogAction extends f5.h_2 implements e5.l_2 {
             try {
                CardPaymentFragment.processOutcome(host, outcome);
             } catch (Throwable e) {
-               R1.d.a().c(e);
+               com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                ViewFinder.showMessageDialog(host.n0(), host.getString(2131755197), D0.f_2.h(e));
             }
             return R4.j_2.a;

@@ -28,7 +28,7 @@ public final class ErrorDialogCallback extends f5.h_2 implements e5.l_2 {
             try {
                CardPaymentStornoFragment.processOutcome(host, outcome);
             } catch (Throwable e) {
-               R1.d.a().c(e);
+               com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                ViewFinder.showMessageDialog(host.n0(), host.getString(2131755197), D0.f_2.h(e));
             }
             return R4.j_2.a;

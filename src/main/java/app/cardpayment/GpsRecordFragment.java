@@ -2,8 +2,8 @@ package app.cardpayment;
 
 import actions.ResumeAction;
 import app.datastore.RecordEntity;
-import datetime.CalendarDate;
-import dialog.MapReadyCallback;
+import hirondelle.date4j.DateTime;
+import app.dialog.MapReadyCallback;
 import app.form.RecordBase;
 import app.gadget.ActionClickListener;
 import app.invoice.LocationRecord;
@@ -197,7 +197,7 @@ public class GpsRecordFragment extends RecordBase {
         int meters = (int) ((LocationRecord) form).getValues().getDouble(0.0D, "accuracy");
         accuracyView.setText(meters + " m"); // metry
 
-        CalendarDate at = ((LocationRecord) form).getLocalDateTime();
+        DateTime at = ((LocationRecord) form).getLocalDateTime();
         // "-" when the record has no time.
         timeView.setText((at == null) ? "-" : at.format("D.M.YYYY h:mm:ss"));
         // The map callback gets the accuracy in whole meters.

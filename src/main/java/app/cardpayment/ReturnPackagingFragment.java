@@ -121,7 +121,7 @@ public class ReturnPackagingFragment extends EntityFragment
             if(typeEnum != null)
             {
                 EnumerationItemEntity item = null;
-                for(Object candidate : typeEnum.getItems())
+                for(Object candidate : typeEnum.getItemList())
                 {
                     if(Objects.equals(((EnumerationItemEntity) candidate).getDbValue(), type))
                     {

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.compat2.DrawableResolver;
 
@@ -79,8 +79,8 @@ public final class SwipeCallback extends TouchCallback {
         // reused. Until then the fields are null, which is why they are checked below.
         if (!initialized) {
             Context context = entityFragment.n0();
-            redBackground = new ColorDrawable(ColorResolver.getColor(context, 2131099776));
-            grayBackground = new ColorDrawable(ColorResolver.getColor(context, 2131099716));
+            redBackground = new ColorDrawable(ContextCompat.getColor(context, 2131099776));
+            grayBackground = new ColorDrawable(ContextCompat.getColor(context, 2131099716));
             iconMarginStart = HeliosMobile.dpToPixels(10.0f);
             textMarginStart = HeliosMobile.dpToPixels(6.0f);
             Drawable c3 = DrawableResolver.getDrawable(context, 2131231115);

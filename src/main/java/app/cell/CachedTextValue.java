@@ -1,8 +1,8 @@
 package app.cell;
 
-import D1.Z_2;
+import com.google.common.collect.Ordering;
 
-import f5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.Collator;
 
@@ -11,7 +11,7 @@ public final class CachedTextValue extends CachedValue {
      * One comparator built from the default-locale Collator is shared by all instances, so sort
      * order follows the locale at class load.
      */
-    public static final Z_2 COLLATOR = Z_2.a(Collator.getInstance()).f();
+    public static final Ordering COLLATOR = Ordering.from(Collator.getInstance()).nullsFirst();
     public final String textValue;
 
     public CachedTextValue(String textValue) {
@@ -26,7 +26,7 @@ public final class CachedTextValue extends CachedValue {
             equals = true;
         } else if (! (other instanceof CachedTextValue)) {
 
-        } else if (! Intrinsics.a(textValue, ((CachedTextValue) other).textValue)) {
+        } else if (! Intrinsics.areEqual(textValue, ((CachedTextValue) other).textValue)) {
         } else {
             equals = true;
         }
@@ -47,7 +47,7 @@ public final class CachedTextValue extends CachedValue {
 
     @Override
     public final int compareTo(CachedValue other) {
-        Intrinsics.f(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Comparing against another CachedValue subclass throws instead of returning an arbitrary
         // order.
         if (! (other instanceof CachedTextValue)) {

@@ -10,9 +10,9 @@ import app.folder2.SubjectDao;
 
 import cz.quamefen.heliosmobile.db.entities.EnumerationItemEntity;
 
-import f5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import T4.MapBuilder;
+import java.util.HashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,9 +35,9 @@ public final class EnumerationFormatter extends ValueFormatter
 
     public EnumerationFormatter(Collection enumItems) {
         kind = 0;
-        Intrinsics.f(enumItems, "enumItems");
+        Intrinsics.checkNotNullParameter(enumItems, "enumItems");
         boolean normalize = false;
-        MapBuilder mapBuilder = new MapBuilder();
+        HashMap mapBuilder = new HashMap();
 
         for (EnumerationItemEntity entity : (Iterable<EnumerationItemEntity>) enumItems) {
             // Only the first item decides whether keys are normalized, so every entry in a mixed
@@ -52,14 +52,14 @@ public final class EnumerationFormatter extends ValueFormatter
             mapBuilder.put(dbValue, entity.getDisplayValue());
         }
 
-        lookup = mapBuilder.b();
+        lookup = mapBuilder;
 
         this.normalize = normalize;
     }
 
     public EnumerationFormatter(SubjectDao recordManager, boolean normalize) {
         kind = 1;
-        Intrinsics.f(recordManager, "recordManager");
+        Intrinsics.checkNotNullParameter(recordManager, "recordManager");
         lookup = recordManager;
         this.normalize = normalize;
     }
@@ -68,7 +68,7 @@ public final class EnumerationFormatter extends ValueFormatter
     public final String format(Object value, ArrayList recordValues, Context ctx) {
         switch (kind) {
             case 0: {
-                Intrinsics.f(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 if (value == null) {
                     return null;
                 }
@@ -76,13 +76,13 @@ public final class EnumerationFormatter extends ValueFormatter
                 // Lookup keys get the same normalization as the stored keys, so both sides match.
                 if (normalize)
                     key = BundleUtils.normalizeNumber(key);
-                String stringValue = (String) ((MapBuilder) lookup).get(key);
+                String stringValue = (String) ((HashMap) lookup).get(key);
                 // A value with no matching item falls back to the key, already normalized when
                 // normalize is set.
                 return stringValue != null ? stringValue : key;
             }
             default: {
-                Intrinsics.f(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 if (value == null) {
                     return null;
                 }

@@ -9,16 +9,15 @@ import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
 import cz.quamefen.heliosmobile.db.entities.VisibleFolderEntity;
 import cz.quamefen.heliosmobile.soap.datacontract.FieldType;
 
-import f5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import P4.a_2;
-
-import T4.MapBuilder;
+import hirondelle.date4j.DateTime;
 
 import java.io.Serializable;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 
 /**
  * The field kind picks the behaviour, and the field formatter holds a different object for each
@@ -47,18 +46,18 @@ public final class FolderDateFormatter extends ValueFormatter {
      */
     public FolderDateFormatter() {
         kind = 1;
-        MapBuilder folderNames = new MapBuilder();
-        Collection folders = (Collection) HeliosMobile.getRepository().getVisibleFolders();
+        HashMap folderNames = new HashMap();
+        Collection folders = (Collection) HeliosMobile.getCurrentUser().getSortedFolders();
         for (VisibleFolderEntity visibleFolder : (Collection<VisibleFolderEntity>) folders) {
             FolderInfoEntity folder = visibleFolder.getFolder();
-            folderNames.put(String.valueOf(folder.getId()), folder.getName());
+            folderNames.put(String.valueOf(folder.getFolderId()), folder.getFolderName());
         }
         // The ids -2, -3 and -4 all display this one resource string.
-        String string = HeliosMobile.appContext.getString(2131755053);
+        String string = HeliosMobile.instance.getString(2131755053);
         folderNames.put("-2", string);
         folderNames.put("-3", string);
         folderNames.put("-4", string);
-        formatter = (Serializable) folderNames.b();
+        formatter = folderNames;
     }
 
     public static final FolderDateFormatter forKind(FieldType type) {
@@ -101,21 +100,21 @@ public final class FolderDateFormatter extends ValueFormatter {
     public final String format(Object value, ArrayList recordValues, Context ctx) {
         switch (kind) {
             case 0:
-                Intrinsics.f(ctx, "ctx");
-                return value == null ? null : new a_2(value.toString()).f((String) formatter);
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
+                return value == null ? null : new DateTime(value.toString()).format((String) formatter);
             case 1: {
-                Intrinsics.f(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 if (value == null) {
                     return null;
                 }
                 String key = value.toString();
-                String folderName = (String) ((MapBuilder) formatter).get(key);
+                String folderName = (String) ((HashMap) formatter).get(key);
                 // An id with no known folder falls back to the key itself, e.g. value 17 with no
                 // such folder shows "17".
                 return folderName != null ? folderName : key;
             }
             default: {
-                Intrinsics.f(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 if (value == null) {
                     return null;
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cz.quamefen.heliosmobile.R;
 
-import f5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public final class YesNoFormatter extends ValueFormatter {
 
     @Override
     public final String format(Object value, ArrayList recordValues, Context ctx) {
-        Intrinsics.f(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         if (value == null) {
             return null;
         }

@@ -57,10 +57,9 @@ import java.util.regex.Matcher;
 
 import m.Q_2;
 
-import app.stock.C_2;
+import app.stock.RowsAdapter;
 
-import app.dialog.Q0;
-import app.dialog.l0_2;
+import app.dialog.ItemListFragment;
 
 import app.settings.y_2;
 
@@ -68,7 +67,19 @@ import app.cardpayment.v_2;
 
 import v0.q_2;
 
-import app.form2.B_2;
+import app.form2.BarcodeScanView;
+import app.loaders.LoaderRunnable;
+import grid.PreloadedCursors;
+import grid.SelectionListener;
+import grid.TableRunnable;
+import app.barcode.ScanResult;
+import app.form.RecordFormFragment;
+import app.printer.ReceiptPrintTask;
+import app.maps.ViewFinder;
+import app.dialog.BarcodeScannerFragment;
+import app.settings.LocationFragment;
+import app.settings.SettingsFragment;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 /**
  * Runnable that performs one of several small tasks, chosen by {@code kind},
@@ -224,10 +235,9 @@ public final class DispatchTask implements Runnable {
                     executor.c();
                 }
             case 12:
-                int activityValue = HomeActivity.l0;
                 HomeActivity activity = (HomeActivity) this.target;
                 activity.getClass();
-                u1.c_2.F(activity, null, (String) this.payload);
+                ViewFinder.showError(activity, null, (String) this.payload);
                 Intent intent = new Intent("CANCEL_ERROR_NOTIFICATION");
                 // The explicit package limits the broadcast to receivers in this app.
                 intent.setPackage("cz.quamefen.heliosmobile");
@@ -237,24 +247,22 @@ public final class DispatchTask implements Runnable {
                 ((r4.d) this.target).D0(this.payload);
                 return;
             case 14:
-                ((l0_2) this.target).A0.smoothScrollToPosition(((C_2) this.payload).getCount() - 1);
+                ((ItemListFragment) this.target).itemList.smoothScrollToPosition(((RowsAdapter) this.payload).getCount() - 1);
                 return;
             case 15:
-                Q0 scanFragment = (Q0) this.target;
+                BarcodeScannerFragment scanFragment = (BarcodeScannerFragment) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanFragment, "this$0");
-                D3.b_2 scanResult = (D3.b_2) this.payload;
+                BarcodeResult scanResult = (BarcodeResult) this.payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanResult, "$result");
-                String text = scanResult.a.a;
+                String text = scanResult.getText();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
-                int fragmentValue = Q0.M0;
-                scanFragment.N0(l5.l_2.b0(text, "\n", ""));
+                scanFragment.onCodeScanned(text.replace("\n", ""));
                 return;
             case 16:
-                LatLng latLng = s4.f_2.D0;
-                s4.f_2 mapFragment = (s4.f_2) this.target;
-                mapFragment.A0();
-                // The location is forwarded only while u0 is still null.
-                if (mapFragment.u0 == null) {
+                LocationFragment mapFragment = (LocationFragment) this.target;
+                mapFragment.restoreArguments();
+                // The location is forwarded only while no location has been received.
+                if (mapFragment.location == null) {
                     mapFragment.onLocationChanged((Location) this.payload);
                     return;
                 }
@@ -330,12 +338,12 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 18:
-                ((y_2) this.target).r0.setText((String) this.payload);
+                ((SettingsFragment) this.target).entityButton.setText((String) this.payload);
                 return;
             case 19:
-                t4.l_2 receiptFragment = (t4.l_2) this.target;
+                RecordFormFragment receiptFragment = (RecordFormFragment) this.target;
                 receiptFragment.getClass();
-                new F4.k_2(HeliosMobile.e(), receiptFragment.o0, (ReceiptTemplateEntity) this.payload).b();
+                new ReceiptPrintTask(HeliosMobile.getCurrentUser(), receiptFragment.form, (ReceiptTemplateEntity) this.payload).run();
                 return;
             case 20:
                 v_2 listFragment = (v_2) this.target;
@@ -401,50 +409,50 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 26:
-                B_2 documentsView = (B_2) this.target;
-                R3.i_2 documents = (R3.i_2) this.payload;
-                documentsView.I(documents);
+                BarcodeScanView documentsView = (BarcodeScanView) this.target;
+                ScanResult documents = (ScanResult) this.payload;
+                documentsView.startScan(documents);
                 return;
             case 27:
-                TableView tableView = (TableView) ((t0.b_2) this.target).o;
-                TableView.a(tableView, (y4.a_2) this.payload);
+                TableView tableView = (TableView) ((LoaderRunnable) this.target).table;
+                TableView.applyPreloadedCursors(tableView, (PreloadedCursors) this.payload);
                 // 8 is View.GONE.
-                tableView.q.c.setVisibility(8);
-                if (tableView.n != null && tableView.D) {
-                    if (tableView.x) {
-                        // Clearing x first means y4.g(tableView, 1) is posted once until x is set
-                        // again.
-                        tableView.x = false;
-                        tableView.s.post(new y4.g(tableView, 1));
+                tableView.tableBinding.progress.setVisibility(8);
+                if (tableView.model != null && tableView.attached) {
+                    if (tableView.refreshRequested) {
+                        // Clearing the request first means TableRunnable(tableView, 1) is posted
+                        // once until it is requested again.
+                        tableView.refreshRequested = false;
+                        tableView.listView.post(new TableRunnable(tableView, 1));
                     }
-                    tableView.e();
-                    if (tableView.p != null && tableView.n != null) {
-                        tableView.post(new y4.g(tableView, 0));
+                    tableView.updateSummaryText();
+                    if (tableView.tableViewListener != null && tableView.model != null) {
+                        tableView.post(new TableRunnable(tableView, 0));
                     }
                     return;
                 }
                 return;
             default:
-                TableView tableView2 = (TableView) ((t0.b_2) this.target).o;
-                // The t flag lets only the first error be handled; later errors are ignored.
-                if (!tableView2.t) {
-                    tableView2.t = true;
-                    y4.l_2 loadListener = tableView2.p;
-                    if (loadListener != null && tableView2.n != null) {
-                        loadListener.a();
+                TableView tableView2 = (TableView) ((LoaderRunnable) this.target).table;
+                // The loadError flag lets only the first error be handled; later errors are ignored.
+                if (!tableView2.loadError) {
+                    tableView2.loadError = true;
+                    SelectionListener loadListener = tableView2.tableViewListener;
+                    if (loadListener != null && tableView2.model != null) {
+                        loadListener.onSelectionChanged();
                     }
                     Exception error = (Exception) this.payload;
                     String message = error.getMessage();
                     if (message != null) {
-                        Matcher matcher = TableView.H.matcher(message);
-                        // A message matching TableView.H shows its second group through a resource
+                        Matcher matcher = TableView.noSuchColumnPattern.matcher(message);
+                        // A message matching TableView.noSuchColumnPattern shows its second group through a resource
                         // string; otherwise the generic error dialog is used.
                         if (matcher.find()) {
-                            u1.c_2.E(tableView2.getContext(), null, 2131755373, new String[]{matcher.group(2)});
+                            ViewFinder.showMessage(tableView2.getContext(), null, 2131755373, new String[]{matcher.group(2)});
                             return;
                         }
                     }
-                    u1.c_2.D(tableView2.getContext(), error);
+                    ViewFinder.showError(tableView2.getContext(), error);
                     return;
                 }
                 return;

@@ -181,7 +181,7 @@ public final class TaskBroadcastReceiver extends BroadcastReceiver {
             {
                 Object serviceTarget = this.target;
                 AttachmentDownloadService attachmentDownloadService = (AttachmentDownloadService)serviceTarget;
-                AttachmentDownloadService.handleBroadcast(attachmentDownloadService);
+                AttachmentDownloadService.collectCacheTasks(attachmentDownloadService);
             }
             break;
             case 1:

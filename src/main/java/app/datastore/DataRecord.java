@@ -11,10 +11,10 @@ import cz.quamefen.heliosmobile.soap.datacontract.EntryRowData;
 import cz.quamefen.heliosmobile.soap.datacontract.MasterRowData;
 import cz.quamefen.heliosmobile.soap.datacontract.RecordData;
 
-import app.common.AppException;
+import errors.AppException;
 import app.expression.ExprDispatcher;
 import app.expression.FormTabGraph;
-import app.folder2.FolderDataSource;
+
 import app.folder2.LoadException;
 import app.invoice.ActionModeAnimationListener;
 import app.invoice.QuestionnaireRecord;
@@ -41,7 +41,7 @@ public class DataRecord extends RecordEntity {
 	public ExprDispatcher headerCache;
 	public ExprDispatcher rowCache;
 
-	public DataRecord(FolderDataSource dataSource, RecordStore mainEntries, RecordStore entries, int id,
+	public DataRecord(app.folder2.RecordStore dataSource, RecordStore mainEntries, RecordStore entries, int id,
 					  DataRecord templateRecord, RecordAction updateAfterAction, LoadMode loadMode) {
 		super(dataSource, id, false);
 
@@ -85,7 +85,7 @@ public class DataRecord extends RecordEntity {
 			entries.clear();
 			// Template entries are copied only in EntriesCopy mode; each copy gets a fresh row id
 			// through createEntry().
-			if (templateRecord != null && dataSource.folderInfo.getCopyMode() == EntryCopyMode.EntriesCopy) {
+			if (templateRecord != null && dataSource.folderInfo.getTemplateMode() == EntryCopyMode.EntriesCopy) {
 				for (final RecordRow srcRow : templateRecord.getEntries().rows) {
 					createEntry().copyFrom(srcRow, null);
 				}
@@ -180,9 +180,9 @@ public class DataRecord extends RecordEntity {
 		}
 		initialized = true;
 
-		headerCache = dataSource.folderInfo.getHeaderGraph().bind(headerCache, getHeader());
+		headerCache = dataSource.folderInfo.getPrimaryLayout().bind(headerCache, getHeader());
 		if (entries != null) {
-			final FormTabGraph tabGraph = dataSource.folderInfo.getTabGraph();
+			final FormTabGraph tabGraph = dataSource.folderInfo.getSecondaryLayout();
 			for (RecordRow row : entries.rows) {
 				rowCache = tabGraph.bind(rowCache, row);
 			}
@@ -224,7 +224,7 @@ public class DataRecord extends RecordEntity {
 		RecordRow templateEntry = null;
 		// Only TemplateEntry mode yields a template, and only when the template record has at
 		// least one entry; otherwise null.
-		if (templateRecord != null && dataSource.folderInfo.getCopyMode() == EntryCopyMode.TemplateEntry) {
+		if (templateRecord != null && dataSource.folderInfo.getTemplateMode() == EntryCopyMode.TemplateEntry) {
 			final RecordStore templateEntries = templateRecord.getEntries();
 			if (templateEntries.rows.size() > 0) {
 				templateEntry = templateEntries.getFirstRow();
@@ -265,7 +265,7 @@ public class DataRecord extends RecordEntity {
 		// Rows created after ensureLoaded() are bound at once so their expressions work like those
 		// of loaded rows.
 		if (initialized) {
-			dataSource.folderInfo.getTabGraph().bind(rowCache, entry);
+			dataSource.folderInfo.getSecondaryLayout().bind(rowCache, entry);
 		}
 		return entry;
 	}
@@ -294,7 +294,7 @@ public class DataRecord extends RecordEntity {
 			if (rowStates != null) {
 				for (int i = 0; i < rowStates.size(); i++) {
 					final int rowId = rowStates.keyAt(i);
-					RecordRow row = (RecordRow) entries.rowMap.get(rowId);
+					RecordRow row = (RecordRow) entries.rowsById.get(rowId);
 					if (row == null) {
 						// Saved rows keep their original ids, so a row missing from rowMap is
 						// recreated under that id.
@@ -309,7 +309,7 @@ public class DataRecord extends RecordEntity {
 			final int[] deletedIds = stateEntries.getIntArray("DELETED_ROWS");
 			if (deletedIds != null) {
 				for (int deletedId : deletedIds) {
-					entries.deleteRow(deletedId);
+					entries.removeRow(deletedId);
 				}
 			}
 		}
@@ -381,12 +381,12 @@ public class DataRecord extends RecordEntity {
 		// Null means every row; 0 means the header. The header receives the changes only for entry
 		// type index 0.
 		if (rowId == null || rowId == 0) {
-			dataSource.folderInfo.getHeaderGraph().dispatch(getHeader(),
+			dataSource.folderInfo.getPrimaryLayout().dispatch(getHeader(),
 					entryTypeIndex == 0 ? changes : null);
 		}
 
 		if (entries != null) {
-			final FormTabGraph tabGraph = dataSource.folderInfo.getTabGraph();
+			final FormTabGraph tabGraph = dataSource.folderInfo.getSecondaryLayout();
 			if (rowId == null) {
 				for (RecordRow row : entries.rows) {
 					// Only rows whose slaveId matches entryTypeIndex receive the changes; the rest
@@ -428,7 +428,7 @@ public class DataRecord extends RecordEntity {
 			final SparseArray<Bundle> rowStates = new SparseArray<>();
 			for (RecordRow row : entries.rows) {
 				// Unmodified rows are left out, so restoreState keeps their current content.
-				if (!row.isModified(false)) {
+				if (!row.hasChanges(false)) {
 					continue;
 				}
 				final Bundle rowState = new Bundle();
@@ -479,7 +479,7 @@ public class DataRecord extends RecordEntity {
 			entries = new ArrayList<>();
 			final ArrayList<RecordRow> rows = new ArrayList<>(this.entries.rows);
 			// Removed rows are sent as well.
-			rows.addAll(this.entries.removedRows);
+			rows.addAll(this.entries.deletedRows);
 			for (RecordRow row : rows) {
 				// unchanged rows already on the server are skipped
 				if (row.isUnchanged(null) && row.state == RecordState.EXISTING_SERVER &&

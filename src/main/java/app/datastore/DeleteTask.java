@@ -2,7 +2,6 @@ package app.datastore;
 
 import android.database.sqlite.SQLiteStatement;
 
-import app.folder2.FolderDataSource;
 
 import java.util.concurrent.Callable;
 
@@ -26,13 +25,13 @@ public final class DeleteTask implements Callable {
 				record.deleted = true;
 				int id = record.id;
 				String whereClause = null;
-				FolderDataSource dataSource = record.dataSource;
+				app.folder2.RecordStore dataSource = record.dataSource;
 				// The update statement is compiled once per data source and reused, so its WHERE
 				// part keeps the class id from the first call.
 				if (dataSource.tempStatement == null) {
 					whereClause = " WHERE record_number=? AND nonsub_class_id=" + dataSource
 							.folderInfo
-							.getNonsubClassId();
+							.getEffectiveClassNumber();
 					dataSource.tempStatement = dataSource.database
 							.compileStatement("UPDATE subject SET deleted=?" + (whereClause));
 				}

@@ -1,6 +1,9 @@
 package app.datastore;
 
-import support.IdParser;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Sets;
+import app.ui2.WeakValueHolder;
 import cz.quamefen.heliosmobile.db.entities.ColumnMetadata;
 
 import java.util.ArrayList;
@@ -26,7 +29,7 @@ public final class FieldGroup {
 
     static {
         String[] names = {"reference_subjektu", "nazev_subjektu"};
-        HashSet set = D1.j_2.i(2);
+        HashSet set = Sets.newHashSetWithExpectedSize(2);
         Collections.addAll(set, names);
         IGNORED_COLUMNS = set;
     }
@@ -101,7 +104,7 @@ public final class FieldGroup {
         }
         if (listenerMap.size() >= listenerThreshold) {
             // Filter the listener set and raise the threshold above its new size
-            Iterable itr = new D1.I_2(listenerMap, new IdParser(7), 0);
+            Iterable itr = Iterables.filter((Iterable<Object>) listenerMap, listener -> !(listener instanceof WeakValueHolder) || ((WeakValueHolder) listener).ref.get() != null);
             ArrayList newList;
             if (itr instanceof Collection) {
                 newList = new ArrayList((Collection) itr);
@@ -291,7 +294,7 @@ public final class FieldGroup {
      * @param source
      * @param columnFilter
      */
-    public final void copyFrom(FieldGroup source, D1.H_2 columnFilter) {
+    public final void copyFrom(FieldGroup source, ImmutableSet columnFilter) {
         // Iterates this group's columns, so source must hold each of them or getField throws; each
         // copy may notify listeners.
         for (Iterator it = values.keySet().iterator(); it.hasNext(); ) {

@@ -1,6 +1,6 @@
 package app.datastore;
 
-import f5.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Message box text action
@@ -29,7 +29,7 @@ public final class MessageBoxAction {
         if(!(any instanceof MessageBoxAction)) return false;
         MessageBoxAction box = (MessageBoxAction)any;
         if(textResId != box.textResId) return false;
-        if(!g.a(task, box.task)) return false;
+        if(!Intrinsics.areEqual(task, box.task)) return false;
         return true;
     }
 

@@ -24,7 +24,7 @@ public final class NodeIndex {
      */
     public final SparseArray nodesByFolder;
 
-    public NodeIndex(Collection<RelationPair> fields, RecordId root, TouchHelperCallback listener) {
+    public NodeIndex(Collection<RelationPair> fields, RecordId root, RecordRow listener) {
         this.nodesByFolder = new SparseArray<>();
 
         for(RelationPair entity: fields) {
@@ -36,7 +36,7 @@ public final class NodeIndex {
         this.nodesByFolder = new SparseArray<>();
 
         for(VisibleFolderEntity f : (List<VisibleFolderEntity>) user.getSortedFolders()) {
-            int id = f.getFolder().getId();
+            int id = f.getFolder().getFolderId();
             long timestamp = 0;
 
             if(dao != null) {

@@ -5,13 +5,13 @@ import android.util.SparseArray;
 
 import app.data.BarcodeBuffer;
 import app.expression.EntityLookup;
+import com.google.common.collect.Iterables;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.AttributeEntity;
 import cz.quamefen.heliosmobile.db.entities.ColumnMetadata;
 import cz.quamefen.heliosmobile.db.entities.RelationEntity;
 import errors.AppException;
-import types.DataTypeMapper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -53,7 +53,7 @@ public class Record {
     public Record(List metadata, Iterable columns, boolean forIpm,Map vals) {
         // With columns given, the column list is derived from both lists; otherwise every metadata
         // entry is used.
-        this.columns = columns !=null ? D1.j_2.c(metadata, columns) : metadata;
+        this.columns = columns !=null ? Iterables.concat(metadata, columns) : metadata;
         intValues = new FieldGroup(this,forIpm);
         doubleValues = new FieldGroup(this,forIpm);
         stringValues = new FieldGroup(this,forIpm);
@@ -103,7 +103,7 @@ public class Record {
                 }
                 group= fieldGroup;
             } else {
-                switch (DataTypeMapper.typeIndex(c.getMinLength())) {
+                switch ((c.getMinLength() - 1)) {
                 case 2:
                     String dflt = c.getDefaultValue();
                     // The original's string replaces the default even when it is null, unless the
@@ -285,7 +285,7 @@ public class Record {
         if (c.getMaxLength() != 1) {
             return getAttribute(c.getColumnName());
         }
-        switch (DataTypeMapper.typeIndex(c.getMinLength())) {
+        switch ((c.getMinLength() - 1)) {
         case 0:
             return getInteger(c.getColumnName());
         case 1:
@@ -347,7 +347,7 @@ public class Record {
         if (c.getMaxLength() != 1) {
             attributes.getField(c.getColumnName()).revert();
         }
-        switch (DataTypeMapper.typeIndex(c.getMinLength())) {
+        switch ((c.getMinLength() - 1)) {
         case 0:
             intValues.getField(c.getColumnName()).revert();
             break;

@@ -17,7 +17,7 @@ public abstract class RecordAction implements Parcelable {
 	public boolean executed;
 
 	public RecordAction(RecordRow source, TabBinding listener) {
-		recordRef = source.context.getSource().getRecordId();
+		recordRef = source.context.getParent().getRecordId();
 		// Row id 0 means the action targets the record header.
 		rowId = source.slaveId;
 		this.listener = listener;

@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.data.ActionBarHelper;
-import app.error.AppException;
+import errors.AppException;
 import app.folder2.RecordStore;
-import app.printer.PrinterDriver;
+import app.folder2.RecordCursor;
 import app.task.RecordTask;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
@@ -44,7 +44,7 @@ public class RecordEntity {
 	public List cachedIds;
 	public boolean pending;
 
-	public RecordState state = RecordState.PLAIN;
+	public RecordState2 state = RecordState2.PLAIN;
 	public boolean needsReload;
 	public boolean needsRefresh;
 
@@ -60,21 +60,21 @@ public class RecordEntity {
 	public void reset() {
 		// Only allowed from PLAIN. Moves the entity to NEW with revision 1 and no type, status or
 		// lock.
-		requireState(RecordState.PLAIN);
+		requireState(RecordState2.PLAIN);
 		typeId = 0;
 		statusCode = 0;
 		statusText = null;
 		lockId = 0;
 		revision = 1;
-		state = RecordState.NEW;
+		state = RecordState2.NEW;
 	}
 
 	public final boolean isDeleted() {
-		return state == RecordState.DELETED || isPermanentlyDeleted();
+		return state == RecordState2.DELETED || isPermanentlyDeleted();
 	}
 
 	public final boolean isPermanentlyDeleted() {
-		return state == RecordState.DELETED_PERMANENTLY;
+		return state == RecordState2.DELETED_PERMANENTLY;
 	}
 
 	public final boolean isLocked() {
@@ -82,7 +82,7 @@ public class RecordEntity {
 	}
 
 	public final boolean isNew() {
-		return state == RecordState.NEW;
+		return state == RecordState2.NEW;
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class RecordEntity {
 		if (entity.specialRelations.size() > 0) {
 			return true;
 		}
-		PrinterDriver query = dataSource.querySubject(id);
+		RecordCursor query = dataSource.querySubject(id);
 		Cursor cursor = (Cursor) query.target;
 		// the stored row must match every cached value
 		if (cursor.moveToNext()) {
@@ -156,18 +156,18 @@ public class RecordEntity {
 	}
 
 	public final boolean load() {
-		requireState(RecordState.PLAIN);
+		requireState(RecordState2.PLAIN);
 		if (!this.loadFromCursor()) {
 			return false;
 		}
 		// The stored deleted flag decides between EXISTING and DELETED.
-		this.state = !this.deleted ? RecordState.EXISTING : RecordState.DELETED;
+		this.state = !this.deleted ? RecordState2.EXISTING : RecordState2.DELETED;
 		this.onLoaded();
 		return true;
 	}
 
 	public final void sync() {
-		requireState(RecordState.NEW, RecordState.EXISTING, RecordState.DELETED);
+		requireState(RecordState2.NEW, RecordState2.EXISTING, RecordState2.DELETED);
 
 		HashSet<Integer> folderIds = new HashSet<>();
 		dataSource.runInTransaction(new RecordTask(this, 2, folderIds));
@@ -180,7 +180,7 @@ public class RecordEntity {
 		if (needsReload) {
 			needsReload = false;
 			if (isMainThread) {
-				folderIds.addAll(dataSource.getRelatedIds(id));
+				folderIds.addAll(dataSource.getRelatedFolderIds(id));
 			}
 		}
 		this.onSync();
@@ -205,10 +205,10 @@ public class RecordEntity {
 	}
 
 	public final void refresh() {
-		requireState(RecordState.DELETED, RecordState.EXISTING);
+		requireState(RecordState2.DELETED, RecordState2.EXISTING);
 		// Back to PLAIN so load() passes its state check. Clearing cachedIds makes getWfActivities
 		// query again.
-		state = RecordState.PLAIN;
+		state = RecordState2.PLAIN;
 		cachedIds = null;
 		if (load()) {
 			// Iterates over a copy so listeners may unregister during the callback. A failed load
@@ -220,12 +220,12 @@ public class RecordEntity {
 		}
 	}
 
-	public final void requireState(RecordState... values) {
+	public final void requireState(RecordState2... values) {
 		// The labelled block exits on the first match. Otherwise it throws, listing the allowed
 		// states and the current one. Called with no values, it always throws.
 		GET:
 		{
-			for (RecordState value : values)
+			for (RecordState2 value : values)
 				if (state == value) {
 					break GET;
 				}
@@ -266,20 +266,20 @@ public class RecordEntity {
 		needsRefresh = true;
 	}
 
-	public final void save() {
+	public final void delete() {
 		ActionBarHelper syncManager = HeliosMobile.getSyncManager();
 		boolean isMainThread = syncManager != null && Looper.getMainLooper().equals(Looper.myLooper());
 		// Related ids and hasStatus are captured before the delete runs.
-		Set<Integer> folderIds = isMainThread ? new HashSet<Integer>(dataSource.getRelatedIds(id)) : null;
+		Set<Integer> folderIds = isMainThread ? new HashSet<Integer>(dataSource.getRelatedFolderIds(id)) : null;
 
 		boolean hasStatus = statusCode != 0;
 
 		// A positive id does a soft delete and needs EXISTING, a negative id deletes permanently,
 		// and id 0 deletes nothing. Notification still follows in every case.
 		if (id > 0) {
-			requireState(RecordState.EXISTING);
+			requireState(RecordState2.EXISTING);
 			dataSource.runInTransaction(new DeleteTask(this, 0));
-			state = RecordState.DELETED;
+			state = RecordState2.DELETED;
 			notifyListeners();
 		} else if (id < 0) {
 			deletePermanently();
@@ -303,9 +303,9 @@ public class RecordEntity {
 	}
 
 	public final void deletePermanently() {
-		requireState(RecordState.NEW, RecordState.EXISTING, RecordState.DELETED);
+		requireState(RecordState2.NEW, RecordState2.EXISTING, RecordState2.DELETED);
 		dataSource.runInTransaction(new DeleteTask(this, 1));
-		state = RecordState.DELETED_PERMANENTLY;
+		state = RecordState2.DELETED_PERMANENTLY;
 		notifyListeners();
 	}
 
@@ -313,7 +313,7 @@ public class RecordEntity {
 	}
 
 	public boolean loadFromCursor() {
-		PrinterDriver query = dataSource.querySubject(id);
+		RecordCursor query = dataSource.querySubject(id);
 		Cursor cursor = (Cursor) query.target;
 		boolean loaded = false;
 		// With no row, returns false and leaves the fields unchanged. statusText is kept as-is
@@ -354,10 +354,10 @@ public class RecordEntity {
 	/**
 	 * Throws when the current state is any of the given ones.
 	 */
-	public final void forbidStates(RecordState... values) {
+	public final void forbidStates(RecordState2... values) {
 		GET:
 		{
-			for (RecordState value : values)
+			for (RecordState2 value : values)
 				if (state == value) {
 					throw new AppException("Entita nesm\u00ed b\u00fdt ve stavu {" + TextUtils.join(",", values)
 							+ "} stav:" + state);
@@ -365,7 +365,7 @@ public class RecordEntity {
 		}
 	}
 
-	public RecordInfoMessage createMessage(androidx.fragment.app.s_2 fragment) {
+	public RecordInfoMessage createMessage(androidx.fragment.app.Fragment fragment) {
 		return null;
 	}
 
@@ -393,7 +393,7 @@ public class RecordEntity {
 		// Loaded lazily and kept until refresh() clears it. Only an EXISTING entity with a
 		// positive id is queried. An SQLException or any other state gives an empty list.
 		if (cachedIds == null) {
-			if (state == RecordState.EXISTING && id > 0) {
+			if (state == RecordState2.EXISTING && id > 0) {
 				try {
 					cachedIds = HeliosMobile.getCurrentUser()
 							.getDatabaseHelper()

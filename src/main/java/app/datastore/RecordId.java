@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cz.quamefen.heliosmobile.soap.datacontract.RelationData;
-import v1.ParcelCreator;
+import app.parcel.ParcelCreator;
 
 /**
  * Record or folder reference. nonsubClassId holds the class number for records and the folder id

@@ -9,12 +9,10 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import app.common.CollectionUtils;
-import app.common.FieldNameSet;
-import app.core.AppException;
-import app.db.ItemFactory;
+import errors.AppException;
+import app.folder2.RecordCursor;
 import app.expression.EntityLookup;
 import app.printer.TaskRunner;
-import app.util.DataTypeMapper;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -25,6 +23,8 @@ import cz.quamefen.heliosmobile.db.entities.RelationPair;
 import cz.quamefen.heliosmobile.soap.datacontract.DynRelationData;
 import cz.quamefen.heliosmobile.soap.datacontract.RecordRowData;
 import cz.quamefen.heliosmobile.soap.datacontract.RelationData;
+
+import com.google.common.collect.ImmutableSet;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,37 +41,37 @@ import java.util.Set;
 public final class RecordRow extends Record implements Comparable {
     public final RecordStore context;
     public final Comparator<RecordRow> comparator;
-    public final SQLiteStatement countStmt;
-    public final SQLiteStatement deleteStmt;
+    public final SQLiteStatement deletePristineStatement;
+    public final SQLiteStatement updateStatement;
     public final NodeIndex dynRelations;
-    public final SQLiteStatement existsStmt;
+    public final SQLiteStatement insertPristineRowStatement;
     public boolean hasPristine;
-    public final SQLiteStatement insertStmt;
-    public final SQLiteStatement lookupStmt;
+    public final SQLiteStatement insertStatement;
+    public final SQLiteStatement markDeletedStatement;
     public int masterId;
     public RecordId masterRef;
     public final int nonsubClassId;
     public final int ownerId;
     public boolean readOnly = false;
-    public final SQLiteStatement selectStmt;
+    public final SQLiteStatement deleteStatement;
     public final boolean slaveEnabled;
     public int slaveId;
-    public final SQLiteStatement updateStmt;
+    public final SQLiteStatement insertPristineStatement;
 
-    public RecordRow(RecordStore recordStore, int ownerId, int nonsubClassId, int masterId, int slaveId, List columns, Collection folders, SQLiteStatement insertStmt, SQLiteStatement updateStmt, SQLiteStatement deleteStmt, SQLiteStatement selectStmt, SQLiteStatement existsStmt, SQLiteStatement countStmt, SQLiteStatement lookupStmt, boolean slaveEnabled, boolean loadValues, RecordRow source, boolean validate, Iterable columnNames, Map errors, Comparator comparator) {
+    public RecordRow(RecordStore recordStore, int ownerId, int nonsubClassId, int masterId, int slaveId, List columns, Collection folders, SQLiteStatement insertStatement, SQLiteStatement insertPristineStatement, SQLiteStatement updateStatement, SQLiteStatement deleteStatement, SQLiteStatement insertPristineRowStatement, SQLiteStatement deletePristineStatement, SQLiteStatement markDeletedStatement, boolean slaveEnabled, boolean loadValues, RecordRow source, boolean validate, Iterable columnNames, Map errors, Comparator comparator) {
         super(columns, columnNames, validate, errors);
         this.context = recordStore;
         this.slaveEnabled = slaveEnabled;
         this.comparator = comparator;
         this.ownerId = ownerId;
         this.nonsubClassId = nonsubClassId;
-        this.insertStmt = insertStmt;
-        this.updateStmt = updateStmt;
-        this.deleteStmt = deleteStmt;
-        this.selectStmt = selectStmt;
-        this.existsStmt = existsStmt;
-        this.countStmt = countStmt;
-        this.lookupStmt = lookupStmt;
+        this.insertStatement = insertStatement;
+        this.insertPristineStatement = insertPristineStatement;
+        this.updateStatement = updateStatement;
+        this.deleteStatement = deleteStatement;
+        this.insertPristineRowStatement = insertPristineRowStatement;
+        this.deletePristineStatement = deletePristineStatement;
+        this.markDeletedStatement = markDeletedStatement;
         this.hasPristine = false;
         // A nonzero slaveId is rejected unless slave rows are enabled.
         if (!slaveEnabled && slaveId != 0) {
@@ -160,7 +160,7 @@ public final class RecordRow extends Record implements Comparable {
                 // past the pair. A kind 3 column therefore moves i by 2.
                 i = nextIndex;
             } else {
-                int type = DataTypeMapper.ordinal(column.getMinLength());
+                int type = (column.getMinLength() - 1);
                 if (type != 0) {
                     if (type != 1) {
                         if (type == 2) {
@@ -224,7 +224,7 @@ public final class RecordRow extends Record implements Comparable {
      * A null name set means a full copy, which is allowed only in NEW state. Only a full copy also
      * copies the relation links.
      */
-    public final void copyFrom(RecordRow recordRow, FieldNameSet fieldNameSet) {
+    public final void copyFrom(RecordRow recordRow, ImmutableSet fieldNameSet) {
         if (fieldNameSet == null) {
             requireState(RecordState.NEW);
         }
@@ -296,7 +296,7 @@ public final class RecordRow extends Record implements Comparable {
                 }
                 this.attributes.addField(columnMetadata, value, pristineValue);
             } else {
-                int type = DataTypeMapper.ordinal(columnMetadata.getMinLength());
+                int type = (columnMetadata.getMinLength() - 1);
                 if (type != 0) {
                     if (type != 1) {
                         if (type == 2) {
@@ -358,11 +358,11 @@ public final class RecordRow extends Record implements Comparable {
             args[2] = String.valueOf(currentSlaveId);
             args[3] = masterArg;
             args[4] = classArg;
-            ItemFactory currentRows = new ItemFactory(25, database.rawQuery("SELECT r.relation_id,r.record_number,r.nonsub_class_id,r.related_record_number,r.related_nonsub_class_id,sl.folder_id,sr.folder_id related_folder_id FROM dyn_relation r JOIN subject sl ON (r.record_number=sl.record_number AND r.nonsub_class_id=sl.nonsub_class_id) JOIN subject sr ON (r.related_record_number=sr.record_number AND r.related_nonsub_class_id=sr.nonsub_class_id) WHERE (r.record_number=? AND r.nonsub_class_id=? AND object_id=? AND sr.deleted=0) OR (r.related_record_number=? AND r.related_nonsub_class_id=? AND sl.deleted=0) ORDER BY relation_id", args));
-            Cursor currentCursor = (Cursor) currentRows.value;
+            RecordCursor currentRows = new RecordCursor(database.rawQuery("SELECT r.relation_id,r.record_number,r.nonsub_class_id,r.related_record_number,r.related_nonsub_class_id,sl.folder_id,sr.folder_id related_folder_id FROM dyn_relation r JOIN subject sl ON (r.record_number=sl.record_number AND r.nonsub_class_id=sl.nonsub_class_id) JOIN subject sr ON (r.related_record_number=sr.record_number AND r.related_nonsub_class_id=sr.nonsub_class_id) WHERE (r.record_number=? AND r.nonsub_class_id=? AND object_id=? AND sr.deleted=0) OR (r.related_record_number=? AND r.related_nonsub_class_id=? AND sl.deleted=0) ORDER BY relation_id", args));
+            Cursor currentCursor = (Cursor) currentRows.target;
             currentCursor.moveToFirst();
-            ItemFactory pristineRows = new ItemFactory(25, database.rawQuery("SELECT r.relation_id,r.record_number,r.nonsub_class_id,r.related_record_number,r.related_nonsub_class_id,sl.folder_id,sr.folder_id related_folder_id FROM dyn_relation_pristine r JOIN subject sl ON (r.record_number=sl.record_number AND r.nonsub_class_id=sl.nonsub_class_id) JOIN subject sr ON (r.related_record_number=sr.record_number AND r.related_nonsub_class_id=sr.nonsub_class_id) WHERE (r.record_number=? AND r.nonsub_class_id=? AND object_id=? AND sr.deleted=0) OR (r.related_record_number=? AND r.related_nonsub_class_id=? AND sl.deleted=0) ORDER BY relation_id", args));
-            Cursor pristineRelations = (Cursor) pristineRows.value;
+            RecordCursor pristineRows = new RecordCursor(database.rawQuery("SELECT r.relation_id,r.record_number,r.nonsub_class_id,r.related_record_number,r.related_nonsub_class_id,sl.folder_id,sr.folder_id related_folder_id FROM dyn_relation_pristine r JOIN subject sl ON (r.record_number=sl.record_number AND r.nonsub_class_id=sl.nonsub_class_id) JOIN subject sr ON (r.related_record_number=sr.record_number AND r.related_nonsub_class_id=sr.nonsub_class_id) WHERE (r.record_number=? AND r.nonsub_class_id=? AND object_id=? AND sr.deleted=0) OR (r.related_record_number=? AND r.related_nonsub_class_id=? AND sl.deleted=0) ORDER BY relation_id", args));
+            Cursor pristineRelations = (Cursor) pristineRows.target;
             pristineRelations.moveToFirst();
             try {
                 // Both cursors are ordered by relation_id; walk them together
@@ -501,7 +501,7 @@ public final class RecordRow extends Record implements Comparable {
                 HashSet pendingLinks = relationNode.pendingLinks;
                 pendingLinks.clear();
                 RecordId root = relationNode.root;
-                long rootValue = root.getPackedValue();
+                long rootValue = root.toLong();
                 // The left and right arrays are parallel, and index j in each forms one pair.
                 for (int j = 0; j < leftIds.length; j++) {
                     long leftId = leftIds[j];
@@ -563,8 +563,8 @@ public final class RecordRow extends Record implements Comparable {
                 long[] rightIds = new long[allLinks.size()];
                 int j = 0;
                 for (RecordIdPair pair : (HashSet<RecordIdPair>) allLinks) {
-                    leftIds[j] = pair.first.getPackedValue();
-                    rightIds[j] = pair.second.getPackedValue();
+                    leftIds[j] = pair.first.toLong();
+                    rightIds[j] = pair.second.toLong();
                     j++;
                 }
                 nodeBundle.putLongArray("RELATED_RECORDS_LEFT", leftIds);
@@ -664,8 +664,8 @@ public final class RecordRow extends Record implements Comparable {
         ReadOnlyNodeSet viewFor = node.viewFor(false, rightSide);
         HashSet allLinks = node.allLinks;
         if (allLinks.size() != 1 || !((RecordId) CollectionUtils.firstOrDefault(viewFor, null)).equals(recordId)) {
-            for (RecordIdPair pair : (HashSet<RecordIdPair>) viewFor.pairs) {
-                RecordId related = viewFor.takeFirst ? pair.first : pair.second;
+            for (RecordIdPair pair : (HashSet<RecordIdPair>) viewFor.links) {
+                RecordId related = viewFor.reverse ? pair.first : pair.second;
                 RecordId root = node.root;
                 RecordIdPair recordIdPair = new RecordIdPair(rightSide ? related : root, rightSide ? root : related);
                 node.pendingLinks.remove(recordIdPair);
@@ -716,7 +716,7 @@ public final class RecordRow extends Record implements Comparable {
 
     @Override
     public final EntityLookup buildCache() {
-        FolderInfoEntity folderInfoEntity = this.context.getParent().folder.folderInfo;
+        FolderInfoEntity folderInfoEntity = this.context.getParent().dataSource.folderInfo;
         // Slave rows use the entries relation maps, and master rows use the master maps.
         return this.slaveEnabled ? folderInfoEntity.getEntriesRelationMaps() : folderInfoEntity.getMasterRelationMaps();
     }
@@ -725,7 +725,7 @@ public final class RecordRow extends Record implements Comparable {
     public final Record getParent() {
         // Only slave rows have a parent, which is the master row.
         if (this.slaveEnabled) {
-            return this.context.getParent().getMasterRow();
+            return this.context.getParent().getHeader();
         }
         return null;
     }

@@ -13,8 +13,9 @@ import cz.quamefen.heliosmobile.db.entities.ColumnMetadata;
 import cz.quamefen.heliosmobile.db.entities.RelatedFolderEntity;
 import cz.quamefen.heliosmobile.db.entities.RelationPair;
 
-import D1.g0_2;
-import D1.k0_2;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Iterables;
 
 import errors.AppException;
 
@@ -30,7 +31,7 @@ import java.util.SortedSet;
 
 import signature.SignatureDefinition;
 
-import storage.LocalDatabase;
+
 
 import app.invoice.SignatureException;
 import app.invoice.SignatureField;
@@ -68,49 +69,14 @@ public final class RecordStore implements Iterable<RecordRow> {
 	 * and is interned, so "t.name" becomes "name", "a.b.c" becomes "b.c", and a name without a dot
 	 * is kept as is.
 	 */
-	public static D1.H_2 toImmutableList(Iterable<String> fields) {
+	public static ImmutableSet toImmutableList(Iterable<String> fields) {
 		if (fields == null) return null;
 		
-		D1.z_2 source = D1.z_2.b(fields);
-		Iterable sourceItems = (Iterable) source.n.c(source);
-		D1.z_2 stripped = D1.z_2.b(new D1.I_2(sourceItems, item -> {
-			String name = (String) item;
+		// copy the transformed names into an immutable set
+		return FluentIterable.from(fields).transform(name -> {
 			int dotpos = name.indexOf('.');
 			return dotpos < 0 ? name : name.substring(dotpos + 1);
-		}, 0));
-		D1.z_2 interned = D1.z_2.b(D1.j_2.q((Iterable) stripped.n.c(stripped), item -> ((String) item).intern()));
-		Iterable items = (Iterable) interned.n.c(interned);
-		
-		// copy the transformed names into an immutable set
-		if (items instanceof Collection) {
-			Collection collection = (Collection) items;
-			if (collection instanceof D1.H_2 && !(collection instanceof SortedSet)) {
-				D1.H_2 set = (D1.H_2) collection;
-				if (!set.h()) return set;
-			}
-			Object[] array = collection.toArray();
-			return D1.H_2.n(array.length, array);
-		}
-		Iterator iterator = items.iterator();
-		if (!iterator.hasNext()) return g0_2.w;
-		Object first = iterator.next();
-		if (!iterator.hasNext()) return new k0_2(first);
-		
-		D1.D_2 builder = new D1.D_2();
-		builder.b(first);
-		while (iterator.hasNext()) {
-			builder.b(iterator.next());
-		}
-		if (builder.b == 0) return g0_2.w;
-		if (builder.b == 1) {
-			Object only = builder.a[0];
-			Objects.requireNonNull(only);
-			return new k0_2(only);
-		}
-		D1.H_2 result = D1.H_2.n(builder.b, builder.a);
-		builder.b = result.size();
-		builder.c = true;
-		return result;
+		}).transform(String::intern).toSet();
 	}
 	
 	/**
@@ -190,7 +156,7 @@ public final class RecordStore implements Iterable<RecordRow> {
 	public boolean isFirstRowChanged() {
 		if (rows.size() == 0) return false;
 		RecordRow first = rows.iterator().next();
-		return first.intValues.isChanged() || first.doubleValues.isChanged() || first.stringValues.isChanged() || first.attributes.isChanged();
+		return first.intValues.hasModified() || first.doubleValues.hasModified() || first.stringValues.hasModified() || first.attributes.hasModified();
 	}
 	
 	/**
@@ -241,7 +207,7 @@ public final class RecordStore implements Iterable<RecordRow> {
 	 * Writes every changed row and settles every removed one. Returns true only if each row was
 	 * unchanged and in EXISTING_SERVER on entry, and no row is left pending.
 	 */
-	public boolean saveChanges(LocalDatabase localDb, HashSet<Integer> updatedFolderIds) {
+	public boolean saveChanges(app.folder2.RecordStore localDb, HashSet<Integer> updatedFolderIds) {
 		boolean allSaved = true;
 		
 		for (RecordRow r : rows) {
@@ -253,32 +219,32 @@ public final class RecordStore implements Iterable<RecordRow> {
 			if (r.hasChanges(false)) {
 				// hasPristine ensures this runs only once per row, on its first change.
 				if (!r.hasPristine && (r.state == RecordState.EXISTING_SERVER || r.state == RecordState.EXISTING)) {
-					r.bindKeys(r.existsStmt, 0);
-					r.existsStmt.execute();
+					r.bindKeys(r.insertPristineRowStatement, 0);
+					r.insertPristineRowStatement.execute();
 					r.hasPristine = true;
 				}
 				// Once the values match the original again, the pristine copy is dropped.
 				if (original && r.hasPristine) {
-					r.bindKeys(r.countStmt, 0);
-					r.countStmt.execute();
+					r.bindKeys(r.deletePristineStatement, 0);
+					r.deletePristineStatement.execute();
 					r.hasPristine = false;
 				}
 				// A NEW row is inserted together with its pristine copy, unless it is unchanged.
 				// It becomes EXISTING, so later saves take the other branch.
 				if (r.state == RecordState.NEW) {
-					SQLiteStatement pristineStmt = original ? null : r.pristineInsertStmt;
-					r.bindValues(r.insertStmt, pristineStmt);
-					r.insertStmt.execute();
+					SQLiteStatement pristineStmt = original ? null : r.insertPristineStatement;
+					r.bindValues(r.insertStatement, pristineStmt);
+					r.insertStatement.execute();
 					if (pristineStmt != null) pristineStmt.execute();
 					r.hasPristine = true;
 					r.state = RecordState.EXISTING;
 					r.changed = true;
 				} else {
-					r.bindValues(r.deleteStmt, null);
-					r.deleteStmt.execute();
+					r.bindValues(r.updateStatement, null);
+					r.updateStatement.execute();
 				}
-				for (int i = 0; i < r.dynRelations.nodes.size(); i++) {
-					RelationNode relation = (RelationNode) r.dynRelations.nodes.valueAt(i);
+				for (int i = 0; i < r.dynRelations.nodesByFolder.size(); i++) {
+					RelationNode relation = (RelationNode) r.dynRelations.nodesByFolder.valueAt(i);
 					HashSet<RecordIdPair> originalLinks = relation.visibleLinks, allLinks = relation.allLinks;
 					
 					if (!originalLinks.equals(allLinks)) {
@@ -296,7 +262,7 @@ public final class RecordStore implements Iterable<RecordRow> {
 						
 						// links that were removed
 						for (RecordIdPair p : (ArrayList<RecordIdPair>) RelationNode.difference(originalLinks, allLinks)) {
-							boolean isSub = defaultOrigin == null ? relation.storedPendingLinks.contains(p) : defaultOrigin;
+							boolean isSub = defaultOrigin == null ? relation.visiblePending.contains(p) : defaultOrigin;
 							RecordId first = p.first;
 							// Compiled on first use and kept on localDb. Bindings are cleared
 							// before each link so no value carries over from the previous one.
@@ -305,13 +271,13 @@ public final class RecordStore implements Iterable<RecordRow> {
 							}
 							SQLiteStatement stmt = localDb.deleteRelationStatement;
 							stmt.clearBindings();
-							stmt.bindLong(1, first.getRecordNumber());
-							stmt.bindLong(2, first.getClassId());
+							stmt.bindLong(1, first.getValue());
+							stmt.bindLong(2, first.getRecordIdValue());
 							// Sub links store 0 as object_id instead of the row's slaveId.
 							stmt.bindLong(3, isSub ? 0L : r.slaveId);
 							RecordId second = p.second;
-							stmt.bindLong(4, second.getRecordNumber());
-							stmt.bindLong(5, second.getClassId());
+							stmt.bindLong(4, second.getValue());
+							stmt.bindLong(5, second.getRecordIdValue());
 							stmt.bindLong(6, relation.entityId);
 							stmt.execute();
 						}
@@ -324,12 +290,12 @@ public final class RecordStore implements Iterable<RecordRow> {
 							}
 							SQLiteStatement stmt = localDb.replaceRelationStatement;
 							stmt.clearBindings();
-							stmt.bindLong(1, first.getRecordNumber());
-							stmt.bindLong(2, first.getClassId());
+							stmt.bindLong(1, first.getValue());
+							stmt.bindLong(2, first.getRecordIdValue());
 							stmt.bindLong(3, isSub ? 0L : r.slaveId);
 							RecordId second = p.second;
-							stmt.bindLong(4, second.getRecordNumber());
-							stmt.bindLong(5, second.getClassId());
+							stmt.bindLong(4, second.getValue());
+							stmt.bindLong(5, second.getRecordIdValue());
 							stmt.bindLong(6, relation.entityId);
 							stmt.execute();
 						}
@@ -349,8 +315,8 @@ public final class RecordStore implements Iterable<RecordRow> {
 			switch (r.state.ordinal()) {
 				case 1 -> it.remove();
 				case 2 -> {
-					r.bindKeys(r.selectStmt, 0);
-					r.selectStmt.execute();
+					r.bindKeys(r.deleteStatement, 0);
+					r.deleteStatement.execute();
 					it.remove();
 				}
 				// The row stays in the table flagged deleted=1 and moves to pendingRows, which
@@ -360,8 +326,8 @@ public final class RecordStore implements Iterable<RecordRow> {
 					r.markDeletedStatement.bindLong(1, 1);
 					r.markDeletedStatement.execute();
 					if (r.hasPristine) {
-						r.bindKeys(r.countStmt, 0);
-						r.countStmt.execute();
+						r.bindKeys(r.deletePristineStatement, 0);
+						r.deletePristineStatement.execute();
 						r.hasPristine = false;
 					}
 					pendingRows.add(r);
@@ -380,7 +346,7 @@ public final class RecordStore implements Iterable<RecordRow> {
 	 * fields are copied back from the previous rows with the same slaveId.
 	 */
 	public void load(Iterable<String> postFields, Map cachedData, Comparator<String> fieldComparator, LoadMode mode) {
-		D1.H_2 fields = toImmutableList(postFields);
+		ImmutableSet fields = toImmutableList(postFields);
 		// The snapshot must be taken before clear() empties rowsById.
 		SparseArray<RecordRow> originalItems = (fields == null || fields.isEmpty()) ? null : rowsById.clone();
 		clear();
@@ -448,7 +414,7 @@ public final class RecordStore implements Iterable<RecordRow> {
 	 */
 	public void copyValuesFrom(RecordStore origin, Iterable<String> postFields, DataRecord parent) {
 		this.parent = parent;
-		D1.H_2 targetFields = toImmutableList(postFields);
+		ImmutableSet targetFields = toImmutableList(postFields);
 		if (targetFields == null || targetFields.isEmpty()) return; // no values to copy
 		
 		for (RecordRow target : rows) {
@@ -478,12 +444,12 @@ public final class RecordStore implements Iterable<RecordRow> {
 					r.markDeletedStatement.bindLong(1, 0);
 					r.markDeletedStatement.execute();
 				}
-				r.intValues.clearChanges();
-				r.doubleValues.clearChanges();
-				r.stringValues.clearChanges();
-				r.attributes.clearChanges();
-				for (int i = 0; i < r.dynRelations.nodes.size(); i++) {
-					RelationNode relation = (RelationNode) r.dynRelations.nodes.valueAt(i);
+				r.intValues.revertAll();
+				r.doubleValues.revertAll();
+				r.stringValues.revertAll();
+				r.attributes.revertAll();
+				for (int i = 0; i < r.dynRelations.nodesByFolder.size(); i++) {
+					RelationNode relation = (RelationNode) r.dynRelations.nodesByFolder.valueAt(i);
 					
 					// Relation sets are rebuilt from rightTargets. With both directions,
 					// rightLinks become pending and the rest go to leftLinks. Direct-only puts all
@@ -529,16 +495,16 @@ public final class RecordStore implements Iterable<RecordRow> {
 			for (RelationPair e : names) {
 				var selection = r.getSelection(e.id, e.hasReverse());
 				Boolean valid = null;
-				RecordId id = (RecordId) D1.j_2.e(selection, null);
+				RecordId id = (RecordId) Iterables.getFirst(selection, null);
 				if (id == null) continue;
 				
 				SignatureField sig = (SignatureField) HeliosMobile.instance.session.getAttachment(id, 2);
 				if (sig != null) {
 					DataRecord record = r.context.getParent();
 					RecordRow record2 = r.slaveEnabled ? r : null;
-					SignatureDefinition sd = e.directRelation.getSignatureDefinition();
+					SignatureDefinition sd = e.directRelation.getSignature();
 					RecordId id2 = sig.getSignatureRef();
-					Uri signatureUri = HeliosMobile.instance.session.getAttachmentUri(id2.getRecordNumber());
+					Uri signatureUri = HeliosMobile.instance.session.getAttachmentUri(id2.getValue());
 					if (signatureUri != null) {
 						valid = sig.verifySignature(signatureUri, record, record2, sd);
 					}

@@ -50,12 +50,12 @@ public final class RelationAction extends RecordAction {
 	@Override
 	public final void execute(RecordId recordId, RecordRow source) {
 		// Unless mandatory, an existing selection is kept and the new record is not linked.
-		if (!mandatory && !source.getSelection(relationIndex, keepLinks).items.isEmpty()) {
+		if (!mandatory && !source.getSelection(relationIndex, keepLinks).isEmpty()) {
 			return;
 		}
 
 		// The reference is validated before the relation is applied to the new record.
 		source.validateRef(recordId);
-		source.dynRelations.getDynRelation(relationIndex).apply(recordId, keepLinks);
+		source.dynRelations.getNode(relationIndex).addLink(recordId, keepLinks);
 	}
 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.cursor.ItemFactory;
+import app.folder2.RecordCursor;
 import app.printer.TaskRunner;
 import cz.quamefen.heliosmobile.db.entities.RelationPair;
 
@@ -39,9 +39,9 @@ public final class RelationNode {
      * Held weakly, so a node does not keep its listener alive and the reference may already be
      * cleared.
      */
-    public final WeakReference<TouchHelperCallback> listener;
+    public final WeakReference<RecordRow> listener;
 
-    public RelationNode(RelationPair entity, RecordId root, TouchHelperCallback listener) {
+    public RelationNode(RelationPair entity, RecordId root, RecordRow listener) {
         this.entity = entity;
         // Copies the root into a NodeKey whose position is the root's value, so pairs built from
         // it compare by that value.
@@ -146,28 +146,28 @@ public final class RelationNode {
      * in column 0. Each loop consumes that group and stops on the next entity's first row, so
      * nodes must be loaded in cursor order.
      */
-    public final void loadCursors(ItemFactory factLeft, ItemFactory factRight) {
+    public final void loadCursors(RecordCursor factLeft, RecordCursor factRight) {
         boolean showSynced = (entity.directRelation != null &&
                 entity.directRelation.isShowSyncedOnly()) ||
                 (entity.reverseRelation != null &&
                 entity.reverseRelation.isShowSyncedOnly());
 
-        while (!((Cursor)factLeft.cursor).isAfterLast() && ((Cursor)factLeft.cursor).getInt(0) == entityId) {
+        while (!((Cursor)factLeft.target).isAfterLast() && ((Cursor)factLeft.target).getInt(0) == entityId) {
             // With the synced-only option on either relation, rows holding -1 in column 5 or 6 are
             // skipped.
-            if(!showSynced || ((Cursor)factLeft.cursor).getInt(5) != -1 && ((Cursor)factLeft.cursor).getInt(6) != -1) {
+            if(!showSynced || ((Cursor)factLeft.target).getInt(5) != -1 && ((Cursor)factLeft.target).getInt(6) != -1) {
                 classifyLink(factLeft.currentPair(), allLinks, leftLinks, pendingLinks);
             }
 
-            ((Cursor)factLeft.cursor).moveToNext();
+            ((Cursor)factLeft.target).moveToNext();
         }
 
-        while (!((Cursor)factRight.cursor).isAfterLast() && ((Cursor)factRight.cursor).getInt(0) == entityId) {
-            if(!showSynced || ((Cursor)factRight.cursor).getInt(5) != -1 && ((Cursor)factRight.cursor).getInt(6) != -1) {
+        while (!((Cursor)factRight.target).isAfterLast() && ((Cursor)factRight.target).getInt(0) == entityId) {
+            if(!showSynced || ((Cursor)factRight.target).getInt(5) != -1 && ((Cursor)factRight.target).getInt(6) != -1) {
                 classifyLink(factRight.currentPair(), rightTargets, leftTargets, rightLinks);
             }
 
-            ((Cursor)factRight.cursor).moveToNext();
+            ((Cursor)factRight.target).moveToNext();
         }
 
         refreshVisible();

@@ -16,7 +16,7 @@ public final class ThreadLocalChangeListener extends WeakValueHolder implements 
      */
     @Override
     public void onFieldChanged(Record row, String field) {
-        ChangeListener self=(ChangeListener) reference.get();
+        ChangeListener self=(ChangeListener) ref.get();
         if (self!=null) {
             self.onFieldChanged(row, field);
         }

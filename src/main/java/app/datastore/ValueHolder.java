@@ -16,12 +16,12 @@ public class ValueHolder implements FieldValue {
     }
 
     @Override
-    public final boolean isChanged() {
+    public final boolean isModified() {
         return false;
     }
 
     @Override
-    public boolean isRoot() {
+    public boolean isPristine() {
         return (this instanceof RootHolder);
     }
 
@@ -31,7 +31,7 @@ public class ValueHolder implements FieldValue {
     }
 
     @Override
-    public final void reset() {}
+    public final void revert() {}
 
     @Override
     public final boolean isReadOnly() {
@@ -44,10 +44,10 @@ public class ValueHolder implements FieldValue {
     }
 
     @Override
-    public final void commit() {}
+    public final void markSaved() {}
 
     @Override
-    public final Object getStoredValue() {
+    public final Object getPristineValue() {
         return this.value;
     }
 

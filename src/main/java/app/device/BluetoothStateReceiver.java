@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.folder2.FolderManager;
-import app.prefs.AppSettings;
+import app.settings.AppSettings;
 import app.printer.BluetoothDeviceInfo;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -21,7 +21,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (!BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) return;
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-        BluetoothDeviceInfo printer = AppSettings.getPrinterDevice();
+        BluetoothDeviceInfo printer = AppSettings.getPrinter();
         FolderManager session = HeliosMobile.instance.session;
         if (device != null && printer != null && device.getAddress().equals(printer.address)
                 && session != null && session.printerService != null) {

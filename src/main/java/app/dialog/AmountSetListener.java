@@ -1,5 +1,7 @@
 package app.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import cz.quamefen.heliosmobile.gui.NumericEditText;
@@ -27,14 +29,14 @@ public final class AmountSetListener implements View.OnClickListener {
 				double amount = this.value;
 				EetFragment fragment = this.owner;
 				DecimalFormat decimalFormat = EetFragment.AMOUNT_FORMAT;
-				f5.g.f(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				((NumericEditText) fragment.getBinding().amountEdit).setValue(Integer.valueOf((int) amount));
 				break;
 			default:
 				double value = this.value;
 				EetFragment owner = this.owner;
 				DecimalFormat decimalFormat2 = EetFragment.AMOUNT_FORMAT;
-				f5.g.f(owner, "this$0");
+				Intrinsics.checkNotNullParameter(owner, "this$0");
 				((NumericEditText) owner.getBinding().amountEdit).setValue(Integer.valueOf((int) value));
 				break;
 		}

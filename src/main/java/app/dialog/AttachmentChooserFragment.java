@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.H_2;
-import androidx.fragment.app.l_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.gms.internal.measurement.I2_2;
 
@@ -51,7 +51,7 @@ import java.util.List;
  */
 public final class AttachmentChooserFragment extends BaseDialogFragment implements ResultCallback {
 
-    public l_2 permissionLauncher;
+    public ActivityResultLauncher<String> permissionLauncher;
     /**
      * Saved and restored under PICTURE_PATH so the camera result can find its file after
      * recreation.
@@ -143,8 +143,8 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
                 ? R.string.camera_permission_short_explanation
                 : R.string.camera_permission_request);
         MessageDialog messageDialog = new MessageDialog(ctx, this, 2, 0, true, true, title, msg);
-        messageDialog.explanation = ifMessage;
-        messageDialog.show(J, MSG_PERMISSION_OPENED);
+        messageDialog.onlySettingsButton = ifMessage;
+        messageDialog.showFragment(getId(), MSG_PERMISSION_OPENED);
     }
 
     public AttachmentChooserBinding getBinding() {
@@ -155,12 +155,12 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
 
 
     /**
-     * fromSettings forces a direct request. Otherwise, when w0 is true for CAMERA, the rationale
+     * fromSettings forces a direct request. Otherwise, when shouldShowRequestPermissionRationale is true for CAMERA, the rationale
      * dialog comes first.
      */
     public void requestCameraPermission(boolean fromSettings) {
         if (fromSettings || !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-            permissionLauncher.a(Manifest.permission.CAMERA);
+            permissionLauncher.launch(Manifest.permission.CAMERA);
         } else {
             // Nejdříve vysvětlit, proč je oprávnění potřeba.
             Context ctx = requireContext();
@@ -169,7 +169,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
             // Its answer arrives as MSG_PERMISSION_CANCELED. A positive choice leads back here
             // with fromSettings true.
             new MessageDialog(ctx, this, 2, 0, true, true, title, msg)
-                    .show(J, MSG_PERMISSION_CANCELED);
+                    .showFragment(getId(), MSG_PERMISSION_CANCELED);
         }
     }
 
@@ -216,7 +216,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
             chooserIntent = Intent.createChooser(getContentIntent, getStringArg("TITLE","??"));
         }
         try {
-            b(chooserIntent, REQUEST_FILE);
+            startActivityForResult(chooserIntent, REQUEST_FILE);
         } catch (ActivityNotFoundException e) {
             ViewFinder.showMessage(getContext(), null,R.string.dialog_attachment_error);
         }
@@ -254,7 +254,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
             Uri uriForFile = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
 
-            b(intent, REQUEST_CAMERA);
+            startActivityForResult(intent, REQUEST_CAMERA);
         }
     }
 
@@ -306,7 +306,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
                     String text = getString(R.string.toast_attachment_added_one, AttachmentStorage.extractFilename(requireContext(), firstList.get(0)));
                     Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
                 } catch (AttachmentException e) {
-                    String error = ErrorMessages.messageOf(e);
+                    String error = ErrorMessages.describe(e);
                     ViewFinder.showError(requireContext(), null,"Chyba přikládání přílohy: \"" + error + '\"');
                 }
             }
@@ -323,7 +323,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
             boolean requestError = false;
             // The gallery copy goes to DCIM under company_gallery_name only when the setting is
             // on. A failure sets requestError, but the cached photo is sent either way.
-            if (AppSettings.isSaveToGalleryEnabled()) {
+            if (AppSettings.isSavePhotos()) {
                 File rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 String companyName = H(R.string.company_gallery_name);
                 File mediaStorageDir = new File(rootDir, companyName);
@@ -352,13 +352,13 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Restores the state written in d0. permissionLauncher is assigned again on every call,
+        // Restores the state written in onSaveInstanceState. permissionLauncher is assigned again on every call,
         // not taken from saved state.
         if (savedInstanceState != null) {
             picturePath = savedInstanceState.getString("PICTURE_PATH");
             autoIntentFired = savedInstanceState.getBoolean("AUTO_INTENT_FIRED");
         }
-        permissionLauncher = j0(new ActivityResultHandler(18, this), new H_2(2));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(18, this));
     }
 
     @Override
@@ -370,7 +370,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
 
     @Override
     public void onResult(int requestCode, int result, Object requestResult) {
-        if (requestCode==J) {
+        if (requestCode==getId()) {
             if (result==MSG_PERMISSION_OPENED) {
                 if (RequestBodies.hasPermission(this,Manifest.permission.CAMERA)) {
                     openCamera(false);

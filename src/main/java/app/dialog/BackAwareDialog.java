@@ -22,7 +22,7 @@ public final class BackAwareDialog extends Dialog {
 	public final boolean dispatchKeyEvent(KeyEvent event) {   // přepsaná metoda z Dialog - pokud je dlouhé zmáčknutí tlačítka "zpět", je zrušen aktuální dialog
 
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.isLongPress()) {
-			owner.v0.cancel();
+			owner.getDialog().cancel();
 			return true;
 		}
 

@@ -116,7 +116,7 @@ public final class BarcodeScannerFragment extends ScanBaseFragment implements Re
          String message = context.getString(2131755452);
 
          new MessageDialog(context, this, 2, 0, true, true, title, message)
-               .showFragment(requestCode, 101);
+               .showFragment(getId(), 101);
 
       } else {
          // Žádá o povolení práv
@@ -263,7 +263,7 @@ public final class BarcodeScannerFragment extends ScanBaseFragment implements Re
 
    @Override
    public final void onResult(int requestCode, int resultCode, Object resultValue) {
-      if (requestCode != this.requestCode) return;
+      if (requestCode != getId()) return;
       switch (resultCode) {
 
          case 101:

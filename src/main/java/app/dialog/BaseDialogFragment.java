@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.DialogFragment;
 
+import app.activity.BaseActivity;
 import app.barcode.ScanBatch;
 import app.bridge.PoolHolder;
 import app.constraints.DispatchTask;
@@ -80,6 +81,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // A key present with a null value also falls back to defaultValue.
         String value = getArguments() == null ? defaultValue : getArguments().getString(name);
         return value != null ? value : defaultValue;
+    }
+
+    public final BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
     }
 
     public PoolHolder getActionButton() {

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ButtonClickHandler implements View.OnClickListener {
     public final int kind;
-    public final EditorDialog owner;
+    public final ItemEntryFragment owner;
 
-    public ButtonClickHandler(EditorDialog owner, int kind) {
+    public ButtonClickHandler(ItemEntryFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

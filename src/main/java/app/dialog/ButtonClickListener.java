@@ -44,7 +44,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Running is refused while the form has unsaved changes. An alert is shown and the
                 // dialog stays open.
                 if (dialog.formAdapter.hasChanges()) {
-                    ViewFinder.showAlert(dialog.B(), R.string.running_function, R.string.failure);
+                    ViewFinder.showAlert(dialog.getActivity(), R.string.running_function, R.string.failure);
                 } else {
                     final int functionNumber = dialog.getIntArg(0, "FUNCTION_NUMBER");
                     final int wfActionId = dialog.getIntArg(0, "WF_ACTION_ID");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.text.ErrorMessages;
+import app.errors.ErrorMessages;
 import cz.quamefen.heliosmobile.R;
 import keymap.LongPressKeyListener;
 
@@ -81,7 +81,7 @@ public class ButtonDialogFragment extends BaseDialogFragment {
         var textView = (TextView) view.findViewById(R.id.view_message_text);
         // With USE_HTML the message is formatted by ErrorMessages and its links become clickable.
         if (getBooleanArg("USE_HTML")) {
-            CharSequence formattedString = ErrorMessages.formatMessage(getStringArg("MESSAGE", null));
+            CharSequence formattedString = ErrorMessages.fromHtml(getStringArg("MESSAGE", null));
             textView.setText(formattedString);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         } else {

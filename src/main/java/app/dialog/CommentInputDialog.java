@@ -53,7 +53,7 @@ public class CommentInputDialog extends BaseDialogFragment {
         }
 
         this.commentField.addTextChangedListener(new TextChangeWatcher(3, this));
-        this.v0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         // Applies the background once before the dialog is first shown.
         this.updateBackground();
@@ -98,7 +98,7 @@ public class CommentInputDialog extends BaseDialogFragment {
     public final void updateBackground() {
         // Expects commentField and container to be set, so it must run after createContentView has
         // bound them.
-        boolean focused = AppSettings.isFocusHighlightEnabled() && this.commentField.isFocused();
+        boolean focused = AppSettings.isDisplayFocus() && this.commentField.isFocused();
         boolean requiredAndEmpty = this.getBooleanArg("REQUIRED") && TextUtils.isEmpty(this.commentField.getText());
 
         // Required and empty: normalBackground when unfocused, requiredBackground when focused.
@@ -124,6 +124,6 @@ public class CommentInputDialog extends BaseDialogFragment {
         // Assignment replaces all existing window flags. NOT_TOUCH_MODAL passes touches outside
         // the dialog to windows behind it, and LAYOUT_NO_LIMITS lets the window extend past the
         // screen.
-        this.v0.getWindow().getAttributes().flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        getDialog().getWindow().getAttributes().flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
     }
 }

@@ -21,8 +21,7 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.soap.datacontract.FieldType;
 
-import dates.CalendarDate;
-import datecalc.DateCalculator;
+import hirondelle.date4j.DateTime;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -32,6 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Dialog pro výběr datumu a času. Umožňuje vybrat pouze datum, čas nebo datum s časem
@@ -46,7 +46,7 @@ public class DateTimePickerFragment extends ComparisonFragment {
 	 * leaves at least one of them true.
 	 */
 	public boolean showDate, showTime;
-	public CalendarDate minDate, maxDate;
+	public DateTime minDate, maxDate;
 	/**
 	 * This stays null until the first updateButtonState call reads the range arguments, and it is
 	 * true only when both the minimum and the maximum were given.
@@ -208,15 +208,12 @@ public class DateTimePickerFragment extends ComparisonFragment {
 			// current values.
 			String dateRange = getStringArg("ARG_DATE", null);
 			if (dateRange != null) {
-				CalendarDate date = new CalendarDate(dateRange);
-				date.ensureParsed();
-				int year = date.year;
-				date.ensureParsed();
-				// CalendarDate months are 1-based and DatePicker months are 0-based, so month 3
+				DateTime date = new DateTime(dateRange);
+				int year = date.getYear();
+				// DateTime months are 1-based and DatePicker months are 0-based, so month 3
 				// becomes 2; getSelectedDate adds the 1 back.
-				int month = date.month.intValue() - 1;
-				date.ensureParsed();
-				datePicker.init(year, month, date.day, dateChangedListener);
+				int month = date.getMonth().intValue() - 1;
+				datePicker.init(year, month, date.getDay(), dateChangedListener);
 
 				if (showTime) {
 					applyTime(date);
@@ -228,7 +225,7 @@ public class DateTimePickerFragment extends ComparisonFragment {
 				datePicker.init(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), dateChangedListener);
 
 				if (showTime) {
-					applyTime(DateCalculator.now());
+					applyTime(DateTime.now(TimeZone.getDefault()));
 				}
 			}
 		} else {
@@ -258,15 +255,15 @@ public class DateTimePickerFragment extends ComparisonFragment {
 		return Collections.singletonList(confirmButton);
 	}
 
-    public final CalendarDate getSelectedDate() {
-        CalendarDate date;
+    public final DateTime getSelectedDate() {
+        DateTime date;
 
         // getHour and getMinute exist from API 23; older versions use the deprecated getters.
         // Seconds are always 0, and hour and minute are 0 when the time is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            date = new CalendarDate(Integer.valueOf(datePicker.getYear()), Integer.valueOf(((datePicker.getMonth() + 1))), Integer.valueOf(datePicker.getDayOfMonth()), Integer.valueOf((showTime ? timePicker.getHour() : 0)), Integer.valueOf((showTime ? timePicker.getMinute() : 0)), Integer.valueOf(0), null);
+            date = new DateTime(Integer.valueOf(datePicker.getYear()), Integer.valueOf(((datePicker.getMonth() + 1))), Integer.valueOf(datePicker.getDayOfMonth()), Integer.valueOf((showTime ? timePicker.getHour() : 0)), Integer.valueOf((showTime ? timePicker.getMinute() : 0)), Integer.valueOf(0), null);
         } else {
-            date = new CalendarDate(Integer.valueOf(datePicker.getYear()), Integer.valueOf((datePicker.getMonth() + 1)), Integer.valueOf(datePicker.getDayOfMonth()), Integer.valueOf((showTime ? timePicker.getCurrentHour().intValue() : 0)), Integer.valueOf((showTime ? timePicker.getCurrentMinute().intValue() : 0)), Integer.valueOf(0), null);
+            date = new DateTime(Integer.valueOf(datePicker.getYear()), Integer.valueOf((datePicker.getMonth() + 1)), Integer.valueOf(datePicker.getDayOfMonth()), Integer.valueOf((showTime ? timePicker.getCurrentHour().intValue() : 0)), Integer.valueOf((showTime ? timePicker.getCurrentMinute().intValue() : 0)), Integer.valueOf(0), null);
         }
 
         return date;
@@ -310,7 +307,7 @@ public class DateTimePickerFragment extends ComparisonFragment {
 
 		// -1 marks a difference outside plus or minus 2 days; resource IDs are positive.
 		if (dayResId > 0) {
-			relativeDayLabel.setText("(" + HeliosMobile.Companion.getText(dayResId) + ")");
+			relativeDayLabel.setText("(" + HeliosMobile.instance.getText(dayResId) + ")");
 			relativeDayLabel.setVisibility(View.VISIBLE);
 		} else {
 			relativeDayLabel.setVisibility(View.GONE);
@@ -319,18 +316,14 @@ public class DateTimePickerFragment extends ComparisonFragment {
 		updateButtonState();
 	}
 
-	public final void applyTime(CalendarDate date) {
+	public final void applyTime(DateTime date) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			date.ensureParsed();
-			timePicker.setHour(date.hour);
-			date.ensureParsed();
-			timePicker.setMinute(date.minute);
+			timePicker.setHour(date.getHour());
+			timePicker.setMinute(date.getMinute());
 		} else {
-			date.ensureParsed();
-			timePicker.setCurrentHour(date.hour);
-			date.ensureParsed();
-			timePicker.setCurrentMinute(date.minute);
+			timePicker.setCurrentHour(date.getHour());
+			timePicker.setCurrentMinute(date.getMinute());
 		}
 	}
 
@@ -363,7 +356,7 @@ public class DateTimePickerFragment extends ComparisonFragment {
 			if (minDate == null) {
 				String s = getStringArg("ARG_MIN_DATE", null);
 				if (s != null) {
-					minDate = new CalendarDate(s);
+					minDate = new DateTime(s);
 				}
 			}
 
@@ -373,7 +366,7 @@ public class DateTimePickerFragment extends ComparisonFragment {
 				if (maxDate == null) {
 					String s = getStringArg("ARG_MAX_DATE", null);
 					if (s != null) {
-						maxDate = new CalendarDate(s);
+						maxDate = new DateTime(s);
 					}
 				}
 
@@ -388,33 +381,33 @@ public class DateTimePickerFragment extends ComparisonFragment {
 			return;
 		}
 
-		CalendarDate date = getSelectedDate();
+		DateTime date = getSelectedDate();
 
 		if (minDate == null) {
 			String s = getStringArg("ARG_MIN_DATE", null);
 			if (s != null) {
-				minDate = new CalendarDate(s);
+				minDate = new DateTime(s);
 			}
 		}
 
-		CalendarDate minD = minDate;
+		DateTime minD = minDate;
 
 		if (maxDate == null) {
 			String s = getStringArg("ARG_MAX_DATE", null);
 			if (s != null) {
-				maxDate = new CalendarDate(s);
+				maxDate = new DateTime(s);
 			}
 		}
 
-		CalendarDate maxD = maxDate;
+		DateTime maxD = maxDate;
 
 		String error = null;
-		// An error is raised only when compareWith is strictly positive or negative, so 0 passes.
+		// An error is raised only when compareTo is strictly positive or negative, so 0 passes.
 		// The minimum is tested first, so only one error is shown.
-		if ((minD != null) && (minD.compareWith(date) > 0)) {
-			error = getResources().getString(R.string.error_minDate, dateFormatter.format2(minD, null, requireContext()));
-		} else if ((maxD != null) && (maxD.compareWith(date) < 0)) {
-			error = getResources().getString(R.string.error_maxDate, dateFormatter.format2(maxD, null, requireContext()));
+		if ((minD != null) && (minD.compareTo(date) > 0)) {
+			error = getResources().getString(R.string.error_minDate, dateFormatter.format(minD, null, requireContext()));
+		} else if ((maxD != null) && (maxD.compareTo(date) < 0)) {
+			error = getResources().getString(R.string.error_maxDate, dateFormatter.format(maxD, null, requireContext()));
 		}
 
 		showError(error);

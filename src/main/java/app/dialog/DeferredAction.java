@@ -4,10 +4,10 @@ import app.ui2.ClickAction;
 import app.ui2.ValueAction;
 
 public final class DeferredAction implements ClickAction, ValueAction {
-    public final EditorDialog owner;
+    public final ItemEntryFragment owner;
     public final int kind;
 
-    public DeferredAction(EditorDialog owner, int kind) {
+    public DeferredAction(ItemEntryFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -1,13 +1,13 @@
 package app.dialog;
 
 import app.filter2.FilterMode;
-import app.printer.PrinterDriver;
+import app.printer.TargetHolder;
 
 /**
  * This pairs a filter mode with per-item selection flags; the array is stored as passed, not
  * copied.
  */
-public final class FilterSelection extends PrinterDriver {
+public final class FilterSelection extends TargetHolder {
 
     public final boolean[] selected;
 

@@ -13,7 +13,7 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.VisibleFolderEntity;
 
-import relations.RequestBodies;
+import query.RequestBodies;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,13 +53,13 @@ public final class FolderRelationDialog extends FragmentLauncher {
 				SourceMode systemValues = systemValuesProvider;
 				FilterCondition filter = null;
 				if (relationData != null) {
-					filter = relationData.getFilterCondition();
+					filter = relationData.createFilter();
 				}
 				SparseCondition sparseParams = conditions;
 				ConditionsHolder params = new ConditionsHolder(filter, sparseParams);
 				// The single folder opens straight in the relation editor, with the same filter
 				// and conditions the chooser would receive.
-				RelationEditorDialog dialog = new RelationEditorDialog(activity, fragmentManager, true, label, folderId, systemValues, params);
+				RelationEditorDialog dialog = new RelationEditorDialog(activity, targetFragment, true, label, folderId, systemValues, params);
 				dialog.allowCreate = allowCreate;
 
 				dialog.showFragment(requestCode, resultCode);
@@ -69,9 +69,9 @@ public final class FolderRelationDialog extends FragmentLauncher {
 				ScanResult folderInfo = barcodeProvider;
 				SelectionResult result = new SelectionResult(folderId, systemValues, folderInfo);
 
-				// The result goes to the activity or to fragmentManager, depending on
-				// deliverToActivity; whichever is chosen must implement ResultCallback.
-				final ResultCallback did = (ResultCallback) (deliverToActivity ? activity : fragmentManager);
+				// The result goes to the activity or to targetFragment, depending on
+				// resultToActivity; whichever is chosen must implement ResultCallback.
+				final ResultCallback did = (ResultCallback) (resultToActivity ? activity : targetFragment);
 				if (did != null) {
 					did.onResult(requestCode, resultCode, result);
 				}
@@ -85,7 +85,7 @@ public final class FolderRelationDialog extends FragmentLauncher {
 		args.putString("RELATION_LABEL", relationLabel);
 		FilterCondition filter = null;
 		if (relationData != null) {
-			filter = relationData.getFilterCondition();
+			filter = relationData.createFilter();
 		}
 		args.putParcelable("CONDITIONS", new ConditionsHolder(filter, conditions));
 		// The key spelling FINISH_WHEN_CHOOSED must match the code that reads these arguments.
@@ -134,7 +134,7 @@ public final class FolderRelationDialog extends FragmentLauncher {
 			for (Integer folderId : (List<Integer>) relationData.getFolderIds()) {
 
 				// Folders not visible to the current user are dropped.
-				VisibleFolderEntity folderInfo = HeliosMobile.getCurrentUser().findVisibleFolder(folderId);
+				VisibleFolderEntity folderInfo = HeliosMobile.getCurrentUser().getFolder(folderId);
 				if (folderInfo != null) {
 					if (!excludeHidden || !folderInfo.getFolder().isReadOnly()) {      // při excludeHidden se vynechají složky jen pro čtení
 						folderIds.add(folderId);

@@ -26,7 +26,7 @@ public class FunctionDialog extends BaseDialogFragment implements ResultCallback
     public Record formAdapter;
 
     public FunctionDialog() {
-        t0();
+        setRetainInstance(true);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class FunctionDialog extends BaseDialogFragment implements ResultCallback
         final View view = inflater.inflate(R.layout.content_function_dialog, null, false);
         buttonContainer = (LinearLayout) view.findViewById(R.id.forms);
         final Collection forms = HeliosMobile.getCurrentUser().getFolderInfo(getIntArg(-1, "FOLDER"))
-                .getFunction(getIntArg(0, "FUNCTION_NUMBER")).getFormTabs();
+                .getFunctionById(getIntArg(0, "FUNCTION_NUMBER")).getFormTabs();
         // The form record is created only once, so entered values survive when the content view is
         // rebuilt.
         if (formAdapter == null) {
@@ -61,7 +61,7 @@ public class FunctionDialog extends BaseDialogFragment implements ResultCallback
         // Old tab views are removed first. Otherwise each rebuild would add a duplicate set.
         buttonContainer.removeAllViews();
         final RecordStore store = HeliosMobile.instance.session.getRecordStore(getIntArg(-1, "FOLDER"));
-        final FormRequestBuilder builder = new FormRequestBuilder(forms, store, this.B(), this);
+        final FormRequestBuilder builder = new FormRequestBuilder(forms, store, this.getActivity(), this);
         for (View formLayout : (ArrayList<View>) builder.buildTabLayouts(formAdapter, null, buttonContainer, false)) {
             buttonContainer.addView(formLayout);
         }

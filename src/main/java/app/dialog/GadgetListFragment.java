@@ -28,7 +28,7 @@ public class GadgetListFragment extends BaseDialogFragment {
     public ArrayList gadgets;
 
     public GadgetListFragment() {
-        t0();
+        setRetainInstance(true);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class GadgetListFragment extends BaseDialogFragment {
         }
 
         gadgets = new ArrayList();
-        for (GadgetEntity gadget : (List<GadgetEntity>) HeliosMobile.getCurrentUser().getGadgets()) {
+        for (GadgetEntity gadget : (List<GadgetEntity>) HeliosMobile.getCurrentUser().getSortedGadgets()) {
             gadgets.add(new GadgetState(gadget));
         }
 

@@ -47,7 +47,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // With no records there is nothing to pick, so a message is shown instead of
                 // reading the clicked item.
                 if (fragment.getRecordSet().isEmpty()) {
-                    BaseActivity activity = fragment.B();
+                    BaseActivity activity = (BaseActivity) fragment.getActivity();
                     if (activity != null) {
                         ViewFinder.showAlert(activity, R.string.title_place_choose_place, R.string.message_no_place_found);
                     }
@@ -78,7 +78,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     activity.openEditDialog((EntryGroup) parent.getItemAtPosition(index));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ViewFinder.showError(activity.D(), e);
+                    ViewFinder.showError(activity.getContext(), e);
                 }
                 break;
             }

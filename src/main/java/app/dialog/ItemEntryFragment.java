@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.datastore.ItemLabel;
 import app.datastore.RecordId;
-import app.stock.Formats;
+import app.stock.GroupAdapter;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.EntityIndex;
@@ -119,11 +119,11 @@ public class ItemEntryFragment extends BaseDialogFragment {
         if (savedInstanceState == null) {
             priceEdit.setValue(params.price);
         }
-        priceEdit.setChangeListener(new EntryChangeListener(this, 0));
+        priceEdit.setChangeListener(new DeferredAction(this, 0));
         // The price is editable only when not READONLY and params.editable. Quantities and note
         // depend on READONLY alone.
         priceEdit.setEnabled(!getBooleanArg("READONLY") && params.editable);
-        ((EditText) root.findViewById(R.id.editVatRate)).setText(Formats.quantityFormat.format(params.vatRate));
+        ((EditText) root.findViewById(R.id.editVatRate)).setText(GroupAdapter.quantityFormat.format(params.vatRate));
         subtotalEdit = root.findViewById(R.id.editULPriceWithoutVat);
         vatEdit = root.findViewById(R.id.editULVat);
         totalEdit = root.findViewById(R.id.editULTotal);
@@ -134,7 +134,7 @@ public class ItemEntryFragment extends BaseDialogFragment {
             quantityPicker.setMin(0);
             quantityPicker.setMax(params.maxQuantity);
         }
-        quantityPicker.setChangeListener(new EntryChangeListener(this, 1));
+        quantityPicker.setChangeListener(new DeferredAction(this, 1));
         quantityPicker.setEnabled(!getBooleanArg("READONLY"));
 
         secondPicker = root.findViewById(R.id.editSecondQuantity);
@@ -145,7 +145,7 @@ public class ItemEntryFragment extends BaseDialogFragment {
             secondPicker.setMin(0);
             secondPicker.setMax((int) (double) params.quantity);
         }
-        secondPicker.setChangeListener(new EntryChangeListener(this, 2));
+        secondPicker.setChangeListener(new DeferredAction(this, 2));
         secondPicker.setEnabled(!getBooleanArg("READONLY"));
 
         remainingEdit = root.findViewById(R.id.editULRemaining);

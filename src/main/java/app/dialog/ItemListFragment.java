@@ -33,12 +33,12 @@ public class ItemListFragment extends BaseDialogFragment {
 		BaseActivity activity = getBaseActivity();
 		ActionDispatcher items = null;
 		// Without arguments, items stays null and the adapter receives null.
-		if (arguments != null) {
+		if (getArguments() != null) {
 			items = new ActionDispatcher(8);
-			String[] labels = arguments.getStringArray("LABELS");
-			int[] icons = arguments.getIntArray("ICONS");
-			int[] types = arguments.getIntArray("NAVIGATION_TYPES");
-			String[] navLabels = arguments.getStringArray("NAVIGATION_LABELS");
+			String[] labels = getArguments().getStringArray("LABELS");
+			int[] icons = getArguments().getIntArray("ICONS");
+			int[] types = getArguments().getIntArray("NAVIGATION_TYPES");
+			String[] navLabels = getArguments().getStringArray("NAVIGATION_LABELS");
 			// The loop runs over labels, so the other three arrays must be at least as long.
 			for (int i = 0; i < labels.length; ++i) {
 				items.target.add(new LabeledRange(icons[i], types[i], labels[i], navLabels[i]));

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.cardpayment.GpsRecordFragment;
 import app.check.Checks;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.compat.BundleReader;
 import app.data.BundleUtils;
 import app.databinding.FooterBinding;
@@ -184,8 +184,8 @@ public final class MapReadyCallback implements maps.MapReadyCallback {
                         Checks.checkNotNull(latLng, "center must not be null.");
                         circleOptions.center = latLng;
                         circleOptions.strokeWidth = gpsFragment.marginPx;
-                        circleOptions.strokeColor = ColorResolver.getColor(gpsFragment.D(), 2131099733);
-                        circleOptions.fillColor = ColorResolver.getColor(gpsFragment.D(), 2131099732);
+                        circleOptions.strokeColor = ContextCompat.getColor(gpsFragment.D(), 2131099733);
+                        circleOptions.fillColor = ContextCompat.getColor(gpsFragment.D(), 2131099732);
                         circleOptions.radius = radius;
                         actionDispatcher.addCircle(circleOptions);
                     }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.bus.AppException;
+import errors.AppException;
 import app.dispatch2.ActionDispatcher;
 import app.helpers.RequestBodies;
 import app.init.ParcelHelper;

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -30,7 +32,7 @@ public final class MultiModeDialog extends FragmentLauncher {
 		super(ctx, dialogTarget, "payment_method_chooser", ctx.getString(R.string.app_payment_method_hint));
 		this.mode = 1;
 		this.data = paymentParams;
-		f5.g.f(paymentParams, "paymentParams");
+		Intrinsics.checkNotNullParameter(paymentParams, "paymentParams");
 	}
 
 	public MultiModeDialog(Context ctx, String headMsg, String message) {
@@ -43,8 +45,8 @@ public final class MultiModeDialog extends FragmentLauncher {
 	public MultiModeDialog(GpsFilterItem filter, Context ctx, androidx.fragment.app.Fragment dialogTarget, String headMsg) {
 		super(ctx, dialogTarget, "filter_dialog", headMsg);
 		this.mode = 3;
-		f5.g.f(ctx, "ctx");
-		f5.g.f(dialogTarget, "dialogTarget");
+		Intrinsics.checkNotNullParameter(ctx, "ctx");
+		Intrinsics.checkNotNullParameter(dialogTarget, "dialogTarget");
 		this.data = filter;
 	}
 

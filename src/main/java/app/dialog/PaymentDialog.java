@@ -1,5 +1,7 @@
 package app.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -20,7 +22,7 @@ public final class PaymentDialog extends FragmentLauncher {
 
 	public PaymentDialog(Context context, androidx.fragment.app.Fragment fragmentManager, int templateId, ConfirmPolicy eetReceiptMode, PaymentMode paymentMode, double price1, double price2, double alreadyPaid) {
 		super(context, fragmentManager, "payment_dialog", context.getString(R.string.app_eet_dialog_title));
-		f5.g.f(eetReceiptMode, "eetReceiptMode");
+		Intrinsics.checkNotNullParameter(eetReceiptMode, "eetReceiptMode");
 		this.templateId = templateId;
 		this.receiptMode = eetReceiptMode;
 		this.paymentMode = paymentMode;

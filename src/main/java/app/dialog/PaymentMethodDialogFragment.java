@@ -60,7 +60,7 @@ public final class PaymentMethodDialogFragment extends BaseDialogFragment {
 	public final void submitPaymentMethod(PaymentMethod method) {
 
 		dismiss();
-		Bundle bundle = m0();
+		Bundle bundle = requireArguments();
 		// From API 33 the read goes through ApiCompat; older versions use the untyped
 		// getParcelable.
 		PaymentResult params = (PaymentResult) (Build.VERSION.SDK_INT >= 33 ? (Parcelable) ApiCompat.readPaymentParams(bundle)
@@ -73,9 +73,10 @@ public final class PaymentMethodDialogFragment extends BaseDialogFragment {
 		}
 	}
 
-	public final Dialog A0(Bundle savedInstanceState) {
+	@Override
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		Dialog dialog = super.A0(savedInstanceState);
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// Touching outside the dialog does not dismiss it.
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,7 +15,7 @@ public final class PaymentResult implements Parcelable {
 	public final EetMode eetMode;
 
 	public PaymentResult(int templateId, double amountPaid, EetMode eetMode) {
-		f5.g.f(eetMode, "eetMode");
+		Intrinsics.checkNotNullParameter(eetMode, "eetMode");
 		this.templateId = templateId;
 		this.amountPaid = amountPaid;
 		this.eetMode = eetMode;
@@ -59,7 +61,7 @@ public final class PaymentResult implements Parcelable {
 	}
 
 	public final void writeToParcel(Parcel out, int i) {
-		f5.g.f(out, "out");
+		Intrinsics.checkNotNullParameter(out, "out");
 		// Write order is int, double, enum name. CREATOR must read the fields in the same order.
 		out.writeInt(this.templateId);
 		out.writeDouble(this.amountPaid);

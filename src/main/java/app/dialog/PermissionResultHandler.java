@@ -1,12 +1,12 @@
 package app.dialog;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Map;
 
 import maps.PermissionCallback;
 
-public final class PermissionResultHandler implements b_2, PermissionCallback {
+public final class PermissionResultHandler implements ActivityResultCallback, PermissionCallback {
 
     public final MapFragment owner;
 
@@ -19,7 +19,7 @@ public final class PermissionResultHandler implements b_2, PermissionCallback {
      * absent, and a missing entry counts as denied.
      */
     @Override
-    public void e(Object value) {
+    public void onActivityResult(Object value) {
         Map result = (Map) value;
         MapFragment this_ = this.owner;
         Boolean fine = (Boolean) result.get("android.permission.ACCESS_FINE_LOCATION");
@@ -35,7 +35,7 @@ public final class PermissionResultHandler implements b_2, PermissionCallback {
             this_.onPermissionGranted();
         }
         else {
-            // When denied, a rationale is shown if w0 holds for either permission. Otherwise the
+            // When denied, a rationale is shown if shouldShowRequestPermissionRationale holds for either permission. Otherwise the
             // user is sent to the settings prompt.
             if (this_.shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION") || this_.shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION")) {
                 this_.showPermissionRationale(false);

@@ -32,11 +32,7 @@ public class ReceiptDialogFragment extends BaseDialogFragment {
 		// RECEIPT_CONTENT must be present.
 		text.setText(getStringArg("RECEIPT_CONTENT", null).replaceAll("[\\n\\s]+$", ""));
 
-		q0 = true;
-		Dialog dialog = getDialog();
-		if (dialog != null) {
-			dialog.setCancelable(true);
-		}
+		setCancelable(true);
 		getDialog().setCanceledOnTouchOutside(false);
 
 		return root;

@@ -65,8 +65,8 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
     }
 
     @Override
-    public final Dialog A0(Bundle savedInstanceState) {
-        return new BackAwareDialog(this, requireContext(), p0_2);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new BackAwareDialog(this, requireContext(), getTheme());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
     public boolean showDetail;
 
     public RelatedRecordFragment() {
-        t0();
+        setRetainInstance(true);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
         }
 
         int relatedFolderId = getArguments().getInt("RELATED_FOLDER");
-        VisibleFolderEntity folder = HeliosMobile.getCurrentUser().getVisibleFolder(relatedFolderId);
+        VisibleFolderEntity folder = HeliosMobile.getCurrentUser().getFolder(relatedFolderId);
 
         if (folder == null) {
             throw new UnsupportedOperationException("Nelze zobrazit dialog pro pořadače, které uživatel nemá nastavené k synchronizaci");
@@ -197,9 +197,9 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
 
     @Override
     public void onResult(int id, int resultCode, Object pendingResult) {
-        // Results for any id other than J are forwarded to the child view whose view id equals
+        // Results for any id other than getId() are forwarded to the child view whose view id equals
         // that id. That view must implement ResultCallback.
-        if (id != J) {
+        if (id != getId()) {
             View view = getView();
             if (view != null) {
                 ((ResultCallback) view.findViewById(id)).onResult(id, resultCode, pendingResult);

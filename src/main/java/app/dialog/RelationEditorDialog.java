@@ -65,7 +65,7 @@ public final class RelationEditorDialog extends FragmentLauncher {
     public boolean canShow(int modality, int request) {
 
         // The folder must be visible to the current user. A null folder throws here.
-        VisibleFolderEntity folder = HeliosMobile.getCurrentUser().getVisibleFolder(folderId);
+        VisibleFolderEntity folder = HeliosMobile.getCurrentUser().getFolder(folderId);
         String dialogName = folder.getFolder().getFolderName();
 
         this.title = folderName;

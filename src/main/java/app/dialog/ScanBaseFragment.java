@@ -34,7 +34,7 @@ public abstract class ScanBaseFragment extends BaseDialogFragment {
 		}
 		// The count lives in arguments, so T can show it again when the view is rebuilt.
 		final int newCount = getIntArg(0, "SCAN_COUNT") + 1;
-		Bundle arguments = this.arguments;
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			arguments.putInt("SCAN_COUNT", newCount);
 		}
@@ -54,7 +54,7 @@ public abstract class ScanBaseFragment extends BaseDialogFragment {
 	}
 
 	public final ScanMode getMode() {
-		Bundle arguments = this.arguments;
+		Bundle arguments = getArguments();
 		return arguments == null ? null : (ScanMode) arguments.getSerializable("MODE");
 	}
 

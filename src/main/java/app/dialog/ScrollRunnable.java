@@ -11,10 +11,10 @@ public final class ScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Action 0 relays out the table. Any other action scrolls it to the top left.
+        // Action 0 refreshes the table's adapter. Any other action scrolls it to the top left.
         switch (action) {
             case 0:
-                host.table.updateLayout(false);
+                host.table.updateAdapter(false);
                 return;
             default:
                 host.table.scrollTo(0, 0);

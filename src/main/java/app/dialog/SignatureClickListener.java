@@ -42,7 +42,7 @@ public final class SignatureClickListener implements View.OnClickListener {
                 }
                 catch (IOException e) {
                     // Save errors are shown as an alert instead of propagating.
-                    ViewFinder.showError(owner.D(), null, "Chyba ukládání obrázku podpisu: \"" + ExceptionUtils.getMessage(e) + "\"");
+                    ViewFinder.showError(owner.getContext(), null, "Chyba ukládání obrázku podpisu: \"" + ExceptionUtils.getMessage(e) + "\"");
                 }
                 break;
         }

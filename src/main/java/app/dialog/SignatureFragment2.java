@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import app.forms.AttachmentException;
 import app.forms.SignatureAction;
-import app.enums.DataTypeMapper;
 import app.errors.ErrorMessages;
 import app.events.SignatureDownloadEvent;
 import app.gadget.ActionClickListener;
@@ -104,7 +103,7 @@ public class SignatureFragment2 extends BaseDialogFragment implements ResultCall
 
       // Status 0 reloads the now available image, 1 dismisses with a toast, and 2 dismisses
       // silently. Other codes are ignored.
-      switch (DataTypeMapper.toStatusCode(ev.status)) {
+      switch ((ev.status - 1)) {
          case 0: loadSignature(); break;
          case 1:
             dismiss();

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import app.activity.BaseActivity;
 
@@ -12,7 +12,7 @@ public final class SignatureViewDialog extends FragmentLauncher {
    public final boolean readOnly;
 
    public SignatureViewDialog(BaseActivity activity,
-                              FragmentManager fragmentManager,
+                              Fragment fragmentManager,
                               String tag,
                               int imageAttachmentId,
                               boolean readOnly) {

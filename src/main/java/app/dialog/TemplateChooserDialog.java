@@ -36,7 +36,7 @@ public final class TemplateChooserDialog extends FragmentLauncher {
         try {
             return resolveTemplateId(i);
         } catch (Exception e) {
-            HeliosMobile.getCurrentUser().getBroadcaster().showMessage(false, -1, e.getMessage(), false);
+            HeliosMobile.getCurrentUser().getBroadcaster().postMessage(false, -1, e.getMessage(), false);
             return 0;
         }
     }
@@ -111,7 +111,7 @@ public final class TemplateChooserDialog extends FragmentLauncher {
             FolderSelection folderSelection = new FolderSelection(folderId, templateId, this.valuesProvider);
             // The result goes to the activity or to the fragment, depending on resultToActivity.
             // If that target is null, the result is dropped but the dialog is still not shown.
-            ResultCallback resultCallback = (ResultCallback) (this.resultToActivity ? this.activity : this.fragmentManager);
+            ResultCallback resultCallback = (ResultCallback) (this.resultToActivity ? this.activity : this.targetFragment);
             if (resultCallback != null) {
                 resultCallback.onResult(i, i2, folderSelection);
             }

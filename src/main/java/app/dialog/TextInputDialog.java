@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.helper.ErrorMessages;
+import app.errors.ErrorMessages;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class TextInputDialog extends ScanBaseFragment {
 
         this.messageLabel = (TextView) content.findViewById(2131296770);
         this.countText = (TextView) content.findViewById(2131296780);
-        this.v0.setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         return content;
     }
 

@@ -37,7 +37,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MapFragment this_2 = this.owner;
-                Context requireContext = this_2.n0();
+                Context requireContext = this_2.requireContext();
                 ViewFinder.showMessageDialog(requireContext, requireContext.getString(R.string.map_filter_center_message_title), requireContext.getString(R.string.map_filter_center_message));
                 return;
             default:
@@ -61,7 +61,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 fragment.setFilterMode(newFilterMode);
                 // The new mode is also written under ARG_FILTER_MODE so the argument matches the
                 // field.
-                MapUtils.putEnum(fragment.m0(), "ARG_FILTER_MODE", newFilterMode);
+                MapUtils.putEnum(fragment.requireArguments(), "ARG_FILTER_MODE", newFilterMode);
 
                 IdRef shape = fragment.filterAreaOverlay;
                 // The replacement shape keeps the old radius and centre, and only the mode

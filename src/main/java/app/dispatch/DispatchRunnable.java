@@ -55,7 +55,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.ScopeType;
 
 import app.sync.FolderSyncBase;
 import app.sync.FullSync;
-import sync.QueuedSync;
+import app.sync.SyncContext;
 
 import app.activity.BaseActivity;
 import compat.MenuDelegate;
@@ -75,9 +75,9 @@ import app.folder2.LoadKey;
 import app.folder2.LoadQueue;
 import app.folder2.RecordStore;
 import app.folder2.SubjectDao;
-import reporting.ErrorReporter;
-import errors.ErrorMessages;
-import service.EventBroadcaster;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.errors.ErrorMessages;
+import events.EventBroadcaster;
 import service.Releaser;
 import room.ObserverWrapper;
 import room.TrackerHolder;
@@ -194,17 +194,17 @@ public final class DispatchRunnable implements Runnable {
         ArrayList<Integer> internalIds = new ArrayList<>();
         ArrayList<RelationPair> relations = (ArrayList<RelationPair>) service.initEntity.getRelations();
         for (RelationPair pair : relations) {
-            DynRelationEntity relation = pair.relation;
+            DynRelationEntity relation = pair.directRelation;
             ScopeType scope;
             if (relation == null) {
                 scope = null;
             } else {
-                scope = relation.getScope();
+                scope = relation.getAttachmentStorageType();
             }
-            DynRelationEntity pristine = pair.pristineRelation;
+            DynRelationEntity pristine = pair.reverseRelation;
             ScopeType pristineScope = null;
             if (pristine != null) {
-                pristineScope = pristine.getScope();
+                pristineScope = pristine.getAttachmentStorageType();
             }
             // This is the scope merge rule. If both scopes are equal, that scope is kept. If the
             // current scope is null, the pristine one is used. If both are set but differ,
@@ -284,7 +284,7 @@ public final class DispatchRunnable implements Runnable {
             }
         }
         System.nanoTime();
-        AttachmentDownloadService.prepare((AttachmentDownloadService) target);
+        AttachmentDownloadService.collectCacheTasks((AttachmentDownloadService) target);
         // Every "continue nextTask" drops the current task and starts with none held. Only the
         // inner loop keeps a task across iterations, which makes it a retry.
         nextTask:
@@ -295,7 +295,7 @@ public final class DispatchRunnable implements Runnable {
                     // The thread waits only while running, idle and holding no task. The progress
                     // notification is cancelled before each wait, so it is not left showing while
                     // idle. An interrupt ends the worker.
-                    while (!((AttachmentDownloadService) target).stopped && AttachmentDownloadService.isIdle((AttachmentDownloadService) target) && task == null) {
+                    while (!((AttachmentDownloadService) target).stopped && AttachmentDownloadService.isQueueEmpty((AttachmentDownloadService) target) && task == null) {
                         try {
                             ((AttachmentDownloadService) target).notificationManager.cancel(2131231118);
                             ((AttachmentDownloadService) target).lock.wait();
@@ -310,11 +310,11 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // If a priority task is waiting, a task held for retry is re-enqueued so the
                     // priority task is taken first.
-                    if (task == null || AttachmentDownloadService.hasPriorityTask((AttachmentDownloadService) target)) {
+                    if (task == null || AttachmentDownloadService.hasPriorityTasks((AttachmentDownloadService) target)) {
                         if (task != null) {
                             ((AttachmentDownloadService) target).enqueueTask(task);
                         }
-                        task = AttachmentDownloadService.takeTask((AttachmentDownloadService) target);
+                        task = AttachmentDownloadService.pollTask((AttachmentDownloadService) target);
                     }
                 }
                 int pending = ((AttachmentDownloadService) target).pendingTaskCount();
@@ -342,7 +342,7 @@ public final class DispatchRunnable implements Runnable {
                         // before the rethrow, and the outer catch then reports the error through
                         // task.fail.
                         try {
-                            response = AttachmentDownloadService.download((AttachmentDownloadService) target, url);
+                            response = AttachmentDownloadService.fetchAttachment((AttachmentDownloadService) target, url);
                             storage.write(response);
                         } catch (Throwable error) {
                             if (response != null) {
@@ -417,8 +417,8 @@ public final class DispatchRunnable implements Runnable {
             } catch (Exception failure) {
                 UserEntity user = HeliosMobile.currentUser();
                 if (user != null) {
-                    ErrorReporter.getInstance().recordException(failure);
-                    user.setLastError(ErrorMessages.messageOf(failure));
+                    FirebaseCrashlytics.getInstance().recordException(failure);
+                    user.setLastError(ErrorMessages.describe(failure));
                 }
             }
             // Results are delivered on the main looper with ActionRunnable kind 6, one post per
@@ -453,13 +453,13 @@ public final class DispatchRunnable implements Runnable {
         try {
             runSyncQueue();
         } catch (Exception failure) {
-            ErrorReporter.getInstance().recordException(failure);
+            FirebaseCrashlytics.getInstance().recordException(failure);
             synchronized (((EventBroadcaster) target).lock) {
                 ((LinkedList) ((EventBroadcaster) target).queue).clear();
                 ((EventBroadcaster) target).current = null;
                 ((EventBroadcaster) target).setRunning(false);
             }
-            ((EventBroadcaster) target).notifyResult(true, -1, ErrorMessages.messageOf(failure), false);
+            ((EventBroadcaster) target).postMessage(true, -1, ErrorMessages.describe(failure), false);
         } finally {
             UserEntity sessionUser = (UserEntity) ((EventBroadcaster) target).user;
             HeliosMobile.endSession(sessionUser.getProfile().getKey(), sessionUser.getId());
@@ -536,10 +536,10 @@ public final class DispatchRunnable implements Runnable {
             try {
                 throw error;
             } finally {
-                ErrorMessages.closeFinally(cursor, error);
+                kotlin.io.CloseableKt.closeFinally(cursor, error);
             }
         }
-        ErrorMessages.closeFinally(cursor, null);
+        kotlin.io.CloseableKt.closeFinally(cursor, null);
         IntSet result = BundleUtils.build(ids);
         // The cleanup statement runs only when at least one table was invalidated, and it must
         // exist by then.
@@ -593,10 +593,10 @@ public final class DispatchRunnable implements Runnable {
                     // All queued syncs are merged into the first one, and that sync is put back so
                     // the queue stays non-empty while it runs. For example, [A, B, C] becomes [A]
                     // with B and C merged into it, and A is polled on the next pass.
-                    QueuedSync first = (QueuedSync) ((LinkedList) ((EventBroadcaster) target).queue).poll();
+                    SyncContext first = (SyncContext) ((LinkedList) ((EventBroadcaster) target).queue).poll();
                     sync = first;
                     while (!((LinkedList) ((EventBroadcaster) target).queue).isEmpty()) {
-                        first.merge((QueuedSync) ((LinkedList) ((EventBroadcaster) target).queue).poll());
+                        first.merge((SyncContext) ((LinkedList) ((EventBroadcaster) target).queue).poll());
                     }
                     ((LinkedList) ((EventBroadcaster) target).queue).add(sync);
                     clearCurrent = false;
@@ -624,7 +624,7 @@ public final class DispatchRunnable implements Runnable {
         // one.
         synchronized (((EventBroadcaster) target).lock) {
             if (!((LinkedList) ((EventBroadcaster) target).queue).isEmpty()) {
-                ((EventBroadcaster) target).notifyResult(false, 2131755584, null, false);
+                ((EventBroadcaster) target).postMessage(false, 2131755584, null, false);
             }
             ((EventBroadcaster) target).current = null;
             ((LinkedList) ((EventBroadcaster) target).queue).clear();

@@ -48,7 +48,7 @@ import app.form.EditMode;
 import app.form.RecordBase;
 import app.form.RecordFormFragment;
 import app.form.RecordFormListener;
-import app.list.SelectionListener;
+import grid.SelectionListener;
 import app.sections.SectionEntry;
 import app.settings.WorklistBaseFragment;
 import app.sql.SqlRenderer;

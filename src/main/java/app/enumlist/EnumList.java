@@ -1,12 +1,12 @@
 package app.enumlist;
 
-import app.settings.BaseList;
+import kotlin.collections.AbstractList;
 
 import app.util.StringUtils;
 
 import java.io.Serializable;
 
-public final class EnumList extends BaseList implements Serializable {
+public final class EnumList extends AbstractList implements Serializable {
     public final Enum[] elements;
 
     public EnumList(Enum[] elements) {

@@ -12,13 +12,12 @@ import app.expression.ValueConverter;
 import app.expression.ValueResolver;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
-import app.util.DataTypeMapper;
 
 import java.text.Collator;
 
 /**
  * A binary operator node. It checks operand types, renders SQL, and evaluates in memory. Most
- * switches key on DataTypeMapper.ordinal(operator), but some checks use the raw operator code.
+ * switches key on (operator - 1), but some checks use the raw operator code.
  */
 public final class BinaryExpression extends Expression {
 	public final int operator;
@@ -89,7 +88,7 @@ public final class BinaryExpression extends Expression {
 			return;
 		}
 
-		switch (DataTypeMapper.ordinal(operator)) {
+		switch ((operator - 1)) {
 		// A + with a string operand is concatenation. Otherwise it falls through to the arithmetic
 		// checks.
 		case 0: { // + plus nebo concatenation
@@ -183,7 +182,7 @@ public final class BinaryExpression extends Expression {
 		final String leftStr = left.toSql(exec, list, mode);
 		final String rightStr = right.toSql(exec, list, mode);
 
-		switch (DataTypeMapper.ordinal(operator)) {
+		switch ((operator - 1)) {
 		case 0: {
 			if (getType() == ValueType.STRING) {
 				// String + becomes SQL || concatenation.
@@ -252,7 +251,7 @@ public final class BinaryExpression extends Expression {
 			return ValueType.NULL;
 		}
 
-		switch (DataTypeMapper.ordinal(operator))
+		switch ((operator - 1))
 		{
 			// A non-string + falls through and is typed like the other arithmetic operators.
 			case 0: {
@@ -297,7 +296,7 @@ public final class BinaryExpression extends Expression {
 	public final Object evaluate(FormHost host) {
 		final int oper = operator;
 
-		switch (DataTypeMapper.ordinal(oper))
+		switch ((oper - 1))
 		{
 			case 0:
 			case 1:
@@ -321,7 +320,7 @@ public final class BinaryExpression extends Expression {
 							final Integer left = ValueConverter.toInteger(leftValue, false);
 							final Integer right = ValueConverter.toInteger(rightValue, false);
 
-							switch (DataTypeMapper.ordinal(oper)) {
+							switch ((oper - 1)) {
 								// int arithmetic wraps on overflow, and / or % by zero throws
 								// ArithmeticException. The double branch instead gives Infinity or
 								// NaN.
@@ -337,7 +336,7 @@ public final class BinaryExpression extends Expression {
 					case DECIMAL: {
 						final double left = ValueConverter.toDouble(leftValue);
 						final double right = ValueConverter.toDouble(rightValue);
-						switch (DataTypeMapper.ordinal(oper))
+						switch ((oper - 1))
 						{
 							case 0: return left + right;
 							case 1: return left - right;
@@ -357,7 +356,7 @@ public final class BinaryExpression extends Expression {
 						// Provede concat
 						final String left = ValueConverter.toText(leftValue, false);
 						final String right = ValueConverter.toText(rightValue, false);
-						return I2_2.i(left, right);
+						return left + right;
 					}
 
 					default:
@@ -411,7 +410,7 @@ public final class BinaryExpression extends Expression {
 				}
 
 				final int r = compareWithNull(leftType, rightType, leftValue, rightValue);
-				switch (DataTypeMapper.ordinal(oper)) {
+				switch ((oper - 1)) {
 					case 5: // =
 					case 6: // =?
 					case 7: // =:
@@ -438,7 +437,7 @@ public final class BinaryExpression extends Expression {
 				// returned as is, possibly null.
 				final Boolean left = ValueConverter.toBoolean(this.left.evaluate(host), true);
 				if (left != null) {
-					switch(DataTypeMapper.ordinal(oper))
+					switch((oper - 1))
 					{
 						case 16: if(!left) return false; break;
 						case 17: if(left) return true; break;

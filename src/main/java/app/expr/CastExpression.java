@@ -1,7 +1,6 @@
 package app.expr;
 
 import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.I2_2;
 
 import app.expression.FormHost;
 import app.expression.FormSyntaxException;
@@ -10,7 +9,6 @@ import app.expression.ValueConverter;
 import app.expression.ValueResolver;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
-import app.text.StringUtils;
 
 public final class CastExpression extends Expression {
 	public final Expression operand;
@@ -29,7 +27,7 @@ public final class CastExpression extends Expression {
 		else if ("System.Double".equals(toType) || "System.Decimal".equals(toType))  this.targetType = ValueType.DECIMAL;
 		else if ("System.String".equals(toType))  this.targetType = ValueType.STRING;
 		else if ("System.Boolean".equals(toType))  this.targetType = ValueType.BOOL;
-		else  throw new FormSyntaxException(I2_2.q("Neplatný cílový typ konverze: \"", toType, "\""));
+		else  throw new FormSyntaxException("Neplatný cílový typ konverze: \"" + toType + "\"");
 	}
 
 	@Override
@@ -40,7 +38,7 @@ public final class CastExpression extends Expression {
 	@Override
 	public final String toSql(SqlRenderer exec, SqlRenderer list, SourceMode mode) {
 		// targetType.label is emitted as the SQL type name.
-		return StringUtils.appendAndToString(StringUtils.newBuilder("CAST(", operand.toSql(exec, list, mode), " AS "), targetType.label, ")");
+		return "CAST(" + operand.toSql(exec, list, mode) + " AS " + targetType.label + ")";
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import app.expression.ValueConverter;
 import app.expression.ValueResolver;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
-import app.util.CollectionFactory;
 import com.google.android.gms.internal.measurement.I1_2;
+import com.google.common.collect.Iterables;
 import com.google.android.gms.internal.measurement.I2_2;
 import cz.quamefen.heliosmobile.db.entities.AttributeEntity;
 import cz.quamefen.heliosmobile.db.entities.DynRelationEntity;
@@ -212,7 +212,7 @@ public final class ColumnRef extends Expression {
                     try {
                         // An indexed relation needs the record to be a RecordRow, and the cast
                         // fails for any other Record.
-                        return CollectionFactory.create(((RecordRow) itemContext).getSelection(this.relationIndex, this.fromRight), null);
+                        return Iterables.getFirst(((RecordRow) itemContext).getSelection(this.relationIndex, this.fromRight), null);
                     } catch (UnsupportedOperationException e) {
                         throw new EvalException(e.getMessage());
                     }

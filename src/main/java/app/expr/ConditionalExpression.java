@@ -1,14 +1,12 @@
 package app.expr;
 
 import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.I2_2;
 
 import app.expression.FormHost;
 import app.expression.SourceMode;
 import app.expression.ValueResolver;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
-import app.text.StringUtils;
 
 /**
  * IIF(condition, left, right), evaluated lazily: only the chosen branch runs.
@@ -49,7 +47,7 @@ public final class ConditionalExpression extends BinaryExpression2 { // IIF()
 	public final String combine(SqlRenderer exec, SqlRenderer list, String left, String right, SourceMode mode) {
 		final String csCondition = condition.toSql(exec, list, mode);
 		// Renders as CASE WHEN, with the branch SQL already produced by the superclass.
-		return StringUtils.appendAndToString(I2_2.l("(CASE WHEN (", csCondition, ") THEN (", left, ") ELSE ("), right, ") END)");
+		return "(CASE WHEN (" + csCondition + ") THEN (" + left + ") ELSE (" + right + ") END)";
 	}
 
 	@Override

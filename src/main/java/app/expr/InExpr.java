@@ -7,7 +7,6 @@ import app.expression.ValueResolver;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
 import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.I2_2;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -72,7 +71,7 @@ public final class InExpr extends Expression {
             }
             params.append(valueExpr.toSql(leftRenderer, rightRenderer, sourceMode));
         }
-        StringBuilder sb = I2_2.k(name);
+        StringBuilder sb = new StringBuilder(name);
         // " NOT" goes before " IN", so the operand is followed by NOT IN (...).
         sb.append(this.negated ? " NOT" : "");
         sb.append(" IN (");
@@ -242,7 +241,7 @@ public final class InExpr extends Expression {
         }
         String result = "IN" + super.toString() + "(" + this.operand.toString() + "|{" + sb.toString() + "})";
         if (this.negated) {
-            return I2_2.p("NOT ", result);
+            return "NOT " + result;
         }
         return result;
     }

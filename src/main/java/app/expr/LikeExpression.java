@@ -1,7 +1,6 @@
 package app.expr;
 
 import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.I2_2;
 
 import app.expression.SourceMode;
 import app.expression.ValueResolver;
@@ -139,7 +138,7 @@ public final class LikeExpression extends Expression {
     public String toString() {
         String result = "LIKE" + super.toString() + "(" + left + "|" + right + ")";
         if (negated) {
-            result = I2_2.p("NOT ", result);
+            result = "NOT " + result;
         }
 
         return result;

@@ -7,7 +7,6 @@ import app.expression.ValueResolver;
 import app.folder.CellStyle;
 import app.sql.SqlRenderer;
 import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.I2_2;
 
 /**
  * opKind 0 is LEN, 1 is NOT and 2 is TRIM. Any other value means unary minus.
@@ -60,13 +59,13 @@ public final class UnaryExpr extends Expression {
     public String toSql(SqlRenderer leftRenderer, SqlRenderer rightRenderer, SourceMode sourceMode) {
         switch (this.opKind) {
             case 0:
-                return I2_2.q("LENGTH(", this.operand.toSql(leftRenderer, rightRenderer, sourceMode), ")");
+                return "LENGTH(" + this.operand.toSql(leftRenderer, rightRenderer, sourceMode) + ")";
             case 1:
-                return I2_2.p("NOT ", this.operand.toSql(leftRenderer, rightRenderer, sourceMode));
+                return "NOT " + this.operand.toSql(leftRenderer, rightRenderer, sourceMode);
             case 2:
-                return I2_2.q("TRIM(", this.operand.toSql(leftRenderer, rightRenderer, sourceMode), ")");
+                return "TRIM(" + this.operand.toSql(leftRenderer, rightRenderer, sourceMode) + ")";
             default:
-                return I2_2.p("-", this.operand.toSql(leftRenderer, rightRenderer, sourceMode));
+                return "-" + this.operand.toSql(leftRenderer, rightRenderer, sourceMode);
         }
     }
 

@@ -6,7 +6,7 @@ import errors.AppException;
 
 import maps.MapUtils;
 
-import util.ErrorMessages;
+import app.errors.ErrorMessages;
 
 /**
  * Wraps an expression that must evaluate without any form, and exposes its value as text through

@@ -2,7 +2,7 @@ package app.expression;
 
 import app.datastore.Record;
 
-import app.error.AppException;
+import errors.AppException;
 
 import android.util.SparseArray;
 

@@ -2,7 +2,6 @@ package app.expression;
 
 import app.datastore.RecordId;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -31,7 +30,7 @@ public abstract class ValueConverter {
                 if (str.equalsIgnoreCase("False")) {
                     return Boolean.FALSE;
                 }
-                throw new EvalException(I2_2.q("Chyba převodu řetězce na Boolean (\"", str, "\")."));
+                throw new EvalException("Chyba převodu řetězce na Boolean (\"" + str + "\").");
             } else if (value instanceof Number) {
                 // Any nonzero number is true. For example 0.5 gives true, while 0 and -0.0 give
                 // false.

@@ -25,7 +25,7 @@ import app.parcel.ParcelCreator;
 
 import app.data.BundleUtils;
 
-import app.error.AppException;
+import errors.AppException;
 
 /*
  * Výraz, který zadanou hodnotou (LIKE nebo rovnost) testuje více sloupců najednou.
@@ -68,7 +68,7 @@ public final class ColumnCondition implements FilterCondition {
 			String columnName;
 
 			folderInfo.initFormTabGroups();
-			AttributeEntity attr = folderInfo.primaryTabGroup.findAttribute(colName);
+			AttributeEntity attr = folderInfo.primaryTabGroup.getAttributeByName(colName);
 			// A name that is not a form attribute is treated as a relation. The _refer suffix
 			// selects reference_subjektu of the joined table, and anything else selects
 			// nazev_subjektu.
@@ -80,7 +80,7 @@ public final class ColumnCondition implements FilterCondition {
 				if (endsWithRefer || colName.endsWith("_nazev")) colName = colName.substring(0, colName.lastIndexOf("_", FileRequestBody.getLastIndex(colName)));
 
 				folderInfo.initFormTabGroups();
-				RelationEntity rel = folderInfo.primaryTabGroup.findRelation(colName);
+				RelationEntity rel = folderInfo.primaryTabGroup.getRelationByName(colName);
 				// An unknown relation fails here rather than producing a reference to a column
 				// that does not exist.
 				if (rel == null) throw new AppException(HeliosMobile.instance.getString(R.string.error_db_relation_not_existing, colName));

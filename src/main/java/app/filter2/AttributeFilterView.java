@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.cell.FolderDateFormatter;
 import app.data.ActionBarHelper;
@@ -44,7 +44,7 @@ public final class AttributeFilterView extends FilterItemView implements ResultC
     public int greaterIconRes;
 
     public AttributeFilterView(final FolderTemplateItemEntity entity, final Context context,
-                               final s_2 fm, final AttributeEntity entity2) {
+                               final Fragment fm, final AttributeEntity entity2) {
         super(entity, context, R.layout.folder_filter_attribute_item);
 
         this.collator = Collator.getInstance();
@@ -199,7 +199,7 @@ public final class AttributeFilterView extends FilterItemView implements ResultC
     @Override
     public final void onResult(final int type, final int objId, Object data) {
         final ValueFilter filter = (ValueFilter) data;
-        final FilterMode filterMode = (FilterMode) filter.mode;
+        final FilterMode filterMode = (FilterMode) filter.target;
         setFilterValue(filter.filterValue, filterMode);
     }
 

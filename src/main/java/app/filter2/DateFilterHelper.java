@@ -3,7 +3,7 @@ package app.filter2;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.dialog.BaseDialogFragment;
 import app.dialog.DateTimePickerFragment;
@@ -17,7 +17,7 @@ public final class DateFilterHelper extends FilterDialogBase {
 
     public DateFilterHelper(final AttributeFilterView view,
                             Context context,
-                            final s_2 fm, final String tag,
+                            final Fragment fm, final String tag,
                             final FieldType dateType) {
         super(view, context, fm, tag);
         this.filterView = view;

@@ -23,7 +23,7 @@ public final class EditorRunnable implements Runnable {
 			case 0:
 				editor.getEditorView().requestFocus();
 				if (!editor.allowsDecimals()) {
-					((InputMethodManager) editor.getEditorView().getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editor.inputTarget, InputMethodManager.SHOW_IMPLICIT);
+					((InputMethodManager) editor.getEditorView().getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editor.editText, InputMethodManager.SHOW_IMPLICIT);
 				}
 				break;
 

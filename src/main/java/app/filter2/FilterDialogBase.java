@@ -2,7 +2,7 @@ package app.filter2;
 
 import android.content.Context;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.dialog.FragmentLauncher;
 
@@ -10,7 +10,7 @@ public abstract class FilterDialogBase extends FragmentLauncher {
 
     public final FilterItemView view;
 
-    public FilterDialogBase(final FilterItemView view, final Context context, final s_2 fm,
+    public FilterDialogBase(final FilterItemView view, final Context context, final Fragment fm,
                             final String tag) {
         super(context, fm, "filter_dialog", tag);
         this.view = view;

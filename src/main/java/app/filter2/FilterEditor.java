@@ -13,7 +13,7 @@ import cz.quamefen.heliosmobile.db.entities.FolderTemplateItemEntity;
 import cz.quamefen.heliosmobile.gui.table.TableView;
 import app.data.ActionBarHelper;
 import app.ui2.EditorFrameLayout;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.table.ColumnNameMatcher;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public abstract class FilterEditor extends EditorFrameLayout {
 		// A saved mode is used only with an entity and with remembering enabled. Otherwise the
 		// default applies.
 		if (entity != null) {
-			if (AppSettings.rememberFilterMode()) {
+			if (AppSettings.isRememberFilters()) {
 				savedFilterMode = entity.getSavedFilterMode();
 			}
 		}

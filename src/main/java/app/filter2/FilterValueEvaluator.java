@@ -68,7 +68,7 @@ public final class FilterValueEvaluator extends ValueFormatter {
     }
 
     @Override
-    public final String format2(Object value, ArrayList extraFields, Context context) {
+    public final String format(Object value, ArrayList extraFields, Context context) {
         LocationFilterValue filterValue = this.filter.filterValue;
         if (filterValue == null) {
             throw new UnsupportedOperationException("Nen\u00ed nastavena hodnota filtru");

@@ -2,7 +2,7 @@ package app.filter2;
 
 import android.content.Context;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui2.FolderIconResolver;
 
@@ -21,13 +21,13 @@ public final class FolderListFilter extends MultiSelectFilterEditor {
      * No template field is passed. Each folder becomes one FilterItem.
      */
     public FolderListFilter(final Context context,
-                            final s_2 fm,
+                            final Fragment fm,
                             final String customTitle, final List<FolderInfoEntity> items) {
         super(null, context, fm, customTitle, toFilterItems(context, items));
     }
 
     public FolderListFilter(final FolderTemplateItemEntity field, final Context context,
-                            final s_2 fm,
+                            final Fragment fm,
                             final String customTitle, final ArrayList<FilterItem> filterItems) {
         super(field, context, fm, customTitle, filterItems);
     }

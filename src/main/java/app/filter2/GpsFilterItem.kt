@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.fragment.app.s_2
+import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsProvider
 import app.cell.InvalidValueException
 import app.cell.ValueFormatter
@@ -33,21 +33,22 @@ class GpsFilterItem : FilterItemView, ResultCallback {
      * These are the latitude and longitude columns. The count must match the two entries
      * getOptions returns.
      */
-    protected override fun getExtraSelectColumnsCount(): Int {
+    override fun getExtraSelectColumnsCount(): Int {
         return 2
     }
 
-    private var filterValue: LocationFilterValue? = null
+    @JvmField
+    var filterValue: LocationFilterValue? = null
 
     private val columnTransformer: FilterValueEvaluator
 
-    protected override fun getColumnTransformerOverride(): ValueFormatter? {
+    override fun getColumnTransformerOverride(): ValueFormatter? {
         return if (filterValue == null) null else columnTransformer
     }
 
     constructor(
         entity: FolderTemplateItemEntity?, context: Context,
-        dialogTarget: s_2, folderTableName: String?
+        dialogTarget: Fragment, folderTableName: String?
     ) : super(entity, context, R.layout.filter_item_gps, FilterMode.LESS) {
         dialogLauncher = MultiModeDialog(this, context, dialogTarget, folderTableName)
         // Reapplies the current mode so its icon is shown.
@@ -58,7 +59,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
     private val defaultFilterValue: LocationFilterValue
         get() = LocationFilterValue(LatLng(49.74375, 15.338639), 5000.0, true)
 
-    protected override fun onAttachedToWindow() {
+    override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         refreshLabel()
     }
@@ -67,7 +68,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
      * The keys must match onSaveInstanceState. The value is restored before the label is
      * refreshed, so the button text reflects it.
      */
-    protected override fun onRestoreInstanceState(state: Parcelable?) {
+    override fun onRestoreInstanceState(state: Parcelable?) {
         if (state is Bundle) {
             val bundle: Bundle = state
             // The class loader must be set before reading LocationFilterValue, otherwise
@@ -90,7 +91,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
     /**
      * The parent state is wrapped in a Bundle, which is the form onRestoreInstanceState expects.
      */
-    protected override fun onSaveInstanceState(): Parcelable? {
+    override fun onSaveInstanceState(): Parcelable? {
         val bundle = Bundle()
         bundle.putParcelable("BUNDLE_INSTANCE_STATE", super.onSaveInstanceState())
         bundle.putParcelable("BUNDLE_VALUE", filterValue)
@@ -107,7 +108,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
         }
     }
 
-    protected override fun resetSilently() {
+    override fun resetSilently() {
         if (filterValue != null) {
             filterValue = null
             refreshLabel()
@@ -115,7 +116,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
         }
     }
 
-    protected override fun createTransformer(rowAdapter: ActionBarHelper?): ColumnNameMatcher? {
+    override fun createTransformer(rowAdapter: ActionBarHelper?): ColumnNameMatcher? {
         val filterValue = filterValue
         // rowAdapter must be non-null whenever a filter value is set.
         return if (filterValue == null) null else ColumnNameMatcher(
@@ -124,7 +125,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
         )
     }
 
-    protected override fun getOptions(rowAdapter: ActionBarHelper?): List<String?> {
+    override fun getOptions(rowAdapter: ActionBarHelper?): List<String?> {
         // Two placeholders keep the column count fixed when no filter is set.
         return if (filterValue == null) listOf(
             "NULL", "NULL"
@@ -216,7 +217,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
      * Returns null without a filter. The clause starts with " AND " so it can be appended to an
      * existing condition. Modes other than LESS and GREATER throw.
      */
-    override fun makeWhereClause(contextName: String?, joinContext: ActionBarHelper?): String? {
+    override fun buildWhereClause(contextName: String?, joinContext: ActionBarHelper?): String? {
         val filterValue = filterValue ?: return null
         if (joinContext == null) throw NullPointerException("joinContext")
         val condition = buildCondition(filterValue, joinContext)
@@ -226,18 +227,18 @@ class GpsFilterItem : FilterItemView, ResultCallback {
             FilterMode.GREATER -> ">"
             else -> throw IllegalArgumentException("Nepodporovaný režim filtru.")
         }
-        val right: Double = filterValue.bounds
+        val right: Double = filterValue.bounds.value as Double
         return " AND $condition $operator $right"
     }
 
-    protected override fun isEmptySelection(): Boolean {
+    override fun isEmptySelection(): Boolean {
         return filterValue == null
     }
 
     /**
      * A missing attribute yields 0, meaning no label or icon.
      */
-    protected override fun readAttributes(a: TypedArray) {
+    override fun readAttributes(a: TypedArray) {
         labelResId = a.getResourceId(
             R.styleable.GpsFilterItem_android_label,
             0
@@ -271,7 +272,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
         }
     }
 
-    protected override fun setFilterMode(filterMode: FilterMode): Boolean {
+    override fun setFilterMode(filterMode: FilterMode): Boolean {
         val result: Boolean = super.setFilterMode(filterMode)
         var icon = 0
         // A disabled editor shows no mode icon, and 0 clears the drawable.
@@ -285,12 +286,13 @@ class GpsFilterItem : FilterItemView, ResultCallback {
     }
 
     protected override fun openDialog() {
-        dialogLauncher.show(id, 0)
+        dialogLauncher.showFragment(id, 0)
     }
 
     companion object {
         // Formátování vzdálenosti
-        private val distanceFormatter = I1_2(16)
+        @JvmField
+        val distanceFormatter = I1_2(16)
 
         // KONSTANTY BEGIN ======================================
         private const val LOCATION_COLUMN_LATITUDE = "latitude"
@@ -308,7 +310,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
             val x0radians: Double = y0 * Math.PI / 180
             // The result is a squared distance in degrees. Longitude is weighted by cos² of the
             // center latitude, so at 60° (cos 0.5, scale 0.25) a 1° longitude gap counts like 0.5°
-            // of latitude. makeWhereClause compares this value with bounds.
+            // of latitude. buildWhereClause compares this value with bounds.
             val scale = Math.pow(Math.cos(x0radians), 2.0)
             // Kotlin's Double-to-string conversion ignores locale, so the numbers always reach SQL
             // with a dot as the decimal separator.

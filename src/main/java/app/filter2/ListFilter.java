@@ -3,7 +3,7 @@ package app.filter2;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.dialog.BaseDialogFragment;
 import app.dialog.ItemListFragment2;
@@ -14,7 +14,7 @@ public final class ListFilter extends FilterDialogBase {
 
     public final MultiSelectFilterEditor filterHost;
 
-    public ListFilter(final MultiSelectFilterEditor filterHost, final Context context, final s_2 fm, final String customTitle) {
+    public ListFilter(final MultiSelectFilterEditor filterHost, final Context context, final Fragment fm, final String customTitle) {
         super(filterHost, context, fm, customTitle);
         this.filterHost = filterHost;
     }

@@ -1,5 +1,7 @@
 package app.filter2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -20,7 +22,7 @@ public final class LocationFilterValue implements Parcelable {
     public final double radiusMeters;
     public final boolean deviceLocation;
 
-    public final R4.g bounds = new R4.g(new FactoryLambda(8, this));
+    public final kotlin.Lazy bounds = kotlin.LazyKt.lazy(new FactoryLambda(8, this));
 
     public LocationFilterValue(LatLng centerLocation, double radiusMeters, boolean deviceLocation) {
         this.centerLocation = centerLocation;
@@ -50,7 +52,7 @@ public final class LocationFilterValue implements Parcelable {
         }
 
         LocationFilterValue that = (LocationFilterValue) other;
-        if (!f5.g.a(centerLocation, that.centerLocation)) {
+        if (!Intrinsics.areEqual(centerLocation, that.centerLocation)) {
             return false;
         }
 

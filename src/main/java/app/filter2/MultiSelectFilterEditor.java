@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.FolderTemplateItemEntity;
 import app.data.ActionBarHelper;
 import app.dialog.FilterSelection;
 import app.dialog.ResultCallback;
-import text.ErrorMessages;
+import app.errors.ErrorMessages;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public abstract class MultiSelectFilterEditor extends FilterItemView implements 
 	public boolean restoringState;
 	public int notEqualsDrawable;
 
-	public MultiSelectFilterEditor(FolderTemplateItemEntity entity, Context ctx, s_2 fragmentManager,
+	public MultiSelectFilterEditor(FolderTemplateItemEntity entity, Context ctx, Fragment fragmentManager,
 							String title, ArrayList items) {
 		super(entity, ctx, R.layout.item_filter_list);
 
@@ -211,7 +211,7 @@ public abstract class MultiSelectFilterEditor extends FilterItemView implements 
 	public final void onResult(int code, int result, Object data) {
 		FilterSelection fs = (FilterSelection) data;
 		boolean[] selected = fs.selected;
-		FilterMode filterMode = (FilterMode) fs.filterMode;
+		FilterMode filterMode = (FilterMode) fs.target;
 
 		setSelection(filterMode, selected);
 	}

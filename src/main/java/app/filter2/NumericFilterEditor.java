@@ -8,7 +8,7 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.FolderTemplateItemEntity;
 import app.table.FileSelection;
-import v4.EditorPopupHost;
+import popup.EditorPopupHost;
 
 import com.google.android.gms.internal.measurement.I2_2;
 

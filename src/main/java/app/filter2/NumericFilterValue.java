@@ -1,6 +1,7 @@
 package app.filter2;
 
-import D1.Z_2;
+import com.google.common.collect.Ordering;
+
 import app.cell.CachedValue;
 import app.cell.InvalidValueException;
 import app.table.ValueComparator;
@@ -11,8 +12,8 @@ import app.table.ValueComparator;
  */
 public final class NumericFilterValue extends CachedValue {
 
-    public static final Z_2 COMPARATOR =
-            Z_2.a(new ValueComparator(14)).f();
+    public static final Ordering COMPARATOR =
+            Ordering.from(new ValueComparator(14)).nullsFirst();
 
     public final double value;
 
@@ -21,7 +22,7 @@ public final class NumericFilterValue extends CachedValue {
     }
 
     @Override
-    public final int compareTo(Object value2) {
+    public final int compareTo(CachedValue value2) {
         if (!(value2 instanceof NumericFilterValue)) {
             throw new InvalidValueException();
         }

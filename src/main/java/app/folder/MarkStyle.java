@@ -6,7 +6,7 @@ import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.FolderTemplateMarkEntity;
 import cz.quamefen.heliosmobile.soap.datacontract.StatusStyle;
 
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holds one mark's colours: primaryColors for even cursor rows and secondaryColors for odd ones.
@@ -22,14 +22,14 @@ public final class MarkStyle {
         StatusStyle color = mark.getColor();
 
         this.primaryColors = new CellStyle(
-                ColorResolver.getColor(context, color.textColorRes),
-                ColorResolver.getColor(context, color.evenIconRes),
+                ContextCompat.getColor(context, color.textColorRes),
+                ContextCompat.getColor(context, color.evenIconRes),
                     0
         );
 
         this.secondaryColors = new CellStyle(
-                ColorResolver.getColor(context, color.colorRes),
-                ColorResolver.getColor(context, color.oddIconRes),
+                ContextCompat.getColor(context, color.colorRes),
+                ContextCompat.getColor(context, color.oddIconRes),
                 0
         );
 

@@ -1,14 +1,12 @@
 package app.folder;
 
-import app.collect.CollectionFactory;
-import app.collect.FilteredIterable;
-import app.collect.StreamCollector;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.Iterables;
 
 import app.editor.EditorHolder;
 
 import app.ui.ViewRegistry;
 
-import app.core.ErrorFactory;
 import app.core.StyleableAttrs;
 
 import app.barcode.BarcodeFormatParser;
@@ -41,7 +39,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.measurement.I2_2;
@@ -54,20 +52,20 @@ import cz.quamefen.heliosmobile.soap.datacontract.EntryRowData;
 import cz.quamefen.heliosmobile.soap.datacontract.RecordData;
 import cz.quamefen.heliosmobile.soap.datacontract.RecordSortKey;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
+import options.OptionParser;
 
 import app.settings.AppSettings;
 
 import app.errors.ErrorMessages;
 
-import app.text.PatternHolder;
 import app.text.StringUtils;
 
-import app.report.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import app.util.RequestBodies;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,6 +75,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One class serves five shapes, fixed by the constructor and recorded in kind: 0 row colours, 1
@@ -125,19 +124,19 @@ public class RowMarkHolder {
 
         if ((this.position > 0 && this.current != null &&
                 !((String) this.current).isEmpty())) {
-            if (Checks.areEqual(((String) this.current), value)) {
+            if (Intrinsics.areEqual(((String) this.current), value)) {
 
                 // Each key may match only once per holder; a repeated key raises the factory's
                 // error.
                 if (!((HashSet) this.host).add(value)) {
-                    throw ((ErrorFactory) this.extra).error();
+                    throw ((OptionParser) this.extra).createException();
                 }
                 return true;
             }
             return false;
         }
         throw new IllegalStateException(
-                RequestBodies.format("Nebylo zavoláno moveToNext.", new Object[0]));
+                String.format("Nebylo zavoláno moveToNext.", new Object[0]));
     }
 
     /**
@@ -152,7 +151,7 @@ public class RowMarkHolder {
         // The prefix, not the token, goes into the same set matchExact uses. Two tokens with one
         // prefix, or an exact match and a prefix match on one string, count as a duplicate.
         if (!((HashSet) this.host).add(prefix)) {
-            throw ((ErrorFactory) this.extra).error();
+            throw ((OptionParser) this.extra).createException();
         }
         return true;
     }
@@ -162,26 +161,24 @@ public class RowMarkHolder {
      * trailing one, and advance skips them later. An empty value yields one empty segment, so
      * advance returns false at once.
      */
-    public RowMarkHolder(ErrorFactory errorFactory, String value) {
+    public RowMarkHolder(OptionParser errorFactory, String value) {
         this.kind = 1;
-        Checks.checkParameter(value, "data");
+        Intrinsics.checkNotNullParameter(value, "data");
 
         this.extra = errorFactory;
         this.host = new HashSet();
 
-        PatternHolder pattern2Parts = ErrorFactory.separator;
+        Pattern pattern2Parts = OptionParser.separator;
         // A null separator holder fails here, before any matching.
         pattern2Parts.getClass();
 
-        StringUtils.checkLimit(0);
-
-        Matcher matcher = pattern2Parts.pattern.matcher(value);
+        Matcher matcher = pattern2Parts.matcher(value);
 
         List<String> parts;
 
         // No separator found: the whole value becomes the single item.
         if (!matcher.find()) {
-            parts = RequestBodies.listOf(
+            parts = Collections.singletonList(
                     value.toString()
             );
         } else {
@@ -265,16 +262,16 @@ public class RowMarkHolder {
         // allowed.
         typedArray.recycle();
 
-        int defaultColor = ColorResolver.getColor(context, R.color.default_text_color);
+        int defaultColor = ContextCompat.getColor(context, R.color.default_text_color);
 
         this.host = new CellStyle(defaultColor,
-                ColorResolver.getColor(context, evenTextResId), 0);
+                ContextCompat.getColor(context, evenTextResId), 0);
         this.current = new CellStyle(defaultColor,
-                ColorResolver.getColor(context, evenFillResId), 0);
+                ContextCompat.getColor(context, evenFillResId), 0);
         this.items = new CellStyle(defaultColor,
-                ColorResolver.getColor(context, oddTextResId), 0);
+                ContextCompat.getColor(context, oddTextResId), 0);
         this.extra = new CellStyle(defaultColor,
-                ColorResolver.getColor(context, oddFillResId), 0);
+                ContextCompat.getColor(context, oddFillResId), 0);
         this.position = columnCount;
     }
 
@@ -282,7 +279,7 @@ public class RowMarkHolder {
      * position is not set here and stays 0 unless assigned from outside; showScanDialog passes it
      * to showFragment.
      */
-    public RowMarkHolder(BarcodeFormatParser barcodeFormatParser, s_2 fragmentActivity, ResultCallback resultCallback, String tag) {
+    public RowMarkHolder(BarcodeFormatParser barcodeFormatParser, Fragment fragmentActivity, ResultCallback resultCallback, String tag) {
         this.kind = 2;
         this.host = barcodeFormatParser;
         this.items = fragmentActivity;
@@ -319,21 +316,21 @@ public class RowMarkHolder {
                     AppSettings app_settings = ((BarcodeFormatParser) this.host).format;
                     if (app_settings != null) {
 
-                        final StreamCollector results = StreamCollector.from(scanBatch.results);
+                        final FluentIterable results = FluentIterable.from(scanBatch.results);
 
                         EditorHolder editorHolder = new EditorHolder(5, app_settings);
-                        StreamCollector streamCollectorCopy =
-                                StreamCollector.from(CollectionFactory.transform((Iterable)
-                                        results.delegate.orElse(results),
+                        FluentIterable streamCollectorCopy =
+                                FluentIterable.from(Iterables.transform((Iterable)
+                                        results,
                                         editorHolder));
 
                         final TypeDispatcher barcodeResultCondition = new TypeDispatcher(26);
 
-                        Iterable converted = (Iterable)streamCollectorCopy.delegate.orElse(streamCollectorCopy);
+                        Iterable converted = streamCollectorCopy;
                         converted.getClass();
 
-                        FilteredIterable filtered = new FilteredIterable(converted, barcodeResultCondition, 0);
-                        StreamCollector filteredCollector = StreamCollector.from(filtered);
+                        Iterable filtered = Iterables.filter(converted, barcodeResultCondition);
+                        FluentIterable filteredCollector = FluentIterable.from(filtered);
 
                         Object filteredResults = filteredCollector.toList();
                         scanBatch.results = (List) filteredResults;
@@ -345,7 +342,7 @@ public class RowMarkHolder {
                     // Requires a current user; a null one fails here before the report is sent.
                     final_user.getClass();
 
-                    ErrorReporter.getInstance().report(exception);
+                    FirebaseCrashlytics.getInstance().recordException(exception);
 
                     String msg = ErrorMessages.describe(exception);
                     final_user.sendErrorBroadcast(msg);
@@ -378,13 +375,13 @@ public class RowMarkHolder {
 
         int res = ((BarcodeFormatParser) this.host).resolveMode();
 
-        s_2 parentFragmentManager = (s_2) this.items;
+        Fragment parentFragmentManager = (Fragment) this.items;
 
         if (res == 3) {
             FragmentLauncher viewGroup =
                     new ScanDialog(
-                            parentFragmentManager.D(),
-                            (s_2) this.items,
+                            parentFragmentManager.getContext(),
+                            (Fragment) this.items,
                             "sw_barcode_dialog",
                             (String) this.extra, scanMode, scanType,
                             1);
@@ -393,8 +390,8 @@ public class RowMarkHolder {
         } else {
             FragmentLauncher  baseFragment =
                     new ScanDialog(
-                            parentFragmentManager.D(),
-                            (s_2) this.items,
+                            parentFragmentManager.getContext(),
+                            (Fragment) this.items,
                             "hw_barcode_dialog",
                             (String) this.extra,
                             scanMode, scanType,
@@ -412,19 +409,19 @@ public class RowMarkHolder {
     public String getValue() {
 
         if (this.current == null) {
-            throw ((ErrorFactory) this.extra).error();
+            throw ((OptionParser) this.extra).createException();
         }
 
         int index = StringUtils.indexOf(
                 ((String) this.current), "=", 0, false, 6);
 
         if (index < 0) {
-            throw ((ErrorFactory) this.extra).error();
+            throw ((OptionParser) this.extra).createException();
         }
 
         String unescapedPart = ((String) this.current)
                 .substring(index + 1);
-        Checks.checkExpression(unescapedPart, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(unescapedPart, "substring(...)");
 
 
         String escapedSeparator = "\\;";
@@ -718,21 +715,21 @@ public class RowMarkHolder {
         for (SyncRecord syncRecord : (ArrayList<SyncRecord>) this.items) {
 
             if (!syncRecord.isNew() && (
-                    syncRecord.isLocal() || syncRecord.entry.recordData != null)) {
+                    syncRecord.isLocal() || syncRecord.entry.data != null)) {
 
                 RecordData r_data = null;
 
                 if (syncRecord.isLocal()) {
                     r_data = syncRecord.localData;
                 } else {
-                    r_data = syncRecord.entry.recordData;
+                    r_data = syncRecord.entry.data;
                 }
 
                 syncRecord.addRelations(r_data.getMaster());
 
                 if (r_data.getEntries() != null) {
 
-                    EntryRowData[] entries = r_data.getEntries();
+                    List<EntryRowData> entries = r_data.getEntries();
                     for (EntryRowData entryRowData : entries) {
                         syncRecord.addRelations(entryRowData);
                     }

@@ -35,7 +35,7 @@ public final class DbWriteTask implements SyncTask {
       this.mode = 1;
       this.payload = activities;
       // The DAO is looked up when the task is built, not when it runs.
-      this.source = context.session.getDatabase().getWfActivityDao();
+      this.source = context.user.getDatabaseHelper().getWfActivityDao();
    }
 
    @Override
@@ -47,7 +47,7 @@ public final class DbWriteTask implements SyncTask {
             // initFormTabGroups is called before every tab group read. The groups are only read
             // right after it.
             folderInfo.initFormTabGroups();
-            int masterCount = folderInfo.primaryTabGroup.getItems().size();
+            int masterCount = ((List)folderInfo.primaryTabGroup.attributes.getValue()).size();
             RecordData record = (RecordData)this.source;
             // A folder with no master columns writes no master row.
             if(masterCount > 0) {
@@ -56,7 +56,7 @@ public final class DbWriteTask implements SyncTask {
                if(store.pendingStatement == null) {
                   String tableName = folderInfo.getMasterTableName();
                   folderInfo.initFormTabGroups();
-                  List items = (List)folderInfo.primaryTabGroup.getItems();
+                  List items = (List)folderInfo.primaryTabGroup.attributes.getValue();
                   store.pendingStatement = new StatementHolder(store, tableName, items, "record_number");
                }
 
@@ -65,7 +65,7 @@ public final class DbWriteTask implements SyncTask {
 
             if(folderInfo.hasSpecialTabs()) {
                folderInfo.initFormTabGroups();
-               if(folderInfo.secondaryTabGroup.getItems().size() > 0) {
+               if(((List)folderInfo.secondaryTabGroup.attributes.getValue()).size() > 0) {
                   int recordNumber = record.getRecordNumber();
                   if(store.extraStatement == null) {
                      // Entry columns are nulled for the record before entries are added, so old
@@ -74,7 +74,7 @@ public final class DbWriteTask implements SyncTask {
                      StringBuilder builder = new StringBuilder("UPDATE [" + folderInfo.getEntryTableName() + "] SET ");
                      folderInfo.initFormTabGroups();
                      boolean first = true;
-                     for(AttributeEntity attribute : (List<AttributeEntity>)folderInfo.secondaryTabGroup.getItems()) {
+                     for(AttributeEntity attribute : (List<AttributeEntity>)folderInfo.secondaryTabGroup.attributes.getValue()) {
                         if(first) {
                            first = false;
                         } else {
@@ -100,7 +100,7 @@ public final class DbWriteTask implements SyncTask {
                         if(store.pendingStatementAlt == null) {
                            String tableName = folderInfo.getEntryTableName();
                            folderInfo.initFormTabGroups();
-                           List items = (List)folderInfo.secondaryTabGroup.getItems();
+                           List items = (List)folderInfo.secondaryTabGroup.attributes.getValue();
                            store.pendingStatementAlt = new StatementHolder(store, tableName, items, "object_id");
                         }
 

@@ -12,8 +12,8 @@ import app.form.BaseRecordFragment;
 import app.forms.AttachmentException;
 import app.forms.AttachmentListing;
 import app.forms.AttachmentStorage;
-import app.prefs.AppSettings;
-import app.receivers.ContentChangeReceiver;
+import app.settings.AppSettings;
+import app.sync.SyncBroadcastReceiver;
 import app.settings.AllFoldersFragment;
 import app.settings.BackStackEntry;
 import app.settings.DashboardFragment;
@@ -83,7 +83,7 @@ public final class FolderManager {
     /**
      * List of objects that want to know when change in the selected folder happens
      */
-    public final HashSet<DateChangedListener> listeners = new HashSet<>();
+    public final HashSet<ItemChangeListener> listeners = new HashSet<>();
 
     public boolean locked;
     public long changeCounter;
@@ -92,13 +92,13 @@ public final class FolderManager {
     public DashboardFragment recordView;
     public PrinterService printerService;
     public SyncService syncService;
-    public FileRequestBody fallbackFolder;
+    public SubjectDao fallbackFolder;
     public boolean ready;
 
     public final TaskBroadcastReceiver folderListReceiver = new TaskBroadcastReceiver(3, this);
-    public final BaseFragment2 onFolderChanged = new BaseFragment2(this, 0);
-    public final BaseFragment2 onRecordChanged = new BaseFragment2(this, 1);
-    public final BaseFragment2 onSyncChanged = new BaseFragment2(this, 2);
+    public final ServiceConnectionHandler onFolderChanged = new ServiceConnectionHandler(this, 0);
+    public final ServiceConnectionHandler onRecordChanged = new ServiceConnectionHandler(this, 1);
+    public final ServiceConnectionHandler onSyncChanged = new ServiceConnectionHandler(this, 2);
 
 
     /**
@@ -110,9 +110,9 @@ public final class FolderManager {
         ActionBarHelper helper = new ActionBarHelper();
         helper.folderListeners = new ListenerMap(11);
         helper.recordListeners = new ListenerMap(11);
-        ContentChangeReceiver folderReceiver = new ContentChangeReceiver(helper, 0);
+        SyncBroadcastReceiver folderReceiver = new SyncBroadcastReceiver(helper, 0);
         helper.folderReceiver = folderReceiver;
-        ContentChangeReceiver recordReceiver = new ContentChangeReceiver(helper, 1);
+        SyncBroadcastReceiver recordReceiver = new SyncBroadcastReceiver(helper, 1);
         helper.recordReceiver = recordReceiver;
         Context app = HeliosMobile.instance;
         app.registerReceiver(folderReceiver, new IntentFilter(user.userScopedAction("FOLDER_CONTENT_BROADCAST")));
@@ -143,10 +143,10 @@ public final class FolderManager {
      * shown in open fragments are appended after them.
      */
     public ArrayList getModifiedRecords(boolean findOpened, boolean stripWorklist) {
-        FolderCache cache;
+        RecordStore cache;
         ArrayList result = new ArrayList();
         for (int i = 0; i < folderCaches.size(); i++) {
-            cache = (FolderCache) folderCaches.valueAt(i);
+            cache = (RecordStore) folderCaches.valueAt(i);
 
             ArrayList toRemove = new ArrayList();
             ArrayList resultLocal = new ArrayList();
@@ -154,20 +154,20 @@ public final class FolderManager {
             // The cache lock is held for the whole scan, so no other thread changes entryCache
             // while entries are read and pruned.
             synchronized (cache.cacheLock) {
-                for (Map.Entry cacheEntry : (Set<Map.Entry>) cache.entryCache.entrySet()) {
+                for (Map.Entry cacheEntry : cache.entryCache.entrySet()) {
                     DataRecord record = (DataRecord) ((SoftReference) cacheEntry.getValue()).get();
                     // A cleared soft reference gives null here; such entries and permanently
                     // deleted records are pruned below instead of being returned.
                     if (record != null && !record.isPermanentlyDeleted()) {
                         // Only entries keyed with LoadMode.DEFAULT count; records cached under
                         // other load modes are skipped but kept in the cache.
-                        if (((DynRelationPair) cacheEntry.getKey()).loadMode == LoadMode.DEFAULT) {
+                        if (((RecordKey) cacheEntry.getKey()).classRef == LoadMode.DEFAULT) {
                             boolean modified = false;
                             // Without stripWorklist, modified stays false, so only records that
                             // canEdit() are returned.
                             if (stripWorklist) {
                                 record.forbidStates(RecordState2.PLAIN);
-                                modified = record.mainEntries.isModified() || (record.entries != null && record.entries.isModified());
+                                modified = record.mainEntries.isFirstRowChanged() || (record.entries != null && record.entries.isFirstRowChanged());
                             }
                             if (modified || record.canEdit()) {
                                 resultLocal.add(record);
@@ -182,7 +182,7 @@ public final class FolderManager {
                 // Keys are removed after the loop, because removing from entryCache while
                 // iterating its entry set would throw ConcurrentModificationException.
                 if (toRemove.size() > 0) {
-                    for (DynRelationPair relPair : (ArrayList<DynRelationPair>) toRemove) {
+                    for (RecordKey relPair : (ArrayList<RecordKey>) toRemove) {
                         cache.entryCache.remove(relPair);
                     }
                 }
@@ -215,8 +215,8 @@ public final class FolderManager {
      * loaded through that folder's cache.
      */
     public DataRecord getRecord(RecordId rid, int creationMode) {
-        FileRequestBody cache = getActiveFolderCache();
-        int folderId = cache.findFolderId(rid);
+        SubjectDao cache = getActiveFolderCache();
+        int folderId = cache.getFolderId(rid);
         if (folderId == -1)
             return null;
 
@@ -226,15 +226,15 @@ public final class FolderManager {
     }
 
     /**
-     * Get cached FolderCache. Create and cache if not found.
+     * Get cached RecordStore. Create and cache if not found.
      */
-    public FolderCache getFolderCache(int folderId) {
+    public RecordStore getFolderCache(int folderId) {
         // Caches are created lazily and kept per folder id for the whole session.
-        FolderCache cache = (FolderCache) folderCaches.get(folderId);
+        RecordStore cache = (RecordStore) folderCaches.get(folderId);
         if (cache == null) {
             UserEntity user = this.user;
             VisibleFolderEntity visibleFolder;
-            cache = new FolderCache(user.getDatabaseHelper().getWritableDatabase(), (visibleFolder = user.getFolder(folderId)).getFolder(), visibleFolder);
+            cache = new RecordStore(user.getDatabaseHelper().getWritableDatabase(), (visibleFolder = user.getFolder(folderId)).getFolder(), visibleFolder);
             folderCaches.put(folderId, cache);
         }
         return cache;
@@ -243,10 +243,10 @@ public final class FolderManager {
     /**
      * First cached folder, else the first visible folder, else a fallback without folder.
      */
-    public FileRequestBody getActiveFolderCache() {
+    public SubjectDao getActiveFolderCache() {
         // SparseArray keeps keys sorted, so this is the cache with the smallest folder id.
         if (folderCaches.size() > 0)
-            return (FileRequestBody) folderCaches.valueAt(0);
+            return (SubjectDao) folderCaches.valueAt(0);
         
         UserEntity user = this.user;
         VisibleFolderEntity folder = (VisibleFolderEntity) CollectionFactory.getFirst(user.getSortedFolders(), null);
@@ -254,11 +254,11 @@ public final class FolderManager {
         if (folder == null) {
             // The folder-less fallback is created once and reused on later calls.
             if (fallbackFolder == null) {
-                fallbackFolder = new FileRequestBody(user.getDatabaseHelper().getWritableDatabase());
+                fallbackFolder = new SubjectDao(user.getDatabaseHelper().getWritableDatabase());
             }
             return fallbackFolder;
         } else {
-            return getFolderCache(folder.getFolder().getId());
+            return getFolderCache(folder.getFolder().getFolderId());
         }
     }
 
@@ -359,11 +359,11 @@ public final class FolderManager {
      */
     public final ArrayList attachFiles(AttachmentListing uris, ScopeType scopeType)
             throws AttachmentException {
-        FileRequestBody cache = getActiveFolderCache();
+        SubjectDao cache = getActiveFolderCache();
         ArrayList records = new ArrayList();
 
         for (Uri uri : (List<Uri>) uris.items) {
-            int recordId = cache.newRecordId("subject");
+            int recordId = cache.nextId("subject");
             AttachmentStorage storage = AttachmentStorage.create(scopeType, (long) recordId, user, null);
             File file1 = new File(storage.basePath);
             boolean folderCreated;
@@ -473,7 +473,7 @@ public final class FolderManager {
 
             // The prepared statement is shared through the cache, so bindings are cleared before
             // binding this row's values.
-            SQLiteStatement prepared = cache.getSubjectInsertStatement();
+            SQLiteStatement prepared = cache.getReplaceStatement();
             prepared.clearBindings();
             prepared.bindLong(1, recordId);
             // Columns 2 and 3 both receive the stored file name.
@@ -519,7 +519,7 @@ public final class FolderManager {
         int oldId = selectedFolderId;
         selectedFolderId = newFolderId;
         if (forceUpdate || oldId != newFolderId) {
-            for (DateChangedListener listener : listeners) {
+            for (ItemChangeListener listener : listeners) {
                 listener.onItemChanged(newFolderId, oldId, forceUpdate);
             }
         }
@@ -538,7 +538,7 @@ public final class FolderManager {
      */
     public boolean submitRecords(List recordList, boolean forceSend, boolean onlyIfInstantPush) {
         if (!onlyIfInstantPush || user.isInstantSync()) {
-            user.getBroadcaster().sendRecords(recordList, forceSend, false);
+            user.getBroadcaster().startSync(recordList, forceSend, false);
             return true;
         }
         return false;

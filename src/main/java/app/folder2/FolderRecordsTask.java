@@ -41,7 +41,7 @@ public final class FolderRecordsTask implements SyncTask {
       FolderInfoEntity folderInfo = this.folder.folderInfo;
       // The related folder set is computed once and kept on the entity for later runs.
       if(folderInfo.spareSet == null) {
-         folderInfo.spareSet = folderInfo.collectRelatedFolders(false);
+         folderInfo.spareSet = folderInfo.getRelatedFolderIds(false);
       }
 
       for(Integer folderId : (HashSet<Integer>)folderInfo.spareSet) {

@@ -1,7 +1,7 @@
 package app.folder2;
 
 import app.datastore.DataRecord;
-import app.datastore.DetailRecord;
+import app.datastore.RecordRow;
 import app.datastore.LoadMode;
 import app.datastore.Observer;
 import app.datastore.Record;
@@ -9,7 +9,6 @@ import app.datastore.RecordState2;
 import app.dispatch.DispatchRunnable;
 import app.expression.FormHost;
 import app.expression.SourceMode;
-import app.types.DataTypeMapper;
 import app.ui2.EditorFrameLayout;
 
 import java.lang.ref.Reference;
@@ -51,7 +50,7 @@ public final class LoadQueue implements FormHost {
     * Here workerCount only carries mode for getMode, and running marks the host invalid rather
     * than the queue closed.
     */
-   public LoadQueue(Record root, Map attributes, DetailRecord child, SourceMode source, int mode) {
+   public LoadQueue(Record root, Map attributes, RecordRow child, SourceMode source, int mode) {
       this.running = false;
       this.pending = root;
       this.inFlight = child;
@@ -94,7 +93,7 @@ public final class LoadQueue implements FormHost {
                // cache.
                if(loaded == null) {
                   cached.state = RecordState2.DELETED;
-                  cached.onStateChanged();
+                  cached.notifyListeners();
                } else {
                   RecordState2 merged = RecordState2.MERGED;
                   loaded.forbidStates(merged);
@@ -196,7 +195,7 @@ public final class LoadQueue implements FormHost {
    public Record getChild(int kind) {
       // Mapped kind 1 gives the child detail record, 2 gives the root's parent, and any other
       // value gives the root.
-      int mapped = DataTypeMapper.toKind(kind);
+      int mapped = (kind - 1);
       if(mapped != 1) {
          Record root = (Record)this.pending;
          if(mapped != 2) {

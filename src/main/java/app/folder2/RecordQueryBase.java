@@ -1,10 +1,8 @@
 package app.folder2;
 
-import y1.l0_2;
+import app.printer.TargetHolder;
 
-import app.printer.PrinterDriver;
-
-public abstract class RecordQueryBase extends PrinterDriver {
+public abstract class RecordQueryBase extends TargetHolder {
 
    public static final String[] ACTIVITY_QUERY_COLUMNS = new String[]{"record_number", "nonsub_class_id", "activity_id"};
    public static final String[] SUBJECT_QUERY_COLUMNS = new String[]{"reference_subjektu", "nazev_subjektu", "record_number"};
@@ -16,6 +14,6 @@ public abstract class RecordQueryBase extends PrinterDriver {
    public static final String[] WORKFLOW_QUERY_COLUMNS = new String[]{"record_number", "folder_id", "wf_action", "wf_comment", "function", "function_params", "timestamp", "sync_error"};
 
    protected RecordQueryBase() {
-      super((l0_2)null);
+      super(null);
    }
 }

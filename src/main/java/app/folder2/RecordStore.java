@@ -8,7 +8,6 @@ import app.datastore.LoadMode;
 import app.datastore.Observer;
 import app.datastore.RecordAction;
 import app.datastore.RecordEntity;
-import app.datastore.RecordEntries;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;
 import app.datastore.RecordState2;
@@ -67,6 +66,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import java.lang.ref.SoftReference;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
         if (rawData == null) {
             return;
         }
-        Set timeAttributes = (Set) index.timeAttributes.get();
+        Set timeAttributes = (Set) index.timeAttributes.getValue();
         {
             for (AttributeData attribute : rawData.getAttributes()) {
                 String name = attribute.getName();
@@ -191,7 +191,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
     public SQLiteStatement updateRelatedStatement;
     public SQLiteStatement updatePristineStatement;
     public SQLiteStatement updateRelatedPristineStatement;
-    public SQLiteStatement spareStatement;
+    public SQLiteStatement updateTimestampStatement;
     public SQLiteStatement moveSubjectStatement;
     public SQLiteStatement extraStatement;
     public StatementHolder pendingStatement;
@@ -247,13 +247,13 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
         // The statement sets are built once, on the first call. The entry set exists only for
         // folders with special tabs.
         if (primaryTable == null) {
-            folderInfo.loadTabGroups();
+            folderInfo.initFormTabGroups();
             List primaryTabs = folderInfo.primaryTabGroup.formTabs;
-            folderInfo.loadRelations();
+            folderInfo.initRelationGroups();
             ArrayList primaryRelations = folderInfo.standardRelations;
             String primaryTableName = folderInfo.getMasterTableName();
-            folderInfo.loadTabGroups();
-            List attributes = (List) folderInfo.primaryTabGroup.attributes.get();
+            folderInfo.initFormTabGroups();
+            List attributes = (List) folderInfo.primaryTabGroup.attributes.getValue();
             Boolean hasReadOnly = folderInfo.hasReadOnlyAttributes;
             // A null flag means read-only attributes were never checked. The result is stored on
             // folderInfo, so the scan runs only once.
@@ -272,9 +272,9 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
                     !((HashMap) folderInfo.getPrimaryLayout().attributes).isEmpty();
             primaryTable = new FolderStatements(database, folderInfo, (ArrayList) primaryTabs, primaryRelations, primaryTableName, null, hasLineNumber);
             if (folderInfo.hasSpecialTabs()) {
-                folderInfo.loadTabGroups();
+                folderInfo.initFormTabGroups();
                 List entryTabs = folderInfo.secondaryTabGroup.formTabs;
-                folderInfo.loadRelations();
+                folderInfo.initRelationGroups();
                 ArrayList entryRelations = folderInfo.specialRelations;
                 String entryTableName = folderInfo.getEntryTableName();
                 entryTable = new FolderStatements(database, folderInfo, (ArrayList) entryTabs, entryRelations, entryTableName, "object_id", true);
@@ -303,7 +303,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
             if (listener != null) {
                 if (tmpRecord == null)
                     tmpRecord = createRecord(0, null, null, 0, LoadMode.DEFAULT);
-                DataRecord linkedRecord = HeliosMobile.instance.dataStore.loadRecord(action.recordRef, 2);
+                DataRecord linkedRecord = HeliosMobile.instance.session.getRecord(action.recordRef, 2);
                 int rowId = action.rowId;
                 // A non-zero rowId selects that entry row of the linked record; zero selects its
                 // header.
@@ -318,11 +318,11 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
             if (!defaultValue.useFirstRow) {
                 targetInstance = tmpRecord.getHeader();
             } else {
-                RecordEntries entries = tmpRecord.getEntries();
+                app.datastore.RecordStore entries = tmpRecord.getEntries();
                 // When useFirstRow is set and the record has no entries yet, one is added first,
                 // so getFirstRow always has a row to return.
                 if (entries.rows.size() == 0)
-                    tmpRecord.addEntry();
+                    tmpRecord.createEntry();
                 targetInstance = entries.getFirstRow();
             }
             // attributeValue must be a String and attributeId a RecordId, or the casts throw
@@ -334,14 +334,14 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
         String recordSql = primaryStatements.loadSql;
         String duplicateSql = primaryStatements.selectPristineSql;
         SQLiteDatabase database = primaryStatements.database;
-        RecordEntries effectiveStore = new RecordEntries(id, database, recordSql, duplicateSql, primaryStatements);
-        RecordEntries linkedStore = null;
+        app.datastore.RecordStore effectiveStore = new app.datastore.RecordStore(id, database, recordSql, duplicateSql, primaryStatements);
+        app.datastore.RecordStore linkedStore = null;
         if (entryTable != null) {
             FolderStatements entryStatements = entryTable;
             String entrySql = entryStatements.loadSql;
             String pristineSql = entryStatements.selectPristineSql;
             database = entryStatements.database;
-            linkedStore = new RecordEntries(id, database, entrySql, pristineSql, entryStatements);
+            linkedStore = new app.datastore.RecordStore(id, database, entrySql, pristineSql, entryStatements);
         }
         DataRecord currentInstance;
         {
@@ -449,7 +449,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
                     trace.putAttribute("initialization", user.getInitialization().getName());
                     trace.putAttribute("record_class", String.valueOf(folderInfo.getClassNumber()));
                     trace.putAttribute("record_id", String.valueOf(id));
-                    RecordEntries entries = result.getEntries();
+                    app.datastore.RecordStore entries = result.getEntries();
                     int count = entries != null ? entries.rows.size() : 0;
                     trace.putMetric("entry_count", count);
                     trace.stop();
@@ -568,7 +568,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
         int actionValue = -1;
         if (keepEntry) {
             RecordCursor recordCursor = querySubject(recordNumber);
-            Cursor dataCursor = (Cursor) recordCursor.cursor;
+            Cursor dataCursor = (Cursor) recordCursor.target;
             try {
                 if (dataCursor.moveToNext()) {
                     valueReference = dataCursor.getString(0);
@@ -866,12 +866,12 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
         }
     }
 
-    public final void updateRecord(int id, RecordData record, DataRecord localRecord, UserEntity user) {
+    public final void updateRecord(int id, RecordData record, DataRecord localRecord, UserEntity user) throws SQLException {
         // A record the server marks deleted keeps a stub subject row. Otherwise the row is removed
         // and the full record is saved again.
         deleteSubject(id, record.isDeleted());
         if (!record.isDeleted()) {
-            user.getDatabaseHelper().getRecordDao().createOrUpdate(record.getWorkflow());
+            user.getDatabaseHelper().getWfActivityDao().createOrUpdate(record.getWorkflow());
             saveRecord(record, true, localRecord, null);
         }
     }
@@ -980,7 +980,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
                     statement.bindNull(9);
                 else
                     statement.bindString(9, typeName);
-                statement.bindLong(10, record.lock);
+                statement.bindLong(10, record.lockId);
                 String note = record.note;
                 if (note != null)
                     statement.bindString(11, note);
@@ -1000,7 +1000,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
                 valueSet.put("reference_subjektu", recordData.getReference());
                 valueSet.put("nazev_subjektu", recordData.getName());
                 MasterRowData masterData = recordData.getMaster();
-                folderInfo.loadTabGroups();
+                folderInfo.initFormTabGroups();
                 // fillValues and syncDynRelations both append to relations. This list then drives
                 // the referenced-item stubs below.
                 fillValues(valueSet, masterData, folderInfo.primaryTabGroup, relations);
@@ -1008,7 +1008,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
                 // returning -1.
                 database.insertOrThrow(folderInfo.getMasterTableName(), null, valueSet);
             }
-            folderInfo.loadRelations();
+            folderInfo.initRelationGroups();
             any = syncDynRelations(id, 0, folderInfo.standardRelations,
                     recordData.getMaster(), relations);
             // Insert entry data
@@ -1017,12 +1017,12 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
                     ContentValues valueSet = new ContentValues();
                     valueSet.put("record_number", id);
                     valueSet.put("object_id", rowData.getObjectId());
-                    folderInfo.loadTabGroups();
+                    folderInfo.initFormTabGroups();
                     fillValues(valueSet, rowData,
                             folderInfo.secondaryTabGroup, relations);
                     database.insertOrThrow(folderInfo.getEntryTableName(), null, valueSet);
                     int objectId = rowData.getObjectId();
-                    folderInfo.loadRelations();
+                    folderInfo.initRelationGroups();
                     // any becomes true if the master row or any entry row inserted at least one
                     // relation row.
                     any |= syncDynRelations(id, objectId,
@@ -1112,7 +1112,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
     public final void removeFromCache(RecordKey item) {
         synchronized (cacheLock) {
             entryCache.remove(item);
-            pinnedRecords.remove(Integer.valueOf(item.recordRef));
+            pinnedRecords.remove(Integer.valueOf(item.recordNumber));
         }
     }
 
@@ -1148,8 +1148,8 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
         if (replaceStatement != null) {
             replaceStatement.close();
         }
-        if (spareStatement != null) {
-            spareStatement.close();
+        if (updateTimestampStatement != null) {
+            updateTimestampStatement.close();
         }
         if (moveSubjectStatement != null) {
             moveSubjectStatement.close();

@@ -39,6 +39,10 @@ public class SubjectDao {
 	public SQLiteStatement deleteSubjectStmt;
 	public SQLiteStatement syncErrorStmt;
 	public SQLiteStatement syncErrorCountStmt;
+	public SQLiteStatement pendingCountStatement;
+	public SQLiteStatement maxTimestampStatement;
+	public SQLiteStatement subjectCountStatement;
+	public SQLiteStatement moveStatement;
 	public SQLiteStatement relationStmt;
 	public SQLiteStatement folderIdStmt;
 	public SQLiteStatement timestampStmt;
@@ -85,6 +89,14 @@ public class SubjectDao {
 			worklistCountStmt.close();
 		if (syncErrorCountStmt != null)
 			syncErrorCountStmt.close();
+		if (pendingCountStatement != null)
+			pendingCountStatement.close();
+		if (maxTimestampStatement != null)
+			maxTimestampStatement.close();
+		if (subjectCountStatement != null)
+			subjectCountStatement.close();
+		if (moveStatement != null)
+			moveStatement.close();
 		if (folderIdStmt != null)
 			folderIdStmt.close();
 		if (timestampStmt != null)
@@ -206,7 +218,7 @@ public class SubjectDao {
 	public final String getDisplayName(int recordId, int classId) {
 		ItemLabel data = querySubject(recordId, classId);
 		// The name is used when the display name is null or empty. A missing row yields null.
-		return TextUtils.isEmpty(data.displayName) ? data.name : data.displayName;
+		return TextUtils.isEmpty(data.code) ? data.name : data.code;
 	}
 
 	public final String getReference(int recordId, int classId) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import app.datastore.RecordEntity;
 import app.datastore.RecordId;
 import app.dialog.ResultCallback;
-import app.errors.ConfigurationException;
+import app.config.ConfigurationException;
 import app.maps.ViewFinder;
 import app.settings.TrackedFragment;
 import app.ui2.FolderIconResolver;

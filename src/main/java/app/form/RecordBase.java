@@ -49,7 +49,7 @@ import app.relation.RelationGroup;
 import app.sync.FolderRecords;
 import app.maps.ViewFinder;
 import app.ui2.FolderIconResolver;
-import app.util.ArrayLists;
+import java.util.Arrays;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -754,7 +754,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       this.getRecordSet().save();
       FolderManager session = HeliosMobile.instance.session;
       FolderRecords[] records = new FolderRecords[0];
-      session.submitRecords(ArrayLists.asList(records), true, true);
+      session.submitRecords(Arrays.asList(records), true, true);
       this.hideKeyboard();
    }
 
@@ -793,7 +793,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    @Override
    public void onPause() {
       super.onPause();
-      EventBus.getDefault().k(this);
+      EventBus.getDefault().unregister(this);
    }
 
    public RecordInfoMessage createHeader() {
@@ -817,7 +817,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    @Override
    public void onResume() {
       super.onResume();
-      EventBus.getDefault().i(this);
+      EventBus.getDefault().register(this);
       if(this.finished) {
          this.requestClose();
       }
@@ -1024,10 +1024,10 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          if(current.statusCode != 0) {
             RecordLinksView links = this.formView;
             links.messageView.setText(current.statusText);
-            links.container.setBackgroundResource(links.statusBackground);
-            links.statusIcon.setVisibility(0);
-            links.separator.setVisibility(0);
-            links.linksLayout.removeAllViews();
+            links.container.setBackgroundResource(links.selectedStyle);
+            links.messageView.setVisibility(0);
+            links.emptyView.setVisibility(0);
+            links.linksContainer.removeAllViews();
             this.formView.showLinks(this.buildMenuItems());
          } else if(current.isTyped()) {
             this.formView.showMessage(this.formView.container.getContext().getString(2131755532));
@@ -1066,7 +1066,6 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       record.listeners.add(this);
    }
 
-   @Override
    public final void detachFormListener() {
       if(!this.isDialogMode()) {
          this.formListener = null;
@@ -1106,6 +1105,18 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    public void onRecordChanged() {
    }
 
+   /**
+    * Called when the record has been loaded again: the status banner is drawn anew.
+    */
+   @Override
+   public void getOffset() {
+      this.updateHeader(true);
+   }
+
+   public final BaseActivity getBaseActivity() {
+      return (BaseActivity) getActivity();
+   }
+
    public final void saveRecord(int action, boolean force, boolean relationsChecked) {
       // Records that may not be saved get a message and are submitted again; navigation still
       // follows.
@@ -1116,9 +1127,9 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             if(user != null) {
                // The tab groups are set up before each relation list is read.
                info.initFormTabGroups();
-               ArrayList headerRelations = info.headerRelations.forUser(user);
+               ArrayList headerRelations = info.primaryTabGroup.getUserRelations(user);
                info.initFormTabGroups();
-               ArrayList entryRelations = info.entryRelations.forUser(user);
+               ArrayList entryRelations = info.secondaryTabGroup.getUserRelations(user);
                if(!headerRelations.isEmpty() || !entryRelations.isEmpty()) {
                   boolean existing = !this.form.isNew();
                   RelationGroup group;
@@ -1216,7 +1227,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          FolderManager session = HeliosMobile.instance.session;
          FolderRecords[] records = new FolderRecords[0];
          // Submits an empty record list; a false result gives a short message only.
-         if(!session.submitRecords(ArrayLists.asList(records), true, true)) {
+         if(!session.submitRecords(Arrays.asList(records), true, true)) {
             BaseActivity activity = (BaseActivity)getActivity();
             if(activity != null) {
                Toast.makeText(activity.host.context.getApplicationContext(), 2131755234, 0).show();
@@ -1230,7 +1241,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
          FolderManager session = HeliosMobile.instance.session;
          FolderRecords[] records = new FolderRecords[]{new FolderRecords(this.getFolderNumber(), this.getRecordNumber())};
-         session.submitRecords(ArrayLists.asList(records), true, true);
+         session.submitRecords(Arrays.asList(records), true, true);
       }
 
       this.handleNavigation(action);

@@ -21,7 +21,7 @@ import dialog.RecordChoice;
 import dialog.RecordPickerDialog;
 import app.dispatch2.ActionDispatcher;
 import app.eet.receipt.AbstractReceiptSender;
-import errors.ErrorMessages;
+import app.errors.ErrorMessages;
 import events.ScanEvent;
 import exceptions.DialogResultException;
 import app.expression.EvalException;
@@ -51,7 +51,7 @@ import relations.FolderTabsState;
 import app.ui2.RelationRecord;
 import app.ui2.TabsGroupId;
 import app.ui2.ViewTouchListener;
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import rows.RowContext;
 import scan.ResultCallback;
 import app.barcode.ScanBatch;
@@ -59,7 +59,7 @@ import app.barcode.ScanMode;
 import table.EntryRow;
 import table.EntryRowAdapter;
 import app.table.FolderTableAdapter;
-import table.TableModel;
+import grid.TableModel;
 import table.TableState;
 import tableview.ScrollToRowTask;
 import tabs.TabBar;
@@ -208,7 +208,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public final void selectSubject(String query) {
         FolderInfoEntity folderInfo = getFolderInfo();
         folderInfo.initFormTabGroups();
-        List items = (List) folderInfo.entryTabs.searchItems.get();
+        List items = (List) folderInfo.secondaryTabGroup.nonNullItems.getValue();
         EntryStore entries = form.getEntries();
         HashSet indices;
         if (query == null) {
@@ -319,7 +319,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             FolderInfoEntity folder = getFolderInfo();
             if (folder != null) {
                 folder.initFormTabGroups();
-                FormTabItemEntity tab = (FormTabItemEntity) folder.entryTabs.barcodeItem.get();
+                FormTabItemEntity tab = (FormTabItemEntity) folder.secondaryTabGroup.defaultItem.getValue();
                 if (tab != null) {
                     scanner = new BarcodeScanner(tab.getBarcodeSearch(), getParentFragment() == null ? this : getParentFragment(), this, getString(2131755082));
                     // Results with this code are routed back to the scanner by handleFormResult.
@@ -372,7 +372,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         }
         // The function is looked up only when no comment is required. With a comment the comment
         // dialog replaces the function dialog.
-        FunctionEntity fun = action.isCommentRequired() ? null : getFolderInfo().getFunctionForWfAction(actionId);
+        FunctionEntity fun = action.isCommentRequired() ? null : getFolderInfo().getFunctionByActionId(actionId);
         final boolean readOnly = form.isLocked();
         if (action.isCommentRequired() || fun != null && ((ArrayList) fun.getTabs()).size() > 0) {
             // From the menu (times true), a locked form asks for confirmation first. The answer
@@ -403,7 +403,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             // form always confirms with its own message.
             if (action.isDontAskForConfirmation() && !readOnly) {
                 form.setWfAction(actionId, null);
-                finishEditing(getWfActionMode(actionId), true, false);
+                saveRecord(getWfActionMode(actionId), true, false);
             }
             else {
                 int msg = readOnly ? 2131755134 : 2131755133;
@@ -533,7 +533,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             case 2131296329:
                 hideKeyboard();
                 if (validateRelations()) {
-                    finishEditing(0, false, false);
+                    saveRecord(0, false, false);
                 }
                 break;
             default:
@@ -575,7 +575,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         }
         else if (form.hasEntries() && form.getEntries().rows.size() > 0) {
             folderInfo.initFormTabGroups();
-            FormTabItemEntity entryTab = (FormTabItemEntity) folderInfo.entryTabs.barcodeItem.get();
+            FormTabItemEntity entryTab = (FormTabItemEntity) folderInfo.secondaryTabGroup.defaultItem.getValue();
             if (entryTab != null) {
                 inflater.inflate(2131558400, menu);
             }
@@ -840,7 +840,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             setupGestures();
             return v;
         }
-        ErrorReporter r = ErrorReporter.getInstance();
+        FirebaseCrashlytics r = FirebaseCrashlytics.getInstance();
         r.log(what);
         r.recordException(error);
         Log.e("FORM", what, error);
@@ -853,13 +853,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         super.onCreate(savedState);
         final FolderInfoEntity folderInfo = getFolderInfo();
         if (folderInfo != null) {
-            setTitle("Z\u00e1znam T" + folderInfo.getClassNumber());
+            setTrackingName("Z\u00e1znam T" + folderInfo.getClassNumber());
         }
     }
 
     @Override
-    public final String getTitle() {
-        String title = super.getTitle();
+    public final String getRecordTitle() {
+        String title = super.getRecordTitle();
         // Entry titles get the line number, for example "Title (#3)". A missing column or entry
         // leaves the title plain.
         if (selectedEntry.isEntrySelected() && !TextUtils.isEmpty(title)) {
@@ -878,14 +878,14 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final boolean onNavigateBack(int depth, boolean force) {
+    public final boolean canMoveToPosition(int depth, boolean force) {
         // Back from an entry first returns to the master record, unless forced or coming from a
         // deeper level.
         if (selectedEntry.isEntrySelected() && !force && depth == 0) {
             selectMasterRecord();
             return true;
         }
-        super.onNavigateBack(depth, force);
+        super.canMoveToPosition(depth, force);
         return true;
     }
 
@@ -899,13 +899,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public final void onResume() {
         super.onResume();
         if (!isDialogMode()) {
-            onFormResumed();
+            syncIfStale();
         }
     }
 
     public void onTabSelected(int position) {
         updateTableVisibility(true);
-        invalidateMenu();
+        invalidateMenuIfEditable();
     }
 
     @Override
@@ -971,10 +971,10 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         else {
             FolderInfoEntity info = getFolderInfo();
             info.initFormTabGroups();
-            boolean pageTabs = (Boolean) info.masterTabs.showPageTabs.get();
+            boolean pageTabs = (Boolean) info.primaryTabGroup.singleEntryFlag.getValue();
             if (!pageTabs) {
                 info.initFormTabGroups();
-                pageTabs = (Boolean) info.entryTabs.showPageTabs.get();
+                pageTabs = (Boolean) info.secondaryTabGroup.singleEntryFlag.getValue();
             }
             if (pageTabs) {
                 hintResId = 2131755266;
@@ -1146,7 +1146,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 int actionId = result.actionId;
                 record.setWfAction(actionId, null);
                 this.form.note = result.note;
-                finishEditing(getWfActionMode(actionId), true, false);
+                saveRecord(getWfActionMode(actionId), true, false);
                 return;
             }
             case 12: {
@@ -1168,7 +1168,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 }
                 this.form.setFunction(pair2.second);
                 this.form.note = null;
-                finishEditing(1, true, false);
+                saveRecord(1, true, false);
                 return;
             }
             case 14: {
@@ -1264,7 +1264,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             default:
                 return;
         }
-        finishEditing(mode, true, false);
+        saveRecord(mode, true, false);
     }
 
     @Override
@@ -1317,7 +1317,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (success && this.form.hasEntries() && isEditable2()) {
             FolderInfoEntity folder = getFolderInfo();
             folder.initFormTabGroups();
-            List itemList = folder.entryTabs.items;
+            List itemList = (List) folder.secondaryTabGroup.items.getValue();
             EntryStore source = this.form.getEntries();
             FolderDataProvider provider = getFolderProvider();
             tableAdapter = new FolderTableAdapter((ArrayList) itemList, source, provider);
@@ -1327,7 +1327,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void getOffset() {
         // Only a clean form that is showing an entry reconsiders its selection. A dirty form keeps
         // its selection as it is.
         if (!this.dirty && this.selectedEntry.isEntrySelected()) {
@@ -1387,7 +1387,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (tableAdapter == null && this.form.hasEntries() && isEditable2()) {
             FolderInfoEntity folder = getFolderInfo();
             folder.initFormTabGroups();
-            List items = folder.entryTabs.items;
+            List items = (List) folder.secondaryTabGroup.items.getValue();
             EntryStore source = this.form.getEntries();
             FolderDataProvider provider = getFolderProvider();
             tableAdapter = new FolderTableAdapter((ArrayList) items, source, provider);
@@ -1472,10 +1472,10 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         }
         Float saved;
         if (selectedEntry.isEntrySelected()) {
-            saved = getVisibleFolder().getEntryTableRatio();
+            saved = getVisibleFolder().getEntriesFormRatio();
         }
         else {
-            saved = getVisibleFolder().getMasterTableRatio();
+            saved = getVisibleFolder().getMasterFormRatio();
         }
         return saved == null && ratio != null ? Float.valueOf(Math.min(ratio.floatValue(), 0.625f)) : saved;
     }
@@ -1483,10 +1483,10 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public final void saveTableHeight(Float ratio) {
         VisibleFolderEntity folder = getVisibleFolder();
         if (selectedEntry.isEntrySelected()) {
-            folder.setEntryTableRatio(ratio);
+            folder.setEntriesFormRatio(ratio);
         }
         else {
-            folder.setMasterTableRatio(ratio);
+            folder.setMasterFormRatio(ratio);
         }
         try {
             DatabaseHelper helper = HeliosMobile.getDatabaseHelper();
@@ -1607,16 +1607,16 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         PerformanceMonitor.getInstance();
         Trace trace = PerformanceMonitor.newTrace("generate_form");
         trace.start();
-        formContainer.removeAllViews();
+        container.removeAllViews();
         ((LinearLayout) pageTabBar.tabContainer).removeAllViews();
         TabBar pageTabs = pageTabBar;
         FolderInfoEntity folderInfo = getFolderInfo();
         folderInfo.initFormTabGroups();
         boolean showPageTabs;
         // Page tabs show when either the master or the entry definition asks for them.
-        if (!(Boolean) folderInfo.masterTabs.showPageTabs.get()) {
+        if (!(Boolean) folderInfo.primaryTabGroup.singleEntryFlag.getValue()) {
             folderInfo.initFormTabGroups();
-            showPageTabs = (Boolean) folderInfo.entryTabs.showPageTabs.get();
+            showPageTabs = (Boolean) folderInfo.secondaryTabGroup.singleEntryFlag.getValue();
         }
         else {
             showPageTabs = true;
@@ -1628,8 +1628,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             return;
         }
         if (form.loading) {
-            View placeholder = LayoutInflater.from(getContext()).inflate(2131492934, formContainer, false);
-            formContainer.addView(placeholder);
+            View placeholder = LayoutInflater.from(getContext()).inflate(2131492934, container, false);
+            container.addView(placeholder);
             updateTableVisibility(false);
             return;
         }
@@ -1643,29 +1643,29 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         // entry's page, row and row context.
         if (selectedEntry.insertIndex == 0) {
             folder.initFormTabGroups();
-            pages = (Collection) ((List) folder.masterTabs.pages.get()).get(masterPageTabId);
+            pages = (Collection) ((List) folder.primaryTabGroup.tabGroups.getValue()).get(masterPageTabId);
             folder.initFormItems();
             fields = folder.masterFields;
             row = form.getHeader();
             form.getHeader();
             folder.initFormTabGroups();
-            pageTitles = (List) folder.masterTabs.pageTitles.get();
+            pageTitles = (List) folder.primaryTabGroup.tabNames.getValue();
             pageTabBar.selectTab(masterPageTabId);
             rowContext = null;
         }
         else {
             folder.initFormTabGroups();
-            pages = (Collection) ((List) folder.entryTabs.pages.get()).get(entriesPageTabId);
+            pages = (Collection) ((List) folder.secondaryTabGroup.tabGroups.getValue()).get(entriesPageTabId);
             folder.initFormItems();
             fields = folder.entryFields;
             row = form.getEntry(selectedEntry.insertIndex);
             DataRecord record = form;
             rowContext = record.getRowContext(record.getEntry(selectedEntry.insertIndex));
             folder.initFormTabGroups();
-            pageTitles = (List) folder.entryTabs.pageTitles.get();
+            pageTitles = (List) folder.secondaryTabGroup.tabNames.getValue();
             pageTabBar.selectTab(entriesPageTabId);
         }
-        prepareForm(!initial);
+        updateHeader(!initial);
         if (!pageTitles.isEmpty()) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             for (int i = 0; i < pageTitles.size(); i++) {
@@ -1676,8 +1676,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         }
         boolean readOnlyForm = isReadOnlyForm();
         FormTabBuilder builder = createFormAdapter(fields, pages);
-        for (View fieldView : (ArrayList<View>) builder.buildViews(row, rowContext, formContainer, root, readOnlyForm)) {
-            formContainer.addView(fieldView);
+        for (View fieldView : (ArrayList<View>) builder.buildViews(row, rowContext, container, root, readOnlyForm)) {
+            container.addView(fieldView);
         }
         updateTableVisibility(false);
         if (initial) {
@@ -1688,7 +1688,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 view.listView.setSelection(position);
             }
         }
-        invalidateMenu();
+        invalidateMenuIfEditable();
         refreshFields();
         HashMap fieldViews = (HashMap) builder.fieldViews;
         // The new field views are registered with the form and with the matching master or entry
@@ -1961,7 +1961,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             if (!validateRelations()) {
                 return;
             }
-            finishEditing(0, false, false);
+            saveRecord(0, false, false);
         }
         // Mode 4, a never-confirm policy or a pending receipt send through the dispatch task.
         // Otherwise the receipt sender runs. Both paths run on a new thread.
@@ -2016,7 +2016,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     @Override
     public final void onFieldChanged(ObservableRow source, String prop) {
         if ("#protect_entries".equals(prop)) {
-            invalidateMenu();
+            invalidateMenuIfEditable();
         }
     }
 
@@ -2027,7 +2027,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final void attachRecord(DataRecord record) {
+    public final void attachForm(DataRecord record) {
         record.listeners.add(this);
         try {
             record.getHeader().addListener("#protect_entries", this);
@@ -2081,7 +2081,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final void restoreEntry(int historyId) {
+    public final void rejectItems(int historyId) {
         // When getView() is null, only the selection state is set. Otherwise only positive ids cause an
         // entry to be selected.
         if (getView() == null) {
@@ -2106,12 +2106,12 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final void detachRecord(DataRecord record) {
+    public final void detachForm(DataRecord record) {
         record.listeners.remove(this);
         try {
             ObservableRow header = record.getHeader();
             // All three listener maps are cleared, and errors from a missing header are ignored,
-            // as in attachRecord.
+            // as in attachForm.
             header.changeListeners.remove("#protect_entries", this);
             header.valueListeners.remove("#protect_entries", this);
             header.stateListeners.remove("#protect_entries", this);

@@ -24,7 +24,7 @@ import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.gui.ViewPager;
 
-import I4.ConfigurationException;
+import app.config.ConfigurationException;
 
 import h4.ScanEvent;
 

@@ -114,14 +114,14 @@ public final class AttachmentRelationEditor extends RelationListEditor {
                     if (intPair.first == 2) {
                         RecordId recordId = adapter.getEntry(intPair.second).selection;
                         int relationId = relation.getRelationId();
-                        boolean reversed = relation.isReversed();
+                        boolean reversed = relation.isRightSide();
                         RelationNode node = dataSource.relationNodes.getNode(relationId);
                         NodeKey key = node.key;
                         // Směr vazby závisí na orientaci relace.
                         RecordId sourceId = reversed ? recordId : key;
                         RecordId destId = reversed ? key : recordId;
                         // The pair must match how the link was stored, so its direction follows
-                        // isReversed.
+                        // isRightSide.
                         RecordIdPair pair = new RecordIdPair(sourceId, destId);
                         // The pair is also dropped from the pending and new sets, so an unsent
                         // link is not sent later. Only removal from links notifies.

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.dialog.EditorActionHandler;
 import app.settings.ViewKeyListener;
 import app.ui2.TextChangeWatcher;
-import prefs.AppSettings;
+import app.settings.AppSettings;
 import events.ScanEvent;
 import app.datastore.Record;
 import app.maps.ViewFinder;

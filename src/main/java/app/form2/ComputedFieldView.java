@@ -3,7 +3,6 @@ package app.form2;
 import android.content.Context;
 
 import app.datastore.Record;
-import app.types.DataTypeMapper;
 import cz.quamefen.heliosmobile.db.entities.FormTabItemEntity;
 
 public final class ComputedFieldView extends LinkTextEditor {
@@ -32,7 +31,7 @@ public final class ComputedFieldView extends LinkTextEditor {
         if (this.useCache) {
             val = set.getAttribute(column);
         } else {
-            int groupIndex = DataTypeMapper.resolveType(this.sourceType);
+            int groupIndex = (this.sourceType - 1);
             if (groupIndex == 0) {
                 val = set.getInteger(column);
             } else if (groupIndex == 1) {

@@ -8,7 +8,7 @@ import app.barcode.FocusRunnable;
 import app.datastore.Record;
 import app.printer.TaskRunner;
 import app.ui2.EditorFrameLayout;
-import prefs.AppSettings;
+import app.settings.AppSettings;
 import theme.StyleableAttrs;
 
 /**
@@ -54,7 +54,7 @@ public abstract class EditorFieldBase extends EditorFrameLayout implements View.
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (AppSettings.isFocusHighlighted()) {
+        if (AppSettings.isDisplayFocus()) {
             updateBackground();
         }
     }
@@ -117,7 +117,7 @@ public abstract class EditorFieldBase extends EditorFrameLayout implements View.
     }
 
     public final void updateBackground() {
-        boolean focused = AppSettings.isFocusHighlighted() && isEditorFocused();
+        boolean focused = AppSettings.isDisplayFocus() && isEditorFocused();
         int newBackgroundRes = 0;
 
         // A required field counts the same as a validation error while it is empty.

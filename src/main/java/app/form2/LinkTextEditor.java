@@ -33,7 +33,7 @@ import app.ui2.ViewTouchListener;
 import compat.HtmlConverter;
 import collect.CollectionFactory;
 import mapping.IdParser;
-import markup.ErrorMessages;
+import app.errors.ErrorMessages;
 import app.maps.ViewFinder;
 import listeners.LayoutListener;
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import app.cell.CellCallback;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.datastore.ChangeListener;
 import app.datastore.MissingStateException;
 import app.datastore.Record;
@@ -162,7 +162,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
             setEmbeddedViewDrawableLeft(isAdd ? 2131230862 : 2131230902);
         }
 
-        int color = ColorResolver.getColor(getContext(), enabled ? colorEnabled : colorDisabled);
+        int color = ContextCompat.getColor(getContext(), enabled ? colorEnabled : colorDisabled);
         button.setTextColor(color);
 
         // An enabled field always uses bgEnabled; a disabled one picks filled or empty by whether

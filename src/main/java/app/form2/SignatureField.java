@@ -26,7 +26,6 @@ import app.dialog.ResultCallback;
 import app.dialog.SelectionResult;
 import app.dialog.SignatureDialog;
 import app.dialog.SignatureFileTask;
-import app.enums.DataTypeMapper;
 import app.errors.ErrorMessages;
 import app.events.SignatureDownloadEvent;
 import app.folder2.FolderManager;
@@ -184,7 +183,7 @@ public final class SignatureField extends EditorFrameLayout
 		// shows the image, 1 and 2 show different messages.
 		if (idEntity != null && idEntity.getValue() == event.id) {
 			progressBar.setVisibility(View.GONE);
-			int b = DataTypeMapper.ordinal(event.status);
+			int b = (event.status - 1);
 			switch (b) {
 				case 0:
 					updateSignatureImage();

@@ -1,6 +1,6 @@
 package app.forms;
 
-import app.errors.ConfigurationException;
+import app.config.ConfigurationException;
 
 /**
  * Callback for resource download.

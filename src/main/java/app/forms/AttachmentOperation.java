@@ -2,7 +2,7 @@ package app.forms;
 
 import androidx.annotation.StringRes;
 
-import app.errors.ConfigurationException;
+import app.config.ConfigurationException;
 import app.soap.MobileServiceClient;
 import app.xml.XmlEscaper;
 

@@ -99,7 +99,7 @@ public final class AttachmentStorage extends EntityHolder {
      * @param storageMode 0 for external, 1 for internal storage
      */
     public AttachmentStorage(long attachmentId, @NonNull UserEntity e, ServiceCallback service, int storageMode) {
-        this(attachmentId, e.getInitializeEntity(), e, service, storageMode);
+        this(attachmentId, e.getInitialization(), e, service, storageMode);
     }
 
     /**
@@ -256,9 +256,9 @@ public final class AttachmentStorage extends EntityHolder {
 
                     return filename;
                 } catch (Exception e) {
-                    R1.d reporter = R1.d.a();
-                    reporter.b("extractFilename " + uri);
-                    reporter.c(e);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics reporter = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
+                    reporter.log("extractFilename " + uri);
+                    reporter.recordException(e);
                     throw new AttachmentException(context.getString(2131755073));
                 }
             default:

@@ -51,10 +51,10 @@ import form.ui.FormTabItemOrder;
 import form.ui.RowBuilder;
 
 import upload.EditorHolder;
-import config.ConfigurationException;
+import app.config.ConfigurationException;
 import http.HttpRequest;
 import requests.RequestBuilder;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.activity.BaseActivity;
 import xml.XmlSupport;
 
@@ -793,8 +793,8 @@ public class FormRequestBuilder {
      */
     public FormRequestBuilder(UserEntity user) {
         this.kind = 0;
-        this.queryParts = AppSettings.createHttpClient(false);
-        this.password = user.getUserName();
+        this.queryParts = AppSettings.createClient(false);
+        this.password = user.getUsername();
         this.host = user.label;
         this.fragment = user.getDatabaseFileName();
         InitializeEntity initData = user.getInitialization();

@@ -24,7 +24,7 @@ import app.maps.ViewFinder
 import app.dispatch.DispatchedResume
 import app.dispatch.DispatcherContinuation
 import app.dynamic.ObjectWrapperStub
-import app.errors.ConfigurationException
+import app.config.ConfigurationException
 import app.expression.EntityLookup
 import app.functions.IndexedFunction
 import app.futures.FutureListener
@@ -39,7 +39,7 @@ import app.jobs.Dispatcher
 import app.maps.DescriptorFactory
 import app.maps.DescriptorFactoryProxy
 import app.dispatch2.ActionDispatcher
-import app.remote.AppException
+import errors.AppException
 import app.safeparcel.ParcelFormatException
 import app.services.TraceFactory
 import app.soap.MobileServiceClient

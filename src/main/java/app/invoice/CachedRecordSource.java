@@ -2,7 +2,6 @@ package app.invoice;
 
 import app.datastore.RecordId;
 import app.util.CollectionFactory;
-import app.util.DataTypeMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +69,7 @@ public final class CachedRecordSource implements RecordSource {
     @Override
     public final RecordId getRef(int ordinal) {
         RecordId ref;
-        switch (DataTypeMapper.ordinal(ordinal)) {
+        switch ((ordinal - 1)) {
             case 0: {
                 ref = this.firstRef;
                 break;

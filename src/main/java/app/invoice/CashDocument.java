@@ -11,18 +11,17 @@ import collections.Sets;
 import app.datastore.DataRecord;
 import app.datastore.FieldFlags;
 import app.datastore.LoadMode;
-import datastore.OpenHelper;
 import app.datastore.Record;
 import app.datastore.RecordAction;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;
-import errors.ErrorMessages;
+import app.errors.ErrorMessages;
 import app.folder2.FolderManager;
-import folders.RecordStore;
+import app.folder2.RecordStore;
 import app.folder2.SubjectDao;
-import money.Money;
-import money.ReceiptEntry;
-import money.TaxLine;
+import app.receipt.data.Money;
+import app.receipt.data.ReceiptEntry;
+import app.receipt.data.TaxLine;
 import app.printer.PrinterException;
 import app.printer.TaskRunner;
 import app.eet.receipt.PaymentException;
@@ -43,8 +42,8 @@ public final class CashDocument
 
     public final ActionCallback priceListener;
 
-    public CashDocument(RecordStore folderDao, OpenHelper dbHelper,
-                        OpenHelper fileDao, int openFlags,
+    public CashDocument(RecordStore folderDao, app.datastore.RecordStore dbHelper,
+                        app.datastore.RecordStore fileDao, int openFlags,
                         DataRecord parent, RecordAction action,
                         LoadMode mode) {
         super(folderDao, dbHelper, fileDao, openFlags, parent, action, mode);
@@ -190,7 +189,7 @@ public final class CashDocument
             ReceiptEntry e = CashDocument.createLineItem(r, withItemTaxRemark);
             // Lines with zero count are left out of the summary, but createLineItem has already
             // written their row totals.
-            if (e.count != 0) {
+            if (e.quantity != 0) {
                 result.add(e);
             }
         }
@@ -212,9 +211,9 @@ public final class CashDocument
             double taxRate = 0.0; double taxless = 0.0; double tax = 0.0; double total = 0.0;
             if (i <= tldm.size()) {
                 taxRate=  tldm.get(i-1).rate;
-                taxless=  tldm.get(i-1).base;
-                tax    =  tldm.get(i-1).getTotal() - tldm.get(i-1).base;
-                total  =  tldm.get(i-1).getTotal();
+                taxless=  tldm.get(i-1).amount;
+                tax    =  tldm.get(i-1).getTotalWithVat() - tldm.get(i-1).amount;
+                total  =  tldm.get(i-1).getTotalWithVat();
             }
 
             grandTotal += total;
@@ -310,7 +309,7 @@ public final class CashDocument
 
             // Poměrné přepočtení základů na vybranou částku.
             for (TaxLine tl: scaledLines) {
-                tl.base *= ratio;
+                tl.amount *= ratio;
             }
 
             return new VatBreakdown(taxLines);

@@ -2,9 +2,8 @@ package app.invoice;
 
 import android.database.Cursor;
 
-import app.printer.PrinterDriver;
+import app.printer.TargetHolder;
 import app.datastore.RecordId;
-import app.util.DataTypeMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +13,7 @@ import java.util.List;
  * valueCount value strings. In strict mode, a part that is unavailable or empty throws
  * UnavailableDataException instead of returning null.
  */
-public final class CursorRecord extends PrinterDriver implements RecordSource {
+public final class CursorRecord extends TargetHolder implements RecordSource {
     public static final String[] COLUMNS = new String[]{"record_number", "cismis", "osoba"};
     public final boolean strict;
     public final int headerCount;
@@ -35,7 +34,7 @@ public final class CursorRecord extends PrinterDriver implements RecordSource {
         }
 
         int i;
-        switch (DataTypeMapper.ordinal(ordinal)) {
+        switch ((ordinal - 1)) {
             case 0: {
                 i = 1;
                 break;

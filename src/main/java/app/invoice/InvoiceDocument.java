@@ -11,8 +11,8 @@ import app.eet.receipt.AbstractReceiptSender;
 import app.eet.receipt.PaymentException;
 import app.eet.receipt.ReceiptRecord;
 import app.eet.receipt.VatBreakdown;
-import app.money.Money;
-import app.money.ReceiptEntry;
+import app.receipt.data.Money;
+import app.receipt.data.ReceiptEntry;
 import app.printer.PrinterException;
 import cz.quamefen.heliosmobile.HeliosMobile;
 
@@ -70,7 +70,7 @@ public final class InvoiceDocument extends AbstractReceiptSender {
                 try {
                     // Printer errors raised while building items are rethrown as PaymentException,
                     // with the original as the cause.
-                    items = this.createReceiptHandler().getItems();
+                    items = this.createReceiptHandler().getTaxLines();
                 }
                 catch (PrinterException e) {
                     throw new PaymentException(e.getMessage(), e);
@@ -132,7 +132,7 @@ public final class InvoiceDocument extends AbstractReceiptSender {
                 }
 
                 // Called only after every row has been added.
-                receipt.complete(null);
+                receipt.setRemark(null);
                 return receipt;
             }
         }

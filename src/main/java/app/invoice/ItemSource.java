@@ -15,13 +15,12 @@ import cz.quamefen.heliosmobile.db.entities.VisibleFolderEntity;
 import app.datastore.DataRecord;
 import app.datastore.ItemLabel;
 import app.datastore.LoadMode;
-import datastore.OpenHelper;
 import app.datastore.Record;
 import app.datastore.RecordAction;
 import app.datastore.RecordId;
 import app.folder2.FolderManager;
 import app.folder2.LoadException;
-import folders.RecordStore;
+import app.folder2.RecordStore;
 import app.folder2.SubjectDao;
 import app.sync.WeakProgressListener;
 import util.StringUtils;
@@ -44,8 +43,8 @@ implements RecordSource {
      */
     public final int mode;
 
-    public ItemSource(RecordStore folderDao, OpenHelper dbHelper,
-                      OpenHelper fileDao,   int openFlags,
+    public ItemSource(RecordStore folderDao, app.datastore.RecordStore dbHelper,
+                      app.datastore.RecordStore fileDao,   int openFlags,
                       DataRecord parent, RecordAction action, LoadMode mode,
                       int docFormStatus) {
 
@@ -169,13 +168,13 @@ implements RecordSource {
 
         List <String> numFieldIds =
                 (List<String>) secondaryFolder.primaryTabGroup
-                .valueFields.get();
+                .primaryFlagColumnNames.getValue();
         sql.append(buildExtraColumns("extra_value_", numFieldIds));
 
         secondaryFolder.initFormTabGroups();
         List <String> strFieldIds =
                 (List<String>) secondaryFolder.primaryTabGroup
-                .barcodeFields.get();
+                .secondaryFlagColumnNames.getValue();
         sql.append(buildExtraColumns("extra_barcode_", strFieldIds));
         sql.append(" FROM ").append(secondaryFolder.getMasterTableName()).append(" m ")
                 .append("WHERE m.record_number      IN (")
@@ -225,7 +224,7 @@ implements RecordSource {
         primaryFolder.initFormTabGroups();
         AbstractFolderTemplateEntity templ =
                 primaryFolder.secondaryTabGroup
-                             .findRelation(fkColumn);
+                             .getRelationByName(fkColumn);
 
         UserEntity sessionUser = HeliosMobile.getCurrentUser();
 
@@ -376,7 +375,7 @@ implements RecordSource {
             case 3: {
                 FolderInfoEntity fif = source.folderInfo;
                 fif.initFormTabGroups();
-                List values = (List) fif.primaryTabGroup.barcodeFields.get();
+                List values = (List) fif.primaryTabGroup.secondaryFlagColumnNames.getValue();
 
                 if (values.size() > 0) {
                     return getItemsFromFolder();
@@ -398,7 +397,7 @@ implements RecordSource {
             case 3: {
                 FolderInfoEntity fif = source.folderInfo;
                 fif.initFormTabGroups();
-                List values = (List) fif.primaryTabGroup.valueFields.get();
+                List values = (List) fif.primaryTabGroup.primaryFlagColumnNames.getValue();
 
                 if (values.size() > 0) {
                     return getFolderItems();
@@ -442,7 +441,7 @@ implements RecordSource {
     public final List getItemsFromFolder() {
         FolderInfoEntity fif = source.folderInfo;
         fif.initFormTabGroups();
-        List <String> fieldIds = (List<String>) fif.primaryTabGroup.valueFields.get();
+        List <String> fieldIds = (List<String>) fif.primaryTabGroup.primaryFlagColumnNames.getValue();
 
         return mapNamesToItems(fieldIds);
     }
@@ -455,7 +454,7 @@ implements RecordSource {
     public final List getFolderItems() {
         FolderInfoEntity fif = source.folderInfo;
         fif.initFormTabGroups();
-        List <String> fieldIds = (List<String>) fif.primaryTabGroup.valueFields.get();
+        List <String> fieldIds = (List<String>) fif.primaryTabGroup.primaryFlagColumnNames.getValue();
 
         return mapNamesToItems(fieldIds);
     }

@@ -1,11 +1,11 @@
 package app.invoice;
 
-import app.core.AppException;
+import errors.AppException;
 import app.datastore.DataRecord;
 import app.datastore.LoadMode;
 import app.datastore.RecordAction;
 import app.datastore.RecordStore;
-import app.util.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -46,41 +46,34 @@ public final class LocationRecord extends DataRecord {
      * nanoseconds. Returns null when "time_utc" is absent. Throws when year, month, day or hour is
      * missing.
      */
-    public final CalendarDate getLocalDateTime() {
+    public final DateTime getLocalDateTime() {
         String text = this.getHeader().getString("time_utc");
-        CalendarDate empty = null;
+        DateTime empty = null;
         if(text == null) {
             return empty;
         }
 
-        CalendarDate utc = new CalendarDate(text);
+        DateTime utc = new DateTime(text);
         TimeZone utcZone = TimeZone.getTimeZone("UTC");
         TimeZone localZone = TimeZone.getDefault();
 
-        utc.ensureParsed();
-        if(!utc.allPresent(1, 2, 3)) {
+        if(!utc.unitsAllPresent(DateTime.Unit.YEAR, DateTime.Unit.MONTH, DateTime.Unit.DAY)) {
             throw new AppException("DateTime does not include year/month/day.");
         }
 
-        if(utc.allAbsent(4)) {
+        if(utc.unitsAllAbsent(DateTime.Unit.HOUR)) {
             throw new IllegalArgumentException("DateTime does not include the hour. Cannot change the time zone if no hour is present.");
         }
 
         Calendar utcCalendar = new GregorianCalendar(utcZone);
-        utc.ensureParsed();
-        utcCalendar.set(1, utc.year.intValue());
-        utc.ensureParsed();
+        utcCalendar.set(1, utc.getYear().intValue());
         // Calendar months are 0-based, so the month is lowered by one here and raised again after
         // conversion.
-        utcCalendar.set(2, utc.month.intValue() - 1);
-        utc.ensureParsed();
-        utcCalendar.set(5, utc.day.intValue());
-        utc.ensureParsed();
-        utcCalendar.set(11, utc.hour.intValue());
-        utc.ensureParsed();
-        if(utc.minute != null) {
-            utc.ensureParsed();
-            utcCalendar.set(12, utc.minute.intValue());
+        utcCalendar.set(2, utc.getMonth().intValue() - 1);
+        utcCalendar.set(5, utc.getDay().intValue());
+        utcCalendar.set(11, utc.getHour().intValue());
+        if(utc.getMinute() != null) {
+            utcCalendar.set(12, utc.getMinute().intValue());
         }
         else {
             // A missing minute counts as 0 for the shift but stays null in the result.
@@ -92,19 +85,16 @@ public final class LocationRecord extends DataRecord {
         utcCalendar.set(14, 0);
         Calendar localCalendar = new GregorianCalendar(localZone);
         localCalendar.setTimeInMillis(utcCalendar.getTimeInMillis());
-        utc.ensureParsed();
-        Integer minute = utc.minute != null ? Integer.valueOf(localCalendar.get(12)) : null;
+        Integer minute = utc.getMinute() != null ? Integer.valueOf(localCalendar.get(12)) : null;
         Integer year = localCalendar.get(1);
 
         Integer month = localCalendar.get(2) + 1;
         Integer day = localCalendar.get(5);
         Integer hour = localCalendar.get(11);
 
-        utc.ensureParsed();
-        Integer second = utc.second;
-        utc.ensureParsed();
+        Integer second = utc.getSecond();
 
-        return new CalendarDate(year, month, day, hour, minute, second, utc.nanosecond);
+        return new DateTime(year, month, day, hour, minute, second, utc.getNanoseconds());
     }
 
     /**

@@ -34,13 +34,13 @@ public final class QuestionnaireRecord extends DataRecord {
         }
 
         FolderManager session = HeliosMobile.instance.session;
-        Iterator folders = session.user.getFolders(2211).iterator();
+        Iterator folders = session.user.getFoldersInGroup(2211).iterator();
         while(true) {
             if (!folders.hasNext()) {
                 break;
             }
 
-            String table = ((FolderInfoEntity)folders.next()).getTableName();
+            String table = ((FolderInfoEntity)folders.next()).getMasterTableName();
             StringBuilder sql = new StringBuilder("SELECT s.record_number ,s.nonsub_class_id FROM subject s JOIN ");
             sql.append(table);
             sql.append(" m ON (s.record_number=m.record_number) WHERE m.dotaznik=");

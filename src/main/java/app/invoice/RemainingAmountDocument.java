@@ -7,8 +7,8 @@ import app.datastore.RecordAction;
 import app.datastore.RecordRow;
 import app.datastore.RecordStore;
 import app.eet.receipt.ReceiptRecord;
-import app.money.Money;
-import app.money.ReceiptEntry;
+import app.receipt.data.Money;
+import app.receipt.data.ReceiptEntry;
 
 import java.util.Iterator;
 
@@ -39,7 +39,7 @@ public final class RemainingAmountDocument extends Document {
             receipt.add(new ReceiptEntry(name, price, count, vat));
         }
 
-        receipt.complete(null);
+        receipt.setRemark(null);
         return receipt;
     }
 

@@ -12,7 +12,8 @@ import app.forms.AttachmentException;
 import app.forms.AttachmentListing;
 import app.soap2.DateTimeConverter;
 import app.util.CollectionFactory;
-import app.util.DateCalculator;
+import hirondelle.date4j.DateTime;
+import java.util.TimeZone;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.soap.datacontract.ScopeType;
 import signature.SignatureDefinition;
@@ -38,7 +39,7 @@ public final class SignatureField extends DataRecord {
     public final void sign(DataRecord subject, RecordRow subjectRow, SignatureDefinition definition, AttachmentListing attachments) throws AttachmentException, SignatureException {
         RecordRow header = this.getHeader();
         header.setAttribute(RecordId.fromValue(definition.id), "definice_podpisu");
-        header.setString("datum_podpisu", DateTimeConverter.toTimestamp(DateCalculator.now()));
+        header.setString("datum_podpisu", DateTimeConverter.toTimestamp(DateTime.now(TimeZone.getDefault())));
 
         SignatureWriter writer = new SignatureWriter(definition, this.database);
         // Only the first attachment is hashed, and only its stored ref is linked.

@@ -10,12 +10,11 @@ import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
 import app.datastore.DataRecord;
 import app.datastore.FieldFlags;
 import app.datastore.LoadMode;
-import datastore.OpenHelper;
 import app.datastore.RecordAction;
 import app.datastore.RecordId;
-import folders.RecordStore;
-import money.Money;
-import money.ReceiptEntry;
+import app.folder2.RecordStore;
+import app.receipt.data.Money;
+import app.receipt.data.ReceiptEntry;
 import app.printer.PrinterException;
 import app.eet.receipt.ReceiptRecord;
 import app.task.ActionRunnable;
@@ -43,8 +42,8 @@ extends Document {
         return fieldTypes;
     }
 
-    public SurchargeDocument(RecordStore folderDao, OpenHelper dbHelper,
-                             OpenHelper fileDao, int openFlags,
+    public SurchargeDocument(RecordStore folderDao, app.datastore.RecordStore dbHelper,
+                             app.datastore.RecordStore fileDao, int openFlags,
                              DataRecord parent, RecordAction action,
                              LoadMode mode) {
         super(folderDao, dbHelper, fileDao, openFlags, parent, action, mode);

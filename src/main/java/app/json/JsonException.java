@@ -1,6 +1,6 @@
 package app.json;
 
-import app.core.AppException;
+import errors.AppException;
 
 /**
  * Final JSON failure type built on the app's exception. It can carry a message, a cause, or both.

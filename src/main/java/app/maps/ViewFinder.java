@@ -103,7 +103,7 @@ public abstract class ViewFinder {
 
       String deviceId;
       try {
-         deviceId = HeliosMobile.getDeviceId();
+         deviceId = HeliosMobile.getAppDeviceId();
       } catch (Exception e) {
          deviceId = e.getMessage();
       }

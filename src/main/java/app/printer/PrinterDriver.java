@@ -1,47 +1,19 @@
 package app.printer;
 
-import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 
-import measurement.AppLogger;
-import measurement.AppMeasurementService;
-import measurement.AppTaskQueue;
-import measurement.BodyFormat;
-import measurement.ProcessRecord;
-import measurement.ServiceComponents;
-import measurement.TitleFormat;
-
-import workflow.WorkflowRecordA;
-
-public abstract class PrinterDriver implements ServiceComponents {
-    public final Object target;
+/**
+ * A receipt printer: the commands of a print job, sent to the object it holds.
+ */
+public abstract class PrinterDriver extends TargetHolder {
 
     public PrinterDriver(Object object) {
-        this.target = object;
-    }
-
-    public TitleFormat getTitleFormat() {
-        TitleFormat titleFormat = ((AppMeasurementService) this.target).titleFormat;
-        AppMeasurementService.ensureInitialized(titleFormat);
-        return titleFormat;
-    }
-
-    public BodyFormat getBodyFormat() {
-        BodyFormat bodyFormat = ((AppMeasurementService) this.target).bodyFormat;
-        AppMeasurementService.ensureInitialized(bodyFormat);
-        return bodyFormat;
+        super(object);
     }
 
     public abstract void init() throws PrinterException;
 
     public abstract void setInverted(boolean inverted) throws PrinterException;
-
-    public void closeOutput() {
-        AppTaskQueue queue = ((AppMeasurementService) this.target).taskQueue;
-        AppMeasurementService.ensureStarted(queue);
-        queue.close();
-    }
 
     public abstract void setLineSpacing(int lineSpacing) throws PrinterException;
 
@@ -61,62 +33,13 @@ public abstract class PrinterDriver implements ServiceComponents {
 
     public abstract int getPrintWidth();
 
-    public abstract void setDensity(int density) throws config.ConfigurationException;
-
     public abstract boolean isPaperOut();
 
     public abstract void feed(int lines) throws PrinterException;
 
     public abstract void flush() throws PrinterException;
 
-    @Override // measurement.ServiceComponents
-    public Context getContext() {
-        return ((AppMeasurementService) this.target).context;
-    }
-
-    @Override // measurement.ServiceComponents
-    public ProcessRecord getProcessRecord() {
-        return ((AppMeasurementService) this.target).processRecord;
-    }
-
-    @Override // measurement.ServiceComponents
-    public AppTaskQueue getTaskQueue() {
-        AppTaskQueue queue = ((AppMeasurementService) this.target).taskQueue;
-        AppMeasurementService.ensureStarted(queue);
-        return queue;
-    }
-
-    @Override // measurement.ServiceComponents
-    public AppLogger getLogger() {
-        AppLogger logger = ((AppMeasurementService) this.target).logger;
-        AppMeasurementService.ensureStarted(logger);
-        return logger;
-    }
-
-    @Override // measurement.ServiceComponents
-    public common.SharedServices getSharedServices() {
-        return ((AppMeasurementService) this.target).sharedServices;
-    }
-
-    public PrinterDriver(AppMeasurementService appMeasurementService) {
-        WorkflowRecordA.requireNonNull(appMeasurementService);
-        this.target = appMeasurementService;
-    }
-
-    public void closeCursor() {
-        ((Cursor) this.target).close();
-    }
-
     public void onCancel() {
-    }
-
-    public boolean moveNext() {
-        return ((Cursor) this.target).moveToNext();
-    }
-
-    public String getLaunchClassName() {
-        Context context = (Context) this.target;
-        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName();
     }
 
     public int getOffset() {

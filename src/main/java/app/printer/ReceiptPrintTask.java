@@ -3,7 +3,7 @@ package app.printer;
 import app.datastore.DataRecord;
 import app.eet.receipt.AbstractReceiptSender;
 import app.receipt.print.ReceiptPrintState;
-import app.reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.sync.FolderSyncBase;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -30,7 +30,7 @@ public final class ReceiptPrintTask extends FolderSyncBase {
 
     @Override
     public final void execute() throws PrinterException {
-        ErrorReporter reporter = ErrorReporter.getInstance();
+        FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
         progress(R.string.msg_task_receipt_print);
 
         AbstractReceiptSender printer;

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.config.AppSettings;
-import app.work.RequestBodies;
+import app.settings.AppSettings;
+import com.google.common.base.Strings;
 
 /**
  * {@link PrinterDriver} that renders the document as plain text
@@ -38,9 +38,9 @@ public final class ReceiptTextPrinter extends PrinterDriver {
         } else if (alignment == Alignment.RIGHT) {
             paddingLeft = spaces;
         }
-        String paddingRight = RequestBodies.spaces(spaces - paddingLeft);
+        String paddingRight = Strings.repeat(" ", spaces - paddingLeft);
 
-        output.append(RequestBodies.spaces(paddingLeft)).append(line).append(paddingRight).append("\n");
+        output.append(Strings.repeat(" ", paddingLeft)).append(line).append(paddingRight).append("\n");
         lineBuffer.setLength(0);
     }
 

@@ -14,7 +14,7 @@ import dither.DitherMatrix;
 
 import java.io.UnsupportedEncodingException;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 public class ThermalPrinterDriver extends PrinterDriver {
     public final int mode;
@@ -55,15 +55,15 @@ public class ThermalPrinterDriver extends PrinterDriver {
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
-                    ((PrinterService) service).writeBytes(new byte[]{});
+                    ((PrinterService) service).writeBytes(new byte[]{27, 45, 2});
                     return;
                 }
                 return;
             }
-            ((PrinterService) service).writeBytes(new byte[]{});
+            ((PrinterService) service).writeBytes(new byte[]{27, 45, 1});
             return;
         }
-        ((PrinterService) service).writeBytes(new byte[]{});
+        ((PrinterService) service).writeBytes(new byte[]{27, 45, 0});
     }
 
     public String getEncoding() {
@@ -71,7 +71,7 @@ public class ThermalPrinterDriver extends PrinterDriver {
             case 0:
                 return "UTF-8";
             default:
-                return "";
+                return "CP852";
         }
     }
 
@@ -91,7 +91,7 @@ public class ThermalPrinterDriver extends PrinterDriver {
                     command[index] = bytes[(index - 4) % bytes.length];
                 }
                 printerService.writeBytes(command);
-                printerService.writeBytes(new byte[]{});
+                printerService.writeBytes(new byte[]{29, 47, 0});
                 return;
             default:
                 PrinterService rasterService = (PrinterService) service;
@@ -135,7 +135,7 @@ public class ThermalPrinterDriver extends PrinterDriver {
                 int attempts = 3;
                 while (attempts > 0) {
                     attempts--;
-                    printerService.writeBytes(new byte[]{});
+                    printerService.writeBytes(new byte[]{16, 4, 1});
                     if (printerService.readBytes(buffer, 1, 1000) == 1) {
                         return;
                     }
@@ -156,10 +156,10 @@ public class ThermalPrinterDriver extends PrinterDriver {
         Object service = this.target;
         switch (this.mode) {
             case 0:
-                ((PrinterService) service).writeBytes(new byte[]{});
+                ((PrinterService) service).writeBytes(new byte[]{27, 64});
                 return;
             default:
-                ((PrinterService) service).writeBytes(new byte[]{});
+                ((PrinterService) service).writeBytes(new byte[]{27, 64, 27, 116, 18});
                 return;
         }
     }
@@ -296,24 +296,24 @@ public class ThermalPrinterDriver extends PrinterDriver {
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
-                    ((PrinterService) service).writeBytes(new byte[]{});
+                    ((PrinterService) service).writeBytes(new byte[]{27, 97, 2});
                     return;
                 }
                 return;
             }
-            ((PrinterService) service).writeBytes(new byte[]{});
+            ((PrinterService) service).writeBytes(new byte[]{27, 97, 1});
             return;
         }
-        ((PrinterService) service).writeBytes(new byte[]{});
+        ((PrinterService) service).writeBytes(new byte[]{27, 97, 0});
     }
 
     @Override // app.printer.PrinterDriver
     public final void setBold(boolean bold) throws PrinterException {
-        ((PrinterService) this.target).writeBytes(new byte[]{});
+        ((PrinterService) this.target).writeBytes(new byte[]{27, 69, (byte) (bold ? 1 : 0)});
     }
 
     @Override // app.printer.PrinterDriver
     public final void setInverted(boolean inverted) throws PrinterException {
-        ((PrinterService) this.target).writeBytes(new byte[]{});
+        ((PrinterService) this.target).writeBytes(new byte[]{29, 66, (byte) (inverted ? 1 : 0)});
     }
 }

@@ -66,7 +66,7 @@ public class DashboardFragment extends TrackedFragment {
      */
     public final void refreshGadgets() {
         UserEntity user = HeliosMobile.getCurrentUser();
-        if (!user.getInitialization().isGadgetsEnabled()) {
+        if (!user.getInitialization().isDashboard()) {
             this.scrollView.setVisibility(View.GONE);
             return;
         }
@@ -82,7 +82,7 @@ public class DashboardFragment extends TrackedFragment {
         StringBuilder userBuilder = new StringBuilder();
         userBuilder.append(user.getUserId());
         userBuilder.append("(");
-        userBuilder.append(user.getDatabaseName());
+        userBuilder.append(user.getUsername());
         userBuilder.append(")");
         String userFolder = userBuilder.toString();
         // Ids are zero-padded to four digits: id 7 gives "gadget_0007.html". Ids of five or more
@@ -254,7 +254,7 @@ public class DashboardFragment extends TrackedFragment {
         UserEntity userEntity = HeliosMobile.getCurrentUser();
         // Saves docked toggles back to the entities. Only entities whose setDocked returns true
         // are saved, and nothing is written when the list is empty.
-        if (userEntity != null && userEntity.getInitialization().isGadgetsEnabled() && this.gadgetColumns.countChildren() != 0) {
+        if (userEntity != null && userEntity.getInitialization().isDashboard() && this.gadgetColumns.countChildren() != 0) {
             SparseArray sparseArray = new SparseArray();
             List<GadgetEntity> arrayList = new ArrayList<>();
             for (GadgetEntity gadgetEntity : (List<GadgetEntity>) userEntity.getSortedGadgets()) {
@@ -287,7 +287,7 @@ public class DashboardFragment extends TrackedFragment {
         // Cleared first so only this fragment's items remain. The dashboard menu is added only
         // when gadgets are enabled.
         menu.clear();
-        if (HeliosMobile.getCurrentUser().getInitialization().isGadgetsEnabled()) {
+        if (HeliosMobile.getCurrentUser().getInitialization().isDashboard()) {
             requireActivity().getMenuInflater().inflate(R.menu.menu_dashboard, menu);
         }
     }

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import I1.ParcelHelper;
+import app.init.ParcelHelper;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.dao.InitializeDao;
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity;

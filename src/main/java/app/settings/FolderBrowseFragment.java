@@ -25,7 +25,7 @@ import app.folder2.FolderManager;
 import app.folder2.RecordStore;
 import app.form.EditMode;
 import app.form.RecordBase;
-import app.grid.TableModel;
+import grid.TableModel;
 import app.maps.ViewFinder;
 import app.table.BaseTableSource;
 import app.table.FolderTableModel;
@@ -64,7 +64,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         FolderManager manager = HeliosMobile.instance.session;
         FolderTableModel model;
         if (manager != null) {
-            RecordStore store = manager.getFolderCache(getNavigationId());
+            RecordStore store = manager.getFolderCache(getFolderId());
             VisibleFolderEntity folder = store.visibleFolder;
             if (folder == null) {
                 throw new NullPointerException("Record manager nebyl nakonfigurov\u00e1n pro vytv\u00e1\u0159en\u00ed p\u0159ehledov\u00fdch model\u016f.");
@@ -79,7 +79,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
     }
 
     @Override
-    public final int getViewType() {
+    public final int getTableType() {
         return 1;
     }
 
@@ -94,8 +94,8 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
     }
 
     @Override
-    public final int getNavigationId() {
-        Bundle args = this.mArguments;
+    public final int getFolderId() {
+        Bundle args = getArguments();
         // -1 when there are no arguments or no FOLDER_ID.
         return args != null ? args.getInt("FOLDER_ID", -1) : -1;
     }
@@ -105,7 +105,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
      * opens that record, and several hits set the condition as the table filter.
      */
     public final void searchFolder(String query) {
-        final int folderId = getNavigationId();
+        final int folderId = getFolderId();
         RecordStore fc = HeliosMobile.instance.session.getFolderCache(folderId);
 
         FolderInfoEntity info = getFolderInfo();
@@ -123,7 +123,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
             // The relation's column name with "_refer" or "_nazev" is tried first, depending on
             // usesReference. The attribute's own column is used when there is no relation or that
             // result is null.
-            if (relation == null || (column = I2_2.i(relation.getColumnName(), item.usesReference() ? "_refer" : "_nazev")) == null) {
+            if (relation == null || (column = I2_2.i(relation.getColumnName(), item.isRelationReference() ? "_refer" : "_nazev")) == null) {
                 column = item.getAttribute().getColumnName();
             }
             columns.add(column);
@@ -135,7 +135,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         StringBuilder builder = new StringBuilder("SELECT sm.record_number");
         FolderInfoEntity folderInfo = fc.folderInfo;
         // Join limited to subject rows of this folder's class id.
-        StringBuilder fromClause = builder.append(" FROM " + folderInfo.getTableName()
+        StringBuilder fromClause = builder.append(" FROM " + folderInfo.getMasterTableName()
                 + " m JOIN subject sm ON (m.record_number=sm.record_number AND sm.nonsub_class_id=" + folderInfo.getClassId() + ")");
         List folders = Collections.singletonList(folderInfo);
         I1_2 joins = new I1_2("");
@@ -205,7 +205,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
     public final FolderInfoEntity getFolderInfo() {
         UserEntity userEntity = HeliosMobile.getCurrentUser();
         // null when there is no current user.
-        return userEntity == null ? null : userEntity.getFolderInfo(getNavigationId());
+        return userEntity == null ? null : userEntity.getFolderInfo(getFolderId());
     }
 
     @Override
@@ -224,7 +224,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
             case 2131296321:
                 // Opens the template chooser. A result with resultCode 1 carries a FolderSelection
                 // and is handled in onResult.
-                int folderId = getNavigationId();
+                int folderId = getFolderId();
                 new TemplateChooserDialog(requireContext(), this, folderId, null).show(mFragmentManager, 1);
                 break;
             case R.id.menu_scan:
@@ -348,6 +348,6 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
 
     @Override
     public final String toString() {
-        return "FolderBrowseFragment:" + getNavigationId();
+        return "FolderBrowseFragment:" + getFolderId();
     }
 }

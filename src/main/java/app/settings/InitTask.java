@@ -7,22 +7,20 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import E4.AuthenticationException;
-import I4.ConfigurationException;
-import L4.ConfirmationException;
-import M4.LoginField;
-import M4.MobileServiceErrorCode;
-import N4.WrappedException;
-import P.DataTypeMapper;
-import R1.ErrorReporter;
-import a.AppSettings;
+import app.auth.InvalidCredentialsException;
+import app.config.ConfigurationException;
+import app.initialization.DuplicateInitializationException;
+import app.soap.LoginField;
+import app.soap.MobileServiceErrorCode;
+import app.soap2.WrappedException;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.settings.AppSettings;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
 import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment;
 import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
 import cz.quamefen.heliosmobile.udf.DuplicateColumnException;
 import app.activity.BaseActivity;
-import j1.ErrorHandler;
 import app.maps.ViewFinder;
 
 import java.sql.SQLException;
@@ -113,7 +111,7 @@ public abstract class InitTask extends AsyncTask {
                         new ArrayAdapter<>(fragment.getActivity(), 2131493007, values));
             }
             fragment.getActivity().setResult(1);
-            BaseActivity activity = fragment.getActivity();
+            BaseActivity activity = (BaseActivity) fragment.getActivity();
             Context context = fragment.getActivity();
             String name = displayName;
             Toast.makeText(activity, context.getString(messageRes, new Object[]{name}), Toast.LENGTH_LONG)
@@ -122,7 +120,7 @@ public abstract class InitTask extends AsyncTask {
             return;
         }
 
-        fragment.hideProgress();
+        fragment.unlockForm();
         try {
             // Rethrows so the catch clauses dispatch by type. Subclasses must stay above the final
             // Exception clause.
@@ -174,10 +172,10 @@ public abstract class InitTask extends AsyncTask {
                     ViewFinder.showError(fragment.getActivity(), null, faultEx.getMessage());
                     return;
             }
-        } catch (AuthenticationException authEx) {
+        } catch (InvalidCredentialsException authEx) {
             Toast.makeText(fragment.getActivity(), 2131755366, Toast.LENGTH_LONG)
                     .show();
-            int fieldType = DataTypeMapper.ordinal(authEx.kind);
+            int fieldType = authEx.errorCode - 1;
             TextView target;
             String message;
             // For these cases the shown text comes from resources, not from the exception.
@@ -195,17 +193,17 @@ public abstract class InitTask extends AsyncTask {
             }
             target.setError(message);
             return;
-        } catch (ConfirmationException configEx) {
+        } catch (DuplicateInitializationException configEx) {
             int dialogId = fragment.getId();
             fragment.nameInput.setError(configEx.getMessage());
-            String detail = configEx.detail;
+            int detail = configEx.detail;
             ViewFinder.showDialog(fragment, dialogId, 1, detail, false, false, 2131755194, 2131755193, new String[0]);
             return;
         } catch (WrappedException wrapEx) {
-            ErrorHandler.handle(wrapEx, InitLoginFragment.buildInitKey(fragment));
+            AppSettings.handleWrappedException(wrapEx, InitLoginFragment.buildInitKey(fragment));
             return;
         } catch (Exception ex) {
-            ErrorReporter reporter = ErrorReporter.getInstance();
+            FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
             // The user id, login@init key, is set before the exception is recorded.
             reporter.setUserId(fragment.loginInput.getText() + "@" + InitLoginFragment.buildInitKey(fragment));
             reporter.log("InitTask");
@@ -215,6 +213,6 @@ public abstract class InitTask extends AsyncTask {
         }
     }
 
-    public abstract InitializeEntity createEntity() throws ConfigurationException, ConfirmationException, DuplicateColumnException, SQLException;
+    public abstract InitializeEntity createEntity() throws ConfigurationException, DuplicateInitializationException, DuplicateColumnException, SQLException;
 
 }

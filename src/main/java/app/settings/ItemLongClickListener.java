@@ -38,12 +38,12 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             case 0:
                 Context context = ((SettingsFragment) obj2).getContext();
                 UserEntity userEntity = (UserEntity) obj;
-                String statistics = userEntity.getSyncStatistics();
+                String statistics = userEntity.getLastSyncStats();
                 if (TextUtils.isEmpty(statistics)) {
                     ViewFinder.showMessageDialog(context, "Statistiky", "Žádné statistiky nejsou k dispozici.");
                 } else {
                     // This text is used both as the clipboard label and as the dialog title.
-                    String str = "Synchronizace - " + userEntity.getLastSyncTime().format("D.M.YYYY hh:mm:ss");
+                    String str = "Synchronizace - " + userEntity.getLastSync().format("D.M.YYYY hh:mm:ss");
                     ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
                     // If no clipboard service is available, copying and the toast are skipped, but
                     // the dialog is still shown.

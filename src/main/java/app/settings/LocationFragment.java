@@ -38,7 +38,7 @@ import o2.FragmentAction;
 import app.dialog.GpsFragment;
 import app.dialog.IntPair;
 import app.dialog.ResultCallback;
-import t.ColorResolver;
+import androidx.core.content.ContextCompat;
 import maps.MapUtils;
 import app.maps.ViewFinder;
 import v1.IdRef;
@@ -202,7 +202,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
         LocationManager manager = (LocationManager) requireContext().getSystemService(Context.LOCATION_SERVICE);
         // Without fine-location permission, neither provider gets a listener. The TaskRunner is
         // posted to the main looper instead.
-        if (ColorResolver.checkPermission(requireContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             new Handler(Looper.getMainLooper()).post(new TaskRunner(17, this));
             return;
         }
@@ -220,10 +220,10 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
             Location lastNetwork = null;
             // Each provider is queried only under its own permission: coarse for network, fine for
             // GPS.
-            if (ColorResolver.checkPermission(requireContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
+            if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
                 lastNetwork = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             Location lastGps = null;
-            if (ColorResolver.checkPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == 0)
                 lastGps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             Location chosenLocation = null;
             // Age is measured on elapsed realtime, so changes to the wall clock do not matter. The
@@ -255,7 +255,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
         accuracyText = view.findViewById(R.id.accuracy_text);
         providerText = view.findViewById(R.id.provider_text);
         countdownText = view.findViewById(R.id.countdown_text);
-        warningColor = ColorResolver.getColor(requireContext(), 2131099725);
+        warningColor = ContextCompat.getColor(requireContext(), 2131099725);
         // Captured before any warning color is applied; the checks above restore this value.
         defaultTextColors = accuracyText.getTextColors();
 

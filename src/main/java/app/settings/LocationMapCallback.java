@@ -5,7 +5,7 @@ import android.location.Location;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.checks.Checks;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.data.BundleUtils;
 import app.dispatch2.ActionDispatcher;
 import app.init.ParcelHelper;
@@ -58,8 +58,8 @@ public final class LocationMapCallback implements MapReadyCallback {
                 circleOptions.center = a;
                 circleOptions.strokeWidth = fragment.minAccuracy;
 
-                circleOptions.fillColor = ColorResolver.getColor(fragment.requireContext(), R.color.fill_circle);
-                circleOptions.strokeColor = ColorResolver.getColor(fragment.requireContext(), R.color.stroke_circle);
+                circleOptions.fillColor = ContextCompat.getColor(fragment.requireContext(), R.color.fill_circle);
+                circleOptions.strokeColor = ContextCompat.getColor(fragment.requireContext(), R.color.stroke_circle);
 
                 // Radius is the fix accuracy in metres.
                 circleOptions.radius = location.getAccuracy();

@@ -4,10 +4,9 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import app.auth.InvalidCredentialsException;
-import app.config.ConfigStore;
-import app.errors.WrappedErrorHandler;
-import app.prefs.AppSettings;
-import app.report.ErrorReporter;
+import app.login.ConfigStore;
+import app.settings.AppSettings;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.soap.LoginField;
 import app.soap.MobileServiceErrorCode;
 import app.soap2.WrappedException;
@@ -93,7 +92,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Void> {
 
             // ulozeni nastaveni k danemu uzivateli
             AppSettings.getPreferences(HeliosMobile.instance).edit()
-                .putString("LAST_USERNAME", user.getInitUser())
+                .putString("LAST_USERNAME", user.getUsername())
                 .putInt("LAST_INIT", fragment.mSelectedInitPos)
                 .putInt("LAST_INIT_ID", initId)
                 .apply();
@@ -147,10 +146,10 @@ public final class LoginTask extends AsyncTask<Void, Void, Void> {
                 String initId = mInit != null ? mInit.getDisplayId() : informationsMessage;
 
                 // The init's display id is passed along, or "NULL" when no init is selected.
-                WrappedErrorHandler.handle(webEx, initId);
+                AppSettings.handleWrappedException(webEx, initId);
                 return;
             } catch (Exception e) {
-                final ErrorReporter reporter = ErrorReporter.getInstance();
+                final FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
                 final InitializeEntity mInit = fragment.mInit;
                 final String initId = mInit != null ? mInit.getDisplayId() : informationsMessage;
 

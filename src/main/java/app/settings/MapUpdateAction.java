@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.actions.DeferredAction;
+import app.dialog.DeferredAction;
 import app.cardpayment.GpsRecordFragment;
 import app.data.BundleUtils;
 import app.dispatch2.ActionDispatcher;

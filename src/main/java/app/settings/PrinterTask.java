@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.printer.PrinterDriver;
 import app.receipt.print.ReceiptPrintState;
-import app.reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.xml.XmlUtils;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.printer.PrinterService;
@@ -50,7 +50,7 @@ public final class PrinterTask implements Runnable {
                 } catch (Exception e2) {
                     // Errors are reported and logged rather than rethrown, so the worker thread
                     // ends normally and the finally block still runs.
-                    ErrorReporter reporter = ErrorReporter.getInstance();
+                    FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
                     reporter.log("Chyba zkušebního tisku.");
                     reporter.recordException(e2);
                     Log.e("PRINTER", "Chyba zkušebního tisku.", e2);

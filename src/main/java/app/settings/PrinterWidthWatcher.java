@@ -3,7 +3,7 @@ package app.settings;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import app.prefs.AppSettings;
+import app.settings.AppSettings;
 import cz.quamefen.heliosmobile.HeliosMobile;
 
 public final class PrinterWidthWatcher extends NumericTextWatcher {
@@ -18,7 +18,7 @@ public final class PrinterWidthWatcher extends NumericTextWatcher {
         // false.
         if ( number != null ) {
             int value = number;
-            if ( AppSettings.getPrinterWidth() != value )
+            if ( AppSettings.getLineWidth() != value )
                 result = true;
 
             if ( result ) {

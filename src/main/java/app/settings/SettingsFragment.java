@@ -43,10 +43,10 @@ import app.printer.BluetoothDeviceInfo;
 import app.printer.PrinterConstants;
 import app.stock.LongClickArrayAdapter;
 import app.ui2.ViewTouchListener;
-import app.preferences.AppSettings;
-import app.sync.EventBroadcaster;
+import app.settings.AppSettings;
+import events.EventBroadcaster;
 import app.time.CalendarDate;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.maps.ViewFinder;
 import app.callbacks.EditorHolder;
 import app.toolbar.ToolbarMode;
@@ -153,7 +153,7 @@ public class SettingsFragment extends TrackedFragment
   // nastaveni obsahu okna
   public final void refreshSettingsViews()
   {
-    UserEntity entity = HeliosMobile.getUser();
+    UserEntity entity = HeliosMobile.getCurrentUser();
     if (entity == null) return;
  
     // Each listener is detached before setChecked so that filling the view is not handled as a
@@ -235,7 +235,7 @@ public class SettingsFragment extends TrackedFragment
     classRow.setVisibility(classSpinner.getSelectedItemPosition() > 0 ? View.VISIBLE : View.GONE);
 
     // displaying sync button
-    boolean syncActive = entity.getSyncStatus().isRunning();
+    boolean syncActive = entity.getBroadcaster().isRunning();
     // During a sync the button is kept in the layout but made invisible, and the progress bar
     // takes its place.
     syncButton.setEnabled(!syncActive);
@@ -243,7 +243,7 @@ public class SettingsFragment extends TrackedFragment
     syncProgressBar.setVisibility(syncActive ? View.VISIBLE : View.INVISIBLE);
 
     // displaying last sync date
-    CalendarDate date = entity.getLastSyncDate();
+    CalendarDate date = entity.getLastSync();
     String dateText;
     if(date == null)
       dateText = "-";
@@ -296,7 +296,7 @@ public class SettingsFragment extends TrackedFragment
     loadPrinters();
 
     // nastaveni edit cacheSizeEdit
-    cacheSizeEdit.setText(String.valueOf(AppSettings.getCacheSize()));
+    cacheSizeEdit.setText(String.valueOf(AppSettings.getLineWidth()));
 
     // nastaveni checkboxu printAccentsCheckBox
     printAccentsCheckBox.setOnCheckedChangeListener(null);
@@ -318,8 +318,8 @@ public class SettingsFragment extends TrackedFragment
       // On API 31 and above both BLUETOOTH_CONNECT and BLUETOOTH_SCAN are required before reading
       // bonded devices. If either is missing, btList becomes null and the single-entry branch
       // below is used.
-      if(Build.VERSION.SDK_INT < 31 || ((ColorResolver.checkPermission(context,Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
-              && (ColorResolver.checkPermission(context,Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED))){
+      if(Build.VERSION.SDK_INT < 31 || ((ContextCompat.checkSelfPermission(context,Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
+              && (ContextCompat.checkSelfPermission(context,Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED))){
         Set<BluetoothDevice> devices = btAdapter.getBondedDevices();
         for (BluetoothDevice device : devices)
         {
@@ -374,8 +374,8 @@ public class SettingsFragment extends TrackedFragment
       BluetoothDeviceInfo printer;
       // btList is null when there is no adapter, when the adapter is off, or when permissions are
       // missing. This repeats the permission check to tell those cases apart.
-      if((Build.VERSION.SDK_INT < 31) || ((ColorResolver.checkPermission(requireContext(),Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
-              && (ColorResolver.checkPermission(requireContext(),Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED))){
+      if((Build.VERSION.SDK_INT < 31) || ((ContextCompat.checkSelfPermission(requireContext(),Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
+              && (ContextCompat.checkSelfPermission(requireContext(),Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED))){
         // The adapter is off or absent: the saved printer is shown read-only.
         printer = AppSettings.getPrinter();
         printerSpinner.setEnabled(false);
@@ -434,9 +434,9 @@ public class SettingsFragment extends TrackedFragment
     syncButton.setOnClickListener(new SettingsClickListener(this,2));
 
     // displaying session name
-    UserEntity entity = HeliosMobile.getUser();
-    InitializeEntity session = entity.getInitializeEntity();
-    String text = session.getName()+" \u2013 "+entity.getName();
+    UserEntity entity = HeliosMobile.getCurrentUser();
+    InitializeEntity session = entity.getInitialization();
+    String text = session.getName()+" \u2013 "+entity.getUsername();
     centerView.setText(text);
 
     speedSpinner = (Spinner)v.findViewById(R.id.speedSpinner);
@@ -524,7 +524,7 @@ public class SettingsFragment extends TrackedFragment
       }
       // If the permission is still not granted, the request is repeated through
       // ensureStoragePermission. Otherwise the setting is stored without refreshing the views.
-      if(ColorResolver.checkPermission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+      if(ContextCompat.checkSelfPermission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         ensureStoragePermission(false);
       else{
         setSavePhotos(true, false);
@@ -544,11 +544,11 @@ public class SettingsFragment extends TrackedFragment
     refreshSettingsViews();
 
     // registrace broadcast receiveru
-    IntentFilter filter = new IntentFilter(HeliosMobile.getUser().getBroadcastAction("SYNC_STATE_BROADCAST"));
+    IntentFilter filter = new IntentFilter(HeliosMobile.getCurrentUser().userScopedAction("SYNC_STATE_BROADCAST"));
     // The sync actions come from the user, so the receivers only hear broadcasts for the current
     // user.
     getActivity().registerReceiver(syncStateReceiver,filter);
-    filter = new IntentFilter(HeliosMobile.getUser().getBroadcastAction("SYNC_MSG_BROADCAST"));
+    filter = new IntentFilter(HeliosMobile.getCurrentUser().userScopedAction("SYNC_MSG_BROADCAST"));
     getActivity().registerReceiver(syncMessageReceiver,filter);
     filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
     getActivity().registerReceiver(bluetoothStateReceiver,filter);
@@ -562,14 +562,14 @@ public class SettingsFragment extends TrackedFragment
     if(buttonView == remoteAccessCheckBox){
       // The entity setters return false when the value did not change; that case returns without
       // saving the user. Branches that fall through reach saveUser() once.
-      if(!HeliosMobile.getUser().setRemoteAccess(isChecked))
+      if(!HeliosMobile.getCurrentUser().setRemoteAccess(isChecked))
         return;
     }else if(buttonView == savePhotosCheckBox){
       if(isChecked)
       {
         // Without the storage permission nothing is saved here. The setting is stored later by b0
         // once the permission is granted, or turned off if it is denied.
-        if(ColorResolver.checkPermission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
           ensureStoragePermission(false);
           return;
         }
@@ -577,7 +577,7 @@ public class SettingsFragment extends TrackedFragment
       setSavePhotos(isChecked,false);
       return;
     }else if(buttonView == autoSyncCheckBox){
-      if(!HeliosMobile.getUser().setAutoSync(isChecked))
+      if(!HeliosMobile.getCurrentUser().setAutoSync(isChecked))
         return;
     }else if(buttonView == rememberFiltersCheckBox){
       dataChanged = (AppSettings.isRememberFilters() != isChecked);
@@ -628,7 +628,7 @@ public class SettingsFragment extends TrackedFragment
         showSavedToast();
       return; // neni nutne prenacitat data
     }else if(buttonView == recordSwipeEntityCheckBox){
-      if(!HeliosMobile.getUser().setRecordSwipe(isChecked))
+      if(!HeliosMobile.getCurrentUser().setRecordSwipe(isChecked))
         return;
     }else if(buttonView == recordSwipeCheckBox){
       dataChanged = (AppSettings.isRecordSwipeEnabled() != isChecked);
@@ -662,10 +662,10 @@ public class SettingsFragment extends TrackedFragment
         if(changed) // provadi se jen jednou, pri zmene nastaveni
           showSavedToast();
       }
-      HeliosMobile.instance.session.syncService.getEventBroadcaster().refresh();
+      HeliosMobile.instance.session.syncService.getEventBroadcaster().onSyncIntervalChanged();
       return; // neni nutne prenacitat data
     }else if(buttonView == printAccentsEntityCheckBox){
-      if(!HeliosMobile.getUser().setPrintAccents(isChecked))
+      if(!HeliosMobile.getCurrentUser().setPrintAccents(isChecked))
         return;
     }else if(buttonView == printAccentsCheckBox){
       dataChanged = (AppSettings.isPrintAccents() != isChecked);
@@ -698,7 +698,7 @@ public class SettingsFragment extends TrackedFragment
       // same length and order.
       int classId = classIds[position];
       // zapise novou hodnotu filtru
-      if(HeliosMobile.getUser().setClassId(classId))
+      if(HeliosMobile.getCurrentUser().setClassId(classId))
         HeliosMobile.instance.session.saveUser();
       classRow.setVisibility(classSpinner.getSelectedItemPosition() > 0 ? View.VISIBLE : View.GONE);
       return;
@@ -787,7 +787,7 @@ public class SettingsFragment extends TrackedFragment
     if(parent == classSpinner)
     {
       // zapise novou prazdnou hodnotu filtru
-      UserEntity entity = HeliosMobile.getUser();
+      UserEntity entity = HeliosMobile.getCurrentUser();
       // With nothing selected, the class filter resets to 0, which also hides the class row.
       if(entity.setClassId(0))
         HeliosMobile.instance.session.saveUser();
@@ -813,7 +813,7 @@ public class SettingsFragment extends TrackedFragment
           synchronized(eventBroadcaster.lock){
             syncRunning = eventBroadcaster.isRunning();
             if(!syncRunning)
-              eventBroadcaster.sendEvent("CANCEL_SYNC_SCHEDULE");
+              eventBroadcaster.sendAction("CANCEL_SYNC_SCHEDULE");
           }
           if(syncRunning){
             ViewFinder.showAlert(getContext(), 2131755198, 2131755476);

@@ -1,8 +1,8 @@
 package app.settings;
 
-import I1.ParcelHelper;
-import I4.ConfigurationException;
-import L4.ConfirmationException;
+import app.init.ParcelHelper;
+import app.config.ConfigurationException;
+import app.initialization.DuplicateInitializationException;
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
 import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment;
 import cz.quamefen.heliosmobile.udf.DuplicateColumnException;
@@ -28,7 +28,7 @@ public final class UpdateInitTask extends InitTask {
     }
 
     @Override
-    public final InitializeEntity createEntity() throws ConfigurationException, ConfirmationException, DuplicateColumnException, SQLException {
+    public final InitializeEntity createEntity() throws ConfigurationException, DuplicateInitializationException, DuplicateColumnException, SQLException {
         // Passes null as the entity, unlike EditInitTask.
         return ParcelHelper.saveInitialization(user, password, initId, serverUrl, null);
     }

@@ -19,8 +19,8 @@ import app.form.BaseRecordFragment;
 import app.table.AttributeListAdapter;
 import app.table.BaseTableSource;
 import app.table.SortList;
-import app.tablemodel.SortDirection;
-import app.tablemodel.TableModel;
+import grid.SortDirection;
+import grid.TableModel;
 import app.ui2.FolderIconResolver;
 import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -196,6 +196,14 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     }
 
     /**
+     * Unloads every page of the back stack and releases the table model.
+     */
+    public final void release() {
+        while (!backStack.isEmpty()) popBackStack();
+        resetTable();
+    }
+
+    /**
      * Releases the table model (on the main thread) and pushes an empty page onto the back stack.
      */
     public final void resetTable() {
@@ -320,9 +328,9 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     public abstract int getIconId(FolderIconResolver folderIconData);
 
     /**
-     * Returns the menu ID of this table type.
+     * Returns the folder id of this table (the key of the fragment in the session).
      */
-    public abstract int getBaseMenuId();
+    public abstract int getFolderId();
 
     @Override
     public void onResult(final int requestCode, int resultCode, final Object data) {

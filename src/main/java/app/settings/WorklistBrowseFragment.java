@@ -35,7 +35,7 @@ public class WorklistBrowseFragment extends WorklistBaseFragment {
     }
 
     @Override
-    public final int getBaseMenuId() {
+    public final int getFolderId() {
         return -3;
     }
 

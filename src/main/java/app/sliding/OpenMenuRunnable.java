@@ -1,6 +1,5 @@
 package app.sliding;
 
-import app.data.ActionBarHelper;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -8,11 +7,11 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
  * Posted from onPostCreate to reapply the saved menu state.
  */
 public final class OpenMenuRunnable implements Runnable {
-    public final ActionBarHelper helper;
+    public final SlidingActivityHelper helper;
     public final boolean open;
     public final boolean secondary;
 
-    public OpenMenuRunnable(ActionBarHelper helper, boolean open, boolean secondary) {
+    public OpenMenuRunnable(SlidingActivityHelper helper, boolean open, boolean secondary) {
         this.helper = helper;
         this.open = open;
         this.secondary = secondary;
@@ -23,14 +22,14 @@ public final class OpenMenuRunnable implements Runnable {
         // A closed state always shows the content, whatever secondary says. An open state picks
         // the secondary or the main menu.
         boolean open = this.open;
-        ActionBarHelper slidingActivity = this.helper;
+        SlidingActivityHelper slidingActivity = this.helper;
         // Item 0 is the menu, 1 the content, 2 the secondary menu.
         if (!open) {
-            ((SlidingMenu) slidingActivity.menu).o.k(1, 0, false, false);
+            ((SlidingMenu) slidingActivity.slidingMenu).showContent(false);
         } else if (this.secondary) {
-            ((SlidingMenu) slidingActivity.menu).o.k(2, 0, false, false);
+            ((SlidingMenu) slidingActivity.slidingMenu).showSecondaryMenu(false);
         } else {
-            ((SlidingMenu) slidingActivity.menu).o.k(0, 0, false, false);
+            ((SlidingMenu) slidingActivity.slidingMenu).showMenu(false);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.sliding;
 
-import app.data.ActionBarHelper;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
@@ -20,7 +19,7 @@ import app.activity.BaseActivity;
  * moves the window content into the sliding menu.
  */
 public abstract class SlidingActivity extends BaseActivity {
-    public ActionBarHelper helper;
+    public SlidingActivityHelper slidingHelper;
 
     @Override
     public final View findViewById(int id) {
@@ -28,7 +27,7 @@ public abstract class SlidingActivity extends BaseActivity {
         // the menu has the id.
         View v = super.findViewById(id);
         if (v != null) return v;
-        View menu = (SlidingMenu) helper.menu;
+        View menu = (SlidingMenu) slidingHelper.slidingMenu;
         if (menu != null) {
             View found = menu.findViewById(id);
             if (found != null) return found;
@@ -41,28 +40,28 @@ public abstract class SlidingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Created here so setBehindContentView can be called right after super.onCreate.
-        ActionBarHelper slidingActivity = new ActionBarHelper();
+        SlidingActivityHelper slidingActivity = new SlidingActivityHelper();
         slidingActivity.activity = this;
-        helper = slidingActivity;
+        slidingHelper = slidingActivity;
         // Inflates the sliding menu layout.
-        slidingActivity.menu = (SlidingMenu) LayoutInflater.from(this).inflate(2131493011, null);
+        slidingActivity.slidingMenu = (SlidingMenu) LayoutInflater.from(this).inflate(2131493011, null);
     }
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        helper.getClass();
+        slidingHelper.getClass();
         return super.onKeyUp(keyCode, event);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ActionBarHelper slidingActivity = helper;
+        SlidingActivityHelper slidingActivity = slidingHelper;
         if ((View) slidingActivity.behind == null || (View) slidingActivity.content == null) {
             throw new IllegalStateException("Both setBehindContentView must be called in onCreate in addition to setContentView.");
         }
 
-        SlidingMenu slidingMenu = (SlidingMenu) slidingActivity.menu;
+        SlidingMenu slidingMenu = (SlidingMenu) slidingActivity.slidingMenu;
         slidingMenu.getClass();
         // Attaching twice is refused, so this block runs once per menu.
         if (slidingMenu.getParent() != null) {
@@ -74,7 +73,6 @@ public abstract class SlidingActivity extends BaseActivity {
         TypedArray attributes = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
         int resourceId = attributes.getResourceId(0, 0);
         attributes.recycle();
-        slidingMenu.n = false;
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         // The decor view's first child must be a ViewGroup. It is reparented into the sliding
         // menu.
@@ -99,18 +97,18 @@ public abstract class SlidingActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        ActionBarHelper slidingActivity = helper;
-        outState.putBoolean("SlidingActivityHelper.open", ((SlidingMenu) slidingActivity.menu).b());
+        SlidingActivityHelper slidingActivity = slidingHelper;
+        outState.putBoolean("SlidingActivityHelper.open", ((SlidingMenu) slidingActivity.slidingMenu).isMenuShowing());
         // Secondary is recorded only when item 2 is current. These keys must match those read in
         // onPostCreate.
-        outState.putBoolean("SlidingActivityHelper.secondary", ((SlidingMenu) slidingActivity.menu).o.getCurrentItem() == 2);
+        outState.putBoolean("SlidingActivityHelper.secondary", ((SlidingMenu) slidingActivity.slidingMenu).isSecondaryMenuShowing());
     }
 
     public void setBehindContentView(View view) {
         new ViewGroup.LayoutParams(-1, -1);
-        ActionBarHelper slidingActivity = helper;
+        SlidingActivityHelper slidingActivity = slidingHelper;
         slidingActivity.behind = view;
-        ((SlidingMenu) slidingActivity.menu).setMenu(view);
+        ((SlidingMenu) slidingActivity.slidingMenu).setMenu(view);
     }
 
     @Override
@@ -128,6 +126,6 @@ public abstract class SlidingActivity extends BaseActivity {
     @Override
     public final void setContentView(View v, ViewGroup.LayoutParams params) {
         super.setContentView(v, params);
-        helper.content = v;
+        slidingHelper.content = v;
     }
 }

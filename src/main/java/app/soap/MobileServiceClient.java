@@ -1,6 +1,6 @@
 package app.soap;
 
-import app.errors.ConfigurationException;
+import app.config.ConfigurationException;
 import app.soap2.ChainedBitSet;
 import app.soap2.DownloadException;
 import app.soap2.SoapClient;
@@ -41,7 +41,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.envelopes.PrintDataEnvelope;
 import app.sync.FolderRecords;
 import app.sync.SyncStats;
 
-import app.util.ErrorMessages;
+import app.errors.ErrorMessages;
 
 import keymap.DeviceIdentity;
 
@@ -361,7 +361,7 @@ public final class MobileServiceClient extends SoapClient {
                 "   <soap:Body>" +
                 "      <mob:IdentifyDevice>" +
                 "         <mob:appVersion>" + getAppVersion() + "</mob:appVersion>" +
-                "         <mob:deviceID>" + HeliosMobile.getDeviceId() + "</mob:deviceID>" +
+                "         <mob:deviceID>" + HeliosMobile.getAppDeviceId() + "</mob:deviceID>" +
                 "         <mob:deviceName>" + xmlEscaper.escape(DeviceIdentity.currentDeviceName()) + "</mob:deviceName>" +
                 "         <mob:checkSum>" + checkSum + "</mob:checkSum>" +
                 "         <mob:initializationID>" + xmlEscaper.escape(initializationId) + "</mob:initializationID>" +
@@ -480,7 +480,7 @@ public final class MobileServiceClient extends SoapClient {
         // RequestId="7" DeviceId="<device id>". It is added only for a negative record number or a
         // positive originalId.
         if (recordData.getRecordNumber() < 0 || originalId > 0)
-            deviceIdAddition = "\" DeviceId=\"" + HeliosMobile.getDeviceId();
+            deviceIdAddition = "\" DeviceId=\"" + HeliosMobile.getAppDeviceId();
 
         final String envelope = "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">" +
                 "  <soap:Header/>" +

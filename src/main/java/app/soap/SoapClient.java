@@ -1,6 +1,6 @@
 package app.soap;
 
-import app.errors.ConfigurationException;
+import app.config.ConfigurationException;
 import app.sync.FolderRecords;
 
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
@@ -27,8 +27,8 @@ public final class SoapClient {
         this.client = new MobileServiceClient(initialization.getUrl());
         this.initializationId = initialization.getName();
         this.initVersion = initialization.getVersion();
-        this.login = user.getName();
-        this.password = user.getPassword();
+        this.login = user.getUsername();
+        this.password = user.label;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.soap2;
 
-import app.errors.ConfigurationException;
+import app.config.ConfigurationException;
 
 /**
  * A request to the server that failed on the way: no connection, an HTTP error or a reply that is

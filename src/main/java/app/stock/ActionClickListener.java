@@ -3,7 +3,6 @@ package app.stock;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import callbacks.RowCallback;
 import app.dialog.EetFragment;
 import app.dialog.EetMode;
 import app.dialog.PaymentResult;
@@ -12,7 +11,7 @@ import app.filter2.EditorRunnable;
 import app.filter2.EditorView;
 import app.filter2.FilterMode;
 import headers.HeaderListFactory;
-import holders.TargetHolder;
+import app.printer.TargetHolder;
 import lists.HeaderList;
 import popup.EditorPopupHost;
 import refs.IdRef;
@@ -56,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
       }
       case 1: {
         RowListAdapter adapter = (RowListAdapter) dialog;
-        RowCallback callback = adapter.onRowClick;
+        kotlin.jvm.functions.Function1 callback = adapter.loadListener;
         if( callback != null) {
           callback.invoke( (RowModel) resultObj);
         }

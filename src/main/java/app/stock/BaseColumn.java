@@ -1,5 +1,7 @@
 package app.stock;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.annotation.NonNull;
 
 import app.datastore.ChangeListener;
@@ -29,7 +31,7 @@ public abstract class BaseColumn implements ChangeListener	{
 	}
 	
 	public BaseColumn(@NonNull final RowModel _model, @NonNull final String _column, final char reserved) {
-		f5.g.f(_column, "column");
+		Intrinsics.checkNotNullParameter(_column, "column");
 		model = _model;
 		column = _column;
 	}
@@ -37,7 +39,7 @@ public abstract class BaseColumn implements ChangeListener	{
 	public abstract void setValue(final Object value);
 	
 	public Object readValue(@NonNull final Record row) {
-		f5.g.f(row, "row");
+		Intrinsics.checkNotNullParameter(row, "row");
 		return row.getAttribute(column);
 	}
 	
@@ -61,15 +63,15 @@ public abstract class BaseColumn implements ChangeListener	{
 	}
 	
 	@Override public final void onFieldChanged(@NonNull final Record record, @NonNull final String name) {
-		f5.g.f(record, "row");
-		f5.g.f(name, "key");
+		Intrinsics.checkNotNullParameter(record, "row");
+		Intrinsics.checkNotNullParameter(name, "key");
 		setValue(readValue(record));
 		int index = model.index;
 		// Index stays -1 until the adapter numbers the row in submitList, so unsubmitted models
 		// update without notifying.
 		if (index >= 0) {
 			// Oznámí adaptéru změnu řádky
-			model.adapter.a.b(index, 1);
+			model.adapter.notifyItemRangeChanged(index, 1);
 		}
 	}
 }

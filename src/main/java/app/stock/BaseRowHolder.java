@@ -1,21 +1,23 @@
 package app.stock;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.dispatch2.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder that keeps its adapter. Subclasses fill the views from a RowModel in bind.
  */
-public abstract class BaseRowHolder extends m0_2 {
+public abstract class BaseRowHolder extends RecyclerView.ViewHolder {
 	@NonNull
 	public final RowListAdapter owner;
 	
 	public BaseRowHolder(final RowListAdapter _owner, final View view) {
 		super(view);
-		f5.g.f(view, "itemView");
+		Intrinsics.checkNotNullParameter(view, "itemView");
 		owner = _owner;
 	}
 	

@@ -48,7 +48,7 @@ public final class CheckboxListAdapter extends BaseStyledAdapter implements Chec
 	@Override
 	public long getItemId( int position)
 	{
-		return ((GadgetState) items.get( position)).gadget.getId();
+		return ((GadgetState) items.get( position)).gadget.getHegId();
 	}
 
   @Override

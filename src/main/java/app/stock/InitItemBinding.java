@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.ViewBindings;
-
 import cz.quamefen.heliosmobile.R;
 
 import databinding.LayoutBinding;
@@ -26,19 +24,19 @@ public final class InitItemBinding {
     int id;
     missingId: {
       id = R.id.detailContainer;
-      FrameLayout detailContainer = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout detailContainer = rootView.findViewById(id);
       if (detailContainer == null) {
         break missingId;
       }
 
       id = R.id.gadgetContainer;
-      FrameLayout gadgetContainer = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout gadgetContainer = rootView.findViewById(id);
       if (gadgetContainer == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         break missingId;
       }
@@ -47,43 +45,43 @@ public final class InitItemBinding {
       LinearLayout root = (LinearLayout) rootView;
 
       id = R.id.tv1;
-      TextView tv1 = ViewBindings.findChildViewById(rootView, id);
+      TextView tv1 = rootView.findViewById(id);
       if (tv1 == null) {
         break missingId;
       }
 
       id = R.id.tv2;
-      TextView tv2 = ViewBindings.findChildViewById(rootView, id);
+      TextView tv2 = rootView.findViewById(id);
       if (tv2 == null) {
         break missingId;
       }
 
       id = R.id.tv3;
-      TextView tv3 = ViewBindings.findChildViewById(rootView, id);
+      TextView tv3 = rootView.findViewById(id);
       if (tv3 == null) {
         break missingId;
       }
 
       id = R.id.tv4;
-      TextView tv4 = ViewBindings.findChildViewById(rootView, id);
+      TextView tv4 = rootView.findViewById(id);
       if (tv4 == null) {
         break missingId;
       }
 
       id = R.id.tv5;
-      TextView tv5 = ViewBindings.findChildViewById(rootView, id);
+      TextView tv5 = rootView.findViewById(id);
       if (tv5 == null) {
         break missingId;
       }
 
       id = R.id.tv6;
-      TextView tv6 = ViewBindings.findChildViewById(rootView, id);
+      TextView tv6 = rootView.findViewById(id);
       if (tv6 == null) {
         break missingId;
       }
 
       id = R.id.tv7;
-      TextView tv7 = ViewBindings.findChildViewById(rootView, id);
+      TextView tv7 = rootView.findViewById(id);
       if (tv7 == null) {
         break missingId;
       }

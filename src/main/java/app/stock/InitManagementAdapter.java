@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.forms.AttachmentStorage;
 
 import cz.quamefen.heliosmobile.R;
@@ -140,7 +140,7 @@ public final class InitManagementAdapter extends BaseStyledAdapter {
 				colorRes = R.color.management_text_normal;
 			}
 
-			int textColor = ColorResolver.getColor( parent.getContext(), colorRes);
+			int textColor = ContextCompat.getColor( parent.getContext(), colorRes);
 
 			holder.detailView.setTextColor( textColor);
 			holder.countView.setTextColor( textColor);

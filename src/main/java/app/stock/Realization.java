@@ -1,5 +1,7 @@
 package app.stock;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.cardpayment.SwipeParams;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;
@@ -41,7 +43,7 @@ public final class Realization extends RowModel {
 	@Override
 	public final int compareTo(Object _other) {
 		Realization other = (Realization) _other;
-		f5.g.f(other, "other");
+		Intrinsics.checkNotNullParameter(other, "other");
 		// The state comparison follows the declaration order of RealizationState.
 		return D1.t_2.f(((Comparable) getRealizationState()).compareTo(other.getRealizationState()))
 			.a(position, other.position)
@@ -59,13 +61,13 @@ public final class Realization extends RowModel {
 		else if (!super.equals(val)) {
 			return false;
 		}
-		else if (!f5.g.a(group, ((Realization) val).group)) {
+		else if (!Intrinsics.areEqual(group, ((Realization) val).group)) {
 			return false;
 		}
-		else if (!f5.g.a(serialNumber, ((Realization) val).serialNumber)) {
+		else if (!Intrinsics.areEqual(serialNumber, ((Realization) val).serialNumber)) {
 			return false;
 		}
-		else if (!f5.g.a(dmxCode, ((Realization) val).dmxCode)) {
+		else if (!Intrinsics.areEqual(dmxCode, ((Realization) val).dmxCode)) {
 			return false;
 		}
 		else if ((expectedCount != ((Realization) val).expectedCount) || (realizedCount != ((Realization) val).realizedCount)) {

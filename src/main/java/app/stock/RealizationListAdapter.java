@@ -1,5 +1,7 @@
 package app.stock;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,7 @@ import app.databinding.RealizationRowBinding;
 import app.datastore.RecordRow;
 import app.folder2.RecordStore;
 
-import app.dispatch2.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -29,36 +31,36 @@ public final class RealizationListAdapter extends RowListAdapter {
 	}
 
 	@Override
-	public final m0_2 b(ViewGroup parent) {
-		f5.g.f(parent, "parent");
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		Intrinsics.checkNotNullParameter(parent, "parent");
 		var view = LayoutInflater.from(parent.getContext())
 			.inflate(R.layout.realization_row, parent, false);
 		int id = 2131296519;
-		ImageView icon = (ImageView) u1.c_2.i(view, id);
+		ImageView icon = (ImageView) view.findViewById(id);
 		if (icon != null) {
 			id = 2131296736;
 			// The layout root must be a LinearLayout, or this cast throws.
 			LinearLayout row = (LinearLayout) view;
-			TextView details = (TextView) u1.c_2.i(view, id);
+			TextView details = (TextView) view.findViewById(id);
 			if (details != null) {
 				id = 2131296763;
-				var stock = (TextView) u1.c_2.i(view, id);
+				var stock = (TextView) view.findViewById(id);
 				if (stock != null) {
 					id = 2131296772;
-					var category = (TextView) u1.c_2.i(view, id);
+					var category = (TextView) view.findViewById(id);
 					if (category != null) {
 						id = 2131296776;
-						var name = (TextView) u1.c_2.i(view, id);
+						var name = (TextView) view.findViewById(id);
 						if (name != null) {
 							id = 2131296781;
-							var unit = (TextView) u1.c_2.i(view, id);
+							var unit = (TextView) view.findViewById(id);
 							if (unit != null) {
 								id = 2131296788;
-								var paid = (TextView) u1.c_2.i(view, id);
+								var paid = (TextView) view.findViewById(id);
 								if (paid != null) {
 									var binding = new RealizationRowBinding(row,
 										icon, details, stock, category, name, unit, paid);
-									return new BindingRowHolder(this, binding);
+									return new RowBinder(this, binding);
 								}
 							}
 						}
@@ -101,7 +103,7 @@ public final class RealizationListAdapter extends RowListAdapter {
 				int index = i + 1;
 				// Reached only if the counter overflows.
 				if (i < 0) {
-					S4.j_2.D();
+					kotlin.collections.CollectionsKt.throwIndexOverflow();
 					throw null;
 				}
 				model.index = i;

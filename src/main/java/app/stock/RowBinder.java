@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.AppSettings;
-import app.binding.RealizationRowBinding;
-import app.binding.SummaryRowBinding;
+import app.databinding.RealizationRowBinding;
+import app.databinding.SummaryRowBinding;
 import app.datastore.ItemLabel;
 import app.datastore.RecordId;
 
@@ -30,7 +30,7 @@ public final class RowBinder extends BaseRowHolder
 
 	public final RowListAdapter owner2;
 
-	public final s0.a_2 views;
+	public final Object views;
 
 	/**
 	 * Realization List binder
@@ -76,7 +76,7 @@ public final class RowBinder extends BaseRowHolder
 
 			if (sectionId != null)
 			{
-				sectionLabel = adapter.dataSource.getItemLabel(sectionId.getValue(), sectionId.getType());
+				sectionLabel = adapter.dataSource.getItemLabel(sectionId.getValue(), sectionId.nonsubClassId);
 				b.sectionView.setText(sectionLabel.code);
 			}
 			else
@@ -85,15 +85,15 @@ public final class RowBinder extends BaseRowHolder
 			// The name is cleared when there is no section, so a recycled row does not keep the
 			// previous one.
 			b.sectionNameView.setText(sectionLabel != null? sectionLabel.name: null);
-			b.sectionView.setTextColor(adapter.styles.blackColor);
-			b.sectionNameView.setTextColor(adapter.styles.accentColor);
+			b.sectionView.setTextColor(adapter.styles.nightColor);
+			b.sectionNameView.setTextColor(adapter.styles.nightClosedColor);
 
 			RecordId itemId = item.mj_group6;
-			String itemName = itemId != null? adapter.dataSource.getReference(itemId.getValue(), itemId.getType()): null;
+			String itemName = itemId != null? adapter.dataSource.getReference(itemId.getValue(), itemId.nonsubClassId): null;
 
 			// Adds a leading space, and shows "??" when there is no id or no reference for it.
 			b.referenceView.setText(" ".concat(itemName == null ? "??" : itemName));
-			b.referenceView.setTextColor(adapter.styles.blackColor);
+			b.referenceView.setTextColor(adapter.styles.nightColor);
 
 			NumberFormat decimalFormat = SummaryListAdapter.decimalFormat;
 
@@ -124,7 +124,7 @@ public final class RowBinder extends BaseRowHolder
 			{
 				statusIcon.setVisibility(View.VISIBLE);
 				statusIcon.setImageResource(R.drawable.status_done_icon);
-				colorId = SummaryListAdapter.defaultTextColorId;
+				colorId = SummaryListAdapter.styleId;
 			}
 			else if (item.isExceeded())
 			{
@@ -135,7 +135,7 @@ public final class RowBinder extends BaseRowHolder
 			else
 			{
 				statusIcon.setVisibility(View.GONE);
-				colorId = SummaryListAdapter.defaultTextColorId;
+				colorId = SummaryListAdapter.styleId;
 			}
 
 			b.differenceView.setTextColor(t.h_2.b(HeliosMobile.instance, colorId));
@@ -160,22 +160,22 @@ public final class RowBinder extends BaseRowHolder
 
 			if (sectionId != null)
 			{
-				sectionLabel = adapter.dataSource.getItemLabel(sectionId.getValue(), sectionId.getType());
+				sectionLabel = adapter.dataSource.getItemLabel(sectionId.getValue(), sectionId.nonsubClassId);
 				b.sectionView.setText(sectionLabel.code);
 			}
 			else
 				b.sectionView.setText(R.string.strEmpty);
 
 			b.sectionNameView.setText(sectionLabel != null? sectionLabel.name: null);
-			b.sectionView.setTextColor(adapter.styles.blackColor);
-			b.sectionNameView.setTextColor(adapter.styles.accentColor);
+			b.sectionView.setTextColor(adapter.styles.nightColor);
+			b.sectionNameView.setTextColor(adapter.styles.nightClosedColor);
 
 			RecordId itemId = realization.mj_group6;
 
-			String itemName = itemId != null? adapter.dataSource.getReference(itemId.getValue(), itemId.getType()): null;
+			String itemName = itemId != null? adapter.dataSource.getReference(itemId.getValue(), itemId.nonsubClassId): null;
 
 			b.referenceView.setText(itemName == null ? "??" : itemName);
-			b.referenceView.setTextColor(adapter.styles.blackColor);
+			b.referenceView.setTextColor(adapter.styles.nightColor);
 
 			String serialNumber = realization.SERIAL_NUMBER;
 

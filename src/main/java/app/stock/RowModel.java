@@ -1,5 +1,7 @@
 package app.stock;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
@@ -51,14 +53,14 @@ public abstract class RowModel implements Comparable {
 		else if (position != ((RowModel) _val).position) {
 			return false;
 		}
-		else if (!f5.g.a(section, ((RowModel) _val).section)) {
+		else if (!Intrinsics.areEqual(section, ((RowModel) _val).section)) {
 			return false;
 		}
 		else if (index != ((RowModel) _val).index) {
 			return false;
 		}
 		else {
-			return f5.g.a(columns, ((RowModel) _val).columns);
+			return Intrinsics.areEqual(columns, ((RowModel) _val).columns);
 		}
 	}
 	

@@ -164,7 +164,7 @@ public class SelectableListAdapter extends BaseStyledAdapter implements AdapterV
 
     if( hideButtons) {
       // Without buttons, rows alternate label and value styles by position parity.
-      view.setBackgroundResource( (position % 2 == 0) ? styles.labelStyle : styles.valueStyle);
+      view.setBackgroundResource( styles.backgroundForPosition(position));
     }
     else {
       view.setBackgroundResource( styles.backgroundForPosition( position));

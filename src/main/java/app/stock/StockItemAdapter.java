@@ -15,7 +15,7 @@ import app.folder2.LoadException;
 import app.invoice.CachedRecordSource;
 import app.invoice.InventoryEntry;
 import app.invoice.InventoryFragment;
-import app.invoice.ItemLookup;
+import app.invoice.ItemSource;
 import app.invoice.RoomBucket;
 import app.invoice.UnavailableDataException;
 
@@ -38,7 +38,7 @@ public final class StockItemAdapter extends BaseStyledAdapter
 
 	public static String displayName(RecordId itemId)
 	{
-		ItemLabel label = ItemLookup.getItemLabel(itemId);
+		ItemLabel label = ItemSource.getItemLabel(itemId);
 		// Falls back from code to name, then to "*" plus the raw id value. A label with both parts
 		// empty still shows something, for example "*42" for an id whose value is 42.
 		return !TextUtils.isEmpty(label.code)? label.code: !TextUtils.isEmpty(label.name)? label.name: "*" + itemId.getValue();	
@@ -81,7 +81,7 @@ public final class StockItemAdapter extends BaseStyledAdapter
 		if (view == null || view.getTag() == null)
 		{
 			InitItemBinding newHolder = new InitItemBinding(((Activity) context).getLayoutInflater(), parent);
-			view = newHolder.b.root;
+			view = newHolder.rootBinding.root;
 			view.setTag(newHolder);
 		}
 
@@ -98,10 +98,10 @@ public final class StockItemAdapter extends BaseStyledAdapter
 		{
 			// The badge is hidden when counts are hidden. The detail row shows only when counts
 			// are hidden and totals are shown.
-			holder.b.selectionBadge.setVisibility(hideCounts? View.GONE: View.VISIBLE);
-			holder.b.detailRow.setVisibility(hideCounts && showTotals? View.VISIBLE: View.GONE);
+			holder.rootBinding.selectionBadge.setVisibility(hideCounts? View.GONE: View.VISIBLE);
+			holder.rootBinding.detailRow.setVisibility(hideCounts && showTotals? View.VISIBLE: View.GONE);
 			
-			LayoutBinding b = holder.b;
+			LayoutBinding b = holder.rootBinding;
 			RecordId locationId = entry.getLocation(true);
 			
 			String locationPath = locationId == null? null: InventoryFragment.formatLocation(locationId);
@@ -123,34 +123,34 @@ public final class StockItemAdapter extends BaseStyledAdapter
 		{
 			// Rows are recycled, so an unselected row must reset both views that a selected row
 			// may have shown.
-			holder.b.selectionBadge.setVisibility(View.GONE);
-			holder.b.detailRow.setVisibility(View.GONE);
+			holder.rootBinding.selectionBadge.setVisibility(View.GONE);
+			holder.rootBinding.detailRow.setVisibility(View.GONE);
 		}
 		
 		RecordId itemId = entry.getPlace();
 		
 		if (itemId != null)
 		{
-			ItemLabel label = ItemLookup.getItemLabel(itemId);
+			ItemLabel label = ItemSource.getItemLabel(itemId);
 		
-			holder.b.titleView.setText(label.code);
-			holder.b.codeView.setText(label.name);
+			holder.rootBinding.titleView.setText(label.code);
+			holder.rootBinding.codeView.setText(label.name);
 		}
 		else
 		{
 			String serialNumber = record.getString("nazev_im");
 			
 			if (TextUtils.isEmpty(serialNumber))
-				holder.b.titleView.setText(R.string.strEmpty);
+				holder.rootBinding.titleView.setText(R.string.strEmpty);
 			else
-				holder.b.titleView.setText(serialNumber);
+				holder.rootBinding.titleView.setText(serialNumber);
 			
 			String inventoryCard = record.getString("ck_inv");
 			
 			if (TextUtils.isEmpty(inventoryCard))
-				holder.b.codeView.setText(R.string.strEmpty);
+				holder.rootBinding.codeView.setText(R.string.strEmpty);
 			else
-				holder.b.codeView.setText(inventoryCard);
+				holder.rootBinding.codeView.setText(inventoryCard);
 		}
 		
 		List parentCodes = null;
@@ -165,7 +165,7 @@ public final class StockItemAdapter extends BaseStyledAdapter
 			{
 				try
 				{
-					CachedRecordSource container = ItemLookup.getCachedItem(parentId);
+					CachedRecordSource container = ItemSource.getCachedItem(parentId);
 					
 					if (container != null)
 						parentCodes = container.getHeaders();
@@ -176,7 +176,7 @@ public final class StockItemAdapter extends BaseStyledAdapter
 					RecordId locationId = record.getAttribute("kus_umisteni");
 					CachedRecordSource container;
 					
-					if (locationId != null && (container = ItemLookup.getCachedItem(locationId)) != null)
+					if (locationId != null && (container = ItemSource.getCachedItem(locationId)) != null)
 						parentCodes = container.getHeaders();
 				}
 			}
@@ -209,21 +209,21 @@ public final class StockItemAdapter extends BaseStyledAdapter
 		
 		if (s != null && s.length() > 0)
 		{
-			holder.b.placesView.setVisibility(View.VISIBLE);
-			holder.b.placesView.setText(s.toString());
+			holder.rootBinding.placesView.setVisibility(View.VISIBLE);
+			holder.rootBinding.placesView.setText(s.toString());
 		}
 		else
-			holder.b.placesView.setVisibility(View.GONE);
+			holder.rootBinding.placesView.setVisibility(View.GONE);
 		
 		RecordId labelId = entry.getPrimaryCode();
 		
 		if (labelId != null)
 		{
-			holder.b.labelView.setVisibility(View.VISIBLE);
-			holder.b.labelView.setText(displayName(labelId));
+			holder.rootBinding.labelView.setVisibility(View.VISIBLE);
+			holder.rootBinding.labelView.setText(displayName(labelId));
 		}
 		else
-			holder.b.labelView.setVisibility(View.GONE);
+			holder.rootBinding.labelView.setVisibility(View.GONE);
 		
 		boolean processed = false;
 		String itemFound = record.getString("nalezen");
@@ -232,9 +232,9 @@ public final class StockItemAdapter extends BaseStyledAdapter
 		// INVISIBLE, so it keeps its space in the row.
 		if ("A".equals(itemFound)) //found
 		{
-			holder.b.iconView.setVisibility(View.VISIBLE);
+			holder.rootBinding.iconView.setVisibility(View.VISIBLE);
 			
-			LayoutBinding b = holder.b;
+			LayoutBinding b = holder.rootBinding;
 			
 			if (itemId != null)
 			{			
@@ -242,7 +242,7 @@ public final class StockItemAdapter extends BaseStyledAdapter
 				// Shows a warning only when getLocation(false) is present and differs from
 				// getLocation(true). A missing getLocation(false) counts as checked.
 				boolean differences = targetId != null && !targetId.equals(entry.getLocation(true));
-				holder.b.iconView.setImageResource(differences ? R.drawable.inventory_warning: R.drawable.inventory_checked);
+				holder.rootBinding.iconView.setImageResource(differences ? R.drawable.inventory_warning: R.drawable.inventory_checked);
 			}
 			else
 				b.iconView.setImageResource(R.drawable.inventory_alien);
@@ -252,26 +252,26 @@ public final class StockItemAdapter extends BaseStyledAdapter
 		else
 			if ("N".equals(itemFound)) //not found
 			{
-				holder.b.iconView.setVisibility(View.VISIBLE);
-				holder.b.iconView.setImageResource(R.drawable.inventory_crossed);
+				holder.rootBinding.iconView.setVisibility(View.VISIBLE);
+				holder.rootBinding.iconView.setImageResource(R.drawable.inventory_crossed);
 				processed = true;
 			}
 			else
 			{
-				holder.b.iconView.setVisibility(View.INVISIBLE);
+				holder.rootBinding.iconView.setVisibility(View.INVISIBLE);
 			}
 			
-		holder.b.titleView.setTextColor(processed ? styles.defaultColor: styles.blackColor);
-		holder.b.codeView.setTextColor(processed? styles.highlightColor: styles.accentColor);	
-		holder.b.placesView.setTextColor(processed ? styles.highlightColor: styles.accentColor);
+		holder.rootBinding.titleView.setTextColor(processed ? styles.defaultColor: styles.nightColor);
+		holder.rootBinding.codeView.setTextColor(processed? styles.alternateNightColor: styles.nightClosedColor);	
+		holder.rootBinding.placesView.setTextColor(processed ? styles.alternateNightColor: styles.nightClosedColor);
 
-		TextView labelView = holder.b.labelView;
+		TextView labelView = holder.rootBinding.labelView;
 
 		// Colour and icon are applied only to a visible label. Visibility was already decided
 		// above from getPrimaryCode.
 		if (labelView.getVisibility() == View.VISIBLE)
 		{
-			labelView.setTextColor(processed ? styles.highlightColor: styles.accentColor);
+			labelView.setTextColor(processed ? styles.alternateNightColor: styles.nightClosedColor);
 			labelView.setCompoundDrawablesWithIntrinsicBounds(processed ? R.drawable.pob_entity_big: R.drawable.pob_entity_help, 0, 0, 0);
 		}
 		

@@ -1,5 +1,7 @@
 package app.stock;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,7 @@ import app.databinding.SummaryRowBinding;
 import app.datastore.RecordRow;
 import app.folder2.RecordStore;
 
-import app.dispatch2.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -30,32 +32,32 @@ public final class SummaryListAdapter extends RowListAdapter {
 	}
 	
 	@Override
-	public final m0_2 b(ViewGroup parent) {
-		f5.g.f(parent, "parent");
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		Intrinsics.checkNotNullParameter(parent, "parent");
 		var view = LayoutInflater.from(parent.getContext())
 			.inflate(R.layout.summary_row, parent, false);
 		int id = 2131296519;
-		ImageView icon = (ImageView) u1.c_2.i(view, id);
+		ImageView icon = (ImageView) view.findViewById(id);
 		if (icon != null) {
 			// The layout root must be a LinearLayout, or this cast throws.
 			LinearLayout row = (LinearLayout) view;
 			id = 2131296763;
-			var barcode = (TextView) u1.c_2.i(view, id);
+			var barcode = (TextView) view.findViewById(id);
 			if (barcode != null) {
 				id = 2131296772;
-				var total = (TextView) u1.c_2.i(view, id);
+				var total = (TextView) view.findViewById(id);
 				if (total != null) {
 					id = 2131296773;
-					var price = (TextView) u1.c_2.i(view, id);
+					var price = (TextView) view.findViewById(id);
 					if (price != null) {
 						id = 2131296776;
-						var paid = (TextView) u1.c_2.i(view, id);
+						var paid = (TextView) view.findViewById(id);
 						if (paid != null) {
 							id = 2131296788;
-							var name = (TextView) u1.c_2.i(view, id);
+							var name = (TextView) view.findViewById(id);
 							if (name != null) {
 								var binding = new SummaryRowBinding(row, icon, barcode, total, price, paid, name);
-								return new BindingRowHolder(this, binding);
+								return new RowBinder(this, binding);
 							}
 						}
 					}
@@ -95,7 +97,7 @@ public final class SummaryListAdapter extends RowListAdapter {
 				int index = i + 1;
 				// Reached only if the counter overflows.
 				if (i < 0) {
-					S4.j_2.D();
+					kotlin.collections.CollectionsKt.throwIndexOverflow();
 					throw null;
 				}
 				model.index = i;

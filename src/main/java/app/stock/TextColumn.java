@@ -1,5 +1,7 @@
 package app.stock;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Řeší sloupec typu String.
 // Hodnota fieldIndex:
 // 0 - vyrobni_cislo
@@ -31,7 +33,7 @@ public final class TextColumn extends TypedColumn {
 			default:
 				// Indexes other than 0 and 1 all write realized. Flipping it clears the cached
 				// swipe status so getStatus rebuilds its label.
-				boolean bval = f5.g.a(sval, "A");
+				boolean bval = Intrinsics.areEqual(sval, "A");
 				if (row.realized != bval) {
 					row.cachedStatus = null;
 					row.realized = bval;

@@ -1,5 +1,7 @@
 package app.stock;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.annotation.NonNull;
 
 import app.datastore.Record;
@@ -19,15 +21,15 @@ public abstract class TypedColumn extends BaseColumn {
 	public final Object readValue(@NonNull final Record row) {
 		switch (mode) {
 			case 1:
-				f5.g.f(row, "row");
+				Intrinsics.checkNotNullParameter(row, "row");
 				final Integer value = row.getInteger(column);
 				// A missing integer reads as 0, and a missing double as 0.0.
 				return ((value == null) ? 0 : value);
 			case 0:
-				f5.g.f(row, "row");
+				Intrinsics.checkNotNullParameter(row, "row");
 				return row.getDoubleOrDefault(0.0, column);
 			default:
-				f5.g.f(row, "row");
+				Intrinsics.checkNotNullParameter(row, "row");
 				return row.getString(column);
 		}
 	}

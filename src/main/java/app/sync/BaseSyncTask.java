@@ -7,8 +7,8 @@ import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
 
 import app.config.ConfigurationException;
 import app.eet.receipt.PaymentException;
-import app.error.ErrorReporter;
-import app.messages.ErrorMessages;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.errors.ErrorMessages;
 import app.printer.PrinterException;
 import app.services.TraceFactory;
 import app.settings.AppSettings;
@@ -68,7 +68,7 @@ public abstract class BaseSyncTask {
             return false;
         } catch (Exception e2) {
             e2.printStackTrace();
-            ErrorReporter.getInstance().recordException(e2);
+            FirebaseCrashlytics.getInstance().recordException(e2);
             String message = ErrorMessages.describe(e2);
             userEntity.getBroadcaster().postMessage(true, -1, message, false);
             return false;

@@ -1,6 +1,6 @@
 package app.sync;
 
-import f5.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BlockingMessage {
     public final int msgResId;
@@ -52,7 +52,7 @@ public final class BlockingMessage {
             if (this.msgResId != that.msgResId) {
                 return false;
             } else {
-                return g.a(this.progress, that.progress);
+                return Intrinsics.areEqual(this.progress, that.progress);
             }
         }
     }

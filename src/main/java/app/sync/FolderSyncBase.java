@@ -65,14 +65,14 @@ public abstract class FolderSyncBase extends BaseSyncTask {
         for (Object folderId : pendingFolderIds) {
             FolderInfoEntity folder = user.getFolderInfo(((Integer)folderId));
             if (folder.otherSet == null) {
-                folder.otherSet = folder.collectRelatedFolders(true);
+                folder.otherSet = folder.getRelatedFolderIds(true);
             }
             changedFolderIds.addAll(folder.otherSet);
         }
         pendingFolderIds.clear();
 
         if (folderListDirty) {
-            user.getBroadcaster().sendBroadcast("FOLDER_LIST_BROADCAST");
+            user.getBroadcaster().sendAction("FOLDER_LIST_BROADCAST");
         }
 
         // Sends one broadcast per changed folder, limited to this package and scoped to the user.

@@ -12,7 +12,7 @@ import com.google.firebase.perf.metrics.Trace;
 import app.forms.AttachmentException;
 import app.forms.AttachmentStorage;
 import app.forms.FormRequestBuilder;
-import config.ConfigurationException;
+import app.config.ConfigurationException;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.dao.DynRelationDao;
 import cz.quamefen.heliosmobile.db.entities.DynRelationEntity;
@@ -27,13 +27,13 @@ import app.datastore.DataRecord;
 import app.datastore.LoadMode;
 import app.datastore.RecordEntity;
 import app.folder2.FolderManager;
-import store.RecordCursor;
+import app.folder2.RecordCursor;
 import app.folder2.RecordQueryBase;
 import app.folder2.RecordStore;
 import app.folder2.SubjectDao;
-import task.RecordTask;
+import app.task.RecordTask;
 import app.folder.RowMarkHolder;
-import util.ErrorMessages;
+import app.errors.ErrorMessages;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -109,7 +109,7 @@ public final class FullSync extends FolderSyncBase {
                     this.helper.deleteRecord(entryFolderId, recordNumber, sortKey.data.getTimestamp());
                     store.deleteSubject(recordNumber, false);
                     this.addChangedFolder(entryFolderId);
-                    if (sortKey.entry.flags != 0) {
+                    if (sortKey.entry.statusCode != 0) {
                         this.addChangedFolder(-4);
                     }
                 } catch (MobileServiceFaultException e) {
@@ -122,7 +122,7 @@ public final class FullSync extends FolderSyncBase {
             DynRelationDao dao = HeliosMobile.getDatabaseHelper().getDynRelationDao();
             UserEntity user = this.user;
             FormRequestBuilder requestBuilder = new FormRequestBuilder(user);
-            int relationFolderId = user.getInitialization().getHegId();
+            int relationFolderId = user.getInitialization().getInitId();
             // Finds new local attachments (folder -2, negative record number, not deleted) linked
             // through dyn_relation in either direction. Each row gives the attachment record, the
             // relation id and the related record's folder.
@@ -140,14 +140,14 @@ public final class FullSync extends FolderSyncBase {
                         DynRelationEntity rel2 = (DynRelationEntity)relIterator.next();
                         // The first relation in the matching folder is used. All matching
                         // relations must share one scope type, or the sync aborts.
-                        if (rel2.getFolder().getId() == cursor.getInt(2)) {
+                        if (rel2.getParentFolderInfo().getFolderId() == cursor.getInt(2)) {
                             if (rel == null) {
                                 rel = rel2;
                             }
 
                             if (storageType == null) {
-                                storageType = rel2.getScopeType();
-                            } else if (storageType != rel2.getScopeType()) {
+                                storageType = rel2.getAttachmentStorageType();
+                            } else if (storageType != rel2.getAttachmentStorageType()) {
                                 throw new UnsupportedOperationException("Vztah příloh nesmí mít nekonzistentní typy úložiště.");
                             }
                         }
@@ -159,15 +159,15 @@ public final class FullSync extends FolderSyncBase {
                         throw new NullPointerException("Nebyl nalezen dynamický vztah přílohy pro upload.");
                     }
 
-                    AttachmentStorage attachment = AttachmentStorage.forRecord(storageType, recordId, this.user, null);
+                    AttachmentStorage attachment = AttachmentStorage.create(storageType, recordId, this.user, null);
                     String recNum = subjects.getReference(recordId, 0);
-                    RecordStore store = this.getFolder(rel.getFolder().getId());
+                    RecordStore store = this.getFolder(rel.getParentFolderInfo().getFolderId());
 
                     try {
-                        RecordData dataToUpload = requestBuilder.upload(attachment.load(recNum), cursor.getInt(1), cursor.getInt(2));
+                        RecordData dataToUpload = requestBuilder.uploadAttachment(attachment.resolveFile(recNum), cursor.getInt(1), cursor.getInt(2));
                         // The stored attachment takes the server's record number before the
                         // database update. attachCount counts only completed uploads.
-                        attachment.updateRecordNumber(dataToUpload.getRecordNumber());
+                        attachment.moveTo(dataToUpload.getRecordNumber());
                         subjects.runInTransaction(new DatabaseUpdateTask(this, recordId, dataToUpload));
                         ++attachCount;
                     } catch (MobileServiceFaultException err2) {
@@ -180,8 +180,8 @@ public final class FullSync extends FolderSyncBase {
                         // mapping in recordSyncError.
                         RecordEntity record = store.loadWorkflowRecord(recordId);
                         int code  = 1;
-                        boolean syncError = record.setSyncError(code, err2.getMessage());
-                        record.save();
+                        boolean syncError = record.setStatus(code, err2.getMessage());
+                        record.sync();
                         this.addChangedFolder(cursor.getInt(2));
                         this.addChangedFolder(-4);
                         this.hasErrors = syncError | this.hasErrors;
@@ -249,9 +249,9 @@ public final class FullSync extends FolderSyncBase {
                         continue;
                     }
 
-                    DataRecord entity = ((FullSync) rowMarkHolder.owner).getFolder(key.folderId).loadRecordDefault(key.recordNumber(), 1, 0, LoadMode.DATA_ONLY);
+                    DataRecord entity = ((FullSync) rowMarkHolder.extra).getFolder(key.folderId).loadRecordDefault(key.recordNumber(), 1, 0, LoadMode.DATA_ONLY);
                     entity.applyRecordData(key.data);
-                    entity.save();
+                    entity.sync();
                 }
             }
 
@@ -339,9 +339,9 @@ public final class FullSync extends FolderSyncBase {
         super.flushBroadcasts();
         if (this.hasErrors) {
             if (HeliosMobile.logoutNotifier != null) {
-                this.user.getBroadcaster().showMessage(false, 2131755617, null, false);
+                this.user.getBroadcaster().postMessage(false, 2131755617, null, false);
             } else {
-                this.user.getBroadcaster().showMessage(true, 2131755617, null, true);
+                this.user.getBroadcaster().postMessage(true, 2131755617, null, true);
             }
 
             this.hasErrors = false;
@@ -357,7 +357,7 @@ public final class FullSync extends FolderSyncBase {
         ArrayList result = new ArrayList();
 
         while (true) {
-            Cursor cursor = (Cursor) records.cursor;
+            Cursor cursor = (Cursor) records.target;
             if (!cursor.moveToNext()) {
                 break;
             }
@@ -366,7 +366,7 @@ public final class FullSync extends FolderSyncBase {
             result.add(record.toRecordData(forDeletion).createRecordEx(record));
         }
 
-        records.close();
+        records.closeCursor();
         return result;
     }
 
@@ -395,7 +395,7 @@ public final class FullSync extends FolderSyncBase {
                 if (ordinal != 4) {
                     if (ordinal == 5) {
                         RecordTask task = new RecordTask(header, 3, e2);
-                        code = (Integer) header.store.runInTransaction(task);
+                        code = (Integer) header.dataSource.runInTransaction(task);
                     } else {
                         code = 1;
                     }
@@ -404,8 +404,8 @@ public final class FullSync extends FolderSyncBase {
                 code = 1;
             }
 
-            boolean confirmStatus = header.setSyncError(code, message);
-            header.save();
+            boolean confirmStatus = header.setStatus(code, message);
+            header.sync();
              this.addChangedFolder(folderId);
              this.addChangedFolder(-4);
              // hasErrors is only ever raised here; flushBroadcasts clears it.

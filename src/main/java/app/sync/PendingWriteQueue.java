@@ -2,7 +2,7 @@ package app.sync;
 
 import android.database.sqlite.SQLiteException;
 
-import app.crash.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.diagnostics.CrashUserIdentifier;
 
 import java.sql.SQLException;
@@ -129,9 +129,9 @@ public final class PendingWriteQueue
                 // endTransaction then rolls back.
                 context.database.setTransactionSuccessful();
             } catch (SQLiteException ex) {
-                ErrorReporter.getInstance().log("DownloadTask");
+                FirebaseCrashlytics.getInstance().log("DownloadTask");
                 CrashUserIdentifier.identify(context.database);
-                ErrorReporter.getInstance().recordException(ex);
+                FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
                 throw new RuntimeException(ex);
             } catch (SQLException ex) {

@@ -4,6 +4,7 @@ import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.soap.datacontract.RecordData;
 import app.folder2.RecordStore;
 
+import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
 // Stores a record returned by the server; mode 0 follows a function call, other modes a workflow action.
@@ -31,7 +32,7 @@ public final class RecordSaveTask implements Callable {
      * folder, and mark folder -4 when flags is non-zero.
      */
     @Override
-    public final Object call() {
+    public final Object call() throws SQLException {
         switch (mode){
             default:
                 FullSync fullSync = this.sync;
@@ -67,7 +68,7 @@ public final class RecordSaveTask implements Callable {
 
                 // After a function call, -3 is marked whenever the folder has workflow, whatever
                 // the returned data holds.
-                if (folder.folderInfo.hasWorkflow()) {
+                if (folder.folderInfo.isWorkflow()) {
                     sync.addChangedFolder(-3);
                 }
 

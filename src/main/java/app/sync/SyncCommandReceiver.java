@@ -29,17 +29,17 @@ public final class SyncCommandReceiver extends BroadcastReceiver {
         SyncService syncService = this.service;
         switch (this.command) {
             case 0:
-                syncService.requestSync(false, true);
+                syncService.updateSyncNotification(false, true);
                 return;
             case 1:
-                syncService.requestSync(true, false);
+                syncService.updateSyncNotification(true, false);
                 return;
             case 2: {
                 // Actions starting with SCHEDULE_SYNC_SHORT use a quarter of the interval, capped
                 // at 900 seconds. A 60 minute interval gives 3600/4 = 900. A 20 minute interval
                 // gives 300.
                 boolean startsWith = intent.getAction().startsWith("SCHEDULE_SYNC_SHORT");
-                int seconds = syncService.user.getSyncIntervalMinutes() * 60;
+                int seconds = syncService.user.getSyncInterval() * 60;
                 // A zero or negative interval schedules nothing.
                 if (seconds > 0) {
                     syncService.scheduleSync(startsWith ? Math.min(seconds / 4, 900) : seconds);
@@ -49,11 +49,11 @@ public final class SyncCommandReceiver extends BroadcastReceiver {
             case 3:
                 // Runs only while the broadcaster is inactive. A non-positive interval cancels the
                 // schedule, and any other interval reschedules at the full length.
-                if (!syncService.user.getBroadcaster().isActive()) {
-                    if (syncService.user.getSyncIntervalMinutes() <= 0) {
-                        syncService.cancelScheduledSync();
+                if (!syncService.user.getBroadcaster().isRunning()) {
+                    if (syncService.user.getSyncInterval() <= 0) {
+                        syncService.cancelAlarm();
                     } else {
-                        int seconds = syncService.user.getSyncIntervalMinutes() * 60;
+                        int seconds = syncService.user.getSyncInterval() * 60;
                         if (seconds > 0) {
                             syncService.scheduleSync(seconds);
                         }
@@ -61,19 +61,19 @@ public final class SyncCommandReceiver extends BroadcastReceiver {
                 }
                 return;
             case 4:
-                syncService.cancelScheduledSync();
+                syncService.cancelAlarm();
                 return;
             case 5:
-                syncService.finishSync(false);
+                syncService.updateWfNotification(false);
                 return;
             case 6:
                 // Clears only a notice marked as shown. If the database update fails, the
                 // in-memory flag is already false.
-                if (syncService.user.isNoticeShown()) {
+                if (syncService.user.isWfNotificationActive()) {
                     syncService.notificationManager.cancel(2131231126);
-                    syncService.user.setNoticeShown(false);
+                    syncService.user.setWfNotificationActive(false);
                     try {
-                        HeliosMobile.getMainDatabase().getUserDao().update(syncService.user);
+                        HeliosMobile.getDatabaseHelper().getUserDao().update(syncService.user);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -90,10 +90,10 @@ public final class SyncCommandReceiver extends BroadcastReceiver {
                     }
                     boolean recordError = intent.getExtras().getBoolean("RECORD_ERROR_FLAG");
                     if (message != null) {
-                        String ticker = SyncService.toTicker(message);
+                        String ticker = SyncService.ellipsize(message);
                         LinkedList errorQueue = syncService.errorQueue;
                         // A trailing space makes a repeated ticker differ from the shown one
-                        String shownTicker = !errorQueue.isEmpty() && ticker.equals(SyncService.toTicker(((SyncErrorEntry) errorQueue.getFirst()).message)) ? ticker.concat(" ") : ticker;
+                        String shownTicker = !errorQueue.isEmpty() && ticker.equals(SyncService.ellipsize(((SyncErrorEntry) errorQueue.getFirst()).message)) ? ticker.concat(" ") : ticker;
                         errorQueue.addFirst(new SyncErrorEntry(System.currentTimeMillis(), message, recordError));
                         syncService.showErrorNotification(shownTicker);
                     }

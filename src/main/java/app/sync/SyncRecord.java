@@ -158,7 +158,7 @@ public final class SyncRecord implements Comparable
         }
 
         // Vzdálený záznam bez dat se pouze označí jako zrušený.
-        if (!isLocal() && entry.record == null) {
+        if (!isLocal() && entry.data == null) {
             this.cancelled = true;
             // Záměrně se nevolá cancel(), zpětné odkazy se neruší.
             return false;
@@ -211,7 +211,7 @@ public final class SyncRecord implements Comparable
         // Lokální záznam se na server neukládá.
         if (isLocal()) {
             // Bez čekajících změn se záznam zruší.
-            if (localRecord.pendingCount <= 0) {
+            if (!localRecord.pending) {
                 // Cancelling also cascades to back-linked records; the return value then reflects
                 // any earlier cancel as well.
                 cancel();
@@ -221,7 +221,7 @@ public final class SyncRecord implements Comparable
 
         // Vzdálený záznam se uloží na server. Příprava...
         int folderId = entry.folderId;
-        RecordData rd = entry.record;
+        RecordData rd = entry.data;
         FullSync fs = (FullSync) session.extra;
 
         // Dojde k samotnému uložení záznamu
@@ -235,11 +235,11 @@ public final class SyncRecord implements Comparable
             RecordData result = ((SoapClient) session.current).putRecord(folderId, rd, simulatedPut);
 
             // Uložit vrácený záznam do pořadače.
-            lo.execute(new FolderCallback(this, lo, result, 1));
+            lo.runInTransaction(new FolderCallback(this, lo, result, 1));
 
             // Poznamenat změnu v tomto folderu (a ve workflow, pokud ho folder má)
             fs.addChangedFolder(folderId);
-            if (lo.folderInfo.hasWorkflow()) {
+            if (lo.folderInfo.isWorkflow()) {
                 fs.addChangedFolder(-3);
             }
 
@@ -249,12 +249,12 @@ public final class SyncRecord implements Comparable
             // Keeps the old-to-new translation, e.g. a record sent as 5 and returned as 1203 adds
             // mapping (5, 1203).
             if (oldRecordNumber != putRecordNumber) {
-                RecordNumberMapping mapping = new RecordNumberMapping(oldRecordNumber, putRecordNumber);
+                RecordKey mapping = new RecordKey(oldRecordNumber, putRecordNumber);
                 fs.changedRecordIds.add(mapping);
             }
 
             // Při nenulovém stavu poznamenat i pořadač -4.
-            if (entry.info.status != 0) {
+            if (entry.entry.statusCode != 0) {
                 fs.addChangedFolder(-4);
             }
 
@@ -313,7 +313,7 @@ public final class SyncRecord implements Comparable
     public final RecordId identity()
     {
         // Remote records get a new RecordId from number and order each call.
-        return (isLocal() ? localRecord.getRecordKey() : new RecordId(entry.recordNumber(), entry.order, false));
+        return (isLocal() ? localRecord.getRecordId() : new RecordId(entry.recordNumber(), entry.order, false));
     }
 
     // True, právě když není ani lokální, ani vzdálený
@@ -350,7 +350,7 @@ public final class SyncRecord implements Comparable
             throw new UnsupportedOperationException("setRecordNumber v Put pro rozeditovanou entitu?!");
         }
 
-        entry.record.setRecordNumber(recordNumber);
+        entry.data.setRecordNumber(recordNumber);
         for (RelationLink link : backLinks) {
             link.data.setValue(recordNumber);
         }

@@ -21,9 +21,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import settings.AppSettings;
+import app.settings.AppSettings;
 
-public final class SyncStartAction extends SuspendLambda implements Function2 {
+public final class SyncStartAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SyncWorker worker;
 
     public SyncStartAction(SyncWorker worker, Continuation continuation) {
@@ -77,10 +77,10 @@ public final class SyncStartAction extends SuspendLambda implements Function2 {
         try {
             UserDao dao = HeliosMobile.getDatabaseHelper().getUserDao();
             user = dao.queryByInitUser(initId, userName);
-            // The password from the input fills in only a missing stored password; a stored one is
+            // The password from the input fills in only a missing session password; a set one is
             // kept.
-            if (user != null && user.getPassword() == null) {
-                user.setPassword(password);
+            if (user != null && user.label == null) {
+                user.label = password;
             }
         } catch (SQLException e) {
             // A database failure is reported and then handled exactly like a user that was not

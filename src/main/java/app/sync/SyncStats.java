@@ -114,7 +114,7 @@ public final class SyncStats
             String fMegabytes = format.format(stat.bytes / 1024.0 / 1024.0);
             // Flags are shown only in the upload table: U for folders with relations, W for
             // workflow.
-            String fFlags = (upload && folder.hasAnyRelations() ? "U" : "") + (upload && folder.hasWorkflow() ? "W" : "");
+            String fFlags = (upload && folder.hasAnyRelations() ? "U" : "") + (upload && folder.isWorkflow() ? "W" : "");
             String[] values = { fIndex, fTime, fPars, fCount, fPersec, fMegabytes, fFlags };
             output.add(values);
 

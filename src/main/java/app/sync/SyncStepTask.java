@@ -20,14 +20,14 @@ import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.db.entities.VisibleFolderEntity;
 import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
 
-import app.callback.DispatchCallback;
+
 import app.soap.MobileServiceClient;
 import app.soap.MobileServiceErrorCode;
 import app.soap.SoapClient;
 import app.data.DataHelper;
-import app.events.EventBroadcaster;
+import events.EventBroadcaster;
 import app.soap2.DownloadException;
-import app.error.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.folder2.RecordStore;
 import app.folder2.SubjectDao;
 import app.forms.FormRequestBuilder;
@@ -107,10 +107,10 @@ public final class SyncStepTask extends FolderSyncBase {
                     updateProgress(progressMessage, 0);
                     Trace trace = startTrace("presync_download");
                     userEntity.setPreSyncState(DownloadState.DOWNLOADING);
-                    HeliosMobile.getMainDatabase().getUserDao().update(userEntity);
+                    HeliosMobile.getDatabaseHelper().getUserDao().update(userEntity);
                     // The body is written to a cache file first, so the user's database is
                     // replaced only after the whole download has been written.
-                    File file = new File(HeliosMobile.instance.getCacheDir(), "PreSync-" + userEntity.getDatabaseName());
+                    File file = new File(HeliosMobile.instance.getCacheDir(), "PreSync-" + userEntity.getDatabaseFileName());
                     if (file.exists()) {
                         file.delete();
                     }
@@ -127,7 +127,7 @@ public final class SyncStepTask extends FolderSyncBase {
                     urlBuilder.addQueryParameter("appVersion", MobileServiceClient.getAppVersion());
                     HttpUrl address = urlBuilder.build();
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder.header("Authorization", Credentials.basic(userEntity.getName(), userEntity.getPassword()));
+                    requestBuilder.header("Authorization", Credentials.basic(userEntity.getUsername(), userEntity.label));
                     requestBuilder.url(address);
                     Request request = requestBuilder.build();
                     OkHttpClient httpClient = AppSettings.createClient(false);
@@ -195,7 +195,7 @@ public final class SyncStepTask extends FolderSyncBase {
                                 databaseHelper.close();
                                 userEntity.databaseHelper = null;
                             }
-                            File databasePath = HeliosMobile.instance.getDatabasePath(userEntity.getDatabaseName());
+                            File databasePath = HeliosMobile.instance.getDatabasePath(userEntity.getDatabaseFileName());
                             // Delete, then rename. Failure at either step throws, and the catch
                             // below removes the downloaded file.
                             if (!databasePath.delete()) {
@@ -243,13 +243,13 @@ public final class SyncStepTask extends FolderSyncBase {
                     // Visible folders that came with downloaded tables keep them and are removed
                     // from the map. Visible folders without any tables are handed to DataHelper on
                     // this database instead.
-                    for (VisibleFolderEntity visibleFolder : (List<VisibleFolderEntity>) userEntity.getVisibleFolders()) {
-                        int folderId = visibleFolder.getFolderInfo().getFolderId();
+                    for (VisibleFolderEntity visibleFolder : (List<VisibleFolderEntity>) userEntity.getSortedFolders()) {
+                        int folderId = visibleFolder.getFolder().getFolderId();
                         if (tablesByFolder.get(folderId) != null) {
                             tablesByFolder.remove(folderId);
                             continue;
                         }
-                        new DataHelper(visibleFolder.getFolderInfo(), 11, database).execute();
+                        new DataHelper(visibleFolder.getFolder(), 11, database).execute();
                     }
                     // Tables left here belong to folders that are not visible
                     if (tablesByFolder.size() > 0) {
@@ -259,20 +259,20 @@ public final class SyncStepTask extends FolderSyncBase {
                             // folder info, then every downloaded table of that folder is dropped.
                             database.execSQL(RecordStore.createTableSql((FolderInfoEntity) userEntity.getInitialization().getFolders().get(folderId)));
                             for (String tableName : (List<String>) tablesByFolder.valueAt(i)) {
-                                ErrorReporter.getInstance().log("DROP TABLE (PreSync) " + tableName);
+                                FirebaseCrashlytics.getInstance().log("DROP TABLE (PreSync) " + tableName);
                                 database.execSQL("DROP TABLE IF EXISTS " + tableName);
                             }
                         }
                     }
                     database.execSQL("UPDATE subject SET folder_id=-3 WHERE folder_id=-4 AND nonsub_class_id=0 AND timestamp<>0");
                     // The DOWNLOADED state and the success broadcast happen only when
-                    // PostDownloadTask.run returns true. Otherwise the stored state stays
+                    // SyncContext.run returns true. Otherwise the stored state stays
                     // DOWNLOADING.
-                    if (new PostDownloadTask(userEntity, false, true, null).run()) {
+                    if (new SyncContext(userEntity, false, true, null).run()) {
                         // VACUUM compacts the file after the tables were dropped.
                         database.execSQL("VACUUM");
                         userEntity.setPreSyncState(DownloadState.DOWNLOADED);
-                        HeliosMobile.getMainDatabase().getUserDao().update(userEntity);
+                        HeliosMobile.getDatabaseHelper().getUserDao().update(userEntity);
                         Intent intent = new Intent("PRE_SYNC_SUCCESSFUL_BROADCAST");
                         // Limits delivery of the broadcast to the named package.
                         intent.setPackage("cz.quamefen.heliosmobile");
@@ -309,7 +309,7 @@ public final class SyncStepTask extends FolderSyncBase {
                     database.execSQL("VACUUM");
                     soapClient.identify();
                     FormRequestBuilder uploader = new FormRequestBuilder(userEntity);
-                    uploader.pathSegments = new DispatchCallback(17, this);
+                    uploader.pathSegments = new EditorHolder(17, this);
                     // Sends the database file with the same init, version and appVersion
                     // parameters the download uses.
                     uploader.postMultipart(HeliosMobile.instance.getDatabasePath((String) uploader.fragment).getAbsolutePath(), "/PreSync/put.aspx",

@@ -31,14 +31,14 @@ public final class SyncWorker2 implements Runnable
 
     public SyncWorker2(FolderGetQueue owner)
     {
-        this(owner, owner.context.userEntity, owner.context.stats);
+        this(owner, owner.context.user, owner.context.stats);
         kind = 0;
         this.owner = owner;
     }
 
     public SyncWorker2(FolderPutQueue owner)
     {
-        this(owner, owner.context.userEntity, owner.context.stats);
+        this(owner, owner.context.user, owner.context.stats);
         kind = 1;
         this.owner = owner;
     }
@@ -82,7 +82,7 @@ public final class SyncWorker2 implements Runnable
             default: {
                 FolderLoadJob job = (FolderLoadJob) task;
                 long sequence = job.sequence;
-                FolderInfoEntity folder = job.folder.getFolderInfo();
+                FolderInfoEntity folder = job.folder.getFolder();
                 FolderRecords ids = job.ids;
                 Objects.toString(ids);
                 String partialTag = null;
@@ -116,8 +116,8 @@ public final class SyncWorker2 implements Runnable
                     SyncContext context = putQueue.context;
                     // Workflow is saved only in recordOnly mode. Its task is queued ahead of the
                     // records task, so the flush runs it first.
-                    if (recordOnly && folder.hasWorkflow()) {
-                        WfActivityDao dao = context.userEntity.getDatabaseHelper().getWfActivityDao();
+                    if (recordOnly && folder.isWorkflow()) {
+                        WfActivityDao dao = context.user.getDatabaseHelper().getWfActivityDao();
                         list.add(new WorkflowSaveTask(dao, data));
                     }
                     RecordStore store = context.getFolder(folder.getFolderId());
@@ -126,7 +126,7 @@ public final class SyncWorker2 implements Runnable
                     if (!records.isEmpty()) {
                         list.add(new FolderRecordsTask(store, records, recordOnly, context));
                     }
-                    if (folder.hasWorkflow()) {
+                    if (folder.isWorkflow()) {
                         context.addChangedFolder(-3);
                     }
                     // May flush synchronously on this worker thread.

@@ -48,7 +48,7 @@ public final class ActivityTabsAdapter extends BaseTableSource implements Progre
     private static ArrayList visibleWithFolders()
     {
         ArrayList result = new ArrayList();
-        Iterator iterator = ((List<VisibleFolderEntity>)HeliosMobile.getCurrentUser().getVisibleFolders()).iterator();
+        Iterator iterator = ((List<VisibleFolderEntity>)HeliosMobile.getCurrentUser().getSortedFolders()).iterator();
 
         while(true)
         {
@@ -81,7 +81,7 @@ public final class ActivityTabsAdapter extends BaseTableSource implements Progre
         // The folder list comes from a static helper because instance fields cannot be used before
         // the super call.
         super(db, visibleWithFolders(), null);
-        Iterator iterator = ((List<VisibleFolderEntity>)HeliosMobile.getCurrentUser().getVisibleFolders()).iterator();
+        Iterator iterator = ((List<VisibleFolderEntity>)HeliosMobile.getCurrentUser().getSortedFolders()).iterator();
 
         while(true)
         {

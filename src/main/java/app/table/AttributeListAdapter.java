@@ -200,7 +200,7 @@ public abstract class AttributeListAdapter extends TableModel
                 Collection items = new ArrayList();
                 String informaField = context.getString(R.string.filter_noRestriction);
                 items.add(new FilterItem(informaField));
-                Iterator iterator = attr.getEnumeration().getItems().iterator();
+                Iterator iterator = attr.getEnumeration().getItemList().iterator();
 
                 while(iterator.hasNext())
                 {
@@ -243,7 +243,7 @@ public abstract class AttributeListAdapter extends TableModel
                 case 4:
                     if(attr.getEnumeration() != null)
                     {
-                        formatter = new EnumerationFormatter(attr.getEnumeration().getItems());
+                        formatter = new EnumerationFormatter(attr.getEnumeration().getItemList());
                         return formatter;
                     }
 

@@ -12,7 +12,7 @@ import cz.quamefen.heliosmobile.db.entities.FolderTemplateMarkEntity;
 import cz.quamefen.heliosmobile.gui.table.TableView;
 import cz.quamefen.heliosmobile.soap.datacontract.FieldType;
 
-import diagnostics.ErrorMessages;
+import app.errors.ErrorMessages;
 import grid.ColumnCell;
 import grid.PreloadedCursors;
 import grid.SortDirection;

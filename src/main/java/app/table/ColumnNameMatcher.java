@@ -1,5 +1,7 @@
 package app.table;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.TextUtils;
 
 import androidx.emoji2.text.v_2;
@@ -34,7 +36,7 @@ public final class ColumnNameMatcher implements T2.o_2, androidx.emoji2.text.o_2
                 this.value = value;
                 return;
             default:
-                f5.g.f(value, "expression");
+                Intrinsics.checkNotNullParameter(value, "expression");
                 this.value = value;
                 return;
         }

@@ -34,12 +34,12 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
         when (`$id`) {
             0 -> { /* Function0 */
                 val thisRef = `$this` as ActionBarHelper
-                val fieldRef = thisRef.first as FolderTemplateItemEntity
+                val fieldRef = thisRef.data as FolderTemplateItemEntity
                 // A field without a relation fails here with a NullPointerException.
                 val relationJoinSerialized = fieldRef.relation ?: throw NullPointerException("Podporov\u00e1ny jsou pouze statick\u00e9 vztahy.")
                 val isLocal = fieldRef.isLocal
-                val valueRef = thisRef.third as ActionBarHelper
-                val thisRef2 = thisRef.second as FolderTableModelJoinManager
+                val valueRef = thisRef.context as ActionBarHelper
+                val thisRef2 = thisRef.lookup as FolderTableModelJoinManager
                 val alias2 = thisRef2.alias
                 val related = relationJoinSerialized.relatedFolders
                 val user = HeliosMobile.getCurrentUser()
@@ -61,13 +61,13 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
                 val columnName = relationJoinSerialized.columnName
 
                 val folderTableModelJoinKey2 = FolderTableModelJoinKey(related2, columnName, null, isLocal, false, alias2)
-                val fieldRef3 = valueRef.third as HashMap<FolderTableModelJoinKey, FolderTableModelJoinManager>
+                val fieldRef3 = valueRef.context as HashMap<FolderTableModelJoinKey, FolderTableModelJoinManager>
 
                 // Managers are cached per join key, so equal keys share one manager; a new
                 // manager's index is the list size plus one, so the first is 1.
                 var manager = fieldRef3.get(folderTableModelJoinKey2)
                 if (manager == null) {
-                    val list2 = valueRef.first as ArrayList<FolderTableModelJoinManager>
+                    val list2 = valueRef.data as ArrayList<FolderTableModelJoinManager>
                     manager = FolderTableModelJoinManager(relationJoinSerialized, isLocal, thisRef2, list2.size + 1)
                     // The manager is stored under the key it reports, and it is also appended to
                     // the ordered list.

@@ -335,7 +335,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
 
             while (iterator.hasNext()) {
                 FolderInfoEntity folderInfo = (FolderInfoEntity) iterator.next();
-                syncManager.addListener(folderInfo.getFolderId(), this);
+                syncManager.addFolderListener(folderInfo.getFolderId(), this);
             }
         }
 
@@ -349,7 +349,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
 
             while (iterator.hasNext()) {
                 FolderInfoEntity folderInfo = (FolderInfoEntity) iterator.next();
-                syncManager.removeListener(folderInfo.getFolderId(), this);
+                syncManager.removeFolderListener(folderInfo.getFolderId(), this);
             }
         }
 

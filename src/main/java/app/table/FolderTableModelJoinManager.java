@@ -346,9 +346,9 @@ public final class FolderTableModelJoinManager {
                     if (parentPair == null) {
                         relation = null;
                     } else if (right) {
-                        relation = parentPair.rightSideRelation;
+                        relation = parentPair.reverseRelation;
                     } else {
-                        relation = parentPair.leftSideRelation;
+                        relation = parentPair.directRelation;
                     }
                     FolderTableModelJoinManager owner;
                     if (relation != null) {
@@ -359,9 +359,9 @@ public final class FolderTableModelJoinManager {
                         if (ownPair == null) {
                             relation = null;
                         } else if (reverse) {
-                            relation = ownPair.rightSideRelation;
+                            relation = ownPair.reverseRelation;
                         } else {
-                            relation = ownPair.leftSideRelation;
+                            relation = ownPair.directRelation;
                         }
                         owner = this;
                     }

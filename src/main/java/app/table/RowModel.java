@@ -13,7 +13,6 @@ import grid.ColumnCell;
 
 import java.util.HashSet;
 
-import datatypes.DataTypeMapper;
 
 /**
  * Lazily filled per-row cache of column values. dirty marks a row kept visible only because it is
@@ -59,7 +58,7 @@ public final class RowModel {
 		}
 		else {
 			Object valueBadge = null;
-			switch (DataTypeMapper.categoryOf(column.getMinLength())) {
+			switch ((column.getMinLength() - 1)) {
 			case 0: valueBadge = source.getInteger(field); break; 
 			case 1: valueBadge = source.getDouble(field); break; 
 			case 2: valueBadge = source.getString(field); break; 

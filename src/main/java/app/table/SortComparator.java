@@ -1,6 +1,6 @@
 package app.table;
 
-import app.util.NaturalOrder;
+import com.google.common.collect.Ordering;
 
 import grid.SortDirection;
 
@@ -29,8 +29,7 @@ public final class SortComparator implements Comparator {
      */
     public SortComparator() {
         this.mode = 2;
-        NaturalOrder naturalOrder = NaturalOrder.INSTANCE;
-        this.order = naturalOrder;
+        this.order = Ordering.natural();
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class SubjectFolderPager extends BaseTableSource implements Progres
             // cursors.
             Iterator<Integer> it = this.folders.iterator();
             while (it.hasNext()) {
-                syncManager.removeProgressListener(it.next(), this);
+                syncManager.removeFolderListener(it.next(), this);
             }
         }
         super.closeCursors();
@@ -140,7 +140,7 @@ public final class SubjectFolderPager extends BaseTableSource implements Progres
         if (syncManager != null) {
             Iterator<Integer> it = this.folders.iterator();
             while (it.hasNext()) {
-                syncManager.addProgressListener(it.next(), this);
+                syncManager.addFolderListener(it.next(), this);
             }
         }
     }

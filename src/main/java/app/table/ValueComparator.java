@@ -8,7 +8,7 @@ import app.datastore.Record;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;
 import app.sync.FolderStats;
-import app.tax.TaxLine;
+import app.receipt.data.TaxLine;
 
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
 import cz.quamefen.heliosmobile.db.entities.VisibleFolderEntity;

@@ -34,7 +34,7 @@ import app.experiment.ExperimentContext;
 
 import app.config.ChoiceConfig;
 
-import app.crash.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.callback.CallbackAdapter;
 
@@ -250,7 +250,7 @@ public final class ActionRunnable implements Runnable {
                     // Otherwise the exception is dropped.
                     UserEntity currentUser = HeliosMobile.getCurrentUser();
                     if (currentUser != null) {
-                        ErrorReporter.getInstance().report(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         currentUser.sendErrorBroadcast(ErrorMessages.describe(e));
                         return;
                     }

@@ -21,7 +21,7 @@ import app.compat.BundleHelper;
 import app.datastore.RecordId;
 import app.errors.ErrorFormatter;
 import app.events.TransactionEvent;
-import app.exceptions.ConfigurationException;
+import app.config.ConfigurationException;
 import app.maps.ViewFinder;
 import app.services.CardServiceConnection;
 import app.smartconnect.SmartconnectService;
@@ -362,10 +362,10 @@ public final class CardPaymentsProcessor {
     }
 
     public final void handleError(Throwable error) {
-        R1.d reporter = R1.d.a();
+        com.google.firebase.crashlytics.FirebaseCrashlytics reporter = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
         // The transaction is attached to the report before the error itself.
-        reporter.b("Transaction=" + this.getTransaction());
-        reporter.c(error);
+        reporter.log("Transaction=" + this.getTransaction());
+        reporter.recordException(error);
 
         this.failTransaction(ErrorFormatter.format(error));
     }
@@ -453,10 +453,10 @@ public final class CardPaymentsProcessor {
             }
             // A result that does not belong to the current transaction is only reported.
             if (!Objects.equals(transactionId, result.transactionId)) {
-                R1.d reporter = R1.d.a();
-                reporter.b("Current transaction id: " + transactionId + ", result id: " + result.transactionId
+                com.google.firebase.crashlytics.FirebaseCrashlytics reporter = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
+                reporter.log("Current transaction id: " + transactionId + ", result id: " + result.transactionId
                         + ", result origin: " + result.origin);
-                reporter.c(new ConfigurationException("Transaction result dropped."));
+                reporter.recordException(new ConfigurationException("Transaction result dropped."));
             } else {
                 FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
                 Bundle bundle = new Bundle();

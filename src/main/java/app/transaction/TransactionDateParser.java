@@ -1,7 +1,7 @@
 package app.transaction;
 
 import app.soap2.DateTimeConverter;
-import app.exceptions.ConfigurationException;
+import app.config.ConfigurationException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package app.transaction;
 
-import app.exceptions.ConfigurationException;
+import app.config.ConfigurationException;
 
 import cn.nexgo.smartconnect.model.ErrorResultEntity;
 

@@ -37,7 +37,7 @@ public final class DragStartListener implements AdapterView.OnItemLongClickListe
         Bitmap createBitmap = Bitmap.createBitmap(childAt.getWidth(), childAt.getHeight(), Bitmap.Config.ARGB_8888);
         childAt.draw(new Canvas(createBitmap));
         Canvas canvas = new Canvas(createBitmap);
-        NinePatchDrawable ninePatchDrawable = (NinePatchDrawable) u.a_2.b(dynamicListView.getContext(), R.drawable.card);
+        NinePatchDrawable ninePatchDrawable = (NinePatchDrawable) androidx.core.content.ContextCompat.getDrawable(dynamicListView.getContext(), R.drawable.card);
         ninePatchDrawable.setBounds(new Rect(0, 0, createBitmap.getWidth(), createBitmap.getHeight()));
         canvas.drawBitmap(createBitmap, 0.0f, 0.0f, null);
         // The card nine-patch is drawn over the snapshot, sized to the whole bitmap.

@@ -3,6 +3,8 @@ package app.ui2;
 import cz.quamefen.heliosmobile.db.entities.DynRelationEntity;
 import cz.quamefen.heliosmobile.db.entities.RelationTabEntity;
 
+import com.google.common.collect.ComparisonChain;
+
 import java.text.Collator;
 import java.util.Comparator;
 
@@ -27,8 +29,8 @@ public final class EntityComparator implements Comparator {
         boolean rightHasOrder;
         switch (this.kind) {
             case 0:
-                Integer leftOrder = ((RelationTabEntity) obj).getTabOrder();
-                Integer rightOrder = ((RelationTabEntity) obj2).getTabOrder();
+                Integer leftOrder = ((RelationTabEntity) obj).getOrder();
+                Integer rightOrder = ((RelationTabEntity) obj2).getOrder();
                 // Tab orders go to the wrapped comparator as they are, including null.
                 return this.comparator.compare(leftOrder, rightOrder);
             default:
@@ -43,7 +45,7 @@ public final class EntityComparator implements Comparator {
                     rightHasOrder = false;
                 }
                 // Entries with a non-zero order sort first
-                return D1.t_2.f(leftHasOrder == rightHasOrder ? 0 : rightHasOrder ? 1 : -1).a(dynRelationEntity.getOrder(), dynRelationEntity2.getOrder()).d(dynRelationEntity.getSignature() != null, dynRelationEntity2.getSignature() == null ? false : nonNull).c(dynRelationEntity.getLabel2(), dynRelationEntity2.getLabel2(), (Collator) this.comparator).e();
+                return ComparisonChain.start().compareTrueFirst(leftHasOrder, rightHasOrder).compare(dynRelationEntity.getOrder(), dynRelationEntity2.getOrder()).compareFalseFirst(dynRelationEntity.getSignature() != null, dynRelationEntity2.getSignature() == null ? false : nonNull).compare(dynRelationEntity.getLabel2(), dynRelationEntity2.getLabel2(), (Collator) this.comparator).result();
         }
     }
 

@@ -40,7 +40,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 numericFilterEditor.getClass();
                 // Gravity 3 is Gravity.LEFT and 5 is Gravity.RIGHT: left-aligned while editing,
                 // right-aligned otherwise.
-                numericFilterEditor.valueInput.setGravity(hasFocus ? 3 : 5);
+                numericFilterEditor.editText.setGravity(hasFocus ? 3 : 5);
                 // On devices with a menu key a HideKeyboardRunnable is posted after gaining focus.
                 // Posting defers it until the current focus handling finishes.
                 if (hasFocus && HeliosMobile.hasMenuKey()) {

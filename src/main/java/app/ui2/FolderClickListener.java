@@ -83,10 +83,9 @@ public final class FolderClickListener implements View.OnClickListener {
                 if (messageDialog.mode != 3) {
                     throw new UnsupportedOperationException("Vlastn\u00ed tla\u010d\u00edtka jen v custom re\u017eimu!");
                 }
-                // Labels and the flag are set only after the mode check, and before show.
-                messageDialog.buttonLabels = buttonIds;
-                messageDialog.customButtons = true;
-                messageDialog.show(folderListView.getId(), 1);
+                // The labels are set only after the mode check, and before showing.
+                messageDialog.customButtons = buttonIds;
+                messageDialog.showFragment(folderListView.getId(), 1);
                 return;
             }
             default: {

@@ -8,7 +8,6 @@ import java.util.HashMap;
 
 import app.common.StringUtils;
 import app.res.StyleableAttrs;
-import app.types.DataTypeMapper;
 
 /**
  * Resolves folder icon names to drawable resource ids through themed attributes. Results are
@@ -73,7 +72,7 @@ public final class FolderIconResolver {
     public FolderIconResolver(Context context, int iconType) {
         this.context = context;
         // Picks the attribute index table matching the folder icon type
-        int typeIndex = DataTypeMapper.ordinal(iconType);
+        int typeIndex = (iconType - 1);
         // Ordinal 0 selects the default table, 1 the compact table and 2 the large table. Any
         // other value throws, so no instance is ever left without a table.
         if (typeIndex != 0) {

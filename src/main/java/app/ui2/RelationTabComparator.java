@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import cz.quamefen.heliosmobile.db.entities.RelationTabEntity;
 
 import java.text.Collator;
@@ -21,7 +23,7 @@ public final class RelationTabComparator implements Comparator {
         Collator instance = Collator.getInstance();
         SortComparator sortComparator = new SortComparator();
         EntityComparator entityComparator = new EntityComparator(sortComparator);
-        f5.g.e(instance, "collator");
+        Intrinsics.checkNotNullExpressionValue(instance, "collator");
         // Tab order comparison is wrapped in a RowComparator that also receives the collator.
         collatorComparator = new RowComparator(entityComparator, 3, instance);
     }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -136,7 +138,7 @@ public final class TextChangeWatcher implements TextWatcher {
                     return;
                 }
             case 2:
-                f5.g.f(editable, "s");
+                Intrinsics.checkNotNullParameter(editable, "s");
                 DecimalFormat decimalFormat = EetFragment.AMOUNT_FORMAT;
                 EetFragment eetFragment = (EetFragment) obj;
                 Double amount = eetFragment.getEnteredAmount();
@@ -186,7 +188,7 @@ public final class TextChangeWatcher implements TextWatcher {
                 // Programmatic updates are skipped. Every edit records its time and posts another
                 // runnable 800 ms later.
                 if (!editorView.updating) {
-                    editorView.lastChangeTime = System.currentTimeMillis();
+                    editorView.lastEditTime = System.currentTimeMillis();
                     editorView.postDelayed(new EditorRunnable(editorView, 1), 800);
                     return;
                 }
@@ -201,7 +203,7 @@ public final class TextChangeWatcher implements TextWatcher {
             case 1:
                 return;
             case 2:
-                f5.g.f(charSequence, "s");
+                Intrinsics.checkNotNullParameter(charSequence, "s");
                 return;
             default:
                 return;
@@ -215,7 +217,7 @@ public final class TextChangeWatcher implements TextWatcher {
             case 1:
                 return;
             case 2:
-                f5.g.f(charSequence, "s");
+                Intrinsics.checkNotNullParameter(charSequence, "s");
                 return;
             default:
                 return;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.CheckedTextView;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -55,12 +57,11 @@ public final class ViewActionRunnable implements Runnable {
                     }
                 }
             case 1:
-                int requestCode = BarcodeScannerFragment.REQUEST_CODE;
                 BarcodeScannerFragment barcodeScannerFragment = (BarcodeScannerFragment) obj;
-                f5.g.f(barcodeScannerFragment, "this$0");
-                // Resumes scanning only for the latest request while the fragment is resumed
-                if (barcodeScannerFragment.scanEnabled && value == barcodeScannerFragment.scanGeneration && barcodeScannerFragment.c0.d.a(androidx.lifecycle.m_2.RESUMED)) {
-                    ((DecoratedBarcodeView) barcodeScannerFragment.requireBinding().barcodeView).b();
+                Intrinsics.checkNotNullParameter(barcodeScannerFragment, "this$0");
+                // Turns the torch back on only for the latest resume, while the fragment is resumed
+                if (barcodeScannerFragment.torchEnabled && value == barcodeScannerFragment.flashAttempts && barcodeScannerFragment.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+                    ((DecoratedBarcodeView) barcodeScannerFragment.getBinding().barcodeView).setTorchOn();
                     return;
                 }
                 return;

@@ -9,10 +9,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import d1.WorkflowRecordA;
-import d1.ItemProvider;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.wrappers.Wrappers;
 
-import j1.SyncTask;
+import d1.ItemProvider;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,7 +43,7 @@ public final class ConnectionTracker {
                 }
             }
         }
-        WorkflowRecordA.checkNotNull(localRef);
+        Preconditions.checkNotNull(localRef);
         return localRef;
     }
 
@@ -81,7 +81,7 @@ public final class ConnectionTracker {
             // result is not used
             "com.google.android.gms".equals(pkg);
             try {
-                ApplicationInfo applicationInfo = SyncTask.from(context).context.getPackageManager().getApplicationInfo(pkg, 0);
+                ApplicationInfo applicationInfo = Wrappers.packageManager(context).getApplicationInfo(pkg, 0);
                 // A package in the STOPPED state is refused without trying to bind. An unknown
                 // package is ignored and the bind is still attempted.
                 boolean stopped = (applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0;

@@ -10,41 +10,41 @@ import java.util.UUID;
 
 public final class SignedPayloadBuilder {
 
-    public Date issuedDate;
+    public Date saleDate;
 
     public TimeZone timeZone;
 
-    public String name;
-    public String label;
-    public String region;
+    public String taxId;
+    public String delegatingTaxId;
+    public String premisesId;
 
-    public String country;
+    public String registerId;
 
     public Date expiryDate;
 
     public TimeZone expiryTimeZone;
 
-    public int level;
-    public int variant;
-    public int flags;
+    public int connectTimeout;
+    public int readTimeout;
+    public int firstSubmission;
 
-    public int version;
+    public int regime;
 
-    public Double metricP;
-    public Double metricQ;
-    public Double metricR;
-    public Double metricS;
-    public Double metricT;
-    public Double metricU;
-    public Double metricV;
-    public Double metricW;
+    public Double totalAmount;
+    public Double exemptAmount;
+    public Double base1;
+    public Double tax1;
+    public Double base2;
+    public Double tax2;
+    public Double base3;
+    public Double tax3;
     public UUID uuid;
     public String[] tags;
 
     public PrivateKey privateKey;
     public X509Certificate certificate;
-    public int mode;
-    public String code;
+    public int verificationMode;
+    public String receiptNumber;
 
     /**
      * The signature covers payloadString(), so every field that string reads must be copied before
@@ -52,36 +52,36 @@ public final class SignedPayloadBuilder {
      */
     public final SignedReport build() {
         SignedReport signedReport = new SignedReport();
-        signedReport.issuedDate = this.issuedDate;
+        signedReport.saleDate = this.saleDate;
         signedReport.timeZone = this.timeZone;
-        signedReport.mode = this.mode;
+        signedReport.verificationMode = this.verificationMode;
         signedReport.uuid = this.uuid;
-        signedReport.variant = this.variant;
+        signedReport.readTimeout = this.readTimeout;
         X509Certificate cert = this.certificate;
-        signedReport.name = this.name;
-        signedReport.label = this.label;
-        signedReport.region = this.region;
-        signedReport.country = this.country;
-        signedReport.code = this.code;
+        signedReport.taxId = this.taxId;
+        signedReport.delegatingTaxId = this.delegatingTaxId;
+        signedReport.premisesId = this.premisesId;
+        signedReport.registerId = this.registerId;
+        signedReport.receiptNumber = this.receiptNumber;
         signedReport.expiryDate = this.expiryDate;
         signedReport.expiryTimeZone = this.expiryTimeZone;
-        signedReport.metricP = this.metricP;
-        signedReport.metricQ = this.metricQ;
-        signedReport.metricR = this.metricR;
-        signedReport.metricS = this.metricS;
-        signedReport.metricT = this.metricT;
-        signedReport.metricU = this.metricU;
-        signedReport.metricV = this.metricV;
-        signedReport.metricW = this.metricW;
-        signedReport.version = this.version;
+        signedReport.totalAmount = this.totalAmount;
+        signedReport.exemptAmount = this.exemptAmount;
+        signedReport.base1 = this.base1;
+        signedReport.tax1 = this.tax1;
+        signedReport.base2 = this.base2;
+        signedReport.tax2 = this.tax2;
+        signedReport.base3 = this.base3;
+        signedReport.tax3 = this.tax3;
+        signedReport.regime = this.regime;
         // With no private key, the signature and its digest both stay null.
         signedReport.signatureDigest = null;
         signedReport.signature = null;
         signedReport.privateKey = this.privateKey;
         signedReport.certificate = cert;
         signedReport.tags = this.tags;
-        signedReport.level = this.level;
-        signedReport.flags = this.flags;
+        signedReport.connectTimeout = this.connectTimeout;
+        signedReport.firstSubmission = this.firstSubmission;
         if (this.privateKey != null) {
             try {
                 String enc = signedReport.payloadString();

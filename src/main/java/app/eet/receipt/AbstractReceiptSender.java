@@ -1,12 +1,11 @@
 package app.eet.receipt;
 
-import sales.Money;
+import app.receipt.data.Money;
 
-import folder.RecordCursor;
-import folder.RecordStore;
+import app.folder2.RecordCursor;
+import app.folder2.RecordStore;
 
 import app.datastore.DataRecord;
-import datastore.DataStore;
 import app.datastore.LoadMode;
 import app.datastore.MessageBoxAction;
 import app.datastore.RecordAction;
@@ -30,7 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import util.ErrorMessages;
+import app.errors.ErrorMessages;
 
 /**
  * Base for records that send receipts. Such a record also needs attention while it has a pending
@@ -164,7 +163,7 @@ public abstract class AbstractReceiptSender extends DataRecord {
 
     public abstract Money createReceiptHandler() throws PrinterException;
 
-    public AbstractReceiptSender(RecordStore aManager, DataStore aStore, DataStore aPristineStore,
+    public AbstractReceiptSender(RecordStore aManager, app.datastore.RecordStore aStore, app.datastore.RecordStore aPristineStore,
             int aRecordNumber, DataRecord aParent, RecordAction aAction, LoadMode aLoadMode) {
         super(aManager, aStore, aPristineStore, aRecordNumber, aParent, aAction, aLoadMode);
     }

@@ -1,11 +1,11 @@
 package app.eet.receipt;
 
-import time.DateCalculator;
+import hirondelle.date4j.DateTime;
+import java.util.TimeZone;
 
-import folder.RecordStore;
+import app.folder2.RecordStore;
 
 import app.datastore.DataRecord;
-import datastore.DataStore;
 import app.datastore.LoadMode;
 import app.datastore.RecordAction;
 import app.datastore.RecordRow;
@@ -18,7 +18,7 @@ import cz.quamefen.heliosmobile.eet.datacontract.response.Odpoved;
 import cz.quamefen.heliosmobile.eet.datacontract.response.Potvrzeni;
 import cz.quamefen.heliosmobile.eet.datacontract.response.Varovani;
 
-import util.ErrorMessages;
+import app.errors.ErrorMessages;
 
 import maps.MapUtils;
 
@@ -30,7 +30,7 @@ public final class EetResponseHandler extends DataRecord {
      */
     public final void processResponse(String aResponse) throws PaymentException {
         RecordRow header = getHeader();
-        header.setString("communication_date", DateTimeConverter.toTimestamp(DateCalculator.now()));
+        header.setString("communication_date", DateTimeConverter.toTimestamp(DateTime.now(TimeZone.getDefault())));
         header.setString("direction", "1");
         header.setString("eet_xml", aResponse);
 
@@ -40,7 +40,7 @@ public final class EetResponseHandler extends DataRecord {
             // status stays unset.
             response = MapUtils.getPersister().read(Odpoved.Envelope.class, aResponse).getOdpoved();
         } catch (Exception e) {
-            throw new PaymentException("Chyba zpracování odpovědi: " + ErrorMessages.getMessage(e), e);
+            throw new PaymentException("Chyba zpracování odpovědi: " + ErrorMessages.describe(e), e);
         }
 
         Hlavicka hlavicka = response.getHlavicka();
@@ -96,7 +96,7 @@ public final class EetResponseHandler extends DataRecord {
         return getHeader().getString("status") == null;
     }
 
-    public EetResponseHandler(RecordStore aManager, DataStore aStore, DataStore aPristineStore,
+    public EetResponseHandler(RecordStore aManager, app.datastore.RecordStore aStore, app.datastore.RecordStore aPristineStore,
             int aRecordNumber, DataRecord aParent, RecordAction aAction, LoadMode aLoadMode) {
         super(aManager, aStore, aPristineStore, aRecordNumber, aParent, aAction, aLoadMode);
     }

@@ -1,17 +1,14 @@
 package app.eet.receipt;
 
-import forms.FormItemHolder;
 
-import folder.RecordStore;
+import app.folder2.RecordStore;
 
 import app.datastore.DataRecord;
-import datastore.DataStore;
 import app.datastore.LoadMode;
 import app.datastore.Record;
 import app.datastore.RecordAction;
 import app.datastore.RecordRow;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
@@ -60,7 +57,7 @@ public final class ReceiptRecord extends DataRecord {
      * Copies header fields into the builder and leaves fields that are null on the header unset.
      * After building, pkp and bkp are written back, so each call changes this record.
      */
-    public final SignedReport buildReceipt(UserEntity aUser, FormItemHolder aItemHolder) {
+    public final SignedReport buildReceipt(UserEntity aUser, SigningKeys aItemHolder) {
         RecordRow receipt = getHeader();
 
         SignedPayloadBuilder builder = SignedReport.builder();
@@ -147,7 +144,7 @@ public final class ReceiptRecord extends DataRecord {
                 version = 2;
                 break;
             default:
-                throw new IllegalArgumentException(I2_2.g(eetMode, "requested value not allowed:"));
+                throw new IllegalArgumentException("requested value not allowed:" + eetMode);
         }
         builder.regime = version;
 
@@ -168,11 +165,11 @@ public final class ReceiptRecord extends DataRecord {
 
         SignedReport signedReport = builder.build();
 
-        byte[] bytes = signedReport.pkp;
+        byte[] bytes = signedReport.signature;
 
         // The pkp is stored as Base64 text, or null when the build produced none.
         receipt.setString("pkp", bytes != null ? Base642.encodeToString(bytes) : null);
-        receipt.setString("bkp", SignedReport.formatBkp(signedReport.bkp));
+        receipt.setString("bkp", SignedReport.formatBkp(signedReport.signatureDigest));
         return signedReport;
     }
 
@@ -196,7 +193,7 @@ public final class ReceiptRecord extends DataRecord {
         return getHeader().getString("porad_cis");
     }
 
-    public ReceiptRecord(RecordStore aManager, DataStore aStore, DataStore aPristineStore, int aRecordNumber, DataRecord aParent, RecordAction aAction, LoadMode aLoadMode) {
+    public ReceiptRecord(RecordStore aManager, app.datastore.RecordStore aStore, app.datastore.RecordStore aPristineStore, int aRecordNumber, DataRecord aParent, RecordAction aAction, LoadMode aLoadMode) {
         super(aManager, aStore, aPristineStore, aRecordNumber, aParent, aAction, aLoadMode);
     }
 

@@ -2,7 +2,7 @@ package app.eet.receipt;
 
 import java.util.ArrayList;
 
-import sales.TaxLine;
+import app.receipt.data.TaxLine;
 
 public final class VatBreakdown {
 

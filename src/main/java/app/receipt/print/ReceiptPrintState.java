@@ -1,6 +1,6 @@
 package app.receipt.print;
 
-import app.data.DialogHost;
+import app.receipt.data.ReceiptDocument;
 
 import app.printer.Alignment;
 import app.printer.Emphasis;
@@ -18,7 +18,7 @@ import app.settings.AppSettings;
 import app.receipt.data.EetData;
 import app.receipt.data.Money;
 import app.receipt.data.TaxLine;
-import app.util.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.printer.template.items.TemplateItem;
@@ -39,7 +39,7 @@ public final class ReceiptPrintState
 
 	public final UserEntity user;
 
-	public DialogHost document;
+	public ReceiptDocument document;
 
 	public final Stack alignmentStack;
 
@@ -82,7 +82,7 @@ public final class ReceiptPrintState
 		}
 	}
 
-	public final DialogHost getDocument()
+	public final ReceiptDocument getDocument()
 			throws PrinterException
 	{
 		if (document == null) {
@@ -91,45 +91,45 @@ public final class ReceiptPrintState
 			ReceiptRecord rec = settings.findPendingReceipt();
 			if (rec != null && rec.getHeader().getString("source_document").equals(settings.getRecordTypeName())) {
 				eetData = new EetData();
-				eetData.valid = !TextUtils.isEmpty(rec.getHeader().getText(""));
+				eetData.valid = !TextUtils.isEmpty(rec.getHeader().getText("fik"));
 				if (!eetData.valid) {
-					eetData.values.put("", rec.getHeader().getText(""));
+					eetData.values.put("pkp", rec.getHeader().getText("pkp"));
 				}
-				eetData.values.put("", rec.getHeader().getText(""));
-				eetData.values.put("", rec.getHeader().getText(""));
-				eetData.total = rec.getHeader().getDouble("");
-				eetData.values.put("", TemplateItem.MONEY_FORMAT.format(eetData.total));
-				final CalendarDate fielDate = new CalendarDate(rec.getHeader().getText(""));
-				eetData.values.put("", fielDate.format("DD.MM.YYYY hh:mm:ss"));
-				eetData.values.put("", fielDate.format(""));
+				eetData.values.put("bkp", rec.getHeader().getText("bkp"));
+				eetData.values.put("fik", rec.getHeader().getText("fik"));
+				eetData.total = rec.getHeader().getDouble("celk_trzba");
+				eetData.values.put("celk_trzba", TemplateItem.MONEY_FORMAT.format(eetData.total));
+				final DateTime fielDate = new DateTime(rec.getHeader().getText("dat_trzby"));
+				eetData.values.put("dat_trzby", fielDate.format("DD.MM.YYYY hh:mm:ss"));
+				eetData.values.put("dat_trzby_2", fielDate.format("DD.MM.YYYY"));
 				eetData.values.put("porad_cis", rec.getSequenceNumber());
 				eetData.values.put("id_provoz", String.valueOf(rec.getHeader().getLong("id_provoz")));
 				eetData.values.put("id_pokl", rec.getHeader().getText("id_pokl"));
-				eetData.values.put("", rec.getHeader().getText(""));
+				eetData.values.put("dic_popl", rec.getHeader().getText("dic_popl"));
 				eetData.values.put("dic_poverujiciho", rec.getHeader().getText("dic_poverujiciho"));
 				final String rezim = "1".equals(rec.getHeader().getText("rezim")) ? "Zjednodušený" : "";
 				eetData.values.put("rezim", rezim);
-				Double value = rec.getHeader().getDouble("");
+				Double value = rec.getHeader().getDouble("zakl_dan1");
 				if (value != null && value != 0.0) {
-					TaxLine line = new TaxLine(21, "");
+					TaxLine line = new TaxLine(21, "A");
 					line.amount += value;
 					eetData.taxLines.add(line);
 				}
-				value = rec.getHeader().getDouble("");
+				value = rec.getHeader().getDouble("zakl_dan2");
 				if (value != null && value != 0.0) {
-					TaxLine line = new TaxLine(15, "");
+					TaxLine line = new TaxLine(15, "B");
 					line.amount += value;
 					eetData.taxLines.add(line);
 				}
-				value = rec.getHeader().getDouble("");
+				value = rec.getHeader().getDouble("zakl_dan3");
 				if (value != null && value != 0.0) {
-					TaxLine line = new TaxLine(10, "");
+					TaxLine line = new TaxLine(10, "C");
 					line.amount += value;
 					eetData.taxLines.add(line);
 				}
-				value = rec.getHeader().getDouble("");
+				value = rec.getHeader().getDouble("zakl_nedl_dph");
 				if (value != null && value != 0.0) {
-					TaxLine line = new TaxLine(0, "");
+					TaxLine line = new TaxLine(0, "D");
 					line.amount += value;
 					eetData.taxLines.add(line);
 				}
@@ -139,7 +139,7 @@ public final class ReceiptPrintState
 			final Money creator = settings.createReceiptHandler();
 			final HashMap params = settings.buildParams();
 
-			document = new DialogHost(eetData, creator, params);
+			document = new ReceiptDocument(eetData, creator, params);
 		}
 
 		return document;
@@ -147,7 +147,7 @@ public final class ReceiptPrintState
 
 	public final int  getLineWidth()
 	{
-		final int paperWidth = AppSettings.getPaperWidth();
+		final int paperWidth = AppSettings.getLineWidth();
 		final Integer widthScale = ((IntPair) fontSizeStack.peek()).firstValue;
 		int fontWidth = paperWidth / (widthScale != null ? widthScale : 1);
 		return fontWidth;
@@ -246,8 +246,8 @@ public final class ReceiptPrintState
 	public final void writeText(final String text)
 			throws PrinterException
 	{
-		printer.printText(!AppSettings.isUnicodeEnabled()
-				? Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll( "", "" )
+		printer.printText(!AppSettings.isPrintAccents()
+				? Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll( "\\p{InCombiningDiacriticalMarks}+", "" )
 				: text);
 		lineStart = text.endsWith("\n");
 	}

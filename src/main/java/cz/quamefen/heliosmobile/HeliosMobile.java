@@ -8,7 +8,7 @@ import app.base.BaseApplication;
 
 import app.bridge.MultiAdapter;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.config.ConfigurationException;
 
@@ -42,9 +42,9 @@ import app.locale.LocaleStore;
 import app.login.ConfigStore;
 import app.login.FolderDataException;
 
-import app.prefs.AppSettings;
+import app.settings.AppSettings;
 
-import app.reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.folder2.FolderManager;
 import app.folder2.RecordStore;
@@ -172,14 +172,14 @@ public class HeliosMobile extends BaseApplication {
       return imageLoader;
    }
 
-   public static String getDeviceId() {
+   public static String getAppDeviceId() {
       if (deviceId == null) {
 
          // newer systems, and older ones without the phone permission, use the DRM device id
          boolean useDrmId = false;
          if (Build.VERSION.SDK_INT >= 29) useDrmId = true;
          else if (Build.VERSION.SDK_INT >= 28)
-            if (ColorResolver.checkSelfPermission(instance, "android.permission.READ_PHONE_STATE") != 0)
+            if (ContextCompat.checkSelfPermission(instance, "android.permission.READ_PHONE_STATE") != 0)
                useDrmId = true;
 
          if (useDrmId) {
@@ -207,7 +207,7 @@ public class HeliosMobile extends BaseApplication {
                      break;
 
                } catch (Exception ex) {
-                  ErrorReporter.getInstance().log("Nepodařilo se získat Device ID pomocí DRM " + scheme.name + " - " + BundleUtils.errorMessage(ex));
+                  FirebaseCrashlytics.getInstance().log("Nepodařilo se získat Device ID pomocí DRM " + scheme.name + " - " + BundleUtils.errorMessage(ex));
 
                } finally {
                   if (Build.VERSION.SDK_INT >= 28) {
@@ -225,7 +225,7 @@ public class HeliosMobile extends BaseApplication {
                boolean unsupported = false;
 
                try {
-                  ErrorReporter reporter = ErrorReporter.getInstance();
+                  FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
                   reporter.log("Android ID fallback");
 
                   String androidId = Settings.Secure.getString(instance.getContentResolver(), "android_id");
@@ -246,13 +246,13 @@ public class HeliosMobile extends BaseApplication {
 
                } catch (Exception ex) {
                   unsupported = true;
-                  ErrorReporter.getInstance().recordException(ex);
+                  FirebaseCrashlytics.getInstance().recordException(ex);
                }
 
                if (unsupported) throw new RuntimeException(instance.getString(R.string.device_id_not_supported));
             }
 
-         } else if (ColorResolver.checkSelfPermission(instance, "android.permission.READ_PHONE_STATE") == 0) { // old solution
+         } else if (ContextCompat.checkSelfPermission(instance, "android.permission.READ_PHONE_STATE") == 0) { // old solution
 
             TelephonyManager tm = (TelephonyManager) instance.getSystemService(TELEPHONY_SERVICE);
 
@@ -350,7 +350,7 @@ public class HeliosMobile extends BaseApplication {
          if (getData != null) {
             GadgetData gadgetData = null;
             if (initEntity.isDashboard()) {
-               gadgetData = client.getGadgetData(initEntity.getName(), username, password, initEntity.getGadgetIds());
+               gadgetData = client.getGadgetData(initEntity.getName(), username, password, new ArrayList(initEntity.getGadgetIds()));
             }
 
             userEntity.updateFolders(getData.getFoldersMap(), gadgetData, null, null);
@@ -383,9 +383,9 @@ public class HeliosMobile extends BaseApplication {
 
       String serverName = initEntity.getDisplayId();
 
-      ErrorReporter.getInstance().setUserId(userEntity.getUsername().toLowerCase() + "@" + serverName);
+      FirebaseCrashlytics.getInstance().setUserId(userEntity.getUsername().toLowerCase() + "@" + serverName);
 
-      ErrorReporter.getInstance().setCustomKey("server", serverName);
+      FirebaseCrashlytics.getInstance().setCustomKey("server", serverName);
 
       userEntity.onLoggedIn();
 
@@ -404,14 +404,14 @@ public class HeliosMobile extends BaseApplication {
          FolderManager session = instance.session;
          SparseArray folders = session.fragments;
          WorklistBaseFragment currentWorkListFragment = (WorklistBaseFragment) folders.get(session.selectedFolderId);
-         if (currentWorkListFragment != null && currentWorkListFragment.isAvailable(isReasonNotification)) {
+         if (currentWorkListFragment != null && currentWorkListFragment.popUntilLoaded(isReasonNotification)) {
             newFolderId = currentWorkListFragment.getFolderId();
             found = true;
 
          } else {
             for (int i = 0; i < folders.size(); i++) {
                WorklistBaseFragment fragment = (WorklistBaseFragment) folders.valueAt(i);
-               if (fragment.isAvailable(isReasonNotification)) {
+               if (fragment.popUntilLoaded(isReasonNotification)) {
                   newFolderId = fragment.getFolderId();
                   found = true;
                   break;
@@ -603,7 +603,7 @@ public class HeliosMobile extends BaseApplication {
       if (session != null) {
          UserEntity user = session.user;
 
-         outState.putInt("USER_ID", user.getId());
+         outState.putInt("USER_ID", user.getUserId());
 
          ArrayList records = session.getModifiedRecords(false, true);
          Bundle[] parcelableRecords = new Bundle[records.size()];
@@ -702,7 +702,7 @@ public class HeliosMobile extends BaseApplication {
       analytics.setAnalyticsCollectionEnabled(enabled);
 
       // enable crash report collection
-      ErrorReporter.getInstance().setCrashlyticsCollectionEnabled(enabled);
+      FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled);
    }
 
    public final void applyLanguage(String language) {

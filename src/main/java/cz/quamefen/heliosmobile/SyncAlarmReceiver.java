@@ -3,7 +3,7 @@ package cz.quamefen.heliosmobile;
 import app.data.BarcodeBuffer;
 import app.data.WorkSpec;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,13 +37,13 @@ public final class SyncAlarmReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        ErrorReporter errorReporter = ErrorReporter.getInstance();
+        FirebaseCrashlytics errorReporter = FirebaseCrashlytics.getInstance();
         errorReporter.log("SyncAlarmReceiver: Alarm received");
         Bundle extras = intent.getExtras();
         // Without extras there is nothing to build the worker input from, so the failure is
         // reported and no work is scheduled.
         if (extras == null) {
-            errorReporter.report(new NullPointerException("Extras is null"));
+            errorReporter.recordException(new NullPointerException("Extras is null"));
             return;
         }
         // Missing keys fall back to Bundle defaults: 0 for INIT_ID, null for USER and PASSWORD,

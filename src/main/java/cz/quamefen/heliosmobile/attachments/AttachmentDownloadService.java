@@ -7,15 +7,13 @@ import app.constraints.TaskBroadcastReceiver;
 import services.BaseService;
 
 import app.forms.AttachmentBinder;
-import downloads.AttachmentServiceApi;
+import app.forms.ServiceCallback;
 import app.forms.AttachmentCallback;
 import app.forms.AttachmentOpenAction;
 import app.forms.AttachmentException;
-import app.forms.FormRequestBuilder;
 
 import app.folder2.SubjectDao;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -23,6 +21,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.IBinder;
 import android.util.SparseArray;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
@@ -43,25 +43,22 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Objects;
 
-import notifications.ColorResolver;
-import notifications.NotificationBuilder;
+import androidx.core.content.ContextCompat;
 
-import http.HttpCall;
-import http.HttpResponse;
-import http.ServerUrl;
-import http.HttpClient;
+import okhttp3.Call;
+import okhttp3.Credentials;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import requests.HttpRequest;
-
-import builders.RequestBuilder;
-
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 /**
  * Downloads attachments on one worker thread fed by two queues. Both queues and the stopped flag
  * are guarded by lock, and priority tasks are always taken first.
  */
-public class AttachmentDownloadService extends BaseService implements AttachmentServiceApi {
+public class AttachmentDownloadService extends BaseService implements ServiceCallback {
 
     /**
      * Binder vracený z metody onBind.
@@ -98,7 +95,7 @@ public class AttachmentDownloadService extends BaseService implements Attachment
      */
     public final SparseArray relationsById = new SparseArray<>();
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int STATE_IDLE = 0;
 
     /**
      * Odeslání informační nebo chybové zprávy broadcastem.
@@ -131,7 +128,7 @@ public class AttachmentDownloadService extends BaseService implements Attachment
         synchronized (service.lock) {
             // Both halves of the union return the same columns for the two directions of a dynamic
             // relation. The attachment record may sit on either side.
-            Cursor c = service.database.db.rawQuery("SELECT DISTINCT r.related_record_number, r.relation_id, sr.folder_id FROM dyn_relation r JOIN subject sa ON (r.related_record_number=sa.record_number AND sa.nonsub_class_id=0) JOIN subject sr ON (r.record_number=sr.record_number AND r.nonsub_class_id=sr.nonsub_class_id) WHERE sa.class_id=-2 AND sa.folder_id=-3 AND sa.deleted<>1 AND sr.class_id<>-1 UNION ALL SELECT DISTINCT r.record_number, r.relation_id, sr.folder_id FROM dyn_relation r JOIN subject sa ON (r.record_number=sa.record_number AND sa.nonsub_class_id=0) JOIN subject sr ON (r.related_record_number=sr.record_number AND r.related_nonsub_class_id=sr.nonsub_class_id) WHERE sa.class_id=-2 AND sa.folder_id=-3 AND sa.deleted<>1 AND sr.class_id<>-1",
+            Cursor c = service.database.database.rawQuery("SELECT DISTINCT r.related_record_number, r.relation_id, sr.folder_id FROM dyn_relation r JOIN subject sa ON (r.related_record_number=sa.record_number AND sa.nonsub_class_id=0) JOIN subject sr ON (r.record_number=sr.record_number AND r.nonsub_class_id=sr.nonsub_class_id) WHERE sa.class_id=-2 AND sa.folder_id=-3 AND sa.deleted<>1 AND sr.class_id<>-1 UNION ALL SELECT DISTINCT r.record_number, r.relation_id, sr.folder_id FROM dyn_relation r JOIN subject sa ON (r.record_number=sa.record_number AND sa.nonsub_class_id=0) JOIN subject sr ON (r.related_record_number=sr.record_number AND r.related_nonsub_class_id=sr.nonsub_class_id) WHERE sa.class_id=-2 AND sa.folder_id=-3 AND sa.deleted<>1 AND sr.class_id<>-1",
                     null);
             // Rebuilding drops every regular task still waiting. The priority queue is left
             // untouched.
@@ -168,37 +165,37 @@ public class AttachmentDownloadService extends BaseService implements Attachment
      * @param attachmentId požadovaný identifikátor přílohy
      * @return doručená odpověď stahovacího serveru
      */
-    public static HttpResponse fetchAttachment(AttachmentDownloadService service, String attachmentId) throws DownloadException, AttachmentException {
+    public static Response fetchAttachment(AttachmentDownloadService service, String attachmentId) throws DownloadException, AttachmentException {
         // The request goes to the init URL plus "/Attachments/get.aspx", with the init name and
         // attachment id added as the "init" and "id" query parameters.
         String url = service.initEntity.getUrl() + "/Attachments/get.aspx";
-        ServerUrl baseUrl = null;
+        HttpUrl baseUrl = null;
         try {
-            FormRequestBuilder urlBuilder = new FormRequestBuilder();
-            urlBuilder.parse(null, url);
-            baseUrl = urlBuilder.build();
+            baseUrl = HttpUrl.get(url);
         } catch (IllegalArgumentException e) {
         }
-        FormRequestBuilder queryBuilder = baseUrl.newBuilder();
+        HttpUrl.Builder queryBuilder = baseUrl.newBuilder();
         queryBuilder.addQueryParameter("init", service.initEntity.getName());
         queryBuilder.addQueryParameter("id", attachmentId);
-        ServerUrl requestUrl = queryBuilder.build();
-        RequestBuilder requestBuilder = new RequestBuilder(3);
+        HttpUrl requestUrl = queryBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
         UserEntity user = service.user;
-        requestBuilder.setCredentials(user.getUsername(), user.password);
-        requestBuilder.url = requestUrl;
-        HttpRequest r = requestBuilder.build();
-        HttpClient http_client = AppSettings.getHttpClient(false);
+        // The user row keeps only the hash of the password; the server checks the session password
+        // that the service was started with.
+        requestBuilder.header("Authorization", Credentials.basic(user.getUsername(), service.password));
+        requestBuilder.url(requestUrl);
+        Request r = requestBuilder.build();
+        OkHttpClient http_client = AppSettings.createClient(false);
         try {
             service.checkNotStopped();
-            HttpCall call = HttpCall.newCall(http_client, r);
-            HttpResponse response = FirebasePerfOkHttpClient.execute(call);
+            Call call = http_client.newCall(r);
+            Response response = FirebasePerfOkHttpClient.execute(call);
             service.checkNotStopped();
-            int code = response.code;
+            int code = response.code();
             // Only 2xx codes count as success. Any other code becomes a DownloadException carrying
             // the code and message.
             if (!(code >= 200 && code < 300)) {
-                throw new DownloadException(service.getString(R.string.fmt_attachments_server_connection_error, response.code, response.message));
+                throw new DownloadException(service.getString(R.string.fmt_attachments_server_connection_error, response.code(), response.message()));
             }
             return response;
         } catch (IOException e) {
@@ -300,20 +297,19 @@ public class AttachmentDownloadService extends BaseService implements Attachment
         // Builds the notification template before any intent arrives. Tapping it opens
         // HomeActivity as the launcher entry.
         notificationManager = (NotificationManager) getSystemService("notification");
-        notificationBuilder = new NotificationBuilder(this, "NC_ATTACHMENTS");
+        notificationBuilder = new NotificationCompat.Builder(this, "NC_ATTACHMENTS");
         Intent intent = new Intent(this, HomeActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, SyncService.pendingIntentFlags());
-        NotificationBuilder builder = notificationBuilder;
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, SyncService.getPendingFlags());
+        NotificationCompat.Builder builder = notificationBuilder;
         String title = getString(2131755062);
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
-        Notification notification = builder.notification;
-        notification.icon = 2131231118;
-        builder.contentIntent = activity;
-        builder.color = ColorResolver.getColor(this, 2131099772);
-        notification.when = 0L;
-        builder.addFlag(2);
+        builder.setContentTitle(title);
+        builder.setSmallIcon(2131231118);
+        builder.setContentIntent(activity);
+        builder.setColor(ContextCompat.getColor(this, 2131099772));
+        builder.setWhen(0L);
+        builder.setOngoing(true);
         super.onCreate();
     }
 
@@ -335,7 +331,7 @@ public class AttachmentDownloadService extends BaseService implements Attachment
         cacheManager.shutdown();
         SubjectDao database = this.database;
         if (database != null) {
-            database.close();
+            database.closeStatements();
         }
         super.onDestroy();
     }
@@ -357,6 +353,6 @@ public class AttachmentDownloadService extends BaseService implements Attachment
 
     public NotificationManager notificationManager;
 
-    public NotificationBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
 }

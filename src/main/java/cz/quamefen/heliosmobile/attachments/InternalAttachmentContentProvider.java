@@ -25,11 +25,12 @@ public class InternalAttachmentContentProvider extends ContentProvider {
 
     @Override
     public final ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        // Část URI za pevnou předponou je cesta uvnitř adresáře souborů aplikace.
+        // Část URI za předponou "content://cz.quamefen.heliosmobile.attachments" (46 znaků) je
+        // cesta uvnitř adresáře souborů aplikace, jak ji sestavuje AttachmentStorage.getUri.
         File baseDir = getContext().getFilesDir();
-        // The URI remainder is appended as plain text, so it must start with a path separator to
-        // land inside baseDir.
-        File target = new File(baseDir + uri.toString().substring(43));
+        // The URI remainder starts with the path separator of "/attachments/...", so it lands
+        // inside baseDir.
+        File target = new File(baseDir + uri.toString().substring(46));
         // The check uses canonical paths, so ".." segments or symlinks leading out of the files
         // directory are refused.
         if (!isInsideDirectory(baseDir, target)) {

@@ -23,6 +23,7 @@ import cz.quamefen.heliosmobile.db.dao.AttributeDao;
 import cz.quamefen.heliosmobile.db.dao.DynRelationDao;
 import cz.quamefen.heliosmobile.db.dao.EnumerationDao;
 import cz.quamefen.heliosmobile.db.dao.FolderInfoDao;
+import cz.quamefen.heliosmobile.db.dao.FolderTemplateEntityDao;
 import cz.quamefen.heliosmobile.db.dao.FormTabDao;
 import cz.quamefen.heliosmobile.db.dao.FormTabItemDao;
 import cz.quamefen.heliosmobile.db.dao.FunctionDao;
@@ -73,6 +74,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public Dao relatedFolderDao;
     public UserDao userDao;
     public VisibleFolderDao visibleFolderDao;
+    public FolderTemplateEntityDao folderTemplateEntityDao;
+    public Dao folderTemplateEntityFolderRelationDao;
     public Dao functionActionDao, gadgetDao, printTemplateDao, receiptTemplateDao, relationTabDao, folderTemplateMarkDao, enumerationItemDao;
 
     /**
@@ -151,14 +154,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                         StringBuilder updateSql = new StringBuilder(" SET relation_id = CASE WHEN relation_id = -1 THEN -1 ");
                         boolean hasUpdates = false;
                         for (FolderInfoEntity folder : initializeEntity.getFolders()) {
-                            for (RelationPair rp : folder.getRelationPairs()) {
+                            for (RelationPair rp : folder.getRelationGroups()) {
                                 if (rp.hasDirect()) {
                                     DynRelationEntity dyn = rp.directRelation;
-                                    updateSql.append(" WHEN relation_id = " + dyn.getOldRelationId() + " THEN " + dyn.getNewRelationId());
+                                    updateSql.append(" WHEN relation_id = " + dyn.getDynRelationId() + " THEN " + dyn.getHegId());
                                 }
                                 if (rp.hasReverse()) {
                                     DynRelationEntity dyn = rp.reverseRelation;
-                                    updateSql.append(" WHEN relation_id = " + dyn.getOldRelationId() + " THEN " + dyn.getNewRelationId());
+                                    updateSql.append(" WHEN relation_id = " + dyn.getDynRelationId() + " THEN " + dyn.getHegId());
                                 }
                                 // Set once any folder has a relation pair, even a pair with
                                 // neither side. In that case the CASE has only the -1 and ELSE
@@ -436,6 +439,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         receiptTemplateDao = null;
         relationTabDao = null;
         folderTemplateMarkDao = null;
+        folderTemplateEntityDao = null;
+        folderTemplateEntityFolderRelationDao = null;
     }
 
     //Instances
@@ -462,6 +467,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             folderTemplateItemDao = getDao(FolderTemplateItemEntity.class);
         }
         return folderTemplateItemDao;
+    }
+
+    public final FolderTemplateEntityDao getFolderTemplateEntityDao() throws SQLException {
+        if (folderTemplateEntityDao == null) {
+            folderTemplateEntityDao = (FolderTemplateEntityDao) getDao(FolderTemplateEntityEntity.class);
+        }
+        return folderTemplateEntityDao;
     }
 
     public final FormTabDao getFormTabDao() throws SQLException {

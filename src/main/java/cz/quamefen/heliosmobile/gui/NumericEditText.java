@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
-import messages.ErrorMessages;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -111,13 +111,13 @@ public class NumericEditText extends AppCompatEditText {
     }
 
     /**
-     * The listener is told only when ErrorMessages.areEqual reports a difference. The listener
+     * The listener is told only when Intrinsics.areEqual reports a difference. The listener
      * must be a DeferredAction, or the cast throws.
      */
     public void setValueInternal(Number newValue) {
         boolean changed;
 
-        if (ErrorMessages.areEqual(this.currentValue, newValue)) {
+        if (Intrinsics.areEqual(this.currentValue, newValue)) {
             changed = false;
         } else {
             changed = true;

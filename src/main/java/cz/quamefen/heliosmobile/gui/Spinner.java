@@ -115,6 +115,11 @@ public class Spinner extends AppCompatSpinner {
     }
 
     @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public final boolean performClick() {
         // Set on both paths, including when the popup editor handles the click.
         clicked = true;

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import java.lang.reflect.Method;
 
-import androidx.viewpager.widget.ViewPager;
 
 /**
  * Viewpager which can disable swiping

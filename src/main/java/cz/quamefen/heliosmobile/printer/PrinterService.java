@@ -1,6 +1,6 @@
 package cz.quamefen.heliosmobile.printer;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.bluetooth.BluetoothConnection;
 import app.constraints.TaskBroadcastReceiver;
@@ -19,7 +19,7 @@ import keymap.DeviceIdentity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -130,12 +130,12 @@ public class PrinterService extends Service
 		// opened, even after a failure.
 		this.connection = connection;
 
-		ErrorReporter report = ErrorReporter.getInstance();
+		FirebaseCrashlytics report = FirebaseCrashlytics.getInstance();
 		boolean connected;
 
 		try {
 			// čteme bluetooth adresu tiskárny
-			BluetoothDeviceInfo bluetoothDevice = AppSettings.getPrinterDevice();
+			BluetoothDeviceInfo bluetoothDevice = AppSettings.getPrinter();
 			// The log tolerates a null device, but the address lookup below then throws and ends
 			// in the catch block.
 			report.log("Opening printer " + (bluetoothDevice == null ? "null" : bluetoothDevice.name + ":" + bluetoothDevice.address));
@@ -165,7 +165,7 @@ public class PrinterService extends Service
 	{
 		// With no connection this does nothing, so repeated calls have no effect.
 		if (this.connection != null) {
-			ErrorReporter.getInstance().log("Closing printer connection");
+			FirebaseCrashlytics.getInstance().log("Closing printer connection");
 			BluetoothConnection connection = this.connection;
 
 			// Input, output, then socket are closed in that order. An exception skips the
@@ -210,7 +210,7 @@ public class PrinterService extends Service
 	 */
 	public final PrinterDriver createPrinter()
 	{
-		BluetoothDeviceInfo bluetoothDevice = AppSettings.getPrinterDevice();
+		BluetoothDeviceInfo bluetoothDevice = AppSettings.getPrinter();
 		String address = bluetoothDevice.address;
 		String deviceName = bluetoothDevice.name;
 

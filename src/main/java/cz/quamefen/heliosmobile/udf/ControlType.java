@@ -26,4 +26,11 @@ public enum ControlType {
     public static boolean isReadOnlyType(ControlType controlType) {
         return controlType == ControlType.BUTTON || controlType == ControlType.LABEL || controlType == ControlType.STRING;
     }
+
+    /**
+     * Buttons are not supported on the forms; every other type, and null, is.
+     */
+    public static boolean isSupported(ControlType controlType) {
+        return controlType != ControlType.BUTTON;
+    }
 }

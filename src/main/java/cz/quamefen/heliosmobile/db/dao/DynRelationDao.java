@@ -85,7 +85,7 @@ public class DynRelationDao extends BaseDaoImpl<DynRelationEntity, Integer> {
 
         // The object cache hands out this same instance again, so the stale related-folder list is
         // dropped and rebuilt on next access.
-        dynRelation.relatedFolderCache = null;
+        dynRelation.cachedFolders = null;
 
         return result;
     }

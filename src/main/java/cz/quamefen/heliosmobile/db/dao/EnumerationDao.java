@@ -91,7 +91,7 @@ public class EnumerationDao extends BaseDaoImpl<EnumerationEntity, Integer> {
         int result = super.refresh(enumeration);
 
         // The cached item list is cleared so the refreshed enumeration rebuilds it.
-        enumeration.itemListCache = null;
+        enumeration.cachedItems = null;
 
         return result;
     }

@@ -223,24 +223,27 @@ public class FolderInfoDao extends BaseDaoImpl<FolderInfoEntity, Integer> {
         int result = super.refresh(folderInfo);
 
         // drop all cached collections so they are rebuilt from the refreshed data
-        folderInfo.formTabListCache = null;
-        folderInfo.folderTemplateItemListCache = null;
-        folderInfo.functionListCache = null;
-        folderInfo.attributeListCache = null;
-        folderInfo.attributeMapCache = null;
-        folderInfo.relationMapCache = null;
-        folderInfo.relationListCache = null;
-        folderInfo.formTabItemListCache = null;
-        folderInfo.dynRelationListCache = null;
-        folderInfo.relationTabListCache = null;
-        folderInfo.sortedRelationTabListCache = null;
-        folderInfo.printTemplateListCache = null;
-        folderInfo.receiptTemplateListCache = null;
-        folderInfo.folderTemplateMarkListCache = null;
-        folderInfo.defaultFolderTemplateCache = null;
-        folderInfo.functionMapCache = null;
-        folderInfo.titleAttributeCache = null;
-        folderInfo.keyAttributeCache = null;
+        folderInfo.formTabCopy = null;
+        folderInfo.primaryTabGroup = null;
+        folderInfo.secondaryTabGroup = null;
+        folderInfo.primaryLayout = null;
+        folderInfo.secondaryLayout = null;
+        folderInfo.functionCopy = null;
+        folderInfo.functionsById = null;
+        folderInfo.relationGroups = null;
+        folderInfo.relationsById = null;
+        folderInfo.standardRelations = null;
+        folderInfo.masterDynRelationsMap = null;
+        folderInfo.entriesDynRelationsMap = null;
+        folderInfo.sortedRelationTabs = null;
+        folderInfo.printTemplateCopy = null;
+        folderInfo.receiptTemplateCopy = null;
+        folderInfo.receiptTemplatesById = null;
+        folderInfo.hasReadOnlyAttributes = null;
+        folderInfo.hasVisibleFunctions = null;
+        folderInfo.otherSet = null;
+        folderInfo.spareSet = null;
+        folderInfo.folderTemplateMarkCopy = null;
 
         return result;
     }

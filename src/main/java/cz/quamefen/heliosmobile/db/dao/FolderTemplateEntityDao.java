@@ -60,7 +60,7 @@ public class FolderTemplateEntityDao extends BaseDaoImpl<FolderTemplateEntityEnt
     public int delete(FolderTemplateEntityEntity folderTemplateItem) throws SQLException {
         // Folder relations are deleted before the entity row. If one of those deletes throws, the
         // entity row remains.
-        List<FolderTemplateEntityFolderRelationEntity> relatedFolderList = folderTemplateItem.getFolders();
+        Collection<FolderTemplateEntityFolderRelationEntity> relatedFolderList = folderTemplateItem.getFolders();
         for (FolderTemplateEntityFolderRelationEntity relatedFolder : relatedFolderList) {
             relatedFolderDao.delete(relatedFolder);
         }
@@ -80,7 +80,7 @@ public class FolderTemplateEntityDao extends BaseDaoImpl<FolderTemplateEntityEnt
         // id are skipped.
         int result = super.create(folderTemplateItem);
 
-        List<FolderTemplateEntityFolderRelationEntity> relatedFolderList = folderTemplateItem.getFolders();
+        Collection<FolderTemplateEntityFolderRelationEntity> relatedFolderList = folderTemplateItem.getFolders();
         for (FolderTemplateEntityFolderRelationEntity relatedFolder : relatedFolderList) {
             relatedFolderDao.createIfNotExists(relatedFolder);
         }
@@ -94,7 +94,7 @@ public class FolderTemplateEntityDao extends BaseDaoImpl<FolderTemplateEntityEnt
 
         // Clearing the cached folder list makes the refreshed entity rebuild it instead of
         // returning the shared instance's old list.
-        folderTemplateItem.folderCache = null;
+        folderTemplateItem.folderList = null;
 
         return result;
     }

@@ -51,7 +51,7 @@ public class FunctionDao extends BaseDaoImpl<FunctionEntity, Integer> {
     }
 
     @Override
-    public int create(FunctionEntity functionEntity) 
+    public int create(FunctionEntity functionEntity) throws SQLException
     {
         // The function row is inserted first. Tabs and actions that already exist are skipped by
         // createIfNotExists.
@@ -73,16 +73,16 @@ public class FunctionDao extends BaseDaoImpl<FunctionEntity, Integer> {
     }
 
     @Override
-    public int refresh(FunctionEntity functionEntity) 
+    public int refresh(FunctionEntity functionEntity) throws SQLException
     {
         int n = super.refresh(functionEntity);
         // Dropped after reloading so the entity keeps no values from its previous state.
-        functionEntity.cache = null;
+        functionEntity.tabList = null;
         return n;
     }
 
     @Override
-    public int delete(FunctionEntity functionEntity) 
+    public int delete(FunctionEntity functionEntity) throws SQLException
     {
         // Tabs and actions are removed before the function row itself.
         for (FormTabEntity formTabEntity: functionEntity.getTabs())

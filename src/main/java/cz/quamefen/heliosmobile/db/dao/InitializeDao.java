@@ -63,7 +63,7 @@ public class InitializeDao extends BaseDaoImpl<InitializeEntity, Integer> {
     }
 
     @Override
-    public int create(InitializeEntity initializeEntity) 
+    public int create(InitializeEntity initializeEntity) throws SQLException
     {
         // The mappedFolders enumerations and the folders are inserted after the initialization
         // row. Entries that already exist are skipped.
@@ -84,17 +84,17 @@ public class InitializeDao extends BaseDaoImpl<InitializeEntity, Integer> {
     }
 
     @Override
-    public int refresh(InitializeEntity initializeEntity) 
+    public int refresh(InitializeEntity initializeEntity) throws SQLException
     {
         int n = super.refresh(initializeEntity);
         // Both caches are dropped after reloading so neither keeps values from before the reload.
-        initializeEntity.cache = null;
-        initializeEntity.extraCache = null;
+        initializeEntity.folderList = null;
+        initializeEntity.relatedItems = null;
         return n;
     }
     
     @Override
-    public int delete(InitializeEntity initializeEntity) 
+    public int delete(InitializeEntity initializeEntity) throws SQLException
     {
         // Each user delete also removes that user's own database file.
         for (UserEntity userEntity : initializeEntity.getUsers())

@@ -37,7 +37,7 @@ public class RelationDao extends BaseDaoImpl<RelationEntity, Integer > {
     }
 
     @Override
-    public int create(RelationEntity relationEntity) 
+    public int create(RelationEntity relationEntity) throws SQLException
     {
         // The relation row is inserted first. Related folders that already exist are skipped.
         int n = super.create(relationEntity);
@@ -56,16 +56,16 @@ public class RelationDao extends BaseDaoImpl<RelationEntity, Integer > {
     }
     
     @Override
-    public int refresh(RelationEntity relationEntity) 
+    public int refresh(RelationEntity relationEntity) throws SQLException
     {
         int n = super.refresh(relationEntity);
         // Dropped after reloading so the entity keeps nothing from its previous state.
-        relationEntity.cache = null;
+        relationEntity.cachedFolders = null;
         return n;
     }
 
     @Override
-    public int delete(RelationEntity relationEntity) 
+    public int delete(RelationEntity relationEntity) throws SQLException
     {
         // Related folders are removed before the relation row.
         for (RelatedFolderEntity entity : relationEntity.getRelatedFolders())
@@ -81,7 +81,7 @@ public class RelationDao extends BaseDaoImpl<RelationEntity, Integer > {
     }
     
     @Override
-    public List<RelationEntity> query(PreparedQuery<RelationEntity> preparedQuery) 
+    public List<RelationEntity> query(PreparedQuery<RelationEntity> preparedQuery) throws SQLException
     {
         return super.query(preparedQuery);
     }

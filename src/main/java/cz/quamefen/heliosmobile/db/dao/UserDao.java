@@ -35,7 +35,7 @@ public class UserDao extends BaseDaoImpl<UserEntity, Integer> {
     }
 
     @Override
-    public int refresh(UserEntity userEntity) 
+    public int refresh(UserEntity userEntity) throws SQLException
     {
         int n = super.refresh(userEntity);
         // After reloading, gadgets are invalidated and caches reset so nothing derived from the
@@ -46,12 +46,12 @@ public class UserDao extends BaseDaoImpl<UserEntity, Integer> {
     }
 
     @Override
-    public int delete(UserEntity userEntity) 
+    public int delete(UserEntity userEntity) throws SQLException
     {
         // Caches are cleared and the user's own database file is removed before the row is
         // deleted.
         userEntity.clearCaches();
-        HeliosMobile.context.deleteDatabase(userEntity.getDatabaseFileName());
+        HeliosMobile.instance.deleteDatabase(userEntity.getDatabaseFileName());
         return super.delete(userEntity);
     }
 
@@ -66,7 +66,7 @@ public class UserDao extends BaseDaoImpl<UserEntity, Integer> {
      * Vrátí uživatele s daným id inicializace a jménem
      * @param name - jméno uživatele
      */
-    public UserEntity queryByInitUser(int initializeId, String name) 
+    public UserEntity queryByInitUser(int initializeId, String name) throws SQLException
     {
         QueryBuilder<UserEntity, Integer> qb = queryBuilder();
         // LIKE can let several rows match one name, for example names that differ only in letter

@@ -36,7 +36,7 @@ public class VisibleFolderDao extends BaseDaoImpl<VisibleFolderEntity, Integer> 
     }
 
     @Override
-    public int create(VisibleFolderEntity visibleFolderEntity) 
+    public int create(VisibleFolderEntity visibleFolderEntity) throws SQLException
     {
         // The folder row is inserted first. Template items that already exist are skipped.
         int n = super.create(visibleFolderEntity);
@@ -55,7 +55,7 @@ public class VisibleFolderDao extends BaseDaoImpl<VisibleFolderEntity, Integer> 
     }
 
     @Override
-    public int refresh(VisibleFolderEntity visibleFolderEntity) 
+    public int refresh(VisibleFolderEntity visibleFolderEntity) throws SQLException
     {
         // Unlike the other DAOs here, no entity cache is cleared after reloading.
         int n = super.refresh(visibleFolderEntity);
@@ -63,7 +63,7 @@ public class VisibleFolderDao extends BaseDaoImpl<VisibleFolderEntity, Integer> 
     }
 
     @Override
-    public int delete(VisibleFolderEntity visibleFolderEntity) 
+    public int delete(VisibleFolderEntity visibleFolderEntity) throws SQLException
     {
         // Template items are removed before the folder row.
         for (FolderTemplateItemEntity entity : visibleFolderEntity.getFolderTemplate())

@@ -13,7 +13,7 @@ import app.filter.SparseCondition;
 import app.filter.TextFlag;
 import app.folder2.LoadQueue;
 import app.cache.ResourceCache;
-import app.exception.AppException;
+import errors.AppException;
 
 import android.util.SparseArray;
 
@@ -26,6 +26,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.ClassInfo;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Abstraktní základ šablon navazujících složek.
@@ -130,10 +131,10 @@ public abstract class AbstractFolderTemplateEntity {
 
         FormSpecParser filter = this.getRelationCache();
         if (filter != null) {
-            Expression expression = filter.resolveFolder(selected.source.folderInfo, owner);
+            Expression expression = filter.resolveFolder(selected.dataSource.folderInfo, owner);
 
             LoadQueue queue = new LoadQueue(owner, null, selected.getHeader(), sourceMode, 2);
-            expression.root.addLoad(queue);
+            expression.root.evaluate(queue);
         }
 
     }
@@ -142,7 +143,7 @@ public abstract class AbstractFolderTemplateEntity {
      * Works on the getRelatedFolders snapshot. Folders without a matching filter are skipped. The
      * first failure stops the loop and is rethrown with the folder name, id and message.
      */
-    public final void applyToRelatedFolders(BarcodeBuffer headerMap, BarcodeBuffer nonsubIdMap) {
+    public final void applyMappings(BarcodeBuffer headerMap, BarcodeBuffer nonsubIdMap) {
         FormSpecParser filterParser = getRelationCache();
         if (filterParser != null) {
             Iterable<RelatedFolderEntity> relatedFolders = this.getRelatedFolders();
@@ -182,7 +183,7 @@ public abstract class AbstractFolderTemplateEntity {
             for (FolderInfoEntity folderInfo : (Iterable<FolderInfoEntity>) folders) {
                 Expression expression = filterParser.resolveFolder(folderInfo, owner);
                 if (expression != null) {
-                    String s = expression.root.render(articleDispatcher, resourceCache, sourceMode);
+                    String s = expression.root.toSql(articleDispatcher, resourceCache, sourceMode);
                     StringBuilder sb = new StringBuilder();
                     // Wrapped with a leading AND so it can follow another condition. For example,
                     // "a=1" becomes " AND (a=1) ".
@@ -219,7 +220,7 @@ public abstract class AbstractFolderTemplateEntity {
      * A copy is taken on the first call. Folders added to getFolderCollection later, for example
      * by attachFolders, are missing until cachedFolders is set back to null.
      */
-    public final Collection getRelatedFolders() {
+    public final List<RelatedFolderEntity> getRelatedFolders() {
         if (cachedFolders == null) {
             cachedFolders = new ArrayList(getFolderCollection());
         }

@@ -3,7 +3,7 @@ package cz.quamefen.heliosmobile.db.entities;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 
-import app.sort.SortDirection;
+import grid.SortDirection;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;

@@ -21,7 +21,7 @@ import maps.MapUtils;
 import app.inventory.InventoryOptions;
 import options.OptionParser;
 import app.folder.RowMarkHolder;
-import errors.ErrorMessages;
+import app.errors.ErrorMessages;
 
 import java.text.MessageFormat;
 import java.util.HashMap;

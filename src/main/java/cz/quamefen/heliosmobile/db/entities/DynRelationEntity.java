@@ -13,7 +13,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.AttachmentSource;
 import cz.quamefen.heliosmobile.soap.datacontract.DynRelationInfo;
 import cz.quamefen.heliosmobile.soap.datacontract.ScopeType;
 import app.expression.ColumnInfo;
-import expression.Expression;
+import app.expression.Expression;
 import signature.DatastoreItems;
 import signature.SignatureDefinition;
 
@@ -318,11 +318,11 @@ public class DynRelationEntity extends AbstractFolderTemplateEntity implements C
         List<String> regsToCheck = itemsToCheck.relations;
         // Iterate columns and add condition to Protect
         if (!columnsToCheck.isEmpty() || !regsToCheck.isEmpty()) {
-            // Tab groups must be initialised before columnMap is read.
-            parentFolderInfo.initTabGroups();
-            EntityIndex tabGroup = isMaster ? parentFolderInfo.masterTabGroup : parentFolderInfo.entriesTabGroup;
+            // Tab groups must be initialised before itemsByColumn is read.
+            parentFolderInfo.initFormTabGroups();
+            EntityIndex tabGroup = isMaster ? parentFolderInfo.primaryTabGroup : parentFolderInfo.secondaryTabGroup;
             final Map<String, Collection<FormTabItemEntity>> columns =
-                (Map<String, Collection<FormTabItemEntity>>) tabGroup.columnMap.getValue();
+                (Map<String, Collection<FormTabItemEntity>>) tabGroup.itemsByColumn.getValue();
             // columns
             appendReadonlyCondition(columnsToCheck, columns, condition);
             // registers
@@ -336,9 +336,9 @@ public class DynRelationEntity extends AbstractFolderTemplateEntity implements C
                 // The id lookup is built once per folder info and cached on it; the master and
                 // entries maps are kept apart.
                 if (parentFolderInfo.masterDynRelationsMap == null) {
-                    parentFolderInfo.initDynRelations();
+                    parentFolderInfo.initRelationGroups();
                     SparseArray<RelationPair> pairsById = new SparseArray<>();
-                    for (RelationPair pair : (ArrayList<RelationPair>) parentFolderInfo.masterDynRelations) {
+                    for (RelationPair pair : (ArrayList<RelationPair>) parentFolderInfo.standardRelations) {
                         pairsById.put(pair.id, pair);
                     }
                     parentFolderInfo.masterDynRelationsMap = pairsById;
@@ -346,9 +346,9 @@ public class DynRelationEntity extends AbstractFolderTemplateEntity implements C
                 allDynRelsMap = parentFolderInfo.masterDynRelationsMap;
             } else {
                 if (parentFolderInfo.entriesDynRelationsMap == null) {
-                    parentFolderInfo.initDynRelations();
+                    parentFolderInfo.initRelationGroups();
                     SparseArray<RelationPair> pairsById = new SparseArray<>();
-                    for (RelationPair pair : (ArrayList<RelationPair>) parentFolderInfo.entriesDynRelations) {
+                    for (RelationPair pair : (ArrayList<RelationPair>) parentFolderInfo.specialRelations) {
                         pairsById.put(pair.id, pair);
                     }
                     parentFolderInfo.entriesDynRelationsMap = pairsById;

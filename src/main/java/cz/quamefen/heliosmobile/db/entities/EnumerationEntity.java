@@ -49,7 +49,7 @@ public class EnumerationEntity {
         return heg_id;
     }
 
-    public final Collection getItemList() {
+    public final Collection<EnumerationItemEntity> getItemList() {
         // A snapshot taken once; later changes to items are not seen through this list.
         if (cachedItems == null) {
             cachedItems = new ArrayList<EnumerationItemEntity>(items);

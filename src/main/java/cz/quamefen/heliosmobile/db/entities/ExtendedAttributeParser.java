@@ -70,7 +70,7 @@ public final class ExtendedAttributeParser {
             int count = kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10);
             list = new ArrayList<>(count);
             for (String attribute : (Iterable<String>) parts) {
-                int separator = kotlin.text.StringsKt.indexOf$default(attribute, "=", 0, false, 6, null);
+                int separator = kotlin.text.StringsKt.indexOf(attribute, "=", 0, false);
                 String rawKey = attribute.substring(0, separator);
                 String key = kotlin.text.StringsKt.trim((CharSequence) rawKey).toString();
                 // Each name may appear only once per column; the duplicate check runs before the

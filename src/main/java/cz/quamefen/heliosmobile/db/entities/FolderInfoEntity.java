@@ -204,7 +204,7 @@ public class FolderInfoEntity {
     // region Loaded objects
     // Lazy loaded objects
     public final Object functionsLock = new Object();
-    public final Object spareLock = new Object();
+    public final Object receiptLock = new Object();
     public final Object relationsLock = new Object();
     public final Object formTabsLock = new Object();
     public final Object groupsLock = new Object();
@@ -226,10 +226,10 @@ public class FolderInfoEntity {
     // Indexes
     public SparseArray<RelationPair> entriesDynRelationsMap;
     public SparseArray<RelationPair> masterDynRelationsMap;
-    public SparseArray dynRelationIndex;
+    public SparseArray receiptTemplatesById;
 
-    public Boolean cachedFlag;
-    public Boolean cachedFlagBoxed;
+    public Boolean hasReadOnlyAttributes;
+    public Boolean hasVisibleFunctions;
     // endregion
 
     public FolderInfoEntity() {
@@ -464,7 +464,7 @@ public class FolderInfoEntity {
         SparseArray<RelationPair> dynRelationsMap = entriesDynRelationsMap;
         // Entries maps use the secondary tab group and special relations, indexed by pair id. The
         // index is built once.
-        return new BarcodeBuffer((Map) group.relationMap.getValue(), (Map) group.attributeMap.getValue(), dynRelationsMap);
+        return new BarcodeBuffer((Map) group.relationsByName.getValue(), (Map) group.attributesByName.getValue(), dynRelationsMap);
     }
 
     /**
@@ -485,7 +485,7 @@ public class FolderInfoEntity {
         }
         SparseArray<RelationPair> dynRelationsMap = masterDynRelationsMap;
         // Master maps use the primary tab group and standard relations, indexed by pair id.
-        return new BarcodeBuffer((Map) group.relationMap.getValue(), (Map) group.attributeMap.getValue(), dynRelationsMap);
+        return new BarcodeBuffer((Map) group.relationsByName.getValue(), (Map) group.attributesByName.getValue(), dynRelationsMap);
     }
 
     /**
@@ -519,7 +519,7 @@ public class FolderInfoEntity {
     public final FormTabGraph getPrimaryLayout() {
         if (primaryLayout == null) {
             initFormTabGroups();
-            List<FormTabEntity> tabs = primaryTabGroup.tabs;
+            List<FormTabEntity> tabs = primaryTabGroup.formTabs;
 
             initRelationGroups();
             ArrayList<RelationPair> relations = standardRelations;
@@ -535,7 +535,7 @@ public class FolderInfoEntity {
     public final FormTabGraph getSecondaryLayout() {
         if (secondaryLayout == null) {
             initFormTabGroups();
-            List<FormTabEntity> tabs = secondaryTabGroup.tabs;
+            List<FormTabEntity> tabs = secondaryTabGroup.formTabs;
 
             initRelationGroups();
             ArrayList<RelationPair> relations = specialRelations;
@@ -555,11 +555,11 @@ public class FolderInfoEntity {
      */
     public final boolean hasAnyRelations() {
         initFormTabGroups();
-        if (primaryTabGroup.getRelations().size() > 0) {
+        if (((List) primaryTabGroup.relations.getValue()).size() > 0) {
             return true;
         }
         initFormTabGroups();
-        return secondaryTabGroup.getRelations().size() > 0;
+        return ((List) secondaryTabGroup.relations.getValue()).size() > 0;
     }
 
     @NonNull
@@ -575,7 +575,7 @@ public class FolderInfoEntity {
 
     public final boolean hasSpecialTabs() {
         initFormTabGroups();
-        return secondaryTabGroup.tabs.size() > 0;
+        return secondaryTabGroup.formTabs.size() > 0;
     }
 
     @NonNull
@@ -601,12 +601,12 @@ public class FolderInfoEntity {
         initFormTabGroups();
         // Master relations get only master maps. Entries relations get entries maps plus master
         // maps.
-        List<RelationEntity> special = (List<RelationEntity>) primaryTabGroup.relationIndex.getValue();
+        List<RelationEntity> special = (List<RelationEntity>) primaryTabGroup.relations.getValue();
         for (RelationEntity it : special) {
             it.applyMappings(getMasterRelationMaps(), null);
         }
         initFormTabGroups();
-        special = (List<RelationEntity>) secondaryTabGroup.relationIndex.getValue();
+        special = (List<RelationEntity>) secondaryTabGroup.relations.getValue();
         for (RelationEntity it : special) {
             it.applyMappings(getEntriesRelationMaps(), getMasterRelationMaps());
         }
@@ -625,7 +625,7 @@ public class FolderInfoEntity {
         ValidationState v = new ValidationState();
         initFormTabGroups();
         // Primary tabs
-        List<FormTabEntity> primaryTabs = primaryTabGroup.tabs;
+        List<FormTabEntity> primaryTabs = primaryTabGroup.formTabs;
         for (FormTabEntity it : primaryTabs) {
             it.validate(v);
         }
@@ -637,11 +637,11 @@ public class FolderInfoEntity {
         v.locked = false;
         v.enabled = false;
         v.count = 0;
-        HashSet visited = v.visited;
+        HashSet visited = v.seenIds;
         visited.clear();
         // Secondary tabs
         initFormTabGroups();
-        primaryTabs = secondaryTabGroup.tabs;
+        primaryTabs = secondaryTabGroup.formTabs;
         for (FormTabEntity it : primaryTabs) {
             it.validate(v);
         }
@@ -669,7 +669,7 @@ public class FolderInfoEntity {
             for (FormTabItemEntity item : it.items) {
                 AbstractFolderTemplateEntity relation = item.relation;
                 if (relation != null) {
-                    relation.resolveReferences(relationMaps);
+                    relation.attachFolders(relationMaps);
                 }
             }
         }
@@ -678,7 +678,7 @@ public class FolderInfoEntity {
                 for (FormTabItemEntity item : tab.items) {
                     AbstractFolderTemplateEntity relation = item.relation;
                     if (relation != null) {
-                        relation.resolveReferences(relationMaps);
+                        relation.attachFolders(relationMaps);
                     }
                 }
             }
@@ -687,7 +687,7 @@ public class FolderInfoEntity {
             relationTab.resolveReferences(relationMaps);
         }
         for (DynRelationEntity dynRelation : dynRelations) {
-            dynRelation.resolveReferences(relationMaps);
+            dynRelation.attachFolders(relationMaps);
         }
         for (FolderTemplateItemEntity we : defaultFolderTemplate) {
             we.resolveAttribute(relationMaps, this);
@@ -992,7 +992,7 @@ public class FolderInfoEntity {
             initFormTabGroups();
             // The hidden "#protect_entries" item always goes on the first master tab. With no
             // master tab this throws NoSuchElementException and the folder is not created.
-            List<FormTabEntity> tabs = primaryTabGroup.tabs;
+            List<FormTabEntity> tabs = primaryTabGroup.formTabs;
             if (tabs.isEmpty()) {
                 throw new NoSuchElementException("List is empty.");
             }
@@ -1001,7 +1001,7 @@ public class FolderInfoEntity {
         }
         try {
             initFormTabGroups();
-            List<FormTabEntity> tabs = primaryTabGroup.tabs;
+            List<FormTabEntity> tabs = primaryTabGroup.formTabs;
 
             initRelationGroups();
             ArrayList<RelationPair> relations = standardRelations;
@@ -1020,7 +1020,7 @@ public class FolderInfoEntity {
         if (entriesFormTemplate != null) {
             try {
                 initFormTabGroups();
-                List<FormTabEntity> tabs = secondaryTabGroup.tabs;
+                List<FormTabEntity> tabs = secondaryTabGroup.formTabs;
 
                 initRelationGroups();
                 ArrayList<RelationPair> relations = specialRelations;
@@ -1055,14 +1055,14 @@ public class FolderInfoEntity {
         }
         receiptTemplates = new ArrayList<>();
         for (ReceiptTemplateInfo info : data.getReceiptTemplates()) {
-            // Receipt templates of type Template are skipped. The others are prepared immediately,
+            // Receipt templates of type Template are skipped. The others are parsed immediately,
             // and a PrinterException aborts the folder as a RuntimeException.
             if (info.getType() == ExportFormat.Template) {
                 continue;
             }
             ReceiptTemplateEntity template = new ReceiptTemplateEntity(info, this);
             try {
-                template.prepare();
+                template.getTemplate();
             } catch (PrinterException ex) {
                 String message = HeliosMobile.instance.getString(2131755271, Integer.valueOf(folder_id), ex.getMessage());
                 throw new RuntimeException(message, ex);

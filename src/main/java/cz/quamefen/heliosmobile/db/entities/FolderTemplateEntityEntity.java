@@ -11,7 +11,6 @@ import cz.quamefen.heliosmobile.db.dao.FolderTemplateEntityDao;
 import cz.quamefen.heliosmobile.soap.datacontract.FolderTemplateEntity;
 import functions.IdParser;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -47,7 +46,7 @@ public class FolderTemplateEntityEntity {
     private Collection<FolderTemplateEntityFolderRelationEntity> folders;
 
     public ArrayList pendingFolderIds;
-    public AbstractList folderList;
+    public List folderList;
 
     // Converts a contract entity once per id; already converted entities are reused from the map
     public static FolderTemplateEntityEntity fromContract(FolderTemplateEntity source, SparseArray resultMap) {
@@ -106,7 +105,7 @@ public class FolderTemplateEntityEntity {
         return folderList;
     }
 
-    public final Collection getFolders() {
+    public final Collection<FolderTemplateEntityFolderRelationEntity> getFolders() {
         return folders;
     }
 

@@ -116,8 +116,8 @@ public class FolderTemplateItemEntity extends AbstractTabItemEntity {
         // Stops at the first attribute with an enumeration; otherwise the last lookup result is kept
         for (Iterator it = iterate1.iterator(); it.hasNext(); ) {
             FolderInfoEntity folderEntity = (FolderInfoEntity) it.next();
-            folderEntity.loadIndexes();
-            EntityIndex index = from_entry ? folderEntity.formEntryIndex : folderEntity.formIndex;
+            folderEntity.initFormTabGroups();
+            EntityIndex index = from_entry ? folderEntity.secondaryTabGroup : folderEntity.primaryTabGroup;
             AttributeEntity found = index.getAttributeByName(columnName);
             attribute = found;
             if (found != null && found.getEnumeration() != null) {
@@ -141,24 +141,24 @@ public class FolderTemplateItemEntity extends AbstractTabItemEntity {
                     if (dynRelation == null) {
                         // For example, relation number 3 on the right side appears as "3R".
                         String pair = dynRelationNumber + (right_side ? "R" : "L");
-                        String errMsg = HeliosMobile.appContext.getString(2131755112, pair);
+                        String errMsg = HeliosMobile.instance.getString(2131755112, pair);
                         throw new UnsupportedOperationException(errMsg);
                     }
                 } else {
                     // Cuts at the last underscore, so "partner_refer" looks up "partner".
                     String relationName = columnName.substring(0, columnName.lastIndexOf("_"));
-                    folderInfoEntity.loadIndexes();
-                    EntityIndex index = from_entry ? folderInfoEntity.formEntryIndex : folderInfoEntity.formIndex;
+                    folderInfoEntity.initFormTabGroups();
+                    EntityIndex index = from_entry ? folderInfoEntity.secondaryTabGroup : folderInfoEntity.primaryTabGroup;
                     if (index != null) {
                         relation = index.getRelationByName(relationName);
                     }
                     if (relation == null) {
-                        String errMsg = HeliosMobile.appContext.getString(2131755111, relationName);
+                        String errMsg = HeliosMobile.instance.getString(2131755111, relationName);
                         throw new UnsupportedOperationException(errMsg);
                     }
                 }
             } else {
-                String errMsg = HeliosMobile.appContext.getString(2131755111, columnName);
+                String errMsg = HeliosMobile.instance.getString(2131755111, columnName);
                 throw new UnsupportedOperationException(errMsg);
             }
         }
@@ -176,9 +176,9 @@ public class FolderTemplateItemEntity extends AbstractTabItemEntity {
 
         if (changed) {
             try {
-                HeliosMobile.getDatabase().getFolderTemplateItemDao().update(this);
+                HeliosMobile.getDatabaseHelper().getFolderTemplateItemDao().update(this);
             } catch (SQLException e) {
-                String errMsg = HeliosMobile.appContext.getString(2131755492);
+                String errMsg = HeliosMobile.instance.getString(2131755492);
                 throw new RuntimeException(errMsg, e);
             }
         }

@@ -14,8 +14,8 @@ import cz.quamefen.heliosmobile.soap.datacontract.FieldType;
 import cz.quamefen.heliosmobile.udf.ControlType;
 import cz.quamefen.heliosmobile.udf.UdfTemplate;
 import errors.AppException;
-import reporting.ErrorReporter;
-import util.ErrorMessages;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.errors.ErrorMessages;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,7 +70,7 @@ public class FormTabEntity implements Iterable<FormTabItemEntity> {
             Iterator ii = tab.items.iterator();
             while (ii.hasNext()) {
                 FormTabItemEntity item = (FormTabItemEntity) ii.next();
-                if (item.isAttribute() && ControlType.isExcluded(item.attribute.getInputType())) {
+                if (item.isAttribute() && !ControlType.isSupported(item.attribute.getInputType())) {
                     continue;
                 }
                 if (tabColumns.add(item.getColumn().getColumnName())) {
@@ -104,7 +104,7 @@ public class FormTabEntity implements Iterable<FormTabItemEntity> {
                     // A second instant-scan field raises AppException, which is handled just
                     // below.
                     if (state.dirty) {
-                        String errMsg = HeliosMobile.appContext.getString(2131755095);
+                        String errMsg = HeliosMobile.instance.getString(2131755095);
                         throw new AppException(errMsg);
                     }
                     state.dirty = true;
@@ -114,9 +114,9 @@ public class FormTabEntity implements Iterable<FormTabItemEntity> {
                     if (state.seenIds.add(colName)) {
                         throw e;
                     }
-                    ErrorReporter reporter = ErrorReporter.getInstance();
+                    FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
                     reporter.log("Column: " + item.getColumn().getColumnName());
-                    reporter.report(e);
+                    reporter.recordException(e);
                 }
             }
 
@@ -124,7 +124,7 @@ public class FormTabEntity implements Iterable<FormTabItemEntity> {
             if (barcodeSearch != null) {
                 if (barcodeSearch.multiField) {
                     if (state.enabled || state.locked) {
-                        String errMsg = HeliosMobile.appContext.getString(2131755096);
+                        String errMsg = HeliosMobile.instance.getString(2131755096);
                         throw new AppException(errMsg);
                     }
                     state.enabled = true;
@@ -132,7 +132,7 @@ public class FormTabEntity implements Iterable<FormTabItemEntity> {
                     state.count++;
                 } else {
                     if (state.locked || state.enabled) {
-                        String errMsg = HeliosMobile.appContext.getString(2131755096);
+                        String errMsg = HeliosMobile.instance.getString(2131755096);
                         throw new AppException(errMsg);
                     }
                     state.locked = true;
@@ -146,7 +146,7 @@ public class FormTabEntity implements Iterable<FormTabItemEntity> {
 
     public final FormTabItemEntity addItem(String fieldId, int fieldResId, FieldType fieldType) {
         // A resource id of -1 means the field id itself is used as the label.
-        String fieldLabel = (fieldResId == -1) ? fieldId : HeliosMobile.appContext.getResources().getString(fieldResId);
+        String fieldLabel = (fieldResId == -1) ? fieldId : HeliosMobile.instance.getResources().getString(fieldResId);
         FormTabItemEntity entry = new FormTabItemEntity(fieldId, fieldLabel, fieldType, this);
         items.add(entry);
         return entry;

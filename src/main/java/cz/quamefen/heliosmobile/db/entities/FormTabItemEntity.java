@@ -7,7 +7,6 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import app.barcode.MobileBarcodeSearch;
 import app.expression.ColumnInfo;
-import app.text.StringChecks;
 import cz.quamefen.heliosmobile.db.dao.FormTabItemDao;
 import cz.quamefen.heliosmobile.soap.datacontract.FieldType;
 import cz.quamefen.heliosmobile.soap.datacontract.RelationInfo;
@@ -204,7 +203,7 @@ public class FormTabItemEntity extends AbstractTabItemEntity implements ColumnIn
 
 		// Null or empty data keeps any earlier options. New data drops the cached object and
 		// rebuilds it at once.
-		if (!StringChecks.isNullOrEmpty(data)) {
+		if (!TextUtils.isEmpty(data)) {
 			this.barcode_search_options_data = data;
 			this.barcodeSearchData = null; //invalidate barcodeSearch data
 			getBarcodeSearch(); //NOTE: implicitly initialize data

@@ -32,7 +32,7 @@ public abstract class FormTabItems {
                 }
             }
 
-            S4.o_2.F(result, visibleItems);
+            result.addAll(visibleItems);
         }
 
         return result;

@@ -86,7 +86,7 @@ public class FunctionEntity {
 		return name;
 	}
 
-	public final Collection getTabs() {
+	public final Collection<FormTabEntity> getTabs() {
 		// This is a snapshot taken on the first call. Tabs added to formTabs afterwards do not
 		// appear in it.
 		if (this.tabList == null) {
@@ -95,7 +95,7 @@ public class FunctionEntity {
 		return this.tabList;
 	}
 	
-	public final Collection getActions() {
+	public final Collection<FunctionActionEntity> getActions() {
 		return this.actions;
 	}
 

@@ -1,6 +1,6 @@
 package cz.quamefen.heliosmobile.db.entities;
 
-import app.time.DateCalculator;
+import java.util.TimeZone;
 
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -16,7 +16,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.FolderInfoData;
 import cz.quamefen.heliosmobile.soap.datacontract.InitializeData;
 
 import app.auth.UserCredentials;
-import app.date.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class InitializeEntity implements UserCredentials {
 	private String url;
 
 	@DatabaseField
-	private CalendarDate timestamp;
+	private DateTime timestamp;
 
 	@DatabaseField(columnName = "version")
 	private int version;
@@ -73,7 +73,7 @@ public class InitializeEntity implements UserCredentials {
 	@ForeignCollectionField
 	private Collection<FolderInfoEntity> folders;
 
-	public Collection mappedFolders;
+	public Collection<EnumerationEntity> mappedFolders;
 
 	public ArrayList folderList;
 
@@ -118,7 +118,7 @@ public class InitializeEntity implements UserCredentials {
 		this.name = data.getName();
 		this.version = data.getVersion();
 		this.url = SoapClient.normalizeUrl(data.getUrl());
-		this.timestamp = DateCalculator.now();
+		this.timestamp = DateTime.now(TimeZone.getDefault());
 		this.dashboard = data.hasDashboard();
 		this.dashboard_gadgets = TextUtils.join(";", data.getDashboardGadgets()); 
 		this.default_auto_lock = data.isDefaultAutoLock();
@@ -207,7 +207,7 @@ public class InitializeEntity implements UserCredentials {
 	 * 
 	 * @return list of folder info
 	 */
-	public final List getFolders() {
+	public final List<FolderInfoEntity> getFolders() {
 		if (this.folderList == null) {
 			this.folderList = new ArrayList(this.folders);
 		}
@@ -245,7 +245,7 @@ public class InitializeEntity implements UserCredentials {
 		return url;
 	}
 
-	public final CalendarDate getTimestamp() {
+	public final DateTime getTimestamp() {
 		return timestamp;
 	}
 
@@ -355,7 +355,7 @@ public class InitializeEntity implements UserCredentials {
 		return "CRM".equalsIgnoreCase(this.name) && "https://crm.example/MobileServiceApple".equalsIgnoreCase(this.url);
 	}
 
-	public final Collection getUsers() {
+	public final Collection<UserEntity> getUsers() {
 		return users;
 	}
 

@@ -11,7 +11,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.ReceiptTemplateInfo;
 
 import java.lang.reflect.InvocationTargetException;
 
-import app.error.ErrorMessages;
+import app.errors.ErrorMessages;
 import maps.MapUtils;
 import org.simpleframework.xml.core.Persister;
 

@@ -7,22 +7,22 @@ public final class RelationPair {
 
     public final int id;
 
-    public final boolean isSymmetric;
+    public final boolean special;
 
-    public final boolean hasTarget;
+    public final boolean required;
 
     public DynRelationEntity reverseRelation;
     public DynRelationEntity directRelation;
 
     /**
-     * The first relation fixes id, symmetry and target for the whole pair. A right-side relation
+     * The first relation fixes id, the entries side and the signature requirement for the whole pair. A right-side relation
      * fills the reverse slot and any other fills the direct slot. The other slot stays null until
      * it is assigned from outside.
      */
     public RelationPair(DynRelationEntity first) {
         id = first.getHegId();
-        isSymmetric = first.isEntriesRelation();
-        hasTarget = first.getSignature() != null;
+        special = first.isEntriesRelation();
+        required = first.getSignature() != null;
 
         if (first.isRightSide()) {
             reverseRelation = first;
@@ -34,7 +34,7 @@ public final class RelationPair {
     /**
      * Returns null only when neither side yields a condition.
      */
-    public String getDisplayName(boolean knownSide) {
+    public String createCondition(boolean knownSide) {
         String fromDirect = directRelation != null ? directRelation.buildDynCondition(knownSide) : null;
         String fromReverse = reverseRelation != null ? reverseRelation.buildDynCondition(knownSide) : null;
         // Přednost má přímý vztah, zpětný slouží jako náhrada.

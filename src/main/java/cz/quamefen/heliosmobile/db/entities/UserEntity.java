@@ -27,19 +27,19 @@ import cz.quamefen.heliosmobile.soap.datacontract.Gadget;
 import cz.quamefen.heliosmobile.soap.datacontract.GadgetData;
 
 import app.auth.UserCredentials;
-import config.ConfigStore;
-import config.FolderDataException;
+import app.login.ConfigStore;
+import app.login.FolderDataException;
 import app.data.DataHelper;
-import date.CalendarDate;
+import hirondelle.date4j.DateTime;
 import events.EventBroadcaster;
-import exceptions.ConfigurationException;
+import app.config.ConfigurationException;
 import app.gadget.GadgetFileWriter;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.table.ValueComparator;
 import storage.EntityHolder;
 import app.sync.FolderSyncBase;
 import util.ErrorUtils;
-import xml.XmlUtils;
+import maps.MapUtils;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -91,7 +91,7 @@ public class UserEntity implements UserCredentials {
      * Posledně provedené synchronizace.
      */
     @DatabaseField(columnName = "last_sync")
-    private CalendarDate last_sync;
+    private DateTime last_sync;
     @DatabaseField
     private boolean instant_sync;
     /**
@@ -134,6 +134,12 @@ public class UserEntity implements UserCredentials {
     private String last_sync_stats;
     public String statusMessage;
     public boolean pending;
+    /** Password of the running session; not stored. */
+    public String label;
+    /** Set while this user's session is open. */
+    public boolean active;
+    /** Set once the first-sync offer has been shown to this user. */
+    public boolean changed;
     public VisibleFolderEntity specialFolder;
     /**
      * Broadcaster událostí uživatele.
@@ -228,7 +234,7 @@ public class UserEntity implements UserCredentials {
         // An unchanged interval neither notifies the broadcaster nor returns true.
         if (this.sync_interval != minutes) {
             this.sync_interval = minutes;
-            this.broadcaster.onSyncIntervalChanged();
+            this.getBroadcaster().onSyncIntervalChanged();
             return true;
         }
         return false;
@@ -398,7 +404,7 @@ public class UserEntity implements UserCredentials {
     }
 
     public final Template parseReceiptTemplate(final String header) {
-        Persister persister = XmlUtils.getPersister();
+        Persister persister = MapUtils.getPersister();
         // Every parse failure becomes a RuntimeException naming this user. For
         // InvocationTargetException, the underlying cause is reported and chained instead of the
         // wrapper.
@@ -487,11 +493,11 @@ public class UserEntity implements UserCredentials {
         return this.initialization;
     }
 
-    public final CalendarDate getLastSync() {
+    public final DateTime getLastSync() {
         return this.last_sync;
     }
 
-    public final void setLastSync(final CalendarDate last_sync) {
+    public final void setLastSync(final DateTime last_sync) {
         this.last_sync = last_sync;
     }
 
@@ -532,7 +538,7 @@ public class UserEntity implements UserCredentials {
             for (FolderData fdta : (ArrayList<FolderData>) newFoldersData) {
                 FolderInfoEntity folderInfo = (FolderInfoEntity) foldersSpar.get(fdta.getFolderId());
                 if (folderInfo == null) {
-                    throw new FolderDataException(this.initialization, "Inicializace neobsahuje všechny pořadače, které jsou v odpovědi GetData - je nutná aktualizace.");
+                    throw new FolderDataException("Inicializace neobsahuje všechny pořadače, které jsou v odpovědi GetData - je nutná aktualizace.");
                 }
                 // In ORMLite, add on a foreign collection also inserts the row. Folders added
                 // before a failure stay stored.
@@ -794,7 +800,7 @@ public class UserEntity implements UserCredentials {
         }
 
         if (notify) {
-            this.getBroadcaster().broadcast("GADGETS_BROADCAST");
+            this.getBroadcaster().sendAction("GADGETS_BROADCAST");
         }
 
     }
@@ -804,19 +810,19 @@ public class UserEntity implements UserCredentials {
      */
     public final void logSettingsAnalytics() {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(HeliosMobile.instance);
-        firebaseAnalytics.setUserProperty("settings_record_swipe", describeEnabled(AppSettings.isRecordSwipe()));
+        firebaseAnalytics.setUserProperty("settings_record_swipe", describeEnabled(AppSettings.isRecordSwipeEnabled()));
         firebaseAnalytics.setUserProperty("settings_wf_notification", describeEnabled(this.show_wf_notifications));
         firebaseAnalytics.setUserProperty("settings_auto_lock", describeEnabled(this.auto_lock));
         firebaseAnalytics.setUserProperty("settings_instant_sync", describeEnabled(this.instant_sync));
         // The interval is sent as its plain number, not as enabled or disabled.
         firebaseAnalytics.setUserProperty("settings_sync_interval", String.valueOf(this.sync_interval));
-        firebaseAnalytics.setUserProperty("settings_remember_filter", describeEnabled(AppSettings.isRememberFilter()));
-        firebaseAnalytics.setUserProperty("settings_scale", String.valueOf(AppSettings.getScale()));
+        firebaseAnalytics.setUserProperty("settings_remember_filter", describeEnabled(AppSettings.isRememberFilters()));
+        firebaseAnalytics.setUserProperty("settings_scale", String.valueOf(AppSettings.getDisplayScale()));
         firebaseAnalytics.setUserProperty("settings_toolbar_mode", AppSettings.getToolbarMode().name());
         firebaseAnalytics.setUserProperty("settings_lang", AppSettings.getPreferences(HeliosMobile.instance).getString("APP_LANGUAGE", (String) null));
         firebaseAnalytics.setUserProperty("settings_save_photos", describeEnabled(AppSettings.isSavePhotos()));
         firebaseAnalytics.setUserProperty("settings_select_all_foc", describeEnabled(AppSettings.isSelectAllOnFocus()));
-        firebaseAnalytics.setUserProperty("settings_nav_focus_no_ti", describeEnabled(AppSettings.isNavFocusNoTi()));
+        firebaseAnalytics.setUserProperty("settings_nav_focus_no_ti", describeEnabled(AppSettings.isNavigateFocusWithoutTabIndex()));
     }
 
     /**

@@ -1,7 +1,5 @@
 package cz.quamefen.heliosmobile.db.entities;
 
-import Z3.J_2;
-
 import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -71,17 +69,17 @@ public class VisibleFolderEntity {
 			// Bez výchozí šablony se použijí viditelné editovatelné položky záložek složky.
 			int order = 1;
 			// The cast requires the tabs collection to be an ArrayList at runtime.
-			ArrayList tabs = (ArrayList) folder.primaryTabGroup.tabs;
+			ArrayList tabs = (ArrayList) folder.primaryTabGroup.formTabs;
 			ArrayList<FormTabItemEntity> items = FormTabItems.filterVisibleItems(tabs);
 			for (FormTabItemEntity item : items) {
-				if (item.getMetadata().isEditable()) {
+				if (item.getColumn().isEditable()) {
 					folderTemplate.add(new FolderTemplateItemEntity(item, this, order++));
 				}
 			}
 		}
 	}
 
-	public Collection getFolderTemplate() {
+	public Collection<FolderTemplateItemEntity> getFolderTemplate() {
 		return folderTemplate;
 	}
 
@@ -152,9 +150,9 @@ public class VisibleFolderEntity {
 	public boolean applyFolderData(FolderData folderData) {
 		String newRecTempl = folderData.getRecordTemplates();
 		String newOtherRecTempl = folderData.getOtherRecordTemplates();
-		boolean changed = !J_2.a(newRecTempl, record_templates);
+		boolean changed = !TextUtils.equals(newRecTempl, record_templates);
 		record_templates = newRecTempl;
-		boolean otherChanged = !J_2.a(newOtherRecTempl, other_record_templates);
+		boolean otherChanged = !TextUtils.equals(newOtherRecTempl, other_record_templates);
 		other_record_templates = newOtherRecTempl;
 		return changed | otherChanged;
 	}

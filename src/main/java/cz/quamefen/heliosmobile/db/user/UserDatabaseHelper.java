@@ -30,7 +30,7 @@ import java.util.Arrays;
  * tables.
  */
 public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
-    public Dao dao;
+    public Dao wfActionDao;
     public final UserEntity userEntity;
 
     public UserDatabaseHelper(Context context, UserEntity userEntity) {

@@ -86,9 +86,10 @@ import app.transaction.Transaction;
 
 import app.maps.ViewFinder;
 
-import common.AppSettings;
+import app.settings.AppSettings;
+import app.sliding.SlidingActivity;
 import items.FormItemHolder;
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import lang.KeyValuePair;
 import lang.ScannerConfig;
 import lang.ScannerConfigState;
@@ -102,7 +103,7 @@ import compat.TitleClickListener;
  * Hosts the folder worklists, the dashboard and the settings behind a sliding side menu, follows
  * folder changes of the session and collects barcode scanner key input.
  */
-public class HomeActivity extends BaseActivity implements
+public class HomeActivity extends SlidingActivity implements
 	NavigationCallback, RecordFormListener, ItemChangeListener, SlidingMenuCallbacks, SlidingMenuStateListener {
 	
 	/**
@@ -339,7 +340,7 @@ public class HomeActivity extends BaseActivity implements
 	public final void updatePinButton() {
 		// The pin button appears only when b() of the sliding menu is true and the screen is not
 		// wide. Otherwise quick return is always enabled.
-		boolean enable = ((SlidingMenu) slidingHelper.slidingMenu).b() && !isWideScreen;
+		boolean enable = ((SlidingMenu) slidingHelper.slidingMenu).isMenuShowing() && !isWideScreen;
 		if (!enable) {
 			pinButton.setVisibility(View.GONE);
 			((SlidingMenu) slidingHelper.slidingMenu).setQuickReturnEnabled(true);
@@ -656,10 +657,10 @@ public class HomeActivity extends BaseActivity implements
 			frg.applyPendingState().setCurrentPosition(0, false);
 			return;
 		}
-		// When b() is false, the sliding menu's o.k(0, 0, true, false) runs. Otherwise the task
+		// When the menu is not showing, it is opened. Otherwise the task
 		// goes to the background and the activity stays alive.
-		if (!((SlidingMenu) slidingHelper.slidingMenu).b()) {
-			((SlidingMenu) slidingHelper.slidingMenu).o.k(0, 0, true, false);
+		if (!((SlidingMenu) slidingHelper.slidingMenu).isMenuShowing()) {
+			((SlidingMenu) slidingHelper.slidingMenu).showMenu(true);
 		} else {
 			// keep the activity instead of closing it
 			moveTaskToBack(true);
@@ -749,10 +750,10 @@ public class HomeActivity extends BaseActivity implements
 		drawer.setOnClosedListener(this);
 		drawer.setOnOpenedListener(this);
 		drawer.setResizeDisabled(isWideScreen);
-		drawer.a(menuButton);
-		drawer.a(pinButton);
-		drawer.a(leftIcon);
-		drawer.a(rightIcon);
+		drawer.addIgnoredView(menuButton);
+		drawer.addIgnoredView(pinButton);
+		drawer.addIgnoredView(leftIcon);
+		drawer.addIgnoredView(rightIcon);
 		// register as session listener and get the selected folder (-2 is Settings, -1 Dashboard)
 		app.session.listeners.add(this);
 		int initFragment = app.session.selectedFolderId;
@@ -815,7 +816,7 @@ public class HomeActivity extends BaseActivity implements
 				try {
 					processor.context.unbindService(connection);
 				} catch (Exception ex) {
-					ErrorReporter.getInstance().record(ex);
+					FirebaseCrashlytics.getInstance().recordException(ex);
 					Log.e("CARD_PAYMENTS", "Unbind failed", ex);
 				}
 			}
@@ -887,10 +888,10 @@ public class HomeActivity extends BaseActivity implements
 		// toggle the side menu on menu key press
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			SlidingMenu drawer = (SlidingMenu) slidingHelper.slidingMenu;
-			if (drawer.b()) {
-				drawer.o.k(1, 0, true, false);
+			if (drawer.isMenuShowing()) {
+				drawer.showContent(true);
 			} else {
-				drawer.o.k(0, 0, true, false);
+				drawer.showMenu(true);
 			}
 			return true;
         }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment;
 
-import base.BaseLoginActivity;
+import app.base.BaseLoginActivity;
 
 import app.maps.ViewFinder;
 

@@ -28,7 +28,7 @@ public class UserLoginActivity extends BaseLoginActivity
 	public final void onBackPressed( )
 	{
 		// Neohrožuje běžící přihlášení
-		if (!( (UserLoginFragment)getSupportFragmentManager( ).findFragmentById( R.id.user_login_fragment ) ).loginInProgress)
+		if (!( (UserLoginFragment)getSupportFragmentManager( ).findFragmentById( R.id.user_login_fragment ) ).mLoading)
 			moveTaskToBack( true );
 	}
 

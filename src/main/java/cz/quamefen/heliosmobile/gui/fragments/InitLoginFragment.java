@@ -4,7 +4,7 @@ import app.init.ParcelHelper;
 
 import app.soap2.SoapClient;
 
-import app.prefs.AppSettings;
+import app.settings.AppSettings;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
@@ -73,7 +73,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 	 */
 	public final String[ ] loadUrlSuggestions( )
 	{
-		SharedPreferences settings = AppSettings.getPreferences( B( ) );
+		SharedPreferences settings = AppSettings.getPreferences( getActivity( ) );
 		String prior = settings.getString( "URL_AUTOCOMPLETE", null );
 		ArrayList<String> list = new ArrayList<>( );
 		try
@@ -173,7 +173,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 			if (initEntity.hasSavedPassword(  ))
 			{
 				// Runs after the CRM defaults, so stored credentials override them.
-				loginInput.setText( initEntity.getInitUser( ) );
+				loginInput.setText( initEntity.getUsername( ) );
 				passwordInput.setText( initEntity.getSavedPassword( ) );
 			}
 			
@@ -189,7 +189,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 			// Built only while no adapter is set, so later calls to populateForm keep the existing
 			// suggestions.
 			String[ ]  suggestions = loadUrlSuggestions( );
-			ArrayAdapter<String> adapter = new ArrayAdapter<>( B( ), R.layout.item_autocompletion, suggestions );
+			ArrayAdapter<String> adapter = new ArrayAdapter<>( getActivity( ), R.layout.item_autocompletion, suggestions );
 			urlInput.setAdapter( adapter );
 		}
 
@@ -202,7 +202,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 	
 	public final void submit()
 	{
-		ViewFinder.hideKeyboard( B( ) );
+		ViewFinder.hideKeyboard( getActivity( ) );
 		String url = urlInput.getText( ).toString( );
 	    String name = nameInput.getText( ).toString( );
 		String login = loginInput.getText( ).toString( );
@@ -240,7 +240,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 		boolean instantReload = false;
 		// Missing extras keep the defaults. An absent INIT_ID_KEY reads as 0 and opens the form
 		// for a new initialization.
-		Bundle extras = B( ).getIntent( ).getExtras( );
+		Bundle extras = getActivity( ).getIntent( ).getExtras( );
 		if (extras != null)
 		{
 			deleteMode = extras.getBoolean( "DELETE_INIT_KEY" );
@@ -278,7 +278,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 
 		// Není předán parametr, potřebuje uživatel zkušební verzi?
 		if (( initEntity == null ) && ( savedInstanceState == null ) && !demoPromptShown
-				&& !AppSettings.getPreferences( B( ) ).getBoolean( "OTHER_THAN_DEMO_ADDED", false ))
+				&& !AppSettings.getPreferences( getActivity( ) ).getBoolean( "OTHER_THAN_DEMO_ADDED", false ))
 		{
 			// The demo offer needs four conditions: adding, first creation, not yet offered, and
 			// the OTHER_THAN_DEMO_ADDED flag unset. It is also skipped when any stored entity is
@@ -367,7 +367,7 @@ public class InitLoginFragment extends TrackedFragment implements ResultCallback
 						}
 						catch( SQLException e )
 						{
-							ViewFinder.showError( B(  ), null, e.getMessage( ) );
+							ViewFinder.showError( getActivity(), null, e.getMessage( ) );
 						}
 					}
 				}

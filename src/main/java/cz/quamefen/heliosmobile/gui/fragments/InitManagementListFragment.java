@@ -56,7 +56,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 		InitializeEntity selected = listAdapter.getItem( listAdapter.selectedPosition );
 		if (selected != null)
 		{
-			MenuInflater inflater = B( ).getMenuInflater( );
+			MenuInflater inflater = getActivity( ).getMenuInflater( );
 			inflater.inflate( R.menu.menu_init_management, menu );
 
 			if (!selected.getRelatedItems(  ))
@@ -72,7 +72,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 		if (selected == null)
 		{
 			// Every menu action needs a selection. Without one, only a message is shown.
-			ViewFinder.showMessage( D( ), null, R.string.init_select_delete );
+			ViewFinder.showMessage( getContext( ), null, R.string.init_select_delete );
 		}
 		else
 		{
@@ -131,7 +131,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 		}
 
 		// Návratový kód pro volající aktivitu
-		B( ).setResult( resultCode );
+		getActivity( ).setResult( resultCode );
 		showList( selectedIndex );
 	}
 
@@ -140,7 +140,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 	public final void onResume( )
 	{
 		super.onResume();
-		analytics.setCurrentScreen( l0( ), "Inicializace - správa", null );
+		analytics.setCurrentScreen( requireActivity( ), "Inicializace - správa", null );
 	}
 
 
@@ -156,7 +156,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 				// Once set to 1 the result stays 1 for this instance. It becomes 0 again only when
 				// P runs without saved state.
 				this.resultCode = 1;
-				B( ).setResult( 1 );
+				getActivity( ).setResult( 1 );
 				// Reloads entities from the database with no selection, so edited or deleted rows
 				// show up.
 				showList( -1 ); // Seznam s prázdným výběrem
@@ -167,7 +167,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 
 	public final void openInitEditor( InitializeEntity entity, boolean deleteMode )
 	{
-		Intent intent = new Intent( B( ), InitLoginActivity.class );
+		Intent intent = new Intent( getActivity( ), InitLoginActivity.class );
 		// A null entity adds no extras. The editor then reads id 0 and opens for a new
 		// initialization.
 		if (entity != null)
@@ -191,7 +191,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 			if (fragment != null)
 				fragment.openInitEditor( null, false );
 		}
-		B( ).invalidateOptionsMenu( );
+		getActivity( ).invalidateOptionsMenu( );
 	}
 
 
@@ -235,7 +235,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 			// A new adapter is built from a fresh database read on each call. On SQLException the
 			// previous adapter stays in place.
 			ArrayList<InitializeEntity> entities = ParcelHelper.getAllEntities( );
-			InitManagementAdapter adapter = new InitManagementAdapter( B( ) );
+			InitManagementAdapter adapter = new InitManagementAdapter( getActivity( ) );
 			adapter.entities = entities;
 			adapter.selectedPosition = selectedIndex;
 			listAdapter = adapter;

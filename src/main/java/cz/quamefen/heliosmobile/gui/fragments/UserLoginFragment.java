@@ -2,9 +2,9 @@ package cz.quamefen.heliosmobile.gui.fragments;
 
 import app.constraints.TaskBroadcastReceiver;
 
-import sync.SyncTask;
+import app.auth.InvalidCredentialsException;
 
-import drm.DrmSchemeList;
+import app.device.DrmSchemeList;
 
 import app.folder2.FolderManager;
 
@@ -73,17 +73,14 @@ import app.settings.LoginTask;
 
 import app.maps.ViewFinder;
 
-import permissions.ColorResolver;
+import androidx.core.app.ActivityCompat;
 
-import security.CertificateSettings;
 
-import preferences.AppSettings;
+import app.settings.AppSettings;
 
 import background.BackgroundRunnable;
 
-import enums.DataTypeMapper;
 
-import app.compat2.d;
 
 public class UserLoginFragment extends TrackedFragment
         implements ResultCallback, ResetListener {
@@ -133,8 +130,8 @@ public class UserLoginFragment extends TrackedFragment
     public boolean mIsInitListLoading = false;
 
 
-    public final void showLoginError(SyncTask result) {
-        int lastExceptionType = DataTypeMapper.toIndex(result.errorCode);
+    public final void showLoginError(InvalidCredentialsException result) {
+        int lastExceptionType = result.errorCode - 1;
         // Index 0 marks the user field, 1 marks the password field and 2 shows the server message.
         // Any other index shows nothing.
         if (lastExceptionType != 0) {
@@ -151,18 +148,18 @@ public class UserLoginFragment extends TrackedFragment
     }
 
     public final void attemptLogin() {
-        BaseActivity activity = getActivity();
+        BaseActivity activity = (BaseActivity) getActivity();
         if(activity == null)
             return;
         if (!mInit.isCrmService()) {
-            List schemes = DrmSchemeList.entries;
+            List schemes = DrmSchemeList.schemes;
             // Below API 29 the activity must hold the phone-state permission before login.
             // CRM-service initializations skip this check entirely.
             if (Build.VERSION.SDK_INT < 29 &&
                     (Build.VERSION.SDK_INT < 28 ||
-                            ColorResolver.checkPermission(HeliosMobile.instance, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) &&
-                    ColorResolver.checkPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                boolean rationale = ColorResolver.shouldShowRationale(activity, Manifest.permission.READ_PHONE_STATE);
+                            ActivityCompat.checkSelfPermission(HeliosMobile.instance, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) &&
+                    ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE);
                 ViewFinder.showDialog(this, getId(), 3, rationale, false, rationale ? 2131755455 : 2131755454);
                 // Login is not started and the loading state is not shown here; the flow resumes
                 // when the dialog is answered in onResult case 3.
@@ -228,7 +225,7 @@ public class UserLoginFragment extends TrackedFragment
     public final void finishLogin(boolean locked) {
         if(locked) {
             int androidVersion = Build.VERSION.SDK_INT;
-            if(androidVersion >= 33 && ColorResolver.checkPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if(androidVersion >= 33 && ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 boolean shouldShowRationale = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
                 // The prompt appears when the user has not been asked yet or a rationale is due.
                 // Once asked with no rationale due, login goes on without the permission.
@@ -256,9 +253,9 @@ public class UserLoginFragment extends TrackedFragment
                 serviceIntent.putExtra("INIT_ID", user.getInitialization().getInitId());
                 serviceIntent.putExtra("USER", user.getUsername());
                 serviceIntent.putExtra("PASSWORD", user.label);
-                serviceIntent.putExtra("CHECK_CERT", CertificateSettings.checkCert);
+                serviceIntent.putExtra("CHECK_CERT", AppSettings.checkCertificate);
                 if(androidVersion >= 26) {
-                    d.b(app, serviceIntent);
+                    app.startForegroundService(serviceIntent);
                 } else {
                     app.startService(serviceIntent);
                 }
@@ -275,7 +272,7 @@ public class UserLoginFragment extends TrackedFragment
                     serviceIntent.putExtra("INIT_ID", init.getInitId());
                     serviceIntent.putExtra("USER", user.getUsername());
                     serviceIntent.putExtra("PASSWORD", user.label);
-                    serviceIntent.putExtra("CHECK_CERT", CertificateSettings.checkCert);
+                    serviceIntent.putExtra("CHECK_CERT", AppSettings.checkCertificate);
                     context.bindService(serviceIntent, session.onFolderChanged, 1);
                 }
                 context = HeliosMobile.instance;
@@ -457,7 +454,7 @@ public class UserLoginFragment extends TrackedFragment
     public final void onResult(int dialogId, int buttonIndex, Object data) {
         // Results with any other dialogId are ignored.
         if (dialogId == getId()) {
-            final BaseActivity activity = getActivity();
+            final BaseActivity activity = (BaseActivity) getActivity();
             switch (buttonIndex) {
                 case 1:
                     hideLoading();
@@ -466,23 +463,23 @@ public class UserLoginFragment extends TrackedFragment
                     // reloads the list.
                     if (((IntPair)data).first == 2) {
                         int initId = HeliosMobile.getCurrentUser().getInitialization().getInitId();
-                        HeliosMobile.resetSession(false, false);
+                        HeliosMobile.logout(false, false);
                         Intent locationIntent = new Intent(getActivity(), InitLoginActivity.class);
                         Bundle locationExtras = new Bundle();
                         locationExtras.putInt("INIT_ID_KEY", initId);
                         locationExtras.putBoolean("INSTANT_RELOAD_KEY", true);
                         locationIntent.putExtras(locationExtras);
-                        b(locationIntent, REQUEST_OPEN_INIT);
+                        startActivityForResult(locationIntent, REQUEST_OPEN_INIT);
                         return;
                     }
-                    Exception exception = HeliosMobile.getCurrentUser().config.lastException;
+                    Exception exception = HeliosMobile.getCurrentUser().config.folderError;
                     // A stored exception is shown and the session reset instead of finishing the
                     // login.
                     if (exception != null) {
                         if (activity != null) {
                             ViewFinder.showError(activity, exception);
                         }
-                        HeliosMobile.resetSession(false, false);
+                        HeliosMobile.logout(false, false);
                         return;
                     }
                     break;

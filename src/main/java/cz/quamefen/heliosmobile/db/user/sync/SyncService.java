@@ -9,7 +9,7 @@ import androidx.work.WorkManager;
 
 import app.service.UserBoundService;
 
-import app.logging.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.folder2.FolderManager;
 import app.folder2.SubjectDao;
@@ -36,7 +36,7 @@ import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 
-import app.sync.ErrorRecord;
+import app.sync.SyncErrorEntry;
 import app.sync.SyncBinder;
 import app.sync.SyncCommandReceiver;
 
@@ -52,10 +52,12 @@ import java.util.concurrent.TimeUnit;
 
 import app.activity.BaseActivity;
 
-import app.notification.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 
 import app.maps.ViewFinder;
+
+import events.EventBroadcaster;
 
 
 public class SyncService extends UserBoundService {
@@ -70,7 +72,7 @@ public class SyncService extends UserBoundService {
     public NotificationCompat.Builder errorNotification;
     public int tickCounter; //alternates the wf ticker text
     public final SyncBinder binder = new SyncBinder(this);
-    public final LinkedList<ErrorRecord> errorQueue = new LinkedList<ErrorRecord>();
+    public final LinkedList<SyncErrorEntry> errorQueue = new LinkedList<SyncErrorEntry>();
     public final SyncCommandReceiver logoutVisibilityReceiver = new SyncCommandReceiver(this, 0);
     public final SyncCommandReceiver syncStateReceiver = new SyncCommandReceiver(this, 1);
     public final SyncCommandReceiver scheduleSyncReceiver = new SyncCommandReceiver(this, 2);
@@ -98,6 +100,10 @@ public class SyncService extends UserBoundService {
         sb.append(str.substring(0, space));
         sb.append("…");
         return sb.toString();
+    }
+
+    public final EventBroadcaster getEventBroadcaster() {
+        return user.getBroadcaster();
     }
 
     public final void cancelAlarm() {
@@ -152,7 +158,7 @@ public class SyncService extends UserBoundService {
      * or init instance of service depends of provided intent.
      */
     public final boolean handleInit(Intent intent, boolean resetInit) {
-        ErrorReporter errorReporter = ErrorReporter.getInstance();
+        FirebaseCrashlytics errorReporter = FirebaseCrashlytics.getInstance();
         if (initEntity != null && "INIT".equals(intent.getAction())) { //re-init
             errorReporter.log("SYNC_SERVICE RE-INIT");
             reset();
@@ -169,7 +175,7 @@ public class SyncService extends UserBoundService {
             mainIntent.setAction(Intent.ACTION_MAIN);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             PendingIntent intent1 = PendingIntent.getActivity(this, R.drawable.ic_service_notification_white, mainIntent, getPendingFlags());
-            int activeColor = ColorResolver.getColor(this, R.color.notification_color_active);
+            int activeColor = ContextCompat.getColor(this, R.color.notification_color_active);
             syncNotification.setContentTitle(getString(R.string.sync_running_init));
             syncNotification.setContentText(initEntity.getName() + " - " + user.getUsername());
             syncNotification.setContentIntent(intent1);
@@ -191,7 +197,7 @@ public class SyncService extends UserBoundService {
             wfNotification.setSmallIcon(R.drawable.ic_wf_notification);
             wfNotification.setContentIntent(wfPendingIntent);
             wfNotification.setContentText(getResources().getString(R.string.wf_notification_title));
-            int wfLightColor = ColorResolver.getColor(this, R.color.notification_wf);
+            int wfLightColor = ContextCompat.getColor(this, R.color.notification_wf);
             wfNotification.setLights(wfLightColor, 500, 1500);
             wfNotification.setColor(activeColor);
             wfNotification.setDeleteIntent(intentCancelWfPendingIntent);
@@ -206,7 +212,7 @@ public class SyncService extends UserBoundService {
             errorNotification.setDeleteIntent(intentCancelErrorPendingIntent);
             errorNotification.setCategory("err");
             errorNotification.setLights(Color.RED, 500, 750);
-            errorNotification.setColor(ColorResolver.getColor(this, R.color.notification_error));
+            errorNotification.setColor(ContextCompat.getColor(this, R.color.notification_error));
             errorNotification.setPriority(2);
 
             //listener for the visibility of the logout notification
@@ -236,13 +242,13 @@ public class SyncService extends UserBoundService {
     }
 
     public final void showErrorNotification(String err) {
-        ErrorRecord currErr = errorQueue.getFirst();
+        SyncErrorEntry currErr = errorQueue.getFirst();
         String contentText;
         boolean forceNavigateErrors = false;
         if (errorQueue.size() == 1) {
             contentText = currErr.message;
             errorNotification.setContentTitle(getString(R.string.error_notification_title_singular));
-            forceNavigateErrors = currErr.navigateToErrors;
+            forceNavigateErrors = currErr.recordError;
         }
         else {
             //one line per error: • time: error msg
@@ -251,12 +257,12 @@ public class SyncService extends UserBoundService {
             //initialization of propriate date formatter and obtaining of 24time/12hours mode
             DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getApplicationContext());
             int len = errorQueue.size();
-            for (ErrorRecord item : errorQueue) {
+            for (SyncErrorEntry item : errorQueue) {
                 errMsg.append('\u2022');
                 errMsg.append(timeFormat.format(new Date(item.timestamp)));
                 errMsg.append(": ").append(item.message);
                 if (--len > 0) errMsg.append(newLine);
-                forceNavigateErrors |= item.navigateToErrors;
+                forceNavigateErrors |= item.recordError;
             }
             contentText = errMsg.toString();
             errorNotification.setContentTitle(getString(R.string.error_notification_title_plural));
@@ -284,7 +290,7 @@ public class SyncService extends UserBoundService {
 
     public final void updateSyncNotification(boolean showIcon, boolean reinit) {
         if (showIcon) {
-            int icon = (user != null && user.getBroadcaster().isSyncRunning()) ?
+            int icon = (user != null && user.getBroadcaster().isRunning()) ?
                     R.drawable.ic_empty_notification :
                     R.drawable.ic_service_notification_white;
             syncNotification.setSmallIcon(icon);
@@ -312,7 +318,7 @@ public class SyncService extends UserBoundService {
         boolean aligned = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                 || ((AlarmManager) getSystemService(ALARM_SERVICE)).canScheduleExactAlarms();
         String msg = "SCHEDULE IN " + time + " s " + ((aligned) ? "EXACT" : "NOT EXACT");
-        ErrorReporter.getInstance().log("SyncService: " + msg);
+        FirebaseCrashlytics.getInstance().log("SyncService: " + msg);
 
         PendingIntent pendingIntent = createAlarmIntent();
         final AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -378,7 +384,7 @@ public class SyncService extends UserBoundService {
     @Override
     public final int onStartCommand(final Intent intent, int flags, int startId) {
         String command = intent.getAction();
-        ErrorReporter.getInstance().log("SYNC_SERVICE START_COMMAND: " + command);
+        FirebaseCrashlytics.getInstance().log("SYNC_SERVICE START_COMMAND: " + command);
 
         if ("LOGOUT".equals(command)) {
             BaseActivity logoutNotifier = HeliosMobile.logoutNotifier;
@@ -420,11 +426,11 @@ public class SyncService extends UserBoundService {
 
     @Override
     public final IBinder onBind(Intent intent) {
-        ErrorReporter.getInstance().log("SYNC_SERVICE ON_BIND");
+        FirebaseCrashlytics.getInstance().log("SYNC_SERVICE ON_BIND");
         handleInit(intent, false);
 
         //schedule a sync if none is running and an interval is set
-        if (!user.getBroadcaster().isSyncRunning() && user.getSyncInterval() > 0)
+        if (!user.getBroadcaster().isRunning() && user.getSyncInterval() > 0)
             scheduleSync(15);
 
         return binder;

@@ -6,8 +6,8 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import document.EetData;
-import document.Money;
+import app.receipt.data.EetData;
+import app.receipt.data.Money;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
@@ -91,21 +91,21 @@ public class IfItem extends TemplateGroupItem
 
 		if (EET_ONLINE.equals(this.flag)) {
 			EetData eetData = state.getDocument().eetData;
-			return (eetData != null && eetData.online);
+			return (eetData != null && eetData.valid);
 		}
 
 		// Partial when the document total and the EET total differ by more than 1: 100 against 101
 		// is not partial, 100 against 102 is.
 		if (PARTIAL_PAYMENT.equals(this.flag)) {
 			EetData eetData = state.getDocument().eetData;
-			Money money = state.getDocument().money;
+			Money money = state.getDocument().receipt;
 
 			if ((eetData == null) || (money == null)) {
 				return false;
 			}
 
 			// pokud tržby do EET neodpovídají celkové ceně účtenky, pak je splněno
-			return (Math.abs(money.amount(true) - eetData.total) > 1);
+			return (Math.abs(money.sum(true) - eetData.total) > 1);
 		}
 
 		if (DIC_POVERUJICIHO.equals(this.flag)) {

@@ -18,7 +18,7 @@ public class LineSpacingItem extends TemplateGroupItem {
 	/**
 	 * Požadovaná velikost řádku nebo {@code null} pro default.
 	 *
-	 * @see PrinterDriver#defaultLineSpacing()
+	 * @see PrinterDriver#getPrintWidth()
 	 */
 	@Attribute(required = false)
 	private Integer value;
@@ -36,7 +36,7 @@ public class LineSpacingItem extends TemplateGroupItem {
 		PrinterDriver printer = state.printer;
 
 		if (this.value == null) {
-			current = printer.defaultLineSpacing();
+			current = printer.getPrintWidth();
 		}
 
 		// The top of the stack is the spacing in effect. peek needs at least one entry already on
@@ -61,7 +61,7 @@ public class LineSpacingItem extends TemplateGroupItem {
 
 		if (this.value == null) {
 			// need to eval lineSpacing
-			current = printer.defaultLineSpacing();
+			current = printer.getPrintWidth();
 		}
 
 		// After the children, the top must still be this item's value with a base entry left below

@@ -5,14 +5,14 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.printer.template.items.TemplateGroupItem;
 
 /**
  * Tag pro změnu zarovnání textu.
  */
-@Keep
+@Root
 public abstract class AbstractAlignmentItem extends TemplateGroupItem {
 
 	@Override

@@ -2,12 +2,12 @@ package cz.quamefen.heliosmobile.printer.template.items.alignment;
 
 import app.printer.Alignment;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 /**
  * Tag pro zarovnání do středu.
  */
-@Keep
+@Root
 public class CenterAlignmentItem extends AbstractAlignmentItem {
 
 	/**

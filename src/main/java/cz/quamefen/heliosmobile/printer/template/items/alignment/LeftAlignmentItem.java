@@ -2,12 +2,12 @@ package cz.quamefen.heliosmobile.printer.template.items.alignment;
 
 import app.printer.Alignment;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 /**
  * Tag pro zarovnání do leva (standardní zarovnání).
  */
-@Keep
+@Root
 public class LeftAlignmentItem extends AbstractAlignmentItem {
 
 	/**

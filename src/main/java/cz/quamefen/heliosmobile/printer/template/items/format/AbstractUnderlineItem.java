@@ -5,7 +5,7 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.printer.template.items.TemplateGroupItem;
 
@@ -14,7 +14,7 @@ import java.util.Stack;
 /**
  * Tag pro podtržení textu.
  */
-@Keep
+@Root
 public abstract class AbstractUnderlineItem extends TemplateGroupItem {
 
 	@Override

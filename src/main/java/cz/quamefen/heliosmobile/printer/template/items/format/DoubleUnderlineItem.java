@@ -2,12 +2,12 @@ package cz.quamefen.heliosmobile.printer.template.items.format;
 
 import app.printer.Emphasis;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 /**
  * Tag pro dvojité podtržení textu.
  */
-@Keep
+@Root
 public class DoubleUnderlineItem extends AbstractUnderlineItem {
 
 	@Override

@@ -4,14 +4,14 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.printer.template.items.TemplateGroupItem;
 
 /**
  * Tag pro inverzní (udělá bílý text na černém pozadí).
  */
-@Keep
+@Root
 public class InvertItem extends TemplateGroupItem {
 
 	@Override

@@ -2,12 +2,12 @@ package cz.quamefen.heliosmobile.printer.template.items.format;
 
 import app.printer.Emphasis;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 /**
  * Tag pro jednoduché podtržení textu.
  */
-@Keep
+@Root
 public class SingleUnderlineItem extends AbstractUnderlineItem {
 
 	@Override

@@ -4,8 +4,8 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import annotation.Element;
-import annotation.Keep;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import android.text.TextUtils;
 
@@ -14,12 +14,12 @@ import cz.quamefen.heliosmobile.printer.template.items.TemplateItem;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import org.simpleframework.xml.core.l2_2;
+import org.simpleframework.xml.core.Commit;
 
 /**
  * Tag pro tisk čar (přerušovaná, plná, ...).
  */
-@Keep
+@Root
 public abstract class AbstractLineItem extends TemplateItem {
 
 	/**
@@ -40,7 +40,7 @@ public abstract class AbstractLineItem extends TemplateItem {
 	 */
 	private byte[][] patternArrays;
 
-	@l2_2
+	@Commit
 	private void validateAndParse() {
 		if (TextUtils.isEmpty(pattern)) {
 			patternArrays = getPatterns();

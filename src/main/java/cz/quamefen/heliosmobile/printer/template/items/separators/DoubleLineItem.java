@@ -1,11 +1,11 @@
 package cz.quamefen.heliosmobile.printer.template.items.separators;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 /**
  * Dvojitá čára.
  */
-@Keep
+@Root
 public class DoubleLineItem extends AbstractLineItem {
 
 	@Override

@@ -4,8 +4,8 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import annotation.Element;
-import annotation.Keep;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import android.text.TextUtils;
 
@@ -14,7 +14,7 @@ import cz.quamefen.heliosmobile.printer.template.items.TemplateItem;
 /**
  * Tag pro oddělovač.
  */
-@Keep
+@Root
 public class SeparatorItem extends TemplateItem {
 
 	private static final String DEFAULT_TEXT = "—";

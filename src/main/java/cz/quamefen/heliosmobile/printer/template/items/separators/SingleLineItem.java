@@ -1,11 +1,11 @@
 package cz.quamefen.heliosmobile.printer.template.items.separators;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 /**
  * Jednoduchá čára.
  */
-@Keep
+@Root
 public class SingleLineItem extends AbstractLineItem {
 
 	@Override

@@ -1,11 +1,11 @@
 package cz.quamefen.heliosmobile.printer.template.items.separators;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 /**
  * Tlustá čára.
  */
-@Keep
+@Root
 public class ThickLineItem extends AbstractLineItem {
 
 	@Override

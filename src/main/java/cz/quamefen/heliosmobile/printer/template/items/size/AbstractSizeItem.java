@@ -5,15 +5,15 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import annotation.Element;
-import annotation.Keep;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.printer.template.items.TemplateGroupItem;
 
 /**
  * Tag pro zvětšování textu.
  */
-@Keep
+@Root
 public abstract class AbstractSizeItem extends TemplateGroupItem {
 
 	@Element(required = false)

@@ -2,12 +2,12 @@ package cz.quamefen.heliosmobile.printer.template.items.size;
 
 import app.printer.IntPair;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 /**
  * Tag pro zvětšení textu ve výšce i šířce.
  */
-@Keep
+@Root
 public class BigSizeItem extends AbstractSizeItem {
 
 	@Override

@@ -2,14 +2,14 @@ package cz.quamefen.heliosmobile.printer.template.items.size;
 
 import app.printer.IntPair;
 
-import annotation.Keep;
+import org.simpleframework.xml.Root;
 
 import org.simpleframework.xml.core.l2_2;
 
 /**
  * Tag pro zpátky vrácení normální velikosti textu.
  */
-@Keep
+@Root
 public class NormalSizeItem extends AbstractSizeItem {
 
 	@Override

@@ -1,12 +1,12 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import F4.PrinterException;
+import app.printer.PrinterException;
 
-import L5.Keep;
+import org.simpleframework.xml.Root;
 
-import H4.Money;
+import app.receipt.data.Money;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -14,7 +14,7 @@ import cz.quamefen.heliosmobile.R;
 /**
  * Base for tables printed from the document's receipt.
  */
-@Keep
+@Root
 public abstract class AbstractEntriesTableItem extends AbstractTableItem<Money> {
 
     @Override

@@ -1,19 +1,19 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import F4.Alignment;
-import F4.IntPair;
-import F4.PrinterException;
+import app.printer.Alignment;
+import app.printer.IntPair;
+import app.printer.PrinterException;
 
-import L5.Keep;
+import org.simpleframework.xml.Root;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
 import cz.quamefen.heliosmobile.printer.template.items.TemplateItem;
 
 /**
  * Base for items that fetch their data first and then print it as a left-aligned block.
  */
-@Keep
+@Root
 public abstract class AbstractTableItem<T> extends TemplateItem {
 
     public abstract T getData(ReceiptPrintState state) throws PrinterException;

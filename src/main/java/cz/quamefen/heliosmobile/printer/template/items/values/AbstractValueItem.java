@@ -1,12 +1,12 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import F4.PrinterException;
+import app.printer.PrinterException;
 
 import android.text.TextUtils;
 
-import L5.Element;
+import org.simpleframework.xml.Element;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
 import cz.quamefen.heliosmobile.printer.template.items.TemplateItem;
 

@@ -2,17 +2,17 @@ package cz.quamefen.heliosmobile.printer.template.items.values;
 
 import D1.CollectionFactory;
 
-import F4.PrinterException;
+import app.printer.PrinterException;
 
-import H4.EetData;
-import H4.Money;
-import H4.TaxLine;
+import app.receipt.data.EetData;
+import app.receipt.data.Money;
+import app.receipt.data.TaxLine;
 
-import L5.Keep;
+import org.simpleframework.xml.Root;
 
-import L5.Element;
+import org.simpleframework.xml.Element;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -28,7 +28,7 @@ import org.simpleframework.xml.core.Validate;
  * "source" chooses where tax lines come from: "eet" uses only EET data, "entries" uses only the
  * receipt, and "auto" or no value tries EET first and falls back to the receipt.
  */
-@Keep
+@Root
 public abstract class AbstractVatRatesItem extends AbstractTableItem<List<TaxLine>> {
 
     private static final String SOURCE_AUTO = "auto";

@@ -2,13 +2,13 @@ package cz.quamefen.heliosmobile.printer.template.items.values;
 
 import D1.CollectionFactory;
 
-import F4.PrinterException;
+import app.printer.PrinterException;
 
-import H4.EetData;
+import app.receipt.data.EetData;
 
-import L5.Keep;
+import org.simpleframework.xml.Root;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -19,7 +19,7 @@ import org.simpleframework.xml.core.Validate;
 /**
  * Prints one EET value chosen by its key.
  */
-@Keep
+@Root
 public class EetValueItem extends AbstractValueItem {
 
     private static final Set<String> VALID_KEYS;

@@ -1,16 +1,16 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import F4.PrinterException;
+import app.printer.PrinterException;
 
-import H4.Money;
+import app.receipt.data.Money;
 
-import L5.Keep;
+import org.simpleframework.xml.Root;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
-import u0.RequestBodies;
+import com.google.common.base.Strings;
 
-@Keep
+@Root
 public class EntriesHeaderItem extends AbstractEntriesTableItem {
 
     @Override
@@ -18,7 +18,7 @@ public class EntriesHeaderItem extends AbstractEntriesTableItem {
         StringBuilder sb = new StringBuilder();
         // Four columns are reserved for "Kč" plus two spaces, so the label ends two columns before
         // the edge, where EntriesItem prices end.
-        sb.append(RequestBodies.spaces(state.getLineWidth() - 4))
+        sb.append(Strings.repeat(" ", state.getLineWidth() - 4))
                 .append("Kč")
                 .append("  ")
                 .append("\n");

@@ -1,26 +1,26 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import F4.PrinterException;
+import app.printer.PrinterException;
 
-import H4.ReceiptEntry;
+import app.receipt.data.ReceiptEntry;
 
-import L5.Element;
-import L5.Keep;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-import H4.Money;
+import app.receipt.data.Money;
 
-import u0.RequestBodies;
+import com.google.common.base.Strings;
 
 /**
  * Each entry prints a name, price and VAT label line, then an optional overflow-name line, then a
  * quantity x unit price line.
  */
-@Keep
+@Root
 public class EntriesItem extends AbstractEntriesTableItem {
 
     private static final int MIN_GAP = 2;
@@ -51,8 +51,8 @@ public class EntriesItem extends AbstractEntriesTableItem {
             }
         }
 
-        final String gap = RequestBodies.spaces(MIN_GAP);
-        final String qtyGap = RequestBodies.spaces(QTY_GAP);
+        final String gap = Strings.repeat(" ", MIN_GAP);
+        final String qtyGap = Strings.repeat(" ", QTY_GAP);
 
         StringBuilder sb = new StringBuilder();
         String lNameTmp;
@@ -76,7 +76,7 @@ public class EntriesItem extends AbstractEntriesTableItem {
                 lNameTmp = name.substring(propWidth);
                 name = name.substring(0, propWidth);
             } else {
-                name = name.concat(RequestBodies.spaces(propWidth - name.length()));
+                name = name.concat(Strings.repeat(" ", propWidth - name.length()));
                 lNameTmp = null;
             }
 
@@ -99,7 +99,7 @@ public class EntriesItem extends AbstractEntriesTableItem {
             final String unitPrice = MONEY_FORMAT.format(entry.price * vatDouble);
             // Padded on the left to the widest quantity found above.
             if (qtyString.length() < maxWidth) {
-                qtyString = RequestBodies.spaces(maxWidth - qtyString.length()).concat(qtyString);
+                qtyString = Strings.repeat(" ", maxWidth - qtyString.length()).concat(qtyString);
             }
             sb.append(qtyGap)
                     .append(qtyString)

@@ -1,17 +1,17 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import F4.PrinterException;
+import app.printer.PrinterException;
 
-import L5.Element;
-import L5.Keep;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 import android.text.TextUtils;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
-import H4.Money;
+import app.receipt.data.Money;
 
-@Keep
+@Root
 public class EntriesTotalItem extends AbstractEntriesTableItem {
 
     @Element(required = false)
@@ -28,7 +28,7 @@ public class EntriesTotalItem extends AbstractEntriesTableItem {
         }
 
         // The vat flag chooses the total with or without VAT.
-        final String money = MONEY_FORMAT.format(document.getTotal(vat));
+        final String money = MONEY_FORMAT.format(document.sum(vat));
         state.writeText(money);
     }
 

@@ -2,11 +2,11 @@ package cz.quamefen.heliosmobile.printer.template.items.values;
 
 import D1.CollectionFactory;
 
-import F4.PrinterException;
+import app.printer.PrinterException;
 
-import L5.Keep;
+import org.simpleframework.xml.Root;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ import org.simpleframework.xml.core.Validate;
 /**
  * Prints one value from the document's value map, chosen by key.
  */
-@Keep
+@Root
 public class ValueItem extends AbstractValueItem {
 
     private static final Set<String> VALID_KEYS;

@@ -1,20 +1,20 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import F4.PrinterException;
+import app.printer.PrinterException;
 
-import H4.TaxLine;
+import app.receipt.data.TaxLine;
 
-import L5.Keep;
+import org.simpleframework.xml.Root;
 
-import G4.ReceiptPrintState;
+import app.receipt.print.ReceiptPrintState;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
 
-import u0.RequestBodies;
+import com.google.common.base.Strings;
 
-@Keep
+@Root
 public class VatRatesItem extends AbstractVatRatesItem {
 
     static final String LABEL_PERCENTAGE = "%";
@@ -52,12 +52,12 @@ public class VatRatesItem extends AbstractVatRatesItem {
                 rateWidth = rate.length();
             }
 
-            final String sum = MONEY_FORMAT.format(line.base);
+            final String sum = MONEY_FORMAT.format(line.amount);
             if (sum.length() > sumWidth) {
                 sumWidth = sum.length();
             }
 
-            final String tax = MONEY_FORMAT.format(line.getTotalWithVat() - line.base);
+            final String tax = MONEY_FORMAT.format(line.getTotalWithVat() - line.amount);
             if (tax.length() > taxWidth) {
                 taxWidth = tax.length();
             }
@@ -108,25 +108,25 @@ public class VatRatesItem extends AbstractVatRatesItem {
 
             String rate = PERCENTAGE_FORMAT.format(line.rate);
             // The label and rate together end at rateColumn.
-            ln.append(RequestBodies.spaces(alignments.rateColumn - rate.length() - line.label.length()))
+            ln.append(Strings.repeat(" ", alignments.rateColumn - rate.length() - line.label.length()))
                     .append(rate);
 
             if (alignments.sumColumn != null) {
-                rate = MONEY_FORMAT.format(line.base);
-                ln.append(RequestBodies.spaces(alignments.sumColumn - rate.length()))
+                rate = MONEY_FORMAT.format(line.amount);
+                ln.append(Strings.repeat(" ", alignments.sumColumn - rate.length()))
                         .append(rate);
             }
 
             if (alignments.taxColumn != null) {
-                rate = MONEY_FORMAT.format(line.getTotalWithVat() - line.base);
-                ln.append(RequestBodies.spaces(alignments.taxColumn - rate.length()))
+                rate = MONEY_FORMAT.format(line.getTotalWithVat() - line.amount);
+                ln.append(Strings.repeat(" ", alignments.taxColumn - rate.length()))
                         .append(rate);
             }
 
             // The total is right-aligned so that it ends exactly at the line width.
             final int spaces = state.getLineWidth() - ln.length();
             rate = MONEY_FORMAT.format(line.getTotalWithVat());
-            sb.append(ln.append(RequestBodies.spaces(spaces - rate.length()))
+            sb.append(ln.append(Strings.repeat(" ", spaces - rate.length()))
                     .append(rate)
                     .append("\n"));
         }

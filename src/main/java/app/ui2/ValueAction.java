@@ -1,0 +1,8 @@
+package app.ui2;
+
+/**
+ * Called by NumberPickerEditor when its value changes.
+ */
+public interface ValueAction {
+    void run();
+}
