@@ -38,7 +38,6 @@ import dialogs.SelectedRecord;
 import adapters.CompactRecordAdapter;
 import adapters.RecordAdapter;
 import adapters.StandardRecordAdapter;
-import collections.CollectionFactory;
 import controls.EditableView;
 import core.FieldCondition;
 import core.ScanEvent;
@@ -360,7 +359,7 @@ public class InventoryFragment extends BaseListFragment {
 					"cismis_new"};
 			// The four field names are collected into a set and passed to buildRecord; nothing is
 			// added when it returns null.
-			HashSet mccansel = CollectionFactory.newHashSet(4);
+			HashSet mccansel = com.google.common.collect.Sets.newHashSetWithExpectedSize(4);
 			Collections.addAll(mccansel, fields);
 			Record met = buildRecord(edit, mccansel);
 			if (met != null)

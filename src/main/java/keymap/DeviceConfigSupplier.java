@@ -4,7 +4,6 @@ import S4.u_2;
 
 import android.os.Build;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import f5.h_2;
 
@@ -68,9 +67,9 @@ public final class DeviceConfigSupplier extends h_2 implements e5.a_2 {
                 // "Foo 9" the result is "Foo 9". The test is case-sensitive, so model "foo 9" goes
                 // to the joined form instead.
                 if (model.startsWith(mfr)) return model;
-                // Otherwise manufacturer, a single space and model are passed to I2_2.j, in that
+                // Otherwise manufacturer, a single space and model are joined, in that
                 // order.
-                return I2_2.j(mfr, " ", model);
+                return (mfr + " " + model);
             }
             // Looks up the config by exact, case-sensitive name. The name is whatever case 0
             // produced, so each key below must match that output, including any manufacturer

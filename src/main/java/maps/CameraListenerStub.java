@@ -4,7 +4,6 @@ import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.I2_2;
 import com.google.android.gms.maps.model.LatLng;
 
 import runtime.Intrinsics;
@@ -73,8 +72,7 @@ public final class CameraListenerStub extends BinderStub {
                     int marker = Parcels.marker;
                     int dataAvail = data.dataAvail();
                     if (dataAvail > 0) {
-                        throw new BadParcelableException(I2_2.g(dataAvail,
-                                "Parcel data not fully consumed, unread size: "));
+                        throw new BadParcelableException(("Parcel data not fully consumed, unread size: " + dataAvail));
                     }
                     MapFragment owner = handler.owner;
                     Intrinsics.checkNotNullParameter(owner, "this$0");

@@ -5,7 +5,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import app.dispatch2.ActionDispatcher;
 
@@ -55,8 +54,7 @@ public final class MapCallbackStub extends BinderStub {
                     int dataAvail = data.dataAvail();
                     // Any unread bytes reject the call before the callback runs.
                     if (dataAvail > 0) {
-                        throw new BadParcelableException(I2_2.g(dataAvail,
-                                "Parcel data not fully consumed, unread size: "));
+                        throw new BadParcelableException(("Parcel data not fully consumed, unread size: " + dataAvail));
                     }
                     ActionDispatcher dispatcher = new ActionDispatcher(mapDelegate);
                     ((MapReadyCallback) this.delegate).onMapReady(dispatcher);

@@ -96,7 +96,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 /**
  * Base for map items that receive lifecycle callbacks. Start and stop do nothing by default, while
@@ -346,7 +345,7 @@ public abstract class MapUtils implements LifecycleCallbacks {
             try {
                 return Long.parseLong(value);
             } catch (NumberFormatException e) {
-                throw new AppException(I2_2.p("Neplatný formát číselné hodnoty - ", value));
+                throw new AppException(("Neplatný formát číselné hodnoty - " + value));
             }
         }
         return defaultValue;
@@ -385,7 +384,7 @@ public abstract class MapUtils implements LifecycleCallbacks {
         try {
             return Integer.valueOf(Integer.parseInt(attribute));
         } catch (NumberFormatException e) {
-            throw new AppException(I2_2.p("Neplatný formát číselné hodnoty - ", attribute));
+            throw new AppException(("Neplatný formát číselné hodnoty - " + attribute));
         }
     }
 

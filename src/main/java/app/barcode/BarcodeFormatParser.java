@@ -13,7 +13,6 @@ import app.text.StringUtils;
 import app.util.UninitializedValue;
 import app.util.ValueLoader;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 /**
  * Abstract base class for barcode format parsers in app configuration.
@@ -70,7 +69,7 @@ public abstract class BarcodeFormatParser extends BaseFormat {
                     default:
                         // An unknown structure name is rejected, and the value appears in the
                         // message.
-                        throw new AppException(I2_2.q("Nepodporovaná struktura čárového kódu (", value, ")"));
+                        throw new AppException(("Nepodporovaná struktura čárového kódu (" + value + ")"));
                 }
             }
         } else if (!holder.matchExact("true")) {

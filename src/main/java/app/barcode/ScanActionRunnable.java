@@ -1,6 +1,5 @@
 package app.barcode;
 
-import app.collection.CollectionFactory;
 import app.datastore.DataRecord;
 import app.datastore.LoadMode;
 import app.datastore.RecordEntity;
@@ -67,7 +66,7 @@ public final class ScanActionRunnable implements Runnable {
                 FolderManager man = HeliosMobile.instance.folderManager;
                 FolderRecords[] folderRecords = new FolderRecords[0];
                 // Submits an empty set of folder records, with both flags true.
-                man.submitRecords(CollectionFactory.toSet(folderRecords), true, true);
+                man.submitRecords(kotlin.collections.CollectionsKt.toSet(folderRecords), true, true);
                 record.unregisterRecord();
                 return;
             }
@@ -86,7 +85,7 @@ public final class ScanActionRunnable implements Runnable {
                 if (record.form.permanentlyDeleted) {
                     FolderManager man = HeliosMobile.instance.folderManager;
                     FolderRecords[] folderRecords = new FolderRecords[0];
-                    man.submitRecords(CollectionFactory.toSet(folderRecords), true, true);
+                    man.submitRecords(kotlin.collections.CollectionsKt.toSet(folderRecords), true, true);
                 }
 
                 return;

@@ -96,7 +96,7 @@ public class AttachmentDetailFragment extends RecordBase {
         // Cleared first so no stale items remain when the method returns early below.
         menu.clear();
         // No menu is inflated while the record is editable or its folder is locked.
-        if (canEditRecord() || getFolderInfo().isLocked())
+        if (canEditRecord() || getFolderInfo().isReadOnly())
             return;
 
         act.getMenuInflater().inflate(2131558412, menu);

@@ -4,8 +4,6 @@ import app.binding.EntityHolder;
 
 import app.builders.ItemListBuilder;
 
-import app.collections.CollectionUtils;
-import app.collections.ListUtils;
 
 import app.constraints.DispatchTask;
 
@@ -190,7 +188,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
         List list = null;
         // A record without an entry store submits null, not an empty list.
         if (store != null) {
-            ArrayList list2 = new ArrayList(CollectionUtils.sizeOrDefault(store));
+            ArrayList list2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(store, 10));
 
             for (RecordRow row : (ArrayList<RecordRow>) store.rows) {
                 Intrinsics.c(row);
@@ -198,7 +196,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
                 list2.add(model);
             }
 
-            list = ListUtils.toList(list2);
+            list = kotlin.collections.CollectionsKt.toList(list2);
         }
 
         adapter.submitList(list, null);

@@ -2,7 +2,6 @@ package app.cardpayment;
 
 import f5.Intrinsics;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 /**
  * Immutable row appearance read by SwipeCallback. There, redBackground true selects the gray
@@ -38,7 +37,7 @@ public final class SwipeParams {
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
         int hash = redBackground ? 1231 : 1237;
         hash *= 31;
-        hash = I2_2.f(text, hash, 31);
+        hash = ((hash + text.hashCode()) * 31);
         return hash + (checkIconVisible ? 1231 : 1237);
     }
 

@@ -278,18 +278,18 @@ public final class DispatchTask implements Runnable {
                 try {
                     // If KeyChain throws, privateKey and certificate stay null and the builder
                     // keeps its own a and b.
-                    privateKey = KeyChain.getPrivateKey(keyFragment.getContext(), item.o());
-                    certificate = KeyChain.getCertificateChain(keyFragment.getContext(), item.o())[0];
+                    privateKey = KeyChain.getPrivateKey(keyFragment.getContext(), item.getEetCertAlias());
+                    certificate = KeyChain.getCertificateChain(keyFragment.getContext(), item.getEetCertAlias())[0];
                 } catch (KeyChainException | InterruptedException e) {
                     e.printStackTrace();
                 }
                 g4.c_2 teskBuilder = g4.d.a();
-                String taxId = item.q();
+                String taxId = item.getEetDic();
                 if (taxId != null) {
                     teskBuilder.i = taxId;
                 }
-                teskBuilder.k = String.valueOf(item.n());
-                String registerId = item.p();
+                teskBuilder.k = String.valueOf(item.getEetBranchId());
+                String registerId = item.getEetDeviceId();
                 if (registerId != null) {
                     teskBuilder.l = registerId;
                 }

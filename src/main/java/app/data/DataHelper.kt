@@ -57,7 +57,6 @@ import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.measurement.F_2
-import com.google.android.gms.internal.measurement.I2_2
 import com.google.android.gms.internal.measurement.g2
 import com.google.android.gms.internal.measurement.o_2
 import com.google.android.gms.internal.measurement.r_2
@@ -354,7 +353,7 @@ class DataHelper : InsetsListener {
             .append(folderEntity.getClassId()).append(",")
         val sql = StringHelper.appendAndBuild(
             builder,
-            if (TextUtils.isEmpty(columnsString)) "" else I2_2.i(columnsString, ","),
+            if (TextUtils.isEmpty(columnsString)) "" else (columnsString + ","),
             "     CONSTRAINT pk_master PRIMARY KEY (record_number),      CONSTRAINT fk_master_subject FOREIGN KEY (record_number,nonsub_class_id) REFERENCES subject(record_number,nonsub_class_id)  ON DELETE CASCADE ON UPDATE CASCADE   ); "
         )
         val db = this.second as SQLiteDatabase
@@ -362,7 +361,7 @@ class DataHelper : InsetsListener {
 
         val sql2 =
             "CREATE TABLE [${folderEntity.getMasterTableName()}_pristine] (      record_number INTEGER, " +
-                    (if (TextUtils.isEmpty(columnsString)) "" else I2_2.i(columnsString, ",")) +
+                    (if (TextUtils.isEmpty(columnsString)) "" else (columnsString + ",")) +
                     "     CONSTRAINT pk_master PRIMARY KEY (record_number),      CONSTRAINT fk_master_subject FOREIGN KEY (record_number) REFERENCES [" +
                     folderEntity.getMasterTableName() +
                     "](record_number) ON DELETE CASCADE ON UPDATE CASCADE   ); "
@@ -373,7 +372,7 @@ class DataHelper : InsetsListener {
             val tableColumnsString = buildColumnsSql(folderEntity.entryFields.items as ArrayList<*>)
             val sql3 =
                 "CREATE TABLE [${folderEntity.getEntryTableName()}]  (      record_number INTEGER NOT NULL,      object_id     INTEGER NOT NULL,      deleted INTEGER DEFAULT 0 NOT NULL, " +
-                        (if (TextUtils.isEmpty(tableColumnsString)) "" else I2_2.i(tableColumnsString, ",")) +
+                        (if (TextUtils.isEmpty(tableColumnsString)) "" else (tableColumnsString + ",")) +
                         "     CONSTRAINT pk_entry PRIMARY KEY (record_number,object_id),      CONSTRAINT fk_entry_master FOREIGN KEY (record_number) REFERENCES [" +
                         folderEntity.getMasterTableName() +
                         "](record_number) ON DELETE CASCADE ON UPDATE CASCADE   )"
@@ -381,7 +380,7 @@ class DataHelper : InsetsListener {
 
             val sql4 =
                 "CREATE TABLE [${folderEntity.getEntryTableName()}_pristine]  (      record_number INTEGER NOT NULL,      object_id INTEGER NOT NULL, " +
-                        (if (!TextUtils.isEmpty(tableColumnsString)) I2_2.i(tableColumnsString, ",") else "") +
+                        (if (!TextUtils.isEmpty(tableColumnsString)) (tableColumnsString + ",") else "") +
                         "     CONSTRAINT pk_entry PRIMARY KEY (record_number,object_id),      CONSTRAINT fk_entry_pristine_entry FOREIGN KEY (record_number,object_id) REFERENCES [" +
                         folderEntity.getEntryTableName() +
                         "](record_number,object_id) ON DELETE CASCADE ON UPDATE CASCADE   )"
@@ -438,7 +437,7 @@ class DataHelper : InsetsListener {
             writer.print(prefix)
             writer.println("Loaders:")
             if (loaders.size > 0) {
-                I2_2.o(loaders.values[0])
+                loaders.values[0]
                 writer.print(prefix)
                 writer.print("  #")
                 writer.print(loaders.keys[0])
@@ -731,7 +730,7 @@ class DataHelper : InsetsListener {
         val tasks = synchronized(secondMap) { HashMap(secondMap) }
         for (entry in pending.entries) {
             if (force || entry.value as Boolean) {
-                I2_2.o(entry.key)
+                entry.key
                 throw NullPointerException()
             }
         }

@@ -95,7 +95,7 @@ public class Record {
                     // The default must parse as an int; a non-numeric default throws
                     // NumberFormatException here, unlike the numeric columns below.
                     int session = Integer.parseInt(dflt);
-                    value = new RecordId(session, ((RelationEntity) c).getTarget(), false);
+                    value = new RecordId(session, ((RelationEntity) c).getNonsubClassId(), false);
                 } else {
                     if (original!=null) {
                         value=original.getAttribute(name);

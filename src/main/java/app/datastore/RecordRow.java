@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import app.common.CollectionUtils;
 import errors.AppException;
 import app.folder2.RecordCursor;
 import app.expression.EntityLookup;
@@ -663,7 +662,7 @@ public final class RecordRow extends Record implements Comparable {
         RelationNode node = this.dynRelations.getNode(folderId);
         ReadOnlyNodeSet viewFor = node.viewFor(false, rightSide);
         HashSet allLinks = node.allLinks;
-        if (allLinks.size() != 1 || !((RecordId) CollectionUtils.firstOrDefault(viewFor, null)).equals(recordId)) {
+        if (allLinks.size() != 1 || !((RecordId) com.google.common.collect.Iterables.getFirst(viewFor, null)).equals(recordId)) {
             for (RecordIdPair pair : (HashSet<RecordIdPair>) viewFor.links) {
                 RecordId related = viewFor.reverse ? pair.first : pair.second;
                 RecordId root = node.root;

@@ -24,17 +24,17 @@ import androidx.core.content.FileProvider;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import app.forms.AttachmentException;
 import app.forms.AttachmentListing;
 import app.forms.AttachmentStorage;
-import app.common.RequestBodies;
+import androidx.core.content.ContextCompat;
+import android.content.pm.PackageManager;
 import app.databinding.AttachmentChooserBinding;
 import app.errors.ErrorMessages;
 import app.handlers.ActivityResultHandler;
 import app.settings.AppSettings;
-import app.time.DateCalculator;
+import hirondelle.date4j.DateTime;
 import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -227,11 +227,11 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
      * and is used after permission was granted.
      */
     public void openCamera(boolean closeDlgOnCancel) {
-        if (closeDlgOnCancel && !RequestBodies.hasPermission(this,Manifest.permission.CAMERA)) {
+        if (closeDlgOnCancel && !(ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
             requestCameraPermission(false);
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File cacheFolder = new File(I2_2.i(HeliosMobile.instance.getExternalFilesDir(null).getAbsolutePath(), "/photos/"));
+            File cacheFolder = new File((HeliosMobile.instance.getExternalFilesDir(null).getAbsolutePath() + "/photos/"));
             // Every capture empties the photos folder, so only the newest photo file remains
             // there.
             if (!cacheFolder.exists()) {
@@ -242,7 +242,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
                     for (File file : allFiles)
                         file.delete();
             }
-            String next = I2_2.q("IMG_", DateCalculator.now().format("YYYY-MM-DD-hh-mm-ss"), ".jpg");
+            String next = ("IMG_" + DateTime.now(java.util.TimeZone.getDefault()).format("YYYY-MM-DD-hh-mm-ss") + ".jpg");
             File file = new File(cacheFolder, next);
             // The path is kept because the camera writes to EXTRA_OUTPUT, and the result is read
             // from this path rather than from the returned intent.
@@ -279,7 +279,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
                 // A single pick arrives in getData, and multiple picks arrive in ClipData.
                 if (data.getClipData() == null) {
                     Uri uri = data.getData();
-                    firstList = RequestBodies.listOf(uri);
+                    firstList = java.util.Collections.singletonList(uri);
 
                 } else {
                     ClipData clipData = data.getClipData();
@@ -325,14 +325,14 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
             // on. A failure sets requestError, but the cached photo is sent either way.
             if (AppSettings.isSavePhotos()) {
                 File rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                String companyName = H(R.string.company_gallery_name);
+                String companyName = getString(R.string.company_gallery_name);
                 File mediaStorageDir = new File(rootDir, companyName);
                 if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
                     requestError = true;
                 } else {
                     File newFile = new File(mediaStorageDir,file.getName());
                     try {
-                        android.support.v4.media.session.a_2.f(file, newFile);
+                        com.google.common.io.Files.copy(file, newFile);
                         // The scan makes the new file visible to media apps.
                         MediaScannerConnection.scanFile(getContext(), new String[]{newFile.getAbsolutePath()}, null, null);
                     } catch (IOException e) {
@@ -341,7 +341,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
                     }
                 }
             }
-            List<Uri> firstList= RequestBodies.listOf(Uri.fromFile(file));
+            List<Uri> firstList= java.util.Collections.singletonList(Uri.fromFile(file));
             AttachmentListing list = new AttachmentListing(firstList,true, requestError);
             dismiss();
 
@@ -372,7 +372,7 @@ public final class AttachmentChooserFragment extends BaseDialogFragment implemen
     public void onResult(int requestCode, int result, Object requestResult) {
         if (requestCode==getId()) {
             if (result==MSG_PERMISSION_OPENED) {
-                if (RequestBodies.hasPermission(this,Manifest.permission.CAMERA)) {
+                if ((ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
                     openCamera(false);
                 }
             } else if (result==MSG_PERMISSION_CANCELED) {

@@ -3,7 +3,6 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import app.form2.LookupEditor;
 import cz.quamefen.heliosmobile.R;
@@ -17,7 +16,7 @@ public final class AttachmentDialog extends FragmentLauncher {
 
 	public AttachmentDialog(Context ctx, String filePath, ScopeType storage) {
 		// The tag contains the file path, so dialogs for different files get different tags.
-		super(ctx, null, I2_2.p("attachment_opener_dialog_", filePath), ctx.getString(R.string.app_dialog_select_action));
+		super(ctx, null, ("attachment_opener_dialog_" + filePath), ctx.getString(R.string.app_dialog_select_action));
 		this.mode = 0;
 		this.value = filePath;
 		this.extra = storage;

@@ -16,12 +16,13 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.barcode.ScanMode;
-import app.camera.CameraManager;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 import app.databinding.AttachmentChooserBinding;
-import app.decode.BarcodeDecoderFactory;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 import app.dispatch2.ActionDispatcher;
 import app.gadget.ActionClickListener;
-import app.helpers.RequestBodies;
+import androidx.core.content.ContextCompat;
+import android.content.pm.PackageManager;
 import app.menu.HeaderList;
 import app.printer.TaskRunner;
 import app.settings.AppSettings;
@@ -256,7 +257,7 @@ public final class BarcodeScannerFragment extends ScanBaseFragment implements Re
    public final void onResume() {
       super.onResume();
       // Without permission scanning stays paused; onViewCreated starts the permission flow.
-      if (RequestBodies.hasPermission(this, Manifest.permission.CAMERA)) {
+      if ((ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
          resumeScanning();
       }
    }
@@ -278,7 +279,7 @@ public final class BarcodeScannerFragment extends ScanBaseFragment implements Re
 
          case 102: // uživatel mohl povolit práva pouze v nastavení aplikace
             // Permission still missing after returning from settings closes the scanner.
-            if (!RequestBodies.hasPermission(this, Manifest.permission.CAMERA)) {
+            if (!(ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
                dismiss();
             } else {
                resumeScanning();
@@ -292,7 +293,7 @@ public final class BarcodeScannerFragment extends ScanBaseFragment implements Re
 
       ((DecoratedBarcodeView) getBinding().barcodeView).getStatusView().setGravity(17);
       ((DecoratedBarcodeView) getBinding().barcodeView).getBarcodeView().setDecoderFactory(
-            new BarcodeDecoderFactory(0));
+            new DefaultDecoderFactory());
 
       ScanMode mode = getMode();
       // A null mode gives -1 and, like 1, starts single decoding. 2 and 3 decode continuously. 0
@@ -325,7 +326,7 @@ public final class BarcodeScannerFragment extends ScanBaseFragment implements Re
       ((DecoratedBarcodeView) getBinding().barcodeView).setTorchListener(new HeaderList(this));
 
       // Posted, so the permission flow starts after onViewCreated returns.
-      if (!RequestBodies.hasPermission(this, Manifest.permission.CAMERA))
+      if (!(ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED))
          view.post(new TaskRunner(16, this));
    }
 }

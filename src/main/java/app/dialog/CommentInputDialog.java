@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.StyleableAttrs;
+import cz.quamefen.heliosmobile.R;
 import app.settings.AppSettings;
 import app.ui2.TextChangeWatcher;
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -34,7 +34,7 @@ public class CommentInputDialog extends BaseDialogFragment {
     public CommentInputDialog() {
         // Reads three background resource ids from theme attribute indexes 40, 41 and 38, each
         // defaulting to 0. The array is recycled after reading.
-        TypedArray styledAttrs = HeliosMobile.instance.obtainStyledAttributes(StyleableAttrs.themeAttributes);
+        TypedArray styledAttrs = HeliosMobile.instance.obtainStyledAttributes(R.styleable.Editor);
         this.normalBackground = styledAttrs.getResourceId(40, 0);
         this.requiredBackground = styledAttrs.getResourceId(41, 0);
         this.focusedBackground = styledAttrs.getResourceId(38, 0);

@@ -49,7 +49,7 @@ public class FunctionDialog extends BaseDialogFragment implements ResultCallback
         final View view = inflater.inflate(R.layout.content_function_dialog, null, false);
         buttonContainer = (LinearLayout) view.findViewById(R.id.forms);
         final Collection forms = HeliosMobile.getCurrentUser().getFolderInfo(getIntArg(-1, "FOLDER"))
-                .getFunctionById(getIntArg(0, "FUNCTION_NUMBER")).getFormTabs();
+                .getFunctionById(getIntArg(0, "FUNCTION_NUMBER")).getTabs();
         // The form record is created only once, so entered values survive when the content view is
         // rebuilt.
         if (formAdapter == null) {

@@ -103,7 +103,7 @@ public class GpsFragment extends AutoSaveFragment implements ResultCallback {
 
         Bundle bundle = new Bundle();
         bundle.putString("gps_reason", autoMode ? "auto" : "manual");
-        FirebaseAnalytics.getInstance(HeliosMobile.instance).a("gps_record", bundle);
+        FirebaseAnalytics.getInstance(HeliosMobile.instance).logEvent("gps_record", bundle);
 
         // Returns the new record id together with the caller's PARAMETER, which defaults to 0.
         sendResult(new PendingRecordResult(gps.getRecordId(), getIntArg(0, "PARAMETER")));

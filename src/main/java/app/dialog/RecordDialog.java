@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -36,7 +35,7 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
     public RecordBase recordFragment;
 
     public RecordDialog() {
-        t0();
+        setRetainInstance(true);
     }
 
     /**
@@ -51,7 +50,7 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
         // A folder number of 0 or less means the record has no folder, so only an alert is shown.
         if (folderNumber > 0) {
             if (folderTitle != null) {
-                folderTitle = I2_2.q("(", folderTitle, ")");
+                folderTitle = ("(" + folderTitle + ")");
             }
             final int tmpl = TemplateChooserDialog.resolveTemplateSafe(folderNumber);
             final RecordDialogArgs args = new RecordDialogArgs(context, null,

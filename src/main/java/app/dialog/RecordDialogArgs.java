@@ -3,7 +3,6 @@ package app.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import util.StringUtils;
 
 public final class RecordDialogArgs extends FragmentLauncher {
     public final int folderNumber, recordNumber;
@@ -18,7 +17,7 @@ public final class RecordDialogArgs extends FragmentLauncher {
      * and record.
      */
     public RecordDialogArgs(Context context, androidx.fragment.app.Fragment fm, int folderNumber, int recordNumber, String recordTitle) {
-        super(context, fm, StringUtils.join(folderNumber, recordNumber, "record_dialog", ";"), recordTitle);
+        super(context, fm, "record_dialog" + folderNumber + ";" + recordNumber, recordTitle);
         this.folderNumber = folderNumber;
         this.recordNumber = recordNumber;
     }

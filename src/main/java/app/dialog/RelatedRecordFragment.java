@@ -99,7 +99,7 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
         Bundle bundle = new Bundle();
         bundle.putString("source", source);
 
-        FirebaseAnalytics.getInstance(HeliosMobile.instance).a("create_related_record", bundle);
+        FirebaseAnalytics.getInstance(HeliosMobile.instance).logEvent("create_related_record", bundle);
         sendResult(new RecordSaveRequest(getArguments().getInt("RELATED_FOLDER"), (SourceMode) getParcelableArg("SYSTEM_VALUES_PROVIDER")));
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import app.barcode.ScanResult;
 import app.expression.SourceMode;
@@ -71,7 +70,7 @@ public final class RelationEditorDialog extends FragmentLauncher {
         this.title = folderName;
         // folderTitle stays null when the folder's own name equals folderName ignoring case, e.g.
         // "Orders" and "orders".
-        this.folderTitle = dialogName.equalsIgnoreCase(folderName) ? null : I2_2.q("(", dialogName, ")");
+        this.folderTitle = dialogName.equalsIgnoreCase(folderName) ? null : ("(" + dialogName + ")");
 
         return true;
     }

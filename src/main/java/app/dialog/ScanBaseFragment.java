@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import app.barcode.ScanBatch;
 import app.barcode.ScanMode;
 import app.barcode.ScanResult;
-import collections.CollectionFactory;
 import parsing.IdParser;
 
 /**
@@ -47,7 +46,7 @@ public abstract class ScanBaseFragment extends BaseDialogFragment {
 	 */
 	public final void submitScannedCodes() {
 		if (!scannedCodes.isEmpty()) {
-			runOnView(new ScanBatch(getMode(), CollectionFactory.map(this.scannedCodes, new IdParser(16))));
+			runOnView(new ScanBatch(getMode(), com.google.common.collect.Lists.transform(this.scannedCodes, new IdParser(16))));
 		} else {
 			runOnView(null);
 		}

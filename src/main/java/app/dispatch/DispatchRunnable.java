@@ -107,7 +107,6 @@ import app.soap.MobileServiceClient;
 import app.soap2.WrappedException;
 import drawables.SpinnerDrawable;
 import menus.PanelMenu;
-import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -192,7 +191,7 @@ public final class DispatchRunnable implements Runnable {
         System.nanoTime();
         ArrayList<Integer> externalIds = new ArrayList<>();
         ArrayList<Integer> internalIds = new ArrayList<>();
-        ArrayList<RelationPair> relations = (ArrayList<RelationPair>) service.initEntity.getRelations();
+        ArrayList<RelationPair> relations = (ArrayList<RelationPair>) service.initEntity.getRelatedItems();
         for (RelationPair pair : relations) {
             DynRelationEntity relation = pair.directRelation;
             ScopeType scope;
@@ -324,7 +323,7 @@ public final class DispatchRunnable implements Runnable {
                 builder.indeterminate = true;
                 // The pending count is appended to the title only above 4, so 5 pending shows
                 // "(5)" and 4 shows nothing.
-                builder.contentTitle = NotificationBuilder.limitText(((AttachmentDownloadService) target).getString(2131755063) + (pending > 4 ? StringUtils.concat("(", pending, ")") : ""));
+                builder.contentTitle = NotificationBuilder.limitText(((AttachmentDownloadService) target).getString(2131755063) + (pending > 4 ? "(" + pending + ")" : ""));
                 ((AttachmentDownloadService) target).notificationManager.notify(2131231118, ((AttachmentDownloadService) target).notificationBuilder.build());
                 try {
                     AttachmentStorage storage = task.getStorage();
@@ -418,7 +417,7 @@ public final class DispatchRunnable implements Runnable {
                 UserEntity user = HeliosMobile.currentUser();
                 if (user != null) {
                     FirebaseCrashlytics.getInstance().recordException(failure);
-                    user.setLastError(ErrorMessages.describe(failure));
+                    user.sendErrorBroadcast(ErrorMessages.describe(failure));
                 }
             }
             // Results are delivered on the main looper with ActionRunnable kind 6, one post per

@@ -2,7 +2,6 @@ package app.enumlist;
 
 import kotlin.collections.AbstractList;
 
-import app.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -38,7 +37,7 @@ public final class EnumList extends AbstractList implements Serializable {
         Enum[] elements = this.elements;
         int length = elements.length;
         if (index < 0 || index >= length) {
-            throw new IndexOutOfBoundsException(StringUtils.concat(index, length, "index: ", ", size: "));
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + length);
         }
         return elements[index];
     }

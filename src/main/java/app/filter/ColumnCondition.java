@@ -1,6 +1,5 @@
 package app.filter;
 
-import app.settings.ListUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,7 +7,6 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.I2_2;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -53,10 +51,10 @@ public final class ColumnCondition implements FilterCondition {
 		case LIKE:
 			// LIKE matches values that start with rightSide, because a trailing % follows the
 			// escaped text. ! is declared as the escape character.
-			q = I2_2.q("LIKE '", BundleUtils.escapeLike(rightSide), "%' ESCAPE '!' ");
+			q = ("LIKE '" + BundleUtils.escapeLike(rightSide) + "%' ESCAPE '!' ");
 			break;
 		case EQUALS:
-			q = I2_2.q("= '", BundleUtils.escapeSql(rightSide), "'");
+			q = ("= '" + BundleUtils.escapeSql(rightSide) + "'");
 			break;
 		default:
 			throw new AppException(0);
@@ -100,7 +98,7 @@ public final class ColumnCondition implements FilterCondition {
 
 		// The column tests are joined with OR, and the group is prefixed with AND, in the form
 		// FilterCondition.toSql describes.
-		return I2_2.q(" AND (", ListUtils.joinToString(sqlParts, " OR ", null, null, null, 62), ")");
+		return (" AND (" + android.text.TextUtils.join(" OR ", sqlParts) + ")");
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
-import attrs.StyleableAttrs;
+import cz.quamefen.heliosmobile.R;
 import app.cell.ValueFormatter;
 import cz.quamefen.heliosmobile.db.entities.FolderTemplateItemEntity;
 import cz.quamefen.heliosmobile.gui.table.TableView;
@@ -34,7 +34,7 @@ public abstract class FilterEditor extends EditorFrameLayout {
 
 		// readAttributes runs before subclass field initializers. Fields it assigns must therefore
 		// have no initializers, or those initializers overwrite the values.
-		TypedArray a = ctx.obtainStyledAttributes(StyleableAttrs.EDITOR);
+		TypedArray a = ctx.obtainStyledAttributes(R.styleable.Editor);
 		readAttributes(a);
 		a.recycle();
 

@@ -10,7 +10,6 @@ import cz.quamefen.heliosmobile.db.entities.FolderTemplateItemEntity;
 import app.table.FileSelection;
 import popup.EditorPopupHost;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import java.text.NumberFormat;
 
@@ -148,7 +147,7 @@ public final class NumericFilterEditor extends EditorView {
 				return super.buildComparison(column);
 		}
 
-		op = I2_2.q(op, column, " ");
+		op = (op + column + " ");
 		return op;
 	}
 

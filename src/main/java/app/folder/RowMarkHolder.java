@@ -7,7 +7,6 @@ import app.editor.EditorHolder;
 
 import app.ui.ViewRegistry;
 
-import app.core.StyleableAttrs;
 
 import app.barcode.BarcodeFormatParser;
 import app.barcode.ResultCallback;
@@ -42,7 +41,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.I2_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -60,7 +58,6 @@ import app.settings.AppSettings;
 
 import app.errors.ErrorMessages;
 
-import app.text.StringUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -105,7 +102,7 @@ public class RowMarkHolder {
     public boolean advance() {
 
         while (this.position < ((List) this.items).size()) {
-            this.current = StringUtils.trim((String) ((List) this.items).get(this.position++))
+            this.current = ((String) ((List) this.items).get(this.position++)).trim()
                     .toString()
                     .toLowerCase(Locale.ROOT);
 
@@ -249,7 +246,7 @@ public class RowMarkHolder {
      */
     public RowMarkHolder(Context context, int columnCount) {
         this.kind = 0;
-        TypedArray typedArray = context.obtainStyledAttributes(StyleableAttrs.attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(R.styleable.Editor);
         int evenTextResId = typedArray.getResourceId(
                 187, 0);
         int oddTextResId = typedArray.getResourceId(
@@ -412,8 +409,7 @@ public class RowMarkHolder {
             throw ((OptionParser) this.extra).createException();
         }
 
-        int index = StringUtils.indexOf(
-                ((String) this.current), "=", 0, false, 6);
+        int index = ((String) this.current).indexOf("=");
 
         if (index < 0) {
             throw ((OptionParser) this.extra).createException();
@@ -426,7 +422,7 @@ public class RowMarkHolder {
 
         String escapedSeparator = "\\;";
         String separator = ";";
-        return StringUtils.replace(unescapedPart, escapedSeparator, separator);
+        return unescapedPart.replace(escapedSeparator, separator);
     }
 
     public void attachView(View view, int i, ViewGroup.LayoutParams layoutParams, boolean z) {
@@ -453,7 +449,7 @@ public class RowMarkHolder {
                             "Called attach on a child which is not detached: ");
                     t2.append(childViewHolderInt);
                     throw new IllegalArgumentException(
-                            I2_2.h(recyclerView, t2));
+                            t2.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter()).append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext()).toString());
                 }
             }
             if (RecyclerView.N0) {
@@ -468,7 +464,7 @@ public class RowMarkHolder {
             t3.append(", index: ");
             t3.append(childCount);
             throw new IllegalArgumentException(
-                    I2_2.h(recyclerView, t3));
+                    t3.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter()).append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext()).toString());
         }
         RecyclerView.a(recyclerView, view, childCount, layoutParams);
     }
@@ -623,7 +619,7 @@ public class RowMarkHolder {
                                 "called detach on an already detached child ");
                         t2.append(childViewHolderInt);
                         throw new IllegalArgumentException(
-                                I2_2.h(recyclerView, t2));
+                                t2.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter()).append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext()).toString());
                     }
 
                 }
@@ -636,7 +632,7 @@ public class RowMarkHolder {
             StringBuilder t3 = new StringBuilder("No view at offset ");
             t3.append(index);
             throw new IllegalArgumentException(
-                    I2_2.h(recyclerView, t3));
+                    t3.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter()).append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext()).toString());
         }
         RecyclerView.b(recyclerView, index);
     }

@@ -21,7 +21,6 @@ import app.settings.FolderBrowseFragment;
 import app.settings.WorklistBaseFragment;
 import app.settings.WorklistBrowseFragment;
 import app.ui.MainThreadRunnable;
-import app.util.CollectionFactory;
 
 import android.content.Context;
 import android.content.Intent;
@@ -249,7 +248,7 @@ public final class FolderManager {
             return (SubjectDao) folderCaches.valueAt(0);
         
         UserEntity user = this.user;
-        VisibleFolderEntity folder = (VisibleFolderEntity) CollectionFactory.getFirst(user.getSortedFolders(), null);
+        VisibleFolderEntity folder = (VisibleFolderEntity) com.google.common.collect.Iterables.getFirst(user.getSortedFolders(), null);
         
         if (folder == null) {
             // The folder-less fallback is created once and reused on later calls.

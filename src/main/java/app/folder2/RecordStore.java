@@ -881,7 +881,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
      * or a placeholder folder. Otherwise it returns the record number used.
      */
     public final int saveRecord(RecordData recordData, boolean saveWorkflow, DataRecord record, Integer localId) {
-        saveWorkflow &= folderInfo.hasWorkflowActivities();
+        saveWorkflow &= folderInfo.isWorkflow();
         // The local id is chosen as follows. A null localId takes the server record number. A
         // localId of 5 takes a fresh number from nextId("subject"). A localId of -7 is kept as -7.
         int id = localId == null ? recordData.getRecordNumber() :

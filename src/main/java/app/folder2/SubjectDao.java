@@ -3,7 +3,6 @@ package app.folder2;
 import app.datastore.ItemLabel;
 import app.datastore.RecordId;
 import app.data.ActionBarHelper;
-import app.util.StringUtils;
 import app.errors.ErrorMessages;
 
 import android.database.Cursor;
@@ -244,7 +243,7 @@ public class SubjectDao {
 	public final ItemLabel querySubject(int recordId, int classId) {
 		if (closed)
 			return new ItemLabel("ERR", "ERR");
-		Cursor c = database.query("subject", RecordQueryBase.SUBJECT_QUERY_COLUMNS, StringUtils.concat(recordId, classId, "record_number=", " AND nonsub_class_id="), null, null, null, null);
+		Cursor c = database.query("subject", RecordQueryBase.SUBJECT_QUERY_COLUMNS, "record_number=" + recordId + " AND nonsub_class_id=" + classId, null, null, null, null);
 		ItemLabel result;
 		if (c.moveToNext()) {
 			result = new ItemLabel(c.getString(0), c.getString(1));

@@ -26,11 +26,11 @@ public final class FormRunnable implements Runnable {
         // same rebuild.
         switch (this.kind) {
         case 0:
-            this.owner.generateForm(false);
+            this.owner.rebuildForm(false);
             return;
         case 1:
             formFragment = this.owner;
-            formFragment.generateForm(false);
+            formFragment.rebuildForm(false);
             return;
         case 2:
             formFragment = this.owner;

@@ -7,15 +7,13 @@ import androidx.annotation.NonNull;
 
 import app.dialog.ParcelCreatorFactory;
 import app.datastore.DataRecord;
-import app.datastore.EntryTable;
+import app.datastore.RecordStore;
 import app.datastore.RecordRow;
 
 import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
 
 import java.util.ArrayList;
 
-import S4.CollectionUtils;
-import S4.ListUtils;
 
 /** Parcelable selection state of a new entry. */
 public final class NewEntryState implements Parcelable {
@@ -31,7 +29,7 @@ public final class NewEntryState implements Parcelable {
 	}
 
 	/** @return True if an entry is selected. */
-	public boolean hasSelection() {
+	public boolean isEntrySelected() {
 		return insertIndex != 0;
 	}
 
@@ -43,7 +41,7 @@ public final class NewEntryState implements Parcelable {
 		// Selection info is computed only for a negative index on a keep-entry-open folder;
 		// otherwise it is cleared.
 		if (idxAfterInsert < 0 && dataRecord != null) {
-			FolderInfoEntity folderInfo = dataRecord.folderStore.folderInfo;
+			FolderInfoEntity folderInfo = dataRecord.dataSource.folderInfo;
 			if (folderInfo != null && folderInfo.isKeepEntryOpen()) {
 				ArrayList<Integer> indexList = buildEntryIndexList(dataRecord);
 
@@ -56,7 +54,7 @@ public final class NewEntryState implements Parcelable {
 					// Position among the negative ids in list order, or -1 if absent. With 5
 					// items, 2 of them negative, and the index being the second negative: 5-2+1 =
 					// 4, total 5.
-					idxAfterInsert = ListUtils.toList(temp).indexOf(idxAfterInsert);
+					idxAfterInsert = kotlin.collections.CollectionsKt.toList(temp).indexOf(idxAfterInsert);
 					info = new NewEntrySelectionInfo(indexList.size() - temp.size() + idxAfterInsert, indexList.size());
 				}
 			}
@@ -67,7 +65,7 @@ public final class NewEntryState implements Parcelable {
 
 	/** @return slave ids of the entries that are not read-only, or null if the record has no entries. */
 	public static ArrayList<Integer> buildEntryIndexList(DataRecord dataRecord) {
-		EntryTable entries = dataRecord.getEntries();
+		RecordStore entries = dataRecord.getEntries();
 		ArrayList<Integer> indexList = null;
 		if (entries != null) {
 			// Pending rows follow stored rows, and read-only rows are dropped. Returns null when
@@ -78,7 +76,7 @@ public final class NewEntryState implements Parcelable {
 			for (RecordRow row : rows) {
 				if (!row.readOnly) filtered.add(row);
 			}
-			indexList = new ArrayList<>(CollectionUtils.copyOf(filtered));
+			indexList = new ArrayList<>(filtered.size());
 			for (RecordRow row : filtered) {
 				indexList.add(row.slaveId);
 			}

@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import app.datastore.RecordEntity;
 import app.maps.ViewFinder;
-import app.pager.PageListener;
+import androidx.viewpager.widget.ViewPager;
 import cz.quamefen.heliosmobile.R;
 
 // listener for paging in records
-public final class PagingListener implements PageListener {
+public final class PagingListener extends ViewPager.SimpleOnPageChangeListener {
     public final RecordPagerFragment owner;
 
     public PagingListener(RecordPagerFragment owner) {
@@ -38,7 +38,7 @@ public final class PagingListener implements PageListener {
         pager.refreshPosition();
     }
 
-    public final void onPageScrolled(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Nonzero states are checked only while paging is enabled. Moving away from an editable
         // record asks the user to save first.
         if (state != 0) {

@@ -18,16 +18,16 @@ public final class PositionListener {
             return;
         default:
             RecordFormFragment formFragment = this.owner;
-            // The tab is stored and the form rebuilt only when trySelect accepts the position.
+            // The tab is stored and the form rebuilt only when the tab bar accepts the position.
             // Index 0 stores it as the master page tab, any other index as the entries page tab.
-            if (formFragment.entryTabBar.trySelect(position)) {
-                if (formFragment.selectedEntry.index == 0) {
+            if (formFragment.pageTabBar.selectTab(position)) {
+                if (formFragment.selectedEntry.insertIndex == 0) {
                     formFragment.masterPageTabId = position;
                 } else {
                     formFragment.entriesPageTabId = position;
                 }
 
-                formFragment.generateForm(false);
+                formFragment.rebuildForm(false);
             }
         }
     }

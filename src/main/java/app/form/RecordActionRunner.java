@@ -6,7 +6,6 @@ import app.sync.FolderRecords;
 import app.folder2.FolderManager;
 import app.datastore.RecordEntity;
 import cz.quamefen.heliosmobile.HeliosMobile;
-import app.table.CollectionFactory;
 
 /**
  * Applies the result of a record action to the form and the local folder store.
@@ -60,11 +59,11 @@ public final class RecordActionRunner implements Runnable {
                 // Kind 1 only requests a close. It does not make the form read-only or set the
                 // EXISTING state.
                 record.requestClose();
-                FolderManager poolManager = HeliosMobile.session.folderManager;
+                FolderManager poolManager = HeliosMobile.instance.session;
                 FolderRecords[] poolFolders = new FolderRecords[0];
                 // Every finishing kind ends by submitting an empty folder list with both flags
                 // set.
-                poolManager.submitRecords(CollectionFactory.listOf(poolFolders), true, true);
+                poolManager.submitRecords(kotlin.collections.CollectionsKt.listOf(poolFolders), true, true);
                 return;
 
             case 2:
@@ -78,10 +77,10 @@ public final class RecordActionRunner implements Runnable {
                 record.form.clearStatus();
                 record.form.sync();
                 workflowRecord.deletePermanently();
-                record.finishRecord();
-                FolderManager folderManager = HeliosMobile.session.folderManager;
+                record.unregisterRecord();
+                FolderManager folderManager = HeliosMobile.instance.session;
                 FolderRecords[] records = new FolderRecords[0];
-                folderManager.submitRecords(CollectionFactory.listOf(records), true, true);
+                folderManager.submitRecords(kotlin.collections.CollectionsKt.listOf(records), true, true);
                 return;
 
             case 3:
@@ -99,10 +98,10 @@ public final class RecordActionRunner implements Runnable {
                 record.form.sync();
                 pipelineRecord.deletePermanently();
                 // Kind 4 finishes the record but leaves its state and read-only flag as they are.
-                record.finishRecord();
-                FolderManager pipelineManager = HeliosMobile.session.folderManager;
+                record.unregisterRecord();
+                FolderManager pipelineManager = HeliosMobile.instance.session;
                 FolderRecords[] pipelineFolders = new FolderRecords[0];
-                pipelineManager.submitRecords(CollectionFactory.listOf(pipelineFolders), true, true);
+                pipelineManager.submitRecords(kotlin.collections.CollectionsKt.listOf(pipelineFolders), true, true);
                 return;
 
             case 5:
@@ -121,10 +120,10 @@ public final class RecordActionRunner implements Runnable {
                 record.form.clearStatus();
                 record.form.sync();
                 mobileRecord.deletePermanently();
-                record.finishRecord();
-                FolderManager session = HeliosMobile.session.folderManager;
+                record.unregisterRecord();
+                FolderManager session = HeliosMobile.instance.session;
                 FolderRecords[] folders = new FolderRecords[0];
-                session.submitRecords(CollectionFactory.listOf(folders), true, true);
+                session.submitRecords(kotlin.collections.CollectionsKt.listOf(folders), true, true);
                 return;
         }
     }

@@ -36,7 +36,7 @@ import app.dialog.IntPair;
 import app.dialog.PendingRecordResult;
 import app.dialog.ResultCallback;
 import app.errors.ErrorMessages;
-import app.events.ScanEvent;
+import events.ScanEvent;
 import app.folder2.FolderManager;
 import app.folder2.LoadQueue;
 import app.folder2.RecordStore;
@@ -96,6 +96,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    public ArrayList relationNamesB;
    public boolean stateFlag;
    public boolean finished = false;
+   public boolean dirty;
 
    public static View createHintView(LayoutInflater inflater, ViewGroup parent, String hint) {
       View view = inflater.inflate(2131492998, parent, false);
@@ -237,7 +238,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       RecordStore store = this.getFolderProvider();
       FolderInfoEntity info = store.folderInfo;
       String title = store.getStringValue(recordNumber, info.getKeyAttribute());
-      return TextUtils.isEmpty(title)?info.getName():title;
+      return TextUtils.isEmpty(title)?info.getFolderName():title;
    }
 
    @Override
@@ -1285,6 +1286,13 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          }
       }
 
+   }
+
+   /**
+    * The entry selected in the form; a form without entries has none.
+    */
+   public Integer getSelectedEntryId() {
+      return null;
    }
 
    public void rejectItems(int count) {

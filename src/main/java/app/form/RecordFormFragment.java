@@ -1,21 +1,18 @@
 package app.form;
 
 import app.activity.BaseActivity;
-import barcode.BarcodeScanner;
-import callbacks.FormCallback;
-import collect.IterableUtils;
-import collections.IndexChecks;
-import collections.ListOps;
-import data.FolderDataProvider;
+import app.folder.RowMarkHolder;
+import com.google.common.collect.Iterables;
+import kotlin.collections.CollectionsKt;
 import app.folder2.SubjectDao;
-import data.SubjectTable;
+import app.folder2.RecordQueryBase;
 import app.dialog.ActionResult;
-import dialog.BaseDialog;
+import app.dialog.FragmentLauncher;
 import app.dialog.CommentDialog;
 import app.dialog.FolderSelection;
 import dialog.FolderSelectionDialog;
-import dialog.FunctionDialog;
-import dialog.FunctionDialogResult;
+import app.dialog.FunctionDialogArgs;
+import app.dialog.ButtonSpec;
 import app.dialog.IntPair;
 import dialog.RecordChoice;
 import dialog.RecordPickerDialog;
@@ -23,37 +20,33 @@ import app.dispatch2.ActionDispatcher;
 import app.eet.receipt.AbstractReceiptSender;
 import app.errors.ErrorMessages;
 import events.ScanEvent;
-import exceptions.DialogResultException;
+import app.errors.ConfigurationException;
 import app.expression.EvalException;
-import expression.FieldScope;
+import app.expression.ExprDispatcher;
 import app.form2.EditorFieldBase;
 import form.ui.FormTabBuilder;
-import gesture.SwipeDetector;
+import androidx.core.view.GestureDetectorCompat;
 import app.constraints.DispatchTask;
 import layout.TabScrollListener;
-import optional.EmptyValue;
-import optional.OptionalValue;
-import optional.PresentValue;
+import com.google.common.base.Optional;
 import app.cardpayment.PackagingListFragment;
-import perf.PerformanceMonitor;
+import com.google.firebase.perf.FirebasePerformance;
 import app.datastore.ChangeListener;
 import app.datastore.DataRecord;
-import records.EntryStore;
+import app.datastore.RecordStore;
 import app.datastore.MissingColumnException;
-import records.ObservableRow;
 import app.datastore.Record;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;
-import records.RowState;
-import relations.FieldView;
+import app.datastore.RecordState2;
 import app.ui2.FolderIconResolver;
 import relations.FolderTabsState;
 import app.ui2.RelationRecord;
 import app.ui2.TabsGroupId;
 import app.ui2.ViewTouchListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import rows.RowContext;
-import scan.ResultCallback;
+import app.invoice.ActionModeAnimationListener;
+import app.barcode.ResultCallback;
 import app.barcode.ScanBatch;
 import app.barcode.ScanMode;
 import table.EntryRow;
@@ -64,7 +57,7 @@ import table.TableState;
 import tableview.ScrollToRowTask;
 import tabs.TabBar;
 import app.task.ActionRunnable;
-import ui.Dialogs;
+import app.maps.ViewFinder;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.DatabaseHelper;
@@ -125,7 +118,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.I2_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.metrics.Trace;
 
@@ -141,7 +133,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public TabBar folderTabBar;
     public TabBar pageTabBar;
     public FolderTabsState folderTabs;
-    public BarcodeScanner scanner;
+    public RowMarkHolder scanner;
     public LayoutChangeListener layoutListener;
     public float minSplitRatio = 0.2f;
     public NewEntryState selectedEntry;
@@ -209,7 +201,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         FolderInfoEntity folderInfo = getFolderInfo();
         folderInfo.initFormTabGroups();
         List items = (List) folderInfo.secondaryTabGroup.nonNullItems.getValue();
-        EntryStore entries = form.getEntries();
+        RecordStore entries = form.getEntries();
         HashSet indices;
         if (query == null) {
             indices = null;
@@ -231,17 +223,17 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                     }
                     continue;
                 }
-                SubjectDao subjectDao = HeliosMobile.instance.session.getSubjectDao();
+                SubjectDao subjectDao = HeliosMobile.instance.session.getActiveFolderCache();
                 // Subjects are searched by reference or by name, depending on how the item refers
                 // to them.
                 String prop = item.isRelationReference() ? "reference_subjektu" : "nazev_subjektu";
                 HashSet slaveIds = new HashSet<>();
                 // quotes are doubled to keep the value a single SQL string literal
                 String condition = prop + "='" + query.replace("'", "''") + "'";
-                String[] columns = SubjectTable.COLUMNS;
+                String[] columns = RecordQueryBase.SUBJECT_QUERY_COLUMNS;
                 // Rows flagged as deleted are never matched.
-                String selection = I2_2.p("deleted<>1 AND ", condition);
-                Cursor cursor = subjectDao.db.query("subject", columns, selection, null, null, null, null);
+                String selection = ("deleted<>1 AND " + condition);
+                Cursor cursor = subjectDao.database.query("subject", columns, selection, null, null, null, null);
                 while (cursor.moveToNext()) {
                     slaveIds.add(new RecordId(cursor.getInt(0), cursor.getInt(1), false));
                 }
@@ -264,7 +256,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             message = 2131755086;
         }
         else if (indices.size() == 1) {
-            int index = (Integer) IterableUtils.firstOrDefault(indices, 0);
+            int index = (Integer) Iterables.getFirst(indices, 0);
             // When the only match is already the selected entry, only a message is shown; the row
             // is not selected again.
             if (index == selectedEntry.insertIndex) {
@@ -304,7 +296,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
         }
         else {
-            Dialogs.showInfo(getContext(), 2131755082, 2131755085);
+            ViewFinder.showAlert(getContext(), 2131755082, 2131755085);
             return;
         }
         Toast.makeText(getContext(), message, 1).show();
@@ -314,16 +306,16 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
      * Created lazily and kept. It stays null while the folder has no barcode item, and creation is
      * retried on each call.
      */
-    public BarcodeScanner getScanner() {
+    public RowMarkHolder getScanner() {
         if (scanner == null) {
             FolderInfoEntity folder = getFolderInfo();
             if (folder != null) {
                 folder.initFormTabGroups();
                 FormTabItemEntity tab = (FormTabItemEntity) folder.secondaryTabGroup.defaultItem.getValue();
                 if (tab != null) {
-                    scanner = new BarcodeScanner(tab.getBarcodeSearch(), getParentFragment() == null ? this : getParentFragment(), this, getString(2131755082));
+                    scanner = new RowMarkHolder(tab.getBarcodeSearch(), getParentFragment() == null ? this : getParentFragment(), this, getString(2131755082));
                     // Results with this code are routed back to the scanner by handleFormResult.
-                    scanner.requestCode = -2;
+                    scanner.position = -2;
                 }
             }
         }
@@ -336,7 +328,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (actionId == 0) {
             return 1;
         }
-        UserDatabaseHelper db = HeliosMobile.instance.session.userDatabase.getHelper();
+        UserDatabaseHelper db = HeliosMobile.getCurrentUser().getDatabaseHelper();
         try {
             if (db.wfActionDao == null) {
                 db.wfActionDao = db.getDao(WfActionEntity.class);
@@ -345,14 +337,14 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             return act.isDontCloseForm() ? 1 : 2;
         }
         catch (SQLException e) {
-            Dialogs.showException(getContext(), e);
+            ViewFinder.showError(getContext(), e);
             return 1;
         }
     }
 
     public final void handleWfAction(int actionId, boolean times) {
         hideKeyboard();
-        UserDatabaseHelper db = HeliosMobile.instance.session.userDatabase.getHelper();
+        UserDatabaseHelper db = HeliosMobile.getCurrentUser().getDatabaseHelper();
         WfActionEntity action;
         try {
             if (db.wfActionDao == null) {
@@ -360,13 +352,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
             action = (WfActionEntity) db.wfActionDao.queryForId(actionId);
             if (action == null) {
-                Dialogs.showMessage(getBaseActivity(), null, "Neplatn\u00e9 \u010d\u00edslo WF akce.");
+                ViewFinder.showError(getBaseActivity(), null, "Neplatn\u00e9 \u010d\u00edslo WF akce.");
                 return;
             }
         } catch (SQLException e) {
             BaseActivity activity = getBaseActivity();
             if (activity != null) {
-                Dialogs.showException(activity, e);
+                ViewFinder.showError(activity, e);
             }
             return;
         }
@@ -380,11 +372,11 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             if (times && readOnly) {
                 Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
                 String[] args = new String[0];
-                Dialogs.showConfirm(fragment, fragment.getId(), 14, actionId, false, true, 2131755577, 2131755135, args);
+                ViewFinder.showDialog(fragment, fragment.getId(), 14, actionId, false, true, 2131755577, 2131755135, args);
                 return;
             }
             if (action.isCommentRequired()) {
-                new CommentDialog(getBaseActivity(), getParentFragment() != null ? getParentFragment() : this, action).show(getId(), 16);
+                new CommentDialog(getBaseActivity(), getParentFragment() != null ? getParentFragment() : this, action).showFragment(getId(), 16);
             }
             else {
                 String actionName = action.getName();
@@ -394,8 +386,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                     actionName = actionName + " (" + fun.getFunctionName() + ")";
                 }
                 int functionNumber = fun.getFunctionNumber();
-                BaseDialog dialog = new FunctionDialog(getBaseActivity(), getParentFragment() != null ? getParentFragment() : this, actionName, getFolderNumber(), functionNumber, actionId);
-                dialog.show(getId(), 11);
+                FragmentLauncher dialog = new FunctionDialogArgs(getBaseActivity(), getParentFragment() != null ? getParentFragment() : this, actionName, getFolderNumber(), functionNumber, actionId);
+                dialog.showFragment(getId(), 11);
             }
         }
         else {
@@ -409,7 +401,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 int msg = readOnly ? 2131755134 : 2131755133;
                 Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
                 String[] args = { action.getName() };
-                Dialogs.showConfirm(fragment, fragment.getId(), 15, actionId, false, true, 2131755136, msg, args);
+                ViewFinder.showDialog(fragment, fragment.getId(), 15, actionId, false, true, 2131755136, msg, args);
             }
         }
     }
@@ -422,7 +414,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (times && form.isLocked()) {
             Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
             String[] args = new String[0];
-            Dialogs.showConfirm(fragment, fragment.getId(), 12, action, false, true, 2131755577, 2131755572, args);
+            ViewFinder.showDialog(fragment, fragment.getId(), 12, action, false, true, 2131755577, 2131755572, args);
             return;
         }
         FunctionEntity fun = getFolderInfo().getFunctionById(action);
@@ -432,13 +424,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (((ArrayList) fun.getTabs()).size() > 0) {
             int funcNum = fun.getFunctionNumber();
             String funcName = fun.getFunctionName();
-            BaseDialog dialog = new FunctionDialog(getBaseActivity(), getParentFragment() != null ? getParentFragment() : this, funcName, getFolderNumber(), funcNum, 0);
-            dialog.show(getId(), 11);
+            FragmentLauncher dialog = new FunctionDialogArgs(getBaseActivity(), getParentFragment() != null ? getParentFragment() : this, funcName, getFolderNumber(), funcNum, 0);
+            dialog.showFragment(getId(), 11);
         }
         else {
             Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
             String[] args = { fun.getFunctionName() };
-            Dialogs.showConfirm(fragment, fragment.getId(), 13, action, false, true, 2131755574, 2131755573, args);
+            ViewFinder.showDialog(fragment, fragment.getId(), 13, action, false, true, 2131755574, 2131755573, args);
         }
     }
 
@@ -485,7 +477,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             case 2131296310: {
                 Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
                 String[] args = new String[0];
-                Dialogs.showConfirm(fragment, fragment.getId(), 3, 0, true, true, 2131755166, 2131755165, args);
+                ViewFinder.showDialog(fragment, fragment.getId(), 3, 0, true, true, 2131755166, 2131755165, args);
                 break;
             }
             case 2131296320: {
@@ -516,9 +508,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 openFolderSelector();
                 break;
             case 2131296325: {
-                ReceiptTemplateEntity receipt = (ReceiptTemplateEntity) IterableUtils.firstOrDefault(getFolderInfo().getReceiptTemplateList(), null);
+                ReceiptTemplateEntity receipt = (ReceiptTemplateEntity) Iterables.getFirst(getFolderInfo().getReceiptTemplateList(), null);
                 if (receipt == null) {
-                    Dialogs.showInfo(getContext(), 2131755499, 2131755497);
+                    ViewFinder.showAlert(getContext(), 2131755499, 2131755497);
                     break;
                 }
                 printReceipt(receipt.getReceiptTemplateId(), 1);
@@ -527,7 +519,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             case 2131296327: {
                 Fragment fragment = getParentFragment() != null ? getParentFragment() : this;
                 String[] args = new String[0];
-                Dialogs.showConfirm(fragment, fragment.getId(), 17, 0, true, true, 2131755175, 2131755174, args);
+                ViewFinder.showDialog(fragment, fragment.getId(), 17, 0, true, true, 2131755175, 2131755174, args);
                 break;
             }
             case 2131296329:
@@ -555,7 +547,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             readOnlyForm = isReadOnlyForm();
         }
         catch (Exception e) {
-            Dialogs.showException(activity, e);
+            ViewFinder.showError(activity, e);
             readOnlyForm = true;
         }
         boolean locked;
@@ -747,7 +739,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (!locked) {
             inflater.inflate(2131558416, menu);
         }
-        if (!locked && !folderInfo.isDiscardForbidden() && !form.isPending() && !form.isDeleted()) {
+        if (!locked && !folderInfo.isDeleteDisabled() && !form.isPending() && !form.isDeleted()) {
             inflater.inflate(2131558412, menu);
         }
         View view = tableView;
@@ -786,7 +778,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         LinearLayout tabsContent = (LinearLayout) v.findViewById(2131296688);
         View separator = v.findViewById(2131296689);
         folderTabBar = new TabBar(tabsContainer, tabsContent, separator, selectedTabId);
-        folderTabBar.listener = new TabSelectedListener(this, 0);
+        folderTabBar.listener = new PositionListener(this, 0);
         Exception error;
         String what;
         // Any failure that breaks out of this block falls through to the error report below. An
@@ -811,7 +803,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             LinearLayout pageTabsContent = (LinearLayout) v.findViewById(2131296489);
             View pageSeparator = v.findViewById(2131296490);
             pageTabBar = new TabBar(pageTabsContainer, pageTabsContent, pageSeparator, 0);
-            pageTabBar.listener = new TabSelectedListener(this, 1);
+            pageTabBar.listener = new PositionListener(this, 1);
             try {
                 buildForm(true, v, false);
             }
@@ -865,7 +857,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (selectedEntry.isEntrySelected() && !TextUtils.isEmpty(title)) {
             Integer lineNumber = null;
             try {
-                ObservableRow entry = form.getEntry(selectedEntry.insertIndex);
+                RecordRow entry = form.getEntry(selectedEntry.insertIndex);
                 lineNumber = entry.getInteger("cislo_radky");
             } catch (MissingColumnException | NullPointerException e) {
                 // the title is shown without the line number
@@ -1083,7 +1075,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                     int index = i + 1;
                     // Guards the counter against int overflow before it is used.
                     if (i < 0) {
-                        IndexChecks.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     RelationRecord rel = (RelationRecord) item;
@@ -1123,13 +1115,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public void handleFormResult(int requestCode, int resultCode, Object data) throws DialogResultException {
+    public void handleFormResult(int requestCode, int resultCode, Object data) throws ConfigurationException {
         // Request code -2 belongs to the barcode scanner created in getScanner. It is handled
         // before the superclass sees the result.
         if (requestCode == -2) {
-            BarcodeScanner scanner = getScanner();
+            RowMarkHolder scanner = getScanner();
             if (scanner != null) {
-                scanner.onResult(resultCode, data);
+                scanner.handleScanResult(resultCode, data);
             }
             return;
         }
@@ -1140,12 +1132,12 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         int mode;
         switch (resultCode) {
             case 11: {
-                FunctionDialogResult result = (FunctionDialogResult) data;
-                this.form.setFunction(result.functionNumber);
+                ButtonSpec result = (ButtonSpec) data;
+                this.form.setFunction(result.buttonId);
                 DataRecord record = this.form;
-                int actionId = result.actionId;
+                int actionId = result.action;
                 record.setWfAction(actionId, null);
-                this.form.note = result.note;
+                this.form.note = result.text;
                 saveRecord(getWfActionMode(actionId), true, false);
                 return;
             }
@@ -1255,7 +1247,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 // The picked record is reported against the relation tab that is selected now.
                 RelationRecord record = (RelationRecord) tabs.itemsById.get(tabId);
                 int id = choice.id;
-                FormListener listener = this.formListener;
+                RecordFormListener listener = this.formListener;
                 if (listener != null) {
                     listener.onRecordSelected(record, id, choice.extra);
                 }
@@ -1282,7 +1274,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         GestureLinearLayout swipeLayout = gestureLayout;
         Context context = getContext();
         GestureHandler handler = (GestureHandler) (swipeLayout.gestureListener = new GestureHandler(this));
-        swipeLayout.gestureDetector = new SwipeDetector(context, handler);
+        swipeLayout.gestureDetector = new GestureDetectorCompat(context, handler);
         swipeLayout.setOnTouchListener(new ViewTouchListener(0, swipeLayout));
     }
 
@@ -1302,7 +1294,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     @Override
     public void onResult(ScanBatch result) {
         if (result != null) {
-            selectSubject(result.getFirst().value);
+            selectSubject(result.getFirstResult().value);
         }
     }
 
@@ -1318,8 +1310,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             FolderInfoEntity folder = getFolderInfo();
             folder.initFormTabGroups();
             List itemList = (List) folder.secondaryTabGroup.items.getValue();
-            EntryStore source = this.form.getEntries();
-            FolderDataProvider provider = getFolderProvider();
+            RecordStore source = this.form.getEntries();
+            app.folder2.RecordStore provider = getFolderProvider();
             tableAdapter = new FolderTableAdapter((ArrayList) itemList, source, provider);
             return Boolean.TRUE;
         }
@@ -1351,9 +1343,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                     else {
                         // Entries are reloaded first so the rowsById lookup below sees new,
                         // existing and deleted rows alike.
-                        form.loadEntries(RowState.NEW, RowState.EXISTING, RowState.DELETED);
+                        form.loadEntries(RecordState2.NEW, RecordState2.EXISTING, RecordState2.DELETED);
                         if (form.getEntries().rowsById.get(oldInsertIndex) == null) {
-                            RecordItem recordItem = state.selection;
+                            NewEntrySelectionInfo recordItem = state.selection;
                             if (recordItem != null) {
                                 List indices = NewEntryState.buildEntryIndexList(form);
                                 if (indices == null) {
@@ -1370,7 +1362,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                                     }
                                     else {
                                         // the entry moved: select the one now at the same position
-                                        int index = ((Number) ListOps.sorted(indices).get(recordItem.idxAfterInsert)).intValue();
+                                        int index = ((Number) CollectionsKt.sorted(indices).get(recordItem.idxAfterInsert)).intValue();
                                         state.updateSelection(index, form);
                                     }
                                 }
@@ -1388,14 +1380,14 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             FolderInfoEntity folder = getFolderInfo();
             folder.initFormTabGroups();
             List items = (List) folder.secondaryTabGroup.items.getValue();
-            EntryStore source = this.form.getEntries();
-            FolderDataProvider provider = getFolderProvider();
+            RecordStore source = this.form.getEntries();
+            app.folder2.RecordStore provider = getFolderProvider();
             tableAdapter = new FolderTableAdapter((ArrayList) items, source, provider);
         }
         else {
             FolderTableAdapter updated = tableAdapter;
             if (updated != null) {
-                EntryStore source = this.form.getEntries();
+                RecordStore source = this.form.getEntries();
                 EntryRowAdapter rows = updated.rows;
                 if (rows != null) {
                     // The sort state is carried into the table state before rows is cleared, so
@@ -1422,7 +1414,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 tableAdapter.selectEntry(id);
             }
         }
-        this.form.setEntryFields(0, null, getSelectedEntryId());
+        this.form.onChange(0, null, getSelectedEntryId());
         if (isAdded()) {
             rebuildForm(false);
             loadTabs();
@@ -1496,7 +1488,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             helper.visibleFolderDao.update(folder);
         }
         catch (SQLException e) {
-            Dialogs.showException(getContext(), e);
+            ViewFinder.showError(getContext(), e);
         }
     }
 
@@ -1524,7 +1516,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             // with their current weights.
             if (!z || ratioOrNull != null) {
                 float ratio = z ? ratioOrNull.floatValue() : 1.0f;
-                animateSplit(ratio, z, animate, new FormCallback(this, z, 2));
+                animateSplit(ratio, z, animate, new FormRunnable(this, z ? 2 : 5));
             }
         }
         if (z) {
@@ -1567,13 +1559,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 printReceipt(templateId * -1, 1);
             }
             else if (getRecordNumber() <= 0) {
-                Dialogs.showInfo(getBaseActivity(), 2131755435, 2131755439);
+                ViewFinder.showAlert(getBaseActivity(), 2131755435, 2131755439);
             }
             else if (!form.isLocked() && !form.modified) {
-                new PrintTemplateTask(this, templateId).execute(new Void[0]);
+                new InitializeTask(this, templateId).execute(new Void[0]);
             }
             else {
-                Dialogs.showInfo(getBaseActivity(), 2131755435, 2131755438);
+                ViewFinder.showAlert(getBaseActivity(), 2131755435, 2131755438);
             }
         }
         return true;
@@ -1604,8 +1596,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             layoutListener = null;
         }
         long startTime = System.nanoTime();
-        PerformanceMonitor.getInstance();
-        Trace trace = PerformanceMonitor.newTrace("generate_form");
+        FirebasePerformance.getInstance();
+        Trace trace = FirebasePerformance.getInstance().newTrace("generate_form");
         trace.start();
         container.removeAllViews();
         ((LinearLayout) pageTabBar.tabContainer).removeAllViews();
@@ -1636,7 +1628,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         FolderInfoEntity folder = getFolderInfo();
         Collection pages;
         ArrayList fields;
-        RowContext rowContext;
+        ActionModeAnimationListener rowContext;
         List pageTitles;
         RecordRow row;
         // insertIndex 0 selects the master page and header row. Any other value selects that
@@ -1670,13 +1662,13 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             LayoutInflater inflater = LayoutInflater.from(getContext());
             for (int i = 0; i < pageTitles.size(); i++) {
                 String pageTitle = (String) pageTitles.get(i);
-                PageTabItem pageTab = new PageTabItem(pageTitle, i, 0);
+                NavigationItem pageTab = new NavigationItem(pageTitle, i, 0);
                 pageTabBar.addTab(pageTab, inflater);
             }
         }
         boolean readOnlyForm = isReadOnlyForm();
         FormTabBuilder builder = createFormAdapter(fields, pages);
-        for (View fieldView : (ArrayList<View>) builder.buildViews(row, rowContext, container, root, readOnlyForm)) {
+        for (View fieldView : (ArrayList<View>) builder.buildRows(row, rowContext, container, root, readOnlyForm)) {
             container.addView(fieldView);
         }
         updateTableVisibility(false);
@@ -1690,25 +1682,25 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         }
         invalidateMenuIfEditable();
         refreshFields();
-        HashMap fieldViews = (HashMap) builder.fieldViews;
+        HashMap fieldViews = (HashMap) builder.pathSegments;
         // The new field views are registered with the form and with the matching master or entry
         // scope, so expressions are evaluated against the current views.
-        form.setEntryFields(selectedEntry.insertIndex, fieldViews, null);
+        form.onChange(selectedEntry.insertIndex, fieldViews, null);
         DataRecord record = form;
         int entryId = selectedEntry.insertIndex;
-        FieldScope scope;
+        ExprDispatcher scope;
         if (entryId == 0) {
-            scope = record.masterScope;
+            scope = record.headerCache;
             if (scope != null) {
-                scope.entryId = entryId;
-                scope.fields = fieldViews;
+                scope.version = entryId;
+                scope.cache = fieldViews;
             }
         }
         else {
-            scope = record.entryScope;
+            scope = record.rowCache;
             if (scope != null) {
-                scope.entryId = entryId;
-                scope.fields = fieldViews;
+                scope.version = entryId;
+                scope.cache = fieldViews;
             }
         }
         LayoutChangeListener listener = layoutListener = new LayoutChangeListener(this, animate);
@@ -1719,16 +1711,16 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         // skipped once one is found.
         for (FormTabEntity page : (Collection<FormTabEntity>) pages) {
             Iterator iterator = page.iterator();
-            OptionalValue found;
+            Optional found;
             while (true) {
                 if (!iterator.hasNext()) {
-                    found = EmptyValue.INSTANCE;
+                    found = Optional.absent();
                     break;
                 }
                 Object item = iterator.next();
-                Integer order = ((FormTabItemEntity) item).getFocusOrder();
+                Integer order = ((FormTabItemEntity) item).getTabIndex();
                 if (order != null && order.intValue() == 0) {
-                    found = new PresentValue(Objects.requireNonNull(item));
+                    found = Optional.of(Objects.requireNonNull(item));
                     break;
                 }
             }
@@ -1740,9 +1732,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (focusItem != null) {
             // Field views are held by weak references. The editor is focused only if it is still
             // alive and is an EditorFieldBase.
-            Reference reference = (WeakReference) fieldViews.get(focusItem.getKey());
+            Reference reference = (WeakReference) fieldViews.get(focusItem.getName());
             if (reference != null) {
-                FieldView fieldView = (FieldView) reference.get();
+                View fieldView = (View) reference.get();
                 if (fieldView instanceof EditorFieldBase) {
                     focusField = (EditorFieldBase) fieldView;
                 }
@@ -1754,11 +1746,11 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         // 1E09 ns is one second, so only builds slower than 100 ms get their attributes filled and
         // the trace stopped.
         if ((System.nanoTime() - startTime) / 1E09 > 0.1) {
-            trace.putAttribute("initialization", HeliosMobile.getCurrentUser().getInitialization().getCode());
+            trace.putAttribute("initialization", HeliosMobile.getCurrentUser().getInitialization().getName());
             trace.putAttribute("record_class", String.valueOf(folder.getClassNumber()));
             trace.putAttribute("record_id", String.valueOf(getRecordNumber()));
             trace.putAttribute("form", selectedEntry.insertIndex == 0 ? "master" : "entry");
-            EntryStore entries = this.form.getEntries();
+            RecordStore entries = this.form.getEntries();
             trace.putMetric("entry_count", entries != null ? entries.rows.size() : 0L);
             trace.stop();
         }
@@ -1768,7 +1760,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
      * The ratio is the master panel's share of the layout. Showing the table clamps it to
      * [minSplitRatio, 0.7], and hiding passes 1.0 unclamped.
      */
-    public final void animateSplit(float ratio, boolean add, boolean animate, FormCallback callback) {
+    public final void animateSplit(float ratio, boolean add, boolean animate, Runnable callback) {
         int height = gestureLayout.getHeight();
         // Weights are counted in pixels when the height is known, otherwise in 100 steps.
         int steps = height > 0 ? height : 100;
@@ -1865,7 +1857,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             e.printStackTrace();
             BaseActivity activity = getBaseActivity();
             if (activity != null) {
-                Dialogs.showException(activity, e);
+                ViewFinder.showError(activity, e);
             }
         }
     }
@@ -1889,7 +1881,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             // previous entry.
             BaseActivity activity = getBaseActivity();
             if (activity != null) {
-                Dialogs.showException(activity, e);
+                ViewFinder.showError(activity, e);
             }
             if (prevInsertIndex == 0) {
                 selectMasterRecord();
@@ -1917,9 +1909,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     public void scanSingle() {
-        BarcodeScanner scanner = getScanner();
+        RowMarkHolder scanner = getScanner();
         if (scanner != null) {
-            scanner.startScan(ScanMode.SINGLE_SCAN, 0);
+            scanner.showScanDialog(ScanMode.SINGLE_SCAN, 0);
         }
     }
 
@@ -1946,7 +1938,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             // Forms that are not receipt senders only get a message.
             sender = (AbstractReceiptSender) (dataRecord = this.form);
         } catch (ClassCastException e) {
-            Dialogs.showMessage(getBaseActivity(), getString(2131755499), "T\u0159\u00edda nepodporuje EET");
+            ViewFinder.showError(getBaseActivity(), getString(2131755499), "T\u0159\u00edda nepodporuje EET");
             return;
         }
         // Mode 1 only asks the user. The dialogs feed back modes 2, 3 or 4, which skip this
@@ -1984,21 +1976,21 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                     Fragment frag = getParentFragment() != null ? getParentFragment() : this;
                     int msg = form.isLocked() ? 2131755224 : 2131755221;
                     String[] args = new String[0];
-                    Dialogs.showConfirm(frag, frag.getId(), 19, templateId, false, true, 2131755203, msg, args);
+                    ViewFinder.showDialog(frag, frag.getId(), 19, templateId, false, true, 2131755203, msg, args);
                 }
             } else {
                 Fragment frag = getParentFragment() != null ? getParentFragment() : this;
                 int[] buttons = {2131755120, 2131755482, 2131755203};
                 int msg = form.isLocked() ? 2131755223 : 2131755222;
                 String[] args = new String[0];
-                Dialogs.showChoice(frag, 0, 20, templateId, buttons, false, frag.getString(2131755203), msg, args);
+                ViewFinder.showCustomDialog(frag, 0, 20, templateId, buttons, false, frag.getString(2131755203), msg, args);
             }
             return;
         }
         Fragment frag = getParentFragment() != null ? getParentFragment() : this;
         int msg = form.isLocked() ? 2131755496 : 2131755495;
         String[] args = new String[0];
-        Dialogs.showConfirm(frag, frag.getId(), 19, templateId, false, true, 2131755499, msg, args);
+        ViewFinder.showDialog(frag, frag.getId(), 19, templateId, false, true, 2131755499, msg, args);
     }
 
     @Override
@@ -2014,7 +2006,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final void onFieldChanged(ObservableRow source, String prop) {
+    public final void onFieldChanged(Record source, String prop) {
         if ("#protect_entries".equals(prop)) {
             invalidateMenuIfEditable();
         }
@@ -2109,7 +2101,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public final void detachForm(DataRecord record) {
         record.listeners.remove(this);
         try {
-            ObservableRow header = record.getHeader();
+            RecordRow header = record.getHeader();
             // All three listener maps are cleared, and errors from a missing header are ignored,
             // as in attachForm.
             header.changeListeners.remove("#protect_entries", this);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.datastore.MessageBoxAction;
 import app.gadget.ActionClickListener;
-import app.theme.StyleableAttrs;
 import cz.quamefen.heliosmobile.R;
 
 import java.util.Collection;
@@ -39,7 +38,7 @@ public final class RecordLinksView {
         this.container = container;
 
         // load styles
-        final TypedArray attributes = this.container.getContext().obtainStyledAttributes(StyleableAttrs.theme);
+        final TypedArray attributes = this.container.getContext().obtainStyledAttributes(R.styleable.Editor);
         // Attribute indexes 44 and 120 are read from the theme array and default to 0 when
         // missing.
         this.selectedStyle = attributes.getResourceId(44, 0);

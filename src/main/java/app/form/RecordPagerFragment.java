@@ -1,6 +1,6 @@
 package app.form;
 
-import app.datastore.RecordContext;
+import app.datastore.RecordEntity;
 import app.datastore.RecordId;
 import app.dialog.TemplateChooserDialog;
 import app.folder2.RecordStore;
@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -26,13 +27,15 @@ import cz.quamefen.heliosmobile.gui.ViewPager;
 
 import app.config.ConfigurationException;
 
-import h4.ScanEvent;
+import events.ScanEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import l1.ResultCollector;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -80,11 +83,11 @@ public class RecordPagerFragment extends BaseRecordFragment {
 	}
 
 	@Override
-	public final RecordContext getRecordContext() {
+	public final RecordEntity getRecordSet() {
 		RecordBase recordFragment = getActiveChild();
 
 		if (recordFragment != null) {
-			return recordFragment.getRecordContext();
+			return recordFragment.getRecordSet();
 		}
 
 		return null;
@@ -177,15 +180,15 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		// by the child manager all go through one transaction before the new adapter is made.
 		if (adapter == null) {
 			FragmentManager childFragmentManager = getChildFragmentManager();
-			List<Fragment> fragments = childFragmentManager.c.s();
+			List<Fragment> fragments = childFragmentManager.getFragments();
 
 			if (!fragments.isEmpty()) {
-				androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
+				FragmentTransaction transaction = childFragmentManager.beginTransaction();
 				for (Fragment fragment : fragments) {
-					transaction.h(fragment);
+					transaction.remove(fragment);
 				}
 
-				transaction.d(false);
+				transaction.commit();
 			}
 
 			adapter = new RealizationPagerAdapter(childFragmentManager, getRecordIds());
@@ -196,10 +199,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		pager.setCurrentItem(getArguments() == null ? -1 : getArguments().getInt("RECORD_POSITION"));
 		pager.v(new ResultCollector());
 		// Each view inflates a new pager, so each view gets exactly one PagingListener.
-		if (pager.h0 == null) {
-			pager.h0 = new ArrayList<>();
-		}
-		pager.h0.add(new PagingListener(this));
+				pager.addOnPageChangeListener(new PagingListener(this));
 		return view;
 	}
 
@@ -236,14 +236,14 @@ public class RecordPagerFragment extends BaseRecordFragment {
 	@Override
 	public final void onPause() {
 		super.onPause();
-		J5.d.b().k(this);
+		EventBus.getDefault().unregister(this);
 		getActiveChild();
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		J5.d.b().i(this);
+		EventBus.getDefault().register(this);
 		// Expects the pager to exist, i.e. the view has been created.
 		pager.post(new HideImageRunnable(this, 0));
 	}
@@ -260,12 +260,12 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		return false;
 	}
 
-	@J5.k_2(priority = 1, threadMode = ThreadMode.MAIN)
+	@Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
 	public void onScanEvent(ScanEvent event) {
 		RecordBase recordFragment = getActiveChild();
 
 		// Only events no earlier handler marked consumed reach the child.
-		if (recordFragment != null && !event.consumed) {
+		if (recordFragment != null && !event.handled) {
 			recordFragment.onScanEvent(event);
 		}
 	}
@@ -273,7 +273,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 	@Override
 	public final boolean isEditable() {
 		RecordBase recordFragment = getActiveChild();
-		return recordFragment != null && recordFragment.editable;
+		return recordFragment != null && recordFragment.isEditable();
 	}
 
 	@Override
@@ -290,9 +290,9 @@ public class RecordPagerFragment extends BaseRecordFragment {
 
 		// A result addressed to this pager's request code is renamed to the child's own code so
 		// the child matches it.
-		if (requestCode == recordRequestCode) {
+		if (requestCode == getId()) {
 			RecordBase recordFragment = getActiveChild();
-			requestCode = recordFragment.recordRequestCode;
+			requestCode = recordFragment.getId();
 		}
 
 		// Force callback to active child fragment

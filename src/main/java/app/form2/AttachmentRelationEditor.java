@@ -113,7 +113,7 @@ public final class AttachmentRelationEditor extends RelationListEditor {
                     // Only answer 2 removes the link.
                     if (intPair.first == 2) {
                         RecordId recordId = adapter.getEntry(intPair.second).selection;
-                        int relationId = relation.getRelationId();
+                        int relationId = relation.getHegId();
                         boolean reversed = relation.isRightSide();
                         RelationNode node = dataSource.relationNodes.getNode(relationId);
                         NodeKey key = node.key;

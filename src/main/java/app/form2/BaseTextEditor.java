@@ -12,7 +12,6 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import java.util.HashSet;
 
@@ -143,14 +142,14 @@ public abstract class BaseTextEditor extends BaseFormEditor {
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = Integer.MAX_VALUE)
     public final void onScanEvent(ScanEvent e) {
-        if (e.data != null) {
+        if (e.code != null) {
             // Single-line editors insert the scan and move focus on. Multi-line editors add a line
             // separator and keep focus. The event is marked handled even without data.
             if (!isMultiLine()) {
-                ViewFinder.insertText(editText, e.data);
+                ViewFinder.insertText(editText, e.code);
                 focusNext();
             } else {
-                ViewFinder.insertText(editText, I2_2.k(e.data).append(System.getProperty("line.separator")).toString());
+                ViewFinder.insertText(editText, new StringBuilder(e.code).append(System.getProperty("line.separator")).toString());
             }
         }
         e.handled = true;

@@ -9,7 +9,7 @@ import app.datastore.Record;
 import app.printer.TaskRunner;
 import app.ui2.EditorFrameLayout;
 import app.settings.AppSettings;
-import theme.StyleableAttrs;
+import cz.quamefen.heliosmobile.R;
 
 /**
  * Base Editor pro standardní komponenty v Android.
@@ -30,7 +30,7 @@ public abstract class EditorFieldBase extends EditorFrameLayout implements View.
         this.columnName = columnName;
 
         // A missing theme attribute yields 0, which setBackgroundResource treats as no background.
-        TypedArray typedArray = context.obtainStyledAttributes(StyleableAttrs.attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(R.styleable.Editor);
         normalBackgroundRes = typedArray.getResourceId(40, 0);
         focusedBackgroundRes = typedArray.getResourceId(41, 0);
         errorBackgroundRes = typedArray.getResourceId(38, 0);

@@ -1,6 +1,5 @@
 package app.form2;
 
-import app.text.StringUtils;
 import cz.quamefen.heliosmobile.db.entities.EnumerationItemEntity;
 
 public final class EnumOption {
@@ -16,7 +15,7 @@ public final class EnumOption {
             if (str != null) {
                 // Only values with a dot are trimmed: "100.250" becomes "100.25". The loop stops
                 // at the dot, so zeros in the integer part stay.
-                if (StringUtils.contains(str, ".")) {
+                if (str.contains(".")) {
                     // drops trailing zeros of the decimal part
                     int i = str.length();
                     while (str.charAt(i - 1) == '0') {

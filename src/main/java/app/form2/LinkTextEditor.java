@@ -31,7 +31,6 @@ import app.printer.TaskRunner;
 import app.datastore.Record;
 import app.ui2.ViewTouchListener;
 import compat.HtmlConverter;
-import collect.CollectionFactory;
 import mapping.IdParser;
 import app.errors.ErrorMessages;
 import app.maps.ViewFinder;
@@ -334,11 +333,11 @@ public class LinkTextEditor extends BaseTextEditor implements ResultCallback, ba
                     updateValue(value);
                     break;
                 case 1:
-                    value = TextUtils.join(separator, CollectionFactory.map(batch.results, new IdParser(19)));
+                    value = TextUtils.join(separator, com.google.common.collect.Lists.transform(batch.results, new IdParser(19)));
                     updateValue(value);
                     break;
                 case 2:
-                    value = TextUtils.join(separator, CollectionFactory.map(batch.results, new IdParser(20)));
+                    value = TextUtils.join(separator, com.google.common.collect.Lists.transform(batch.results, new IdParser(20)));
                     String currentValue = getValue();
                     if (currentValue != null) {
                         // Avoids a doubled separator: "A," plus "B" gives "A,B", and so does "A"

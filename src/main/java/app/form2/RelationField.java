@@ -28,7 +28,7 @@ import app.form.BaseRecordFragment;
 import app.form.RecordFormListener;
 import app.invoice.RecordNumberFilter;
 import app.requests.RequestBodies;
-import app.style.StyleableAttrs;
+import cz.quamefen.heliosmobile.R;
 import app.table.FileSelection;
 import app.maps.ViewFinder;
 
@@ -80,7 +80,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
         rights = relationData != null ? relationData : binding.getRelationData();
 
         // výchozí hodnoty jsou z atributů editoru
-        TypedArray a = context.obtainStyledAttributes(StyleableAttrs.editorAttrs);
+        TypedArray a = context.obtainStyledAttributes(R.styleable.Editor);
 
         // A missing attribute yields resource id 0. The TypedArray must be recycled once all reads
         // are done.

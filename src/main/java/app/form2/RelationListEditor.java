@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.activity.BaseActivity;
-import app.collect.CollectionFactory;
 import app.collect.FilteredIterable;
 import app.datastore.DynRelationNode;
 import app.datastore.MissingStateException;
@@ -40,7 +39,7 @@ import app.printer.TaskRunner;
 import app.stock.SelectableListAdapter;
 import app.stock.SelectionListener;
 import app.table.FileSelection;
-import app.theme.StyleableAttrs;
+import cz.quamefen.heliosmobile.R;
 import app.maps.ViewFinder;
 import app.ui2.EditorFrameLayout;
 import app.ui2.ViewTouchListener;
@@ -77,7 +76,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         this.relation = relation;
         this.pager = pager;
         this.listView = (ListView) findViewById(2131296577);
-        TypedArray styles = activity.obtainStyledAttributes(StyleableAttrs.FORM_EDITOR);
+        TypedArray styles = activity.obtainStyledAttributes(R.styleable.Editor);
         this.normalBackground = styles.getResourceId(28, 0);
         this.readOnlyBackground = styles.getResourceId(31, 0);
         // The typed array must be recycled once the backgrounds are read.
@@ -164,7 +163,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         // show asks to create a new related record; otherwise existing records are offered for
         // linking. Both dialogs answer to onResult with this view's id as request code.
         if (show) {
-            FilteredIterable folderIds = CollectionFactory.filterBy(entity.getFolderIds(), new IdParser(18));
+            FilteredIterable folderIds = com.google.common.collect.Iterables.filter(entity.getFolderIds(), new IdParser(18));
             UserEntity user = HeliosMobile.getCurrentUser();
             boolean canCreate = false;
             if (user != null) {
@@ -207,7 +206,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         }
         RelationItems relationItems = new RelationItems(this, entity.getFolderIds());
         SourceMode systemValues = new SourceMode((String) null);
-        FilteredIterable stringFolders = CollectionFactory.filterBy(entity.getFolderIds(), new IdParser(10));
+        FilteredIterable stringFolders = com.google.common.collect.Iterables.filter(entity.getFolderIds(), new IdParser(10));
         SparseCondition condition = entity.buildCondition(this.dataSource, stringFolders, systemValues);
         FolderRelationDialog dialog = new FolderRelationDialog(getContext(), fm);
         dialog.title = entity.getLabel2();
@@ -298,7 +297,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                     // A non-zero folderId means a new record in that folder. After the same folder
                     // and form checks, a template chooser opens with result code 3.
                     if (folderId != 0) {
-                        FilteredIterable visibleFolderIds = CollectionFactory.filterBy(relation.getFolderIds(), new IdParser(18));
+                        FilteredIterable visibleFolderIds = com.google.common.collect.Iterables.filter(relation.getFolderIds(), new IdParser(18));
                         UserEntity user = HeliosMobile.getCurrentUser();
                         boolean canCreate = false;
                         if (user != null) {

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.activity.BaseActivity;
-import app.collect.CollectionFactory;
 import app.datastore.DataRecord;
 import app.datastore.LoadMode;
 import app.datastore.MissingStateException;
@@ -269,7 +268,7 @@ public final class SignatureField extends EditorFrameLayout
         int hegId = entity.getHegId();
         boolean flag = entity.isRightSide();
         // Only the first linked id on this side of the relation is used.
-        RecordId r = (RecordId)CollectionFactory.firstOrDefault(ds.getSelection(hegId, flag), null);
+        RecordId r = (RecordId)com.google.common.collect.Iterables.getFirst(ds.getSelection(hegId, flag), null);
         if (r != null) {
             FolderManager s = HeliosMobile.instance.folderManager;
             SignatureRecord s2 = (SignatureRecord) s.getRecord(r, 2);
@@ -335,7 +334,7 @@ public final class SignatureField extends EditorFrameLayout
                     catch (MissingStateException e) {
                         ViewFinder.showError(getContext(), null, e.getMessage());
                     }
-                    FirebaseAnalytics.getInstance(HeliosMobile.instance).a("record_sign", null);
+                    FirebaseAnalytics.getInstance(HeliosMobile.instance).logEvent("record_sign", null);
                     break;
                 case 1:
                     int folderId = ((SelectionResult)data).folderId;

@@ -56,10 +56,10 @@ public abstract class AttachmentOperation implements AttachmentCallback {
     public final String fetchContent() throws ConfigurationException {
         // The session is ensured with the same initialization name, user ID and password that are
         // sent in the envelope below.
-        service.cacheManager.ensureSession(service.initEntity.getName(), service.userId, service.password, null, null);
+        service.cacheManager.ensureSession(service.initEntity.getName(), service.userName, service.password, null, null);
         MobileServiceClient client = service.cacheManager;
         String initializationId = service.initEntity.getName();
-        String userId = service.userId;
+        String userId = service.userName;
         String password = service.password;
         XmlEscaper escaper = client.escaper;
         // String values are XML-escaped before being spliced into the envelope; attachmentId is an

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import app.common.EntityHolder;
+import storage.EntityHolder;
 import app.soap2.DownloadException;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -22,7 +22,7 @@ import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.soap.datacontract.ScopeType;
 
-import f.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,10 +36,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
-import t.p;
+import androidx.core.app.NotificationCompat;
 
-import x5.E_2;
-import x5.F_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Manage a downloaded file and its path. Allow
@@ -52,7 +52,7 @@ import x5.F_2;
  */
 public final class AttachmentStorage extends EntityHolder {
     public final HeliosMobile context;
-    public final ServiceCallback service;
+    public final AttachmentDownloadService service;
     public String fileName;
     public final String basePath;
     public final String attachmentPath;
@@ -66,7 +66,7 @@ public final class AttachmentStorage extends EntityHolder {
      * @param e user entity
      * @param service optional: callback to interrupt a potential transfer
      */
-    public AttachmentStorage(long attachmentId, InitializeEntity u, UserEntity e, ServiceCallback service) {
+    public AttachmentStorage(long attachmentId, InitializeEntity u, UserEntity e, AttachmentDownloadService service) {
         // Defaults to mode 0, external storage.
         this(attachmentId, u, e, service, 0);
     }
@@ -76,7 +76,7 @@ public final class AttachmentStorage extends EntityHolder {
      * The storage mode is set first because the base path depends on it.
      * @param storageMode 0 for external, 1 for internal storage
      */
-    private AttachmentStorage(long attachmentId, InitializeEntity u, UserEntity e, ServiceCallback service, int storageMode) {
+    private AttachmentStorage(long attachmentId, InitializeEntity u, UserEntity e, AttachmentDownloadService service, int storageMode) {
         super(u, e);
         this.storageMode = storageMode;
         context = HeliosMobile.instance;
@@ -98,7 +98,7 @@ public final class AttachmentStorage extends EntityHolder {
      * @param service optional: callback to interrupt a potential transfer
      * @param storageMode 0 for external, 1 for internal storage
      */
-    public AttachmentStorage(long attachmentId, @NonNull UserEntity e, ServiceCallback service, int storageMode) {
+    public AttachmentStorage(long attachmentId, @NonNull UserEntity e, AttachmentDownloadService service, int storageMode) {
         this(attachmentId, e.getInitialization(), e, service, storageMode);
     }
 
@@ -124,7 +124,7 @@ public final class AttachmentStorage extends EntityHolder {
      * @throws UnsupportedOperationException for an unknown storage type
      */
     @NonNull
-    public static AttachmentStorage create(@NonNull ScopeType storageType, long attachmentId, @NonNull UserEntity entity, ServiceCallback service) {
+    public static AttachmentStorage create(@NonNull ScopeType storageType, long attachmentId, @NonNull UserEntity entity, AttachmentDownloadService service) {
         // Internal maps to mode 1 and External to mode 0; any other scope type throws.
         switch (storageType) {
             case Internal:
@@ -143,7 +143,7 @@ public final class AttachmentStorage extends EntityHolder {
      * @param activity    activity used to start the viewer
      * @param filePath    pathname or URI to open
      */
-    public static void openFile(@NonNull ScopeType storageType, @NonNull j_2 activity, @NonNull String filePath) {
+    public static void openFile(@NonNull ScopeType storageType, @NonNull AppCompatActivity activity, @NonNull String filePath) {
         // Internal paths are already content URIs built by getUri. External paths are plain files,
         // so they must go through the FileProvider before another app can read them.
         Uri fileUri;
@@ -181,7 +181,7 @@ public final class AttachmentStorage extends EntityHolder {
      * @param activity    activity used to start the share
      * @param filePath    pathname or URI to share
      */
-    public static void shareFile(@NonNull ScopeType storageType, @NonNull j_2 activity, @NonNull String filePath) {
+    public static void shareFile(@NonNull ScopeType storageType, @NonNull AppCompatActivity activity, @NonNull String filePath) {
         // Same URI rules as openFile; the file goes in EXTRA_STREAM rather than in the intent
         // data.
         Uri fileUri;
@@ -373,17 +373,17 @@ public final class AttachmentStorage extends EntityHolder {
      * @throws AttachmentException in case of local storage error
      * @throws DownloadException   in case of remote service exception
      */
-    public final void download(E_2 response) throws DownloadException, AttachmentException {
+    public final void download(Response response) throws DownloadException, AttachmentException {
         if (entity == null || user == null) {
             throw new UnsupportedOperationException(context.getString(2131755067));
         }
 
-        F_2 body = response.t;
+        ResponseBody body = response.body();
         // Kept as a double so the progress division below is not integer division.
-        double bodySize = body.a();
+        double bodySize = body.contentLength();
         Math.round(bodySize / 1024 / 1024 * 100);
 
-        String contentDisposition = response.d("Content-Disposition");
+        String contentDisposition = response.header("Content-Disposition");
 
         // Everything after the first "filename=", matched in any case, is taken verbatim. For
         // example, "attachment; filename=a.pdf" gives "a.pdf".
@@ -423,7 +423,7 @@ public final class AttachmentStorage extends EntityHolder {
         if (finalDestinationFile != null) {
             // A reuse requires the base64-decoded Content-MD5 header to equal the digest of the
             // local file.
-            byte[] body_md5 = Base64.decode(response.d("Content-MD5"), 0);
+            byte[] body_md5 = Base64.decode(response.header("Content-MD5"), 0);
 
             byte[] file_md5;
             try {
@@ -462,7 +462,7 @@ public final class AttachmentStorage extends EntityHolder {
 
         InputStream stream;
         try {
-            stream = body.f().U();
+            stream = body.byteStream();
         } catch (Exception ex) {
             try {
                 out.close();
@@ -479,11 +479,9 @@ public final class AttachmentStorage extends EntityHolder {
         int previous = 0;
         if (service != null) {
             AttachmentDownloadService downloadService = (AttachmentDownloadService) service;
-            p builder = downloadService.notificationBuilder;
-            builder.k = 100;
-            builder.l = 0;
-            builder.m = false;
-            downloadService.notificationManager.notify(2131231118, builder.a());
+            NotificationCompat.Builder builder = downloadService.notificationBuilder;
+            builder.setProgress(100, 0, false);
+            downloadService.notificationManager.notify(2131231118, builder.build());
         }
         try {
             while (true) {
@@ -515,11 +513,9 @@ public final class AttachmentStorage extends EntityHolder {
                     // update the notification
                     if (service != null) {
                         AttachmentDownloadService downloadService = (AttachmentDownloadService) service;
-                        p builder = downloadService.notificationBuilder;
-                        builder.k = 100;
-                        builder.l = previous;
-                        builder.m = false;
-                        downloadService.notificationManager.notify(2131231118, builder.a());
+                        NotificationCompat.Builder builder = downloadService.notificationBuilder;
+                        builder.setProgress(100, previous, false);
+                        downloadService.notificationManager.notify(2131231118, builder.build());
                     }
                     previous = progress;
                 }
@@ -528,14 +524,14 @@ public final class AttachmentStorage extends EntityHolder {
             try {
                 // On a read or storage failure the whole attachment directory is removed, not only
                 // the partial file.
-                deleteRecursively(new File(targetDir));
+                deleteDirectory(new File(targetDir));
             } catch (Exception e) {
                 // ignored.
             }
             throw new DownloadException(context.getString(2131755064), ex);
         } catch (AttachmentException ex) {
             try {
-                deleteRecursively(new File(targetDir));
+                deleteDirectory(new File(targetDir));
             } catch (Exception e) {
                 // ignored.
             }
@@ -547,7 +543,7 @@ public final class AttachmentStorage extends EntityHolder {
             out.close();
         } catch (IOException ex) {
             try {
-                deleteRecursively(new File(targetDir));
+                deleteDirectory(new File(targetDir));
             } catch (Exception e) {
                 // ignored.
             }
@@ -604,7 +600,7 @@ public final class AttachmentStorage extends EntityHolder {
         //noinspection ResultOfMethodCallIgnored
         if (!source.renameTo(target)) {
             try {
-                android.support.v4.media.session.a_2.f(source, target);
+                com.google.common.io.Files.copy(source, target);
             } catch (IOException ex) {
                 throw new AttachmentException(context.getString(2131755075));
             }
@@ -623,7 +619,7 @@ public final class AttachmentStorage extends EntityHolder {
         }
         // Same directory as basePath for that ID, including all of its content.
         String path = getBaseDir(context) + "/attachments/" + entity + "/" + user + "/" + attachmentId;
-        return deleteRecursively(new File(path));
+        return deleteDirectory(new File(path));
     }
 
     /**
@@ -635,7 +631,7 @@ public final class AttachmentStorage extends EntityHolder {
         }
         // Covers every user of the entity, so only entity is required.
         String path = getBaseDir(context) + "/attachments/" + entity;
-        deleteRecursively(new File(path));
+        deleteDirectory(new File(path));
     }
 
     /**

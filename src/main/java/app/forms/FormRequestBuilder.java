@@ -52,11 +52,9 @@ import form.ui.RowBuilder;
 
 import upload.EditorHolder;
 import app.config.ConfigurationException;
-import http.HttpRequest;
-import requests.RequestBuilder;
 import app.settings.AppSettings;
 import app.activity.BaseActivity;
-import xml.XmlSupport;
+import maps.MapUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,13 +68,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import u0.y_2;
-
-import x5.E_2;
+import okhttp3.CacheControl;
+import okhttp3.Credentials;
 import okhttp3.HttpUrl;
-import x5.u_2;
-import x5.v_2;
-import x5.w_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.ByteString;
 
 /**
  * Holds one of three unrelated roles, chosen by kind, and reuses the same untyped fields for each.
@@ -169,7 +170,7 @@ public class FormRequestBuilder {
             AttributeEntity attr = entity.getAttribute();
             // Chooses the editor by enum ordinal, so reordering the constants of the data type or
             // control type enums silently changes which editor each item gets.
-            switch (attr.getDataType().ordinal()) {
+            switch (attr.getType2().ordinal()) {
                 case 0:
                     // Ordinals 0 and 1 share the numeric editor; only ordinal 0 gets the true flag
                     // and the attribute's format.
@@ -179,7 +180,7 @@ public class FormRequestBuilder {
                 case 2:
                 case 3:
                 case 5:
-                    return new LookupEditor((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, attr, attr.getLabel(), attr.getDataType(), null, null);
+                    return new LookupEditor((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, attr, attr.getLabel(), attr.getType2(), null, null);
                 case 4:
                     ControlType controlType = attr.getInputType();
                     switch (controlType.ordinal()) {
@@ -220,7 +221,7 @@ public class FormRequestBuilder {
         } else {
             // A relation that matches the current user takes precedence over both the barcode and
             // plain relation editors.
-            if (entity.getRelation().matches(HeliosMobile.getCurrentUser())) {
+            if (entity.getRelation().hasUserAccess(HeliosMobile.getCurrentUser())) {
                 Object obj = LocationFieldView.cacheControl;
                 return new LocationFieldView((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, entity, (RecordStore) this.username);
             }
@@ -231,7 +232,7 @@ public class FormRequestBuilder {
                 filter = (RecordNumberFilter) mActionModeCallback.delegate;
             }
             FormItemHolder holder = new FormItemHolder(entity);
-            if (entity.getRelation().getBarcode() != null) {
+            if (entity.getRelation().getBarcodeOptions() != null) {
                 return new BarcodeScanView((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, holder, filter, (RecordStore) this.username);
             }
             return new RelationField((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, holder, filter, (RecordStore) this.username, 2131493046);
@@ -290,8 +291,8 @@ public class FormRequestBuilder {
             for (FormTabItemEntity item : tab) {
                 // The id is taken before the hidden check, so hidden items still use up an id and
                 // later items keep the same id whether or not earlier ones are shown.
-                int id = style.nextId();
-                if (!item.isHidden()) {
+                int id = style.next();
+                if (!item.isInvisible2()) {
                     // When the current row refuses an item, that row is closed and the item opens
                     // a new row; the result of adding to the fresh row is not checked.
                     if (current == null || !current.addItem(item, useSpace, id)) {
@@ -616,7 +617,7 @@ public class FormRequestBuilder {
             throw new DownloadException(notProcessed);
         }
         try {
-            RecordData toHash = (RecordData) XmlSupport.getPersister().read(RecordData.class, attachmentData);
+            RecordData toHash = (RecordData) MapUtils.getPersister().read(RecordData.class, attachmentData);
             // Logged only after the reply has been parsed successfully.
             FirebaseAnalytics.getInstance(HeliosMobile.instance).logEvent("attachment_upload", null);
             return toHash;
@@ -633,39 +634,43 @@ public class FormRequestBuilder {
     public String postMultipart(String fileName, String methodPart, List<Pair<String, String>> list) throws ConfigurationException, DownloadException, MobileServiceFaultException, IOException {
         // A random UUID is used as the multipart boundary.
         String uploadFolderId = UUID.randomUUID().toString();
-        u_2 type = w_2.g;
+        MediaType type = MultipartBody.FORM;
         ArrayList arrayList = new ArrayList();
-        I5.i_2 boundary = I5.i_2.f(uploadFolderId);
-        u_2 multipartType = w_2.g;
+        ByteString boundary = ByteString.encodeUtf8(uploadFolderId);
+        MediaType multipartType = MultipartBody.FORM;
         if (multipartType == null) {
             throw new NullPointerException("type == null");
         }
-        if (!multipartType.b.equals("multipart")) {
+        if (!multipartType.type().equals("multipart")) {
             throw new IllegalArgumentException("multipart != " + multipartType);
         }
-        u_2 fileType = null;
+        MediaType fileType = null;
         if (list != null) {
             for (Pair<String, String> pair : list) {
                 String name = (String) pair.first;
-                arrayList.add(v_2.a(name, null, y_2.g(null, (String) pair.second)));
+                arrayList.add(MultipartBody.Part.createFormData(name, null, RequestBody.create(null, (String) pair.second)));
             }
         }
         File file = new File(fileName);
         String name2 = file.getName();
         // The "filename" field keeps the original name, while the file part's header name is
         // stripped: "Žádost.pdf" is sent as "Zadost.pdf".
-        arrayList.add(v_2.a("filename", null, y_2.g(null, name2)));
+        arrayList.add(MultipartBody.Part.createFormData("filename", null, RequestBody.create(null, name2)));
         // strip diacritics from the file name sent in the part header
         String name3 = Normalizer.normalize(name2, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
         try {
-            fileType = u_2.a("application/octet-stream");
+            fileType = MediaType.get("application/octet-stream");
         } catch (IllegalArgumentException e) {
         }
-        arrayList.add(v_2.a("file", name3, new FileOrStreamBody(fileType, file)));
+        arrayList.add(MultipartBody.Part.createFormData("file", name3, new FileOrStreamBody(fileType, file)));
         if (arrayList.isEmpty()) {
             throw new IllegalStateException("Multipart body must have at least one part.");
         }
-        y_2 multipart1 = new w_2(boundary, multipartType, arrayList);
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(boundary.utf8()).setType(multipartType);
+        for (Object part : arrayList) {
+            multipartBuilder.addPart((MultipartBody.Part) part);
+        }
+        RequestBody multipart1 = multipartBuilder.build();
         // The body is wrapped with a progress listener only when pathSegments holds one.
         EditorHolder progressListener = (EditorHolder) this.pathSegments;
         if (progressListener != null) {
@@ -674,22 +679,22 @@ public class FormRequestBuilder {
             countingRequestBody.file = progressListener;
             multipart1 = countingRequestBody;
         }
-        RequestBuilder request = new RequestBuilder(3);
+        Request.Builder request = new Request.Builder();
         // In this role, password holds the user name, host holds the label, and username holds the
         // base URL that methodPart is added to.
-        request.setAuthority((String) this.password, (String) this.host);
-        request.setUrl(((String) this.username) + methodPart);
-        request.setMethod("POST", multipart1);
-        request.setAccept(x5.h_2.n);
-        HttpRequest method2 = request.build();
-        E_2 response;
+        request.header("Authorization", Credentials.basic((String) this.password, (String) this.host));
+        request.url(((String) this.username) + methodPart);
+        request.method("POST", multipart1);
+        request.cacheControl(CacheControl.FORCE_NETWORK);
+        Request method2 = request.build();
+        Response response;
         String string;
         try {
-            x5.y_2 client = (x5.y_2) this.queryParts;
+            OkHttpClient client = (OkHttpClient) this.queryParts;
             // The body is read before the status is checked, so error handling can use its text.
             // Only a timeout is converted here; other I/O errors reach the caller.
-            response = FirebasePerfOkHttpClient.execute(x5.B_2.d(client, method2));
-            string = response.t.g();
+            response = FirebasePerfOkHttpClient.execute(client.newCall(method2));
+            string = response.body().string();
             // drop a leading byte order mark
             if (string.startsWith("\ufeff")) {
                 string = string.substring(1);
@@ -697,11 +702,11 @@ public class FormRequestBuilder {
         } catch (SocketTimeoutException e) {
             throw new DownloadException(HeliosMobile.instance.getString(2131755569));
         }
-        int code = response.p;
+        int code = response.code();
         // Status codes below 400 return the body, and 500 is parsed as a fault. Any other status
         // of 400 or above becomes DownloadException with the code.
         if (code >= 400 && code != 500) {
-            throw new DownloadException(HeliosMobile.instance.getString(2131755240, Integer.valueOf(code), response.q));
+            throw new DownloadException(HeliosMobile.instance.getString(2131755240, Integer.valueOf(code), response.message()));
         }
         if (code != 500) {
             return string;
@@ -710,7 +715,7 @@ public class FormRequestBuilder {
         // The fault body is wrapped in an Envelope and Body so it can be read as a fault. If it
         // cannot be parsed, the raw text is reported in a ConfigurationException.
         try {
-            fault = XmlSupport.getPersister().read(MobileServiceFaultException.class, "<Envelope><Body>" + string + "</Body></Envelope>");
+            fault = MapUtils.getPersister().read(MobileServiceFaultException.class, "<Envelope><Body>" + string + "</Body></Envelope>");
         } catch (Exception ex) {
             throw new ConfigurationException(HeliosMobile.instance.getString(2131755329, string));
         }

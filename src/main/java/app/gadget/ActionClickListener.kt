@@ -300,7 +300,7 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                         (FirebaseAnalytics.getInstance(HeliosMobile.instance))
                     // The event is logged only when starting the activity did not throw. Any
                     // exception is shown as a message instead.
-                    firebaseAnalytics.a("gps_navigate", null)
+                    firebaseAnalytics.logEvent("gps_navigate", null)
                 } catch (e: Exception) {
                     DialogHelper.showMessage(locationFragment.B(), null, e.message)
                 }

@@ -3,7 +3,6 @@ package app.invoice;
 import android.view.View;
 import android.widget.Toast;
 
-import app.collect.CollectionFactory;
 import app.datastore.ChangeListener;
 import app.datastore.DataRecord;
 import app.datastore.Record;
@@ -79,7 +78,7 @@ public final class ActionCallback implements ChangeListener {
                         if(recordSet != null && !recordSet.canEdit()) {
                             FolderManager manager = HeliosMobile.instance.session;
                             FolderRecords[] records = {new FolderRecords(form.getTableName(), form.getHeadId())};
-                            manager.submitRecords(CollectionFactory.listOf(records), true, true);
+                            manager.submitRecords(kotlin.collections.CollectionsKt.listOf(records), true, true);
                         }
                     }
                     // The form reloads whenever an activity exists, even when no record is being

@@ -1,7 +1,6 @@
 package app.invoice;
 
 import app.datastore.RecordId;
-import app.util.CollectionFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +12,7 @@ public final class CachedRecordSource implements RecordSource {
      * as unavailable.
      */
     public static final RecordId EMPTY_REF = new RecordId(Integer.MIN_VALUE, Integer.MIN_VALUE, false);
-    public static final ArrayList EMPTY_LIST = CollectionFactory.newArrayList(new String[] {"THROW!"});
+    public static final ArrayList EMPTY_LIST = com.google.common.collect.Lists.newArrayList(new String[] {"THROW!"});
 
     public final RecordId firstRef;
     public final RecordId secondRef;

@@ -53,7 +53,7 @@ public final class CashDocument
     }
 
     @Override
-    public final Map getFieldTypes() {
+    public final Map getMapping() {
         return cashFieldTypes;
     }
 
@@ -166,7 +166,7 @@ public final class CashDocument
                 }
 
                 RecordId orderRef =
-                    getReference();
+                    getRecordId();
                 ref = receiptDocument.getHeader().getAttribute("source_document");
                 // A receipt whose source document is missing or belongs to another order drops the
                 // surcharge, and null is returned.

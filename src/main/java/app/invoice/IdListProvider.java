@@ -3,7 +3,6 @@ package app.invoice;
 import android.util.SparseArray;
 
 import app.sync.ProgressListener;
-import app.util.CollectionFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,11 +31,11 @@ public final class IdListProvider implements ProgressListener {
             case 0: {
                 // Both kinds share the first two ids and differ only in the third.
                 Integer[] ids = new Integer[]{0x15B, 0x3dc, 0x226};
-                return CollectionFactory.newArrayList(ids);
+                return com.google.common.collect.Lists.newArrayList(ids);
             }
             default: {
                 Integer[] ids = new Integer[]{0x15B, 0x3dc, 0x29d};
-                return CollectionFactory.newArrayList(ids);
+                return com.google.common.collect.Lists.newArrayList(ids);
             }
         }
     }
@@ -46,7 +45,7 @@ public final class IdListProvider implements ProgressListener {
             case 1: {
                 // Only kind 1 has entries: the related folder ids for 2 come first, then those for
                 // 1. Other kinds get an empty list.
-                return CollectionFactory.concat(ItemSource.findRelatedFolderIds(2), ItemSource.findRelatedFolderIds(1));
+                return com.google.common.collect.Iterables.concat(ItemSource.findRelatedFolderIds(2), ItemSource.findRelatedFolderIds(1));
             }
             default: {
                 return this.emptyEntries();

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.collect.CollectionFactory;
 import app.collect.CollectionView;
 import app.datastore.DataRecord;
 import app.datastore.FieldFlags;
@@ -161,7 +160,7 @@ public final class InventoryFragment extends DataRecord {
     @Override
     public final Iterable<FixedColumnMetadata> getFieldKeys() {
         // Declares both filter attributes as fixed header columns.
-        return CollectionFactory.listOf(new FixedColumnMetadata[]{new FixedColumnMetadata("!filter_room"), new FixedColumnMetadata("!filter_person")});
+        return kotlin.collections.CollectionsKt.listOf(new FixedColumnMetadata[]{new FixedColumnMetadata("!filter_room"), new FixedColumnMetadata("!filter_person")});
     }
 
     @Override

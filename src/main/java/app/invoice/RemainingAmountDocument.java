@@ -22,7 +22,7 @@ public final class RemainingAmountDocument extends Document {
     }
 
     @Override
-    public final Money createReceiptHandler() {
+    public final Money buildSummary() {
         Money receipt = new Money();
 
         Iterator iterator = this.entries.rows.iterator();
@@ -44,7 +44,7 @@ public final class RemainingAmountDocument extends Document {
     }
 
     @Override
-    public final String getLabel() {
+    public final String getFieldName() {
         return "zbyva_uhradit";
     }
 
@@ -60,7 +60,7 @@ public final class RemainingAmountDocument extends Document {
      * Paid amount and rounding are always zero for this document.
      */
     @Override
-    public final double getPaidAmount() { return 0.0d; }
+    public final double getCollectedAmount() { return 0.0d; }
 
     @Override
     public final double getRounding() { return 0.0d; }

@@ -11,7 +11,6 @@ import app.datastore.RecordStore;
 import app.forms.AttachmentException;
 import app.forms.AttachmentListing;
 import app.soap2.DateTimeConverter;
-import app.util.CollectionFactory;
 import hirondelle.date4j.DateTime;
 import java.util.TimeZone;
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -28,7 +27,7 @@ public final class SignatureField extends DataRecord {
      * First record selected in the relation that sign() fills, or null if nothing is selected.
      */
     public final RecordId getSignatureRef() {
-        return (RecordId) CollectionFactory.firstOrDefault(this.getHeader().getSelection(1400942, false), null);
+        return (RecordId) com.google.common.collect.Iterables.getFirst(this.getHeader().getSelection(1400942, false), null);
     }
 
     /**

@@ -38,7 +38,7 @@ extends Document {
     }
 
     @Override
-    public final Map getFieldTypes() {
+    public final Map getMapping() {
         return fieldTypes;
     }
 
@@ -135,14 +135,14 @@ extends Document {
     }
 
     @Override
-    public final List getEetItems(FolderInfoEntity eetFolder) {
+    public final List queryReceiptKeys(FolderInfoEntity eetFolder) {
         RecordId eetRef = this.getHeader().getAttribute("doklad_eet");
         // A linked EET receipt is the only EET item; the superclass lookup is used only without
         // one.
         if (eetRef != null) {
             return Collections.singletonList(eetRef);
         }
-        return super.getEetItems(eetFolder);
+        return super.queryReceiptKeys(eetFolder);
     }
 
     // Předá kontrolovanou výjimku dál bez její deklarace.

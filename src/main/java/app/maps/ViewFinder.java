@@ -153,7 +153,7 @@ public abstract class ViewFinder {
 
    public static void showError(Context context, String title, String message) {
       if (context == null) {
-         HeliosMobile.getCurrentUser().showMessage(message);
+         HeliosMobile.getCurrentUser().sendErrorBroadcast(message);
       } else {
          String dialogTitle;
          if (title == null) {
@@ -214,7 +214,7 @@ public abstract class ViewFinder {
 
    public static void checkOfflineLogin(UserCredentials storage, String user, String password) {
       if (storage != null) {
-         if (user != null && user.equals(storage.getUser())) {
+         if (user != null && user.equals(storage.getUsername())) {
             String storedHash = storage.getPasswordHash();
             if (storedHash == null) {
                throw sneakyThrow(new InvalidCredentialsException(HeliosMobile.instance.getString(2131755640), 3));
@@ -345,7 +345,7 @@ public abstract class ViewFinder {
          throw new NullPointerException("Heslo je null");
       } else {
          storage.setPasswordHash(hashSha1(password));
-         storage.setUser(user);
+         storage.setUsername(user);
       }
    }
 

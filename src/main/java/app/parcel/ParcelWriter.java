@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.util.SparseIntArray;
 
 import collection.CacheMap;
-import util.StringUtils;
 
 /**
  * Writes fields into a Parcel. Each field starts with a size int and an ID int. A field's size is
@@ -50,7 +49,7 @@ public final class ParcelWriter extends ParcelBase {
         // A child ends where the current field ends. Before any field header has been read, it
         // ends where the parent ends.
         final int endPosition = currentPosition == this.startPosition ? this.endPosition : currentPosition;
-        final String indent = StringUtils.concat(new StringBuilder(), this.indent, "  ");
+        final String indent = this.indent + "  ";
         return new ParcelWriter(parcel, startPosition, endPosition, indent, firstCache, secondCache, thirdCache);
     }
 

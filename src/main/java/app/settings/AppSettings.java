@@ -68,7 +68,7 @@ public final class AppSettings {
 
     /** Sends the changed settings on as the user's analytics properties. */
     public static void notifyChanged(String key) {
-        UserEntity user = HeliosMobile.getUser();
+        UserEntity user = HeliosMobile.getCurrentUser();
         if (user != null) {
             user.logSettingsAnalytics();
         }

@@ -8,15 +8,13 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.I2_2;
 
 import app.barcode.ResultCallback;
 import app.barcode.ScanBatch;
 import app.barcode.ScanMode;
-import app.collections.CollectionUtils;
 import app.dialog.FolderSelection;
 import app.dialog.TemplateChooserDialog;
-import app.events.ScanEvent;
+import events.ScanEvent;
 import app.filter.ColumnCondition;
 import app.filter.FilterCondition;
 import app.filter.MatchMode;
@@ -111,10 +109,10 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         FolderInfoEntity info = getFolderInfo();
         info.initFormTabGroups();
 
-        List formItems = (List) info.tabGroup.formItems.get();
+        List formItems = (List) info.primaryTabGroup.items.getValue();
         MatchMode mode = MatchMode.EQUALS;
         Iterable iterable = (Iterable) formItems;
-        ArrayList columns = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable));
+        ArrayList columns = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
             AbstractTabItemEntity item = (FormTabItemEntity) iterator.next();
@@ -123,7 +121,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
             // The relation's column name with "_refer" or "_nazev" is tried first, depending on
             // usesReference. The attribute's own column is used when there is no relation or that
             // result is null.
-            if (relation == null || (column = I2_2.i(relation.getColumnName(), item.isRelationReference() ? "_refer" : "_nazev")) == null) {
+            if (relation == null || (column = (relation.getColumnName() + item.isRelationReference() ? "_refer" : "_nazev")) == null) {
                 column = item.getAttribute().getColumnName();
             }
             columns.add(column);
@@ -136,7 +134,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         FolderInfoEntity folderInfo = fc.folderInfo;
         // Join limited to subject rows of this folder's class id.
         StringBuilder fromClause = builder.append(" FROM " + folderInfo.getMasterTableName()
-                + " m JOIN subject sm ON (m.record_number=sm.record_number AND sm.nonsub_class_id=" + folderInfo.getClassId() + ")");
+                + " m JOIN subject sm ON (m.record_number=sm.record_number AND sm.nonsub_class_id=" + folderInfo.getEffectiveClassNumber() + ")");
         List folders = Collections.singletonList(folderInfo);
         I1_2 joins = new I1_2("");
         StringBuilder whereClause = new StringBuilder().append(conditions[0].toSql(folders, joins, "sm", "m"));
@@ -153,9 +151,9 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
             final int recordId = ids.get(0);
             // Navigation happens only while a host is attached. If creating the record fails, the
             // error is shown and the view stays.
-            if (this.navigationHost != null) {
+            if (this.browseListener != null) {
                 ViewFinder.hideKeyboard(requireActivity());
-                HomeActivity activity = (HomeActivity) (this.navigationHost);
+                HomeActivity activity = (HomeActivity) (this.browseListener);
                 RecordBase record;
                 try {
                     record = RecordBase.newInstance(recordId, folderId, TemplateChooserDialog.resolveTemplateSafe(folderId), EditMode.NORMAL, null, null);
@@ -164,8 +162,8 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
                     record = null;
                 }
                 if (record != null) {
-                    showFragment(record, 1, null);
-                    activity.updateNavigation(this, false, false);
+                    pushPage(record, 1, null);
+                    activity.showStackTop(this, false, false);
                 }
             }
         } else {
@@ -191,7 +189,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
             FolderInfoEntity folderInfo = this.getFolderInfo();
             if (folderInfo != null) {
                 folderInfo.initFormTabGroups();
-                FormTabItemEntity itemEntity = (FormTabItemEntity) folderInfo.tabGroup.searchItem.get();
+                FormTabItemEntity itemEntity = (FormTabItemEntity) folderInfo.primaryTabGroup.defaultItem.getValue();
                 if (itemEntity != null) {
                     this.scanController = new RowMarkHolder(itemEntity.getBarcodeSearch(), this, this, this.getResources().getString(R.string.search_panel_title));
                     this.scanController.position = (-2);
@@ -277,7 +275,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         FolderInfoEntity info = this.getFolderInfo();
         if (info != null) {
             info.initFormTabGroups();
-            if ((FormTabItemEntity) info.tabGroup.searchItem.get() != null) {
+            if ((FormTabItemEntity) info.primaryTabGroup.defaultItem.getValue() != null) {
                 requireActivity().getMenuInflater().inflate(R.menu.menu_folder_search, menu);
                 FolderTableModel model = (FolderTableModel) this.table.getModel();
                 if (model != null && model.filterCondition != null) {
@@ -302,7 +300,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         // Each event is consumed once. A barcode is searched directly, otherwise the scan dialog
         // opens.
         if (!event.handled) {
-            String barcode = event.barcode;
+            String barcode = event.code;
             if (barcode != null) {
                 this.searchFolder(barcode);
             } else {
@@ -326,9 +324,9 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
             FolderSelection result = (FolderSelection) extra;
             int folderId = result.folderId;
             int templateId = result.templateId;
-            if (this.navigationHost != null) {
+            if (this.browseListener != null) {
                 ViewFinder.hideKeyboard(requireActivity());
-                HomeActivity activity = (HomeActivity) (this.navigationHost);
+                HomeActivity activity = (HomeActivity) (this.browseListener);
                 RecordBase record;
                 try {
                     // Record id 0 is passed here, whereas the search path passes the found record
@@ -339,8 +337,8 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
                     record = null;
                 }
                 if (record != null) {
-                    showFragment(record, 1, null);
-                    activity.updateNavigation(this, false, false);
+                    pushPage(record, 1, null);
+                    activity.showStackTop(this, false, false);
                 }
             }
         }

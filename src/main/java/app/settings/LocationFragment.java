@@ -1,9 +1,8 @@
 package app.settings;
 
-import B0.DispatchTask;
-import F4.TaskRunner;
+import app.constraints.DispatchTask;
+import app.printer.TaskRunner;
 import N2.FragmentDelegate;
-import S0.LifecycleDelegate;
 import X0.WorkerThread;
 
 import android.Manifest;
@@ -33,7 +32,6 @@ import cz.quamefen.heliosmobile.R;
 import java.text.NumberFormat;
 import java.util.concurrent.TimeUnit;
 
-import k1.LifecycleStep;
 import o2.FragmentAction;
 import app.dialog.GpsFragment;
 import app.dialog.IntPair;
@@ -41,8 +39,8 @@ import app.dialog.ResultCallback;
 import androidx.core.content.ContextCompat;
 import maps.MapUtils;
 import app.maps.ViewFinder;
-import v1.IdRef;
-import v1.MapHandle;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Shows one location fix with its accuracy and provider, and passes the result to parentFragment.
@@ -58,8 +56,8 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     public ColorStateList defaultTextColors;
     public boolean bundleRead;
     public final FragmentDelegate delegate;
-    public IdRef controller;
-    public MapHandle listenerFragment;
+    public Marker controller;
+    public Circle listenerFragment;
     public View infoLayout;
     public TextView latitudeText;
     public Location location;
@@ -141,7 +139,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
         providerText.setText(providerTextRes);
         // The map is refreshed on every update, including ones that do not pass.
         LocationMapCallback mapCallback = new LocationMapCallback(this, location);
-        mapView.a(mapCallback);
+        mapView.getMapAsync(mapCallback);
         return accuracyOk || constraintExpiredNow;
     }
 
@@ -260,20 +258,20 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
         defaultTextColors = accuracyText.getTextColors();
 
         infoLayout = view.findViewById(R.id.location_info);
-        infoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new TouchHelperCallback(this, 0));
+        infoLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this, 0));
 
         autoPanel = view.findViewById(R.id.auto_panel);
         restoreArguments();
         if (constraintExpiryTime == null) hasConstraints = false;
         // The panel is visible only when AUTO_MODE is set in getArguments().
         autoPanel.setVisibility(getArguments() == null || !getArguments().getBoolean("AUTO_MODE") ? View.GONE : View.VISIBLE);
-        autoPanel.getViewTreeObserver().addOnGlobalLayoutListener(new TouchHelperCallback(this, 1));
+        autoPanel.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this, 1));
         // The worker thread starts only when an expiry time exists.
         if (hasConstraints) new WorkerThread(1, this).start();
 
         MapView map = view.findViewById(R.id.map_view);
         mapView = map;
-        map.b(savedInstanceState);
+        map.onCreate(savedInstanceState);
 
         controller = null;
         listenerFragment = null;
@@ -294,7 +292,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
 
     @Override
     public final void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         mapView = null;
         super.onDestroy();
     }
@@ -325,7 +323,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     @Override
     public final void onPause() {
         super.onPause();
-        mapView.e();
+        mapView.onPause();
     }
 
     @Override
@@ -347,9 +345,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     @Override
     public final void onResume() {
         super.onResume();
-        LifecycleDelegate mapInit = mapView.n;
-        mapInit.getClass();
-        mapInit.runStep(null, new LifecycleStep(mapInit, 1));
+        mapView.onResume();
     }
 
     @Override
@@ -378,7 +374,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     @Override
     public final void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override

@@ -4,16 +4,15 @@ import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.checks.Checks;
 import androidx.core.content.ContextCompat;
-import app.data.BundleUtils;
-import app.dispatch2.ActionDispatcher;
-import app.init.ParcelHelper;
-import app.mapshapes.CircleSpec;
-import app.mapshapes.IdRef;
-import app.mapshapes.MapCircle;
-import app.mapshapes.MarkerSpec;
-import maps.MapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import cz.quamefen.heliosmobile.R;
 
@@ -21,7 +20,7 @@ import cz.quamefen.heliosmobile.R;
  * Places or moves the location marker and its accuracy circle, then moves the camera to the
  * marker.
  */
-public final class LocationMapCallback implements MapReadyCallback {
+public final class LocationMapCallback implements OnMapReadyCallback {
     public final LocationFragment fragment;
 
     public final Location location;
@@ -32,24 +31,24 @@ public final class LocationMapCallback implements MapReadyCallback {
     }
 
     @Override
-    public final void onMapReady(ActionDispatcher dispatcher) {
+    public final void onMapReady(GoogleMap dispatcher) {
         LocationFragment fragment = this.fragment;
         // Does nothing once the fragment's latitudeText is null.
         if (fragment.latitudeText != null) {
-            IdRef circle = fragment.controller;
+            Marker circle = fragment.controller;
             Location location = this.location;
             // The first call adds the marker, later calls only move it.
             if (circle == null) {
-                MarkerSpec markerOptions = new MarkerSpec();
-                markerOptions.position = new LatLng(location.getLatitude(), location.getLongitude());
-                markerOptions.icon = ParcelHelper.getBitmapDescriptorFactory();
-                ActionDispatcher map = dispatcher;
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()));
+                markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
+                GoogleMap map = dispatcher;
                 fragment.controller = map.addMarker(markerOptions);
             } else {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 circle.setPosition(latLng);
             }
-            MapCircle circle2 = fragment.listenerFragment;
+            Circle circle2 = fragment.listenerFragment;
             if (circle2 == null) {
                 CircleSpec circleOptions = new CircleSpec();
                 // The circle is centred on the marker, which exists by this point.
@@ -71,7 +70,7 @@ public final class LocationMapCallback implements MapReadyCallback {
             }
             // Zoom 14 when accuracy is worse than 200 m, 16 otherwise. 350 m gives 14, 50 m gives
             // 16.
-            dispatcher.sendCameraUpdate(BundleUtils.fromLatLngZoom(fragment.controller.getPosition(), location.getAccuracy() > 200.0f ? 14.0f : 16.0f));
+            dispatcher.moveCamera(CameraUpdateFactory.newLatLngZoom(fragment.controller.getPosition(), location.getAccuracy() > 200.0f ? 14.0f : 16.0f));
         }
     }
 }

@@ -160,7 +160,7 @@ public class SettingsFragment extends TrackedFragment
     // user change, which would save and show the toast. It is attached again afterwards. Every
     // checkbox below follows the same pattern.
     remoteAccessCheckBox.setOnCheckedChangeListener(null);
-    remoteAccessCheckBox.setChecked(entity.isRemoteAccess());
+    remoteAccessCheckBox.setChecked(entity.shouldShowWfNotifications());
     remoteAccessCheckBox.setOnCheckedChangeListener(this);
 
     savePhotosCheckBox.setOnCheckedChangeListener(null);
@@ -168,7 +168,7 @@ public class SettingsFragment extends TrackedFragment
     savePhotosCheckBox.setOnCheckedChangeListener(this);
 
     autoSyncCheckBox.setOnCheckedChangeListener(null);
-    autoSyncCheckBox.setChecked(entity.isAutoSync());
+    autoSyncCheckBox.setChecked(entity.isInstantSync());
     autoSyncCheckBox.setOnCheckedChangeListener(this);
 
     rememberFiltersCheckBox.setOnCheckedChangeListener(null);
@@ -188,7 +188,7 @@ public class SettingsFragment extends TrackedFragment
     displayFocusCheckBox.setOnCheckedChangeListener(this);
 
     recordSwipeEntityCheckBox.setOnCheckedChangeListener(null);
-    recordSwipeEntityCheckBox.setChecked(entity.isRecordSwipe());
+    recordSwipeEntityCheckBox.setChecked(entity.isAutoLock());
     recordSwipeEntityCheckBox.setOnCheckedChangeListener(this);
 
     recordSwipeCheckBox.setOnCheckedChangeListener(null);
@@ -204,7 +204,7 @@ public class SettingsFragment extends TrackedFragment
     // classIds must stay sorted ascending for this binary search, and in the same order as the
     // class spinner entries, because onItemSelected maps a position straight to
     // classIds[position].
-    int classIndex = Arrays.binarySearch(classIds, entity.getClassId());
+    int classIndex = Arrays.binarySearch(classIds, entity.getSyncInterval());
     classSpinner.setSelection(classIndex,false);
     classSpinner.post(new PrinterTask(this,3));
 
@@ -269,7 +269,7 @@ public class SettingsFragment extends TrackedFragment
     subjectCountView.setText(countText);
 
     // displaying printer buttons
-    if(entity.isSubjectsEnabled()){
+    if(entity.isPreSyncAdmin()){
       layoutWithSubjects.setVisibility(View.VISIBLE);
       // Pairing needs no running sync and at least one finished sync, meaning a last sync date
       // exists.
@@ -279,15 +279,15 @@ public class SettingsFragment extends TrackedFragment
       layoutWithSubjects.setVisibility(View.GONE);
 
     // displaying entity certificate data
-    if(entity.isEntityEnabled()){
+    if(entity.hasEetDic()){
       layoutWithEntity.setVisibility(View.VISIBLE);
-      entityButton.setText(entity.getEntityName());
-      entityTextEdit.setText(entity.getEntityText());
-      Integer number = entity.getEntityNumber();
+      entityButton.setText(entity.getEetCertAlias());
+      entityTextEdit.setText(entity.getEetDic());
+      Integer number = entity.getEetBranchId();
       entityNumberEdit.setText((number != null) ? number.toString() : null);
-      entityExtraEdit.setText(entity.getEntityExtra());
+      entityExtraEdit.setText(entity.getEetDeviceId());
       printAccentsEntityCheckBox.setOnCheckedChangeListener(null);
-      printAccentsEntityCheckBox.setChecked(entity.isPrintAccents());
+      printAccentsEntityCheckBox.setChecked(entity.isEetTestMode());
       printAccentsEntityCheckBox.setOnCheckedChangeListener(this);
     }else
       layoutWithEntity.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class SettingsFragment extends TrackedFragment
 
     classSpinner = (Spinner)v.findViewById(R.id.classSpinner);
     classSpinner.setAdapter(new LongClickArrayAdapter<>(getActivity(),getResources().getStringArray(2130903044),true,null));
-    classSpinner.setEnabled(!session.isClassLocked());
+    classSpinner.setEnabled(!session.isLockSyncInterval());
 
     remoteAccessCheckBox = (CheckBox)v.findViewById(R.id.remoteAccessCheckbox);
     // The remote access option is hidden from API 26 (O) onward.
@@ -456,13 +456,13 @@ public class SettingsFragment extends TrackedFragment
       remoteAccessCheckBox.setVisibility(View.GONE);
     savePhotosCheckBox = (CheckBox)v.findViewById(R.id.savePhotosCheckbox);
     autoSyncCheckBox = (CheckBox)v.findViewById(R.id.autoSyncCheckbox);
-    autoSyncCheckBox.setEnabled(!session.isAutoSyncLocked());
+    autoSyncCheckBox.setEnabled(!session.isLockInstantSync());
     rememberFiltersCheckBox = (CheckBox)v.findViewById(R.id.rememberFiltersCheckbox);
     selectAllOnFocusCheckBox = (CheckBox)v.findViewById(R.id.selectAllOnFocusCheckbox);
     navigateWithoutTabIndexCheckBox = (CheckBox)v.findViewById(R.id.navigateWithoutTabIndexCheckbox);
     displayFocusCheckBox = (CheckBox)v.findViewById(R.id.displayFocusCheckbox);
     recordSwipeEntityCheckBox = (CheckBox)v.findViewById(R.id.recordSwipeEntityCheckbox);
-    recordSwipeEntityCheckBox.setEnabled(!session.isRecordSwipeLocked());
+    recordSwipeEntityCheckBox.setEnabled(!session.isLockAutoLock());
     recordSwipeCheckBox = (CheckBox)v.findViewById(R.id.recordSwipeCheckbox);
     bluetoothCheckBox = (CheckBox)v.findViewById(R.id.bluetoothCheckbox);
     classRow = (TableRow)v.findViewById(R.id.classRow);
@@ -562,7 +562,7 @@ public class SettingsFragment extends TrackedFragment
     if(buttonView == remoteAccessCheckBox){
       // The entity setters return false when the value did not change; that case returns without
       // saving the user. Branches that fall through reach saveUser() once.
-      if(!HeliosMobile.getCurrentUser().setRemoteAccess(isChecked))
+      if(!HeliosMobile.getCurrentUser().setShowWfNotifications(isChecked))
         return;
     }else if(buttonView == savePhotosCheckBox){
       if(isChecked)
@@ -577,7 +577,7 @@ public class SettingsFragment extends TrackedFragment
       setSavePhotos(isChecked,false);
       return;
     }else if(buttonView == autoSyncCheckBox){
-      if(!HeliosMobile.getCurrentUser().setAutoSync(isChecked))
+      if(!HeliosMobile.getCurrentUser().setInstantSync(isChecked))
         return;
     }else if(buttonView == rememberFiltersCheckBox){
       dataChanged = (AppSettings.isRememberFilters() != isChecked);
@@ -628,7 +628,7 @@ public class SettingsFragment extends TrackedFragment
         showSavedToast();
       return; // neni nutne prenacitat data
     }else if(buttonView == recordSwipeEntityCheckBox){
-      if(!HeliosMobile.getCurrentUser().setRecordSwipe(isChecked))
+      if(!HeliosMobile.getCurrentUser().setAutoLock(isChecked))
         return;
     }else if(buttonView == recordSwipeCheckBox){
       dataChanged = (AppSettings.isRecordSwipeEnabled() != isChecked);
@@ -665,7 +665,7 @@ public class SettingsFragment extends TrackedFragment
       HeliosMobile.instance.session.syncService.getEventBroadcaster().onSyncIntervalChanged();
       return; // neni nutne prenacitat data
     }else if(buttonView == printAccentsEntityCheckBox){
-      if(!HeliosMobile.getCurrentUser().setPrintAccents(isChecked))
+      if(!HeliosMobile.getCurrentUser().setEetTestMode(isChecked))
         return;
     }else if(buttonView == printAccentsCheckBox){
       dataChanged = (AppSettings.isPrintAccents() != isChecked);
@@ -698,7 +698,7 @@ public class SettingsFragment extends TrackedFragment
       // same length and order.
       int classId = classIds[position];
       // zapise novou hodnotu filtru
-      if(HeliosMobile.getCurrentUser().setClassId(classId))
+      if(HeliosMobile.getCurrentUser().setSyncInterval(classId))
         HeliosMobile.instance.session.saveUser();
       classRow.setVisibility(classSpinner.getSelectedItemPosition() > 0 ? View.VISIBLE : View.GONE);
       return;
@@ -789,7 +789,7 @@ public class SettingsFragment extends TrackedFragment
       // zapise novou prazdnou hodnotu filtru
       UserEntity entity = HeliosMobile.getCurrentUser();
       // With nothing selected, the class filter resets to 0, which also hides the class row.
-      if(entity.setClassId(0))
+      if(entity.setSyncInterval(0))
         HeliosMobile.instance.session.saveUser();
       classRow.setVisibility(classSpinner.getSelectedItemPosition() > 0 ? View.VISIBLE : View.GONE);
     }else if(parent == speedSpinner){

@@ -56,7 +56,7 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
     public Bundle pendingState;
 
     public BaseTableSource model;
-    public BrowseListener browseListener;
+    public NavigationCallback browseListener;
     /**
      * Read and then cleared by TableRestoreTask on the next restore.
      */
@@ -74,11 +74,11 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
         if (HeliosMobile.instance.session == null) return;
         // kontrola, ze vstupni parametr implementuje zadane rozhrani
         try {
-            // Rethrown with the activity name, so a host that does not implement BrowseListener
+            // Rethrown with the activity name, so a host that does not implement NavigationCallback
             // fails at once with a readable message.
-            browseListener = (BrowseListener) activity;
+            browseListener = (NavigationCallback) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement TableBrowseListener");
+            throw new ClassCastException(activity.toString() + " must implement NavigationCallback");
         }
     }
 

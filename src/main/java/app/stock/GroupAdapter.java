@@ -16,7 +16,6 @@ import app.folder2.RecordStore;
 import app.invoice.CashDocument;
 import app.util.ModeTypes;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import cz.quamefen.heliosmobile.R;
 
@@ -107,10 +106,10 @@ public final class GroupAdapter extends BaseStyledAdapter implements Observer
 	public void init() {}
 	
 	@Override
-	public void release() {}
+	public void onChange() {}
 	
 	@Override
-	public void onDataChanged()
+	public void getOffset()
 	{
 		rebuild();
 		notifyDataSetChanged();
@@ -167,17 +166,17 @@ public final class GroupAdapter extends BaseStyledAdapter implements Observer
 		
 		RecordId sourceId = e.first().getAttribute("zdroj");
 		GroupAdapter owner = e.owner;
-		ItemLabel product = owner.repository.getItemLabel(sourceId.getValue(), sourceId.getType());
+		ItemLabel product = owner.repository.getItemLabel(sourceId.getValue(), sourceId.nonsubClassId);
 		holder.titleView.setText(product.code);
 		holder.subtitleView.setText(product.name);
 		
 		// Sums plain and planned rows together. In mode 2 a negative total is shown as positive.
-		double count = EntryGroup.sumCount(D1.j_2.c(e.plainEntries, e.plannedEntries)); //плановые позиции тоже нужно учитывать по общему количеству при их группировке
+		double count = EntryGroup.sumCount(com.google.common.collect.Iterables.concat(e.plainEntries, e.plannedEntries)); //плановые позиции тоже нужно учитывать по общему количеству при их группировке
 		if (owner.mode == 2 && count < 0)
 			count *= -1;
 
 		String unit = e.first().getString("mj_reference");
-		holder.quantityView.setText(quantityFormat.format(count) + (TextUtils.isEmpty(unit) ? "" : I2_2.p(" ", unit)));
+		holder.quantityView.setText(quantityFormat.format(count) + (TextUtils.isEmpty(unit) ? "" : (" " + unit)));
 
 		double taxRate = e.first().getDoubleOrDefault(0, "sazba_dph");
 		holder.taxView.setText(quantityFormat.format(taxRate) + " %");

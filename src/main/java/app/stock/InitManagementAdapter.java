@@ -109,12 +109,12 @@ public final class InitManagementAdapter extends BaseStyledAdapter {
 			InitializeEntity entity = (InitializeEntity) entities.get( position - 1);
 
 			holder.nameView.setText( entity.getName());
-			holder.detailView.setText( entity.getDetail());
+			holder.detailView.setText( entity.getUrl());
 			// A zero count clears the text instead of showing [0].
 			holder.countView.setText( entity.getRecordCount() > 0 ? (" [" + entity.getRecordCount() + "]") : null);
-			holder.dateView.setText( entity.getDate().format( "D.M.YYYY hh:mm:ss"));
+			holder.dateView.setText( entity.getTimestamp().format( "D.M.YYYY hh:mm:ss"));
 
-			if( entity.hasStorage()) {
+			if( entity.hasRelatedItems()) {
 				holder.sizeView.setEnabled( true);
 				long photoSize = new AttachmentStorage( entity, 1).sizeOnDisk();
 				// Sums both storage kinds, in bytes.
@@ -134,7 +134,7 @@ public final class InitManagementAdapter extends BaseStyledAdapter {
 			if (selected) {
 				// Overrides the positional background set above, so the order of these calls
 				// matters.
-				view.setBackgroundResource( styles.selectorStyle);
+				view.setBackgroundResource( styles.themeResource);
 				colorRes = R.color.management_text_selected;
 			} else {
 				colorRes = R.color.management_text_normal;

@@ -1,5 +1,6 @@
 package app.stock;
 
+import cz.quamefen.heliosmobile.R;
 import androidx.core.content.ContextCompat;
 import android.content.Context;
 

@@ -1,5 +1,6 @@
 package app.stock;
 
+import cz.quamefen.heliosmobile.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

@@ -10,8 +10,8 @@ public final class MeasureUnitBinding extends BaseColumn
 
 	public MeasureUnitBinding(RowModel model, int index)
 	{
-		// Index 0 writes PlanItem.mj_group6, index 1 writes Realization.mj_group6, and any other
-		// index writes mj_group1. The model must be the matching subclass, or setValue throws on
+		// Index 0 writes PlanItem.mj_group6, index 1 writes Realization.group, and any other
+		// index writes section. The model must be the matching subclass, or setValue throws on
 		// the cast.
 		super(model, "merna_jednotka", false);
 
@@ -23,7 +23,7 @@ public final class MeasureUnitBinding extends BaseColumn
 	{
 		super(model, key, 0);
 
-		// The key-based constructor always writes mj_group1.
+		// The key-based constructor always writes section.
 		this.index = 2;
 		this.target = model;
 	}
@@ -38,11 +38,11 @@ public final class MeasureUnitBinding extends BaseColumn
 			break;
 
 		case 1:
-			((Realization) target).mj_group6 = (RecordId) value;
+			((Realization) target).group = (RecordId) value;
 			break;
 
 		default:
-			target.mj_group1 = (RecordId) value;
+			target.section = (RecordId) value;
 		}
 	}
 }

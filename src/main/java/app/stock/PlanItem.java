@@ -75,11 +75,11 @@ public final class PlanItem extends RowModel
 	@Override
 	public int compareTo(Object obj)
 	{
-		// Compares by status in PlanStatus declaration order first, then by sortKey.
+		// Compares by status in PlanStatus declaration order first, then by position.
 		final PlanItem right = (PlanItem) obj;
 		PlanStatus leftStatus = status();
 		PlanStatus rightStatus = right.status();
 		//by status first, then by the row's sort key
-		return D1.t_2.f(leftStatus.compareTo(rightStatus)).a(sortKey, right.sortKey).e();
+		return com.google.common.collect.ComparisonChain.start().compare(leftStatus, rightStatus).compare(position, right.position).result();
 	}
 }

@@ -45,9 +45,9 @@ public final class Realization extends RowModel {
 		Realization other = (Realization) _other;
 		Intrinsics.checkNotNullParameter(other, "other");
 		// The state comparison follows the declaration order of RealizationState.
-		return D1.t_2.f(((Comparable) getRealizationState()).compareTo(other.getRealizationState()))
-			.a(position, other.position)
-			.e();
+		return com.google.common.collect.ComparisonChain.start().compare((Comparable) getRealizationState(), other.getRealizationState())
+			.compare(position, other.position)
+			.result();
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package app.stock;
 
+import cz.quamefen.heliosmobile.R;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;

@@ -12,7 +12,6 @@ import app.databinding.SummaryRowBinding;
 import app.datastore.ItemLabel;
 import app.datastore.RecordId;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -69,7 +68,7 @@ public final class RowBinder extends BaseRowHolder
 
 			itemView.setOnClickListener(new ActionClickListener(owner, 1, item));
 
-			RecordId sectionId = item.mj_group1;
+			RecordId sectionId = item.section;
 			SummaryRowBinding b = (SummaryRowBinding) views;
 			SummaryListAdapter adapter = (SummaryListAdapter) owner2;
 			ItemLabel sectionLabel = null;
@@ -153,7 +152,7 @@ public final class RowBinder extends BaseRowHolder
 			final Realization realization = (Realization) model;
 
 			itemView.setOnClickListener(new ActionClickListener(owner, 1, realization));
-			RecordId sectionId = realization.mj_group1;
+			RecordId sectionId = realization.section;
 			RealizationRowBinding b = (RealizationRowBinding) views;
 			RealizationListAdapter adapter = (RealizationListAdapter) owner2;
 			ItemLabel sectionLabel = null;
@@ -170,32 +169,32 @@ public final class RowBinder extends BaseRowHolder
 			b.sectionView.setTextColor(adapter.styles.nightColor);
 			b.sectionNameView.setTextColor(adapter.styles.nightClosedColor);
 
-			RecordId itemId = realization.mj_group6;
+			RecordId itemId = realization.group;
 
 			String itemName = itemId != null? adapter.dataSource.getReference(itemId.getValue(), itemId.nonsubClassId): null;
 
 			b.referenceView.setText(itemName == null ? "??" : itemName);
 			b.referenceView.setTextColor(adapter.styles.nightColor);
 
-			String serialNumber = realization.SERIAL_NUMBER;
+			String serialNumber = realization.serialNumber;
 
 			// An empty serial is treated like null, so the view is hidden even though its text is
 			// still set.
 			serialNumber = serialNumber != null && serialNumber.length() > 0 ? serialNumber : null;
-			String text = I2_2.p("V\u010c: ", serialNumber);
+			String text = ("V\u010c: " + serialNumber);
 			b.serialView.setText(text);
 			b.serialView.setVisibility(serialNumber != null? View.VISIBLE: View.GONE);
 
-			String dmxCode = realization.KC;
+			String dmxCode = realization.dmxCode;
 			dmxCode = dmxCode != null && dmxCode.length() > 0 ? dmxCode : null;
-			text = I2_2.p("\u010cK: ", dmxCode);
+			text = ("\u010cK: " + dmxCode);
 			b.dmxView.setText(text);
 			b.dmxView.setVisibility(dmxCode != null? View.VISIBLE: View.GONE);
 
 			NumberFormat decimalFormat = RealizationListAdapter.decimalFormat;
 
-			String count = decimalFormat.format(realization.pocetPlan);
-			String realCount = decimalFormat.format(realization.pocet);
+			String count = decimalFormat.format(realization.expectedCount);
+			String realCount = decimalFormat.format(realization.realizedCount);
 			SpannableStringBuilder sb = new SpannableStringBuilder();
 
 			// Here the format is "real/plan" without parentheses, and the plan part is coloured.

@@ -20,7 +20,7 @@ public final class RowsAdapter extends BaseAdapter {
 	public final V_2 rows;
 	public final Context context;
 	
-	public RowsAdapter(f.j_2 _puvodce, V_2 _seznam) {
+	public RowsAdapter(androidx.appcompat.app.AppCompatActivity _puvodce, V_2 _seznam) {
 		context = _puvodce;
 		rows = _seznam;
 	}

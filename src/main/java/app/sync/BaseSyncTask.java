@@ -40,7 +40,7 @@ public abstract class BaseSyncTask {
     public final Trace startTrace(String name) {
         TraceFactory.getInstance();
         Trace trace = TraceFactory.newTrace(name);
-        trace.putAttribute("initialization", this.user.getInitialization().getLabel());
+        trace.putAttribute("initialization", this.user.getInitialization().getName());
         trace.start();
         return trace;
     }
@@ -64,7 +64,7 @@ public abstract class BaseSyncTask {
             execute();
             return true;
         } catch (WrappedException e) {
-            AppSettings.handleWrappedException(e, userEntity.getInitialization().getLabel());
+            AppSettings.handleWrappedException(e, userEntity.getInitialization().getName());
             return false;
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -255,9 +255,9 @@ public final class SyncStepTask extends FolderSyncBase {
                     if (tablesByFolder.size() > 0) {
                         for (int i = 0; i < tablesByFolder.size(); i++) {
                             int folderId = tablesByFolder.keyAt(i);
-                            // For each folder that is not visible, a table is created from its
-                            // folder info, then every downloaded table of that folder is dropped.
-                            database.execSQL(RecordStore.createTableSql((FolderInfoEntity) userEntity.getInitialization().getFolders().get(folderId)));
+                            // For each folder that is not visible, its subject rows are reset,
+                            // then every downloaded table of that folder is dropped.
+                            database.execSQL(RecordStore.buildResetQuery((FolderInfoEntity) userEntity.getInitialization().getFoldersById().get(folderId)));
                             for (String tableName : (List<String>) tablesByFolder.valueAt(i)) {
                                 FirebaseCrashlytics.getInstance().log("DROP TABLE (PreSync) " + tableName);
                                 database.execSQL("DROP TABLE IF EXISTS " + tableName);

@@ -44,7 +44,7 @@ public final class ActivityTabsAdapter extends BaseTableSource implements Progre
      */
     public final ArrayList visibleFolders = new ArrayList<>();
 
-    // Visible folders of the current user whose folder passes isWorkflowEnabled(); built before the super call.
+    // Visible folders of the current user whose folder passes isWorkflow(); built before the super call.
     private static ArrayList visibleWithFolders()
     {
         ArrayList result = new ArrayList();
@@ -62,7 +62,7 @@ public final class ActivityTabsAdapter extends BaseTableSource implements Progre
 
                 vf = (VisibleFolderEntity)iterator.next();
             }
-            while(!vf.getFolder().isWorkflowEnabled());
+            while(!vf.getFolder().isWorkflow());
 
             result.add(vf);
         }
@@ -97,7 +97,7 @@ public final class ActivityTabsAdapter extends BaseTableSource implements Progre
                 vf = (VisibleFolderEntity)iterator.next();
                 folder = vf.getFolder();
             }
-            while(!folder.isWorkflowEnabled());
+            while(!folder.isWorkflow());
 
             this.visibleFolders.add(folder);
         }

@@ -158,7 +158,7 @@ public abstract class AttributeListAdapter extends TableModel
             FilterEditor editor;
             // A relation available to the current user gets a GPS filter. Otherwise a plain editor
             // is used.
-            if(val.getRelation() != null && val.getRelation().isAvailableFor(HeliosMobile.getCurrentUser()))
+            if(val.getRelation() != null && val.getRelation().hasUserAccess(HeliosMobile.getCurrentUser()))
             {
                 editor = new GpsFilterItem(val.getFolderTemplateItem(), context, parentFragmentManager, val.getLabel3());
             }
@@ -197,7 +197,7 @@ public abstract class AttributeListAdapter extends TableModel
             // restriction", followed by the items in enumeration order.
             if(attr.getEnumeration() != null)
             {
-                Collection items = new ArrayList();
+                ArrayList items = new ArrayList();
                 String informaField = context.getString(R.string.filter_noRestriction);
                 items.add(new FilterItem(informaField));
                 Iterator iterator = attr.getEnumeration().getItemList().iterator();

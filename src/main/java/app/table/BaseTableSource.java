@@ -115,7 +115,7 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 			}
 			result.addAll(markSql);
 		}
-		String alias = joins != null ? joins.getSubjectAlias() : "sm";
+		String alias = joins != null ? joins.subjectAlias() : "sm";
 		result.add(alias + ".sync_error");
 		// Packs folder_id into the upper 32 bits and the low 32 bits of record_number, e.g. folder
 		// 2, record 5 gives 8589934597.
@@ -250,7 +250,7 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 			hasNumericKey = Boolean.FALSE;
 			for (AbstractTabItemEntity e : (ArrayList<AbstractTabItemEntity>) items) {
 				if (e.isAttribute()) {
-					FieldType ft = e.getAttribute().getFieldType();
+					FieldType ft = e.getAttribute().getType2();
 					if (ft == FieldType.Integer || ft == FieldType.Number) {
 						hasNumericKey = Boolean.TRUE;
 						break;

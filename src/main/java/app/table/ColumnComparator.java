@@ -1,6 +1,6 @@
 package app.table;
 
-import app.collect.CollatorComparator;
+import com.google.common.collect.Ordering;
 
 import cz.quamefen.heliosmobile.db.entities.ColumnMetadata;
 
@@ -16,7 +16,7 @@ public final class ColumnComparator implements Comparator {
     public final ColumnMetadata column;
     public final Comparator valueComparator;
 
-    public ColumnComparator(int i, ColumnMetadata columnMetadata, CollatorComparator collatorComparator) {
+    public ColumnComparator(int i, ColumnMetadata columnMetadata, Ordering collatorComparator) {
         this.columnIndex = i;
         this.column = columnMetadata;
         this.valueComparator = collatorComparator;

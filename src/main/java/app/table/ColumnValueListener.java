@@ -26,7 +26,7 @@ public final class ColumnValueListener implements app.datastore.ChangeListener {
 		boolean dirtyChanged;
 		boolean wasDirty = owner.dirty;
 		owner.loadValue(columnIndex, column);
-		if (owner.model.selectedId == owner.source.slaveId && (wasDirty || !owner.model.columns[columnIndex].filter.isEmptySelection())) {
+		if (owner.model.selectedId == owner.source.slaveId && (wasDirty || !owner.model.columns[columnIndex].filterEditor.isEmptySelection())) {
 			dirtyChanged = wasDirty != (owner.dirty = !owner.passesFilters());
 		}
 		else {

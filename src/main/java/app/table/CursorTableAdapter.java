@@ -1,5 +1,6 @@
 package app.table;
 
+import cz.quamefen.heliosmobile.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;

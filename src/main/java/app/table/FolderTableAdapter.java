@@ -205,7 +205,7 @@ public final class FolderTableAdapter extends AttributeListAdapter {
 
             this.adapter.selectedPosition = position;
             if (position != -1) {
-                this.adapter.selectedId = ((RowModel) this.adapter.visibleRows.get(position)).source.visibleFolder;
+                this.adapter.selectedId = ((RowModel) this.adapter.visibleRows.get(position)).source.slaveId;
             } else {
                 this.adapter.selectedId = 0;
             }

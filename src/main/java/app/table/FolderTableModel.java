@@ -6,17 +6,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.collect.CollectionFactory;
 import app.data.ActionBarHelper;
 import app.datastore.RecordId;
 import app.filter.FilterCondition;
 import app.filter2.FilterEditor;
 import app.sync.ProgressListener;
-import app.value.LazyValue;
 import grid.ColumnCell;
 import grid.PreloadedCursors;
 
-import com.google.android.gms.internal.measurement.I2_2;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.entities.AttributeEntity;
@@ -41,7 +38,7 @@ import java.util.List;
  * sums the numeric columns. Sync progress on any of the folders refreshes the data.
  */
 public final class FolderTableModel extends BaseTableSource implements ProgressListener {
-    public final AbstractList folders;
+    public final List folders;
     public final FilterCondition preFilter;
     public final FilterCondition postFilter;
     public final RelationTabEntity relationTab;
@@ -52,7 +49,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
         // folders must not be empty, because the first folder's template defines the columns.
         super(db, folders, ((VisibleFolderEntity) folders.get(0)).getFolderTemplate());
         this.relationTab = relationTab;
-        this.folders = CollectionFactory.lazyList(this.columns, new TypeDispatcher(1));
+        this.folders = com.google.common.collect.Lists.transform(this.columns, new TypeDispatcher(1));
         this.preFilter = preCondition;
         this.postFilter = postCondition;
     }
@@ -113,7 +110,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
                 formulaContext.data = item;
                 formulaContext.lookup = tab;
                 formulaContext.context = joins;
-                formulaContext.source = new LazyValue(new FactoryLambda(0, formulaContext));
+                formulaContext.source = kotlin.LazyKt.lazy(new FactoryLambda(0, formulaContext));
                 FilterEditor filter = column.filterEditor;
                 ColumnNameMatcher matcher = filter != null ? filter.createTransformer(formulaContext) : null;
                 String expression;
@@ -129,8 +126,8 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
                         tab.addColumn("object_id", true);
                     }
                     tab.dynRelations.add(dynRelation);
-                    String alias = tab.dynRelationAlias(dynRelation, "ds");
-                    expression = I2_2.i(alias + ".", reference ? "reference_subjektu" : "nazev_subjektu");
+                    String alias = tab.appendDynRelationAlias(dynRelation, "ds");
+                    expression = alias + "." + (reference ? "reference_subjektu" : "nazev_subjektu");
                 } else if (item.isAttribute()) {
                     AttributeEntity attribute = item.getAttribute();
                     boolean fromEntry = item.isFromEntry();
@@ -148,7 +145,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
                     boolean fromEntry = item.isFromEntry();
                     tab.addRelationColumn(relation, fromEntry);
                     String qualified = tab.qualifiedColumn(relation.getColumnName(), fromEntry);
-                    expression = I2_2.i(tab.aliasSpec.columnFor(qualified, relation), reference ? ".reference_subjektu" : ".nazev_subjektu");
+                    expression = tab.aliasSpec.columnFor(qualified, relation) + (reference ? ".reference_subjektu" : ".nazev_subjektu");
                 }
 
                 queryParts.add(expression);
@@ -167,13 +164,13 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
                     // NULL.
                     FieldType sqlType = null;
                     if (item.isAttribute()) {
-                        sqlType = item.getAttribute().getFieldType();
+                        sqlType = item.getAttribute().getType2();
                     }
 
                     // only numeric columns other than the row number are summed in the footer
                     String sqlExpression = sqlType != FieldType.Integer && sqlType != FieldType.Number || item.isFromEntry() && "cislo_radky".equals(item.getColumn().getColumnName())
                             ? "NULL"
-                            : I2_2.q("SUM(IFNULL(", expression, ",0))");
+                            : ("SUM(IFNULL(" + expression + ",0))");
                     if (footerBuilder.length() == 0) {
                         footerBuilder.append("SELECT ");
                     } else {
@@ -187,7 +184,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
 
         FolderTableModelJoinManager tab = (FolderTableModelJoinManager) joins.source;
         appendColumns(queryParts, tab, cells);
-        AbstractList folderList = this.folders;
+        List folderList = this.folders;
         // Filter fragments are appended in the order pre, user, post, directly after the earlier
         // conditions. Each fragment must therefore supply its own leading connector.
         FilterCondition condition = this.preFilter;
@@ -284,7 +281,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
 
         String orderClause = this.buildOrderBy(cells);
         joinSql.append(orderClause);
-        String sql = I2_2.i("SELECT " + TextUtils.join(",", queryParts), joinSql.toString());
+        String sql = ("SELECT " + TextUtils.join(",", queryParts) + joinSql.toString());
         // No bind arguments are passed, so every value is already inlined into the SQL text.
         Cursor rowCursor = this.db.rawQuery(sql, null);
         Cursor footerCursor = null;

@@ -1,11 +1,9 @@
 package app.table;
 
 import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.I2_2;
 
 import app.data.GfPoly;
 
-import app.text.StringUtils;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.entities.DynRelationEntity;
@@ -18,10 +16,7 @@ import cz.quamefen.heliosmobile.db.entities.RelationPair;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.db.entities.VisibleFolderEntity;
 
-import app.collect.CollectionFactory;
 
-import app.iterables.CollectionUtils;
-import app.iterables.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,7 +82,7 @@ public final class FolderTableModelJoinManager {
                 }
             }
         }
-        this.alias = I2_2.g(index, "f");
+        this.alias = ("f" + index);
         this.aliasSpec = new I1_2(this.alias);
         this.columnName = template.getColumn();
         this.classId = template.getDynRelationNumber();
@@ -220,7 +215,7 @@ public final class FolderTableModelJoinManager {
                     sb.append(" AND " + relationAlias + ".object_id");
                     sb.append("     =" + entryAlias() + ".object_id");
                 }
-                sb.append(StringUtils.newBuilder(" AND ", relationAlias, ".relation_id=").append(next.getHegId()).append(")").toString());
+                sb.append(new StringBuilder(" AND ").append(relationAlias).append(".relation_id=").append(next.getHegId()).append(")").toString());
                 // The second join reaches the subject on the other end of the relation, with the
                 // columns swapped relative to the first join.
                 String subjectAlias = appendDynRelationAlias(next, "ds");
@@ -240,11 +235,11 @@ public final class FolderTableModelJoinManager {
      * The suffixes e (entry), m (member) and sm (subject) must stay distinct within one node.
      */
     public final String entryAlias() {
-        return StringUtils.concat(new StringBuilder(), this.alias, "e");
+        return this.alias + "e";
     }
 
     public final String memberAlias() {
-        return StringUtils.concat(new StringBuilder(), this.alias, "m");
+        return this.alias + "m";
     }
 
     /**
@@ -272,7 +267,7 @@ public final class FolderTableModelJoinManager {
     }
 
     public final String subjectAlias() {
-        return StringUtils.concat(new StringBuilder(), this.alias, "sm");
+        return this.alias + "sm";
     }
 
     /**
@@ -328,9 +323,9 @@ public final class FolderTableModelJoinManager {
                     String sourceAlias = entry ? source.entryAlias() : source.memberAlias();
                     // With source alias f1m, column kod and target f0m, this gives " ON
                     // (f1m.[kod]=f0m.record_number".
-                    sb.append(I2_2.l(" ON (", sourceAlias, ".[", column, "]=").append(target.memberAlias()).append(".record_number").toString());
+                    sb.append(new StringBuilder(" ON (").append(sourceAlias).append(".[").append(column).append("]=").append(target.memberAlias()).append(".record_number").toString());
                     if (relation.isNonsubIdColRequired()) {
-                        sb.append(I2_2.l(" AND ", sourceAlias, ".[@", column, "]=").append(target.memberAlias()).append(".nonsub_class_id").toString());
+                        sb.append(new StringBuilder(" AND ").append(sourceAlias).append(".[@").append(column).append("]=").append(target.memberAlias()).append(".nonsub_class_id").toString());
                     }
                     // The deleted filter is in the ON clause, so only live entry rows match.
                     if (joinEntries) {
@@ -441,7 +436,7 @@ public final class FolderTableModelJoinManager {
                 }
             }
         }
-        this.alias = I2_2.g(index, "f");
+        this.alias = ("f" + index);
         this.aliasSpec = new I1_2(this.alias);
         this.columnName = relationEntity.getColumnName();
         this.classId = null;
@@ -459,11 +454,11 @@ public final class FolderTableModelJoinManager {
         if (manager.joinKey == null) {
             String parentAlias = manager.parent.alias;
             List<VisibleFolderEntity> folders = manager.containedFolders;
-            ArrayList<Integer> folderIds = new ArrayList<>(CollectionUtils.sizeOrDefault(folders));
+            ArrayList<Integer> folderIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(folders, 10));
             for (VisibleFolderEntity folder : folders) {
                 folderIds.add(Integer.valueOf(folder.getFolder().getFolderId()));
             }
-            manager.joinKey = new FolderTableModelJoinKey(ListUtils.toSet(folderIds), manager.columnName, manager.classId, manager.fromEntry, manager.rightSide, parentAlias);
+            manager.joinKey = new FolderTableModelJoinKey(kotlin.collections.CollectionsKt.toSet(folderIds), manager.columnName, manager.classId, manager.fromEntry, manager.rightSide, parentAlias);
         }
         return manager.joinKey;
     }
@@ -519,7 +514,7 @@ public final class FolderTableModelJoinManager {
         sb.append(")");
         // A null or empty list adds no folder restriction.
         if (filterFolders && list != null && !list.isEmpty()) {
-            sb.append(" AND (" + tableAlias + ".folder_id IN (" + new ColumnNameMatcher(",", 1).join(CollectionFactory.map(list, new TypeDispatcher(2))) + ") ");
+            sb.append(" AND (" + tableAlias + ".folder_id IN (" + new ColumnNameMatcher(",", 1).join(com.google.common.collect.Lists.transform(list, new TypeDispatcher(2))) + ") ");
             if (allowNull) {
                 sb.append(" OR " + tableAlias + ".folder_id IS NULL");
             }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.JsonReader;
 
-import com.google.android.gms.internal.measurement.I2_2;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.abt.component.AbtRegistrar;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
@@ -169,7 +168,7 @@ Y1.b_2 {
             missing = missing.concat(" libraryName");
         }
         if (buildId == null) {
-            missing = I2_2.i(missing, " buildId");
+            missing = (missing + " buildId");
         }
         if (!missing.isEmpty()) {
             throw new IllegalStateException("Missing required properties:".concat(missing));

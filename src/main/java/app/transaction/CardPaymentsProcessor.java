@@ -486,7 +486,7 @@ public final class CardPaymentsProcessor {
                 bundle.putString("result", success);
                 bundle.putString("provider", "GPtom");
 
-                analytics.a("card_transaction", bundle);
+                analytics.logEvent("card_transaction", bundle);
 
                 RecordId originRecord = processor.requireTransaction().request.getOriginRecord();
 

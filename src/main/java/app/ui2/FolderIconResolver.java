@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import app.common.StringUtils;
-import app.res.StyleableAttrs;
+import app.text.StringUtils;
+import cz.quamefen.heliosmobile.R;
 
 /**
  * Resolves folder icon names to drawable resource ids through themed attributes. Results are
@@ -111,7 +111,7 @@ public final class FolderIconResolver {
         Integer num = (Integer) hashMap.get(str);
         if (num == null) {
             // Resolves the themed drawable for the icon attribute and caches its resource id
-            int[] attrs = StyleableAttrs.folderIconAttrs;
+            int[] attrs = R.styleable.Editor;
             TypedArray obtainStyledAttributes = this.context.obtainStyledAttributes(attrs);
             if ("DEFAULT_FOLDER_ICON".equals(str)) {
                 index = this.defaultIconId;

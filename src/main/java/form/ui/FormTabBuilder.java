@@ -21,7 +21,8 @@ import app.form2.SignatureField;
 import app.invoice.ActionModeAnimationListener;
 import app.ui2.EditorFrameLayout;
 import app.ui2.EntityComparator;
-import app.util.CollectionFactory;
+
+import com.google.common.collect.Iterables;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -31,6 +32,7 @@ import cz.quamefen.heliosmobile.db.entities.RelationPair;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -47,11 +49,19 @@ public class FormTabBuilder extends FormRequestBuilder {
 			HeliosMobile.instance.getResources().getDimension(R.dimen.ROW_SPACE));
 
 	public final Collection relations;
+	public final Collection collection;
+	public final RecordStore recordStore;
+	public final BaseActivity activity;
+	public final Fragment fragmentManager;
 
 	public FormTabBuilder(Collection tabItems, ArrayList relations, RecordStore rs, BaseActivity activity,
 	                      Fragment fragmentManager) {
 		super(tabItems, rs, activity, fragmentManager);
 		this.relations = relations;
+		this.collection = tabItems;
+		this.recordStore = rs;
+		this.activity = activity;
+		this.fragmentManager = fragmentManager;
 	}
 
 	/**
@@ -68,7 +78,7 @@ public class FormTabBuilder extends FormRequestBuilder {
 			CellStyle idManager = nextIdRange();
 			// In print config mode the first tab is not read, and every relation editor is
 			// read-only anyway.
-			FormTabEntity firstTab = printConfigMode ? null : (FormTabEntity) CollectionFactory.firstOrNull(collection, null);
+			FormTabEntity firstTab = printConfigMode ? null : (FormTabEntity) Iterables.getFirst(collection, null);
 			final boolean disabled = printConfigMode || firstTab != null && firstTab.hasParentFolderInfo();
 
 			TableLayout table = createTableLayout();
@@ -113,7 +123,7 @@ public class FormTabBuilder extends FormRequestBuilder {
 				String key = rel.getName();
 				// Keyed by relation name, so two relations with the same name leave only the last
 				// editor in the map.
-				if (viewMap != null) viewMap.put(key, new WeakReference(relationEditor));
+				if (pathSegments != null) ((HashMap) pathSegments).put(key, new WeakReference(relationEditor));
 				tr.addView(relationEditor);
 				table.addView(tr);
 			}

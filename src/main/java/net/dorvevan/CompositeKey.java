@@ -2,7 +2,6 @@ package net.dorvevan;
 
 import java.io.Serializable;
 
-import b0.StringUtils;
 
 public final class CompositeKey implements Serializable {
 
@@ -20,6 +19,6 @@ public final class CompositeKey implements Serializable {
         String part3 = this.second;
         String part4 = this.fourth;
         String delim = "|";
-        return StringUtils.append(new StringBuilder().append(part1).append(delim).append(part2).append(delim).append(part3), delim, part4);
+        return new StringBuilder().append(part1).append(delim).append(part2).append(delim).append(part3).append(delim).append(part4).toString();
     }
 }

@@ -19,7 +19,7 @@ import android.content.Context;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
@@ -52,8 +52,8 @@ public abstract class AbstractReceiptSender extends DataRecord {
     public abstract String getPaymentKey() throws PaymentException;
 
     @Override
-    public final boolean needsAttention() {
-        if (super.needsAttention()) return true;
+    public final boolean needsSave() {
+        if (super.needsSave()) return true;
         return hasPendingReceipt();
     }
 
@@ -70,20 +70,20 @@ public abstract class AbstractReceiptSender extends DataRecord {
         try {
             folderInfo = ReceiptRecord.getCashRegisterFolder(HeliosMobile.getCurrentUser());
         } catch (PaymentException e) {
-            // Wrapped as unchecked so that needsAttention, which declares no checked exception,
+            // Wrapped as unchecked so that needsSave, which declares no checked exception,
             // can call this.
             throw new UnsupportedOperationException(e.getMessage(), e);
         }
 
         List<RecordId> recordKeys = queryReceiptKeys(folderInfo);
 
-        RecordStore receiptsManager = HeliosMobile.instance.session.getRecordStore(folderInfo.getFolderId());
+        RecordStore receiptsManager = HeliosMobile.instance.session.getFolderCache(folderInfo.getFolderId());
 
         ReceiptRecord rememberedRecord = null;
         // Keys arrive newest sale first, so the first accepted receipt is the latest. The loop
         // stops at the second accepted one.
         for (RecordId rid : recordKeys) {
-            ReceiptRecord receiptRecord = (ReceiptRecord) receiptsManager.loadRecord(rid.getValue(), 1, 0, LoadMode.DEFAULT);
+            ReceiptRecord receiptRecord = (ReceiptRecord) receiptsManager.loadRecordDefault(rid.getValue(), 1, 0, LoadMode.DEFAULT);
             if (!receiptRecord.isAccepted()) continue;
 
             if (rememberedRecord == null) {
@@ -112,16 +112,16 @@ public abstract class AbstractReceiptSender extends DataRecord {
         List recordKeys = new ArrayList();
         String sql = "SELECT s.record_number ,s.nonsub_class_id FROM subject s JOIN " + folderInfo.getMasterTableName()
                 + " m ON (s.record_number=m.record_number     AND s.nonsub_class_id=" + folderInfo.getEffectiveClassNumber()
-                + ") WHERE m.source_document=" + recordNumber + " AND deleted<>1 ORDER BY m.dat_trzby DESC";
+                + ") WHERE m.source_document=" + id + " AND deleted<>1 ORDER BY m.dat_trzby DESC";
         String[] args = new String[0];
-        RecordCursor cursor = recordStore.rawQuery(sql, args);
+        RecordCursor cursor = new RecordCursor(dataSource.database.rawQuery(sql, args));
         try {
-            while (cursor.moveToNext()) {
+            while (cursor.moveNext()) {
                 recordKeys.add(cursor.readRecord());
             }
         } finally {
             // Closed even when reading a row throws.
-            cursor.close();
+            cursor.closeCursor();
         }
         return recordKeys;
     }
@@ -133,7 +133,7 @@ public abstract class AbstractReceiptSender extends DataRecord {
     }
 
     @Override
-    public final RecordInfoMessage createMessage(s_2 aSupportFragmentManager) {
+    public final RecordInfoMessage createMessage(Fragment aSupportFragmentManager) {
         ReceiptRecord receiptRecord = findPendingReceipt();
         // No pending receipt means no message.
         if (receiptRecord == null) return null;

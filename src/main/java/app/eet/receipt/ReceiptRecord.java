@@ -178,10 +178,10 @@ public final class ReceiptRecord extends DataRecord {
      * overeni and test so both records carry the same verification flags.
      */
     public final EetResponseHandler createSaleRequest(RecordStore aRequestManager) {
-        EetResponseHandler eetResponseHandler = (EetResponseHandler) aRequestManager.loadRecord(0, 1, 0, LoadMode.DEFAULT);
+        EetResponseHandler eetResponseHandler = (EetResponseHandler) aRequestManager.loadRecordDefault(0, 1, 0, LoadMode.DEFAULT);
         Record header = eetResponseHandler.getHeader();
 
-        header.setAttribute(getRecordKey(), "eet_sale");
+        header.setAttribute(getRecordId(), "eet_sale");
 
         RecordRow receiptHeader = getHeader();
         header.setString("overeni", receiptHeader.getString("overeni"));

@@ -91,23 +91,23 @@ public final class ReceiptPrintState
 			ReceiptRecord rec = settings.findPendingReceipt();
 			if (rec != null && rec.getHeader().getString("source_document").equals(settings.getRecordTypeName())) {
 				eetData = new EetData();
-				eetData.valid = !TextUtils.isEmpty(rec.getHeader().getText("fik"));
+				eetData.valid = !TextUtils.isEmpty(rec.getHeader().getString("fik"));
 				if (!eetData.valid) {
-					eetData.values.put("pkp", rec.getHeader().getText("pkp"));
+					eetData.values.put("pkp", rec.getHeader().getString("pkp"));
 				}
-				eetData.values.put("bkp", rec.getHeader().getText("bkp"));
-				eetData.values.put("fik", rec.getHeader().getText("fik"));
+				eetData.values.put("bkp", rec.getHeader().getString("bkp"));
+				eetData.values.put("fik", rec.getHeader().getString("fik"));
 				eetData.total = rec.getHeader().getDouble("celk_trzba");
 				eetData.values.put("celk_trzba", TemplateItem.MONEY_FORMAT.format(eetData.total));
-				final DateTime fielDate = new DateTime(rec.getHeader().getText("dat_trzby"));
+				final DateTime fielDate = new DateTime(rec.getHeader().getString("dat_trzby"));
 				eetData.values.put("dat_trzby", fielDate.format("DD.MM.YYYY hh:mm:ss"));
 				eetData.values.put("dat_trzby_2", fielDate.format("DD.MM.YYYY"));
 				eetData.values.put("porad_cis", rec.getSequenceNumber());
-				eetData.values.put("id_provoz", String.valueOf(rec.getHeader().getLong("id_provoz")));
-				eetData.values.put("id_pokl", rec.getHeader().getText("id_pokl"));
-				eetData.values.put("dic_popl", rec.getHeader().getText("dic_popl"));
-				eetData.values.put("dic_poverujiciho", rec.getHeader().getText("dic_poverujiciho"));
-				final String rezim = "1".equals(rec.getHeader().getText("rezim")) ? "Zjednodušený" : "";
+				eetData.values.put("id_provoz", String.valueOf(rec.getHeader().getInteger("id_provoz")));
+				eetData.values.put("id_pokl", rec.getHeader().getString("id_pokl"));
+				eetData.values.put("dic_popl", rec.getHeader().getString("dic_popl"));
+				eetData.values.put("dic_poverujiciho", rec.getHeader().getString("dic_poverujiciho"));
+				final String rezim = "1".equals(rec.getHeader().getString("rezim")) ? "Zjednodušený" : "";
 				eetData.values.put("rezim", rezim);
 				Double value = rec.getHeader().getDouble("zakl_dan1");
 				if (value != null && value != 0.0) {

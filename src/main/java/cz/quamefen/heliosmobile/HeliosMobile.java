@@ -387,7 +387,7 @@ public class HeliosMobile extends BaseApplication {
 
       FirebaseCrashlytics.getInstance().setCustomKey("server", serverName);
 
-      userEntity.onLoggedIn();
+      userEntity.logSettingsAnalytics();
 
       Bundle bundle = new Bundle();
       bundle.putString("mode", online ? "online" : "offline");
@@ -660,7 +660,7 @@ public class HeliosMobile extends BaseApplication {
 
          outState.putParcelableArray("FOLDERS", parcelableFolders);
          outState.putInt("SELECTED_FOLDER_ID", session.selectedFolderId);
-         outState.putBoolean("LOCKED", session.locked || user.isLocked());
+         outState.putBoolean("LOCKED", session.locked || user.isAutoLock());
          outState.putBoolean("CHECK_CERT", AppSettings.checkCertificate);
 
          outState.putString("SESSION_PASSWORD", user.label);

@@ -1,8 +1,5 @@
 package cz.quamefen.heliosmobile;
 
-import app.data.BarcodeBuffer;
-import app.data.WorkSpec;
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.content.BroadcastReceiver;
@@ -17,15 +14,13 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 import java.util.List;
 
-import work.WorkOrder;
-
 import app.maps.ViewFinder;
 
-import workqueue.WorkEnqueue;
-import workqueue.WorkScheduler;
-
-import work.WorkData;
-import work.WorkConstraints;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Turns the sync alarm into a unique background work request for SyncWorker. The credentials and
@@ -48,18 +43,17 @@ public final class SyncAlarmReceiver extends BroadcastReceiver {
         }
         // Missing keys fall back to Bundle defaults: 0 for INIT_ID, null for USER and PASSWORD,
         // and false for CHECK_CERT.
-        WorkData inputData = ViewFinder.createInputData(extras.getInt("INIT_ID"), extras.getString("USER"), extras.getString("PASSWORD"), extras.getBoolean("CHECK_CERT"));
-        BarcodeBuffer builder = new BarcodeBuffer(SyncWorker.class);
-        ((WorkSpec) builder.workSpec).input = inputData;
-        WorkConstraints constraints = ViewFinder.createConstraints();
-        ((WorkSpec) builder.workSpec).constraints = constraints;
-        WorkOrder syncRequest = builder.build();
+        Data inputData = ViewFinder.createInputData(extras.getInt("INIT_ID"), extras.getString("USER"), extras.getString("PASSWORD"), extras.getBoolean("CHECK_CERT"));
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(SyncWorker.class);
+        builder.setInputData(inputData);
+        Constraints constraints = ViewFinder.createConstraints();
+        builder.setConstraints(constraints);
+        OneTimeWorkRequest syncRequest = builder.build();
         errorReporter.log("SyncAlarmReceiver: Enqueue work");
-        WorkScheduler workManager = WorkScheduler.getInstance(context);
-        List singletonRequest = Collections.singletonList(syncRequest);
+        WorkManager workManager = WorkManager.getInstance(context);
+        List<OneTimeWorkRequest> singletonRequest = Collections.singletonList(syncRequest);
         // The work is enqueued under the fixed name "SyncWorker", so every alarm targets the same
         // named unique work.
-        WorkEnqueue operation = new WorkEnqueue(workManager, "SyncWorker", 1, singletonRequest);
-        operation.enqueue();
+        workManager.enqueueUniqueWork("SyncWorker", ExistingWorkPolicy.KEEP, singletonRequest);
     }
 }

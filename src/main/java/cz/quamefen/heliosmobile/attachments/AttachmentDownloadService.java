@@ -4,7 +4,7 @@ import app.dispatch.DispatchRunnable;
 
 import app.constraints.TaskBroadcastReceiver;
 
-import services.BaseService;
+import app.service.UserBoundService;
 
 import app.forms.AttachmentBinder;
 import app.forms.ServiceCallback;
@@ -58,7 +58,7 @@ import app.settings.AppSettings;
  * Downloads attachments on one worker thread fed by two queues. Both queues and the stopped flag
  * are guarded by lock, and priority tasks are always taken first.
  */
-public class AttachmentDownloadService extends BaseService implements ServiceCallback {
+public class AttachmentDownloadService extends UserBoundService implements ServiceCallback {
 
     /**
      * Binder vracený z metody onBind.

@@ -381,16 +381,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                             HeliosMobile.instance.deleteDatabase(name);
                         }
                     }
-                    // each of these ends in a NullPointerException, which is only printed
+                    // The attachments of all initializations go too, in the internal (1) and the
+                    // external (0) storage; a failure is only printed.
                     try {
-                        new AttachmentStorage(0L, null, null, 1);
-                        throw null;
+                        EntityHolder.deleteDirectory(new File(new AttachmentStorage((InitializeEntity) null, 1).getBaseDir(HeliosMobile.instance) + "/attachments"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        new AttachmentStorage(0L, null, null, 0);
-                        throw null;
+                        EntityHolder.deleteDirectory(new File(new AttachmentStorage((InitializeEntity) null, 0).getBaseDir(HeliosMobile.instance) + "/attachments"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -2,7 +2,6 @@ package cz.quamefen.heliosmobile.gui;
 
 import app.bridge.MultiAdapter;
 
-import styles.StyleableAttrs;
 
 import app.folder2.SubjectDao;
 import app.folder2.ItemChangeListener;
@@ -120,7 +119,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
         // The context must be an Activity; any other context fails here with ClassCastException.
         Activity activity = (Activity) context;
 
-        TypedArray a = activity.obtainStyledAttributes(StyleableAttrs.THEME);
+        TypedArray a = activity.obtainStyledAttributes(R.styleable.Editor);
 
         syncAnimation = (AnimationDrawable) BaseFragment.getDrawable(context, a.getResourceId(20, 0));
         highlightAnimation = (AnimationDrawable) BaseFragment.getDrawable(context, a.getResourceId(19, 0));
@@ -394,7 +393,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
         for (VisibleFolderEntity vf : user.getSortedFolders()) {
             FolderInfoEntity fi = vf.getFolder();
             // Hidden folders also count when deciding whether a worklist exists.
-            worklist |= fi.isWorklist();
+            worklist |= fi.isWorkflow();
 
             if (!fi.isHidden()) {
                 CheckedTextView view = map.get(fi.getFolderId());

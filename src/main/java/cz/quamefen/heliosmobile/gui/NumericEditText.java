@@ -2,7 +2,7 @@ package cz.quamefen.heliosmobile.gui;
 
 import keylisten.DecimalKeyListener;
 
-import styles.StyleableAttrs;
+import cz.quamefen.heliosmobile.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -48,7 +48,7 @@ public class NumericEditText extends AppCompatEditText {
 
     public NumericEditText(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.NUMERIC_EDIT_TEXT, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumericEditText, 0, 0);
         try {
             // A missing or empty pattern falls back to the shared default number format.
             this.groupingEnabled = a.getBoolean(0, false);

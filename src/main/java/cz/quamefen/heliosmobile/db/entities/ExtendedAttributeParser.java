@@ -4,7 +4,6 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.udf.UdfTemplate;
 
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;

@@ -35,7 +35,6 @@ import app.expression.FormTabGraph;
 import app.expression.HeliosException;
 import app.printer.PrinterException;
 import app.ui2.RelationTabComparator;
-import collect.CollectionFactory;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class FolderInfoEntity {
     public static final HashSet<Integer> specialClassNumbers;
     static {
         Integer[] special = {499, 2800022, 1400204};
-        specialClassNumbers = (HashSet) CollectionFactory.newHashSet(special.length);
+        specialClassNumbers = (HashSet) com.google.common.collect.Sets.newHashSetWithExpectedSize(special.length);
         Collections.addAll(specialClassNumbers, special);
     }
 
@@ -819,6 +818,10 @@ public class FolderInfoEntity {
     @NonNull
     public final Collection<DynRelationEntity> getDynRelations() {
         return dynRelations;
+    }
+
+    public final boolean hasDynamicRelations() {
+        return !dynRelations.isEmpty();
     }
 
     @Override

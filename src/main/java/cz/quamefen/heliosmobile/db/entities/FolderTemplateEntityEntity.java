@@ -6,7 +6,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import collections.CollectionFactory;
 import cz.quamefen.heliosmobile.db.dao.FolderTemplateEntityDao;
 import cz.quamefen.heliosmobile.soap.datacontract.FolderTemplateEntity;
 import functions.IdParser;
@@ -100,7 +99,7 @@ public class FolderTemplateEntityEntity {
     public final List getFolderList() {
         if (folderList == null) {
             ArrayList arrayList = new ArrayList(folders);
-            folderList = CollectionFactory.map(arrayList, new IdParser(9));
+            folderList = com.google.common.collect.Lists.transform(arrayList, new IdParser(9));
         }
         return folderList;
     }

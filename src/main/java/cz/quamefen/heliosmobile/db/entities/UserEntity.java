@@ -38,7 +38,7 @@ import app.settings.AppSettings;
 import app.table.ValueComparator;
 import storage.EntityHolder;
 import app.sync.FolderSyncBase;
-import util.ErrorUtils;
+import app.errors.ErrorMessages;
 import maps.MapUtils;
 
 import java.io.File;
@@ -412,10 +412,10 @@ public class UserEntity implements UserCredentials {
             return persister.read(Template.class, header);
         } catch (InvocationTargetException e) {
             throw new RuntimeException("Chyba ve formátu šablony hlavičky účtenky \"" + this.name
-                    + "\" - " + ErrorUtils.describe(e.getCause()), e.getCause());
+                    + "\" - " + ErrorMessages.describe(e.getCause()), e.getCause());
         } catch (Exception e) {
             throw new RuntimeException("Chyba ve formátu šablony hlavičky účtenky \"" + this.name
-                    + "\" - " + ErrorUtils.describe(e), e);
+                    + "\" - " + ErrorMessages.describe(e), e);
         }
     }
 

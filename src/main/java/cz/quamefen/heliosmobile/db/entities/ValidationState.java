@@ -3,7 +3,6 @@ package cz.quamefen.heliosmobile.db.entities;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 
-
 import java.util.HashSet;
 
 /**

@@ -2,8 +2,6 @@ package cz.quamefen.heliosmobile.gui.activities;
 
 import app.table.FileSelection;
 
-import drawer.SlidingMenuCallbacks;
-import drawer.SlidingMenuStateListener;
 import drawer.SlidingMenuTouchConfig;
 
 import app.data.ActionBarHelper;
@@ -93,7 +91,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import lang.KeyValuePair;
 import lang.ScannerConfig;
 import lang.ScannerConfigState;
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import events.ScanEvent;
 import checks.Checks;
 import function.Initializer;
@@ -104,7 +102,7 @@ import compat.TitleClickListener;
  * folder changes of the session and collects barcode scanner key input.
  */
 public class HomeActivity extends SlidingActivity implements
-	NavigationCallback, RecordFormListener, ItemChangeListener, SlidingMenuCallbacks, SlidingMenuStateListener {
+	NavigationCallback, RecordFormListener, ItemChangeListener, SlidingMenu.OnOpenedListener, SlidingMenu.OnClosedListener {
 	
 	/**
 	 * Returns the worklist of the selected folder.
@@ -243,7 +241,7 @@ public class HomeActivity extends SlidingActivity implements
 		if (viewId > 0) {
 			((ResultCallback) findViewById(viewId)).onResult(viewId, action, val2);
 		}
-		menuCallback.dispatchEvent(viewId, action, val2);
+		((ResultCallback) slidingHelper.behind).onResult(viewId, action, val2);
 	}
 	
 	/**
@@ -555,7 +553,7 @@ public class HomeActivity extends SlidingActivity implements
 					String code = buffer.toString();
 					barcodeBuffer.startTime = null;
 					buffer.setLength(0);
-					MessageBus.getDefault().post(new ScanEvent(code));
+					EventBus.getDefault().post(new ScanEvent(code));
 					Bundle params = new Bundle();
 					params.putString("barcode_device", "BT");
 					FirebaseAnalytics.getInstance(HeliosMobile.instance).logEvent("barcode_scan", params);
@@ -637,6 +635,31 @@ public class HomeActivity extends SlidingActivity implements
 		return true;
 	}
 	
+	/**
+	 * Closes the current detail page and shows the page below it, or the worklist.
+	 */
+	@Override
+	public final void onCancelRequested() {
+		WorklistBaseFragment worklist = currentWorklist();
+		if (worklist != null && !worklist.backStack.isEmpty()) {
+			worklist.popBackStack();
+			showStackTop(worklist, false, false);
+		}
+	}
+
+	/**
+	 * The pin button follows the state of the side menu.
+	 */
+	@Override
+	public final void onOpened() {
+		updatePinButton();
+	}
+
+	@Override
+	public final void onClosed() {
+		updatePinButton();
+	}
+
 	@Override
 	public final void onSaveRequested() {
 		// Refreshes the title after a save.
@@ -880,7 +903,7 @@ public class HomeActivity extends SlidingActivity implements
 				isSideScanButton = false;
 			}
 			if (isSideScanButton) {
-				MessageBus.getDefault().post(new ScanEvent());
+				EventBus.getDefault().post(new ScanEvent());
 				return true;
 			}
 		}

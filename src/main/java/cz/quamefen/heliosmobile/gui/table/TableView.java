@@ -1,6 +1,6 @@
 package cz.quamefen.heliosmobile.gui.table;
 
-import styleable.StyleableAttrs;
+import cz.quamefen.heliosmobile.R;
 
 import bindings.SummaryBinding;
 import bindings.TableBinding;
@@ -111,7 +111,7 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
                         summaryBinding = summary;
                         listView = list;
                         setFillViewport(true);
-                        TypedArray t = context.obtainStyledAttributes(StyleableAttrs.TableView);
+                        TypedArray t = context.obtainStyledAttributes(R.styleable.Editor);
                         int leftIconId = t.getResourceId(119, 0);
                         int ascIconId = t.getResourceId(115, 0);
                         int ascMultiIconId = t.getResourceId(116, 0);

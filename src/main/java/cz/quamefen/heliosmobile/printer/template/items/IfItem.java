@@ -1,6 +1,5 @@
 package cz.quamefen.heliosmobile.printer.template.items;
 
-import collections.CollectionFactory;
 
 import app.printer.PrinterException;
 
@@ -56,7 +55,7 @@ public class IfItem extends TemplateGroupItem
 
 	static {
 		String[] staticFlags = {EET_AVAILABLE, EET_ONLINE, PARTIAL_PAYMENT, DIC_POVERUJICIHO};
-		VALID_FLAGS = CollectionFactory.newHashSet(4);
+		VALID_FLAGS = com.google.common.collect.Sets.newHashSetWithExpectedSize(4);
 		Collections.addAll(VALID_FLAGS, staticFlags);
 	}
 

@@ -14,7 +14,7 @@ import cz.quamefen.heliosmobile.printer.template.items.TemplateItem;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import org.simpleframework.xml.core.Commit;
+import org.simpleframework.xml.core.Validate;
 
 /**
  * Tag pro tisk čar (přerušovaná, plná, ...).
@@ -40,7 +40,7 @@ public abstract class AbstractLineItem extends TemplateItem {
 	 */
 	private byte[][] patternArrays;
 
-	@Commit
+	@Validate
 	private void validateAndParse() {
 		if (TextUtils.isEmpty(pattern)) {
 			patternArrays = getPatterns();

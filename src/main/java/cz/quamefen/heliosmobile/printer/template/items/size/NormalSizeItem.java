@@ -4,7 +4,7 @@ import app.printer.IntPair;
 
 import org.simpleframework.xml.Root;
 
-import org.simpleframework.xml.core.l2_2;
+import org.simpleframework.xml.core.Validate;
 
 /**
  * Tag pro zpátky vrácení normální velikosti textu.
@@ -17,7 +17,7 @@ public class NormalSizeItem extends AbstractSizeItem {
 		return new IntPair(1, 1);
 	}
 
-	@l2_2
+	@Validate
 	private void validate() {
 		if (getTimes() != null) {
 			throw new UnsupportedOperationException("Tag normal nepodporuje atribut times");

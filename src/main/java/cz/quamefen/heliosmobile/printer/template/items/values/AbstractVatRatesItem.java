@@ -1,6 +1,5 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import D1.CollectionFactory;
 
 import app.printer.PrinterException;
 
@@ -39,7 +38,7 @@ public abstract class AbstractVatRatesItem extends AbstractTableItem<List<TaxLin
 
     static {
         String[] valid = {SOURCE_AUTO, SOURCE_EET, SOURCE_ENTRIES};
-        HashSet<String> set = CollectionFactory.newHashSet(valid.length);
+        HashSet<String> set = com.google.common.collect.Sets.newHashSetWithExpectedSize(valid.length);
         Collections.addAll(set, valid);
         VALID_SOURCES = set;
     }

@@ -1,6 +1,5 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import D1.CollectionFactory;
 
 import app.printer.PrinterException;
 
@@ -40,7 +39,7 @@ public class EetValueItem extends AbstractValueItem {
                 "rezim"
         };
 
-        HashSet<String> set = CollectionFactory.newHashSet(valid.length);
+        HashSet<String> set = com.google.common.collect.Sets.newHashSetWithExpectedSize(valid.length);
         Collections.addAll(set, valid);
         VALID_KEYS = set;
     }

@@ -1,6 +1,5 @@
 package cz.quamefen.heliosmobile.printer.template.items.values;
 
-import D1.CollectionFactory;
 
 import app.printer.PrinterException;
 
@@ -31,7 +30,7 @@ public class ValueItem extends AbstractValueItem {
                 "cena_celkem_bez_doplatku",
         };
 
-        HashSet<String> set = CollectionFactory.newHashSet(valid.length);
+        HashSet<String> set = com.google.common.collect.Sets.newHashSetWithExpectedSize(valid.length);
         Collections.addAll(set, valid);
         VALID_KEYS = set;
     }
