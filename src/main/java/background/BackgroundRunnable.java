@@ -5,8 +5,9 @@ import app.sync.SyncStepTask;
 import cz.quamefen.heliosmobile.HeliosMobile;
 
 /**
- * Work run on its own thread. Kind 4 downloads the prepared offline data of the user who logs in;
- * the download announces PRE_SYNC_SUCCESSFUL_BROADCAST when the data are in place.
+ * Pre-sync work of the current user, run on its own thread: kind 2 uploads the local database as
+ * the prepared offline data, kind 3 cancels the prepared data on the server, kind 4 downloads them
+ * for the user who logs in (announcing PRE_SYNC_SUCCESSFUL_BROADCAST when they are in place).
  */
 public final class BackgroundRunnable implements Runnable {
     public final int kind;
@@ -18,6 +19,12 @@ public final class BackgroundRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 2:
+                new SyncStepTask(HeliosMobile.getCurrentUser(), false, false, 2).run();
+                break;
+            case 3:
+                new SyncStepTask(HeliosMobile.getCurrentUser(), false, false, 0).run();
+                break;
             case 4:
                 new SyncStepTask(HeliosMobile.getCurrentUser(), false, false, 1).run();
                 break;

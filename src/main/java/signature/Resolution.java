@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cz.quamefen.heliosmobile.soap.datacontract.SignatureDefinitionData;
 
-import parcels.ParcelCreator;
+import app.parcel.ParcelCreator;
 
 /**
  * Resolution of a signature.

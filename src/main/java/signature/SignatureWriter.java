@@ -195,7 +195,7 @@ public final class SignatureWriter {
         // Only ids with this record id value are loaded as locations and written as coordinates.
         // All others are written from their labels.
         if (value.getRecordIdValue() == 1400119) {
-            location = (LocationRecord) HeliosMobile.instance.session.loadRecord(value, 2);
+            location = (LocationRecord) HeliosMobile.instance.session.getRecord(value, 2);
         }
         else {
             location = null;

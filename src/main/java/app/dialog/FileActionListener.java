@@ -27,7 +27,7 @@ public final class FileActionListener implements View.OnClickListener {
 		switch (type) {
 			case 0: {
 				final ActionChooserFragment fragment = this.fragment;
-				fragment.setResultFlags(false, false);
+				fragment.dismiss();
 				try {
 					// FILE_STORAGE holds a ScopeType ordinal, so ScopeType's declaration order
 					// must not change. A missing value reads as 0, the first constant.
@@ -40,7 +40,7 @@ public final class FileActionListener implements View.OnClickListener {
 			}
 			default: {
 				final ActionChooserFragment fragment = this.fragment;
-				fragment.setResultFlags(false, false);
+				fragment.dismiss();
 				try {
 					AttachmentStorage.shareFile(ScopeType.values()[fragment.getIntArg(0, "FILE_STORAGE")],
 						fragment.getBaseActivity(), fragment.getStringArg("FILE_PATH", null));

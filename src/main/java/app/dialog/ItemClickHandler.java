@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.activity.BaseActivity;
-import app.cardpayment.InventoryFragment;
+import fragments.InventoryFragment;
 import app.cardpayment.PackagingListFragment;
 import app.cardpayment.SwitchableViewFactory;
 import app.datastore.RecordId;

@@ -36,7 +36,7 @@ public class ItemListFragment2 extends ComparisonFragment {
 		itemList = root.findViewById(R.id.itemList);
 		ArrayList<ListItem> items = getArguments().getParcelableArrayList("ARG_ITEMS");
 		boolean[] selected = getArguments().getBooleanArray("ARG_SELECTED_ITEMS");
-		itemList.setAdapter(new CheckableListAdapter(getActivity(), items, selected));
+		itemList.setAdapter(new CheckableListAdapter(getBaseActivity(), items, selected));
 
 		operatorGroup = root.findViewById(R.id.operatorGroup);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.barcode.ScanResult;
-import app.condition.FolderCondition;
+import app.filter.TextFlag;
 import app.filter.SparseCondition;
 import app.datastore.RecordId;
 import app.expression.SourceMode;
@@ -154,14 +154,14 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
         FolderInfoEntity folder = getRelatedFolder().getFolder();
         boolean hasRecord = false;
         dismiss();
-        RecordId selectedId = new RecordId((int) recordId, folder.getFolderKey(), false);
+        RecordId selectedId = new RecordId((int) recordId, folder.getEffectiveClassNumber(), false);
         SparseCondition options = ((ConditionsHolder) getParcelableArg("CONDITIONS")).options;
-        // hasRecord becomes true only when the options hold a FolderCondition for the related
-        // folder with hasRecord set.
+        // hasRecord becomes true only when the options hold a condition for the related folder with
+        // its flag set.
         if (options != null) {
             int relatedFolderId = getArguments().getInt("RELATED_FOLDER");
-            FolderCondition condition = (FolderCondition) options.conditions.get(relatedFolderId);
-            if (condition != null && condition.hasRecord) {
+            TextFlag condition = (TextFlag) options.labels.get(relatedFolderId);
+            if (condition != null && condition.flag) {
                 hasRecord = true;
             }
         }

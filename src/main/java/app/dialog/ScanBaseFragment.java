@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import app.barcode.ScanBatch;
 import app.barcode.ScanMode;
 import app.barcode.ScanResult;
-import parsing.IdParser;
 
 /**
  * Keeps scanned codes across recreation: the list goes under SCANNED_CODES and the count under
@@ -27,7 +26,7 @@ public abstract class ScanBaseFragment extends BaseDialogFragment {
 			return;
 		}
 		if (getMode() == ScanMode.SINGLE_SCAN) {
-			setResultFlags(false, false);
+			dismiss();
 			runOnView(new ScanBatch(getMode(), new ScanResult(code, null)));
 			return;
 		}
@@ -46,7 +45,7 @@ public abstract class ScanBaseFragment extends BaseDialogFragment {
 	 */
 	public final void submitScannedCodes() {
 		if (!scannedCodes.isEmpty()) {
-			runOnView(new ScanBatch(getMode(), com.google.common.collect.Lists.transform(this.scannedCodes, new IdParser(16))));
+			runOnView(new ScanBatch(getMode(), com.google.common.collect.Lists.transform(this.scannedCodes, (com.google.common.base.Function) code -> new ScanResult((String) code, null))));
 		} else {
 			runOnView(null);
 		}

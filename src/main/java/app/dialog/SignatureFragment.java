@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import app.ui2.SignaturePath;
 import app.ui2.ViewTouchListener;
-import app.time.DateCalculator;
+import hirondelle.date4j.DateTime;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.gui.SignatureView;
 
@@ -149,12 +149,12 @@ public class SignatureFragment extends BaseDialogFragment {
         // IMAGE_PATH must be set, since new File(null) throws. A directory that cannot be created
         // is reported as an IOException.
         if (!targetDirectory.exists() && !targetDirectory.mkdirs()) {
-            throw new IOException(H(R.string.file_not_exists));
+            throw new IOException(getString(R.string.file_not_exists));
         }
 
         //
         // Uložit snímek do PNG souboru
-        File targetFile = new File(targetDirectory, "SIGN_" + DateCalculator.now()
+        File targetFile = new File(targetDirectory, "SIGN_" + DateTime.now(java.util.TimeZone.getDefault())
                 .format("YYYY-MM-DD-hh-mm-ss") + ".png");
 
         // try-with-resources closes the stream even when compress fails. The result is sent only

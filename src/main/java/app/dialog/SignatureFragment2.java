@@ -130,7 +130,7 @@ public class SignatureFragment2 extends BaseDialogFragment implements ResultCall
    public final void onResult(int requestCode, int resultCode, Object resultValue) {
       // Only this dialog's request with result code 1 counts. The dialog dismisses and reports
       // true only when first is 2.
-      if ((requestCode != this.requestCode) || (resultCode != 1)) return;
+      if ((requestCode != getId()) || (resultCode != 1)) return;
       IntPair qres = (IntPair) resultValue;
       if (qres.first == 2) {
          dismiss();

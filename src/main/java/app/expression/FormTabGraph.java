@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -93,7 +94,7 @@ public final class FormTabGraph {
         // Build name → tab index for hidden attributes
         HashMap<String, Expression> nameIndex = new HashMap<>();
         for (Expression tab : ((HashMap<String, Expression>) graph.tabs).values()) {
-            for (AttributeEntity attr : Collections.<AttributeEntity>unmodifiableList(tab.attributes)) {
+            for (AttributeEntity attr : (List<AttributeEntity>) Collections.unmodifiableList(tab.attributes)) {
                 // If a column name appears under two expressions, the later one in HashMap
                 // iteration order wins.
                 nameIndex.put(attr.getColumnName(), tab);

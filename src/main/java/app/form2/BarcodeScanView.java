@@ -42,6 +42,9 @@ import app.printer.TaskRunner;
 
 import app.maps.ViewFinder;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.List;
 
 public final class BarcodeScanView extends RelationField implements ResultCallback {
@@ -78,7 +81,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Every registration here is paired with unregistration in onDetachedFromWindow.
-        J5.d.b().i(this);
+        EventBus.getDefault().register(this);
         if (this.paused) {
             return;
         }
@@ -95,7 +98,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
         }
     }
 
-    @J5.k_2
+    @Subscribe
     public void onBarcodeExtraValuesEvent(BarcodeExtraValuesEvent barcodeExtraValuesEvent) {
         if (this.paused || barcodeExtraValuesEvent.handled) {
             return;
@@ -112,7 +115,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        J5.d.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

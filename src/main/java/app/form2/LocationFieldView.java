@@ -28,12 +28,14 @@ import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.CacheControl;
+
 /**
  * Form field for a linked location record. It shows the address or coordinates, the time and a
  * static map. Its buttons pick or request a location, clear the link and open the record.
  */
 public final class LocationFieldView extends EditorFieldBase implements ResultCallback, ChangeListener {
-    public static final x5.h_2 cacheControl;
+    public static final CacheControl cacheControl;
     public final Button saveButton;
     public final Button pickButton;
     public final int mapScale;
@@ -239,13 +241,10 @@ public final class LocationFieldView extends EditorFieldBase implements ResultCa
     }
 
     static {
-        // Cache policy shared by all map requests. The 60 days are also converted to seconds, 60 ×
-        // 86400 = 5,184,000, and capped at Integer.MAX_VALUE before being stored.
-        app.dispatch2.W_2 builder = new app.dispatch2.W_2();
+        // Cache policy shared by all map requests: a cached map up to 60 days old is used.
+        CacheControl.Builder builder = new CacheControl.Builder();
         TimeUnit unit = TimeUnit.DAYS;
-        builder.a(60, unit);
-        long seconds = unit.toSeconds(60);
-        builder.b = seconds > 2147483647L ? Integer.MAX_VALUE : (int) seconds;
-        cacheControl = new x5.h_2(builder);
+        builder.maxStale(60, unit);
+        cacheControl = builder.build();
     }
 }

@@ -305,7 +305,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
                 int folderId = p.folderId;
                 TemplateChooserDialog d = new TemplateChooserDialog(getContext(), fragmentManager,
                     folderId, p.systemValues);
-                d.show(getId(), 3);
+                d.showFragment(getId(), 3);
                 break;
             case 1:
                 RecordId recordId;
@@ -337,7 +337,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
                             if (isValid) {
                                 TemplateChooserDialog dlg = new TemplateChooserDialog(getContext(),
                                         fragmentManager, n, vp);
-                                dlg.show(getId(), 3);
+                                dlg.showFragment(getId(), 3);
                                 return;
                             }
                         }
@@ -410,7 +410,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
             dlg.conditions = expression;
             dlg.allowCreate = true;
             dlg.systemValuesProvider = systemValues;
-            dlg.show(getId(), 1);
+            dlg.showFragment(getId(), 1);
         }
         catch (Exception e) {
             ViewFinder.showError(getContext(), null, e.getMessage());
@@ -445,7 +445,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
                     d.finishWhenChosen = true;
                     d.excludeHidden = true;
                     d.systemValuesProvider = new SourceMode((String)null);
-                    d.show(getId(), 2);
+                    d.showFragment(getId(), 2);
                     return;
                 }
             }

@@ -8,7 +8,6 @@ import app.datastore.RecordId;
 import app.dialog.FolderRelationDialog;
 import app.dialog.RelatedFolderFilterBase;
 import app.dialog.SignatureViewDialog;
-import app.invoice.SignatureRecord;
 import app.maps.ViewFinder;
 
 import cz.quamefen.heliosmobile.db.entities.DynRelationEntity;
@@ -50,7 +49,7 @@ final public class RelationOpenListener implements View.OnClickListener {
             ViewFinder.showMessage(context, label, 2131755598);
 			return;
 		}
-        SignatureRecord signatureField = infoSourceView.signatureRecord;
+        app.invoice.SignatureField signatureField = infoSourceView.signatureRecord;
         Context context = this.context;
         String label = this.label;
         androidx.fragment.app.Fragment fragmentManager = this.fragmentManager;
@@ -66,7 +65,7 @@ final public class RelationOpenListener implements View.OnClickListener {
                 dialog.relationData = relationData;
                 dialog.finishWhenChosen = true;
                 dialog.excludeHidden = true;
-                dialog.show(infoSourceView.getId(), 1);
+                dialog.showFragment(infoSourceView.getId(), 1);
             }
         }
         else {
@@ -78,7 +77,7 @@ final public class RelationOpenListener implements View.OnClickListener {
                 boolean isReadOnly = infoSourceView.isReadOnlyAny();
                 SignatureViewDialog dialog = new SignatureViewDialog((BaseActivity)context,
                     fragmentManager, label, result, isReadOnly);
-                dialog.show(infoSourceView.getId(), 3);
+                dialog.showFragment(infoSourceView.getId(), 3);
             }
         }
 	}

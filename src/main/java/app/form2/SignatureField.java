@@ -31,7 +31,6 @@ import app.folder2.FolderManager;
 import app.forms.AttachmentException;
 import app.forms.SignatureAction;
 import app.invoice.SignatureException;
-import app.invoice.SignatureRecord;
 import app.task.TaskRunnable;
 import app.ui2.EditorFrameLayout;
 import app.maps.ViewFinder;
@@ -61,7 +60,7 @@ public final class SignatureField extends EditorFrameLayout
      * reloadRecord sets these two together. A linked id whose record is not found gives null with
      * hasNoRecord true; no link gives null with false.
      */
-    public SignatureRecord signatureRecord;
+    public app.invoice.SignatureField signatureRecord;
 
 	public boolean hasNoRecord;
 
@@ -173,14 +172,14 @@ public final class SignatureField extends EditorFrameLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSignatureDownloadEvent(SignatureDownloadEvent event) {
-		SignatureRecord record = this.signatureRecord;
+		app.invoice.SignatureField record = this.signatureRecord;
 		RecordId idEntity = null;
 		if (record != null)
 			idEntity = record.getSignatureRef();
 
 		// Only events for the attachment of the currently shown signature count. Status ordinal 0
 		// shows the image, 1 and 2 show different messages.
-		if (idEntity != null && idEntity.getValue() == event.id) {
+		if (idEntity != null && idEntity.getValue() == event.attachmentId) {
 			progressBar.setVisibility(View.GONE);
 			int b = (event.status - 1);
 			switch (b) {
@@ -208,7 +207,7 @@ public final class SignatureField extends EditorFrameLayout
 			return;
 		}
 
-        SignatureRecord record = this.signatureRecord;
+        app.invoice.SignatureField record = this.signatureRecord;
 		RecordId recordId = null;
 		if (record != null)
 			recordId = record.getSignatureRef();
@@ -224,7 +223,7 @@ public final class SignatureField extends EditorFrameLayout
         // If the lookup throws, the error is shown and the uri stays null, so the download path
         // below is taken.
         try {
-            FolderManager folderManager = HeliosMobile.instance.folderManager;
+            FolderManager folderManager = HeliosMobile.instance.session;
             signatureUri = folderManager.getAttachmentUri(recordId.getValue());
         }
         catch (AttachmentException e) {
@@ -252,7 +251,7 @@ public final class SignatureField extends EditorFrameLayout
 		else {
             // The file is not local, so a priority download is queued. The progress bar stays up
             // until a matching download event hides it, and is shown even without a service.
-            FolderManager folderManager = HeliosMobile.instance.folderManager;
+            FolderManager folderManager = HeliosMobile.instance.session;
             int attachId = recordId.getValue();
             AttachmentDownloadService service = folderManager.attachmentService;
             if (service != null) {
@@ -270,8 +269,8 @@ public final class SignatureField extends EditorFrameLayout
         // Only the first linked id on this side of the relation is used.
         RecordId r = (RecordId)com.google.common.collect.Iterables.getFirst(ds.getSelection(hegId, flag), null);
         if (r != null) {
-            FolderManager s = HeliosMobile.instance.folderManager;
-            SignatureRecord s2 = (SignatureRecord) s.getRecord(r, 2);
+            FolderManager s = HeliosMobile.instance.session;
+            app.invoice.SignatureField s2 = (app.invoice.SignatureField) s.getRecord(r, 2);
             signatureRecord = s2;
             hasNoRecord = (s2 == null);
         }
@@ -298,10 +297,10 @@ public final class SignatureField extends EditorFrameLayout
             switch (resultCode) {
                 case 2:
                     SignatureFileTask signature = (SignatureFileTask)data;
-                    FolderManager session = HeliosMobile.instance.folderManager;
+                    FolderManager session = HeliosMobile.instance.session;
                     int ref = signature.targetFolder;
                     // If signing fails, the new record is neither synced nor linked.
-                    SignatureRecord record = (SignatureRecord) session.getFolderCache(ref).newRecord(0,
+                    app.invoice.SignatureField record = (app.invoice.SignatureField) session.getFolderCache(ref).newRecord(0,
                             1, false, null, null, 0, LoadMode.DEFAULT);
                     try {
                         DataRecord parent = getParentEntity();
@@ -344,7 +343,7 @@ public final class SignatureField extends EditorFrameLayout
                     androidx.fragment.app.Fragment fragmentManager = this.fragmentManager;
                     SignatureDialog dialog = new SignatureDialog(context, fragmentManager, label,
                             folderId, res, this.signatureDir);
-                    dialog.show(getId(), 2);
+                    dialog.showFragment(getId(), 2);
                     break;
                 case 3:
                     // Only Boolean.TRUE from the viewer triggers unlinking.
@@ -359,7 +358,7 @@ public final class SignatureField extends EditorFrameLayout
                             progressBar.setVisibility(View.GONE);
                             try {
                                 int hegId = entity.getHegId();
-                                SignatureRecord sf = this.signatureRecord;
+                                app.invoice.SignatureField sf = this.signatureRecord;
                                 RecordId signatureId = sf.buildRecordId();
                                 boolean rightSide = entity.isRightSide();
                                 RecordRow dsRow = parentRow;

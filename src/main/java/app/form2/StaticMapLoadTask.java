@@ -24,24 +24,22 @@ public final class StaticMapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
             okhttp3.HttpUrl url = null;
 
             try {
-                Q3.m_2 parser = new Q3.m_2();
-                parser.l(null, "http://maps.google.com/maps/api/staticmap");
-                url = parser.c();
+                url = okhttp3.HttpUrl.get("http://maps.google.com/maps/api/staticmap");
             } catch (IllegalArgumentException e) {
                 ;
             }
 
-            Q3.m_2 urlBuilder = url.i();
-            urlBuilder.a("language", this.owner.language);
-            urlBuilder.a("center", "" + latitude + "," + longitude);
-            urlBuilder.a("zoom", String.valueOf(this.owner.mapZoom));
+            okhttp3.HttpUrl.Builder urlBuilder = url.newBuilder();
+            urlBuilder.addQueryParameter("language", this.owner.language);
+            urlBuilder.addQueryParameter("center", "" + latitude + "," + longitude);
+            urlBuilder.addQueryParameter("zoom", String.valueOf(this.owner.mapZoom));
             // Width and height arrive already divided by mapScale, and scale is sent separately.
             // So 600x300 pixels at scale 2 requests 300x150.
-            urlBuilder.a("size", width + "x" + height);
-            urlBuilder.a("sensor", "true");
-            urlBuilder.a("scale", String.valueOf(owner.mapScale));
-            urlBuilder.a("key", "YOUR_GOOGLE_MAPS_API_KEY");
-            this.mapUrl = urlBuilder.c();
+            urlBuilder.addQueryParameter("size", width + "x" + height);
+            urlBuilder.addQueryParameter("sensor", "true");
+            urlBuilder.addQueryParameter("scale", String.valueOf(owner.mapScale));
+            urlBuilder.addQueryParameter("key", "YOUR_GOOGLE_MAPS_API_KEY");
+            this.mapUrl = urlBuilder.build();
         }
 
         @Override
@@ -49,21 +47,21 @@ public final class StaticMapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
             Bitmap bitmap = null;
 
             try {
-                B.d requestBuilder = new B.d(3);
+                okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
                 okhttp3.HttpUrl url = this.mapUrl;
                 if (url == null) {
                     throw new NullPointerException("url == null");
                 }
-                requestBuilder.c = url;
+                requestBuilder.url(url);
                 // Every map request carries the cache policy built once in LocationFieldView's
                 // static block.
-                requestBuilder.i(LocationFieldView.cacheControl);
-                P.b_2 request = requestBuilder.g();
+                requestBuilder.cacheControl(LocationFieldView.cacheControl);
+                okhttp3.Request request = requestBuilder.build();
 
-                x5.y_2 imageLoader = HeliosMobile.getImageLoader();
-                x5.F_2 body = FirebasePerfOkHttpClient.execute(x5.B_2.d(imageLoader, request)).t;
+                okhttp3.OkHttpClient imageLoader = HeliosMobile.getImageLoader();
+                okhttp3.ResponseBody body = FirebasePerfOkHttpClient.execute(imageLoader.newCall(request)).body();
 
-                InputStream inputStream = body.f().U();
+                InputStream inputStream = body.byteStream();
 
                 // The body is closed even when decoding throws. Any failure leaves bitmap null,
                 // which onPostExecute turns into the fallback image.

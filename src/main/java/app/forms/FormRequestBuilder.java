@@ -77,6 +77,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.Util;
 import okio.ByteString;
 
 /**
@@ -115,12 +116,12 @@ public class FormRequestBuilder {
      * Scheme and host are required; port, credentials, query and fragment may stay at their
      * defaults.
      */
-    public s_2 build() {
+    public HttpUrl build() {
         String schemeName = (String) this.scheme;
         if (schemeName != null) {
             String hostName = (String) this.host;
             if (hostName != null) {
-                return new s_2(this);
+                return HttpUrl.get(toString());
             }
             throw new IllegalStateException("host == null");
         }
@@ -393,11 +394,11 @@ public class FormRequestBuilder {
     }
 
     // Parses an http(s) URL, resolving it against fromUrl when it is relative.
-    public void parseUrl(s_2 fromUrl, String url) {
+    public void parseUrl(HttpUrl fromUrl, String url) {
         // Only http and https are accepted. Anything without a scheme needs fromUrl, and fromUrl
         // also supplies the authority when fewer than two slashes follow.
-        int pos = y5.a_2.s(url, 0, url.length());
-        int limit = y5.a_2.t(url, pos, url.length());
+        int pos = Util.skipLeadingAsciiWhitespace(url, 0, url.length());
+        int limit = Util.skipTrailingAsciiWhitespace(url, pos, url.length());
         int schemeDelimiter;
         schemeSearch:
         {
@@ -436,7 +437,7 @@ public class FormRequestBuilder {
                 throw new IllegalArgumentException("Expected URL scheme 'http' or 'https' but was '" + url.substring(0, schemeDelimiter) + "'");
             }
         } else if (fromUrl != null) {
-            this.scheme = fromUrl.a;
+            this.scheme = fromUrl.scheme();
         } else {
             throw new IllegalArgumentException("Expected URL scheme 'http' or 'https' but no colon was found");
         }
@@ -452,12 +453,12 @@ public class FormRequestBuilder {
         ArrayList<String> arrayList = (ArrayList) this.pathSegments;
         // The authority is parsed when there are two or more slashes, when there is no base URL,
         // or when the scheme differs from the base's scheme.
-        if (slashCount >= 2 || fromUrl == null || !fromUrl.a.equals((String) this.scheme)) {
+        if (slashCount >= 2 || fromUrl == null || !fromUrl.scheme().equals((String) this.scheme)) {
             int authorityPos = pos + slashCount;
             boolean hasPassword = false;
             boolean hasUsername = false;
             while (true) {
-                pos = y5.a_2.i(authorityPos, limit, url, "@/\\?#");
+                pos = Util.delimiterOffset(url, authorityPos, limit, "@/\\?#");
                 int c = pos != limit ? url.charAt(pos) : -1;
                 if (c == -1 || c == '#' || c == '/' || c == '\\' || c == '?') {
                     break;
@@ -466,7 +467,7 @@ public class FormRequestBuilder {
                 // name "a%40b".
                 if (c == '@') {
                     if (!hasPassword) {
-                        int passwordColon = y5.a_2.j(url, authorityPos, pos, ':');
+                        int passwordColon = Util.delimiterOffset(url, authorityPos, pos, ':');
                         String user = s_2.a(url, authorityPos, passwordColon, " \"':;<=>@[]^`{}|/\\?#", true, false, false, true);
                         if (hasUsername) {
                             user = ((String) this.username) + "%40" + user;
@@ -509,7 +510,7 @@ public class FormRequestBuilder {
             }
             int portStart = portColon + 1;
             if (portStart < pos) {
-                this.host = y5.a_2.c(s_2.j(authorityPos, portColon, url, false));
+                this.host = Util.canonicalizeHost(s_2.j(authorityPos, portColon, url, false));
                 int parsedPort;
                 try {
                     parsedPort = Integer.parseInt(s_2.a(url, portStart, pos, "", false, false, false, true));
@@ -527,8 +528,8 @@ public class FormRequestBuilder {
                 }
             } else {
                 // Without an explicit port, the port is the scheme's default.
-                this.host = y5.a_2.c(s_2.j(authorityPos, portColon, url, false));
-                this.port = s_2.b((String) this.scheme);
+                this.host = Util.canonicalizeHost(s_2.j(authorityPos, portColon, url, false));
+                this.port = HttpUrl.defaultPort((String) this.scheme);
             }
             // Checked after the port, so a URL with both a bad port and a bad host reports the
             // port.
@@ -538,19 +539,19 @@ public class FormRequestBuilder {
         } else {
             // Inherits the user, password, host, port and path from the base. The query is
             // inherited only when nothing but a fragment follows.
-            this.username = fromUrl.g();
-            this.password = fromUrl.c();
-            this.host = fromUrl.d;
-            this.port = fromUrl.e;
+            this.username = fromUrl.encodedUsername();
+            this.password = fromUrl.encodedPassword();
+            this.host = fromUrl.host();
+            this.port = fromUrl.port();
             arrayList.clear();
-            arrayList.addAll(fromUrl.e());
+            arrayList.addAll(fromUrl.encodedPathSegments());
             if (pos == limit || url.charAt(pos) == '#') {
-                String query = fromUrl.f();
+                String query = fromUrl.encodedQuery();
                 this.queryParts = query != null ? s_2.m(s_2.a(query, 0, query.length(), " \"'<>#", true, false, true, true)) : null;
             }
         }
         // Path parsing stops at the first '?' or '#'.
-        int pathDelimiter = y5.a_2.i(pos, limit, url, "?#");
+        int pathDelimiter = Util.delimiterOffset(url, pos, limit, "?#");
         if (pos != pathDelimiter) {
             char c = url.charAt(pos);
             // A relative path replaces only the base's last segment, so base "/a/b" with "c" gives
@@ -564,7 +565,7 @@ public class FormRequestBuilder {
             }
             int segmentEnd;
             for (; pos < pathDelimiter; pos = segmentEnd) {
-                segmentEnd = y5.a_2.i(pos, pathDelimiter, url, "/\\");
+                segmentEnd = Util.delimiterOffset(url, pos, pathDelimiter, "/\\");
                 boolean hasTrailingSlash = segmentEnd < pathDelimiter;
                 String segment = s_2.a(url, pos, segmentEnd, " \"<>^`{}|/\\?#", true, false, false, true);
                 // "." segments are dropped. For "..", removing a trailing empty segment pops the
@@ -595,7 +596,7 @@ public class FormRequestBuilder {
         }
         // A query in the URL replaces any query inherited from the base.
         if (pathDelimiter < limit && url.charAt(pathDelimiter) == '?') {
-            int queryEnd = y5.a_2.j(url, pathDelimiter, limit, '#');
+            int queryEnd = Util.delimiterOffset(url, pathDelimiter, limit, '#');
             this.queryParts = s_2.m(s_2.a(url, pathDelimiter + 1, queryEnd, " \"'<>#", true, false, true, true));
             pathDelimiter = queryEnd;
         }
@@ -762,10 +763,10 @@ public class FormRequestBuilder {
                 int effectivePort = this.port;
                 if (effectivePort != -1 || this.scheme != null) {
                     if (effectivePort == -1) {
-                        effectivePort = s_2.b((String) this.scheme);
+                        effectivePort = HttpUrl.defaultPort((String) this.scheme);
                     }
                     String currentScheme = (String) this.scheme;
-                    if (currentScheme == null || effectivePort != s_2.b(currentScheme)) {
+                    if (currentScheme == null || effectivePort != HttpUrl.defaultPort(currentScheme)) {
                         result.append(':');
                         result.append(effectivePort);
                     }

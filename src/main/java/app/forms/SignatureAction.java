@@ -2,13 +2,15 @@ package app.forms;
 
 import androidx.annotation.NonNull;
 
-import app.events.SignatureEvent;
+import app.events.SignatureDownloadEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import cz.quamefen.heliosmobile.attachments.AttachmentDownloadService;
 import cz.quamefen.heliosmobile.soap.datacontract.ScopeType;
 
 /**
- * Attachment operation that reports its outcome by posting a {@link SignatureEvent}.
+ * Attachment operation that reports its outcome by posting a {@link SignatureDownloadEvent}.
  */
 public final class SignatureAction extends AttachmentOperation {
 
@@ -17,17 +19,17 @@ public final class SignatureAction extends AttachmentOperation {
     }
 
     /**
-     * Success posts a SignatureEvent with outcome 1 and the warning path posts one with outcome 2;
+     * Success posts a SignatureDownloadEvent with outcome 1 and the warning path posts one with outcome 2;
      * no file is opened.
      */
     @Override
     public final void handleSuccess(AttachmentStorage file) {
-        J5.d.b().e(new SignatureEvent(attachmentId, 1));
+        EventBus.getDefault().post(new SignatureDownloadEvent(attachmentId, 1));
     }
 
     @Override
     public final void showWarning() {
-        J5.d.b().e(new SignatureEvent(attachmentId, 2));
+        EventBus.getDefault().post(new SignatureDownloadEvent(attachmentId, 2));
     }
 
     @Override

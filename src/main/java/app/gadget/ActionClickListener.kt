@@ -69,11 +69,11 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
 
 
             1 -> {
-                val slidingMenu = (reference as HomeActivity).K.o as SlidingMenu
-                if (slidingMenu.b()) {
-                    slidingMenu.o.k(1, 0, true, false)
+                val slidingMenu = (reference as HomeActivity).slidingHelper.slidingMenu as SlidingMenu
+                if (slidingMenu.isMenuShowing) {
+                    slidingMenu.showContent(true)
                 } else {
-                    slidingMenu.o.k(0, 0, true, false)
+                    slidingMenu.showMenu(true)
                 }
             }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cz.quamefen.heliosmobile.HeliosMobile;
 
 import app.cardpayment.Calculable;
-import collections.Sets;
+import com.google.common.collect.Sets;
 import app.datastore.DataRecord;
 import app.datastore.FieldFlags;
 import app.datastore.LoadMode;
@@ -229,7 +229,7 @@ public final class CashDocument
 
         // Rounds to cents first, then to whole units. For example, 99.499 becomes 99.50 and then
         // 100, whereas rounding directly would give 99.
-        r.setLong(Math.round(Math.round(grandTotal * g) / g), "cena_celkem");
+        r.setDouble(Math.round(Math.round(grandTotal * g) / g), "cena_celkem");
 
         result.setRemark(null);
         return result;
@@ -406,7 +406,7 @@ public final class CashDocument
 
         for (RecordRow row: this.entries.rows) {
 
-            HashSet<String> keys = Sets.newHashSet(1);
+            HashSet<String> keys = Sets.newHashSetWithExpectedSize(1);
             Collections.addAll(keys, "stav");
             // A row whose state changed is set to 2 and blocks full payment. Unchanged rows are
             // confirmed.
@@ -422,7 +422,7 @@ public final class CashDocument
 
         if (fullPaid) {
 
-            HashSet<String> keys = Sets.newHashSet(1);
+            HashSet<String> keys = Sets.newHashSetWithExpectedSize(1);
             Collections.addAll(keys, "stav");
             // The header is confirmed only when every row and the header's own state are
             // unchanged.

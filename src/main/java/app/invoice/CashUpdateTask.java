@@ -20,6 +20,6 @@ public final class CashUpdateTask
         double  newCash  =  cashAmount;
         CashDocument doc =  document;
         doc.getHeader().setDoubleValue("vybrana_hotovost",newCash);
-        doc.notifyChanged();
+        doc.notifyListeners();
     }
 }

@@ -19,8 +19,8 @@ import app.dialog.GadgetPickerDialog;
 import app.gadget.GadgetFileWriter;
 import app.gadget.GadgetView;
 import app.maps.ViewFinder;
-import app.iterators.GadgetViewIterator;
-import app.storage.EntityHolder;
+import app.ui2.GadgetViewIterator;
+import storage.EntityHolder;
 import app.ui2.ViewGroupSequence;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -54,8 +54,8 @@ public class DashboardFragment extends TrackedFragment {
         return "DashboardFragment";
     }
     public DashboardFragment() {
-        init();
-        setUp();
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -148,7 +148,7 @@ public class DashboardFragment extends TrackedFragment {
                 changed = true;
             } else if (i < countChildren) {
                 int gadgetId = gadgetEntity.getHegId();
-                ArrayList arrayList = this.gadgetColumns.groups;
+                ArrayList arrayList = this.gadgetColumns.viewFroupList;
                 int size = arrayList.size();
                 // Views are placed round-robin, so the i-th one sits in column i % size, row i / size.
                 if (gadgetId != ((GadgetView) ((ViewGroup) arrayList.get(i % size)).getChildAt(i / size)).getGadgetId()) {
@@ -164,19 +164,19 @@ public class DashboardFragment extends TrackedFragment {
             ViewGroupSequence columns = this.gadgetColumns;
             // Reset the round-robin cursor so the first gadget lands in the first column. With two
             // columns, gadgets 0, 2, 4 go left and 1, 3 go right.
-            columns.nextIndex = 0;
-            for (ViewGroup group : (ArrayList<ViewGroup>) columns.groups) {
+            columns.position = 0;
+            for (ViewGroup group : (ArrayList<ViewGroup>) columns.viewFroupList) {
                 group.removeAllViews();
                 group.setVisibility(View.VISIBLE);
             }
             for (GadgetView gadgetView : list2) {
                 ViewGroupSequence target = this.gadgetColumns;
-                ArrayList groups = target.groups;
-                ((ViewGroup) groups.get(target.nextIndex)).addView(gadgetView);
-                target.nextIndex = (target.nextIndex + 1) % groups.size();
+                ArrayList groups = target.viewFroupList;
+                ((ViewGroup) groups.get(target.position)).addView(gadgetView);
+                target.position = (target.position + 1) % groups.size();
             }
             // Hide columns left empty so they take no space.
-            for (ViewGroup group : (ArrayList<ViewGroup>) this.gadgetColumns.groups) {
+            for (ViewGroup group : (ArrayList<ViewGroup>) this.gadgetColumns.viewFroupList) {
                 if (group.getChildCount() == 0) {
                     group.setVisibility(View.GONE);
                 }
@@ -212,7 +212,7 @@ public class DashboardFragment extends TrackedFragment {
     public final void onDestroyView() {
         // Drops the view references with the destroyed hierarchy. gadgetColumns is null until the
         // next onCreateView.
-        this.mCalled = true;
+        super.onDestroyView();
         this.rootView = null;
         this.scrollView = null;
         this.emptyImageView = null;
@@ -220,8 +220,8 @@ public class DashboardFragment extends TrackedFragment {
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         String str = "Dashboard";
         if (this.gadgetColumns.countChildren() == 0) {
             StringBuilder sb = new StringBuilder();
@@ -229,7 +229,7 @@ public class DashboardFragment extends TrackedFragment {
             sb.append(" (pr\u00e1zdný)");
             str = sb.toString();
         }
-        setScreenName(str);
+        setTrackingName(str);
     }
 
     @Override
@@ -238,13 +238,13 @@ public class DashboardFragment extends TrackedFragment {
         if (menuItem.getItemId() != 2131296313) {
             return false;
         }
-        new GadgetPickerDialog(requireActivity(), this, "editor_dialog", requireActivity().getString(R.string.gadget_add_new)).show(mFragmentManager, 0);
+        new GadgetPickerDialog(requireActivity(), this, "editor_dialog", requireActivity().getString(R.string.gadget_add_new)).show(getParentFragmentManager(), 0);
         return true;
     }
 
     @Override
     public final void onPause() {
-        this.mCalled = true;
+        super.onPause();
         // The flag pairs this with the registration in onResume. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
         if (this.receiverRegistered) {
@@ -256,7 +256,7 @@ public class DashboardFragment extends TrackedFragment {
         // are saved, and nothing is written when the list is empty.
         if (userEntity != null && userEntity.getInitialization().isDashboard() && this.gadgetColumns.countChildren() != 0) {
             SparseArray sparseArray = new SparseArray();
-            List<GadgetEntity> arrayList = new ArrayList<>();
+            ArrayList<GadgetEntity> arrayList = new ArrayList<>();
             for (GadgetEntity gadgetEntity : (List<GadgetEntity>) userEntity.getSortedGadgets()) {
                 sparseArray.put(gadgetEntity.getHegId(), gadgetEntity);
             }

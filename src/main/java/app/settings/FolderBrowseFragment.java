@@ -121,7 +121,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
             // The relation's column name with "_refer" or "_nazev" is tried first, depending on
             // usesReference. The attribute's own column is used when there is no relation or that
             // result is null.
-            if (relation == null || (column = (relation.getColumnName() + item.isRelationReference() ? "_refer" : "_nazev")) == null) {
+            if (relation == null || (column = (relation.getColumnName() + (item.isRelationReference() ? "_refer" : "_nazev"))) == null) {
                 column = item.getAttribute().getColumnName();
             }
             columns.add(column);
@@ -207,11 +207,11 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
     }
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         FolderInfoEntity folderInfo = getFolderInfo();
-        if (folderInfo != null) setScreenName("Pořadač T" + folderInfo.getClassNumber());
+        if (folderInfo != null) setTrackingName("Pořadač T" + folderInfo.getClassNumber());
     }
 
     @Override
@@ -223,7 +223,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
                 // Opens the template chooser. A result with resultCode 1 carries a FolderSelection
                 // and is handled in onResult.
                 int folderId = getFolderId();
-                new TemplateChooserDialog(requireContext(), this, folderId, null).show(mFragmentManager, 1);
+                new TemplateChooserDialog(requireContext(), this, folderId, null).show(getParentFragmentManager(), 1);
                 break;
             case R.id.menu_scan:
                 RowMarkHolder scanHolder = getScanHelper();

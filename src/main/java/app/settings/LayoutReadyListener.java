@@ -24,14 +24,14 @@ public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayou
                 // Removed first so the map request runs once, after the heights used for padding
                 // are measured.
                 fragment.infoLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                fragment.mapView.requestMap(new MapUpdateAction(0, this));
-                fragment.setScreenName(fragment.getScreenTitle());
+                fragment.mapView.getMapAsync(new MapUpdateAction(0, this));
+                fragment.setTrackingName(fragment.getScreenTitle());
                 return;
             }
             default: {
                 LocationFragment fragment = this.fragment;
                 fragment.autoPanel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                fragment.mapView.requestMap(new MapUpdateAction(1, this));
+                fragment.mapView.getMapAsync(new MapUpdateAction(1, this));
                 return;
             }
         }

@@ -2,8 +2,6 @@ package app.settings;
 
 import app.constraints.DispatchTask;
 import app.printer.TaskRunner;
-import N2.FragmentDelegate;
-import X0.WorkerThread;
 
 import android.Manifest;
 import android.content.Context;
@@ -32,7 +30,6 @@ import cz.quamefen.heliosmobile.R;
 import java.text.NumberFormat;
 import java.util.concurrent.TimeUnit;
 
-import o2.FragmentAction;
 import app.dialog.GpsFragment;
 import app.dialog.IntPair;
 import app.dialog.ResultCallback;
@@ -47,7 +44,7 @@ import com.google.android.gms.maps.model.Marker;
  * Updates come from the network and GPS providers through the LocationListener callbacks, and the
  * permission dialog answers through onResult.
  */
-public class LocationFragment extends Fragment implements LocationListener, ResultCallback {
+public class LocationFragment extends TrackedFragment implements LocationListener, ResultCallback {
     public static final LatLng DEFAULT_POSITION = new LatLng(49.74375, 15.338639);
     public TextView accuracyText;
     public View autoPanel;
@@ -68,6 +65,13 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
     public TextView providerText;
     public int warningColor;
     public MapView mapView;
+
+    /**
+     * Name of this screen as reported to analytics.
+     */
+    public final String getScreenTitle() {
+        return "GPS poloha";
+    }
 
     public LocationFragment() {
         minAccuracy = HeliosMobile.dpToPixels(2F);
@@ -432,7 +436,7 @@ public class LocationFragment extends Fragment implements LocationListener, Resu
                     parent.locator.parentFragment = null;
                     LocationManager manager = (LocationManager) parent.locator.requireContext().getSystemService(Context.LOCATION_SERVICE);
                     manager.removeUpdates(parent.locator);
-                    parent.y0();
+                    parent.dismiss();
                     parent.saveLocation(true);
                 }
             }

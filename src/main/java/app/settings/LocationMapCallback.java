@@ -50,18 +50,17 @@ public final class LocationMapCallback implements OnMapReadyCallback {
             }
             Circle circle2 = fragment.listenerFragment;
             if (circle2 == null) {
-                CircleSpec circleOptions = new CircleSpec();
+                CircleOptions circleOptions = new CircleOptions();
                 // The circle is centred on the marker, which exists by this point.
                 LatLng a = fragment.controller.getPosition();
-                Checks.checkNotNull(a, "center must not be null.");
-                circleOptions.center = a;
-                circleOptions.strokeWidth = fragment.minAccuracy;
+                circleOptions.center(a);
+                circleOptions.strokeWidth(fragment.minAccuracy);
 
-                circleOptions.fillColor = ContextCompat.getColor(fragment.requireContext(), R.color.fill_circle);
-                circleOptions.strokeColor = ContextCompat.getColor(fragment.requireContext(), R.color.stroke_circle);
+                circleOptions.fillColor(ContextCompat.getColor(fragment.requireContext(), R.color.fill_circle));
+                circleOptions.strokeColor(ContextCompat.getColor(fragment.requireContext(), R.color.stroke_circle));
 
                 // Radius is the fix accuracy in metres.
-                circleOptions.radius = location.getAccuracy();
+                circleOptions.radius(location.getAccuracy());
                 fragment.listenerFragment = dispatcher.addCircle(circleOptions);
             } else {
                 LatLng latLng2 = fragment.controller.getPosition();

@@ -45,12 +45,12 @@ import app.stock.LongClickArrayAdapter;
 import app.ui2.ViewTouchListener;
 import app.settings.AppSettings;
 import events.EventBroadcaster;
-import app.time.CalendarDate;
+import hirondelle.date4j.DateTime;
 import androidx.core.content.ContextCompat;
 import app.maps.ViewFinder;
 import app.callbacks.EditorHolder;
 import app.toolbar.ToolbarMode;
-import app.tasks.BackgroundTask;
+import background.BackgroundRunnable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -243,7 +243,7 @@ public class SettingsFragment extends TrackedFragment
     syncProgressBar.setVisibility(syncActive ? View.VISIBLE : View.INVISIBLE);
 
     // displaying last sync date
-    CalendarDate date = entity.getLastSync();
+    DateTime date = entity.getLastSync();
     String dateText;
     if(date == null)
       dateText = "-";
@@ -274,7 +274,7 @@ public class SettingsFragment extends TrackedFragment
       // Pairing needs no running sync and at least one finished sync, meaning a last sync date
       // exists.
       printerPairButton.setEnabled(!syncActive && date != null);
-      printerUnpairButton.setEnabled(!syncActive && entity.config.unpairEnabled);
+      printerUnpairButton.setEnabled(!syncActive && entity.config.requiresDownload);
     }else
       layoutWithSubjects.setVisibility(View.GONE);
 
@@ -355,8 +355,8 @@ public class SettingsFragment extends TrackedFragment
     if (btList != null)
     {
       // show list of devices
-      LongClickArrayAdapter<BluetoothDeviceInfo> listAdapter =
-          new LongClickArrayAdapter<>(getActivity(),btList,true,null,1);
+      LongClickArrayAdapter listAdapter =
+          new LongClickArrayAdapter(getActivity(),btList,true,null,1);
       printerSpinner.setAdapter(listAdapter);
       printerSpinner.setEnabled(true);
 
@@ -386,7 +386,7 @@ public class SettingsFragment extends TrackedFragment
         printerSpinner.setEnabled(true);
         printerSpinner.setOnTouchListener(new ViewTouchListener(2,this));
       }
-      LongClickArrayAdapter<BluetoothDeviceInfo> listAdapter = new LongClickArrayAdapter<>(getActivity(), Collections.singletonList(printer), true, null, 0);
+      LongClickArrayAdapter listAdapter = new LongClickArrayAdapter(getActivity(), Collections.singletonList(printer), true, null, 0);
       printerSpinner.setAdapter(listAdapter);
       printerTestButton.setEnabled(false);
     }
@@ -440,14 +440,14 @@ public class SettingsFragment extends TrackedFragment
     centerView.setText(text);
 
     speedSpinner = (Spinner)v.findViewById(R.id.speedSpinner);
-    speedSpinner.setAdapter(new LongClickArrayAdapter<>(getActivity(),SPEED_LABELS,true,null));
+    speedSpinner.setAdapter(new LongClickArrayAdapter(getActivity(),SPEED_LABELS,true,null));
     toolbarModeSpinner = (Spinner)v.findViewById(R.id.toolbarModeSpinner);
-    toolbarModeSpinner.setAdapter(new LongClickArrayAdapter<>(getActivity(),ToolbarMode.values(),true,null));
+    toolbarModeSpinner.setAdapter(new LongClickArrayAdapter(getActivity(),ToolbarMode.values(),true,null));
     languageSpinner = (Spinner)v.findViewById(R.id.languageSpinner);
-    languageSpinner.setAdapter(new LongClickArrayAdapter<>(getActivity(),getResources().getStringArray(2130903040),true,null));
+    languageSpinner.setAdapter(new LongClickArrayAdapter(getActivity(),getResources().getStringArray(2130903040),true,null));
 
     classSpinner = (Spinner)v.findViewById(R.id.classSpinner);
-    classSpinner.setAdapter(new LongClickArrayAdapter<>(getActivity(),getResources().getStringArray(2130903044),true,null));
+    classSpinner.setAdapter(new LongClickArrayAdapter(getActivity(),getResources().getStringArray(2130903044),true,null));
     classSpinner.setEnabled(!session.isLockSyncInterval());
 
     remoteAccessCheckBox = (CheckBox)v.findViewById(R.id.remoteAccessCheckbox);
@@ -820,13 +820,13 @@ public class SettingsFragment extends TrackedFragment
             return;
           }
           // This runs on a separate thread so the work stays off the UI thread.
-          new Thread(new BackgroundTask(2)).start();
+          new Thread(new BackgroundRunnable(2)).start();
         }
         break;
       case 2:
         intPair = (IntPair)result;
         if(intPair.first == 2)
-          new Thread(new BackgroundTask(3)).start();
+          new Thread(new BackgroundRunnable(3)).start();
         break;
       case 3:
         intPair = (IntPair)result;

@@ -11,8 +11,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.MutableLiveData;
 
 import app.activity.BaseActivity;
 import app.analytics.AnalyticsProvider;
@@ -41,38 +42,39 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import cz.quamefen.heliosmobile.HeliosMobile;
 
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
 
-import n5.F_2;
-import n5.e0_2;
-import n5.j0_2;
-import n5.k0_2;
-import n5.x_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.reflect.KProperty;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
 
 /**
  * Runs one card transaction through the bound payment service: advance() performs a single step
  * per call, Draft registers, Registered sends the request and Requested starts polling.
  */
 public final class CardPaymentsProcessor {
-    public static final j5.c_2[] properties;
+    public static final KProperty[] properties;
 
     static {
-        f5.i_2 transactionProperty = new f5.i_2(f5.a_2.n, CardPaymentsProcessor.class, "transaction",
+        MutablePropertyReference1Impl transactionProperty = new MutablePropertyReference1Impl(CallableReference.NO_RECEIVER, CardPaymentsProcessor.class, "transaction",
                 "getTransaction()Lcz/quamefen/heliosmobile/cardpayments/CardPaymentsProcessor$Transaction;", 0);
-        properties = new j5.c_2[]{transactionProperty};
+        properties = new KProperty[]{transactionProperty};
     }
 
     public final BaseActivity parentActivity;
 
     public CardServiceConnection serviceConnection;
     public SmartconnectService service;
-    public j0_2 pollingJob;
+    public Job pollingJob;
     public boolean destroyed;
     public final J5.n_2 serializer = new J5.n_2(1);
 
     public final I1_2 transactionHolder;
-    public final z_2 resultEvents;
-    public final z_2 errorEvents;
+    public final MutableLiveData resultEvents;
+    public final MutableLiveData errorEvents;
 
     public CardPaymentsProcessor(BaseActivity parentActivity, Bundle savedInstanceState) {
         this.parentActivity = parentActivity;
@@ -89,8 +91,8 @@ public final class CardPaymentsProcessor {
         }
 
         this.transactionHolder = new I1_2(4, initialValue, this, false);
-        this.resultEvents = new z_2();
-        this.errorEvents = new z_2();
+        this.resultEvents = new MutableLiveData();
+        this.errorEvents = new MutableLiveData();
     }
 
     public final Transaction getTransaction() {
@@ -127,7 +129,7 @@ public final class CardPaymentsProcessor {
                         textId = 2131755126;
                     } else {
                         if (!(request instanceof VoidRequest)) {
-                            throw new J5.f_2(0);
+                            throw new NoWhenBranchMatchedException();
                         }
                         textId = 2131755656;
                     }
@@ -348,9 +350,9 @@ public final class CardPaymentsProcessor {
                 // Without an origin record nothing happens: no event is sent and the transaction
                 // and polling stay as they are.
                 if (originRecord != null) {
-                    z_2 eventsChannel = this.errorEvents;
+                    MutableLiveData eventsChannel = this.errorEvents;
                     TransactionEvent event = new TransactionEvent(originRecord, message);
-                    eventsChannel.f(event);
+                    eventsChannel.setValue(event);
 
                     // Cleared only after the error event is sent, so subscribers run while it is
                     // still current.
@@ -397,46 +399,22 @@ public final class CardPaymentsProcessor {
 
     public final void startPolling() {
         // Any running poller is cancelled first, so at most one runs.
-        e0_2 currentJob = this.pollingJob;
+        Job currentJob = this.pollingJob;
         if (currentJob != null) {
-            currentJob.d(null);
+            currentJob.cancel(null);
         }
 
-        androidx.activity.i_2 activity = parentActivity;
-        androidx.lifecycle.u_2 lifecycle = activity.q;
-
-        // Looks up the lifecycle's coroutine scope, creating and registering it on first use.
-        LifecycleCoroutineScopeImpl scope;
-        resolve:
-        while (true) {
-            // Compare-and-set lets only one thread install the scope; only the winner registers
-            // it, others reuse the stored one.
-            AtomicReference scopeRef = lifecycle.a;
-            scope = (LifecycleCoroutineScopeImpl) scopeRef.get();
-            if (scope != null) {
-                break;
-            }
-            k0_2 supervisorJob = new k0_2(null);
-            u5.d dispatchers = F_2.a;
-            V4.i_2 scopeContext = u0.y_2.t(supervisorJob, s5.o_2.a.s);
-            scope = new LifecycleCoroutineScopeImpl(lifecycle, scopeContext);
-            do {
-                if (scopeRef.compareAndSet(null, scope)) {
-                    u5.d registerDispatchers = F_2.a;
-                    x_2.m(scope, s5.o_2.a.s, new androidx.lifecycle.n_2(scope, null), 2);
-                    break resolve;
-                }
-            } while (scopeRef.get() == null);
-        }
+        // The activity's lifecycle scope, created and registered on first use.
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(parentActivity);
 
         // The poller runs in the activity's lifecycle scope.
-        this.pollingJob = x_2.m(scope, null, new TransactionPoller(this, null), 3);
+        this.pollingJob = BuildersKt.launch$default(scope, null, null, new TransactionPoller(this, null), 3, null);
     }
 
     public final void stopPolling() {
-        e0_2 currentJob = this.pollingJob;
+        Job currentJob = this.pollingJob;
         if (currentJob != null) {
-            currentJob.d(null);
+            currentJob.cancel(null);
         }
         // Safe to call with no job running.
         this.pollingJob = null;
@@ -466,7 +444,7 @@ public final class CardPaymentsProcessor {
                     kind = "sale";
                 } else {
                     if (!(result instanceof VoidBatch)) {
-                        throw new J5.f_2(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                     kind = "void";
                 }
@@ -477,7 +455,7 @@ public final class CardPaymentsProcessor {
                 // A result outside the four known outcome types throws before any event is sent.
                 if (!(result instanceof SuccessfulOnline) && !(result instanceof SuccessfulOffline)) {
                     if (!(result instanceof PaymentSignException) && !(result instanceof SignatureNeeded)) {
-                        throw new J5.f_2(0);
+                        throw new NoWhenBranchMatchedException();
                     }
                 } else {
                     success = "success";
@@ -492,7 +470,7 @@ public final class CardPaymentsProcessor {
 
                 TransactionEvent event = new TransactionEvent(originRecord, result);
                 // The event is sent before the transaction is cleared and polling stops.
-                processor.resultEvents.g(event);
+                processor.resultEvents.setValue(event);
                 processor.setTransaction(null);
                 processor.stopPolling();
             }

@@ -89,7 +89,7 @@ public final class ReceiptPrintState
 			EetData eetData = null;
 
 			ReceiptRecord rec = settings.findPendingReceipt();
-			if (rec != null && rec.getHeader().getString("source_document").equals(settings.getRecordTypeName())) {
+			if (rec != null && settings.getRecordId().equals(rec.getHeader().getAttribute("source_document"))) {
 				eetData = new EetData();
 				eetData.valid = !TextUtils.isEmpty(rec.getHeader().getString("fik"));
 				if (!eetData.valid) {

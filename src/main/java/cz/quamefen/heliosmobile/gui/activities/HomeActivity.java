@@ -2,7 +2,6 @@ package cz.quamefen.heliosmobile.gui.activities;
 
 import app.table.FileSelection;
 
-import drawer.SlidingMenuTouchConfig;
 
 import app.data.ActionBarHelper;
 import app.data.BarcodeBuffer;
@@ -262,12 +261,12 @@ public class HomeActivity extends SlidingActivity implements
 				if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
 					barHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
 				}
-				SlidingMenuTouchConfig touchConfig = ((SlidingMenu) slidingHelper.slidingMenu).p;
+				SlidingMenu.TouchConfig touchConfig = ((SlidingMenu) slidingHelper.slidingMenu).touchConfig;
 				touchConfig.baseXHint = barHeight;
 				// Cleared in both branches so the changed hint is not treated as already applied.
 				touchConfig.hintApplied = false;
 			} else {
-				SlidingMenuTouchConfig touchConfig = ((SlidingMenu) slidingHelper.slidingMenu).p;
+				SlidingMenu.TouchConfig touchConfig = ((SlidingMenu) slidingHelper.slidingMenu).touchConfig;
 				touchConfig.baseXHint = null;
 				touchConfig.hintApplied = false;
 			}
