@@ -21,8 +21,8 @@ public final class DeviceConfig {
         if (this == o) return true;
         if (!(o instanceof DeviceConfig)) return false;
         DeviceConfig other = (DeviceConfig) o;
-        if (!f5.g.a(this.scanButtonCodes, other.scanButtonCodes)) return false;
-        if (!f5.g.a(this.keyMapping, other.keyMapping)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.scanButtonCodes, other.scanButtonCodes)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.keyMapping, other.keyMapping)) return false;
         return true;
     }
 

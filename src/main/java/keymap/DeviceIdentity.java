@@ -2,6 +2,11 @@ package keymap;
 
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The group sets hold names that DeviceConfigSupplier's name branch can return. Each must match
  * that output exactly for the config lookup to find it.
@@ -9,22 +14,22 @@ import java.util.Set;
 public abstract class DeviceIdentity {
     public static final Set firstGroupModels;
     public static final Set secondGroupModels;
-    public static final R4.g currentName;
+    public static final Lazy currentName;
 
     static {
-        firstGroupModels = D0.f_2.t(new String[] {"QUAMEFEN S50", "SUPOIN SHT30"});
+        firstGroupModels = SetsKt.setOf(new String[] {"QUAMEFEN S50", "SUPOIN SHT30"});
         secondGroupModels =
-                D0.f_2.t(new String[] {"QUAMEFEN S96", "unknown SQ51", "UBX S96", "UBX S96H", "UBX SQ51"});
+                SetsKt.setOf(new String[] {"QUAMEFEN S96", "unknown SQ51", "UBX S96", "UBX S96H", "UBX SQ51"});
         currentName =
-                new R4.g(DeviceConfigSupplier.nameProvider);
+                LazyKt.lazy(DeviceConfigSupplier.nameProvider);
     }
 
     /**
      * The cast holds because variant 0 of nameProvider only returns strings.
      */
     public static final String currentDeviceName() {
-        Object value = currentName.a();
-        f5.g.e(value, "getValue(...)");
+        Object value = currentName.getValue();
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         return (String) value;
     }
 }

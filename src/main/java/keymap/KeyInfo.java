@@ -3,7 +3,6 @@ package keymap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import v1.j_2;
 
 /**
  * keyName may be null when the key code has no symbolic name. writeString accepts null, so that
@@ -12,7 +11,17 @@ import v1.j_2;
 public final class KeyInfo implements Parcelable {
     public final int scanCode;
     public final String keyName;
-    public static final Parcelable.Creator<KeyInfo> CREATOR = new j_2(11);
+    public static final Parcelable.Creator<KeyInfo> CREATOR = new Parcelable.Creator<KeyInfo>() {
+        @Override
+        public KeyInfo createFromParcel(Parcel in) {
+            return new KeyInfo(in.readInt(), in.readString());
+        }
+
+        @Override
+        public KeyInfo[] newArray(int size) {
+            return new KeyInfo[size];
+        }
+    };
 
     public KeyInfo(int scanCode, String keyName) {
         this.scanCode = scanCode;
@@ -28,7 +37,7 @@ public final class KeyInfo implements Parcelable {
         if (!(other instanceof KeyInfo)) return false;
         KeyInfo otherKey = (KeyInfo) other;
         if (this.scanCode != otherKey.scanCode) return false;
-        if (!f5.g.a(this.keyName, otherKey.keyName)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.keyName, otherKey.keyName)) return false;
         return true;
     }
 
@@ -47,7 +56,7 @@ public final class KeyInfo implements Parcelable {
      * the same order.
      */
     public final void writeToParcel(Parcel dest, int flags) {
-        f5.g.f(dest, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dest, "out");
         dest.writeInt(this.scanCode);
         dest.writeString(this.keyName);
     }

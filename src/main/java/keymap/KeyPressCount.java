@@ -3,7 +3,6 @@ package keymap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import v1.j_2;
 
 /**
  * count is mutable and is updated in place by LongPressKeyListener. The parcel form is a single
@@ -11,7 +10,17 @@ import v1.j_2;
  */
 public final class KeyPressCount implements Parcelable {
     public int count;
-    public static final Parcelable.Creator<KeyPressCount> CREATOR = new j_2(10);
+    public static final Parcelable.Creator<KeyPressCount> CREATOR = new Parcelable.Creator<KeyPressCount>() {
+        @Override
+        public KeyPressCount createFromParcel(Parcel in) {
+            return new KeyPressCount(in.readInt());
+        }
+
+        @Override
+        public KeyPressCount[] newArray(int size) {
+            return new KeyPressCount[size];
+        }
+    };
 
     public KeyPressCount(int count) {
         this.count = count;
@@ -22,7 +31,7 @@ public final class KeyPressCount implements Parcelable {
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        f5.g.f(dest, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dest, "out");
         dest.writeInt(this.count);
     }
 }

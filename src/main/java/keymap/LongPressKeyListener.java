@@ -1,6 +1,5 @@
 package keymap;
 
-import S4.j_2;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -32,7 +31,7 @@ public final class LongPressKeyListener implements DialogInterface.OnKeyListener
     public final LinkedHashMap pressCounts = new LinkedHashMap();
 
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        f5.g.f(event, "event");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "event");
         if (event.getAction() == 0 && !this.longPressHandled) {
             // Hold time is event time minus down time. The first down event has zero elapsed time,
             // so only repeats can pass; with a 400 ms timeout, a repeat at 450 ms qualifies.
@@ -60,7 +59,7 @@ public final class LongPressKeyListener implements DialogInterface.OnKeyListener
                             String keyCodeToString = KeyEvent.keyCodeToString(event.getKeyCode());
                             // An unknown key code renders as its plain number, and that result is
                             // stored as a null name.
-                            if (f5.g.a(keyCodeToString, String.valueOf(event.getKeyCode()))) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(keyCodeToString, String.valueOf(event.getKeyCode()))) {
                                 keyCodeToString = null;
                             }
                             this.recordedKeys.add(new KeyInfo(event.getScanCode(), keyCodeToString));
@@ -78,7 +77,7 @@ public final class LongPressKeyListener implements DialogInterface.OnKeyListener
                                 for (Object item : this.recordedKeys) {
                                     int index2 = index + 1;
                                     if (index < 0) {
-                                        j_2.D();
+                                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                                         throw null;
                                     }
                                     KeyInfo keyInfo = (KeyInfo) item;
@@ -95,7 +94,7 @@ public final class LongPressKeyListener implements DialogInterface.OnKeyListener
                                     index = index2;
                                 }
                                 String message = stringBuilder.toString();
-                                f5.g.e(message, "toString(...)");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "toString(...)");
                                 android.content.Intent intent = new android.content.Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.SUBJECT", "Podpora HW kláves nového zařízení");

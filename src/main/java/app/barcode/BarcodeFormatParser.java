@@ -5,13 +5,10 @@ import app.barcode.structure.Gs1StructureFormat;
 import app.barcode.structure.LubstarStructureFormat;
 import errors.AppException;
 import app.folder.RowMarkHolder;
-import app.function.ValueSupplier;
 import keymap.BarcodeKeyRegistry;
 import keymap.DeviceConfig;
 import app.settings.AppSettings;
 import app.text.StringUtils;
-import app.util.UninitializedValue;
-import app.util.ValueLoader;
 
 
 /**
@@ -87,17 +84,10 @@ public abstract class BarcodeFormatParser extends BaseFormat {
         int mode = scanMode;
         if (mode == 1) {
             // mode 1 is resolved from the configured scanner buttons and barcode keys
-            ValueLoader loader = BarcodeKeyRegistry.deviceConfig;
-            // The device config is created on first use. The initializer is dropped afterwards, so
-            // it runs only once.
-            if (loader.value == UninitializedValue.INSTANCE) {
-                ValueSupplier initializer = loader.initializer;
-                loader.value = initializer.get();
-                loader.initializer = null;
-            }
-            DeviceConfig config = (DeviceConfig) loader.value;
+            // The device config is created on first use, once.
+            DeviceConfig config = (DeviceConfig) BarcodeKeyRegistry.scanSettings.getValue();
             // A missing config is treated the same as having no button codes.
-            if ((config != null ? config.buttonCodes : null) == null && BarcodeKeyRegistry.barcodeKeys.isEmpty()) {
+            if ((config != null ? config.scanButtonCodes : null) == null && BarcodeKeyRegistry.barcodeKeys.isEmpty()) {
                 mode = 3;
             } else {
                 mode = 2;

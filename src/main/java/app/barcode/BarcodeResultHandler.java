@@ -2,11 +2,11 @@ package app.barcode;
 
 import android.view.View;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
-import app.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.BarcodeDataEvent;
-import app.event.ScanEvent;
+import events.ScanEvent;
 import app.folder.RowMarkHolder;
 import app.form.RecordBase;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 public final class BarcodeResultHandler extends RowMarkHolder {
     public final MobileBarcodeFormat format;
 
-    public BarcodeResultHandler(MobileBarcodeFormat format, s_2 fragment, ResultCallback callback, String tag) {
+    public BarcodeResultHandler(MobileBarcodeFormat format, Fragment fragment, ResultCallback callback, String tag) {
         super(format, fragment, callback, tag);
         this.format = format;
     }
@@ -30,13 +30,13 @@ public final class BarcodeResultHandler extends RowMarkHolder {
     public void handleResult(int id, ScanResult result) {
         MobileBarcodeFormat format = this.format;
         boolean saveOnSuccess = format.saveOnSuccess;
-        s_2 fragment = (s_2) this.items;
+        Fragment fragment = (Fragment) this.items;
         if (saveOnSuccess) {
             try {
                 // The save runs only if the fragment is a RecordBase with a view. Otherwise the
                 // ClassCastException skips it silently.
                 RecordBase record = (RecordBase) fragment;
-                View view = record.U_3;
+                View view = record.getView();
                 if (view != null) {
                     // The save is posted, so it runs later on the UI thread, after this method
                     // returns.
@@ -63,7 +63,7 @@ public final class BarcodeResultHandler extends RowMarkHolder {
             return;
         }
 
-        View view1 = fragment.U_3;
+        View view1 = fragment.getView();
         if (view1 != null) {
             // The id is looked up inside the fragment's view. Action 0 skips disabled or hidden
             // fields.

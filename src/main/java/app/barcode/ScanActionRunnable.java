@@ -3,7 +3,7 @@ package app.barcode;
 import app.datastore.DataRecord;
 import app.datastore.LoadMode;
 import app.datastore.RecordEntity;
-import app.datastore.RecordEntries;
+import app.datastore.RecordStore;
 import app.datastore.RecordState2;
 import app.folder2.FolderManager;
 import app.folder2.RecordStore;
@@ -63,10 +63,10 @@ public final class ScanActionRunnable implements Runnable {
                 record2.sync();
                 record.changeRecordNumber(record2.id);
                 lastRecord.deletePermanently();
-                FolderManager man = HeliosMobile.instance.folderManager;
+                FolderManager man = HeliosMobile.instance.session;
                 FolderRecords[] folderRecords = new FolderRecords[0];
                 // Submits an empty set of folder records, with both flags true.
-                man.submitRecords(kotlin.collections.CollectionsKt.toSet(folderRecords), true, true);
+                man.submitRecords(kotlin.collections.ArraysKt.toSet(folderRecords), true, true);
                 record.unregisterRecord();
                 return;
             }
@@ -83,9 +83,9 @@ public final class ScanActionRunnable implements Runnable {
                 record.refresh();
                 // After restoring, a submission is made only if the form is permanently deleted.
                 if (record.form.permanentlyDeleted) {
-                    FolderManager man = HeliosMobile.instance.folderManager;
+                    FolderManager man = HeliosMobile.instance.session;
                     FolderRecords[] folderRecords = new FolderRecords[0];
-                    man.submitRecords(kotlin.collections.CollectionsKt.toSet(folderRecords), true, true);
+                    man.submitRecords(kotlin.collections.ArraysKt.toSet(folderRecords), true, true);
                 }
 
                 return;
@@ -100,14 +100,14 @@ public final class ScanActionRunnable implements Runnable {
                 entity.state = existing;
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
-                RecordEntries mainEntries = frec2.mainEntries;
+                RecordStore mainEntries = frec2.mainEntries;
                 Iterable fieldKeys = frec2.getFieldKeys();
                 Map defaults = frec2.getDefaults();
                 LoadMode mode = frec2.loadMode;
                 // Main entries reload with field keys and defaults. Detail entries reload only if
                 // the form has them.
                 mainEntries.reload(fieldKeys, defaults, null, mode);
-                RecordEntries entries = frec2.entries;
+                RecordStore entries = frec2.entries;
                 if (entries != null) {
                     entries.reload(null, frec2.getMapping(), frec2.getComparator(), mode);
                 }
@@ -133,12 +133,12 @@ public final class ScanActionRunnable implements Runnable {
                 record.form.setStatus(0, null);
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
-                RecordEntries mainEntries = frec2.mainEntries;
+                RecordStore mainEntries = frec2.mainEntries;
                 Iterable fieldKeys = frec2.getFieldKeys();
                 Map defaults = frec2.getDefaults();
                 LoadMode mode = frec2.loadMode;
                 mainEntries.reload(fieldKeys, defaults, null, mode);
-                RecordEntries entries = frec2.entries;
+                RecordStore entries = frec2.entries;
                 if (entries != null) {
                     entries.reload(null, frec2.getMapping(), frec2.getComparator(), mode);
                 }
@@ -163,12 +163,12 @@ public final class ScanActionRunnable implements Runnable {
                 record.form.setLockState(0);
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
-                RecordEntries mainEntries = frec2.mainEntries;
+                RecordStore mainEntries = frec2.mainEntries;
                 Iterable fieldKeys = frec2.getFieldKeys();
                 Map defaults = frec2.getDefaults();
                 LoadMode mode = frec2.loadMode;
                 mainEntries.reload(fieldKeys, defaults, null, mode);
-                RecordEntries entries = frec2.entries;
+                RecordStore entries = frec2.entries;
                 if (entries != null) {
                     entries.reload(null, frec2.getMapping(), frec2.getComparator(), mode);
                 }
@@ -181,12 +181,12 @@ public final class ScanActionRunnable implements Runnable {
             case 10: {
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
-                RecordEntries mainEntries = frec2.mainEntries;
+                RecordStore mainEntries = frec2.mainEntries;
                 Iterable fieldKeys = frec2.getFieldKeys();
                 Map defaults = frec2.getDefaults();
                 LoadMode mode = frec2.loadMode;
                 mainEntries.reload(fieldKeys, defaults, null, mode);
-                RecordEntries entries = frec2.entries;
+                RecordStore entries = frec2.entries;
                 if (entries != null) {
                     entries.reload(null, frec2.getMapping(), frec2.getComparator(), mode);
                 }

@@ -30,8 +30,8 @@ public class AttachmentDetailFragment extends RecordBase {
 
 
     @Override
-    public final void P(Bundle state) {
-        super.P(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
         setTrackingName("Z\u00e1znam p\u0159\u00edlohy");
     }
 
@@ -58,8 +58,8 @@ public class AttachmentDetailFragment extends RecordBase {
 
 
     @Override
-    public final void V() {
-        super.V();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Cleared with the view so updateLabel skips the label and only refreshes the header.
         labelView = null;
     }
@@ -72,24 +72,24 @@ public class AttachmentDetailFragment extends RecordBase {
 
 
     @Override
-    public final boolean Y(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // Only this one item is handled; returning false lets other handlers take the rest.
         if (item.getItemId() != 2131296310)
             return false;
 
         // potvrzovaci dialog se otevira nad nadrazenym fragmentem, pokud existuje
-        Fragment parent = I;
+        Fragment parent = getParentFragment();
         if (parent == null)
             parent = this;
-        ViewFinder.showDialog(parent, parent.J, 3, 0, true, false, 2131755166, 2131755165, new String[0]);
+        ViewFinder.showDialog(parent, parent.getId(), 3, 0, true, false, 2131755166, 2131755165, new String[0]);
         return true;
     }
 
 
     @Override
-    public final void a0(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
 
-        Activity act = B();
+        Activity act = getActivity();
         if ((act == null) || (attachment == null) || (HeliosMobile.instance.session == null))
             return;
 
@@ -116,8 +116,8 @@ public class AttachmentDetailFragment extends RecordBase {
 
 
     @Override
-    public final void c0() {
-        super.c0();
+    public final void onResume() {
+        super.onResume();
         if (!isDialogMode())
             r0();
 
@@ -152,7 +152,7 @@ public class AttachmentDetailFragment extends RecordBase {
     @Override
     public final void getOffset() {
 
-        if (M()) {
+        if (isAdded()) {
             updateLabel();
             closeCursor();
         }

@@ -34,7 +34,7 @@ public abstract class BaseDialogFragment extends RecordFormFragment {
     @Override
     public final String getActionsMenuTitle() {
         // Menu title only while an action is pending; null otherwise.
-        return (hasPendingAction() ? H(2131755406) : null);
+        return (hasPendingAction() ? getString(2131755406) : null);
     }
 
 
@@ -64,7 +64,7 @@ public abstract class BaseDialogFragment extends RecordFormFragment {
     public final void showDialog(String title, int entryId, int dlgId) {
         // The dialog is hosted by the parent fragment when there is one, otherwise by this
         // fragment.
-        RecordDialogArgs args = new RecordDialogArgs(D(), (I != null) ? I : this, getFolderNumber(), getRecordNumber(), title);
+        RecordDialogArgs args = new RecordDialogArgs(getContext(), (getParentFragment() != null) ? getParentFragment() : this, getFolderNumber(), getRecordNumber(), title);
         args.selectedEntryId = entryId;
         Integer extraId = getExtraId();
         // 0 when the subclass supplies no extra id.

@@ -38,7 +38,7 @@ import android.view.ViewGroup;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 
-import f5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,8 +76,8 @@ public abstract class EntityFragment extends BaseDialogFragment {
         ItemListBuilder items = new ItemListBuilder();
         // The second item's id -2 is the entries tab id tested in onTabSelected, hasPendingAction
         // and getOffset.
-        items.add(new ActionItem(H(2131755267), -1, 0));
-        items.add(new ActionItem(H(getSecondaryTextRes()), -2, getSecondaryStyle()));
+        items.add(new ActionItem(getString(2131755267), -1, 0));
+        items.add(new ActionItem(getString(getSecondaryTextRes()), -2, getSecondaryStyle()));
         items.addAll(buildFolderItems());
 
         return RequestBodies.build(items);
@@ -85,7 +85,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
 
     @Override
     public final void handleFormResult(int code, int resultCode, Object data) throws ConfigurationException {
-        Intrinsics.f(data, "resultValue");
+        Intrinsics.checkNotNullParameter(data, "resultValue");
         // Code 201 only re-sorts the current list and skips super. Code 202 is the request code
         // performPendingAction uses: it reloads entries from the record, then also runs super.
         switch (resultCode) {
@@ -107,7 +107,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = super.createView(inflater, container, savedInstanceState);
         // A null view gets no touch helper attached.
         if (view == null) {
@@ -141,7 +141,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
     @Override
     public final void performPendingAction() {
         DataRecord record = this.getRecordSet();
-        Intrinsics.c(record);
+        Intrinsics.checkNotNull(record);
         // A new entry is created before the dialog opens, and its id goes with request code 202 so
         // the result reaches case 202.
         int entryId = record.createEntry().id;
@@ -175,7 +175,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
         RowListAdapter adapter = this.entriesAdapter;
         // Reading the adapter fails with an exception until entriesAdapter has been assigned.
         if (adapter == null) {
-            Intrinsics.k("entriesAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("entriesAdapter");
             throw null;
         } else {
             return adapter;
@@ -191,7 +191,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
             ArrayList list2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(store, 10));
 
             for (RecordRow row : (ArrayList<RecordRow>) store.rows) {
-                Intrinsics.c(row);
+                Intrinsics.checkNotNull(row);
                 RowModel model = adapter.createModel(row);
                 list2.add(model);
             }

@@ -30,7 +30,7 @@ public class EntityListFragment extends RecordFormFragment {
     public final FormTabBuilder createFormAdapter(ArrayList tabs, Collection folders) {
         // When this field is null, this fragment becomes the tab parent, so the builder always
         // gets a non-null parent.
-        Fragment tabParent = I;
+        Fragment tabParent = getParentFragment();
         if (tabParent == null) {
             tabParent = this;
         }
@@ -39,7 +39,7 @@ public class EntityListFragment extends RecordFormFragment {
                 tabs,
                 ((QuestionnaireRecord) getRecordAt(0)).getEntries(),
                 getFormOptions(),
-                B(),
+                getActivity(),
                 tabParent
         );
     }

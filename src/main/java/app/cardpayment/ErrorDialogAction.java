@@ -3,13 +3,18 @@ package app.cardpayment;
 import androidx.fragment.app.Fragment;
 
 import app.transaction.TransactionOutcome;
+import app.errors.ErrorMessages;
 import app.maps.ViewFinder;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Mode 0 processes a TransactionOutcome; any other mode shows the string argument. Failures are
  * passed to FirebaseCrashlytics.recordException and shown in a dialog instead of propagating.
  */
-public final class ErrorDialogAction extends f5.h_2 implements e5.l_2 {
+public final class ErrorDialogAction extends Lambda implements Function1 {
    public final int mode;
    public final CardPaymentFragment fragment;
 
@@ -20,7 +25,7 @@ public final class ErrorDialogAction extends f5.h_2 implements e5.l_2 {
    }
 
    @Override
-   public final Object k(Object arg) {
+   public final Object invoke(Object arg) {
       switch (this.mode) {
          case 0: {
             TransactionOutcome outcome = (TransactionOutcome) arg;
@@ -29,15 +34,15 @@ public final class ErrorDialogAction extends f5.h_2 implements e5.l_2 {
                CardPaymentFragment.processOutcome(host, outcome);
             } catch (Throwable e) {
                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
-               ViewFinder.showMessageDialog(host.n0(), host.getString(2131755197), D0.f_2.h(e));
+               ViewFinder.showMessageDialog(host.requireContext(), host.getString(2131755197), ErrorMessages.describe(e));
             }
-            return R4.j_2.a;
+            return Unit.INSTANCE;
          }
          default: {
             String errMsg = (String) arg;
             Fragment host = this.fragment;
-            ViewFinder.showMessageDialog(host.n0(), host.getString(2131755197), errMsg);
-            return R4.j_2.a;
+            ViewFinder.showMessageDialog(host.requireContext(), host.getString(2131755197), errMsg);
+            return Unit.INSTANCE;
          }
       }
    }

@@ -1,13 +1,11 @@
 package app.cardpayment;
 
-import actions.ResumeAction;
 import app.datastore.RecordEntity;
 import hirondelle.date4j.DateTime;
 import app.dialog.MapReadyCallback;
 import app.form.RecordBase;
 import app.gadget.ActionClickListener;
 import app.invoice.LocationRecord;
-import lifecycle.LifecycleDelegate;
 import listeners.LayoutListener;
 import maps.MapUtils;
 import app.settings.MapUpdateAction;
@@ -55,8 +53,8 @@ public class GpsRecordFragment extends RecordBase {
 
 
     @Override
-    public final void P(Bundle state) {
-        super.P(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
         setTrackingName("Z\u00e1znam T-GPS");
     }
 
@@ -72,7 +70,7 @@ public class GpsRecordFragment extends RecordBase {
 
         mapView = (MapView) view.findViewById(2131296581);
         // Saved state is passed to the map view right after lookup, before any other map call.
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         try {
             HeliosMobile app = HeliosMobile.instance;
@@ -96,23 +94,23 @@ public class GpsRecordFragment extends RecordBase {
 
         updateHeader(true);
         mapContainer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(6, this));
-        mapView.a(new MapUpdateAction(2, this));
+        mapView.getMapAsync(new MapUpdateAction(2, this));
         return view;
     }
 
 
     @Override
-    public final void U() {
-        mapView.c();
-        // Reference dropped once the map view is torn down; S marks that state.
+    public final void onDestroy() {
+        mapView.onDestroy();
+        // Reference dropped once the map view is torn down.
         mapView = null;
-        S = true;
+        super.onDestroy();
     }
 
 
     @Override
-    public final void V() {
-        super.V();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Only the text views, button and container are cleared here; the map view is released in
         // U.
         latitudeView = null;
@@ -138,9 +136,9 @@ public class GpsRecordFragment extends RecordBase {
 
 
     @Override
-    public final void Z() {
-        super.Z();
-        mapView.e();
+    public final void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
 
@@ -159,22 +157,21 @@ public class GpsRecordFragment extends RecordBase {
 
     @Override
     public final void onLowMemory() {
-        S = true;
-        mapView.d();
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 
 
     @Override
-    public final void c0() {
-        super.c0();
-        LifecycleDelegate lifecycle = mapView.n;
-        lifecycle.execute(null, new ResumeAction(lifecycle, 1));
+    public final void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
 
     @Override
     public final void getOffset() {
-        if (M()) {
+        if (isAdded()) {
             updateCoordinates();
             closeCursor();
         }
@@ -201,7 +198,7 @@ public class GpsRecordFragment extends RecordBase {
         // "-" when the record has no time.
         timeView.setText((at == null) ? "-" : at.format("D.M.YYYY h:mm:ss"));
         // The map callback gets the accuracy in whole meters.
-        mapView.a(new MapReadyCallback(this, meters));
+        mapView.getMapAsync(new MapReadyCallback(this, meters));
         updateHeader(true);
     }
 

@@ -10,13 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.maps.ViewFinder;
 
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 import cz.quamefen.heliosmobile.databinding.NalozenoEntriesBinding;
 
 /**
  * Inflates the layout and checks the required children in a fixed order. The first one missing is
  * reported as a NullPointerException carrying its resource name.
  */
-public final class LoadedEntriesBindingInflater extends f5.f_2 implements e5.q_2 {
+public final class LoadedEntriesBindingInflater extends FunctionReferenceImpl implements Function3 {
    public static final LoadedEntriesBindingInflater inflater = new LoadedEntriesBindingInflater(3, NalozenoEntriesBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcz/quamefen/heliosmobile/databinding/NalozenoEntriesBinding;", 0);
 
    public LoadedEntriesBindingInflater(int arity, Class owner, String name, String signature, int flags) {
@@ -24,7 +27,7 @@ public final class LoadedEntriesBindingInflater extends f5.f_2 implements e5.q_2
    }
 
    @Override
-   public final Object g(Object inflaterArg, Object parentArg, Object attachArg) {
+   public final Object invoke(Object inflaterArg, Object parentArg, Object attachArg) {
       LayoutInflater layoutInflater = (LayoutInflater)inflaterArg;
       ViewGroup parent = (ViewGroup)parentArg;
       boolean attachToParent = (Boolean)attachArg;

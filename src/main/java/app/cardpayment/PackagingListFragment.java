@@ -127,7 +127,7 @@ public class PackagingListFragment extends CardPaymentFragment
 
         RelatedFolderFilter filter = new RelatedFolderFilter(packagingFolder.getRelatedFolders(), selectedItems);
 
-        final FolderRelationDialog dialog = new FolderRelationDialog(D(), I != null ? I : this);
+        final FolderRelationDialog dialog = new FolderRelationDialog(getContext(), getParentFragment() != null ? getParentFragment() : this);
         dialog.relationLabel = "P\u0159idat vratn\u00fd obal";
         dialog.relationData = filter;
         // The choice comes back to handleFormResult as mode 202.
@@ -276,7 +276,7 @@ public class PackagingListFragment extends CardPaymentFragment
                 EntryParams params = new EntryParams(result.recordId, getFolderNumber(), null, 0.0, folderUnitName);
                 params.editable = true;
 
-                EntryDialog dialog = new EntryDialog(D(), I != null ? I : this, params, canEditRecord());
+                EntryDialog dialog = new EntryDialog(getContext(), getParentFragment() != null ? getParentFragment() : this, params, canEditRecord());
                 dialog.show(0, 201);
 
                 break;
@@ -312,12 +312,12 @@ public class PackagingListFragment extends CardPaymentFragment
                 viewHelper.showView((View) viewHelper.listLayout);
                 // A fresh adapter is built on every selection of the tab, so the list always
                 // reflects the current document.
-                listView.setAdapter(new GroupAdapter(D(), getFolderProvider(), (CashDocument) super.getPaymentRecord(), 1));
+                listView.setAdapter(new GroupAdapter(getContext(), getFolderProvider(), (CashDocument) super.getPaymentRecord(), 1));
                 break;
 
             case -3:
                 viewHelper.showView((View) viewHelper.listLayout);
-                listView.setAdapter(new GroupAdapter(D(), getFolderProvider(), (CashDocument) super.getPaymentRecord(), 2));
+                listView.setAdapter(new GroupAdapter(getContext(), getFolderProvider(), (CashDocument) super.getPaymentRecord(), 2));
                 break;
 
             default:
@@ -387,7 +387,7 @@ public class PackagingListFragment extends CardPaymentFragment
         // Quantities can be edited freely only on the returns tab.
         params.editable = !mode;
 
-        EntryDialog dialog = new EntryDialog(D(), I != null ? I : this, params, canEditRecord());
+        EntryDialog dialog = new EntryDialog(getContext(), getParentFragment() != null ? getParentFragment() : this, params, canEditRecord());
         dialog.show(0, 201);
     }
 

@@ -69,7 +69,7 @@ public class ReturnPackagingFragment extends EntityFragment
     @Override
     public final RowListAdapter createAdapter()
     {
-        return new SummaryListAdapter(n0(), getFolderProvider());
+        return new SummaryListAdapter(requireContext(), getFolderProvider());
     }
 
     @Override

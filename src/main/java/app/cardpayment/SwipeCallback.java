@@ -1,7 +1,5 @@
 package app.cardpayment;
 
-import app.ui.ViewElevation;
-import app.ui.ViewRegistry;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -15,22 +13,21 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
-import app.compat2.DrawableResolver;
+import androidx.core.graphics.ColorUtils;
 
 import app.dispatch2.TouchCallback;
-import app.dispatch2.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import app.graphics.ColorAlpha;
 
 import app.stock.RowListAdapter;
 import app.stock.RowModel;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 
-import f5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import java.util.WeakHashMap;
 
 /**
  * Paints the area a row uncovers while it is swiped: a background, a fading check icon and a
@@ -59,11 +56,11 @@ public final class SwipeCallback extends TouchCallback {
 
     @Override
     public final void onChildDraw(Canvas c2, RecyclerView rv, ViewHolder vh, float dX, float dY, boolean actionState) {
-        Intrinsics.f(c2, "c");
-        Intrinsics.f(rv, "recyclerView");
-        Intrinsics.f(vh, "viewHolder");
+        Intrinsics.checkNotNullParameter(c2, "c");
+        Intrinsics.checkNotNullParameter(rv, "recyclerView");
+        Intrinsics.checkNotNullParameter(vh, "viewHolder");
         View itemView = vh.itemView;
-        Intrinsics.e(itemView, "itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         EntityFragment entityFragment = fragment;
         RowListAdapter adapter = entityFragment.getEntriesAdapter();
         int position = vh.getAdapterPosition();
@@ -73,22 +70,22 @@ public final class SwipeCallback extends TouchCallback {
             return;
         }
         Object item = adapter.differ.items.get(position);
-        Intrinsics.e(item, "getItem(...)");
+        Intrinsics.checkNotNullExpressionValue(item, "getItem(...)");
         RowModel row = (RowModel) item;
         // Resources need the fragment's context, so they are built on the first draw and then
         // reused. Until then the fields are null, which is why they are checked below.
         if (!initialized) {
-            Context context = entityFragment.n0();
+            Context context = entityFragment.requireContext();
             redBackground = new ColorDrawable(ContextCompat.getColor(context, 2131099776));
             grayBackground = new ColorDrawable(ContextCompat.getColor(context, 2131099716));
             iconMarginStart = HeliosMobile.dpToPixels(10.0f);
             textMarginStart = HeliosMobile.dpToPixels(6.0f);
-            Drawable c3 = DrawableResolver.getDrawable(context, 2131231115);
-            Intrinsics.c(c3);
+            Drawable c3 = ContextCompat.getDrawable(context, 2131231115);
+            Intrinsics.checkNotNull(c3);
             // Mutating first keeps the white filter (-1 is opaque white) off other users of the
             // same drawable.
             Drawable mutate = c3.mutate();
-            Intrinsics.e(mutate, "mutate(...)");
+            Intrinsics.checkNotNullExpressionValue(mutate, "mutate(...)");
             mutate.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
             checkIcon = mutate;
             Paint paint = new Paint();
@@ -115,7 +112,7 @@ public final class SwipeCallback extends TouchCallback {
         if (swipeState != 0) {
             Drawable bgNoSwipe = grayBackground;
             if (bgNoSwipe == null) {
-                Intrinsics.k("backgroundNoSwipe");
+                Intrinsics.throwUninitializedPropertyAccessException("backgroundNoSwipe");
                 throw null;
             }
             bgNoSwipe.setBounds(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + (int) dX, itemView.getBottom());
@@ -127,13 +124,13 @@ public final class SwipeCallback extends TouchCallback {
             if (swipeParams2 != null && swipeParams2.redBackground) {
                 background = grayBackground;
                 if (background == null) {
-                    Intrinsics.k("backgroundNoSwipe");
+                    Intrinsics.throwUninitializedPropertyAccessException("backgroundNoSwipe");
                     throw null;
                 }
             } else {
                 background = redBackground;
                 if (background == null) {
-                    Intrinsics.k("background");
+                    Intrinsics.throwUninitializedPropertyAccessException("background");
                     throw null;
                 }
             }
@@ -144,13 +141,13 @@ public final class SwipeCallback extends TouchCallback {
             int swipeHeight = itemView.getBottom() - itemView.getTop();
             Drawable drawable = checkIcon;
             if (drawable == null) {
-                Intrinsics.k("checkIcon");
+                Intrinsics.throwUninitializedPropertyAccessException("checkIcon");
                 throw null;
             }
             int iconWidth = drawable.getIntrinsicWidth();
             Drawable drawable2 = checkIcon;
             if (drawable2 == null) {
-                Intrinsics.k("checkIcon");
+                Intrinsics.throwUninitializedPropertyAccessException("checkIcon");
                 throw null;
             }
             int iconHeight = drawable2.getIntrinsicHeight();
@@ -172,7 +169,7 @@ public final class SwipeCallback extends TouchCallback {
                 int iconRight = iconLeft + iconWidth;
                 Drawable drawable3 = checkIcon;
                 if (drawable3 == null) {
-                    Intrinsics.k("checkIcon");
+                    Intrinsics.throwUninitializedPropertyAccessException("checkIcon");
                     throw null;
                 }
                 drawable3.setBounds(iconLeft, iconTop, iconRight, iconBottom);
@@ -188,10 +185,10 @@ public final class SwipeCallback extends TouchCallback {
 
             if (!(text == null || text.length() == 0)) {
                 // The label fades with the same alpha as the icon.
-                int color = ColorAlpha.withAlpha(-1, alpha);
+                int color = ColorUtils.setAlphaComponent(-1, alpha);
                 Paint paint = textPaint;
                 if (paint == null) {
-                    Intrinsics.k("paint");
+                    Intrinsics.throwUninitializedPropertyAccessException("paint");
                     throw null;
                 }
                 paint.setColor(color);
@@ -208,23 +205,21 @@ public final class SwipeCallback extends TouchCallback {
             // A non-null tag means the row was already raised, so siblings are scanned only once
             // per lift.
             if (focusedTag == null) {
-                WeakHashMap viewMap = ViewRegistry.viewMap;
-                Float elevation = ViewElevation.getElevation(itemView);
+                Float elevation = ViewCompat.getElevation(itemView);
                 int childCount = rv.getChildCount();
                 float maxElevation = 0.0f;
 
                 for (int i = 0; i < childCount; i++) {
                     View child = rv.getChildAt(i);
                     if (child != itemView) {
-                        viewMap = ViewRegistry.viewMap;
-                        float childElevation = ViewElevation.getElevation(child);
+                        float childElevation = ViewCompat.getElevation(child);
                         if (childElevation > maxElevation) maxElevation = childElevation;
                     }
                 }
 
                 // The row is set one unit above the highest sibling, whatever its own elevation
                 // was.
-                ViewElevation.setElevation(itemView, maxElevation + 1.0f);
+                ViewCompat.setElevation(itemView, maxElevation + 1.0f);
                 itemView.setTag(2131296530, elevation);
             }
         }

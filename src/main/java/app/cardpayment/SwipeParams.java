@@ -1,6 +1,6 @@
 package app.cardpayment;
 
-import f5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 
 /**
@@ -28,7 +28,7 @@ public final class SwipeParams {
         SwipeParams that = (SwipeParams) o;
         boolean redBackground = that.redBackground;
         if (this.redBackground != redBackground) return false;
-        if (!Intrinsics.a(text, that.text)) return false;
+        if (!Intrinsics.areEqual(text, that.text)) return false;
         return checkIconVisible == that.checkIconVisible;
     }
 

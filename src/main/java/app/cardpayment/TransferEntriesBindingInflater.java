@@ -10,13 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.maps.ViewFinder;
 
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 import cz.quamefen.heliosmobile.databinding.PrevodMajetkuEntriesBinding;
 
 /**
  * Same checking scheme as the loaded-entries inflater. Only the recycler view and the summary view
  * are kept in the binding.
  */
-public final class TransferEntriesBindingInflater extends f5.f_2 implements e5.q_2 {
+public final class TransferEntriesBindingInflater extends FunctionReferenceImpl implements Function3 {
    public static final TransferEntriesBindingInflater inflater = new TransferEntriesBindingInflater(3, PrevodMajetkuEntriesBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcz/quamefen/heliosmobile/databinding/PrevodMajetkuEntriesBinding;", 0);
 
    public TransferEntriesBindingInflater(int arity, Class owner, String name, String signature, int flags) {
@@ -24,7 +27,7 @@ public final class TransferEntriesBindingInflater extends f5.f_2 implements e5.q
    }
 
    @Override
-   public final Object g(Object inflaterArg, Object parentArg, Object attachArg) {
+   public final Object invoke(Object inflaterArg, Object parentArg, Object attachArg) {
       LayoutInflater layoutInflater = (LayoutInflater)inflaterArg;
       ViewGroup parent = (ViewGroup)parentArg;
       boolean attachToParent = (Boolean)attachArg;

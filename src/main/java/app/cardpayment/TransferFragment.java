@@ -67,7 +67,7 @@ public class TransferFragment extends EntityFragment
     @Override
     public final RowListAdapter createAdapter()
     {
-        return new RealizationListAdapter(n0(), getFolderProvider());
+        return new RealizationListAdapter(requireContext(), getFolderProvider());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.constraints;
 
-import app.logging.Logger2;
+import androidx.work.Logger;
 
 /**
  * A tag for logging.
@@ -10,7 +10,7 @@ public abstract class BatteryNotLowTrackerTag {
     public final static String tag;
 
     static {
-        String prefixedTag = Logger2.tagWithPrefix("BatteryNotLowTracker");
+        String prefixedTag = Logger.tagWithPrefix("BatteryNotLowTracker");
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(prefixedTag, "tagWithPrefix(\"BatteryNotLowTracker\")");
         tag = prefixedTag;
     }

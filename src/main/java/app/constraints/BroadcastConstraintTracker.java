@@ -1,11 +1,11 @@
 package app.constraints;
 
-import app.data.ActionBarHelper;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.logging.Logger2;
+import androidx.work.Logger;
 
 /**
  * Constraint tracker for broadcasts.
@@ -18,7 +18,7 @@ public abstract class BroadcastConstraintTracker extends ConstraintController {
      */
     public final TaskBroadcastReceiver broadcastReceiver = new TaskBroadcastReceiver(0,this);
 
-    public BroadcastConstraintTracker(Context context, ActionBarHelper taskExecutor) {
+    public BroadcastConstraintTracker(Context context, TaskExecutor taskExecutor) {
         super(context, taskExecutor);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
     }
@@ -28,7 +28,7 @@ public abstract class BroadcastConstraintTracker extends ConstraintController {
      */
     @Override // app.constraints.ConstraintController
     public final void startTracking() {
-        Logger2 logger = Logger2.get();
+        Logger logger = Logger.get();
 
         // Reading this field forces BroadcastTrackerTag's static initializer to run.
         int defaultValue = BroadcastTrackerTag.defaultValue;
@@ -44,7 +44,7 @@ public abstract class BroadcastConstraintTracker extends ConstraintController {
      */
     @Override // app.constraints.ConstraintController
     public final void stopTracking() {
-        Logger2 logger = Logger2.get();
+        Logger logger = Logger.get();
 
         int defaultValue = BroadcastTrackerTag.defaultValue;
         logger.getClass();

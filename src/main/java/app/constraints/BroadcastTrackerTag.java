@@ -1,6 +1,6 @@
 package app.constraints;
 
-import app.logging.Logger2;
+import androidx.work.Logger;
 
 /**
  * A tag for broadcast logging.
@@ -13,6 +13,6 @@ public abstract class BroadcastTrackerTag {
         // Assigned in the static block, so the field is no compile-time constant and reading it
         // loads this class.
         defaultValue=0;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(Logger2.tagWithPrefix("BrdcstRcvrCnstrntTrckr"), "tagWithPrefix(\"BrdcstRcvrCnstrntTrckr\")");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(Logger.tagWithPrefix("BrdcstRcvrCnstrntTrckr"), "tagWithPrefix(\"BrdcstRcvrCnstrntTrckr\")");
     }
 }

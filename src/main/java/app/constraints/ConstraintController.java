@@ -1,6 +1,6 @@
 package app.constraints;
 
-import B1.r_2;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import android.content.Context;
 
@@ -16,9 +16,9 @@ public abstract class ConstraintController {
     public Object state;
     public final LinkedHashSet listeners;
     public final Object lock;
-    public final D0.i_2 taskExecutor;
+    public final TaskExecutor taskExecutor;
 
-    public ConstraintController(Context context, D0.i_2 taskExecutor) {
+    public ConstraintController(Context context, TaskExecutor taskExecutor) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(taskExecutor, "taskExecutor");
         this.taskExecutor = taskExecutor;
         Context applicationContext = context.getApplicationContext();
@@ -44,9 +44,9 @@ public abstract class ConstraintController {
                 return;
             }
             this.state = state;
-            List listenersList = S4.i_2.N(this.listeners);
+            List listenersList = kotlin.collections.CollectionsKt.toList(this.listeners);
 
-            ((r_2) this.taskExecutor.q).execute(new DispatchTask(listenersList, 0, this));
+            this.taskExecutor.getMainThreadExecutor().execute(new DispatchTask(listenersList, 0, this));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.constraints;
 
-import u0.r_2;
+import androidx.work.Logger;
 
 public abstract class ConstraintTrackerTag {
     public static final int NONE;
@@ -8,7 +8,7 @@ public abstract class ConstraintTrackerTag {
     static {
         // NONE is always 0; the tag computed below is not stored.
         NONE = 0;
-        final String result = r_2.e("ConstraintTracker");
+        final String result = Logger.tagWithPrefix("ConstraintTracker");
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "tagWithPrefix(\"ConstraintTracker\")");
     }
 }

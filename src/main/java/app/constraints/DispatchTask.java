@@ -112,8 +112,8 @@ public final class DispatchTask implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Passes controller.state as read at run time, not the value given to setState; a
                 // later setState that lands first is what listeners see.
-                for (final A0.c_2 listener : (List<A0.c_2>) listenersList) {
-                    listener.a(controller.state);
+                for (final androidx.work.impl.constraints.ConstraintListener listener : (List<androidx.work.impl.constraints.ConstraintListener>) listenersList) {
+                    listener.onConstraintChanged(controller.state);
                 }
                 return;
             case 1:

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import u0.r_2;
+import androidx.work.Logger;
 
 /**
  * Both callbacks re-read the whole network state from tracker.f instead of using the values passed
@@ -21,7 +21,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(capabilities, "capabilities");
-        r_2.c().getClass();
+        Logger.get().getClass();
         capabilities.toString();
         final NetworkStateTracker networkStateTracker = this.tracker;
         // setState drops the update if the state equals the current one.
@@ -31,7 +31,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     @Override
     public final void onLost(Network network) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
-        r_2.c().getClass();
+        Logger.get().getClass();
         final NetworkStateTracker networkStateTracker = this.tracker;
         networkStateTracker.setState(NetworkStateUtils.getNetworkState(networkStateTracker.f));
     }

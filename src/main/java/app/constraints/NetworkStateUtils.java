@@ -5,13 +5,14 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import u0.r_2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.NetworkState;
 
 public abstract class NetworkStateUtils {
     public static final String LOG_TAG;
 
     static {
-        final String result = r_2.e("NetworkStateTracker");
+        final String result = Logger.tagWithPrefix("NetworkStateTracker");
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "tagWithPrefix(\"NetworkStateTracker\")");
         LOG_TAG = result;
     }
@@ -20,7 +21,7 @@ public abstract class NetworkStateUtils {
      * Builds the network state from the active network, with no network counted as not connected
      * and not "not roaming".
      */
-    public static final z0.d getNetworkState(final ConnectivityManager connectivityManager) {
+    public static final NetworkState getNetworkState(final ConnectivityManager connectivityManager) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -29,19 +30,19 @@ public abstract class NetworkStateUtils {
         // false.
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                NetworkCapabilities capabilities = E0.i_2.a(connectivityManager, E0.k_2.a(connectivityManager));
+                NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                 if (capabilities != null) {
                     // 16 is NetworkCapabilities.NET_CAPABILITY_VALIDATED
-                    isValidated = E0.i_2.b(capabilities, 16);
+                    isValidated = capabilities.hasCapability(16);
                 }
             } catch (SecurityException e) {
-                r_2.c().b(LOG_TAG, "Unable to validate active network", e);
+                Logger.get().error(LOG_TAG, "Unable to validate active network", e);
                 isValidated = false;
             }
         }
         // Read even when there is no active network.
         boolean isMetered = connectivityManager.isActiveNetworkMetered();
         boolean isNotRoaming = activeNetworkInfo != null && !activeNetworkInfo.isRoaming();
-        return new z0.d(isConnected, isValidated, isMetered, isNotRoaming);
+        return new NetworkState(isConnected, isValidated, isMetered, isNotRoaming);
     }
 }

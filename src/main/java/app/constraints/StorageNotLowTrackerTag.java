@@ -1,13 +1,13 @@
 package app.constraints;
 
-import u0.r_2;
+import androidx.work.Logger;
 
 public abstract class StorageNotLowTrackerTag {
     public static final int NONE;
 
     static {
         NONE = 0;
-        final String result = r_2.e("StorageNotLowTracker");
+        final String result = Logger.tagWithPrefix("StorageNotLowTracker");
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "tagWithPrefix(\"StorageNotLowTracker\")");
     }
 }

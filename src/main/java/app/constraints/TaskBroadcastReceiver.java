@@ -122,7 +122,7 @@ public final class TaskBroadcastReceiver extends BroadcastReceiver {
                 int offset = intent.getExtras().getInt("FILE_STORAGE");
                 ScopeType scopeType = ScopeType.values()[offset];
                 final AttachmentDialog attachmentDialog = new AttachmentDialog((BaseActivity)activityTarget, filePath, scopeType);
-                attachmentDialog.show(0,0);
+                attachmentDialog.showFragment(0,0);
                 break;
             case 5:
                 Object holderTarget = this.target;

@@ -26,7 +26,7 @@ public class FolderChooserDialog extends ListDialogFragment {
         if (folderWithRecordsTemplates == null) {
             throw new UnsupportedOperationException("Nelze zjistit vzorový záznam pro pořadače, které uživatel nemá nastavené k synchronizaci");
         } else {
-            SubjectDao subjectDao = HeliosMobile.instance.appSession.getSubjectDao();
+            SubjectDao subjectDao = HeliosMobile.instance.session.getSubjectDao();
             FolderInfoEntity folder = folderWithRecordsTemplates.getFolder();
             List<FolderItem> items = new ArrayList();
 

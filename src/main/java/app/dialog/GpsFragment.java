@@ -67,7 +67,7 @@ public class GpsFragment extends AutoSaveFragment implements ResultCallback {
         autoDismissTime = getBooleanArg("AUTO_MODE") ? System.currentTimeMillis() + 5000 : null;
 
         locator = new LocationFragment();
-        locator.q0(getArguments());
+        locator.setArguments(getArguments());
         locator.parentFragment = this;
 
         new TaskRunner(15, this).run();

@@ -34,7 +34,7 @@ public class ItemListFragment2 extends ComparisonFragment {
 
 		//Nastavení seznamu položek s možností výběru...
 		itemList = root.findViewById(R.id.itemList);
-		ArrayList<ListItem> items = getArguments().getParcelableArrayList("ARG_ITEMS");
+		ArrayList items = getArguments().getParcelableArrayList("ARG_ITEMS");
 		boolean[] selected = getArguments().getBooleanArray("ARG_SELECTED_ITEMS");
 		itemList.setAdapter(new CheckableListAdapter(getBaseActivity(), items, selected));
 

@@ -1,34 +1,22 @@
 package app.dialog;
 
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
+import androidx.core.content.ContextCompat;
 
-import errors.AppException;
-import app.dispatch2.ActionDispatcher;
-import app.helpers.RequestBodies;
+import app.filter2.FilterMode;
 import app.init.ParcelHelper;
-import app.mapbinder.ICircleDelegate;
-import app.mapbinder.ParcelCodec;
-import app.mapbinder.PolygonDelegateStub;
-import app.mapbinder.PolygonInterface;
-import app.mapbinder.PolygonStub;
-import app.mapmodel.CircleDelegate;
-import app.mapmodel.CircleOptions;
-import app.mapmodel.IdRef;
-import app.mapmodel.MarkerOptions;
-import app.mapmodel.PolygonDelegate;
-import app.mapmodel.PolygonOptions;
-import app.precondition.Preconditions;
-import app.res.ResourceCompat;
-import app.util.MapDelegateProxy;
 import app.maps.ViewFinder;
 
-import com.google.android.gms.internal.measurement.RemoteBinder;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -38,13 +26,13 @@ import java.util.List;
 public final class MapShape {
    public final MapFragment map;
 
-   public final IdRef shape;
+   public final Marker shape;
    public double radius;
    public LatLng center;
    public int type; // 1 = polygon, otherwise circle
    public float zoom;
    /**
-    * Holds a PolygonDelegate for type 1, otherwise the circle returned by addCircle.
+    * Holds a Polygon for type 1, otherwise the circle returned by addCircle.
     */
    public Object delegate;
 
@@ -57,9 +45,9 @@ public final class MapShape {
       this.map = map;
       this.radius = radius;
       this.center = center;
-      this.zoom = map.map.readCameraPosition().zoom;
+      this.zoom = map.map.getCameraPosition().zoom;
 
-      ActionDispatcher googleMap = map.map;
+      GoogleMap googleMap = map.map;
 
       MarkerOptions options = new MarkerOptions();
 
@@ -67,9 +55,9 @@ public final class MapShape {
       if (center1 == null) {
          throw new IllegalArgumentException("latlng cannot be null - a position is required.");
       } else {
-         options.position = center1;
-         options.icon = ParcelHelper.getBitmapDescriptorFactory();
-         IdRef marker = googleMap.addMarker(options);
+         options.position(center1);
+         options.icon(ParcelHelper.getBitmapDescriptorFactory());
+         Marker marker = googleMap.addMarker(options);
          shape = marker;
       }
    }
@@ -84,11 +72,11 @@ public final class MapShape {
 
       switch (type) {
          case 1: {
-            ActionDispatcher googleMap = map.map;
+            GoogleMap googleMap = map.map;
             PolygonOptions options1 = new PolygonOptions();
 
-            options1.strokeColor = ResourceCompat.getColor(map.requireContext(), 2131099733);
-            options1.fillColor = ResourceCompat.getColor(map.requireContext(), 2131099732);
+            options1.strokeColor(ContextCompat.getColor(map.requireContext(), 2131099733));
+            options1.fillColor(ContextCompat.getColor(map.requireContext(), 2131099732));
 
             // Twelve corners at latitude ±85 and longitude up to ±179.9 outline almost the whole
             // map. No corner lies on the 180th meridian.
@@ -107,52 +95,26 @@ public final class MapShape {
                     new LatLng(85.0, 179.9)
             };
 
-            options1.points.addAll(Arrays.asList(corners));
+            options1.addAll(Arrays.asList(corners));
 
-            PolygonDelegate polygon;
-            try {
-               // Transaction code 10 sends the parcelled PolygonOptions to the map. The reply
-               // carries the binder of the new polygon.
-               RemoteBinder remoteMap = (MapDelegateProxy) googleMap.remoteMap;
-               Parcel parcel = remoteMap.obtainParcel();
-               ParcelCodec.writeParcelable(parcel, options1);
-               Parcel reply = remoteMap.transactForReply(parcel, 10);
-               IBinder binder = reply.readStrongBinder();
-               int stubInit = PolygonDelegateStub.INIT;
-               PolygonInterface polygonInterface;
-               // A null binder still produces a PolygonDelegate, but one wrapping a null
-               // interface.
-               if (binder == null) {
-                  polygonInterface = null;
-               } else {
-                  // In-process binders return their local PolygonInterface. Cross-process ones are
-                  // wrapped in a PolygonStub proxy.
-                  IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolygonDelegate");
-                  polygonInterface = local instanceof PolygonInterface ? (PolygonInterface) local
-                          : new PolygonStub(binder, "com.google.android.gms.maps.model.internal.IPolygonDelegate", 4);
-               }
-               // The reply is recycled only after the binder has been read from it.
-               reply.recycle();
-               polygon = new PolygonDelegate(polygonInterface);
-            } catch (RemoteException e) {
-               // RemoteException is rethrown unchecked as AppException.
-               throw new AppException(e);
-            }
-            delegate = polygon;
+            // The area itself is the polygon's hole (setCenterRadius).
+            delegate = googleMap.addPolygon(options1);
             break;
          }
 
          default: {
-            ActionDispatcher googleMap = map.map;
+            GoogleMap googleMap = map.map;
 
             CircleOptions options = new CircleOptions();
 
             LatLng center2 = this.center;
-            Preconditions.checkNotNull(center2, "center must not be null.");
-            options.center = center2;
-            options.radius = radius;
-            options.strokeColor = ResourceCompat.getColor(map.requireContext(), 2131099733);
-            options.fillColor = ResourceCompat.getColor(map.requireContext(), 2131099732);
+            if (center2 == null) {
+               throw new NullPointerException("center must not be null.");
+            }
+            options.center(center2);
+            options.radius(radius);
+            options.strokeColor(ContextCompat.getColor(map.requireContext(), 2131099733));
+            options.fillColor(ContextCompat.getColor(map.requireContext(), 2131099732));
 
             delegate = googleMap.addCircle(options);
             break;
@@ -161,44 +123,31 @@ public final class MapShape {
    }
 
    /**
-    * Type 0 casts delegate to CircleDelegate, every other type to PolygonDelegate. Both send
-    * transaction code 1 on the shape's binder.
+    * Type 0 removes the circle, every other type the polygon.
     */
    public final void remove() {
       switch (type) {
          case 0: {
-            CircleDelegate delegate = (CircleDelegate) this.delegate;
-            try {
-               RemoteBinder remote = (ICircleDelegate) delegate.remote;
-               remote.transact(remote.obtainParcel(), 1);
-               return;
-            } catch (RemoteException e) {
-               throw new AppException(e);
-            }
+            ((Circle) this.delegate).remove();
+            return;
          }
 
          case 1:
          default: {
-            PolygonDelegate delegate1 = (PolygonDelegate) this.delegate;
-            try {
-               RemoteBinder remote = (PolygonStub) delegate1.remote;
-               remote.transact(remote.obtainParcel(), 1);
-               return;
-            } catch (RemoteException e) {
-               throw new AppException(e);
-            }
+            ((Polygon) this.delegate).remove();
+            return;
          }
       }
    }
 
    /**
-    * For type 0 the circle is updated in place. For other types the polygon path is rebuilt from
+    * For type 0 the circle is updated in place. For other types the polygon's hole is rebuilt from
     * center and radius.
     */
    public final void setCenterRadius(LatLng center, double radius) {
       switch (type) {
          case 0: {
-            CircleDelegate delegate = (CircleDelegate) this.delegate;
+            Circle delegate = (Circle) this.delegate;
             delegate.setCenter(center);
             delegate.setRadius(radius);
             break;
@@ -206,18 +155,9 @@ public final class MapShape {
 
          case 1:
          default: {
-            // The polygon path is replaced by 90 points around center at radius, sent with
-            // transaction code 5.
-            List circlePoints = RequestBodies.toList(ViewFinder.circlePoints(center, radius, 90));
-            PolygonDelegate delegate1 = (PolygonDelegate) this.delegate;
-            try {
-               PolygonStub stub = (PolygonStub) delegate1.remote;
-               Parcel parcel = stub.obtainParcel();
-               parcel.writeList(circlePoints);
-               stub.transact(parcel, 5);
-            } catch (RemoteException e) {
-               throw new AppException(e);
-            }
+            // The polygon's hole is replaced by 90 points around center at radius.
+            List circlePoints = ViewFinder.circlePoints(center, radius, 90);
+            ((Polygon) this.delegate).setHoles((List) Collections.singletonList(circlePoints));
             break;
          }
       }

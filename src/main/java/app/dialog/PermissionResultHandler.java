@@ -2,11 +2,11 @@ package app.dialog;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.Map;
 
-import maps.PermissionCallback;
-
-public final class PermissionResultHandler implements ActivityResultCallback, PermissionCallback {
+public final class PermissionResultHandler implements ActivityResultCallback, GoogleMap.OnCameraMoveListener {
 
     public final MapFragment owner;
 
@@ -45,8 +45,9 @@ public final class PermissionResultHandler implements ActivityResultCallback, Pe
         }
     }
 
+    /** The area follows the map while it moves. */
     @Override
-    public void refresh() {
+    public void onCameraMove() {
         MapFragment this_ = this.owner;
         this_.updateFilterArea();
     }

@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.View;
 
 import app.filter2.FilterMode;
@@ -63,24 +62,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // field.
                 MapUtils.putEnum(fragment.requireArguments(), "ARG_FILTER_MODE", newFilterMode);
 
-                IdRef shape = fragment.filterAreaOverlay;
+                MapShape shape = fragment.filterAreaOverlay;
                 // The replacement shape keeps the old radius and centre, and only the mode
                 // changes. The old shape is removed after the new area is drawn.
                 fragment.filterAreaOverlay = fragment.createShape(newFilterMode, shape.radius, shape.center);
                 fragment.updateFilterArea();
-                v1.d ref = shape.shape;
-                if (ref != null) {
-                    try {
-                        if (false) {
-                            throw (RemoteException) null;
-                        }
-                        com.google.android.gms.internal.measurement.E_2 binder = (q1.a_2) ref.a;
-                        binder.E(binder.B(), 1);
-                    }
-                    catch (RemoteException e) {
-                        throw new J5.f_2(e);
-                    }
-                }
+                shape.shape.remove();
                 shape.remove();
         }
     }

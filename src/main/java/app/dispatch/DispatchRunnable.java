@@ -414,7 +414,7 @@ public final class DispatchRunnable implements Runnable {
             try {
                 record = ((RecordStore) ((LoadQueue) target).owner).loadRecord(key.recordNumber, key.folderId, key.classRef);
             } catch (Exception failure) {
-                UserEntity user = HeliosMobile.currentUser();
+                UserEntity user = HeliosMobile.getCurrentUser();
                 if (user != null) {
                     FirebaseCrashlytics.getInstance().recordException(failure);
                     user.sendErrorBroadcast(ErrorMessages.describe(failure));
@@ -448,7 +448,7 @@ public final class DispatchRunnable implements Runnable {
     private void runSyncWithSession() {
         UserEntity user = (UserEntity) ((EventBroadcaster) target).user;
         HeliosMobile app = HeliosMobile.instance;
-        HeliosMobile.beginSession(user.getProfile().getKey(), user.getId());
+        HeliosMobile.acquireWakeLock(user.getProfile().getKey(), user.getId());
         try {
             runSyncQueue();
         } catch (Exception failure) {
@@ -461,7 +461,7 @@ public final class DispatchRunnable implements Runnable {
             ((EventBroadcaster) target).postMessage(true, -1, ErrorMessages.describe(failure), false);
         } finally {
             UserEntity sessionUser = (UserEntity) ((EventBroadcaster) target).user;
-            HeliosMobile.endSession(sessionUser.getProfile().getKey(), sessionUser.getId());
+            HeliosMobile.releaseWakeLock(sessionUser.getProfile().getKey(), sessionUser.getId());
         }
     }
 

@@ -31,6 +31,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import androidx.work.impl.model.WorkSpec;
+
+import com.google.android.gms.common.internal.Preconditions;
+
 import com.google.common.collect.HashMultimap;
 
 import y1.V_2;
@@ -155,7 +159,7 @@ public final class FormTabGraph {
         }
     }
 
-    public void cancel(v0.j_2 key) {
+    public void cancel(WorkSpec key) {
         Runnable task;
         // The task map is guarded by the lockedTokens monitor; removeCallbacks runs outside it.
         synchronized (lockedTokens) {
@@ -199,7 +203,7 @@ public final class FormTabGraph {
         return bound;
     }
 
-    public void schedule(v0.j_2 key) {
+    public void schedule(WorkSpec key) {
         // Any earlier task under the same key is replaced in the map. The delay is lastSyncMillis,
         // set to 90 minutes by the constructor below.
         DispatchTask task = new DispatchTask(this, 23, key);
@@ -273,8 +277,8 @@ public final class FormTabGraph {
 
     public FormTabGraph(V_2 store, long windowMillis) {
         this.pendingTasks = store;
-        d1.A_2.e("health_monitor");
-        d1.A_2.b(windowMillis > 0L);
+        Preconditions.checkNotEmpty("health_monitor");
+        Preconditions.checkArgument(windowMillis > 0L);
         // All three preference keys share the "health_monitor:" prefix.
         tabs = "health_monitor:start";
         fieldNames = "health_monitor:count";

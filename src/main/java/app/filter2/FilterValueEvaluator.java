@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 
-import u1.c_2;
+import app.maps.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -57,7 +57,7 @@ public final class FilterValueEvaluator extends ValueFormatter {
             filterLocation = itemLocation;
 
             if (filterLocation != null) {
-                double distance = c_2.h(filterValue.centerLocation, filterLocation);
+                double distance = ViewFinder.distanceBetween(filterValue.centerLocation, filterLocation);
 
                 return new NumericFilterValue(distance);
             }
@@ -95,7 +95,7 @@ public final class FilterValueEvaluator extends ValueFormatter {
             if (latitude != null && longitude != null) {
                 LatLng itemLocation = new LatLng(latitude, longitude);
 
-                double distance = c_2.h(filterValue.centerLocation, itemLocation);
+                double distance = ViewFinder.distanceBetween(filterValue.centerLocation, itemLocation);
 
                 return GpsFilterItem.distanceFormatter.d(distance);
             } else {

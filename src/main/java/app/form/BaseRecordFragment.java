@@ -31,9 +31,9 @@ public abstract class BaseRecordFragment extends TrackedFragment implements Resu
      * @param record keep -1 instead of the position
      */
     public final void setCurrentPosition(int position, boolean record) {
-        // The position is applied only when isAdded() holds and the global tableView exists; otherwise
+        // The position is applied only when isAdded() holds and an activity is showing; otherwise
         // it is kept for refreshPosition.
-        if (isAdded() && HeliosMobile.tableView != null) {
+        if (isAdded() && HeliosMobile.logoutNotifier != null) {
             // A refused move returns early and leaves any kept position in place, so a later
             // refresh can try it again.
             if (!canMoveToPosition(position, record)) return;

@@ -97,7 +97,7 @@ public final class GestureHandler extends GestureListenerBase {
             // A double tap on the table clears the saved height, so the split goes back to its
             // default height.
             form.saveTableHeight(null);
-            form.logTableHeight("default");
+            form.logTableHeightEvent("default");
             form.updateTableHeight(true);
         }
 

@@ -5,17 +5,19 @@ import android.os.Parcelable;
 
 import app.dialog.ParcelCreatorFactory;
 
-import lombok.RequiredArgsConstructor;
-
 /**
  * The two ints are parcelled in field order, and CREATOR must read them back in that order. The
  * hash of (2, 5) is 2*31+5 = 67.
  */
-@RequiredArgsConstructor
 public final class NewEntrySelectionInfo implements Parcelable {
 	public static final Parcelable.Creator<NewEntrySelectionInfo> CREATOR = new ParcelCreatorFactory(10);
 	public final int idxAfterInsert;
 	public final int totalCount;
+
+	public NewEntrySelectionInfo(int idxAfterInsert, int totalCount) {
+		this.idxAfterInsert = idxAfterInsert;
+		this.totalCount = totalCount;
+	}
 
 	@Override
 	public int describeContents() {

@@ -20,7 +20,7 @@ import app.config.ConfigurationException;
 import app.data.ActionBarHelper;
 import app.data.GfPoly;
 import app.datastore.DataRecord;
-import app.datastore.EditState;
+import app.datastore.RecordState2;
 import app.datastore.LoadMode;
 import app.datastore.MessageBoxAction;
 import app.datastore.Observer;
@@ -29,7 +29,6 @@ import app.datastore.RecordEntity;
 import app.datastore.RecordId;
 import app.datastore.RecordInfoMessage;
 import app.datastore.RecordRow;
-import app.datastore.RecordRows;
 import app.dialog.FragmentLauncher;
 import app.dialog.GpsDialog;
 import app.dialog.IntPair;
@@ -384,13 +383,13 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             } else {
                // Reset the new record to its initial values
                DataRecord current = this.form;
-               current.setState(EditState.NEW);
-               RecordRows header = current.mainEntries;
+               current.setState(RecordState2.NEW);
+               app.datastore.RecordStore header = current.mainEntries;
                Iterable attributes = current.getAttributes();
                Map attributeMap = current.getAttributeMap();
                LoadMode loadMode = current.loadMode;
                header.load(attributes, attributeMap, null, loadMode);
-               RecordRows entries = current.entries;
+               app.datastore.RecordStore entries = current.entries;
                if(entries != null) {
                   entries.load(null, current.getEntryAttributeMap(), current.getEntryDefaults(), loadMode);
                }
@@ -484,7 +483,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       }
 
       if(!hasPending) {
-         RecordRows entries = current.entries;
+         app.datastore.RecordStore entries = current.entries;
          if(entries != null) {
             Iterator entryRows = entries.rows.iterator();
 
@@ -514,7 +513,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       }
 
       if(!invalid) {
-         RecordRows entries = record.entries;
+         app.datastore.RecordStore entries = record.entries;
          if(entries != null) {
             Iterator entryRows = entries.rows.iterator();
 
@@ -1209,7 +1208,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
                DataRecord current = this.form;
                boolean valid;
                if(current.mainEntries.verifySignatures(headerSignatures)) {
-                  RecordRows entries = current.entries;
+                  app.datastore.RecordStore entries = current.entries;
                   valid = entries == null || entries.verifySignatures(entrySignatures);
                } else {
                   valid = false;

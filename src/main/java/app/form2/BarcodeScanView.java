@@ -122,7 +122,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
     public final void onResult(int viewId, int requestCode, Object result) {
         BarcodeResultHandler barcodeResultHandler = this.scanner;
         // The scan handler gets first claim on every result.
-        if (barcodeResultHandler.handleRequest(requestCode, result)) {
+        if (barcodeResultHandler.handleScanResult(requestCode, result)) {
             return;
         }
         // Code 1 answers the relation editor opened by showResultDetail, and code 11 the folder
@@ -136,7 +136,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
             ScanResult scanResult = selectionResult.barcodeProvider;
             if (scanResult == null) {
                 // With no pending scan result, a camera scan is started for the chosen folder.
-                barcodeResultHandler.scan(ScanMode.SINGLE_SCAN, 0);
+                barcodeResultHandler.showScanDialog(ScanMode.SINGLE_SCAN, 0);
             } else {
                 startScan(scanResult);
             }
@@ -173,7 +173,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
     @Override // android.view.View
     public void setId(int id) {
         super.setId(id);
-        this.scanner.containerId = getId();
+        this.scanner.position = getId();
     }
 
     @Override
@@ -220,7 +220,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
         if (this.targetFolder > 0) {
             if (this.rights.getFolderIds().contains(this.targetFolder)) {
                 if (scanResult == null) {
-                    barcodeResultHandler.scan(ScanMode.SINGLE_SCAN, 0);
+                    barcodeResultHandler.showScanDialog(ScanMode.SINGLE_SCAN, 0);
                     return;
                 } else {
                     showResultDetail(scanResult);
@@ -251,6 +251,6 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
             showResultDetail(scanBatch.getFirstResult());
             return;
         }
-        Toast.makeText(((BaseActivity) getActivity()).root.hostView.getApplicationContext(), 2131755328, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity().getApplicationContext(), 2131755328, Toast.LENGTH_SHORT).show();
     }
 }

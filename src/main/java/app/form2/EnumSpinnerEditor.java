@@ -50,7 +50,7 @@ public final class EnumSpinnerEditor extends BaseFormEditor implements AdapterVi
             // normalised once, so that it compares equal to the numeric option values.
             if(options.isEmpty()) {
                 numericEnum = item.isNumeric();
-                if(numericEnum && value != null && l5.l_2.S(value, ".")) {
+                if(numericEnum && value != null && value.contains(".")) {
                     int i = value.length();
 
                     // Drops trailing zeros, so for example "115.50" becomes "115.5" before it is
@@ -128,7 +128,7 @@ public final class EnumSpinnerEditor extends BaseFormEditor implements AdapterVi
 		// text.
 		if (selectedOption != null && selectedOption.trimZeros) {
 			String currentValue = getValue();
-			if (currentValue != null && l5.l_2.S(currentValue, ".")) {
+			if (currentValue != null && currentValue.contains(".")) {
 
 				// Nechceme přepsat 115.00 -> 115 když zadanou hodnotu, tedy 115.0, vnímáme jinak než vybranou
 				int i = currentValue.length();
@@ -196,7 +196,7 @@ public final class EnumSpinnerEditor extends BaseFormEditor implements AdapterVi
 		String value = getValue();
 		LookupAdapter spinnerAdapter = (LookupAdapter) spinner.getAdapter();
 		// Here trimming is keyed on the adapter's allowEmpty flag.
-		if(spinnerAdapter.allowEmpty && value != null && l5.l_2.S(value, ".")) {
+		if(spinnerAdapter.allowEmpty && value != null && value.contains(".")) {
             int length = value.length();
 
             while(value.charAt(length - 1) == '0') {

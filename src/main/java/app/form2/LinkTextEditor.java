@@ -26,12 +26,11 @@ import app.barcode.BarcodeResultHandler;
 import app.barcode.MobileBarcodeFormat;
 import app.barcode.ScanBatch;
 import app.dialog.IntPair;
-import dialog.ResultCallback;
+import app.dialog.ResultCallback;
+import app.barcode.ScanResult;
 import app.printer.TaskRunner;
 import app.datastore.Record;
 import app.ui2.ViewTouchListener;
-import compat.HtmlConverter;
-import mapping.IdParser;
 import app.errors.ErrorMessages;
 import app.maps.ViewFinder;
 import listeners.LayoutListener;
@@ -42,7 +41,7 @@ import java.util.regex.Pattern;
 /**
  * Editor textu s podporou HTML formátování a spouštění akcí pro URL, e-mail a telefon.
  */
-public class LinkTextEditor extends BaseTextEditor implements ResultCallback, barcode.ResultCallback {
+public class LinkTextEditor extends BaseTextEditor implements ResultCallback, app.barcode.ResultCallback {
 	public final ContactKind linkKind;
 	public final Pattern pattern;
 	public final String label, separator;
@@ -155,7 +154,7 @@ public class LinkTextEditor extends BaseTextEditor implements ResultCallback, ba
         // up. Otherwise plain text is stored.
         String value = useHtml
                 ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? HtmlConverter.toHtml(editable)
+                ? Html.toHtml(editable)
                 : Html.toHtml(editable)
                 : editable.toString();
         updateValue(value);
@@ -333,11 +332,11 @@ public class LinkTextEditor extends BaseTextEditor implements ResultCallback, ba
                     updateValue(value);
                     break;
                 case 1:
-                    value = TextUtils.join(separator, com.google.common.collect.Lists.transform(batch.results, new IdParser(19)));
+                    value = TextUtils.join(separator, com.google.common.collect.Lists.transform(batch.results, result -> ((ScanResult) result).value));
                     updateValue(value);
                     break;
                 case 2:
-                    value = TextUtils.join(separator, com.google.common.collect.Lists.transform(batch.results, new IdParser(20)));
+                    value = TextUtils.join(separator, com.google.common.collect.Lists.transform(batch.results, result -> ((ScanResult) result).value));
                     String currentValue = getValue();
                     if (currentValue != null) {
                         // Avoids a doubled separator: "A," plus "B" gives "A,B", and so does "A"
@@ -390,7 +389,7 @@ public class LinkTextEditor extends BaseTextEditor implements ResultCallback, ba
 			default:
 				// Other modes belong to the scan handler's own dialogs.
 				if (valueHelper != null) {
-					valueHelper.onDialogResult(mode, result);
+					valueHelper.handleScanResult(mode, result);
 				}
 				break;
 		}

@@ -95,7 +95,7 @@ public final class LocationFieldView extends EditorFieldBase implements ResultCa
      */
     public final void refreshContent() {
         this.recordId = this.formModel.getAttribute(this.relation.getColumnName());
-        this.location = this.recordId != null?(LocationRecord) HeliosMobile.instance.recordCache.getRecord(this.recordId, 2):null;
+        this.location = this.recordId != null?(LocationRecord) HeliosMobile.instance.session.getRecord(this.recordId, 2):null;
         if(this.location != null) {
             String addr = this.location.getHeader().getString("nejblizsi_adresa");
             // With no stored nearest address, the coordinates are shown with hemisphere letters

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.activity.BaseActivity;
-import app.collect.FilteredIterable;
 import app.datastore.DynRelationNode;
 import app.datastore.MissingStateException;
 import app.datastore.NodeKey;
@@ -26,9 +25,9 @@ import app.dialog.RecordSaveRequest;
 import app.dialog.ResultCallback;
 import app.dialog.SelectionResult;
 import app.dialog.TemplateChooserDialog;
-import app.expression.FormSpecEntity;
+import app.expression.FormSpecParser;
 import app.expression.SourceMode;
-import app.expression.StubNode;
+import app.expression.Expression;
 import app.expression.TabBinding;
 import app.filter.SparseCondition;
 import app.folder2.SubjectDao;
@@ -163,7 +162,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         // show asks to create a new related record; otherwise existing records are offered for
         // linking. Both dialogs answer to onResult with this view's id as request code.
         if (show) {
-            FilteredIterable folderIds = com.google.common.collect.Iterables.filter(entity.getFolderIds(), new IdParser(18));
+            Iterable folderIds = com.google.common.collect.Iterables.filter(entity.getFolderIds(), new IdParser(18));
             UserEntity user = HeliosMobile.getCurrentUser();
             boolean canCreate = false;
             if (user != null) {
@@ -206,7 +205,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         }
         RelationItems relationItems = new RelationItems(this, entity.getFolderIds());
         SourceMode systemValues = new SourceMode((String) null);
-        FilteredIterable stringFolders = com.google.common.collect.Iterables.filter(entity.getFolderIds(), new IdParser(10));
+        Iterable stringFolders = com.google.common.collect.Iterables.filter(entity.getFolderIds(), new IdParser(10));
         SparseCondition condition = entity.buildCondition(this.dataSource, stringFolders, systemValues);
         FolderRelationDialog dialog = new FolderRelationDialog(getContext(), fm);
         dialog.title = entity.getLabel2();
@@ -297,7 +296,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                     // A non-zero folderId means a new record in that folder. After the same folder
                     // and form checks, a template chooser opens with result code 3.
                     if (folderId != 0) {
-                        FilteredIterable visibleFolderIds = com.google.common.collect.Iterables.filter(relation.getFolderIds(), new IdParser(18));
+                        Iterable visibleFolderIds = com.google.common.collect.Iterables.filter(relation.getFolderIds(), new IdParser(18));
                         UserEntity user = HeliosMobile.getCurrentUser();
                         boolean canCreate = false;
                         if (user != null) {
@@ -348,10 +347,10 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                     BaseRecordFragment callbacks = this.callbacks;
                     if (callbacks != null) {
                         int resultFolderId = folderResult.folderId;
-                        FormSpecEntity formSpec = relation.getFormSpec();
+                        FormSpecParser formSpec = relation.getRelationCache();
                         TabBinding b = null;
                         if (formSpec != null) {
-                            StubNode node = formSpec.findFolder(HeliosMobile.instance.data.folders.getFolder(resultFolderId));
+                            Expression node = formSpec.findFolder(HeliosMobile.getCurrentUser().getFolderInfo(resultFolderId));
                             if (node != null) {
                                 b = new TabBinding(node, folderResult.valuesProvider);
                             }

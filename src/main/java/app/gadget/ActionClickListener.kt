@@ -109,7 +109,7 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                 // The database is written only when at least one gadget changed.
                 if (arrayList.size > 0) {
                     try {
-                        HeliosMobile.database().saveGadgets(
+                        HeliosMobile.getCurrentUser().saveGadgets(
                             arrayList,
                             true
                         )
@@ -158,7 +158,7 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
             18 -> {
                 // Focus clearing and hiding the keyboard run only when an activity is current. The
                 // value copy below always runs.
-                val activity = HeliosMobile.currentActivity
+                val activity = HeliosMobile.logoutNotifier
                 if (activity != null) {
                     val currentFocus = activity.currentFocus
                     if (currentFocus != null) {
@@ -185,7 +185,7 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                     throw java.lang.RuntimeException(e)
                 }
             }
-            12 -> ((reference as InitLoginFragment)).verifyLogin()
+            12 -> ((reference as InitLoginFragment)).submit()
             10 -> {
                 val questionDialog = reference as QuestionDialog
                 DialogHelper.showQuestion(

@@ -41,7 +41,7 @@ import app.maps.DescriptorFactoryProxy
 import app.dispatch2.ActionDispatcher
 import errors.AppException
 import app.safeparcel.ParcelFormatException
-import app.services.TraceFactory
+import com.google.firebase.perf.FirebasePerformance
 import app.soap.MobileServiceClient
 import app.text.PatternText
 import app.time.CalendarDate
@@ -313,7 +313,7 @@ abstract class ParcelHelper {
         ): InitializeEntity {
             val url = urlRaw.trim()
             val normalized = if (url.endsWith("/")) url.substring(0, url.length - 1) else url
-            val dao: InitializeDao = HeliosMobile.getDatabaseHelper().initializeDao()
+            val dao: InitializeDao = HeliosMobile.getDatabaseHelper().getInitializeDao()
             val toDelete = existingInitialization
 
             // The name and URL duplicate check runs only when creating. A replaced record is
@@ -326,8 +326,8 @@ abstract class ParcelHelper {
             }
 
             val client = MobileServiceClient(normalized)
-            TraceFactory.getInstance()
-            val trace: Trace = TraceFactory.createTrace("initialize")
+            FirebasePerformance.getInstance()
+            val trace: Trace = FirebasePerformance.getInstance().newTrace("initialize")
             trace.start()
             val escaper = client.xmlEscaper
             val response = client.sendRequest(
@@ -559,10 +559,11 @@ abstract class ParcelHelper {
         }
 
         @JvmStatic
+        @Throws(SQLException::class)
         fun getAllEntities(): ArrayList<InitializeEntity>? {
             // The list is built once and kept until saveInitialization clears it.
             if (cachedEntities == null) {
-                val dao = HeliosMobile.getDatabaseHelper().initializeDao()
+                val dao = HeliosMobile.getDatabaseHelper().getInitializeDao()
                 cachedEntities = ArrayList<InitializeEntity>(dao.queryForAll() as Collection<InitializeEntity>)
                 CalendarDate.setDefaultTimeZone(TimeZone.getDefault())
                 // Grouping only joins neighbouring entries. It relies on DEFAULT_ORDER placing
@@ -631,6 +632,7 @@ abstract class ParcelHelper {
         }
 
         @JvmStatic
+        @Throws(SQLException::class)
         fun getEntityById(initId: Int): InitializeEntity? {
             // The map is built from getAllEntities on first use. For a duplicate initId, the last
             // entity wins.

@@ -11,7 +11,7 @@ import app.settings.AppSettings;
 import com.google.firebase.perf.session.SessionManager;
 
 // Supplies one of several shared instances, chosen by kind.
-public final class SessionComponentProvider implements Q4.a_2 {
+public final class SessionComponentProvider implements Provider {
     public final int kind;
     public final ActionBarHelper owner;
 

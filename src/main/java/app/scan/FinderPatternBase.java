@@ -1,8 +1,8 @@
 package app.scan;
 
-import reader.RowReader;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class FinderPatternBase extends RowReader {
+public abstract class FinderPatternBase extends OneDReader {
     public final int[] cornerCounts = new int[4];
     public final int[] lineCounts = new int[8];
     public final float[] cornerValues = new float[4];

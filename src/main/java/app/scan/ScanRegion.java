@@ -1,19 +1,19 @@
 package app.scan;
 
-import geometry.ScanPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * Equality and hash use key alone. Regions with the same key are equal whatever their endpoints,
  * row or values.
  */
 public final class ScanRegion {
-    public final ScanPoint[] parts;
+    public final ResultPoint[] parts;
     public final int key, values[];
 
     public ScanRegion(int key, int start, int end, int row, int values[]) {
         this.key = key;
         this.values = values;
-        parts = new ScanPoint[]{new ScanPoint(start, row), new ScanPoint(end, row)};
+        parts = new ResultPoint[]{new ResultPoint(start, row), new ResultPoint(end, row)};
     }
 
     @Override

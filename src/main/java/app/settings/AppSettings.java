@@ -7,7 +7,10 @@ import android.os.Build;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.printer.BluetoothDeviceInfo;
+import app.soap2.WrappedException;
 import app.toolbar.ToolbarMode;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -171,5 +174,13 @@ public final class AppSettings {
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(!strict)
                 .build();
+    }
+
+    /** Records a failed server call (wrapped unchecked) with the initialization it ran for. */
+    public static void handleWrappedException(WrappedException exception, String initialization) {
+        FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
+        reporter.setCustomKey("initialization", initialization);
+        reporter.log("Server call failed: " + exception.getMessage());
+        reporter.recordException(exception.getCause());
     }
 }

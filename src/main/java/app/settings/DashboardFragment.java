@@ -22,6 +22,7 @@ import app.maps.ViewFinder;
 import app.ui2.GadgetViewIterator;
 import storage.EntityHolder;
 import app.ui2.ViewGroupSequence;
+import app.activity.BaseActivity;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -117,7 +118,7 @@ public class DashboardFragment extends TrackedFragment {
             // is kept, so a toggle made by the user survives the refresh.
             if (gadgetView2 == null || gadgetView2.getTimestamp() < gadgetEntity.getTimestamp()) {
                 boolean docked = gadgetView2 == null ? gadgetEntity.isDocked() : gadgetView2.docked;
-                gadgetView2 = new GadgetView(requireActivity(), docked);
+                gadgetView2 = new GadgetView((BaseActivity) requireActivity(), docked);
                 StringBuilder nameBuilder = new StringBuilder();
                 nameBuilder.append("gadget_");
                 nameBuilder.append(decimalFormat.format((long) gadgetEntity.getHegId()));

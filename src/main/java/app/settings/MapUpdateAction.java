@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.dialog.DeferredAction;
 import app.cardpayment.GpsRecordFragment;
-import app.layout.LayoutListener;
+import base.LayoutListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.GuardedBy;
 
-import app.common.Checks;
+import com.google.common.base.Preconditions;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -30,7 +30,7 @@ public final class SignInPrefs {
 	}
 
 	public static SignInPrefs getInstance(Context appContext) {
-		Checks.checkNotNull(appContext);
+		Preconditions.checkNotNull(appContext);
 		instanceLock.lock();
 		try {
 			if (instance == null) {

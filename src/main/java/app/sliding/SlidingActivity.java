@@ -22,14 +22,14 @@ public abstract class SlidingActivity extends BaseActivity {
     public SlidingActivityHelper slidingHelper;
 
     @Override
-    public final View findViewById(int id) {
+    public final <T extends View> T findViewById(int id) {
         // Views in the sliding menu are found too. Returns null only when neither the window nor
         // the menu has the id.
-        View v = super.findViewById(id);
+        T v = super.findViewById(id);
         if (v != null) return v;
         View menu = (SlidingMenu) slidingHelper.slidingMenu;
         if (menu != null) {
-            View found = menu.findViewById(id);
+            T found = menu.findViewById(id);
             if (found != null) return found;
         }
         return null;

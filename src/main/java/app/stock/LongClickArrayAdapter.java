@@ -22,7 +22,7 @@ public class LongClickArrayAdapter extends ArrayAdapter {
 	/**
 	 * All positions are enabled with this constructor.
 	 */
-	public LongClickArrayAdapter(final f.j_2 _host, final Object[] _items, final boolean alt_layout, final View.OnLongClickListener long_click_listener) {
+	public LongClickArrayAdapter(final androidx.appcompat.app.AppCompatActivity _host, final Object[] _items, final boolean alt_layout, final View.OnLongClickListener long_click_listener) {
 		super(_host, alt_layout ? R.layout.spinner_item_two_line : R.layout.spinner_item, _items);
 		longClickListener = long_click_listener;
 		firstEnabledPosition = 0;

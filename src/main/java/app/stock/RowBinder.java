@@ -137,7 +137,7 @@ public final class RowBinder extends BaseRowHolder
 				colorId = SummaryListAdapter.styleId;
 			}
 
-			b.differenceView.setTextColor(t.h_2.b(HeliosMobile.instance, colorId));
+			b.differenceView.setTextColor(androidx.core.content.ContextCompat.getColor(HeliosMobile.instance, colorId));
 
 			// Background priority is achieved, then exceeded, then the plain alternating
 			// background if either value is unset, and otherwise in-process.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.binding.LayoutBinding;
+import databinding.LayoutBinding;
 import app.datastore.ItemLabel;
 import app.datastore.Record;
 import app.datastore.RecordId;

@@ -10,7 +10,7 @@ import app.eet.receipt.PaymentException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.errors.ErrorMessages;
 import app.printer.PrinterException;
-import app.services.TraceFactory;
+import com.google.firebase.perf.FirebasePerformance;
 import app.settings.AppSettings;
 import app.soap.SoapClient;
 import app.soap2.DownloadException;
@@ -38,8 +38,8 @@ public abstract class BaseSyncTask {
     }
 
     public final Trace startTrace(String name) {
-        TraceFactory.getInstance();
-        Trace trace = TraceFactory.newTrace(name);
+        FirebasePerformance.getInstance();
+        Trace trace = FirebasePerformance.getInstance().newTrace(name);
         trace.putAttribute("initialization", this.user.getInitialization().getName());
         trace.start();
         return trace;

@@ -81,7 +81,7 @@ public final class SyncCommandReceiver extends BroadcastReceiver {
                 return;
             case 7:
                 // Error notifications are raised only while no activity is visible.
-                if (HeliosMobile.visibleActivity == null) {
+                if (HeliosMobile.logoutNotifier == null) {
                     int messageId = intent.getExtras().getInt("MSG_RES_ID", -1);
                     String message = intent.getExtras().getString("MSG_TEXT");
                     // A positive resource id overrides MSG_TEXT. The default of -1 keeps the text.

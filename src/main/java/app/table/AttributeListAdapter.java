@@ -180,7 +180,7 @@ public abstract class AttributeListAdapter extends TableModel
                     // Ordinals 0 and 1 share the numeric editor, with decimal input following the
                     // app locale.
                     EditorView numericEditor = new NumericFilterEditor(val.getFolderTemplateItem(), context, 2131493054);
-                    Locale locale = HeliosMobile.getLocale();
+                    Locale locale = HeliosMobile.getAppLocale();
                     DecimalKeyListener keyListener = new DecimalKeyListener(locale);
                     EditText text = numericEditor.editText;
                     text.setKeyListener(keyListener);

@@ -19,7 +19,7 @@ public abstract class ProcessorUtilsKt {
      */
     public static final CardPaymentsProcessor processorOf(RecordBase context) {
         // Throws ClassCastException when the record is not shown in a HomeActivity.
-        HomeActivity activity = (HomeActivity) context.l0();
+        HomeActivity activity = (HomeActivity) context.requireActivity();
         CardPaymentsProcessor processor = activity.cardPaymentsProcessor;
         return processor;
     }

@@ -1,8 +1,8 @@
 package app.barcode.detect;
 
-import b3.n_2;
+import com.google.zxing.ResultPoint;
 
-import i3.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,29 +18,29 @@ public abstract class ScanPatternDetector {
     public static final int[] stopPattern = {7, 1, 1, 3, 1, 1, 1, 2, 1};
 
     // Collects the eight corner points of the start and stop patterns, if either edge was found.
-    public static ArrayList detect(b_2 bitMatrix) {
+    public static ArrayList detect(BitMatrix bitMatrix) {
         ArrayList arrayList = new ArrayList<>();
-        int height = bitMatrix.o;
+        int height = bitMatrix.getHeight();
         if (height > 0) {
-            n_2[] resultPointArr = new n_2[8];
-            int width = bitMatrix.n;
-            n_2[] startCorners = findCorners(bitMatrix, height, width, 0, 0, startPattern);
+            ResultPoint[] resultPointArr = new ResultPoint[8];
+            int width = bitMatrix.getWidth();
+            ResultPoint[] startCorners = findCorners(bitMatrix, height, width, 0, 0, startPattern);
             for (int index = 0; index < 4; index++) {
                 resultPointArr[firstRowOrder[index]] = startCorners[index];
             }
             // Slot 4 is the right end of the start pattern's first row, so the stop search begins
             // there. Without a start pattern it scans from the origin.
-            n_2 resultPoint = resultPointArr[4];
+            ResultPoint resultPoint = resultPointArr[4];
             int startRow;
             int startColumn;
             if (resultPoint != null) {
-                startColumn = (int) resultPoint.a;
-                startRow = (int) resultPoint.b;
+                startColumn = (int) resultPoint.getX();
+                startRow = (int) resultPoint.getY();
             } else {
                 startRow = 0;
                 startColumn = 0;
             }
-            n_2[] stopCorners = findCorners(bitMatrix, height, width, startRow, startColumn, stopPattern);
+            ResultPoint[] stopCorners = findCorners(bitMatrix, height, width, startRow, startColumn, stopPattern);
             for (int index = 0; index < 4; index++) {
                 resultPointArr[secondRowOrder[index]] = stopCorners[index];
             }
@@ -54,12 +54,12 @@ public abstract class ScanPatternDetector {
     }
 
     // Searches one row for the pattern and returns its start and end columns, or null.
-    public static int[] findPattern(b_2 bitMatrix, int column, int row, int width, int[] pattern, int[] counters) {
+    public static int[] findPattern(BitMatrix bitMatrix, int column, int row, int width, int[] pattern, int[] counters) {
         // Counters are shared across rows and must start at zero for each search.
         Arrays.fill(counters, 0, counters.length, 0);
         int pixelDrift = 0;
         // Step back over a few set pixels left of the start column.
-        while (bitMatrix.b(column, row) && column > 0) {
+        while (bitMatrix.get(column, row) && column > 0) {
             int nextDrift = pixelDrift + 1;
             if (pixelDrift >= 3) {
                 break;
@@ -74,7 +74,7 @@ public abstract class ScanPatternDetector {
         // pixel continues the current bar.
         boolean isWhite = false;
         for (; column < width; column++) {
-            if (bitMatrix.b(column, row) ^ isWhite) {
+            if (bitMatrix.get(column, row) ^ isWhite) {
                 counters[counterPosition]++;
             } else {
                 if (counterPosition == length - 1) {
@@ -103,8 +103,8 @@ public abstract class ScanPatternDetector {
     }
 
     // Finds the first and last rows holding the pattern; all four points are null when it spans fewer than 10 rows.
-    public static n_2[] findCorners(b_2 bitMatrix, int height, int width, int startRow, int startColumn, int[] pattern) {
-        n_2[] resultPointArr = new n_2[4];
+    public static ResultPoint[] findCorners(BitMatrix bitMatrix, int height, int width, int startRow, int startColumn, int[] pattern) {
+        ResultPoint[] resultPointArr = new ResultPoint[4];
         int[] counters = new int[pattern.length];
         boolean found = false;
         int row = startRow;
@@ -120,15 +120,15 @@ public abstract class ScanPatternDetector {
                     loc = previousRowLoc;
                     row--;
                 }
-                resultPointArr[0] = new n_2(loc[0], row);
-                resultPointArr[1] = new n_2(loc[1], row);
+                resultPointArr[0] = new ResultPoint(loc[0], row);
+                resultPointArr[1] = new ResultPoint(loc[1], row);
                 found = true;
                 break;
             }
         }
         int stopRow = row + 1;
         if (found) {
-            int[] previousRowLoc = {(int) resultPointArr[0].a, (int) resultPointArr[1].a};
+            int[] previousRowLoc = {(int) resultPointArr[0].getX(), (int) resultPointArr[1].getX()};
             int skippedRowCount = 0;
             for (; stopRow < height; stopRow++) {
                 int[] loc = findPattern(bitMatrix, previousRowLoc[0], stopRow, width, pattern, counters);
@@ -148,8 +148,8 @@ public abstract class ScanPatternDetector {
             // Backs up to the last matching row. With a last match at row 100 and misses on rows
             // 101 to 127, stopRow = 127 - 27 = 100.
             stopRow -= skippedRowCount + 1;
-            resultPointArr[2] = new n_2(previousRowLoc[0], stopRow);
-            resultPointArr[3] = new n_2(previousRowLoc[1], stopRow);
+            resultPointArr[2] = new ResultPoint(previousRowLoc[0], stopRow);
+            resultPointArr[3] = new ResultPoint(previousRowLoc[1], stopRow);
         }
         // When nothing was found, row equals height and the span is 1, so this also covers the
         // not-found case.

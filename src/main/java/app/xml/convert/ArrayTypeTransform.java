@@ -6,8 +6,8 @@ import java.util.Map;
 
 import javax.xml.stream.XMLStreamException;
 
-import org.simpleframework.xml.stream.B_2;
-import org.simpleframework.xml.stream.F_2;
+import org.simpleframework.xml.stream.Node;
+import org.simpleframework.xml.stream.NodeMap;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -19,16 +19,16 @@ public final class ArrayTypeTransform implements Transform {
     private final String length;
     private final String label;
 
-    private Value readArray(Class cls, F_2 node) throws IOException, XMLStreamException, XmlPullParserException {
+    private Value readArray(Class cls, NodeMap node) throws Exception {
         // Removing consumes the attribute; a missing one gives length 0, and non-numeric text
         // throws NumberFormatException.
-        B_2 remove = node.remove(this.length);
+        Node remove = node.remove(this.length);
         int parseInt = remove != null ? Integer.parseInt(remove.getValue()) : 0;
         return new SimpleValue(cls, parseInt);
     }
 
-    private Class readValue(AnnotatedType annotatedType, F_2 node) throws IOException, ClassNotFoundException, XMLStreamException, XmlPullParserException {
-        B_2 remove = node.remove(this.label);
+    private Class readValue(AnnotatedType annotatedType, NodeMap node) throws Exception {
+        Node remove = node.remove(this.label);
         Class type = annotatedType.getType();
         // For arrays, the class hint names the component type.
         if (type.isArray()) {
@@ -46,7 +46,7 @@ public final class ArrayTypeTransform implements Transform {
         return loaded;
     }
 
-    private Class writeArray(Class cls, Object obj, F_2 node) {
+    private Class writeArray(Class cls, Object obj, NodeMap node) {
         int length2 = Array.getLength(obj);
         String str = this.length;
         // The length attribute is written only when an attribute name is set.
@@ -57,22 +57,22 @@ public final class ArrayTypeTransform implements Transform {
     }
 
     @Override // app.xml.convert.Transform
-    public Value read(AnnotatedType annotatedType, F_2 node, Map map) throws IOException, ClassNotFoundException, XMLStreamException, XmlPullParserException {
+    public Value read(AnnotatedType annotatedType, NodeMap node, Map map) throws Exception {
         Class<?> readValue = readValue(annotatedType, node);
         Class<?> type = annotatedType.getType();
         // Arrays always yield a SimpleValue; a non-array whose hinted class differs from the
-        // declared one yields a DynRelationPair; null leaves the declared type in use.
+        // declared one yields a SimpleValue of length 0; null leaves the declared type in use.
         if (type.isArray()) {
             return readArray(readValue, node);
         }
         if (type != readValue) {
-            return new DynRelationPair(readValue);
+            return new SimpleValue(readValue, 0);
         }
         return null;
     }
 
     @Override // app.xml.convert.Transform
-    public boolean write(AnnotatedType annotatedType, Object obj, F_2 node, Map map) {
+    public boolean write(AnnotatedType annotatedType, Object obj, NodeMap node, Map map) {
         Class<?> cls = obj.getClass();
         Class<?> type = annotatedType.getType();
         Class<?> written = cls.isArray() ? writeArray(type, obj, node) : cls;

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import javax.xml.stream.XMLStreamException;
 
-import org.simpleframework.xml.stream.F_2;
+import org.simpleframework.xml.stream.NodeMap;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -15,7 +15,7 @@ public interface Transform {
     /**
      * May return null; implementations may consume attributes of the node.
      */
-    Value read(AnnotatedType annotatedType, F_2 node, Map map) throws IOException, ClassNotFoundException, XMLStreamException, XmlPullParserException;
+    Value read(AnnotatedType annotatedType, NodeMap node, Map map) throws Exception;
 
-    boolean write(AnnotatedType annotatedType, Object obj, F_2 node, Map map);
+    boolean write(AnnotatedType annotatedType, Object obj, NodeMap node, Map map);
 }

@@ -1,6 +1,5 @@
 package cz.quamefen.heliosmobile;
 
-import app.analytics.AnalyticsProvider;
 
 import app.maps.ViewFinder;
 
@@ -13,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import app.config.ConfigurationException;
 
 import app.data.ActionBarHelper;
-import app.data.BundleUtils;
+import app.errors.ErrorMessages;
 import app.data.ListenerMap;
 
 import app.datastore.DataRecord;
@@ -117,7 +116,7 @@ public class HeliosMobile extends BaseApplication {
    public static DatabaseHelper databaseHelper;
    public static int pendingSyncCount;
    public FolderManager session;
-   public MultiAdapter backgroundJob;
+   public MultiAdapter printerAdapter;
    public Timer inactivityTimer;
    public long lastActiveTime;
    public InactivityTask inactivityTask;
@@ -194,7 +193,7 @@ public class HeliosMobile extends BaseApplication {
                      MessageDigest digest = MessageDigest.getInstance("SHA-256");
                      digest.update(drmId);
 
-                     FirebaseAnalytics analytics = AnalyticsProvider.get();
+                     FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(instance);
                      Bundle bundle = new Bundle();
                      String string = "DRM_" + scheme.name;
                      bundle.putString("origin", string);
@@ -207,7 +206,7 @@ public class HeliosMobile extends BaseApplication {
                      break;
 
                } catch (Exception ex) {
-                  FirebaseCrashlytics.getInstance().log("Nepodařilo se získat Device ID pomocí DRM " + scheme.name + " - " + BundleUtils.errorMessage(ex));
+                  FirebaseCrashlytics.getInstance().log("Nepodařilo se získat Device ID pomocí DRM " + scheme.name + " - " + ErrorMessages.describe(ex));
 
                } finally {
                   if (Build.VERSION.SDK_INT >= 28) {
@@ -234,7 +233,7 @@ public class HeliosMobile extends BaseApplication {
                      Exception ex = new UnsupportedOperationException("DRM ID not supported");
                      reporter.recordException(ex);
 
-                     FirebaseAnalytics analytics = AnalyticsProvider.get();
+                     FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(instance);
                      Bundle bundle = new Bundle();
                      bundle.putString("origin", "ANDROID_ID");
                      analytics.logEvent("device_id", bundle);

@@ -41,6 +41,7 @@ import cz.quamefen.heliosmobile.db.entities.VisibleFolderEntity;
 import app.sync.ProgressListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.ui2.FolderIconResolver;
 import app.ui2.ViewActionRunnable;
@@ -56,7 +57,7 @@ import app.settings.WorklistBaseFragment;
 
 import app.form.RecordFormListener;
 
-import compat.BaseFragment;
+import androidx.core.content.ContextCompat;
 
 import app.maps.ViewFinder;
 
@@ -121,11 +122,11 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
 
         TypedArray a = activity.obtainStyledAttributes(R.styleable.Editor);
 
-        syncAnimation = (AnimationDrawable) BaseFragment.getDrawable(context, a.getResourceId(20, 0));
-        highlightAnimation = (AnimationDrawable) BaseFragment.getDrawable(context, a.getResourceId(19, 0));
-        refreshAnimation = (AnimationDrawable) BaseFragment.getDrawable(context, a.getResourceId(18, 0));
-        collapsedIcon = BaseFragment.getDrawable(context, a.getResourceId(157, 0));
-        expandedIcon = BaseFragment.getDrawable(context, a.getResourceId(158, 0));
+        syncAnimation = (AnimationDrawable) ContextCompat.getDrawable(context, a.getResourceId(20, 0));
+        highlightAnimation = (AnimationDrawable) ContextCompat.getDrawable(context, a.getResourceId(19, 0));
+        refreshAnimation = (AnimationDrawable) ContextCompat.getDrawable(context, a.getResourceId(18, 0));
+        collapsedIcon = ContextCompat.getDrawable(context, a.getResourceId(157, 0));
+        expandedIcon = ContextCompat.getDrawable(context, a.getResourceId(158, 0));
         // Recycle only after every getResourceId call, because the array cannot be read after
         // recycle.
         a.recycle();
@@ -390,7 +391,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
 
         int selectedId = HeliosMobile.instance.session.selectedFolderId;
         boolean worklist = false;
-        for (VisibleFolderEntity vf : user.getSortedFolders()) {
+        for (VisibleFolderEntity vf : (List<VisibleFolderEntity>) user.getSortedFolders()) {
             FolderInfoEntity fi = vf.getFolder();
             // Hidden folders also count when deciding whether a worklist exists.
             worklist |= fi.isWorkflow();
@@ -432,7 +433,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
 
             if (frag != null) {
                 fragments.remove(-3);
-                frag.reloadTable();
+                frag.release();
             }
         }
 
@@ -464,7 +465,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
                         (WorklistBaseFragment) (fragments = HeliosMobile.instance.session.fragments).get(-4);
                 if (frag != null) {
                     fragments.remove(-4);
-                    frag.reloadTable();
+                    frag.release();
                 }
             } else {
                 updateUnsortedIcon(null);

@@ -5,12 +5,11 @@ import app.table.FileSelection;
 
 import app.data.ActionBarHelper;
 import app.data.BarcodeBuffer;
-import app.data.BundleUtils;
 
 import keymap.BarcodeKeyRegistry;
 import keymap.DeviceConfig;
 
-import payments.CardServiceConnection;
+import app.services.CardServiceConnection;
 
 import app.folder2.FolderManager;
 import app.folder2.ItemChangeListener;
@@ -54,7 +53,7 @@ import app.gadget.ActionClickListener;
 import app.ui2.FolderIconResolver;
 import app.ui2.RelationRecord;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 import base.CellCallback;
 import base.DelayedAction;
 import base.FragmentPoster;
@@ -87,13 +86,10 @@ import app.settings.AppSettings;
 import app.sliding.SlidingActivity;
 import items.FormItemHolder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import lang.KeyValuePair;
-import lang.ScannerConfig;
-import lang.ScannerConfigState;
+import androidx.core.os.BundleKt;
+import kotlin.Pair;
 import org.greenrobot.eventbus.EventBus;
 import events.ScanEvent;
-import checks.Checks;
-import function.Initializer;
 import compat.TitleClickListener;
 
 /**
@@ -836,7 +832,7 @@ public class HomeActivity extends SlidingActivity implements
 				// A failed unbind is logged and reported, but the references are cleared
 				// regardless.
 				try {
-					processor.context.unbindService(connection);
+					processor.parentActivity.unbindService(connection);
 				} catch (Exception ex) {
 					FirebaseCrashlytics.getInstance().recordException(ex);
 					Log.e("CARD_PAYMENTS", "Unbind failed", ex);
@@ -881,20 +877,11 @@ public class HomeActivity extends SlidingActivity implements
 		// Only the first key-down is checked, not auto-repeats.
 		if (event.getRepeatCount() == 0
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			// load the scanner configuration on first use
-			ScannerConfig scanSettings = BarcodeKeyRegistry.scanSettings;
-			// INSTANCE marks a configuration not yet created. It is built once and the initializer
-			// is dropped.
-			if (scanSettings.value == ScannerConfigState.INSTANCE) {
-				Initializer initializer = scanSettings.initializer;
-				Checks.checkNotNull(initializer);
-				scanSettings.value = initializer.create();
-				scanSettings.initializer = null;
-			}
-			DeviceConfig deviceConfig = (DeviceConfig) scanSettings.value;
+			// load the scanner configuration on first use (built once)
+			DeviceConfig deviceConfig = (DeviceConfig) BarcodeKeyRegistry.scanSettings.getValue();
 			Set scanCodes;
 			boolean isSideScanButton;
-			if (deviceConfig != null && (scanCodes = deviceConfig.scanCodes) != null) {
+			if (deviceConfig != null && (scanCodes = deviceConfig.scanButtonCodes) != null) {
 				// Matched on the hardware scan code, not the key code. A null configuration or
 				// code set means no scan button.
 				isSideScanButton = scanCodes.contains(event.getScanCode());
@@ -974,9 +961,9 @@ public class HomeActivity extends SlidingActivity implements
 		super.onSaveInstanceState(outState);
 		// Lets onCreate restore the session after process recreation.
 		HeliosMobile.saveSession(outState);
-		Transaction transaction = cardPaymentsProcessor.getTransaction2();
-		outState.putBundle("CARD_PAYMENTS_PROCESSOR", BundleUtils.toBundle(
-			new KeyValuePair("transaction", transaction)
+		Transaction transaction = cardPaymentsProcessor.getTransaction();
+		outState.putBundle("CARD_PAYMENTS_PROCESSOR", BundleKt.bundleOf(
+			new Pair("transaction", transaction)
 		));
 	}
 	

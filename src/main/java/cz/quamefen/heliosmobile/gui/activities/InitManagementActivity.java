@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
-import compat.CompatActivity;
+import app.activity.BaseActivity;
 
 /**
  * Hosts the management screen with the shared custom action bar.
  */
-public class InitManagementActivity extends CompatActivity {
+public class InitManagementActivity extends BaseActivity {
 
 	/**
 	 * Action bar helper.

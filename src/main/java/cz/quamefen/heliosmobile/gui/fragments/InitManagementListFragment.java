@@ -59,7 +59,7 @@ public class InitManagementListFragment extends ListFragment implements ResultCa
 			MenuInflater inflater = getActivity( ).getMenuInflater( );
 			inflater.inflate( R.menu.menu_init_management, menu );
 
-			if (!selected.getRelatedItems(  ))
+			if (!selected.hasRelatedItems(  ))
 				menu.findItem( R.id.menu_init_clear ).setEnabled( false );
 		}
 	}

@@ -55,8 +55,8 @@ import java.util.List;
 
 import selection.ItemSelectListener;
 
-import callbacks.CellCallback;
-import callbacks.LayoutListener;
+import base.CellCallback;
+import base.LayoutListener;
 import callbacks.ResetListener;
 
 import app.stock.LongClickArrayAdapter;

@@ -1,0 +1,8 @@
+package app.inject;
+
+/**
+ * Supplies an instance on demand.
+ */
+public interface Provider {
+    Object get();
+}
