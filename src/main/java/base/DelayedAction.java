@@ -1,11 +1,11 @@
 package base;
 
-import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 
 /**
  * Step of the home screen run after the current UI work. Kind 1 carries out a logout requested
- * from a notification. The other form (created with a flag) follows the locking of the session:
+ * from a notification (unless a folder still holds a record being edited: that folder is shown
+ * instead). The other form (created with a flag) follows the locking of the session:
  * the login screen is opened to unlock it; locked tells whether the session was locked already
  * when the screen resumed.
  */
@@ -31,9 +31,7 @@ public final class DelayedAction implements Runnable {
         if (activity.isFinishing()) return;
         switch (kind) {
             case 1:
-                if (HeliosMobile.logout(false, true)) {
-                    activity.redirectToLogin();
-                }
+                activity.logout(true);
                 break;
             default:
                 activity.redirectToLogin();

@@ -40,15 +40,14 @@ import app.ui2.EditorFrameLayout;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 
-import checks.Checks;
+import com.google.common.base.Preconditions;
 
 import app.table.TypeDispatcher;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ranges.LongRange;
+import kotlin.ranges.LongRange;
 
-import settings.AppSettings;
 
 import errors.AppException;
 
@@ -64,15 +63,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import messages.ErrorMessages;
 
-import org.simpleframework.xml.core.r1;
+import org.simpleframework.xml.core.Persister;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
-import registry.Registry;
+import org.simpleframework.xml.transform.RegistryMatcher;
 
 import app.soap2.DateTimeConverter;
 
@@ -110,7 +108,7 @@ public abstract class MapUtils implements LifecycleCallbacks {
     /**
      * Built on first use by getPersister and reused after that.
      */
-    public static r1 persister;
+    public static Persister persister;
     /**
      * The values 1 and 2 match the labels LEGACY and LATEST used at the end of initializeRenderer.
      * Only a renderer reply of 2 changes it.
@@ -254,12 +252,12 @@ public abstract class MapUtils implements LifecycleCallbacks {
      */
     public static String badPositionIndex(String desc, int index, int size) {
         if (index < 0) {
-            return RequestBodies.format("%s (%s) must not be negative", desc, Integer.valueOf(index));
+            return com.google.common.base.Strings.lenientFormat("%s (%s) must not be negative", desc, Integer.valueOf(index));
         }
         if (size < 0) {
             throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(size).toString());
         }
-        return RequestBodies.format("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
+        return com.google.common.base.Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
     }
 
     /**
@@ -269,12 +267,12 @@ public abstract class MapUtils implements LifecycleCallbacks {
         String message;
         if (index < 0 || index >= size) {
             if (index < 0) {
-                message = RequestBodies.format("%s (%s) must not be negative", "index", Integer.valueOf(index));
+                message = com.google.common.base.Strings.lenientFormat("%s (%s) must not be negative", "index", Integer.valueOf(index));
             } else {
                 if (size < 0) {
                     throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(size).toString());
                 }
-                message = RequestBodies.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+                message = com.google.common.base.Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
             }
             throw new IndexOutOfBoundsException(message);
         }
@@ -308,7 +306,7 @@ public abstract class MapUtils implements LifecycleCallbacks {
             } else if (end < 0 || end > size) {
                 message = badPositionIndex("end index", end, size);
             } else {
-                message = RequestBodies.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+                message = com.google.common.base.Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
             }
             throw new IndexOutOfBoundsException(message);
         }
@@ -647,11 +645,11 @@ public abstract class MapUtils implements LifecycleCallbacks {
     /**
      * Created on the first call with CalendarDate bound to DateTimeConverter, then reused.
      */
-    public static r1 getPersister() {
+    public static Persister getPersister() {
         if (persister == null) {
-            Registry registry = new Registry();
-            registry.bind(CalendarDate.class, new DateTimeConverter());
-            persister = new r1(registry);
+            RegistryMatcher registry = new RegistryMatcher();
+            registry.bind(DateTime.class, new DateTimeConverter());
+            persister = new Persister(registry);
         }
         return persister;
     }
@@ -680,7 +678,7 @@ public abstract class MapUtils implements LifecycleCallbacks {
      * that error code with nothing marked initialized, so a later call tries again.
      */
     public static synchronized int initializeRenderer(Context context) {
-        Checks.requireNonNull(context, "Context is null");
+        Preconditions.checkNotNull(context, "Context is null");
         "preferredRenderer: ".concat("null");
         if (rendererInitialized) {
             return 0;
@@ -695,12 +693,12 @@ public abstract class MapUtils implements LifecycleCallbacks {
             // The delegates are installed before the flag is set. A RemoteException here is
             // rethrown as AppException and leaves the flag false.
             CameraUpdateDelegate cameraUpdateDelegate = creator.newCameraUpdateDelegate();
-            Checks.requireNonNull(cameraUpdateDelegate);
+            Preconditions.checkNotNull(cameraUpdateDelegate);
             BundleUtils.rendererFactory = cameraUpdateDelegate;
             BitmapDescriptorDelegate bitmapDescriptorDelegate = creator.newBitmapDescriptorDelegate();
             // A bitmap descriptor factory that is already set is kept.
             if (ParcelHelper.bitmapDescriptorFactory == null) {
-                Checks.requireNonNull(bitmapDescriptorDelegate, "delegate must not be null");
+                Preconditions.checkNotNull(bitmapDescriptorDelegate, "delegate must not be null");
                 ParcelHelper.bitmapDescriptorFactory = bitmapDescriptorDelegate;
             }
         } catch (RemoteException e) {

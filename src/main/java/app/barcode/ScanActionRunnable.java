@@ -75,8 +75,8 @@ public final class ScanActionRunnable implements Runnable {
                 // Precondition: the form must be in the DELETED state. It is then flagged as
                 // changed and set back to EXISTING.
                 entity.requireState(deleted);
-                entity.deletePending = false;
-                entity.stateChanged = true;
+                entity.deleted = false;
+                entity.permanentlyDeleted = true;
                 entity.state = existing;
                 record.form.clearStatus();
                 record.form.sync();
@@ -95,8 +95,8 @@ public final class ScanActionRunnable implements Runnable {
             case 5: {
                 RecordEntity entity = record.form;
                 entity.requireState(deleted);
-                entity.deletePending = false;
-                entity.stateChanged = true;
+                entity.deleted = false;
+                entity.permanentlyDeleted = true;
                 entity.state = existing;
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
@@ -149,7 +149,7 @@ public final class ScanActionRunnable implements Runnable {
             }
             // Same pair as 6 and 7, but the lock state is reset instead of the status.
             case 8: {
-                record.form.setLockState(0);
+                record.form.setLockId(0);
                 RecordEntity entity = record.form;
                 if (!entity.permanentlyDeleted) {
                     entity.clearStatus();
@@ -160,7 +160,7 @@ public final class ScanActionRunnable implements Runnable {
                 return;
             }
             case 9: {
-                record.form.setLockState(0);
+                record.form.setLockId(0);
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
                 RecordStore mainEntries = frec2.mainEntries;

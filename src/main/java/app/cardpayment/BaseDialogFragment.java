@@ -71,7 +71,7 @@ public abstract class BaseDialogFragment extends RecordFormFragment {
         args.closeButtonDrawableId = (extraId != null) ? extraId.intValue() : 0;
         args.singleRowMode = true;
         args.editable = true;
-        args.show(0, dlgId);
+        args.showFragment(0, dlgId);
     }
 
 

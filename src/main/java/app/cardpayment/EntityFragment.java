@@ -15,7 +15,6 @@ import app.datastore.RecordStore;
 
 import app.dialog.RequestCode;
 
-import app.dispatch2.ListLayoutManager;
 
 import app.config.ConfigurationException;
 
@@ -30,6 +29,7 @@ import app.stock.RowModel;
 
 import app.touch.TouchHelperBase;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -168,7 +168,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
 
     @Override
     public final DataRecord getRecordSet() {
-        return (DataRecord) this.getRecordAt(0);
+        return (DataRecord) this.getFormOrLoad(0);
     }
 
     public final RowListAdapter getEntriesAdapter() {
@@ -203,12 +203,12 @@ public abstract class EntityFragment extends BaseDialogFragment {
     }
 
     public final void refreshSortedEntries() {
-        ListLayoutManager layoutManager = this.recyclerHolder.getRecyclerView().getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = this.recyclerHolder.getRecyclerView().getLayoutManager();
         DispatchTask callback;
         if (layoutManager != null) {
             // Layout state is captured before the list changes and handed to the submitList
             // callback. Without a layout manager the callback is null.
-            Parcelable parcel = layoutManager.saveState();
+            Parcelable parcel = layoutManager.onSaveInstanceState();
             callback = new DispatchTask(this, 20, parcel);
         } else {
             callback = null;

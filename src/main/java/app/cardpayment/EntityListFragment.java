@@ -23,7 +23,7 @@ public class EntityListFragment extends RecordFormFragment {
     public final RecordEntity getRecordSet() {
         // Casting checks that index 0 holds a QuestionnaireRecord and throws ClassCastException
         // otherwise.
-        return (QuestionnaireRecord) getRecordAt(0);
+        return (QuestionnaireRecord) getFormOrLoad(0);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class EntityListFragment extends RecordFormFragment {
         return new QuestionnaireFormTabBuilder(
                 folders,
                 tabs,
-                ((QuestionnaireRecord) getRecordAt(0)).getEntries(),
+                ((QuestionnaireRecord) getFormOrLoad(0)).getEntries(),
                 getFormOptions(),
                 getActivity(),
                 tabParent

@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.EntityHolder;
 
+import kotlin.jvm.functions.Function3;
+
 import cz.quamefen.heliosmobile.databinding.NalozenoEntriesBinding;
 import cz.quamefen.heliosmobile.databinding.PrevodMajetkuEntriesBinding;
 
@@ -15,7 +17,7 @@ import cz.quamefen.heliosmobile.databinding.PrevodMajetkuEntriesBinding;
 public final class RecyclerViewSource extends EntityHolder
 {
     // Konstruktor.
-    public RecyclerViewSource(@NonNull final e5.q_2 creator, int type)
+    public RecyclerViewSource(@NonNull final Function3 creator, int type)
     {
         super(creator);
         mode = type;

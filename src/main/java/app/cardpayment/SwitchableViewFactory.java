@@ -13,7 +13,7 @@ import app.dialog.ItemClickHandler;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import app.form.RecordFormFragment;
 import kotlin.jvm.functions.Function3;
-import holders.EntityHolder;
+import app.binding.EntityHolder;
 import hooks.LocaleActivityHook;
 import app.stock.RowListAdapter;
 import views.TouchHelperBase;

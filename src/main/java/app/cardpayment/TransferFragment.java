@@ -101,8 +101,8 @@ public class TransferFragment extends EntityFragment
         // The tab groups must be initialised before secondaryTabGroup is read.
         folder.initFormTabGroups();
         EntityIndex indices = folder.secondaryTabGroup;
-        String sCompleted = indices.requireAttribute("pocet_realizovat").getValueText();
-        String sTotal = indices.requireAttribute("pocet").getValueText();
+        String sCompleted = indices.requireAttribute("pocet_realizovat").getLabel();
+        String sTotal = indices.requireAttribute("pocet").getLabel();
         ((PrevodMajetkuEntriesBinding) recyclerHolder.getBinding()).summaryView.setText(sCompleted + '/' + sTotal + " MJ");
     }
 }

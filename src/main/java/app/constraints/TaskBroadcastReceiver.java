@@ -3,12 +3,12 @@ package app.constraints;
 import app.activity.BaseActivity;
 import app.dialog.AttachmentDialog;
 import app.entities.EntityHolder;
-import app.folder2.FolderCache;
+import app.folder2.RecordStore;
 import app.folder2.FolderManager;
 import app.screen.ScreenUpdateTask;
 import app.settings.DashboardFragment;
-import app.settings.FolderFragment;
-import app.tasks.LoaderRunnable;
+import app.settings.WorklistBaseFragment;
+import app.loaders.LoaderRunnable;
 import app.views.ViewHolder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -147,9 +147,9 @@ public final class TaskBroadcastReceiver extends BroadcastReceiver {
                 // Indices are collected from highest to lowest. Removing them in that order in the
                 // next loop leaves each still-pending smaller index pointing at the same entry.
                 for (int i = fragments.size() - 1; i >= 0; i--) {
-                    FolderFragment fragment = (FolderFragment) fragments.valueAt(i);
+                    WorklistBaseFragment fragment = (WorklistBaseFragment) fragments.valueAt(i);
                     int folderId = fragment.getFolderId();
-                    if (folderMan.host.findById(folderId) == null) {
+                    if (folderMan.user.getFolder(folderId) == null) {
                         // Each fragment is released during the scan, but its entry stays in the
                         // array until the scan is done.
                         fragment.release();
@@ -161,14 +161,14 @@ public final class TaskBroadcastReceiver extends BroadcastReceiver {
                 }
                 // Same for caches whose owner id no longer resolves
                 ArrayList<Integer> closedCaches = new ArrayList<>();
-                SparseArray caches = folderMan.caches;
+                SparseArray caches = folderMan.folderCaches;
                 for (int i = caches.size() - 1; i >= 0; i--) {
-                    FolderCache cache = (FolderCache) caches.valueAt(i);
-                    int ownerId = cache.owner.getId();
-                    if (folderMan.host.findById(ownerId) == null) {
+                    RecordStore cache = (RecordStore) caches.valueAt(i);
+                    int ownerId = cache.folderInfo.getFolderId();
+                    if (folderMan.user.getFolder(ownerId) == null) {
                         // Closed during the scan. Removal is deferred and follows the same
                         // descending order for the same reason.
-                        cache.close();
+                        cache.closeStatements();
                         closedCaches.add(Integer.valueOf(i));
                     }
                 }

@@ -260,7 +260,7 @@ public class DataRecord extends RecordEntity {
 
 	public RecordRow createEntry() {
 		final RecordRow template = getTemplateEntry();
-		final RecordRow entry = entries.createRow(dataSource.nextRowId(dataSource.folderInfo.getRowIdSeed()),
+		final RecordRow entry = entries.createRow(dataSource.nextId(dataSource.folderInfo.getEntryTableName()),
 				template, null, getMapping(), getComparator());
 		// Rows created after ensureLoaded() are bound at once so their expressions work like those
 		// of loaded rows.

@@ -4,9 +4,9 @@ import errors.AppException;
 
 import app.soap2.DateTimeConverter;
 
-import utils.DateCalculator;
+import java.util.TimeZone;
 
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import android.text.TextUtils;
 
@@ -50,7 +50,7 @@ public final class RelativeDate extends MapUtils {
     @Override
     public String getTag() {
         // Evaluated on each call, so the result follows the current time.
-        CalendarDate calendarDate = DateCalculator.now();
+        DateTime calendarDate = DateTime.now(TimeZone.getDefault());
         // Kolik se od aktuálního času odečte, aby začínal na začátku zvolené jednotky
         Integer months = 0;
         Integer days = 0;
@@ -59,23 +59,17 @@ public final class RelativeDate extends MapUtils {
         // Cases fall through on purpose: a larger unit also zeroes every smaller one.
         switch (unit) {
             case 'y':
-                calendarDate.ensureFields();
-                months = calendarDate.month - 1;
+                months = calendarDate.getMonth() - 1;
             case 'M':
-                calendarDate.ensureFields();
-                days = calendarDate.day - 1;
+                days = calendarDate.getDay() - 1;
             case 'd':
-                calendarDate.ensureFields();
-                hours = calendarDate.hour;
+                hours = calendarDate.getHour();
             case 'h':
-                calendarDate.ensureFields();
-                minutes = calendarDate.minute;
+                minutes = calendarDate.getMinute();
         }
-        calendarDate.ensureFields();
-        Integer seconds = calendarDate.second;
-        calendarDate.ensureFields();
+        Integer seconds = calendarDate.getSecond();
         // For example, NOW[d] at 14:30:15 on the 10th yields 00:00:00 on the 10th.
-        calendarDate = calendarDate.minus(0, months, days, hours, minutes, seconds, calendarDate.nanosecond);
+        calendarDate = calendarDate.minus(0, months, days, hours, minutes, seconds, calendarDate.getNanoseconds(), DateTime.DayOverflow.LastDay);
 
         if (offset != null) {
             // Offsets apply left to right, each to the previous result, so NOW[d]-1d gives
@@ -109,7 +103,7 @@ public final class RelativeDate extends MapUtils {
                         throw new UnsupportedOperationException(HeliosMobile.instance.getString(R.string.custom_date_unit_not_implemented, matcher.group(3).charAt(0)));
                 }
 
-                calendarDate = DateCalculator.shift(calendarDate, positive, year, month, day, hour, minute);
+                calendarDate = positive ? calendarDate.plus(year, month, day, hour, minute, 0, 0, DateTime.DayOverflow.LastDay) : calendarDate.minus(year, month, day, hour, minute, 0, 0, DateTime.DayOverflow.LastDay);
             }
         }
 

@@ -28,7 +28,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     Double price;
                     // Price is read only when editable. Null makes EditorResult keep the price
                     // from params.
-                    if (params.priceEditable) {
+                    if (params.editable) {
                         price = (Double) dialog.priceEdit.getValue();
                     } else {
                         price = null;

@@ -54,8 +54,8 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 UserLoginFragment userLoginFragment = (UserLoginFragment) this.target;
                 boolean isDown3 = i == 66 || i == 6;
                 if (isDown3 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
-                    if (userLoginFragment.loginButton.isEnabled()) {
-                        userLoginFragment.loginButton.performClick();
+                    if (userLoginFragment.mLoginButton.isEnabled()) {
+                        userLoginFragment.mLoginButton.performClick();
                         return true;
                     }
                 }

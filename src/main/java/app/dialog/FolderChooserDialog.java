@@ -26,12 +26,12 @@ public class FolderChooserDialog extends ListDialogFragment {
         if (folderWithRecordsTemplates == null) {
             throw new UnsupportedOperationException("Nelze zjistit vzorový záznam pro pořadače, které uživatel nemá nastavené k synchronizaci");
         } else {
-            SubjectDao subjectDao = HeliosMobile.instance.session.getSubjectDao();
+            SubjectDao subjectDao = HeliosMobile.instance.session.getActiveFolderCache();
             FolderInfoEntity folder = folderWithRecordsTemplates.getFolder();
-            List<FolderItem> items = new ArrayList();
+            ArrayList<FolderItem> items = new ArrayList();
 
             for (Integer id : (List<Integer>) folderWithRecordsTemplates.getRecordTemplateIds()) {
-                String name = subjectDao.getDisplayName(id, folder.getEntityType());
+                String name = subjectDao.getDisplayName(id, folder.getEffectiveClassNumber());
                 // A template with no display name is shown by its id.
                 if (TextUtils.isEmpty(name)) {
                     name = String.valueOf(id);

@@ -60,8 +60,8 @@ public class FunctionDialog extends BaseDialogFragment implements ResultCallback
         }
         // Old tab views are removed first. Otherwise each rebuild would add a duplicate set.
         buttonContainer.removeAllViews();
-        final RecordStore store = HeliosMobile.instance.session.getRecordStore(getIntArg(-1, "FOLDER"));
-        final FormRequestBuilder builder = new FormRequestBuilder(forms, store, this.getActivity(), this);
+        final RecordStore store = HeliosMobile.instance.session.getFolderCache(getIntArg(-1, "FOLDER"));
+        final FormRequestBuilder builder = new FormRequestBuilder(forms, store, this.getBaseActivity(), this);
         for (View formLayout : (ArrayList<View>) builder.buildTabLayouts(formAdapter, null, buttonContainer, false)) {
             buttonContainer.addView(formLayout);
         }

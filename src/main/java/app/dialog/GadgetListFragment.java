@@ -68,7 +68,7 @@ public class GadgetListFragment extends BaseDialogFragment {
         // Skryje se prázdný pohled, nebo seznam, pokud nejsou žádné gadgety
         View hiddenView;
         if (gadgets.size() > 0) {
-            listView.setAdapter(new CheckboxListAdapter(getActivity(), gadgets));
+            listView.setAdapter(new CheckboxListAdapter(getBaseActivity(), gadgets));
             hiddenView = contentView.findViewById(R.id.emptyView);
         }
         else {

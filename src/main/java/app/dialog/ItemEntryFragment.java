@@ -109,7 +109,7 @@ public class ItemEntryFragment extends BaseDialogFragment {
         showLabel((TextView) root.findViewById(R.id.labelNote), entityIndex, "poznamka");
 
         RecordId item = params.item;
-        ItemLabel labels = HeliosMobile.instance.session.getItemDao().querySubject(item.getValue(), item.getRecordIdValue());
+        ItemLabel labels = HeliosMobile.instance.session.getActiveFolderCache().querySubject(item.getValue(), item.getRecordIdValue());
         ((EditText) root.findViewById(R.id.editFSubjectName)).setText(labels.first); // název zdroje
         ((EditText) root.findViewById(R.id.editName)).setText(labels.second); // název položky
 
@@ -167,7 +167,7 @@ public class ItemEntryFragment extends BaseDialogFragment {
      * attribute name. In that case the layout text stays.
      */
     public static void showLabel(TextView labelView, EntityIndex ent, String attrName) {
-        String name = ent.requireAttribute(attrName).getDefaultName();
+        String name = ent.requireAttribute(attrName).getLabel();
         if (!TextUtils.isEmpty(name) && !attrName.equals(name)) {
             labelView.setText(name + ":");
         }

@@ -41,7 +41,7 @@ public class ItemListFragment extends BaseDialogFragment {
 			String[] navLabels = getArguments().getStringArray("NAVIGATION_LABELS");
 			// The loop runs over labels, so the other three arrays must be at least as long.
 			for (int i = 0; i < labels.length; ++i) {
-				items.target.add(new LabeledRange(icons[i], types[i], labels[i], navLabels[i]));
+				((java.util.ArrayList) items.target).add(new LabeledRange(icons[i], types[i], labels[i], navLabels[i]));
 			}
 		}
 		RowsAdapter adapter = new RowsAdapter(activity, items);

@@ -71,7 +71,7 @@ public class SignatureFragment2 extends BaseDialogFragment implements ResultCall
          progressBar.setVisibility(View.GONE);
       } else {
          // Nutno obrázek stáhnout
-         AttachmentDownloadService downloadService = HeliosMobile.instance.session.downloadService;
+         AttachmentDownloadService downloadService = HeliosMobile.instance.session.attachmentService;
          // Without a download service nothing is queued, and the progress bar stays visible.
          if (downloadService != null)
             downloadService.enqueuePriorityTask(

@@ -232,8 +232,8 @@ public final class DispatchRunnable implements Runnable {
             SubjectDao subjects = service.database;
             subjects.getClass();
             knownIds = new HashSet<>();
-            subjects.collectIds("dyn_relation", knownIds);
-            subjects.collectIds("dyn_relation_pristine", knownIds);
+            subjects.collectRelatedRecords("dyn_relation", knownIds);
+            subjects.collectRelatedRecords("dyn_relation_pristine", knownIds);
         } else {
             knownIds = new HashSet<>();
         }
@@ -249,7 +249,7 @@ public final class DispatchRunnable implements Runnable {
                         // for every id. It changes only rows that still have folder_id -4,
                         // nonsub_class_id 0 and a nonzero timestamp. Any other row is left as is.
                         if (subjects.moveStatement == null) {
-                            subjects.moveStatement = subjects.db.compileStatement("UPDATE subject SET folder_id=-3 WHERE record_number=? AND nonsub_class_id=0 AND folder_id=-4 AND timestamp<>0");
+                            subjects.moveStatement = subjects.database.compileStatement("UPDATE subject SET folder_id=-3 WHERE record_number=? AND nonsub_class_id=0 AND folder_id=-4 AND timestamp<>0");
                         }
                         SQLiteStatement statement = subjects.moveStatement;
                         // Bindings are cleared so that a record number from an earlier execute
@@ -272,7 +272,7 @@ public final class DispatchRunnable implements Runnable {
                         SubjectDao subjects = service.database;
                         int recordNumber = id.intValue();
                         if (subjects.moveStatement == null) {
-                            subjects.moveStatement = subjects.db.compileStatement("UPDATE subject SET folder_id=-3 WHERE record_number=? AND nonsub_class_id=0 AND folder_id=-4 AND timestamp<>0");
+                            subjects.moveStatement = subjects.database.compileStatement("UPDATE subject SET folder_id=-3 WHERE record_number=? AND nonsub_class_id=0 AND folder_id=-4 AND timestamp<>0");
                         }
                         SQLiteStatement statement = subjects.moveStatement;
                         statement.clearBindings();
@@ -327,7 +327,7 @@ public final class DispatchRunnable implements Runnable {
                 ((AttachmentDownloadService) target).notificationManager.notify(2131231118, ((AttachmentDownloadService) target).notificationBuilder.build());
                 try {
                     AttachmentStorage storage = task.getStorage();
-                    boolean canDownload = ((AttachmentDownloadService) target).cacheManager.canDownload();
+                    boolean canDownload = ((AttachmentDownloadService) target).cacheManager.isNetworkAvailable();
                     // An already complete storage is finished without any network access.
                     if (storage.isComplete(canDownload)) {
                         task.finish(storage);

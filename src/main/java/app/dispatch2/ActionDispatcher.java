@@ -717,10 +717,10 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                     if (checked) {
                         FileSelection selection = fragment.listAdapter.selectionAt(position);
                         if (selection.hasSelection()) {
-                            int index = fragment.getCurrentIndex();
-                            if (fragment.listener != null) {
-                                u1.c_2.q(fragment.B());
-                                ((HomeActivity) fragment.listener).openRecords(fragment, (long[]) selection.ids, selection.type, index, null);
+                            int index = fragment.getTableType();
+                            if (fragment.browseListener != null) {
+                                u1.c_2.q(fragment.getActivity());
+                                ((HomeActivity) fragment.browseListener).openRecords(fragment, (long[]) selection.ids, selection.type, index, null);
                             }
                             return;
                         }
@@ -728,10 +728,10 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                     // the id packs two ints: upper and lower 32 bits
                     int upper = (int) (id >> 32);
                     int lower = (int) (id & 0xffffffffL);
-                    int index = fragment.getCurrentIndex();
-                    if (fragment.listener != null) {
-                        u1.c_2.q(fragment.B());
-                        HomeActivity activity = (HomeActivity) fragment.listener;
+                    int index = fragment.getTableType();
+                    if (fragment.browseListener != null) {
+                        u1.c_2.q(fragment.getActivity());
+                        HomeActivity activity = (HomeActivity) fragment.browseListener;
                         RecordBase record;
                         try {
                             // Lower half first, upper half second. For id 0x0000000500000007,
@@ -744,8 +744,8 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                             record = null;
                         }
                         if (record != null) {
-                            fragment.openRecord(record, index, null);
-                            activity.showFragment(fragment, false, false);
+                            fragment.pushPage(record, index, null);
+                            activity.showStackTop(fragment, false, false);
                         }
                     }
                     return;
@@ -870,7 +870,7 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         switch (kind) {
             case 10:
                 {
-                    Activity activity = ((WorklistBaseFragment) target).B();
+                    Activity activity = ((WorklistBaseFragment) target).getActivity();
                     if (activity != null) {
                         activity.invalidateOptionsMenu();
                     }
@@ -964,7 +964,7 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         switch (kind) {
             case 10:
                 {
-                    Activity activity = ((WorklistBaseFragment) target).B();
+                    Activity activity = ((WorklistBaseFragment) target).getActivity();
                     if (activity != null) {
                         activity.invalidateOptionsMenu();
                     }

@@ -191,14 +191,14 @@ public final class FormTabGraph {
         // A null binding gets a new dispatcher; pass an existing one to attach it to another row.
         if (bound == null) bound = new ExprDispatcher(this);
         for (String field : (Set<String>) ((HashMultimap) fieldNames).keySet()) {
-            row.addFieldListener(field, bound);
+            row.addListener(field, bound);
         }
         for (String token : (Set<String>) ((HashMultimap) lockedTokens).keySet()) {
-            row.addRelativeFieldListener(token, bound);
+            row.addAttributeListener(token, bound);
         }
         for (int refIdx : (Set<Integer>) ((HashMultimap) pendingTasks).keySet()) {
             // Every registered index must be valid in row.dynRelations, or get throws.
-            row.dynRelations.get(refIdx).listeners.add(bound);
+            row.dynRelations.getNode(refIdx).listeners.add(bound);
         }
         return bound;
     }

@@ -73,7 +73,7 @@ public final class DatabaseUpdateTask implements Callable {
 
             default:
                 Object owner = this.owner;
-                SubjectDao subjectDao = ((FullSync) owner).subjectDao;
+                SubjectDao subjectDao = ((FullSync) owner).queries;
                 SQLiteStatement subjectQueryStmt = subjectDao.subjectQueryStmt;
                 SQLiteDatabase db = subjectDao.database;
 

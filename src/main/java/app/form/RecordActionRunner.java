@@ -43,7 +43,7 @@ public final class RecordActionRunner implements Runnable {
             case 0:
                 store = record.getFolderProvider();
                 DatabaseUpdateTask updateTask = new DatabaseUpdateTask(record, store, position, 2);
-                store.submit(updateTask);
+                store.runInTransaction(updateTask);
                 record.form.markPending();
                 return;
 
@@ -86,7 +86,7 @@ public final class RecordActionRunner implements Runnable {
             case 3:
                 store = record.getFolderProvider();
                 DatabaseUpdateTask moveTask = new DatabaseUpdateTask(record, store, position, 1);
-                store.submit(moveTask);
+                store.runInTransaction(moveTask);
                 record.form.markPending();
                 return;
 
@@ -107,7 +107,7 @@ public final class RecordActionRunner implements Runnable {
             case 5:
                 store = record.getFolderProvider();
                 DatabaseUpdateTask storeTask = new DatabaseUpdateTask(record, store, position, 0);
-                store.submit(storeTask);
+                store.runInTransaction(storeTask);
                 record.form.markPending();
                 return;
 

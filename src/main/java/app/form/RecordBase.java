@@ -236,7 +236,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
       RecordStore store = this.getFolderProvider();
       FolderInfoEntity info = store.folderInfo;
-      String title = store.getStringValue(recordNumber, info.getKeyAttribute());
+      String title = store.getDisplayName(recordNumber, info.getEffectiveClassNumber());
       return TextUtils.isEmpty(title)?info.getFolderName():title;
    }
 
@@ -1170,7 +1170,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          // copy: the copy is synced, moved onto the form's id and the form reloaded. Otherwise the
          // form syncs itself and takes its id as record number.
          if(copyToNew) {
-            Long serverValue = store.getLongValue(id, store.folderInfo.getKeyAttribute());
+            Long serverValue = store.getTimestamp(id, store.folderInfo.getEffectiveClassNumber());
             if(serverValue == null || serverValue.longValue() == 0L) {
                copyToNew = true;
             } else {
@@ -1197,19 +1197,19 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
          FolderInfoEntity headerFolder = this.getFolderInfo();
          headerFolder.initRelationGroups();
-         ArrayList headerSignatures = headerFolder.headerSignatures;
+         ArrayList headerSignatures = headerFolder.standardRequiredRelations;
          FolderInfoEntity entryFolder = this.getFolderInfo();
          entryFolder.initRelationGroups();
-         ArrayList entrySignatures = entryFolder.entrySignatures;
+         ArrayList entrySignatures = entryFolder.specialRequiredRelations;
          // Signature checks run after the save and only warn; the save stands and navigation still
          // follows.
          if(!headerSignatures.isEmpty() || !entrySignatures.isEmpty()) {
             try {
                DataRecord current = this.form;
                boolean valid;
-               if(current.mainEntries.verifySignatures(headerSignatures)) {
+               if(current.mainEntries.checkRelations(headerSignatures)) {
                   app.datastore.RecordStore entries = current.entries;
-                  valid = entries == null || entries.verifySignatures(entrySignatures);
+                  valid = entries == null || entries.checkRelations(entrySignatures);
                } else {
                   valid = false;
                }

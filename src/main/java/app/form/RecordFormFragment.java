@@ -1636,8 +1636,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (selectedEntry.insertIndex == 0) {
             folder.initFormTabGroups();
             pages = (Collection) ((List) folder.primaryTabGroup.tabGroups.getValue()).get(masterPageTabId);
-            folder.initFormItems();
-            fields = folder.masterFields;
+            folder.initRelationGroups();
+            fields = folder.standardRelations;
             row = form.getHeader();
             form.getHeader();
             folder.initFormTabGroups();
@@ -1648,8 +1648,8 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         else {
             folder.initFormTabGroups();
             pages = (Collection) ((List) folder.secondaryTabGroup.tabGroups.getValue()).get(entriesPageTabId);
-            folder.initFormItems();
-            fields = folder.entryFields;
+            folder.initRelationGroups();
+            fields = folder.specialRelations;
             row = form.getEntry(selectedEntry.insertIndex);
             DataRecord record = form;
             rowContext = record.getRowContext(record.getEntry(selectedEntry.insertIndex));
@@ -1916,7 +1916,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     public final void printReceipt(int templateId, int mode) {
-        FolderInfoEntity folder = this.form.definition.folderInfo;
+        FolderInfoEntity folder = this.form.dataSource.folderInfo;
         // The id index is built once per folder, checked again under the lock so that concurrent
         // callers build it only once.
         if (folder.receiptTemplatesById == null) {

@@ -156,7 +156,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		int position = pager == null ? (getArguments() == null ? -1 : getArguments().getInt("RECORD_POSITION")) : pager.getCurrentItem();
 		long id = getRecordIds()[position];
 		RecordId recordId = new RecordId(true, id);
-		RecordStore recordStore = HeliosMobile.instance.session.getRecordStore(recordId.getFolderId());
+		RecordStore recordStore = HeliosMobile.instance.session.getFolderCache(recordId.getFolderId());
 		FolderInfoEntity folderInfo = recordStore.folderInfo;
 		int classNumber = folderInfo.getEffectiveClassNumber();
 		String extendedTitle = recordStore.getTitle(recordId.id, classNumber);

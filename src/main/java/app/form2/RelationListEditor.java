@@ -162,7 +162,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         // show asks to create a new related record; otherwise existing records are offered for
         // linking. Both dialogs answer to onResult with this view's id as request code.
         if (show) {
-            Iterable folderIds = com.google.common.collect.Iterables.filter(entity.getFolderIds(), new IdParser(18));
+            Iterable folderIds = com.google.common.collect.Iterables.filter(entity.getRelatedFolders(), new IdParser(18));
             UserEntity user = HeliosMobile.getCurrentUser();
             boolean canCreate = false;
             if (user != null) {
@@ -172,8 +172,8 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                     Integer folderId = (Integer) it.next();
                     if (folderId != null) {
                         VisibleFolderEntity visibleFolder = user.getFolder(folderId);
-                        // Counts only folders whose isAccessible() is false.
-                        if (visibleFolder != null && !visibleFolder.getFolder().isAccessible()) {
+                        // Counts only folders whose isReadOnly() is false.
+                        if (visibleFolder != null && !visibleFolder.getFolder().isReadOnly()) {
                             canCreate = true;
                             break;
                         }
@@ -191,7 +191,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                 // A new record is offered only when the form listener reports the form valid; this
                 // uses result code 2.
                 if (formValid) {
-                    RelationItems relationItems = new RelationItems(this, entity.getFolderIds());
+                    RelationItems relationItems = new RelationItems(this, entity.getRelatedFolders());
                     FolderRelationDialog dialog = new FolderRelationDialog(getContext(), fm);
                     dialog.title = entity.getLabel2();
                     dialog.items = relationItems;
@@ -203,10 +203,10 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
             }
             return;
         }
-        RelationItems relationItems = new RelationItems(this, entity.getFolderIds());
+        RelationItems relationItems = new RelationItems(this, entity.getRelatedFolders());
         SourceMode systemValues = new SourceMode((String) null);
-        Iterable stringFolders = com.google.common.collect.Iterables.filter(entity.getFolderIds(), new IdParser(10));
-        SparseCondition condition = entity.buildCondition(this.dataSource, stringFolders, systemValues);
+        Iterable stringFolders = com.google.common.collect.Iterables.filter(entity.getRelatedFolders(), new IdParser(10));
+        SparseCondition condition = entity.buildFolderFilters(this.dataSource, stringFolders, systemValues);
         FolderRelationDialog dialog = new FolderRelationDialog(getContext(), fm);
         dialog.title = entity.getLabel2();
         dialog.items = relationItems;
@@ -296,7 +296,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                     // A non-zero folderId means a new record in that folder. After the same folder
                     // and form checks, a template chooser opens with result code 3.
                     if (folderId != 0) {
-                        Iterable visibleFolderIds = com.google.common.collect.Iterables.filter(relation.getFolderIds(), new IdParser(18));
+                        Iterable visibleFolderIds = com.google.common.collect.Iterables.filter(relation.getRelatedFolders(), new IdParser(18));
                         UserEntity user = HeliosMobile.getCurrentUser();
                         boolean canCreate = false;
                         if (user != null) {
@@ -306,7 +306,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                                 Integer visibleId = (Integer) it.next();
                                 if (visibleId != null) {
                                     VisibleFolderEntity visibleFolderEntity = user.getFolder(visibleId);
-                                    if (visibleFolderEntity != null && !visibleFolderEntity.getFolder().isAccessible()) {
+                                    if (visibleFolderEntity != null && !visibleFolderEntity.getFolder().isReadOnly()) {
                                         canCreate = true;
                                         break;
                                     }
@@ -331,7 +331,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                     saveRecord(id);
                     // linkRecord runs only when the request carries a record.
                     if (saveRequest.hasRecord) {
-                        relation.linkRecord(dataSource, id, valueSource);
+                        relation.enqueueRequest(dataSource, id, valueSource);
                     }
                     return;
                 case 2:

@@ -300,7 +300,7 @@ public final class SignatureField extends EditorFrameLayout
                     FolderManager session = HeliosMobile.instance.session;
                     int ref = signature.targetFolder;
                     // If signing fails, the new record is neither synced nor linked.
-                    app.invoice.SignatureField record = (app.invoice.SignatureField) session.getFolderCache(ref).newRecord(0,
+                    app.invoice.SignatureField record = (app.invoice.SignatureField) session.getFolderCache(ref).loadRecordMode(0,
                             1, false, null, null, 0, LoadMode.DEFAULT);
                     try {
                         DataRecord parent = getParentEntity();

@@ -4,7 +4,7 @@ import androidx.annotation.StringRes;
 
 import app.config.ConfigurationException;
 import app.soap.MobileServiceClient;
-import app.xml.XmlEscaper;
+import com.google.common.escape.Escaper;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.attachments.AttachmentDownloadService;
@@ -32,7 +32,7 @@ public abstract class AttachmentOperation implements AttachmentCallback {
     @Override
     public final void hideProgress() {
         // Progress is cleared by writing state -4 for this attachment ID to the service database.
-        service.database.updateState(attachmentId, -4);
+        service.database.updateFolder(attachmentId, -4);
     }
 
     @Override
@@ -56,26 +56,26 @@ public abstract class AttachmentOperation implements AttachmentCallback {
     public final String fetchContent() throws ConfigurationException {
         // The session is ensured with the same initialization name, user ID and password that are
         // sent in the envelope below.
-        service.cacheManager.ensureSession(service.initEntity.getName(), service.userName, service.password, null, null);
+        service.cacheManager.identifyDevice(service.initEntity.getName(), service.userName, service.password, null, null);
         MobileServiceClient client = service.cacheManager;
         String initializationId = service.initEntity.getName();
         String userId = service.userName;
         String password = service.password;
-        XmlEscaper escaper = client.escaper;
+        Escaper escaper = client.xmlEscaper;
         // String values are XML-escaped before being spliced into the envelope; attachmentId is an
         // int and needs no escaping.
-        String response = (String) client.call(5, "GetAttachment",
-                "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.example/MobileService\">  <soap:Header/>  <soap:Body>      <mob:GetAttachment>         <mob:attachmentId>"
+        String response = (String) client.sendRequest(5, "GetAttachment",
+                "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">  <soap:Header/>  <soap:Body>      <mob:GetAttachment>         <mob:attachmentId>"
                 + attachmentId + "</mob:attachmentId>         <mob:initializationID>" + escaper.escape(initializationId)
                 + "</mob:initializationID>         <mob:userID>" + escaper.escape(userId) + "</mob:userID>         <mob:password>"
-                + escaper.escape(password) + "</mob:password>      </mob:GetAttachment>   </soap:Body></soap:Envelope>", false).content;
+                + escaper.escape(password) + "</mob:password>      </mob:GetAttachment>   </soap:Body></soap:Envelope>", false).next;
         // Any parse failure is logged and rethrown as ConfigurationException with the cause, so
         // callers handle one checked type.
         try {
             return client.serializer.read(GetAttachmentEnvelope.class, response).getContent();
         } catch (Exception e) {
-            MobileServiceClient.logError(e, "GetAttachment");
-            String message = HeliosMobile.instance.getString(2131755604, "GetAttachment", MobileServiceClient.describeError(e));
+            MobileServiceClient.reportParseError(e, "GetAttachment");
+            String message = HeliosMobile.instance.getString(2131755604, "GetAttachment", MobileServiceClient.getErrorMessage(e));
             throw new ConfigurationException(message, e);
         }
     }

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
-import android.os.RemoteException
 import android.util.Log
 import android.util.SparseArray
 import android.widget.EdgeEffect
@@ -15,7 +14,6 @@ import app.api34.ParcelCompat34
 import app.collect.ListViews
 import app.collect.Orderings
 import app.collect.TransformingIterator
-import app.common.Checks
 import app.compat.EdgeEffectApi21
 import app.compat.EdgeEffectApi31
 import app.continuations.BaseContinuation
@@ -23,7 +21,6 @@ import app.continuations.ContextContinuation
 import app.maps.ViewFinder
 import app.dispatch.DispatchedResume
 import app.dispatch.DispatcherContinuation
-import app.dynamic.ObjectWrapperStub
 import app.config.ConfigurationException
 import app.expression.EntityLookup
 import app.functions.IndexedFunction
@@ -37,15 +34,13 @@ import app.intrinsics.RestrictedLambdaContinuation
 import app.jobs.CoroutineJob
 import app.jobs.Dispatcher
 import app.maps.DescriptorFactory
-import app.maps.DescriptorFactoryProxy
-import app.dispatch2.ActionDispatcher
-import errors.AppException
 import app.safeparcel.ParcelFormatException
 import com.google.firebase.perf.FirebasePerformance
 import app.soap.MobileServiceClient
 import app.text.PatternText
 import app.time.CalendarDate
-import com.google.android.gms.internal.measurement.E_2
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.firebase.perf.metrics.Trace
 import cz.quamefen.heliosmobile.HeliosMobile
 import cz.quamefen.heliosmobile.R
@@ -333,7 +328,7 @@ abstract class ParcelHelper {
             val response = client.sendRequest(
                 0,
                 "GetInitialize",
-                "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.vendor.example/MobileService\">   <soap:Header/>   <soap:Body>      <mob:GetInitialize>         <mob:initializationID>" +
+                "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:mob=\"http://gate.quamefen.cz/MobileService\">   <soap:Header/>   <soap:Body>      <mob:GetInitialize>         <mob:initializationID>" +
                     escaper.escape(initId) + "</mob:initializationID>         <mob:userID>" + escaper.escape(username) +
                     "</mob:userID>         <mob:password>" + escaper.escape(password) +
                     "</mob:password>      </mob:GetInitialize>   </soap:Body></soap:Envelope>",
@@ -513,23 +508,9 @@ abstract class ParcelHelper {
         }
 
         @JvmStatic
-        fun getBitmapDescriptorFactory(): ActionDispatcher {
-            try {
-                val descriptorFactory = bitmapDescriptorFactory
-                // Throws if bitmapDescriptorFactory has not been set.
-                Checks.checkNotNull(descriptorFactory, "IBitmapDescriptorFactory is not initialized")
-                val proxy: E_2 = descriptorFactory as DescriptorFactoryProxy
-                val parcel = proxy.B()
-                parcel.writeFloat(30.0f)
-                val response = proxy.i(parcel, 5)
-                val wrapper = ObjectWrapperStub.asInterface(response.readStrongBinder())
-                // The reply is recycled only after its binder has been read.
-                response.recycle()
-                return ActionDispatcher(wrapper)
-            } catch (e2: RemoteException) {
-                // Remote failures are rethrown wrapped in AppException.
-                throw AppException(e2)
-            }
+        fun getBitmapDescriptorFactory(): BitmapDescriptor {
+            // The default marker in orange (hue 30).
+            return BitmapDescriptorFactory.defaultMarker(30.0f)
         }
 
         @JvmStatic

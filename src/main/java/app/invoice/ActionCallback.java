@@ -57,7 +57,7 @@ public final class ActionCallback implements ChangeListener {
             }
             default: {
                 RecordFormFragment form = (RecordFormFragment) context;
-                BaseActivity activity = form.getHostActivity();
+                BaseActivity activity = form.getBaseActivity();
 
                 // Nothing happens while the form has no host activity.
                 if(activity != null) {
@@ -65,25 +65,25 @@ public final class ActionCallback implements ChangeListener {
                         Toast.makeText(activity, R.string.toast_record_change, Toast.LENGTH_SHORT).show();
                         // When no row is selected (-1), a TaskRunner is posted to the root view
                         // and runs later on the UI thread.
-                        if(form.getSelectedPosition() == -1) {
+                        if(form.getSelectedTabId() == -1) {
                             View container = form.rootView;
                             if(container != null) {
                                 container.post(new TaskRunner(20, form));
                             }
                         }
 
-                        DataRecord recordSet = form.getRecordSet();
+                        DataRecord recordSet = (DataRecord) form.getRecordSet();
                         // A record set that cannot be edited has its record submitted through the
                         // session, with both flags set to true.
                         if(recordSet != null && !recordSet.canEdit()) {
                             FolderManager manager = HeliosMobile.instance.session;
-                            FolderRecords[] records = {new FolderRecords(form.getTableName(), form.getHeadId())};
+                            FolderRecords[] records = {new FolderRecords(form.getFolderNumber(), form.getRecordNumber())};
                             manager.submitRecords(kotlin.collections.CollectionsKt.listOf(records), true, true);
                         }
                     }
                     // The form reloads whenever an activity exists, even when no record is being
                     // edited.
-                    form.reload();
+                    form.reloadRecord();
                     form.updateViews();
                 }
                 break;

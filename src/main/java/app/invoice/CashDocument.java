@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 
-import app.cardpayment.Calculable;
+import app.cardpayment.CardPayable;
 import com.google.common.collect.Sets;
 import app.datastore.DataRecord;
 import app.datastore.FieldFlags;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 public final class CashDocument
     extends Document
-    implements Calculable {
+    implements CardPayable {
 
     public final ActionCallback priceListener;
 

@@ -1,6 +1,6 @@
 package app.invoice;
 
-import app.collect.CompareChains;
+import com.google.common.collect.ComparisonChain;
 import app.datastore.Record;
 import app.datastore.RecordId;
 
@@ -48,8 +48,8 @@ public final class EntrySortKey implements Comparable<EntrySortKey> {
     public final int compareTo(EntrySortKey that) {
         // Sorts by room label using the collator, then room number, then found flag in descending
         // order (arguments swapped), then code.
-        return CompareChains.START.compareWith(this.roomLabel, that.roomLabel, this.owner.controller.collator) //
-                .compareInts(this.roomOrder, that.roomOrder) //
+        return ComparisonChain.start().compare(this.roomLabel, that.roomLabel, this.owner.controller.collator) //
+                .compare(this.roomOrder, that.roomOrder) //
                 .compare(that.foundFlag, this.foundFlag) //
                 .compare(this.checkCode, that.checkCode) //
                 .result();

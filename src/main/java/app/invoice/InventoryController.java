@@ -2,8 +2,7 @@ package app.invoice;
 
 import android.util.SparseArray;
 
-import app.collect.FilteredIterable;
-import app.collect.StreamCollector;
+import com.google.common.collect.FluentIterable;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;
 import app.datastore.TrackedValue;
@@ -183,9 +182,7 @@ public final class InventoryController {
             // A read-only view, so later changes to entries show through.
             items = Collections.unmodifiableList(items);
         } else {
-            StreamCollector all = StreamCollector.from(items);
-            Iterable delegate = (Iterable) all.delegate.orElse(all);
-            items = StreamCollector.from(new FilteredIterable(delegate, new EntryPredicate(15, person), 0)).toList();
+            items = FluentIterable.from(items).filter(new EntryPredicate(15, person)).toList();
             // With a person filter, only that person is passed as the pending value.
             spares = Collections.singletonList(person);
         }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.collect.CollectionView;
 import app.datastore.DataRecord;
 import app.datastore.FieldFlags;
 import app.datastore.ItemLabel;
@@ -19,7 +18,6 @@ import app.datastore.RecordId;
 import app.datastore.RecordRow;
 import app.datastore.RecordStore;
 import app.datastore.ValueFilter;
-import app.folder2.FolderDatabase;
 import app.folder2.LoadException;
 import app.folder2.RecordQueryBase;
 import app.stock.StockItemAdapter;
@@ -77,7 +75,7 @@ public final class InventoryFragment extends DataRecord {
      */
     public InventoryController controller;
 
-    public InventoryFragment(FolderDatabase folder, RecordStore entryTable, RecordStore folderRecord, int folderId, DataRecord note, RecordAction editMode, LoadMode cloneMode) {
+    public InventoryFragment(app.folder2.RecordStore folder, RecordStore entryTable, RecordStore folderRecord, int folderId, DataRecord note, RecordAction editMode, LoadMode cloneMode) {
         super(folder, entryTable, folderRecord, folderId, note, editMode, cloneMode);
     }
 
@@ -224,7 +222,7 @@ public final class InventoryFragment extends DataRecord {
             UserEntity user = HeliosMobile.getCurrentUser();
             if(user != null) {
                 String separator = System.getProperty("line.separator");
-                String text = new ColumnNameMatcher(separator, 1).join(new CollectionView(errors));
+                String text = new ColumnNameMatcher(separator, 1).join(errors);
                 // For example, with 45 errors a line noting 15 more is appended.
                 if(errors.size() > 30)
                     text = text + separator + context.getString(R.string.more_errors_n, errors.size() - 30);
@@ -247,8 +245,8 @@ public final class InventoryFragment extends DataRecord {
 
         // Label and relation caches are filled before the controller is built, because the build
         // reads labels for every row.
-        int recordNumber = this.recordNumber;
-        FolderDatabase folder = this.folderDatabase;
+        int recordNumber = this.id;
+        app.folder2.RecordStore folder = this.dataSource;
 
         String table = folder.folderInfo.getEntryTableName();
         long marker = System.nanoTime();

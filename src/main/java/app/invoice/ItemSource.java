@@ -71,7 +71,7 @@ implements RecordSource {
         }
         // Listeners are held through weak references, so registering does not keep the cache
         // alive.
-        fm.pendingListeners.add(new WeakReference<>(cache));
+        fm.pending.add(new WeakReference<>(cache));
 
         WeakProgressListener pl = new WeakProgressListener(cache);
         for (Integer allowedFolder: cache.getEntries()) {
@@ -191,7 +191,7 @@ implements RecordSource {
                 numFieldIds,
                 strFieldIds
         );
-        Cursor cursor = (Cursor) record.cursor;
+        Cursor cursor = (Cursor) record.target;
 
         // Ulož kurzor do cache
         SparseArray cache = ItemSource.getPrimaryCache().items;
@@ -207,7 +207,7 @@ implements RecordSource {
 
         } finally {
             // The cursor is closed even if reading a row throws.
-            record.close();
+            record.closeCursor();
         }
 
         long nanoDelta = System.nanoTime() - start;
@@ -373,7 +373,7 @@ implements RecordSource {
 
             // In mode 3 the call fails unless the folder defines at least one barcode field.
             case 3: {
-                FolderInfoEntity fif = source.folderInfo;
+                FolderInfoEntity fif = dataSource.folderInfo;
                 fif.initFormTabGroups();
                 List values = (List) fif.primaryTabGroup.secondaryFlagColumnNames.getValue();
 
@@ -395,7 +395,7 @@ implements RecordSource {
 
             // In mode 3 the call fails unless the folder defines at least one value field.
             case 3: {
-                FolderInfoEntity fif = source.folderInfo;
+                FolderInfoEntity fif = dataSource.folderInfo;
                 fif.initFormTabGroups();
                 List values = (List) fif.primaryTabGroup.primaryFlagColumnNames.getValue();
 
@@ -439,7 +439,7 @@ implements RecordSource {
      * @return  Výsledné hodnoty.
      */
     public final List getItemsFromFolder() {
-        FolderInfoEntity fif = source.folderInfo;
+        FolderInfoEntity fif = dataSource.folderInfo;
         fif.initFormTabGroups();
         List <String> fieldIds = (List<String>) fif.primaryTabGroup.primaryFlagColumnNames.getValue();
 
@@ -452,7 +452,7 @@ implements RecordSource {
      * @return  Vybrané hodnoty.
      */
     public final List getFolderItems() {
-        FolderInfoEntity fif = source.folderInfo;
+        FolderInfoEntity fif = dataSource.folderInfo;
         fif.initFormTabGroups();
         List <String> fieldIds = (List<String>) fif.primaryTabGroup.primaryFlagColumnNames.getValue();
 

@@ -49,12 +49,12 @@ public final class QuestionnaireRecord extends DataRecord {
 
             // The id is appended into the SQL text, so the query has no placeholders and the
             // argument array is empty.
-            RecordCursor rows = this.database.query(sql.toString(), new String[0]);
+            RecordCursor rows = new RecordCursor(this.dataSource.database.rawQuery(sql.toString(), new String[0]));
             try {
-                while (((Cursor) rows.cursor).moveToNext()) {
+                while (rows.moveNext()) {
                     RecordRow entry = this.createEntry();
 
-                    RecordId questionRef = rows.getRecordId();
+                    RecordId questionRef = rows.readRecord();
                     entry.setAttribute(questionRef, "otazka");
 
                     QuestionField question = (QuestionField) session.getRecord(questionRef, 2);
@@ -75,7 +75,7 @@ public final class QuestionnaireRecord extends DataRecord {
             }
             finally {
                 // Closed in finally, so the cursor is released even when processing a row throws.
-                rows.close();
+                rows.closeCursor();
             }
         }
     }

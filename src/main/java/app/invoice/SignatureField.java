@@ -40,7 +40,7 @@ public final class SignatureField extends DataRecord {
         header.setAttribute(RecordId.fromValue(definition.id), "definice_podpisu");
         header.setString("datum_podpisu", DateTimeConverter.toTimestamp(DateTime.now(TimeZone.getDefault())));
 
-        SignatureWriter writer = new SignatureWriter(definition, this.database);
+        SignatureWriter writer = new SignatureWriter(definition, this.dataSource);
         // Only the first attachment is hashed, and only its stored ref is linked.
         writer.appendFileHash((Uri) attachments.items.get(0));
 
@@ -66,7 +66,7 @@ public final class SignatureField extends DataRecord {
      * when nothing is stored.
      */
     public final Boolean verifySignature(Uri file, DataRecord subject, RecordRow subjectRow, SignatureDefinition definition) throws SignatureException {
-        SignatureWriter writer = new SignatureWriter(definition, this.database);
+        SignatureWriter writer = new SignatureWriter(definition, this.dataSource);
         writer.appendFileHash(file);
         writer.appendRecord(subject, subjectRow);
         return (writer.sign().equals(this.getHeader().getString("data_podpisu")));

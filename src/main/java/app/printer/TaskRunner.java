@@ -94,7 +94,7 @@ public final class TaskRunner implements Runnable {
         ViewFinder.showDialog(fragment, fragment.getId(), 4, 0, false, true, R.string.msg_delete_receipts, R.string.b_delete, deleteArgs);
         return;
       case 14:
-        Spinner.showPopUp((Spinner) this.target);
+        Spinner.performDefaultClick((Spinner) this.target);
         return;
       case 15:
         GpsFragment gpsFragment = (GpsFragment) this.target;
@@ -121,10 +121,10 @@ public final class TaskRunner implements Runnable {
         return;
       case 21:
         CardPaymentStornoFragment cardPaymentStornoFragment = (CardPaymentStornoFragment) this.target;
-        TerminalPaymentRecord terminalPaymentRecord = (TerminalPaymentRecord) cardPaymentStornoFragment.getRecord(0);
+        TerminalPaymentRecord terminalPaymentRecord = (TerminalPaymentRecord) cardPaymentStornoFragment.getFormOrLoad(0);
         // With no record at position 0, nothing is shown.
         if (terminalPaymentRecord != null) {
-          String localId = terminalPaymentRecord.getData().getString("lcs_uda_platby_kartou_gp_tom_local_id");
+          String localId = terminalPaymentRecord.getHeader().getString("lcs_uda_platby_kartou_gp_tom_local_id");
           // Storno is offered only for a non-empty local id with terminal state Ok; any other case
           // shows the invalid-state message.
           if (localId != null && localId.length() != 0 && terminalPaymentRecord.getTerminalState() == TerminalState.Ok) {

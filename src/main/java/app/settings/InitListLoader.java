@@ -1,5 +1,6 @@
 package app.settings;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -109,7 +110,7 @@ public final class InitListLoader extends AsyncTask<Void, Void, Void> {
             // dialogoveho okna s inicializacema
             else {
                 f.mInitSpinner.setAdapter(new LongClickArrayAdapter(
-                    f.getActivity(),
+                    (AppCompatActivity) f.getActivity(),
                     f.getResources().getStringArray(2130903042),
                     false,
                     f.mInitSpinnerLongClick));

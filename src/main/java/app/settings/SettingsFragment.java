@@ -1,5 +1,6 @@
 package app.settings;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -253,10 +254,10 @@ public class SettingsFragment extends TrackedFragment
     lastSyncView.setOnLongClickListener(new ItemLongClickListener(this,entity,0));
  
     // displaying number of subjects
-    SubjectDao dao = HeliosMobile.instance.session.getSubjectDao();
+    SubjectDao dao = HeliosMobile.instance.session.getActiveFolderCache();
     // The count statement is compiled once and cached on the dao, then reused on every refresh.
     if(dao.subjectCountStatement == null)
-      dao.subjectCountStatement = dao.db.compileStatement("SELECT COUNT(*) FROM subject WHERE deleted<>1 AND class_id>0 ");
+      dao.subjectCountStatement = dao.database.compileStatement("SELECT COUNT(*) FROM subject WHERE deleted<>1 AND class_id>0 ");
     SQLiteStatement statement = dao.subjectCountStatement;
     long count = 0L;
     // If no row comes back, the count stays 0.
@@ -440,14 +441,14 @@ public class SettingsFragment extends TrackedFragment
     centerView.setText(text);
 
     speedSpinner = (Spinner)v.findViewById(R.id.speedSpinner);
-    speedSpinner.setAdapter(new LongClickArrayAdapter(getActivity(),SPEED_LABELS,true,null));
+    speedSpinner.setAdapter(new LongClickArrayAdapter((AppCompatActivity) getActivity(),SPEED_LABELS,true,null));
     toolbarModeSpinner = (Spinner)v.findViewById(R.id.toolbarModeSpinner);
-    toolbarModeSpinner.setAdapter(new LongClickArrayAdapter(getActivity(),ToolbarMode.values(),true,null));
+    toolbarModeSpinner.setAdapter(new LongClickArrayAdapter((AppCompatActivity) getActivity(),ToolbarMode.values(),true,null));
     languageSpinner = (Spinner)v.findViewById(R.id.languageSpinner);
-    languageSpinner.setAdapter(new LongClickArrayAdapter(getActivity(),getResources().getStringArray(2130903040),true,null));
+    languageSpinner.setAdapter(new LongClickArrayAdapter((AppCompatActivity) getActivity(),getResources().getStringArray(2130903040),true,null));
 
     classSpinner = (Spinner)v.findViewById(R.id.classSpinner);
-    classSpinner.setAdapter(new LongClickArrayAdapter(getActivity(),getResources().getStringArray(2130903044),true,null));
+    classSpinner.setAdapter(new LongClickArrayAdapter((AppCompatActivity) getActivity(),getResources().getStringArray(2130903044),true,null));
     classSpinner.setEnabled(!session.isLockSyncInterval());
 
     remoteAccessCheckBox = (CheckBox)v.findViewById(R.id.remoteAccessCheckbox);

@@ -34,11 +34,11 @@ public final class SyncStatusReceiver extends BroadcastReceiver {
             case 1:
                 // The count is only refreshed when no sync is running.
                 if (HeliosMobile.getCurrentUser().getBroadcaster().getRunningSync() == null) {
-                    SubjectDao subjectDao = HeliosMobile.instance.session.getSubjectDao();
+                    SubjectDao subjectDao = HeliosMobile.instance.session.getActiveFolderCache();
                     // The statement is compiled once, cached on the DAO and reused on later
                     // broadcasts.
                     if (subjectDao.subjectCountStatement == null) {
-                        subjectDao.subjectCountStatement = subjectDao.db.compileStatement("SELECT COUNT(*) FROM subject WHERE deleted<>1 AND class_id>0 ");
+                        subjectDao.subjectCountStatement = subjectDao.database.compileStatement("SELECT COUNT(*) FROM subject WHERE deleted<>1 AND class_id>0 ");
                     }
                     SQLiteStatement statement = subjectDao.subjectCountStatement;
                     long count = 0L;

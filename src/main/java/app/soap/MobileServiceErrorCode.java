@@ -7,5 +7,7 @@ public enum MobileServiceErrorCode {
     Login,
     Licence,
     Identification,
+    Validation,
+    RecordNotFound,
     UpdateConflict
 }

@@ -111,7 +111,7 @@ public final class InitManagementAdapter extends BaseStyledAdapter {
 			holder.nameView.setText( entity.getName());
 			holder.detailView.setText( entity.getUrl());
 			// A zero count clears the text instead of showing [0].
-			holder.countView.setText( entity.getRecordCount() > 0 ? (" [" + entity.getRecordCount() + "]") : null);
+			holder.countView.setText( entity.getUsers().size() > 0 ? (" [" + entity.getUsers().size() + "]") : null);
 			holder.dateView.setText( entity.getTimestamp().format( "D.M.YYYY hh:mm:ss"));
 
 			if( entity.hasRelatedItems()) {

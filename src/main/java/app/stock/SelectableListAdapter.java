@@ -40,7 +40,7 @@ public class SelectableListAdapter extends BaseStyledAdapter implements AdapterV
     super( context);
 
     this.labelFormatter = labelFormatter;
-    useDisplayName = relType.isUseDisplayName();
+    useDisplayName = relType.isReference();
     // Relations allowing many records always show the header.
     showHeader = relType.isMany();
     items = buildItems( data);
@@ -51,8 +51,8 @@ public class SelectableListAdapter extends BaseStyledAdapter implements AdapterV
     ArrayList ret = new ArrayList();
 
     // useFirst picks which side of each pair is listed.
-    for( RecordIdPair pair : (HashSet<RecordIdPair>) data.pairs) {
-      RecordId id = data.useFirst ? pair.first : pair.second;
+    for( RecordIdPair pair : (HashSet<RecordIdPair>) data.links) {
+      RecordId id = data.reverse ? pair.first : pair.second;
       ret.add( new RelationEntryItem( this, id));
     }
 

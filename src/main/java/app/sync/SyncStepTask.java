@@ -33,6 +33,7 @@ import app.folder2.SubjectDao;
 import app.forms.FormRequestBuilder;
 import app.settings.AppSettings;
 import app.editor.EditorHolder;
+import app.login.ConfigStore;
 
 import okhttp3.Credentials;
 import okhttp3.HttpUrl;
@@ -90,11 +91,11 @@ public final class SyncStepTask extends FolderSyncBase {
                         soapClient.identify();
                         client.deletePreSyncData(endpoint, userId, login, password);
                     }
-                    EditorHolder editorHolder = userEntity.editorHolder;
-                    // With no editor holder there is no flag to clear. The broadcast is sent
+                    ConfigStore editorHolder = userEntity.config;
+                    // With no session config there is no flag to clear. The broadcast is sent
                     // either way.
                     if (editorHolder != null) {
-                        editorHolder.preSyncUploaded = false;
+                        editorHolder.requiresDownload = false;
                     }
                     EventBroadcaster broadcaster = userEntity.getBroadcaster();
                     broadcaster.setAction("SYNC_STATE_BROADCAST");
@@ -316,10 +317,10 @@ public final class SyncStepTask extends FolderSyncBase {
                             Arrays.asList(new Pair[]{new Pair<>("init", (String) uploader.scheme),
                             new Pair<>("version", String.valueOf(uploader.port)), new Pair<>("appVersion", MobileServiceClient.getAppVersion())}));
                     trace.stop();
-                    EditorHolder editorHolder = userEntity.editorHolder;
-                    // preSyncUploaded is set only after upload returns without throwing.
+                    ConfigStore editorHolder = userEntity.config;
+                    // requiresDownload is set only after upload returns without throwing.
                     if (editorHolder != null) {
-                        editorHolder.preSyncUploaded = true;
+                        editorHolder.requiresDownload = true;
                     }
                     EventBroadcaster broadcaster = userEntity.getBroadcaster();
                     broadcaster.setAction("SYNC_STATE_BROADCAST");

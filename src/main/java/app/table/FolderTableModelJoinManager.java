@@ -2,7 +2,6 @@ package app.table;
 
 import com.google.android.gms.internal.measurement.I1_2;
 
-import app.data.GfPoly;
 
 
 import cz.quamefen.heliosmobile.HeliosMobile;

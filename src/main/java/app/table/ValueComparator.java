@@ -3,7 +3,7 @@ package app.table;
 import app.base.BaseFragment;
 import app.cell.CachedValue;
 import app.cursor.NamedRecordCursor;
-import app.cursor.RecordCursor;
+import app.folder2.RecordCursor;
 import app.datastore.Record;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;
@@ -110,13 +110,13 @@ public final class ValueComparator implements Comparator {
             case 12:
                 VisibleFolderEntity visibleFolderEntity = (VisibleFolderEntity) obj;
                 VisibleFolderEntity visibleFolderEntity2 = (VisibleFolderEntity) obj2;
-                boolean sortedLast = visibleFolderEntity.getFolder().isSortedLast();
-                boolean sortedLast2 = visibleFolderEntity2.getFolder().isSortedLast();
+                boolean sortedLast = visibleFolderEntity.getFolder().isPlaceholder();
+                boolean sortedLast2 = visibleFolderEntity2.getFolder().isPlaceholder();
                 // folders flagged to sort last go after the others, then by sort order
                 int compare = (sortedLast || sortedLast2) ? sortedLast2 != sortedLast ? sortedLast ? 1 : -1 : 0 : 0;
                 // When both or neither folder is sorted last, the difference in sort order
                 // decides, ascending.
-                return compare == 0 ? visibleFolderEntity.getFolder().getSortOrder() - visibleFolderEntity2.getFolder().getSortOrder() : compare;
+                return compare == 0 ? visibleFolderEntity.getFolder().getOrder() - visibleFolderEntity2.getFolder().getOrder() : compare;
             case 13:
                 // Descending by processTime.
                 return Double.compare(((FolderStats) obj2).processTime, ((FolderStats) obj).processTime);

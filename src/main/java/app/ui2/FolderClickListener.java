@@ -74,7 +74,7 @@ public final class FolderClickListener implements View.OnClickListener {
                 // The reset warning mentions pending data only when the user has unsent changes.
                 int messageId = currentUser.getPendingChangesCount() > 0 ? R.string.hint_message_reset_pending_data : R.string.hint_message_reset;
                 int[] buttonIds = {R.string.ANO, R.string.NE, R.string.CANCEL};
-                String[] messageArgs = {currentUser.getDisplayName()};
+                String[] messageArgs = {currentUser.getUsername()};
                 Context context = folderListView.getContext();
                 // Mode 3 is passed here because the check below accepts custom buttons only in
                 // that mode.

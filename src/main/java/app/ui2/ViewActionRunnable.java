@@ -37,13 +37,13 @@ public final class ViewActionRunnable implements Runnable {
                 // checked result is handled instead. -3 handles the neutral result, and any other
                 // value does nothing.
                 if (value == -4) {
-                    CheckedTextView checkedTextView = folderListView.checkedTextView;
+                    CheckedTextView checkedTextView = folderListView.unsortedView;
                     // Visibility 8 is View.GONE.
                     if (checkedTextView.getVisibility() == 8 || !checkedTextView.isChecked()) {
                         folderListView.rebuildFolderList();
                         return;
                     } else {
-                        folderListView.handleCheckedResult(null);
+                        folderListView.updateUnsortedIcon(null);
                         return;
                     }
                 } else {
@@ -52,7 +52,7 @@ public final class ViewActionRunnable implements Runnable {
                         folderListView.getClass();
                         return;
                     } else {
-                        folderListView.handleNeutralResult();
+                        folderListView.updateCount();
                         return;
                     }
                 }

@@ -39,10 +39,10 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 GestureLinearLayout gestureLinearLayout = (GestureLinearLayout) obj;
                 // The gesture detector sees every event first, and its result is returned even on
                 // release.
-                boolean onTouchEvent = ((GestureDetector) gestureLinearLayout.gestureDetector.o).onTouchEvent(motionEvent);
+                boolean onTouchEvent = gestureLinearLayout.gestureDetector.onTouchEvent(motionEvent);
                 // On release, stores the divider position as a ratio of the container height
                 if ((motionEvent.getAction() & 255) == 1) {
-                    GestureHandler gestureHandler = (GestureHandler) gestureLinearLayout.gestureHandler;
+                    GestureHandler gestureHandler = (GestureHandler) gestureLinearLayout.gestureListener;
                     RecordFormFragment fragment = gestureHandler.fragment;
                     // A divider at y 300 in a 1200 px container gives a ratio of 0.25.
                     fragment.applySplitRatio(fragment.divider.getY() / fragment.container.getHeight());

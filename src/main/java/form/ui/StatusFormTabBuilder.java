@@ -29,11 +29,11 @@ public final class StatusFormTabBuilder extends FormTabBuilder {
 	 * enumeration or any other id falls back to the base editor.
 	 */
 	@Override public final EditorFieldBase createEditor(FormTabItemEntity tabItem, Record row, ActionModeAnimationListener actionListener) {
-		if (tabItem.isEnumerated()) {
-			EnumerationEntity enumEntity = tabItem.getAttributeItem().getEnumeration();
+		if (tabItem.isAttribute()) {
+			EnumerationEntity enumEntity = tabItem.getAttribute().getEnumeration();
 
 			if (enumEntity != null && "typ_nalezeno_nenalezeno_nekont".equalsIgnoreCase(enumEntity.getHegId())) {
-				return new CheckBoxEditor2(activity, row, tabItem.getAttributeItem());
+				return new CheckBoxEditor2(activity, row, tabItem.getAttribute());
 			}
 		}
 

@@ -328,7 +328,7 @@ public class AttachmentDownloadService extends UserBoundService implements Servi
             stopped = true;
             lock.notifyAll();
         }
-        cacheManager.shutdown();
+        cacheManager.closeConnections();
         SubjectDao database = this.database;
         if (database != null) {
             database.closeStatements();

@@ -77,7 +77,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
     /**
      * Tag of allView. rebuildFolderList keeps a selected id of -1 even when allView is not listed.
      */
-    private static final int DEFAULT_ID = -1;
+    public static final int DEFAULT_ID = -1;
 
     public final LinearLayout sectionLayout;
     public final TextView countText;
@@ -205,7 +205,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
                 SubjectDao dao = HeliosMobile.instance.session.getActiveFolderCache();
                 // The statement is compiled once and cached on the DAO for later calls.
                 if (dao.maxTimestampStatement == null) {
-                    dao.maxTimestampStatement = dao.db.compileStatement("SELECT MAX(timestamp) FROM subject");
+                    dao.maxTimestampStatement = dao.database.compileStatement("SELECT MAX(timestamp) FROM subject");
                 }
                 SQLiteStatement statement = dao.maxTimestampStatement;
                 long maxTimestamp = 0L;
@@ -413,7 +413,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
         }
 
         folderViews.add(recentView);
-        if (user.getInitialization().isAllFoldersEnabled()) {
+        if (user.getInitialization().isDashboard()) {
             this.allView.setVisibility(View.VISIBLE);
             folderViews.add(this.allView);
         } else {

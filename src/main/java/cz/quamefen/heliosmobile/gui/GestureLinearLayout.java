@@ -1,10 +1,9 @@
 package cz.quamefen.heliosmobile.gui;
 
-import items.ItemFactory;
+import androidx.core.view.GestureDetectorCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
@@ -12,7 +11,7 @@ import app.ui2.GestureListenerBase;
 
 public class GestureLinearLayout extends LinearLayout {
 
-    public ItemFactory gestureDetector;
+    public GestureDetectorCompat gestureDetector;
     public GestureListenerBase gestureListener;
 
     public GestureLinearLayout(Context ctx, AttributeSet attrs) {
@@ -26,7 +25,7 @@ public class GestureLinearLayout extends LinearLayout {
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         return gestureDetector != null ?
-                ((GestureDetector) gestureDetector.detector).onTouchEvent(event) :
+                gestureDetector.onTouchEvent(event) :
                 super.onInterceptTouchEvent(event);
 
     }

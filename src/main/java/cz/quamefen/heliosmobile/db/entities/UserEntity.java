@@ -186,6 +186,15 @@ public class UserEntity implements UserCredentials {
     }
 
     /**
+     * Local changes waiting for the upload sync: deleted, modified and new records, workflow
+     * actions and functions.
+     */
+    public final long getPendingChangesCount() {
+        return android.database.DatabaseUtils.longForQuery(getDatabaseHelper().getReadableDatabase(),
+                "SELECT COUNT(*) FROM subject WHERE (deleted=1 OR modified=1 OR record_number<0 OR wf_action<>0 OR function<>0) AND class_id>0", null);
+    }
+
+    /**
      * Vrátí stav předstahování dat.
      */
     public final DownloadState getPreSyncState() {

@@ -167,6 +167,8 @@ public class HomeActivity extends SlidingActivity implements
 	 * Generic onClick listener.
 	 */
 	public final ActionClickListener clickListener = new ActionClickListener(1, this);
+	/** Opens the attachment dialog when an attachment of the session's user is ready to open. */
+	public final app.constraints.TaskBroadcastReceiver attachmentReceiver = new app.constraints.TaskBroadcastReceiver(6, this);
 	/**
 	 * Generic onLongClick listener.
 	 */
@@ -441,6 +443,16 @@ public class HomeActivity extends SlidingActivity implements
 		finish();
 	}
 	
+	/**
+	 * Ends the session and goes to the login page, unless a folder still holds a record being
+	 * edited: that folder is shown instead.
+	 */
+	public final void logout(boolean fromNotification) {
+		if (HeliosMobile.logout(true, fromNotification)) {
+			redirectToLogin();
+		}
+	}
+
 	/**
 	 * Switches to the selected folder, the dashboard or the settings.
 	 */
@@ -774,6 +786,7 @@ public class HomeActivity extends SlidingActivity implements
 		drawer.addIgnoredView(rightIcon);
 		// register as session listener and get the selected folder (-2 is Settings, -1 Dashboard)
 		app.session.listeners.add(this);
+		registerReceiver(attachmentReceiver, new android.content.IntentFilter(app.session.user.userScopedAction("OPEN_ATTACHMENT_BROADCAST")));
 		int initFragment = app.session.selectedFolderId;
 		if (savedInstanceState != null) {
 			// put the restored detail fragment back to the top of the back stack
@@ -820,6 +833,7 @@ public class HomeActivity extends SlidingActivity implements
 		FolderManager session = HeliosMobile.instance.session;
 		if (session != null){
 			session.listeners.remove(this);
+			unregisterReceiver(attachmentReceiver);
 		}
 		// release card payments service connector
 		CardPaymentsProcessor processor = cardPaymentsProcessor;

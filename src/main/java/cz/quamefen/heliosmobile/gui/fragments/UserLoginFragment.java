@@ -8,6 +8,7 @@ import app.device.DrmSchemeList;
 
 import app.folder2.FolderManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -175,7 +176,7 @@ public class UserLoginFragment extends TrackedFragment
     public final void loadInitializations(boolean deviceLocation) {
         // The placeholder list and disabled spinner are set on every call, but only one
         // InitListLoader starts while mIsInitListLoading is true.
-        mInitSpinner.setAdapter(new LongClickArrayAdapter(getActivity(), getResources().getStringArray(2130903043), false, mInitSpinnerLongClick));
+        mInitSpinner.setAdapter(new LongClickArrayAdapter((AppCompatActivity) getActivity(), getResources().getStringArray(2130903043), false, mInitSpinnerLongClick));
         mInitSpinner.setEnabled(false);
         if(mIsInitListLoading)
             return;

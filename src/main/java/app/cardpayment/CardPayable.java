@@ -1,0 +1,7 @@
+package app.cardpayment;
+
+/**
+ * A document that can be paid by card through the terminal app.
+ */
+public interface CardPayable {
+}
