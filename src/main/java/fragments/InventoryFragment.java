@@ -215,8 +215,8 @@ public class InventoryFragment extends BaseListFragment {
 		if (_obal != null) {
 			// the scanned item is already part of this inventory
 			final RecordId lastScannedRoomId = _obal.getRoomId();
-			RecordCaption lastScannedRoom = getLabelProvider().getCaption(lastScannedRoomId.getClassId(),
-					lastScannedRoomId.getRecordNumber());
+			RecordCaption lastScannedRoom = getLabelProvider().getCaption(lastScannedRoomId.getRecordIdValue(),
+					lastScannedRoomId.getValue());
 			final Record obal = _obal.record;
 			// Read before "nalezen" is overwritten, so the toast can tell a first find from a
 			// repeat.
@@ -278,7 +278,7 @@ public class InventoryFragment extends BaseListFragment {
 				final RecordId foundItemId = (RecordId) items_ids.get(0);
 				RecordId items_klicROH = Subject.findLinked(foundItemId, 1);
 				final RecordCaption itemRoom = getLabelProvider().getCaption(
-						foundItemId.getClassId(), foundItemId.getRecordNumber());
+						foundItemId.getRecordIdValue(), foundItemId.getValue());
 				final String roomTyp = itemRoom.type;
 				final String roomName = itemRoom.name;
 				// An item linked to a different room always needs confirmation (request 204),
@@ -289,7 +289,7 @@ public class InventoryFragment extends BaseListFragment {
 					if (host == null) {
 						host = this;
 					}
-					int classId = foundItemId.getClassId();
+					int classId = foundItemId.getRecordIdValue();
 					int titleId = referenceMode ? 2131755351 : 2131755354;
 					int messageId = referenceMode ? 2131755350 : 2131755353;
 					String[] args = {roomName, roomTyp, InventoryDataSet.formatLocation(items_klicROH)};
@@ -306,7 +306,7 @@ public class InventoryFragment extends BaseListFragment {
 					if (host == null) {
 						host = this;
 					}
-					int classId = foundItemId.getClassId();
+					int classId = foundItemId.getRecordIdValue();
 					String[] args = {roomName, roomTyp};
 					Alerts.askConfirmation(host, host.J, 204, classId, false, true, 2131755354, 2131755352, args);
 				}

@@ -211,9 +211,9 @@ public final class SignatureWriter {
             final ItemLabel label = labelContext.querySubject(value.getValue(), value.getRecordIdValue());
 
             // Label parts are cut to 25 characters. A null part appends "null".
-            buffer.append(label.primary == null ? null : label.primary.substring(0, Math.min(label.primary.length(), 25)));
+            buffer.append(label.code == null ? null : label.code.substring(0, Math.min(label.code.length(), 25)));
             buffer.append("|");
-            buffer.append(label.secondary == null ? null : label.secondary.substring(0, Math.min(label.secondary.length(), 25)));
+            buffer.append(label.name == null ? null : label.name.substring(0, Math.min(label.name.length(), 25)));
         }
         buffer.append("]");
     }

@@ -1,6 +1,6 @@
 package app.barcode;
 
-import app.barcode.base.BaseFormat;
+import options.OptionParser;
 import app.barcode.structure.Gs1StructureFormat;
 import app.barcode.structure.LubstarStructureFormat;
 import errors.AppException;
@@ -15,7 +15,7 @@ import app.text.StringUtils;
  * Abstract base class for barcode format parsers in app configuration.
  * Provides shared logic for parsing barcode-related attributes.
  */
-public abstract class BarcodeFormatParser extends BaseFormat {
+public abstract class BarcodeFormatParser extends OptionParser {
     public AppSettings format;
     /**
      * The default 1 means "decide from the device" and is resolved in resolveMode.

@@ -1,6 +1,6 @@
 package app.barcode;
 
-import app.barcode.base.BaseFormat;
+import options.OptionParser;
 import app.folder.RowMarkHolder;
 
 import java.util.Arrays;
@@ -42,7 +42,7 @@ public final class MobileBarcodeFormat extends BarcodeFormatParser {
                     // A non-numeric folder value raises the format error.
                     this.targetFolder = Integer.parseInt(holder.getValue());
                 } catch (NumberFormatException e) {
-                    throw ((BaseFormat) holder.extra).createException();
+                    throw ((OptionParser) holder.extra).createException();
                 }
             } else if (holder.matchExact("movetonext")) {
                 this.moveToNext = true;

@@ -3,7 +3,6 @@ package app.barcode;
 import app.datastore.DataRecord;
 import app.datastore.LoadMode;
 import app.datastore.RecordEntity;
-import app.datastore.RecordStore;
 import app.datastore.RecordState2;
 import app.folder2.FolderManager;
 import app.folder2.RecordStore;
@@ -66,7 +65,7 @@ public final class ScanActionRunnable implements Runnable {
                 FolderManager man = HeliosMobile.instance.session;
                 FolderRecords[] folderRecords = new FolderRecords[0];
                 // Submits an empty set of folder records, with both flags true.
-                man.submitRecords(kotlin.collections.ArraysKt.toSet(folderRecords), true, true);
+                man.submitRecords(kotlin.collections.ArraysKt.toList(folderRecords), true, true);
                 record.unregisterRecord();
                 return;
             }
@@ -85,7 +84,7 @@ public final class ScanActionRunnable implements Runnable {
                 if (record.form.permanentlyDeleted) {
                     FolderManager man = HeliosMobile.instance.session;
                     FolderRecords[] folderRecords = new FolderRecords[0];
-                    man.submitRecords(kotlin.collections.ArraysKt.toSet(folderRecords), true, true);
+                    man.submitRecords(kotlin.collections.ArraysKt.toList(folderRecords), true, true);
                 }
 
                 return;
@@ -100,14 +99,14 @@ public final class ScanActionRunnable implements Runnable {
                 entity.state = existing;
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
-                RecordStore mainEntries = frec2.mainEntries;
+                app.datastore.RecordStore mainEntries = frec2.mainEntries;
                 Iterable fieldKeys = frec2.getFieldKeys();
                 Map defaults = frec2.getDefaults();
                 LoadMode mode = frec2.loadMode;
                 // Main entries reload with field keys and defaults. Detail entries reload only if
                 // the form has them.
                 mainEntries.reload(fieldKeys, defaults, null, mode);
-                RecordStore entries = frec2.entries;
+                app.datastore.RecordStore entries = frec2.entries;
                 if (entries != null) {
                     entries.reload(null, frec2.getMapping(), frec2.getComparator(), mode);
                 }
@@ -133,12 +132,12 @@ public final class ScanActionRunnable implements Runnable {
                 record.form.setStatus(0, null);
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
-                RecordStore mainEntries = frec2.mainEntries;
+                app.datastore.RecordStore mainEntries = frec2.mainEntries;
                 Iterable fieldKeys = frec2.getFieldKeys();
                 Map defaults = frec2.getDefaults();
                 LoadMode mode = frec2.loadMode;
                 mainEntries.reload(fieldKeys, defaults, null, mode);
-                RecordStore entries = frec2.entries;
+                app.datastore.RecordStore entries = frec2.entries;
                 if (entries != null) {
                     entries.reload(null, frec2.getMapping(), frec2.getComparator(), mode);
                 }
@@ -163,12 +162,12 @@ public final class ScanActionRunnable implements Runnable {
                 record.form.setLockId(0);
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
-                RecordStore mainEntries = frec2.mainEntries;
+                app.datastore.RecordStore mainEntries = frec2.mainEntries;
                 Iterable fieldKeys = frec2.getFieldKeys();
                 Map defaults = frec2.getDefaults();
                 LoadMode mode = frec2.loadMode;
                 mainEntries.reload(fieldKeys, defaults, null, mode);
-                RecordStore entries = frec2.entries;
+                app.datastore.RecordStore entries = frec2.entries;
                 if (entries != null) {
                     entries.reload(null, frec2.getMapping(), frec2.getComparator(), mode);
                 }
@@ -181,12 +180,12 @@ public final class ScanActionRunnable implements Runnable {
             case 10: {
                 record.form.clearStatus();
                 DataRecord frec2 = record.form;
-                RecordStore mainEntries = frec2.mainEntries;
+                app.datastore.RecordStore mainEntries = frec2.mainEntries;
                 Iterable fieldKeys = frec2.getFieldKeys();
                 Map defaults = frec2.getDefaults();
                 LoadMode mode = frec2.loadMode;
                 mainEntries.reload(fieldKeys, defaults, null, mode);
-                RecordStore entries = frec2.entries;
+                app.datastore.RecordStore entries = frec2.entries;
                 if (entries != null) {
                     entries.reload(null, frec2.getMapping(), frec2.getComparator(), mode);
                 }

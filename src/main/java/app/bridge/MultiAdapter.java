@@ -8,7 +8,7 @@ import app.compat.CompatSource;
 import app.concurrent.FutureCompleter;
 import app.concurrent.FutureResolver;
 import app.construct.InstanceCreator;
-import app.core.AppSettings;
+import com.google.android.gms.tasks.Tasks;
 import app.coroutines.CompleterBlock;
 import app.crash.EventSink;
 import app.data.ActionBarHelper;
@@ -795,7 +795,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
                 ((AtomicReference)continuation.current).set(parsedSettingsData);
                 ((TaskCompletion)((AtomicReference)continuation.completion).get()).trySetResult(parsedSettingsData);
             }
-            return AppSettings.forResult(null);
+            return Tasks.forResult(null);
         }
         catch (Throwable thrown) {
             throw sneakyThrow(thrown);

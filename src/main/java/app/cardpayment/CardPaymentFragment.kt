@@ -8,7 +8,7 @@ import app.transaction.CompletedOutcome
 import app.transaction.ReferencedOutcome
 import app.transaction.SaleRequest
 import app.transaction.TransactionOutcome
-import app.cardterminal.processorOf
+import app.transaction.ProcessorUtilsKt.processorOf
 import app.datastore.LoadMode
 import app.datastore.RecordSet
 import app.eet.receipt.AbstractReceiptSender
@@ -24,8 +24,8 @@ import cz.quamefen.heliosmobile.HeliosMobile
 import cz.quamefen.heliosmobile.R
 import app.invoice.CashDocument
 import app.invoice.Document
-import app.invoice.PaymentState
-import cz.quamefen.heliosmobile.db.user.record.specific.PlatbaKartouEntity
+import app.invoice.TerminalState
+import app.invoice.TerminalPaymentRecord
 import app.dialog.MultiModeDialog
 import app.dialog.PaymentDialog
 import app.dialog.PaymentMode
@@ -162,8 +162,8 @@ open class CardPaymentFragment : RecordFormFragment() {
                     ?: throw ConfigurationException("Uživatel musí mít v konfiguraci nastaven právě jeden pořadač třídy Platby kartou.")
 
                 val item = folderManager.getFolderCache(folderInfo.folderNumber).loadRecord(0,
-                    1, 0, LoadMode.DEFAULT) as PlatbaKartouEntity
-                val state: PaymentState
+                    1, 0, LoadMode.DEFAULT) as TerminalPaymentRecord
+                val state: TerminalState
 
                 item.header.run {
                     setString("stav", "P")
@@ -183,9 +183,9 @@ open class CardPaymentFragment : RecordFormFragment() {
                             setString("typ_karty_text", result.cardHolder)
                             setString("autorizacni_kod", result.authCode)
                             setString("cislo_davky", result.cardType)
-                            PaymentState.Ok
+                            TerminalState.Ok
                         }
-                        is ApprovedOutcome -> PaymentState.Declined
+                        is ApprovedOutcome -> TerminalState.Declined
                     }
                     setString("stav_platby_terminal", state.code)
 
@@ -199,7 +199,7 @@ open class CardPaymentFragment : RecordFormFragment() {
                 item.save()
                 // The success toast uses the application context and is skipped when the activity
                 // is gone.
-                if (state == PaymentState.Ok)
+                if (state == TerminalState.Ok)
                     (fragment.activity as BaseActivity?)?.let {
                         Toast.makeText(it.controller.context.applicationContext,
                             R.string.card_payment_status_success, Toast.LENGTH_SHORT).show()

@@ -7,7 +7,7 @@ import app.transaction.ProcessingOutcome
 import app.transaction.TransactionOutcome
 import app.transaction.UnfinishedOutcome
 import app.transaction.VoidRequest
-import app.cardterminal.processorOf
+import app.transaction.ProcessorUtilsKt.processorOf
 import app.collect.one
 import app.cardpayment.ErrorDialogAction
 import app.datastore.RecordInfoMessage
@@ -23,8 +23,8 @@ import app.util.showMessage
 import cz.quamefen.heliosmobile.HeliosMobile
 import cz.quamefen.heliosmobile.R
 import cz.quamefen.heliosmobile.db.user.record.specific.PaymentRelations
-import app.invoice.PaymentState
-import cz.quamefen.heliosmobile.db.user.record.specific.PlatbaKartouEntity
+import app.invoice.TerminalState
+import app.invoice.TerminalPaymentRecord
 import cz.quamefen.heliosmobile.gui.dialogs.MessageDialog
 
 /**
@@ -33,7 +33,7 @@ import cz.quamefen.heliosmobile.gui.dialogs.MessageDialog
  */
 class CardPaymentStornoFragment : RecordFormFragment() {
 
-    override fun getRecordSet(): RecordSet? = getFormOrLoad(0) as PlatbaKartouEntity?
+    override fun getRecordSet(): RecordSet? = getFormOrLoad(0) as TerminalPaymentRecord?
 
     @Throws(ConfigurationException::class)
     override fun handleFormResult(function: Int, endAction: Int, result: Any?) {
@@ -41,7 +41,7 @@ class CardPaymentStornoFragment : RecordFormFragment() {
             // Only button 2 starts the void. A missing record or token throws before any request
             // reaches the terminal.
             101 -> if ((result as MessageDialog.DialogResult).button == 2) processorOf(this).process(
-                VoidRequest(recordData, (getFormOrLoad(0) as PlatbaKartouEntity?)?.let {
+                VoidRequest(recordData, (getFormOrLoad(0) as TerminalPaymentRecord?)?.let {
                     it.header.getString("lcs_uda_platby_kartou_gp_tom_local_id")
                 } ?: throw NullPointerException("Chybí parametry pro storno")))
             else -> super.handleFormResult(function, endAction, result)
@@ -52,9 +52,9 @@ class CardPaymentStornoFragment : RecordFormFragment() {
      * The void action appears only when a token exists, the terminal state is Ok, and a terminal
      * app is installed. Otherwise there is no header.
      */
-    override fun createHeader(): RecordInfoMessage? = (getFormOrLoad(0) as PlatbaKartouEntity?)?.let { document ->
+    override fun createHeader(): RecordInfoMessage? = (getFormOrLoad(0) as TerminalPaymentRecord?)?.let { document ->
         val transactionToken = document.header.getString("lcs_uda_platby_kartou_gp_tom_local_id")
-        if (!transactionToken.isNullOrEmpty() && document.terminalState == PaymentState.Ok) {
+        if (!transactionToken.isNullOrEmpty() && document.terminalState == TerminalState.Ok) {
             val packageManager = HeliosMobile.instance.packageManager
             val packageInfo = packageManager.findPackageInfo("com.globalpayments.atom.dev")
                 ?: packageManager.findPackageInfo("com.globalpayments.atom")
@@ -84,7 +84,7 @@ class CardPaymentStornoFragment : RecordFormFragment() {
                     is PendingOutcome -> fragment.requireContext().showMessage(R.string.error_common, R.string.card_payment_void_error_message)
                     is ExpiredOutcome -> fragment.requireContext().showMessage(R.string.error_common, R.string.card_payment_void_error_message_ex)
                     is ProcessingOutcome -> {
-                        val paymentRecord = fragment.getFormOrLoad(0) as PlatbaKartouEntity?
+                        val paymentRecord = fragment.getFormOrLoad(0) as TerminalPaymentRecord?
                             ?: throw NullPointerException("entity null")
                         // The state change is saved before the folder is hidden and the related
                         // records are submitted.

@@ -30,6 +30,11 @@ public class ReturnPackagingFragment extends EntityFragment
     }
 
     public final int titleRes = R.string.returned_packaging;
+
+    /**
+     * Display name of the document's kind ("druh"), once an enumeration has resolved it.
+     */
+    public String documentTypeName;
     public final int iconRes = R.drawable.ico_28_packaging;
     public final int defaultIconRes = R.drawable.report_boxes_white;
 
@@ -115,7 +120,7 @@ public class ReturnPackagingFragment extends EntityFragment
         // stays. documentTypeName is set only when an enumeration exists.
         if(type != null)
         {
-            FolderInfoEntity folder = doc.store.folderInfo;
+            FolderInfoEntity folder = doc.dataSource.folderInfo;
             folder.initFormTabGroups();
             EnumerationEntity typeEnum = folder.primaryTabGroup.requireAttribute("druh").getEnumeration();
             if(typeEnum != null)
@@ -149,7 +154,7 @@ public class ReturnPackagingFragment extends EntityFragment
             // The lowercased name, using the default locale, is tested against "storno" and
             // "oprava". Pink stays when either check matches, and also when there is no type name.
             String lowerName = typeName.toLowerCase(Locale.getDefault());
-            if(!l5.l_2.S(lowerName, "storno") && !l5.l_2.S(lowerName, "oprava"))
+            if(!lowerName.contains("storno") && !lowerName.contains("oprava"))
             {
                 bg = R.drawable.border2_blue;
             }

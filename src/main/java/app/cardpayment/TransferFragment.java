@@ -54,7 +54,7 @@ public class TransferFragment extends EntityFragment
                 return !readOnlyMode;
 
             default:
-                throw new J5.f_2(0);
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -97,7 +97,7 @@ public class TransferFragment extends EntityFragment
         SimpleEntry doc = (SimpleEntry) record;
         super.updateEntries(doc);
 
-        FolderInfoEntity folder = doc.store.folderInfo;
+        FolderInfoEntity folder = doc.dataSource.folderInfo;
         // The tab groups must be initialised before secondaryTabGroup is read.
         folder.initFormTabGroups();
         EntityIndex indices = folder.secondaryTabGroup;

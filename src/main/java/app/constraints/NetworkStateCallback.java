@@ -5,9 +5,10 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import androidx.work.Logger;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker;
 
 /**
- * Both callbacks re-read the whole network state from tracker.f instead of using the values passed
+ * Both callbacks re-read the whole network state from the tracker instead of using the values passed
  * in.
  */
 public final class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
@@ -25,7 +26,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
         capabilities.toString();
         final NetworkStateTracker networkStateTracker = this.tracker;
         // setState drops the update if the state equals the current one.
-        networkStateTracker.setState(NetworkStateUtils.getNetworkState(networkStateTracker.f));
+        networkStateTracker.setState(networkStateTracker.getInitialState());
     }
 
     @Override
@@ -33,6 +34,6 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
         Logger.get().getClass();
         final NetworkStateTracker networkStateTracker = this.tracker;
-        networkStateTracker.setState(NetworkStateUtils.getNetworkState(networkStateTracker.f));
+        networkStateTracker.setState(networkStateTracker.getInitialState());
     }
 }

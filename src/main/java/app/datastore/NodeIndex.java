@@ -54,7 +54,7 @@ public final class NodeIndex {
                 } catch (SQLiteDoneException ignored) {}
             }
 
-            this.nodesByFolder.put(id, new TimestampPair(f.getFolder().isFullyLoaded(), timestamp));
+            this.nodesByFolder.put(id, new TimestampPair(!f.getFolder().isHuge(), timestamp));
         }
     }
 

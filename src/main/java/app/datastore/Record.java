@@ -375,7 +375,7 @@ public class Record {
                     relCols.put(col.getColumnName(), (RelationEntity) col);
                 }
             }
-            entityCache = new BarcodeBuffer(attCols, relCols, new SparseArray());
+            entityCache = new BarcodeBuffer(relCols, attCols, new SparseArray());
         }
         return entityCache;
     }

@@ -32,8 +32,9 @@ public final class RelationNode {
             leftTargets = new HashSet<>(),
             pendingLinks = new HashSet<>(),
             rightLinks = new HashSet<>(),
-            visiblePending = new HashSet<>(),
-            deletedLinks = new HashSet<>();
+            visiblePending = new HashSet<>();
+    /** Visitors told on the main thread when a new link is added (see addLink). */
+    public final HashSet<RowVisitor> deletedLinks = new HashSet<>();
 
     /**
      * Held weakly, so a node does not keep its listener alive and the reference may already be

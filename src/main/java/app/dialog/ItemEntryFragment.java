@@ -110,8 +110,8 @@ public class ItemEntryFragment extends BaseDialogFragment {
 
         RecordId item = params.item;
         ItemLabel labels = HeliosMobile.instance.session.getActiveFolderCache().querySubject(item.getValue(), item.getRecordIdValue());
-        ((EditText) root.findViewById(R.id.editFSubjectName)).setText(labels.first); // název zdroje
-        ((EditText) root.findViewById(R.id.editName)).setText(labels.second); // název položky
+        ((EditText) root.findViewById(R.id.editFSubjectName)).setText(labels.code); // název zdroje
+        ((EditText) root.findViewById(R.id.editName)).setText(labels.name); // název položky
 
         priceEdit = root.findViewById(R.id.editPrice);
         // Params are applied only on first creation. On recreation they are not applied again over

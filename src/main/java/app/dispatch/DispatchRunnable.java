@@ -2,7 +2,7 @@ package app.dispatch;
 
 import tasks.CancelHolder;
 import tasks.Cancellable;
-import tasks.Promise;
+import com.google.android.gms.tasks.Task;
 
 import views.ViewUtils;
 
@@ -64,7 +64,7 @@ import recycler.ItemScroller;
 import recycler.ExpandAnimator;
 import recycler.ScrollLayoutManager;
 
-import core.AppSettings;
+import com.google.android.gms.tasks.Tasks;
 import scheduling.Scheduler;
 import callbacks.ResolveCallback;
 import handlers.ItemFactory;
@@ -170,13 +170,13 @@ public final class DispatchRunnable implements Runnable {
             Scheduler scheduler = (Scheduler) task.scheduler;
             // The id and the token are requested together. ResolveCallback runs on the task's
             // executor only after both promises settle, and TimedTask is attached to that result.
-            Promise idPromise = scheduler.fetchId();
-            Promise tokenPromise = scheduler.fetchToken();
-            Promise combined = AppSettings.whenAll(idPromise, tokenPromise);
-            Promise resolved = combined.continueWith(task.executor,
+            Task idPromise = scheduler.fetchId();
+            Task tokenPromise = scheduler.fetchToken();
+            Task combined = Tasks.whenAll(idPromise, tokenPromise);
+            Task resolved = combined.continueWith(task.executor,
                     new ResolveCallback(task, idPromise, tokenPromise, 1));
-            Promise finished = AppSettings.whenAll(resolved);
-            finished.addListener(task.executor, new TimedTask(task, 3, resolved));
+            Task finished = Tasks.whenAll(resolved);
+            finished.addOnCompleteListener(task.executor, new TimedTask(task, 3, resolved));
         }
     }
 

@@ -198,7 +198,7 @@ public final class FormTabGraph {
         }
         for (int refIdx : (Set<Integer>) ((HashMultimap) pendingTasks).keySet()) {
             // Every registered index must be valid in row.dynRelations, or get throws.
-            row.dynRelations.getNode(refIdx).listeners.add(bound);
+            row.dynRelations.getNode(refIdx).deletedLinks.add(bound);
         }
         return bound;
     }

@@ -66,7 +66,7 @@ public final class FormRunnable implements Runnable {
             RecordFormFragment formFragment3 = this.owner;
             try {
                 // A failure is printed and shown in a dialog, but only when B() returns a context.
-                formFragment3.showRecord(formFragment3.lastSelection.value);
+                formFragment3.onTabSelected(formFragment3.folderTabBar.selectedId);
             } catch (Exception e) {
                 e.printStackTrace();
                 Context activity = formFragment3.getActivity();

@@ -166,7 +166,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       if(relation != null) {
          args.putString("relTabArgs:REL_COL_NAME", (String)relation.columnName);
          args.putBoolean("relTabArgs:FROM_ENTRY", relation.fromEntry);
-         args.putLong("relTabArgs:PARENT_RECORD", ((RecordId)relation.parentRecord).asLong());
+         args.putLong("relTabArgs:PARENT_RECORD", ((RecordId)relation.parentRecord).toLong());
       }
 
       args.putParcelable("RECORD_ENTITY_ACTIONS", actions);

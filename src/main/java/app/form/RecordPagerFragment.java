@@ -159,7 +159,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		RecordStore recordStore = HeliosMobile.instance.session.getFolderCache(recordId.getFolderId());
 		FolderInfoEntity folderInfo = recordStore.folderInfo;
 		int classNumber = folderInfo.getEffectiveClassNumber();
-		String extendedTitle = recordStore.getTitle(recordId.id, classNumber);
+		String extendedTitle = recordStore.getDisplayName(recordId.value, classNumber);
 		// Falls back to the folder name when the record title is null or empty.
 		return TextUtils.isEmpty(extendedTitle) ? folderInfo.getFolderName() : extendedTitle;
 	}

@@ -106,8 +106,8 @@ public final class LocationFieldView extends EditorFieldBase implements ResultCa
 
             this.addressView.setText(addr);
             this.addressView.setVisibility(0);
-            P4.a_2 dateTime = this.location.getLocalDateTime();
-            this.dateView.setText(dateTime == null?"-":dateTime.f("D.M.YYYY h:mm:ss"));
+            hirondelle.date4j.DateTime dateTime = this.location.getLocalDateTime();
+            this.dateView.setText(dateTime == null?"-":dateTime.format("D.M.YYYY h:mm:ss"));
             // The map loads asynchronously. The image set on the next line stays visible until the
             // task's onPostExecute replaces it.
             this.loadStaticMap();

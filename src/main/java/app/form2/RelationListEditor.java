@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.activity.BaseActivity;
-import app.datastore.DynRelationNode;
+import app.datastore.RelationNode;
 import app.datastore.MissingStateException;
 import app.datastore.NodeKey;
 import app.datastore.ReadOnlyNodeSet;
@@ -224,8 +224,8 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         DynRelationEntity entity = this.relation;
         int hegId = entity.getHegId();
         boolean isRightSide = entity.isRightSide();
-        DynRelationNode node = this.dataSource.dynRelations.get(hegId);
-        NodeKey ownerId = node.ownerId;
+        RelationNode node = this.dataSource.dynRelations.getNode(hegId);
+        NodeKey ownerId = node.root;
         // Link direction follows the relation side: on the right side the listed record is the
         // left end.
         RecordId left = isRightSide ? recordId : ownerId;
@@ -233,9 +233,9 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         RecordIdPair pair = new RecordIdPair(left, right);
         // The pair is also dropped from pending changes and new links. Listeners are notified only
         // when an existing link was removed, and always on the main thread.
-        node.changedLinks.remove(pair);
-        node.newLinks.remove(pair);
-        if (node.links.remove(pair)) {
+        node.pendingLinks.remove(pair);
+        node.leftLinks.remove(pair);
+        if (node.allLinks.remove(pair)) {
             TaskRunner notifier = new TaskRunner(6, node);
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 notifier.run();
@@ -254,13 +254,13 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         this.adapter.items = this.adapter.buildItems(this.dataSource.getSelection(entity.getHegId(), entity.isRightSide()));
         this.adapter.notifyDataSetChanged();
         updateHeight();
-        this.dataSource.dynRelations.get(entity.getHegId()).listeners.add(this);
+        this.dataSource.dynRelations.getNode(entity.getHegId()).deletedLinks.add(this);
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.dataSource.dynRelations.get(this.relation.getHegId()).listeners.remove(this);
+        this.dataSource.dynRelations.getNode(this.relation.getHegId()).deletedLinks.remove(this);
     }
 
     public SelectableListAdapter createAdapter(ReadOnlyNodeSet set) {
@@ -275,7 +275,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
             // validateRef may throw MissingStateException; then its message is shown and no link
             // is added.
             this.dataSource.validateRef(id);
-            this.dataSource.dynRelations.get(hegId).addLink(id, isRightSide);
+            this.dataSource.dynRelations.getNode(hegId).addLink(id, isRightSide);
         } catch (MissingStateException e) {
             ViewFinder.showError(getContext(), null, e.getMessage());
         }

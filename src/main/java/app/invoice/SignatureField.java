@@ -47,7 +47,7 @@ public final class SignatureField extends DataRecord {
         RecordId attachmentRef = (RecordId) HeliosMobile.instance.session.attachFiles(attachments, ScopeType.Internal).get(0);
         try {
             header.validateRef(attachmentRef);
-            header.dynRelations.get(1400942).set(attachmentRef, false);
+            header.dynRelations.getNode(1400942).addLink(attachmentRef, false);
         }
         catch(UnsupportedOperationException e) {
             throw new SignatureException(HeliosMobile.instance.getString(2131755595));

@@ -31,7 +31,7 @@ public final class ReceiptPrintTask extends FolderSyncBase {
     @Override
     public final void execute() throws PrinterException {
         FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
-        progress(R.string.msg_task_receipt_print);
+        setProgressMessage(R.string.msg_task_receipt_print);
 
         AbstractReceiptSender printer;
         try {

@@ -166,7 +166,7 @@ public final class GroupAdapter extends BaseStyledAdapter implements Observer
 		
 		RecordId sourceId = e.first().getAttribute("zdroj");
 		GroupAdapter owner = e.owner;
-		ItemLabel product = owner.repository.getItemLabel(sourceId.getValue(), sourceId.nonsubClassId);
+		ItemLabel product = owner.repository.querySubject(sourceId.getValue(), sourceId.nonsubClassId);
 		holder.titleView.setText(product.code);
 		holder.subtitleView.setText(product.name);
 		

@@ -75,7 +75,7 @@ public final class RowBinder extends BaseRowHolder
 
 			if (sectionId != null)
 			{
-				sectionLabel = adapter.dataSource.getItemLabel(sectionId.getValue(), sectionId.nonsubClassId);
+				sectionLabel = adapter.dataSource.querySubject(sectionId.getValue(), sectionId.nonsubClassId);
 				b.sectionView.setText(sectionLabel.code);
 			}
 			else
@@ -159,7 +159,7 @@ public final class RowBinder extends BaseRowHolder
 
 			if (sectionId != null)
 			{
-				sectionLabel = adapter.dataSource.getItemLabel(sectionId.getValue(), sectionId.nonsubClassId);
+				sectionLabel = adapter.dataSource.querySubject(sectionId.getValue(), sectionId.nonsubClassId);
 				b.sectionView.setText(sectionLabel.code);
 			}
 			else

@@ -16,7 +16,7 @@ import android.widget.TableRow;
 import app.folder.CellStyle;
 import app.folder.MarkStyleAdapter;
 import app.folder.RowMarkHolder;
-import cursorfilter.CursorQueryFilter;
+import cursorfilter.CursorFilter;
 import cursorfilter.FilterQueryClient;
 import grid.CellView;
 import grid.ColumnCell;
@@ -33,7 +33,7 @@ public final class CursorTableAdapter
     public Cursor cursor = null ;
     public boolean dataValid = false ;
     public int rowIdColumn ;
-    public CursorQueryFilter filter ;
+    public CursorFilter filter ;
 
     public final ColumnCell[] columns;
     public final RowMarkHolder markHolder;
@@ -251,7 +251,7 @@ public final class CursorTableAdapter
     {
         if ( null == filter )
         {
-            CursorQueryFilter cf = new CursorQueryFilter();
+            CursorFilter cf = new CursorFilter();
             cf.adapter = this;
             filter = cf;
         }

@@ -4,13 +4,15 @@ import app.form.RecordBase;
 
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
+
 public abstract class ProcessorUtilsKt {
     public static final long timeout;
 
     static {
-        int durationValue = m5.a_2.q;
         // Built from 3 and SECONDS.
-        timeout = j1.a_2.u(3, m5.c_2.SECONDS);
+        timeout = DurationKt.toDuration(3, DurationUnit.SECONDS);
     }
 
 

@@ -470,7 +470,7 @@ public class HeliosMobile extends BaseApplication {
             app.session.worker = null;
          }
 
-         for (WeakReference idListProvider : (ArrayList<WeakReference>) app.session.idListProviders) {
+         for (WeakReference idListProvider : (ArrayList<WeakReference>) app.session.pending) {
             IdListProvider idList = (IdListProvider) idListProvider.get();
             if (idList != null) {
                idList.dirty = true;
@@ -609,7 +609,7 @@ public class HeliosMobile extends BaseApplication {
          int i = 0;
 
          while (i < records.size()) {
-            parcelableRecords[i] = ((DataRecord) records.get(i)).toBundle();
+            parcelableRecords[i] = ((DataRecord) records.get(i)).saveState();
             ++i;
          }
 
@@ -652,7 +652,7 @@ public class HeliosMobile extends BaseApplication {
             folderState.putStringArray("folder:OPENED_RECORDS_NAV_LABELS", navLabels);
 
             BaseRecordFragment newEntity = folder.getCurrentPage();
-            folderState.putBundle("folder:NEW_ENTITY", newEntity != null && folder.pendingState == null ? newEntity.saveEntityState() : folder.pendingState);
+            folderState.putBundle("folder:NEW_ENTITY", newEntity != null && folder.pendingState == null ? newEntity.getFormArguments() : folder.pendingState);
             parcelableFolders[i] = folderState;
             ++i;
          }

@@ -543,7 +543,7 @@ public class HomeActivity extends SlidingActivity implements
 					return super.dispatchKeyEvent(event);
 				}
 				InputDevice device = event.getDevice();
-				if (device == null || !BarcodeKeyRegistry.isScannerDevice(device.getName())) {
+				if (device == null || !BarcodeKeyRegistry.registerBarcodeKey(device.getName())) {
 					ignoredDevices.add(event.getDeviceId());
 					return super.dispatchKeyEvent(event);
 				}
@@ -618,7 +618,7 @@ public class HomeActivity extends SlidingActivity implements
 		if (!isFormValid()) {
 			return true;
 		}
-		long[] recordIds = (long[]) value.recordIds;
+		long[] recordIds = (long[]) value.values;
 		// A single id opens its detail directly, so value.position must be 0 then. Any other count
 		// goes through the pager.
 		if (recordIds.length == 1) {
