@@ -190,11 +190,11 @@ public class InventoryFragment extends BaseListFragment {
 		RecordId filter_room = found.getId(),
 				filter_umisteni = found.getPlacementId();
 		Record obal = ctx.newRecord(ctx.getItemTable().classId);
-		obal.setId(filter_room, "cisloim");
-		obal.setId(filter_umisteni, "kus_umisteni");
+		obal.setAttribute(filter_room, "cisloim");
+		obal.setAttribute(filter_umisteni, "kus_umisteni");
 		obal.setString("nalezen", "A");
 		InventoryDataSet.markInventoried(obal, false);
-		obal.setId(cismis, "cismis_new");
+		obal.setAttribute(cismis, "cismis_new");
 		ctx.addRecord(obal);
 	}
 
@@ -237,7 +237,7 @@ public class InventoryFragment extends BaseListFragment {
 							context.getString(msgId, found_roomName, found_typ_umisteni),
 							1).show();
 			} else {
-				RecordId items_klicROH = obal.getId("cismis_new");
+				RecordId items_klicROH = obal.getAttribute("cismis_new");
 				androidx.fragment.app.s_2 host = I;
 				if (host == null) {
 					host = this;
@@ -337,7 +337,7 @@ public class InventoryFragment extends BaseListFragment {
 		final Record obal = ctx.newRecord(nadpiskaId);
 		obal.setString("nalezen", "A");
 		InventoryDataSet.markInventoried(obal, true);
-		obal.setId(getCurrentRoom(), "cismis_new");
+		obal.setAttribute(getCurrentRoom(), "cismis_new");
         openEditor(HeliosMobile.instance.getString(2131755406), nadpiskaId, 202);
 	}
 

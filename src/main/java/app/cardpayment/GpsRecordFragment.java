@@ -191,7 +191,7 @@ public class GpsRecordFragment extends RecordBase {
         longitudeView.setText(df.format(longitude) + " \u00B0"); // stupne
 
         // Accuracy defaults to 0 when absent; the cast truncates, so 12.9 shows as "12 m".
-        int meters = (int) ((LocationRecord) form).getValues().getDouble(0.0D, "accuracy");
+        int meters = (int) ((LocationRecord) form).getHeader().getDoubleOrDefault(0.0D, "accuracy");
         accuracyView.setText(meters + " m"); // metry
 
         DateTime at = ((LocationRecord) form).getLocalDateTime();

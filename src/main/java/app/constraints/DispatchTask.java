@@ -37,7 +37,7 @@ import cz.quamefen.heliosmobile.eet.datacontract.response.Odpoved;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 import cz.quamefen.heliosmobile.gui.table.TableView;
 
-import app.dispatch2.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.URL;
 import java.security.PrivateKey;
@@ -61,9 +61,8 @@ import app.stock.RowsAdapter;
 
 import app.dialog.ItemListFragment;
 
-import app.settings.y_2;
 
-import app.cardpayment.v_2;
+import app.cardpayment.EntityFragment;
 
 import v0.q_2;
 
@@ -270,8 +269,8 @@ public final class DispatchTask implements Runnable {
             case 17:
                 // Sends a test EET request signed with the key and certificate chosen for the user
                 UserEntity item = (UserEntity) this.payload;
-                float[] fragmentValues = y_2.Z0;
-                androidx.fragment.app.Fragment keyFragment = (y_2) this.target;
+                float[] fragmentValues = SettingsFragment.SPEED_FACTORS;
+                androidx.fragment.app.Fragment keyFragment = (SettingsFragment) this.target;
                 keyFragment.getClass();
                 PrivateKey privateKey = null;
                 X509Certificate certificate = null;
@@ -283,19 +282,19 @@ public final class DispatchTask implements Runnable {
                 } catch (KeyChainException | InterruptedException e) {
                     e.printStackTrace();
                 }
-                g4.c_2 teskBuilder = g4.d.a();
+                net.dorvevan.SignedPayloadBuilder teskBuilder = net.dorvevan.SignedReport.builder();
                 String taxId = item.getEetDic();
                 if (taxId != null) {
-                    teskBuilder.i = taxId;
+                    teskBuilder.taxId = taxId;
                 }
-                teskBuilder.k = String.valueOf(item.getEetBranchId());
+                teskBuilder.premisesId = String.valueOf(item.getEetBranchId());
                 String registerId = item.getEetDeviceId();
                 if (registerId != null) {
-                    teskBuilder.l = registerId;
+                    teskBuilder.registerId = registerId;
                 }
-                teskBuilder.m = "1";
+                teskBuilder.receiptNumber = "1";
                 // The offset is a fixed "+02:00" appended to the formatted time.
-                String dateTime = N4.c_2.b(new Date(), false) + "+02:00";
+                String dateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()) + "+02:00";
                 if (dateTime != null) {
                     Date date;
                     try {
@@ -305,33 +304,33 @@ public final class DispatchTask implements Runnable {
                     } catch (ParseException e) {
                         throw new IllegalArgumentException("bad date", e);
                     }
-                    teskBuilder.n = date;
+                    teskBuilder.saleDate = date;
                     StringBuilder sb = new StringBuilder("GMT");
                     // From "...+02:00" this yields "GMT+02:00" as the zone id.
                     String offset = dateTime.substring(dateTime.lastIndexOf("+"));
                     sb.append(offset);
-                    teskBuilder.o = TimeZone.getTimeZone(sb.toString());
+                    teskBuilder.timeZone = TimeZone.getTimeZone(sb.toString());
                 }
-                teskBuilder.p = 100.0d;
-                teskBuilder.z = 1;
+                teskBuilder.totalAmount = 100.0d;
+                teskBuilder.regime = 1;
                 if (privateKey != null) {
-                    teskBuilder.a = privateKey;
+                    teskBuilder.privateKey = privateKey;
                 }
                 if (certificate != null) {
-                    teskBuilder.b = certificate;
+                    teskBuilder.certificate = certificate;
                 }
-                g4.d teskData = teskBuilder.a();
-                g4.d.e(teskData.t);
-                byte[] bytes = teskData.u;
+                net.dorvevan.SignedReport teskData = teskBuilder.build();
+                net.dorvevan.SignedReport.formatBkp(teskData.signatureDigest);
+                byte[] bytes = teskData.signature;
                 if (bytes != null) {
-                    g4.a_2.b(bytes);
+                    net.dorvevan.Base642.encodeToString(bytes);
                 }
-                String requestXml = teskData.h();
+                String requestXml = teskData.generateRequest();
                 try {
-                    String responseXml = teskData.l(requestXml, new URL("https://pg.eet.cz:443/eet/services/EETServiceSOAP/v3"));
+                    String responseXml = teskData.sendRequest(requestXml, new URL("https://pg.eet.cz:443/eet/services/EETServiceSOAP/v3"));
                     // The response is parsed and its warnings stringified, but the result is
                     // discarded; any failure is only printed.
-                    Objects.toString(t1.b_2.v().read(Odpoved.Envelope.class, responseXml).getOdpoved().getWarnings());
+                    Objects.toString(maps.MapUtils.getPersister().read(Odpoved.Envelope.class, responseXml).getOdpoved().getWarnings());
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -346,11 +345,11 @@ public final class DispatchTask implements Runnable {
                 new ReceiptPrintTask(HeliosMobile.getCurrentUser(), receiptFragment.form, (ReceiptTemplateEntity) this.payload).run();
                 return;
             case 20:
-                v_2 listFragment = (v_2) this.target;
+                EntityFragment listFragment = (EntityFragment) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listFragment, "this$0");
-                X_2 layoutManager = listFragment.S0.k().getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = listFragment.recyclerHolder.getRecyclerView().getLayoutManager();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(layoutManager);
-                layoutManager.Z((Parcelable) this.payload);
+                layoutManager.onRestoreInstanceState((Parcelable) this.payload);
                 return;
             case 21:
                 q_2 wrapper = (q_2) this.target;

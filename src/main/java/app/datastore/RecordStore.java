@@ -498,7 +498,7 @@ public final class RecordStore implements Iterable<RecordRow> {
 				RecordId id = (RecordId) Iterables.getFirst(selection, null);
 				if (id == null) continue;
 				
-				SignatureField sig = (SignatureField) HeliosMobile.instance.session.getAttachment(id, 2);
+				SignatureField sig = (SignatureField) HeliosMobile.instance.session.getRecord(id, 2);
 				if (sig != null) {
 					DataRecord record = r.context.getParent();
 					RecordRow record2 = r.slaveEnabled ? r : null;

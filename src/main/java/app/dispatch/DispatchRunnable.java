@@ -448,7 +448,7 @@ public final class DispatchRunnable implements Runnable {
     private void runSyncWithSession() {
         UserEntity user = (UserEntity) ((EventBroadcaster) target).user;
         HeliosMobile app = HeliosMobile.instance;
-        HeliosMobile.acquireWakeLock(user.getProfile().getKey(), user.getId());
+        HeliosMobile.acquireWakeLock(user.getInitialization().getInitId(), user.getUsername());
         try {
             runSyncQueue();
         } catch (Exception failure) {
@@ -461,7 +461,7 @@ public final class DispatchRunnable implements Runnable {
             ((EventBroadcaster) target).postMessage(true, -1, ErrorMessages.describe(failure), false);
         } finally {
             UserEntity sessionUser = (UserEntity) ((EventBroadcaster) target).user;
-            HeliosMobile.releaseWakeLock(sessionUser.getProfile().getKey(), sessionUser.getId());
+            HeliosMobile.releaseWakeLock(sessionUser.getInitialization().getInitId(), sessionUser.getUsername());
         }
     }
 
@@ -610,7 +610,7 @@ public final class DispatchRunnable implements Runnable {
                 // unavailable.
                 available = ((MobileServiceClient) sync.helper.client).isAvailable();
             } catch (WrappedException wrapped) {
-                ErrorLogger.log(wrapped, sync.user.getProfile().getName());
+                ErrorLogger.log(wrapped, sync.user.getInitialization().getName());
                 available = false;
             }
             if (!available) break;

@@ -269,7 +269,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
             }
             folderInfo.hasReadOnlyAttributes = hasReadOnly;
             boolean hasLineNumber = hasReadOnly ||
-                    !((HashMap) folderInfo.getPrimaryLayout().attributes).isEmpty();
+                    !((HashMap) folderInfo.getPrimaryLayout().tabs).isEmpty();
             primaryTable = new FolderStatements(database, folderInfo, (ArrayList) primaryTabs, primaryRelations, primaryTableName, null, hasLineNumber);
             if (folderInfo.hasSpecialTabs()) {
                 folderInfo.initFormTabGroups();

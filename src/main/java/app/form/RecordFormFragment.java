@@ -857,7 +857,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (selectedEntry.isEntrySelected() && !TextUtils.isEmpty(title)) {
             Integer lineNumber = null;
             try {
-                RecordRow entry = form.getEntry(selectedEntry.insertIndex);
+                RecordRow entry = form.getEntryByRowId(selectedEntry.insertIndex);
                 lineNumber = entry.getInteger("cislo_radky");
             } catch (MissingColumnException | NullPointerException e) {
                 // the title is shown without the line number
@@ -1650,9 +1650,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             pages = (Collection) ((List) folder.secondaryTabGroup.tabGroups.getValue()).get(entriesPageTabId);
             folder.initRelationGroups();
             fields = folder.specialRelations;
-            row = form.getEntry(selectedEntry.insertIndex);
+            row = form.getEntryByRowId(selectedEntry.insertIndex);
             DataRecord record = form;
-            rowContext = record.getRowContext(record.getEntry(selectedEntry.insertIndex));
+            rowContext = record.getAnimationListener(record.getEntryByRowId(selectedEntry.insertIndex));
             folder.initFormTabGroups();
             pageTitles = (List) folder.secondaryTabGroup.tabNames.getValue();
             pageTabBar.selectTab(entriesPageTabId);

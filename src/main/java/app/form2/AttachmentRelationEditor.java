@@ -115,8 +115,8 @@ public final class AttachmentRelationEditor extends RelationListEditor {
                         RecordId recordId = adapter.getEntry(intPair.second).selection;
                         int relationId = relation.getHegId();
                         boolean reversed = relation.isRightSide();
-                        RelationNode node = dataSource.relationNodes.getNode(relationId);
-                        NodeKey key = node.key;
+                        RelationNode node = dataSource.dynRelations.getNode(relationId);
+                        NodeKey key = node.root;
                         // Směr vazby závisí na orientaci relace.
                         RecordId sourceId = reversed ? recordId : key;
                         RecordId destId = reversed ? key : recordId;

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
 
-import app.data.EntityHolder;
+import storage.EntityHolder;
 
 /**
  * Konstruktor souborů s obsahem mobilní stránky gadgetu
@@ -38,10 +38,10 @@ public final class GadgetFileWriter extends EntityHolder {
     public GadgetFileWriter(UserEntity user) {
         super(user.getInitialization(), user);
 
-        // Per-user folder, e.g. <files>/gadgets/<initialization>/<fbIdent>/. It is not created
+        // Per-user folder, e.g. <files>/gadgets/<initialization>/<user>/. It is not created
         // here, so opening a file in a missing folder throws an IOException.
-        this.directory = gadgetDirectory() + (String) initialization + "/" +
-                (String) fbIdent + "/";
+        this.directory = gadgetDirectory() + (String) entity + "/" +
+                (String) this.user + "/";
     }
 
     /**

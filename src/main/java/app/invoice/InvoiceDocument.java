@@ -116,7 +116,7 @@ public final class InvoiceDocument extends AbstractReceiptSender {
                         throw new PrinterException("Položka nemá vyplněný zdroj.");
                     }
 
-                    DataRecord source = (ResourceRecord) HeliosMobile.instance.session.getRecord(sourceRef, 1);
+                    DataRecord source = HeliosMobile.instance.session.getRecord(sourceRef, 1);
                     if (source == null) {
                         throw new PrinterException("Záznam zdroje není synchronizován do zařízení.");
                     }

@@ -44,7 +44,7 @@ public final class SyncBroadcastReceiver extends BroadcastReceiver {
                 Iterator iterator = (hashSet != null ? new ArrayList(hashSet) : (HashSet) gfPoly.sharedListeners).iterator();
                 while (iterator.hasNext()) {
                     RecordBase recordBase = (RecordBase) iterator.next();
-                    recordBase.onRecordIdChanged(i3);
+                    recordBase.changeRecordNumber(i3);
                 }
                 return;
         }
