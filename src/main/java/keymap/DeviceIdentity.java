@@ -24,14 +24,14 @@ public abstract class DeviceIdentity {
                 LazyKt.lazy(DeviceConfigSupplier.nameProvider);
     }
 
-    /**
-     * The cast holds because variant 0 of nameProvider only returns strings.
-     */
     /** Works out the device name once, before the density scale and the scan keys depend on it. */
     public static final void initialize() {
         currentDeviceName();
     }
 
+    /**
+     * The cast holds because variant 0 of nameProvider only returns strings.
+     */
     public static final String currentDeviceName() {
         Object value = currentName.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");

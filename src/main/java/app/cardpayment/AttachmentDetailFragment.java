@@ -139,7 +139,7 @@ public class AttachmentDetailFragment extends RecordBase {
         if (attachment != null)
             attachment.listeners.remove(this);
 
-        attachment = getFolderProvider().findRecord(getRecordNumber());
+        attachment = getFolderProvider().loadWorkflowRecord(getRecordNumber());
         // Record not found: null is returned and no listener is registered.
         if (attachment == null)
             return null;

@@ -89,7 +89,7 @@ public abstract class BaseDialogFragment extends RecordFormFragment {
 
         // An unchanged entry is removed from the record and the caller receives null.
         if (entry.isUnchanged(buttons)) {
-            rec.entries.removeAt(requestCode);
+            rec.entries.removeRow(requestCode);
             entry = null;
         }
 

@@ -83,7 +83,7 @@ open class CardPaymentFragment : RecordFormFragment() {
                         val orderName = if (order != null)
                             cashDocument.resolver.describeRecord(order.recordNumber, order.classNumber)
                         else null
-                        processor.process(SaleRequest(recordId, orderName, paymentParams.amountPaid))
+                        processor.startTransaction(SaleRequest(recordId, orderName, paymentParams.amountPaid))
                     }
                 }
             }
@@ -105,13 +105,13 @@ open class CardPaymentFragment : RecordFormFragment() {
     final override fun handleEetAction(function: Int, eetRecordEntity: AbstractReceiptSender, eetMode: ConfirmPolicy) {
         // A completed receipt goes straight to the base handling. Otherwise the payment dialog
         // opens and its result comes back as endAction 101.
-        if (eetRecordEntity.isCompleted()) super.handleEetAction(function, eetRecordEntity, eetMode) else try {
+        if (eetRecordEntity.hasPendingReceipt()) super.handleEetAction(function, eetRecordEntity, eetMode) else try {
             val amountDisposable = getPaymentRecord()!!.let { document ->
                 PaymentDialog(requireContext(), parentFragment ?: this, function, eetMode,
                     if (isCashPayment) PaymentMode.Cash else PaymentMode.Select,
-                    document.paymentMode,
-                    document.incomingTotal,
-                    document.payAmount)
+                    document.total,
+                    document.baseTotal,
+                    document.collectedAmount)
             }
             amountDisposable.showFragment(0, 101)
         } catch (e: PrinterException) {
@@ -123,8 +123,8 @@ open class CardPaymentFragment : RecordFormFragment() {
         val processor = processorOf(this)
         // Observers are bound to the view lifecycle, so outcomes are delivered only while the view
         // exists. They are filtered by this form's recordData.
-        processor.result.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { saveSaleResult(this, it) })
-        processor.error.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { context.showError(it) })
+        processor.resultEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { saveSaleResult(this, it) })
+        processor.errorEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { context.showError(it) })
     }
 
     open fun getPaymentRecord(): Document? = getFormOrLoad(0) as Document?
@@ -133,8 +133,8 @@ open class CardPaymentFragment : RecordFormFragment() {
         getPaymentRecord()?.run {
             // Adds to what is already paid, with a missing value taken as 0. For example, 100.0
             // already paid plus 50.0 gives 150.0, so partial payments accumulate.
-            header.setDoubleValue(paidAmountAttribute, (header.getDouble(paidAmountAttribute) ?: 0.0) + result.amountPaid)
-            save()
+            header.setDoubleValue(fieldName, (header.getDouble(fieldName) ?: 0.0) + result.amountPaid)
+            sync()
             // The eetMode ordinal 0 maps to function code 3 and ordinal 1 maps to 4. Any other
             // value throws.
             val code = when (result.eetMode.ordinal) {
@@ -196,7 +196,7 @@ open class CardPaymentFragment : RecordFormFragment() {
                 }
                 // The payment record is saved before any message or submit, so it is kept even if
                 // the later steps fail.
-                item.save()
+                item.sync()
                 // The success toast uses the application context and is skipped when the activity
                 // is gone.
                 if (state == TerminalState.Ok)

@@ -40,7 +40,7 @@ class CardPaymentStornoFragment : RecordFormFragment() {
         when (endAction) {
             // Only button 2 starts the void. A missing record or token throws before any request
             // reaches the terminal.
-            101 -> if ((result as MessageDialog.DialogResult).button == 2) processorOf(this).process(
+            101 -> if ((result as MessageDialog.DialogResult).button == 2) processorOf(this).startTransaction(
                 VoidRequest(recordData, (getFormOrLoad(0) as TerminalPaymentRecord?)?.let {
                     it.header.getString("lcs_uda_platby_kartou_gp_tom_local_id")
                 } ?: throw NullPointerException("Chybí parametry pro storno")))
@@ -68,8 +68,8 @@ class CardPaymentStornoFragment : RecordFormFragment() {
 
     override fun g0(view: View) {
         processorOf(this).run {
-            result.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { handleVoidResult(this@CardPaymentStornoFragment, it) })
-            error.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { context.showError(it) })
+            resultEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { handleVoidResult(this@CardPaymentStornoFragment, it) })
+            errorEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { context.showError(it) })
         }
     }
 
@@ -89,7 +89,7 @@ class CardPaymentStornoFragment : RecordFormFragment() {
                         // The state change is saved before the folder is hidden and the related
                         // records are submitted.
                         paymentRecord.header.setString("stav_platby_terminal", "3")
-                        paymentRecord.save()
+                        paymentRecord.sync()
                         fragment.setVisibleFolder(false)
                         HeliosMobile.instance.session?.let { folderManager ->
                             val resolver by lazy { RecordResolver(folderManager) }

@@ -144,7 +144,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
         Intrinsics.checkNotNull(record);
         // A new entry is created before the dialog opens, and its id goes with request code 202 so
         // the result reaches case 202.
-        int entryId = record.createEntry().id;
+        int entryId = record.createEntry().slaveId;
         this.showDialog(HeliosMobile.instance.getString(2131755406), entryId, 202);
     }
 

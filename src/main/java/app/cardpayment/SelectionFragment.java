@@ -25,7 +25,7 @@ public class SelectionFragment extends RecordFormFragment
     {
         // Folder references are passed before folder numbers, the reverse of this method's
         // parameter order.
-        return new PriceListFormTabBuilder(folderReferences, folderNumbers, ((FieldMetadata) getFormOrLoad(0)).getEntries(), getFolderProvider(), getActivity(), getParentFragment() != null ? getParentFragment() : this);
+        return new PriceListFormTabBuilder(folderReferences, folderNumbers, ((FieldMetadata) getFormOrLoad(0)).getEntries(), getFolderProvider(), getBaseActivity(), getParentFragment() != null ? getParentFragment() : this);
     }
 
     @Override

@@ -51,12 +51,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                     final Record form = dialog.formAdapter;
                     form.checkState(RecordState.PLAIN);
                     final ArrayList<ColumnValue> items = new ArrayList<>();
-                    items.addAll(form.stringValues.getValues(ValueFilter.ALL, false));
-                    items.addAll(form.doubleValues.getValues(ValueFilter.ALL, false));
-                    items.addAll(form.intValues.getValues(ValueFilter.ALL, false));
+                    items.addAll(form.stringValues.collectValues(ValueFilter.ALL, false));
+                    items.addAll(form.doubleValues.collectValues(ValueFilter.ALL, false));
+                    items.addAll(form.intValues.collectValues(ValueFilter.ALL, false));
                     // Attribute values are RecordIds, and only their getValue() number is sent. A
                     // null stays null.
-                    for (ColumnValue item : (ArrayList<ColumnValue>) form.attributes.getValues(ValueFilter.ALL, false)) {
+                    for (ColumnValue item : (ArrayList<ColumnValue>) form.attributes.collectValues(ValueFilter.ALL, false)) {
                         final Object value = item.value;
                         items.add(new ColumnValue(item.name, value == null ? null : ((RecordId) value).getValue()));
                     }

@@ -395,7 +395,7 @@ public final class DispatchRunnable implements Runnable {
                     // An untracked key is dropped when its entity already exists and is not
                     // pending, because there is nothing to load.
                     if (!key.tracked) {
-                        RecordEntity entity = ((RecordStore) queue.owner).findEntity(key.recordNumber, key.classRef, false);
+                        RecordEntity entity = ((RecordStore) queue.owner).getCachedRecord(key.recordNumber, key.classRef, false);
                         if (entity != null && !entity.pending) {
                             key = null;
                         }

@@ -32,7 +32,7 @@ public final class TabBinding implements Parcelable {
         if (node.valueType == null) {
             RecordRow context = null;
             if (row.slaveEnabled) {
-                context = row.context.getRecord().getHeader();
+                context = row.context.getParent().getHeader();
             }
             node.resolve(new ValueResolver(row.buildCache(), context != null ? context.buildCache() : null,
                     (BarcodeBuffer) formHeader.buildCache(), 2), false);

@@ -23,7 +23,7 @@ abstract class FilterItemView : FilterEditor {
     ) : super(entity, context, smartLayoutRes, defaultFilterMode) {
         // The layout passed as smartLayoutRes must contain a Button with id editor, or this cast
         // throws.
-        val editorView: View = findViewById(R.id.editor)
+        val editorView: View? = findViewById(R.id.editor)
         editorButton = editorView as Button
         editorButton.setOnClickListener { openDialog() }
     }

@@ -383,15 +383,15 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             } else {
                // Reset the new record to its initial values
                DataRecord current = this.form;
-               current.setState(RecordState2.NEW);
+               current.state = RecordState2.NEW;
                app.datastore.RecordStore header = current.mainEntries;
-               Iterable attributes = current.getAttributes();
-               Map attributeMap = current.getAttributeMap();
+               Iterable attributes = current.getFieldKeys();
+               Map attributeMap = current.getDefaults();
                LoadMode loadMode = current.loadMode;
                header.load(attributes, attributeMap, null, loadMode);
                app.datastore.RecordStore entries = current.entries;
                if(entries != null) {
-                  entries.load(null, current.getEntryAttributeMap(), current.getEntryDefaults(), loadMode);
+                  entries.load(null, current.getMapping(), current.getComparator(), loadMode);
                }
             }
 
@@ -751,7 +751,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
    public void saveAndSync() {
       // Saves locally, then submits an empty record list with both flags set.
-      this.getRecordSet().save();
+      this.getRecordSet().sync();
       FolderManager session = HeliosMobile.instance.session;
       FolderRecords[] records = new FolderRecords[0];
       session.submitRecords(Arrays.asList(records), true, true);

@@ -10,7 +10,7 @@ import app.dialog.ActionResult;
 import app.dialog.FragmentLauncher;
 import app.dialog.CommentDialog;
 import app.dialog.FolderSelection;
-import dialog.FolderSelectionDialog;
+import app.dialog.FolderRelationDialog;
 import app.dialog.FunctionDialogArgs;
 import app.dialog.ButtonSpec;
 import app.dialog.IntPair;
@@ -449,10 +449,10 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 for (FolderInfoEntity folderInfo : (ArrayList<FolderInfoEntity>) rel.getFolders()) {
                     folderIds.add(Integer.valueOf(folderInfo.getFolderId()));
                 }
-                FolderSelectionDialog dialog = new FolderSelectionDialog(getBaseActivity(), getParentFragment() == null ? this : getParentFragment());
+                FolderRelationDialog dialog = new FolderRelationDialog(getBaseActivity(), getParentFragment() == null ? this : getParentFragment());
                 dialog.folderIds = folderIds;
-                dialog.closeOnSelect = true;
-                dialog.show(getId(), 18);
+                dialog.finishWhenChosen = true;
+                dialog.showFragment(getId(), 18);
             }
             else {
                 // With exactly one folder the record picker opens directly. Several folders go
@@ -1210,7 +1210,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 return;
             }
             case 18: {
-                int folderId = ((FolderSelection) data).folderId;
+                int folderId = ((app.dialog.SelectionResult) data).folderId;
                 new RecordPickerDialog(getContext(), getParentFragment() == null ? this : getParentFragment(), folderId, null).show(getId(), 21);
                 return;
             }
@@ -2104,9 +2104,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             RecordRow header = record.getHeader();
             // All three listener maps are cleared, and errors from a missing header are ignored,
             // as in attachForm.
-            header.changeListeners.remove("#protect_entries", this);
-            header.valueListeners.remove("#protect_entries", this);
-            header.stateListeners.remove("#protect_entries", this);
+            header.intValues.removeListener("#protect_entries", this);
+            header.doubleValues.removeListener("#protect_entries", this);
+            header.stringValues.removeListener("#protect_entries", this);
         }
         catch (Exception ignored) {
         }

@@ -40,8 +40,8 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
         String fieldName = this.fieldName;
         // The editor is removed from all three listener maps, covering whichever ones addListener
         // filled.
-        record.valueListeners.remove(fieldName, listener);
-        record.enabledListeners.remove(fieldName, listener);
-        record.readOnlyListeners.remove(fieldName, listener);
+        record.intValues.removeListener(fieldName, listener);
+        record.doubleValues.removeListener(fieldName, listener);
+        record.stringValues.removeListener(fieldName, listener);
     }
 }

@@ -126,8 +126,8 @@ public final class AttachmentRelationEditor extends RelationListEditor {
                         // The pair is also dropped from the pending and new sets, so an unsent
                         // link is not sent later. Only removal from links notifies.
                         node.pendingLinks.remove(pair);
-                        node.newLinks.remove(pair);
-                        if (node.links.remove(pair)) {
+                        node.leftLinks.remove(pair);
+                        if (node.allLinks.remove(pair)) {
                             TaskRunner notifyTask = new TaskRunner(6, node);
                             // The node is notified on the main thread, directly if already there
                             // and posted otherwise.

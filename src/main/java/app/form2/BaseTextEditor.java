@@ -26,7 +26,7 @@ import app.settings.AppSettings;
 import events.ScanEvent;
 import app.datastore.Record;
 import app.maps.ViewFinder;
-import listeners.LayoutListener;
+import base.LayoutListener;
 
 public abstract class BaseTextEditor extends BaseFormEditor {
     public final EditText editText;

@@ -107,8 +107,8 @@ public final class CheckBoxEditor2 extends BaseFormEditor implements View.OnClic
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.formModel.attributeListeners.remove("cisloim", this);
-        this.formModel.attributeListeners.remove("cismis_new", this);
+        this.formModel.attributes.removeListener("cisloim", this);
+        this.formModel.attributes.removeListener("cismis_new", this);
     }
 
     @Override

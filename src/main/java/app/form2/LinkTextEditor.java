@@ -33,7 +33,7 @@ import app.datastore.Record;
 import app.ui2.ViewTouchListener;
 import app.errors.ErrorMessages;
 import app.maps.ViewFinder;
-import listeners.LayoutListener;
+import base.LayoutListener;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;

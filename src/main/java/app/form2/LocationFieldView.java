@@ -16,7 +16,7 @@ import app.dialog.PendingRecordResult;
 import app.dialog.ResultCallback;
 import app.folder2.SubjectDao;
 import app.invoice.LocationRecord;
-import app.layout.LayoutListener;
+import base.LayoutListener;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -152,7 +152,7 @@ public final class LocationFieldView extends EditorFieldBase implements ResultCa
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.formModel.attributeListeners.remove(this.relation.getColumnName(), this);
+        this.formModel.attributes.removeListener(this.relation.getColumnName(), this);
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class LocationFieldView extends EditorFieldBase implements ResultCa
                     return;
                 }
 
-                this.picker.requestLocation(this.getId(), 1);
+                this.picker.showFragment(this.getId(), 1);
         }
 
     }

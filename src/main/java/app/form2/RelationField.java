@@ -214,7 +214,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         String columnName = binding.getColumnName();
-        formModel.attributeListeners.removeListener(columnName, this);
+        formModel.attributes.removeListener(columnName, this);
     }
 
 

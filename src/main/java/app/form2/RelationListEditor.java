@@ -91,7 +91,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         }
         this.callbacks = callbacks;
         this.adapter = createAdapter(dataSource.getSelection(relation.getHegId(), relation.isRightSide()));
-        this.adapter.selectionListener = this;
+        this.adapter.listener = this;
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.adapter);
         this.listView.setOnItemLongClickListener(this.adapter);
@@ -194,10 +194,10 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                     RelationItems relationItems = new RelationItems(this, entity.getRelatedFolders());
                     FolderRelationDialog dialog = new FolderRelationDialog(getContext(), fm);
                     dialog.title = entity.getLabel2();
-                    dialog.items = relationItems;
-                    dialog.allowNew = true;
+                    dialog.relationData = relationItems;
+                    dialog.allowCreate = true;
                     dialog.newOnly = true;
-                    dialog.systemValues = new SourceMode((String) null);
+                    dialog.systemValuesProvider = new SourceMode((String) null);
                     dialog.showFragment(getId(), 2);
                 }
             }
@@ -209,10 +209,10 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         SparseCondition condition = entity.buildFolderFilters(this.dataSource, stringFolders, systemValues);
         FolderRelationDialog dialog = new FolderRelationDialog(getContext(), fm);
         dialog.title = entity.getLabel2();
-        dialog.items = relationItems;
-        dialog.condition = condition;
+        dialog.relationData = relationItems;
+        dialog.conditions = condition;
         dialog.allowExisting = true;
-        dialog.systemValues = systemValues;
+        dialog.systemValuesProvider = systemValues;
         // Result code 1 carries either a chosen record or a new-record request.
         dialog.showFragment(getId(), 1);
     }
@@ -220,7 +220,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
     @Override
     public void onButtonClicked(int position) {
         hideKeyboard();
-        RecordId recordId = this.adapter.getEntry(position).recordId;
+        RecordId recordId = this.adapter.getEntry(position).selection;
         DynRelationEntity entity = this.relation;
         int hegId = entity.getHegId();
         boolean isRightSide = entity.isRightSide();
@@ -359,7 +359,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                         String label = relation.getLabel2();
                         RecordFormListener listener = callbacks.formListener;
                         if (listener != null) {
-                            listener.onRecordSelected(folderResult.folderId, folderResult.recordId, sourceAction, 4, label);
+                            listener.onRecordSelected(folderResult.folderId, folderResult.position, sourceAction, 4, label);
                         }
                     }
                     return;

@@ -33,7 +33,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     // position only on a confirming answer.
                     if(owner.location == null) {
                         id = owner.getId();
-                        owner.picker.requestLocation(id, 1);
+                        owner.picker.showFragment(id, 1);
                     } else {
                         id = owner.getId();
                         androidx.fragment.app.Fragment manager = fragmentManager;

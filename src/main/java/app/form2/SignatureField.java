@@ -125,7 +125,7 @@ public final class SignatureField extends EditorFrameLayout
 
     private DataRecord getParentEntity() {
         RecordRow parent = this.parentRow;
-        return parent.context.getEntity();
+        return parent.context.getParent();
     }
 
     private void setDownloadInfoText(int stringRes) {
@@ -397,7 +397,7 @@ public final class SignatureField extends EditorFrameLayout
                                 }
 
                                 if (removedRecord != null) {
-                                    removedRecord.save();
+                                    removedRecord.sync();
                                 }
                             }
                             catch (MissingStateException e) {

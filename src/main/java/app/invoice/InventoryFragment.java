@@ -257,7 +257,7 @@ public final class InventoryFragment extends DataRecord {
                 + "          WHERE record_number = " + recordNumber
                 + ") OR s.record_number      IN (SELECT cisloim          FROM " + table
                 + "          WHERE record_number = " + recordNumber + ")";
-        Cursor cursor = folder.db.rawQuery(query, new String[0]);
+        Cursor cursor = folder.database.rawQuery(query, new String[0]);
         SparseArray<ItemLabel> items = ItemSource.getSecondaryCache().items;
         try {
             // Columns are read by position: 0 code, 1 name, 2 record number used as the cache key.

@@ -132,7 +132,7 @@ public final class GroupAdapter extends BaseStyledAdapter implements Observer
 	{
 		// The row id is the first row's id. first() prefers plain rows, so the id can change when
 		// a plain row joins a planned-only group.
-		return ((EntryGroup) groups.get(position)).first().id;
+		return ((EntryGroup) groups.get(position)).first().slaveId;
 	}
 
 	@Override

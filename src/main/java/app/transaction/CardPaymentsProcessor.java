@@ -16,11 +16,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.MutableLiveData;
 
 import app.activity.BaseActivity;
-import app.analytics.AnalyticsProvider;
 import app.broadcast.Broadcaster;
-import app.compat.BundleHelper;
 import app.datastore.RecordId;
-import app.errors.ErrorFormatter;
+import app.errors.ErrorMessages;
 import app.events.TransactionEvent;
 import app.config.ConfigurationException;
 import app.maps.ViewFinder;
@@ -83,8 +81,8 @@ public final class CardPaymentsProcessor {
         if (savedInstanceState != null) {
             if (Build.VERSION.SDK_INT >= 33) {
                 // The transaction is restored from saved state under the key "transaction",
-                // through BundleHelper on API 33 and later.
-                initialValue = (Transaction) (Parcelable) BundleHelper.getTransaction(savedInstanceState);
+                // through the typed getter on API 33 and later.
+                initialValue = savedInstanceState.getParcelable("transaction", Transaction.class);
             } else {
                 initialValue = savedInstanceState.getParcelable("transaction");
             }
@@ -213,7 +211,7 @@ public final class CardPaymentsProcessor {
                 context.bindService(intent, connection, bindingFlags);
             } catch (Exception exception) {
                 String message = "Nepoda\u0159ilo se p\u0159ipojit k GP tom aplikaci - "
-                        .concat(ErrorFormatter.format(exception));
+                        .concat(ErrorMessages.describe(exception));
                 throw new ConfigurationException(message);
             }
 
@@ -369,7 +367,7 @@ public final class CardPaymentsProcessor {
         reporter.log("Transaction=" + this.getTransaction());
         reporter.recordException(error);
 
-        this.failTransaction(ErrorFormatter.format(error));
+        this.failTransaction(ErrorMessages.describe(error));
     }
 
     public final void advance() {
@@ -436,7 +434,7 @@ public final class CardPaymentsProcessor {
                         + ", result origin: " + result.origin);
                 reporter.recordException(new ConfigurationException("Transaction result dropped."));
             } else {
-                FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
+                FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(HeliosMobile.instance);
                 Bundle bundle = new Bundle();
 
                 String kind;
