@@ -2,20 +2,20 @@ package maps;
 
 import app.ui.LifecycleCallbacks;
 
-import components.Component;
-import components.ComponentBuilder;
-import components.ComponentNode;
-import components.CycleException;
-import components.Dependency;
-import components.Key;
-import components.SetKey;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentBuilder;
+import com.google.firebase.components.ComponentNode;
+import com.google.firebase.components.CycleException;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Key;
+import com.google.firebase.components.SetKey;
 
-import lambdas.InstanceFactory;
+import com.google.firebase.components.InstanceFactory;
 
-import factories.ContextFactory;
-import factories.ParserFactory;
+import com.google.firebase.platforminfo.ContextFactory;
+import com.google.firebase.platforminfo.ParserFactory;
 
-import calc.DateCalculator;
+import kotlin.time.DurationUnitKt;
 
 import app.datastore.FieldFlags;
 import app.datastore.Record;
@@ -33,8 +33,8 @@ import app.form2.FormField;
 import app.init.ParcelHelper;
 
 import app.timing.Durations;
-import app.timing.TimeConstants;
-import app.timing.TimeUnit2;
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
 
 import app.ui2.EditorFrameLayout;
 
@@ -96,8 +96,8 @@ import android.util.Xml;
 
 
 /**
- * Base for map items that receive lifecycle callbacks. Start and stop do nothing by default, while
- * subclasses must supply onDestroy, onRefresh and getTag.
+ * Base for map items that receive lifecycle callbacks. Start, stop, destroy and refresh do nothing by
+ * default, while subclasses must supply getTag.
  */
 public abstract class MapUtils implements LifecycleCallbacks {
     /**
@@ -193,9 +193,11 @@ public abstract class MapUtils implements LifecycleCallbacks {
     public void onStop() {
     }
 
-    public abstract void onDestroy();
+    public void onDestroy() {
+    }
 
-    public abstract void onRefresh();
+    public void onRefresh() {
+    }
 
     public abstract String getTag();
 
@@ -410,22 +412,22 @@ public abstract class MapUtils implements LifecycleCallbacks {
     }
 
     // Subtracts two raw values in the given unit, saturating when the subtraction overflows.
-    public static final long minus(long value, long other, TimeUnit2 unit) {
+    public static final long minus(long value, long other, DurationUnit unit) {
         // The test is true exactly when value - other wrapped: the result's sign differs from
         // value's and matches other's.
         long difference = value - other;
         if (((difference ^ value) & ~(difference ^ other)) < 0L) {
-            TimeUnit2 milliseconds = TimeUnit2.MILLISECONDS;
+            DurationUnit milliseconds = DurationUnit.MILLISECONDS;
             // Only units finer than milliseconds are split. Whole milliseconds and the
             // sub-millisecond rests are subtracted apart, so neither part overflows. Example: in
             // nanoseconds unitsPerMilli is 1000000, and 2500000 splits into 2 ms and 500000 ns.
             if (unit.compareTo(milliseconds) < 0) {
-                long unitsPerMilli = ErrorMessages.convertDuration(1L, milliseconds, unit);
+                long unitsPerMilli = DurationUnitKt.convertDurationUnit(1L, milliseconds, unit);
                 long millisDifference = value / unitsPerMilli - other / unitsPerMilli;
                 long remainderDifference = value % unitsPerMilli - other % unitsPerMilli;
                 int marker = Durations.marker;
-                long result = AppSettings.toDuration(millisDifference, milliseconds);
-                long remainder = AppSettings.toDuration(remainderDifference, unit);
+                long result = DurationKt.toDuration(millisDifference, milliseconds);
+                long remainder = DurationKt.toDuration(remainderDifference, unit);
                 // An infinite millisecond part wins, unless the rest is infinite with the opposite
                 // sign, whose sum is undefined.
                 if (Durations.isInfinite(result)) {
@@ -444,15 +446,15 @@ public abstract class MapUtils implements LifecycleCallbacks {
                                 // fits in a long. Beyond that it falls back to whole milliseconds.
                                 if (new LongRange(-4611686018426999999L, 4611686018426999999L).contains(sum)) {
                                     remainder = sum << 1;
-                                    int timeMarker = TimeConstants.marker;
+                                    int timeMarker = Durations.marker;
                                 } else {
-                                    remainder = AppSettings.durationOfMillis(sum / 1000000);
+                                    remainder = Durations.durationOfMillis(sum / 1000000);
                                 }
                             } else if (new LongRange(-4611686018426L, 4611686018426L).contains(sum)) {
                                 remainder = sum * 1000000 << 1;
-                                int timeMarker = TimeConstants.marker;
+                                int timeMarker = Durations.marker;
                             } else {
-                                remainder = AppSettings.durationOfMillis(DateCalculator.coerceMillis(sum));
+                                remainder = Durations.durationOfMillis(Durations.coerceMillis(sum));
                             }
                         } else if (unitFlag == 1) {
                             // Mixed units: the millisecond value always goes in as the first
@@ -471,7 +473,7 @@ public abstract class MapUtils implements LifecycleCallbacks {
             // yields positive infinity.
             return Durations.negate(getInfiniteDuration(difference));
         }
-        return AppSettings.toDuration(difference, unit);
+        return DurationKt.toDuration(difference, unit);
     }
 
     /**

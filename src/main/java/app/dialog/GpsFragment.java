@@ -85,7 +85,7 @@ public class GpsFragment extends AutoSaveFragment implements ResultCallback {
 
         // Requires an open session and a non-null location. Called without a fix, this throws at
         // the first read of value.
-        LocationRecord gps = (LocationRecord) HeliosMobile.instance.session.openFolder(getIntArg(-1, "TARGET_FOLDER")).createRecord(0, 1, 0, LoadMode.DEFAULT);
+        LocationRecord gps = (LocationRecord) HeliosMobile.instance.session.getFolderCache(getIntArg(-1, "TARGET_FOLDER")).loadRecordDefault(0, 1, 0, LoadMode.DEFAULT);
         Location value = location;
 
         gps.getValues().setNumber(value.getLatitude(), "latitude");

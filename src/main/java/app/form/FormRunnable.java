@@ -40,7 +40,7 @@ public final class FormRunnable implements Runnable {
             if (view != null && formFragment.tableAdapter != null) {
                 view.scrollTo(0, view.getScrollY());
                 TableView tableView = formFragment.tableView;
-                int selected = formFragment.tableAdapter.getSelectedPosition();
+                int selected = formFragment.tableAdapter.getCurrentRow();
                 tableView.listView.smoothScrollToPosition(selected);
                 formFragment.updateSelection();
                 return;

@@ -44,7 +44,7 @@ public final class RecordActionRunner implements Runnable {
                 store = record.getFolderProvider();
                 DatabaseUpdateTask updateTask = new DatabaseUpdateTask(record, store, position, 2);
                 store.runInTransaction(updateTask);
-                record.form.markPending();
+                record.form.pending = true;
                 return;
 
             case 1:
@@ -87,7 +87,7 @@ public final class RecordActionRunner implements Runnable {
                 store = record.getFolderProvider();
                 DatabaseUpdateTask moveTask = new DatabaseUpdateTask(record, store, position, 1);
                 store.runInTransaction(moveTask);
-                record.form.markPending();
+                record.form.pending = true;
                 return;
 
             case 4:
@@ -108,7 +108,7 @@ public final class RecordActionRunner implements Runnable {
                 store = record.getFolderProvider();
                 DatabaseUpdateTask storeTask = new DatabaseUpdateTask(record, store, position, 0);
                 store.runInTransaction(storeTask);
-                record.form.markPending();
+                record.form.pending = true;
                 return;
 
             default:

@@ -49,11 +49,11 @@ import app.invoice.ActionModeAnimationListener;
 import app.barcode.ResultCallback;
 import app.barcode.ScanBatch;
 import app.barcode.ScanMode;
-import table.EntryRow;
-import table.EntryRowAdapter;
+import app.table.RowModel;
+import app.table.TableAdapter;
 import app.table.FolderTableAdapter;
 import grid.TableModel;
-import table.TableState;
+import app.table.StackTraceLimiter;
 import tableview.ScrollToRowTask;
 import tabs.TabBar;
 import app.task.ActionRunnable;
@@ -266,7 +266,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 tableAdapter.selectEntry(index);
                 selectEntry(index);
                 TableView view = tableView;
-                int position = tableAdapter.getSelectedPosition();
+                int position = tableAdapter.getCurrentRow();
                 ListView listView = view.listView;
                 boolean measured = listView.getChildCount() > 0;
                 int rowHeight;
@@ -394,7 +394,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             // Actions that skip confirmation run at once, but only on an unlocked form. A locked
             // form always confirms with its own message.
             if (action.isDontAskForConfirmation() && !readOnly) {
-                form.setWfAction(actionId, null);
+                form.setType(actionId, null);
                 saveRecord(getWfActionMode(actionId), true, false);
             }
             else {
@@ -483,24 +483,24 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             case 2131296320: {
                 hideKeyboard();
                 int insertIndex = form.createEntry().slaveId;
-                EntryRowAdapter rows = tableAdapter.rows;
+                TableAdapter rows = tableAdapter.adapter;
                 if (rows != null) {
-                    RecordRow row = rows.entries.getRow(insertIndex);
+                    RecordRow row = rows.config.getRow(insertIndex);
                     ArrayList rowList;
                     // The new EntryRow gets rows.size() as its index before it is appended, so its
                     // index equals its position in the unsorted list.
-                    EntryRow entryRow = new EntryRow(rows, row, (rowList = rows.rows).size());
+                    RowModel entryRow = new RowModel(rows, row, (rowList = rows.allRows).size());
                     rowList.add(entryRow);
                     // For a row that is not present, binarySearch returns -(insertion point) - 1,
                     // so -position - 1 is the index that keeps sortedRows in comparator order.
                     // Example: an insertion point of 3 is returned as -4, and -(-4) - 1 = 3.
-                    int position = Collections.binarySearch(rows.sortedRows, entryRow, rows.comparator);
-                    rows.sortedRows.add(-position - 1, entryRow);
+                    int position = Collections.binarySearch(rows.visibleRows, entryRow, rows.comparator);
+                    rows.visibleRows.add(-position - 1, entryRow);
                 }
                 tableAdapter.selectEntry(insertIndex);
                 selectEntry(insertIndex);
                 TableView view = tableView;
-                int selectedPosition = tableAdapter.getSelectedPosition();
+                int selectedPosition = tableAdapter.getCurrentRow();
                 view.listView.smoothScrollToPosition(selectedPosition);
                 break;
             }
@@ -601,7 +601,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
         }
 
-        if (!readOnlyForm && !form.isPending() && !form.isDeleted()) {
+        if (!readOnlyForm && !form.pending && !form.isDeleted()) {
             // The visible-functions flag is computed once and cached on the folder info. FALSE is
             // stored first and flipped to TRUE on the first visible function, so later calls skip
             // the scan.
@@ -691,7 +691,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 inflater.inflate(2131558417, menu);
             }
         }
-        if (!form.isPending() && !hasCustomMenu()) {
+        if (!form.pending && !hasCustomMenu()) {
             int printCount;
             if (readOnlyForm) {
                 printCount = 0;
@@ -739,7 +739,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (!locked) {
             inflater.inflate(2131558416, menu);
         }
-        if (!locked && !folderInfo.isDeleteDisabled() && !form.isPending() && !form.isDeleted()) {
+        if (!locked && !folderInfo.isDeleteDisabled() && !form.pending && !form.isDeleted()) {
             inflater.inflate(2131558412, menu);
         }
         View view = tableView;
@@ -924,7 +924,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         ArrayList folderItems = new ArrayList<>();
         FolderIconResolver resolver = new FolderIconResolver(getBaseActivity(), 1);
         for (RelationRecord rel : (ArrayList<RelationRecord>) folderTabs.items) {
-            int tabId = rel.relationTab.getTabId();
+            int tabId = rel.relationTab.getRelationTabId();
             String tabTitle = rel.getLabel();
             if (rel.iconId == null) {
                 ArrayList folders = rel.folders;
@@ -1015,7 +1015,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 if (dontGroup) {
                     tab = new RelationRecord(relation, folder, recordId);
                     tabsArray.add(tab);
-                    tabsMap.put(tab.relationTab.getTabId(), tab);
+                    tabsMap.put(tab.relationTab.getRelationTabId(), tab);
                 } else {
                     int folderGroup = folder.getFolder().getGroupId();
                     TabsGroupId groupId = new TabsGroupId(relation, folderGroup);
@@ -1030,7 +1030,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                     }
                     tab = new RelationRecord(relation, folder, recordId);
                     tabsArray.add(tab);
-                    tabsMap.put(tab.relationTab.getTabId(), tab);
+                    tabsMap.put(tab.relationTab.getRelationTabId(), tab);
                     groupedItems.put(groupId, tab);
                 }
                 labelTabs.add(tab);
@@ -1133,10 +1133,10 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         switch (resultCode) {
             case 11: {
                 ButtonSpec result = (ButtonSpec) data;
-                this.form.setFunction(result.buttonId);
+                this.form.setLockId(result.buttonId);
                 DataRecord record = this.form;
                 int actionId = result.action;
-                record.setWfAction(actionId, null);
+                record.setType(actionId, null);
                 this.form.note = result.text;
                 saveRecord(getWfActionMode(actionId), true, false);
                 return;
@@ -1158,7 +1158,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 if (pair2.first != 2) {
                     return;
                 }
-                this.form.setFunction(pair2.second);
+                this.form.setLockId(pair2.second);
                 this.form.note = null;
                 saveRecord(1, true, false);
                 return;
@@ -1180,7 +1180,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 }
                 DataRecord record = this.form;
                 int actionId = pair4.second;
-                record.setWfAction(actionId, null);
+                record.setType(actionId, null);
                 mode = getWfActionMode(actionId);
                 // Cases 15 and 16 break instead of returning, so both end in finishEditing below
                 // with the action's mode.
@@ -1189,7 +1189,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             case 16: {
                 ActionResult actionResult = (ActionResult) data;
                 int actionId = actionResult.actionId;
-                this.form.setWfAction(actionId, actionResult.text);
+                this.form.setType(actionId, actionResult.text);
                 mode = getWfActionMode(actionId);
                 break;
             }
@@ -1200,7 +1200,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 // The index is read before selectMasterRecord resets it to 0. The row is removed
                 // from the table first, then the master is shown, then the entry is deleted.
                 int prevIndex = this.selectedEntry.insertIndex;
-                EntryRowAdapter rows = tableAdapter.rows;
+                TableAdapter rows = tableAdapter.adapter;
                 if (rows != null) {
                     rows.removeRow(rows.selectedPosition, false);
                     rows.notifyDataSetChanged();
@@ -1388,17 +1388,17 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             FolderTableAdapter updated = tableAdapter;
             if (updated != null) {
                 RecordStore source = this.form.getEntries();
-                EntryRowAdapter rows = updated.rows;
+                TableAdapter rows = updated.adapter;
                 if (rows != null) {
                     // The sort state is carried into the table state before rows is cleared, so
                     // the rebuilt rows keep the user's sort order.
-                    TableState state = updated.state;
-                    state.sortState = rows.sortState;
+                    StackTraceLimiter state = updated.sortState;
+                    state.stackLimit = rows.selectedId;
                 }
                 // Setting rows to null makes the adapter rebuild its rows from the new entry
                 // store.
-                updated.rows = null;
-                updated.entries = source;
+                updated.adapter = null;
+                updated.folder = source;
             }
         }
         if (tableAdapter != null) {
@@ -1409,7 +1409,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             int id = this.selectedEntry.insertIndex;
             // Id 0 is the master record, so the table shows no selected row.
             if (id == 0) {
-                tableAdapter.setSelectedPosition(-1);
+                tableAdapter.select(-1);
             } else {
                 tableAdapter.selectEntry(id);
             }
@@ -1674,9 +1674,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         updateTableVisibility(false);
         if (initial) {
             FolderTableAdapter adapter = tableAdapter;
-            if (adapter != null && selectedEntry.insertIndex == -1 && adapter.getSelectedPosition() != -1) {
+            if (adapter != null && selectedEntry.insertIndex == -1 && adapter.getCurrentRow() != -1) {
                 TableView view = tableView;
-                int position = tableAdapter.getSelectedPosition();
+                int position = tableAdapter.getCurrentRow();
                 view.listView.setSelection(position);
             }
         }
@@ -2056,15 +2056,15 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 RecordId recId = record.getRecordId();
                 for (RelationRecord rel : (ArrayList<RelationRecord>) folderTabs.items) {
                     rel.recordId = recId;
-                    TableModel model = rel.model;
+                    app.table.FolderTableModel model = rel.model;
                     if (model != null) {
                         // Only models bound to a relation tab can be filtered this way.
                         if (model.relationTab == null) {
                             throw new UnsupportedOperationException("table model nepodporuje filtrov\u00e1n\u00ed pro z\u00e1lo\u017eky");
                         }
-                        if (!recId.equals(model.filter)) {
-                            model.filter = recId;
-                            model.refresh(true);
+                        if (!recId.equals(model.recordSelection)) {
+                            model.recordSelection = recId;
+                            model.onDataRefreshed(true);
                         }
                     }
                 }

@@ -30,20 +30,20 @@ public final class ChoiceEditor extends EditorFieldBase implements CompoundButto
         int answerCount;
         // Code 1 means single choice and 3 reads the limit from "pocet_odpovedi" (null gives 0).
         // Any other code gives 0, which means no limit.
-        int maxAnswersCode = entity.getRecord().getInt("pocet_odpovedi_typ");
+        int maxAnswersCode = entity.getHeader().getInt("pocet_odpovedi_typ");
         if (maxAnswersCode == 1) {
             answerCount = 1;
         } else if (maxAnswersCode != 3) {
             answerCount = 0;
         } else {
-            Integer nAnswers = entity.getRecord().getInteger("pocet_odpovedi");
+            Integer nAnswers = entity.getHeader().getInteger("pocet_odpovedi");
             answerCount = nAnswers != null ? nAnswers.intValue() : 0;
         }
         this.maxAnswers = answerCount;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Single-choice options use their own row layout.
         int layout = this.maxAnswers == 1 ? 2131493023 : 2131493022;
-        Iterator it = entity.getAnswerSet().items.iterator();
+        Iterator it = entity.getEntries().rows.iterator();
         while (it.hasNext()) {
             Record record = (RecordRow) it.next();
             View view = (LinearLayout) inflater.inflate(layout, this.optionsContainer, false);
@@ -51,7 +51,7 @@ public final class ChoiceEditor extends EditorFieldBase implements CompoundButto
             String value = record.getString("odpoved");
             // The tag keeps the option text so the stored value can be rebuilt from the checked
             // boxes.
-            checkBox.setTag(new FolderCache(value));
+            checkBox.setTag(new EnumOption(value, value));
             ((TextView) view.findViewById(2131296531)).setText(value);
             this.checkBoxes.add(checkBox);
             checkBox.setOnCheckedChangeListener(this);
@@ -79,7 +79,7 @@ public final class ChoiceEditor extends EditorFieldBase implements CompoundButto
             Iterator it = this.checkBoxes.iterator();
             while (it.hasNext()) {
                 CheckBox checkBox = (CheckBox) it.next();
-                FolderCache option = (FolderCache) checkBox.getTag();
+                EnumOption option = (EnumOption) checkBox.getTag();
                 // Options are matched as prefixes in checkbox order, so the stored list must
                 // follow that order. Example: "Yes, Maybe" with options Yes, No, Maybe checks Yes,
                 // leaves "Maybe", skips No, then checks Maybe and stops.
@@ -129,7 +129,7 @@ public final class ChoiceEditor extends EditorFieldBase implements CompoundButto
                             checkBox.setChecked(false);
                         }
                     }
-                    String value = ((FolderCache) button.getTag()).value;
+                    String value = ((EnumOption) button.getTag()).value;
                     Record record = this.formModel;
                     String str = this.columnName;
                     record.setString(str, value);
@@ -177,7 +177,7 @@ public final class ChoiceEditor extends EditorFieldBase implements CompoundButto
             CheckBox checkBox = (CheckBox) it.next();
             if (checkBox.isChecked()) {
                 this.selectedCount++;
-                FolderCache option = (FolderCache) checkBox.getTag();
+                EnumOption option = (EnumOption) checkBox.getTag();
                 if (answers.length() != 0) {
                     answers.append(", ");
                 }

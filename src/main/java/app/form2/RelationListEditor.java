@@ -162,7 +162,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         // show asks to create a new related record; otherwise existing records are offered for
         // linking. Both dialogs answer to onResult with this view's id as request code.
         if (show) {
-            Iterable folderIds = com.google.common.collect.Iterables.filter(entity.getRelatedFolders(), new IdParser(18));
+            Iterable folderIds = com.google.common.collect.Iterables.transform(entity.getRelatedFolders(), new IdParser(18));
             UserEntity user = HeliosMobile.getCurrentUser();
             boolean canCreate = false;
             if (user != null) {
@@ -205,7 +205,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         }
         RelationItems relationItems = new RelationItems(this, entity.getRelatedFolders());
         SourceMode systemValues = new SourceMode((String) null);
-        Iterable stringFolders = com.google.common.collect.Iterables.filter(entity.getRelatedFolders(), new IdParser(10));
+        Iterable stringFolders = com.google.common.collect.Iterables.transform(entity.getRelatedFolders(), new IdParser(10));
         SparseCondition condition = entity.buildFolderFilters(this.dataSource, stringFolders, systemValues);
         FolderRelationDialog dialog = new FolderRelationDialog(getContext(), fm);
         dialog.title = entity.getLabel2();
@@ -296,7 +296,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                     // A non-zero folderId means a new record in that folder. After the same folder
                     // and form checks, a template chooser opens with result code 3.
                     if (folderId != 0) {
-                        Iterable visibleFolderIds = com.google.common.collect.Iterables.filter(relation.getRelatedFolders(), new IdParser(18));
+                        Iterable visibleFolderIds = com.google.common.collect.Iterables.transform(relation.getRelatedFolders(), new IdParser(18));
                         UserEntity user = HeliosMobile.getCurrentUser();
                         boolean canCreate = false;
                         if (user != null) {

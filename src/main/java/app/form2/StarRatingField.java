@@ -32,7 +32,7 @@ public final class StarRatingField extends EditorFieldBase
         super(context, formModel, "cislo", 2131493048);
 
         starContainer = findViewById(2131296671);
-        Integer stars = field.getProperties().getInteger("pocet_hvezdicek");
+        Integer stars = field.getHeader().getInteger("pocet_hvezdicek");
         // Without the property one star is shown; a value of 0 creates no boxes.
         int count = stars == null ? 1 : stars;
         starBoxes = new ArrayList<>(count);

@@ -34,7 +34,7 @@ import app.intrinsics.RestrictedLambdaContinuation
 import app.jobs.CoroutineJob
 import app.jobs.Dispatcher
 import app.maps.DescriptorFactory
-import app.safeparcel.ParcelFormatException
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException
 import com.google.firebase.perf.FirebasePerformance
 import app.soap.MobileServiceClient
 import app.text.PatternText
@@ -49,7 +49,7 @@ import cz.quamefen.heliosmobile.db.entities.AttributeEntity
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity
 import cz.quamefen.heliosmobile.soap.datacontract.InitializeData
 import cz.quamefen.heliosmobile.soap.datacontract.envelopes.InitializeDataEnvelope
-import cz.quamefen.heliosmobile.udf.UdfException
+import cz.quamefen.heliosmobile.udf.DuplicateColumnException
 import java.math.RoundingMode
 import java.sql.SQLException
 import java.text.DecimalFormat
@@ -257,14 +257,14 @@ abstract class ParcelHelper {
             // The low 16 bits must equal the fixed header id 20293. The upper bits carry the size,
             // which readSize has already taken.
             if (header.toChar().code != 20293) {
-                throw ParcelFormatException("Expected object header. Got 0x" + Integer.toHexString(header), parcel)
+                throw ParseException("Expected object header. Got 0x" + Integer.toHexString(header), parcel)
             }
 
             val objEnd = objSize + objStart
             // objEnd < objStart catches int overflow from a huge size. The end may also never pass
             // dataSize().
             if (objEnd < objStart || objEnd > parcel.dataSize()) {
-                throw ParcelFormatException("Size read is invalid start=" + objStart + " end=" + objEnd, parcel)
+                throw ParseException("Size read is invalid start=" + objStart + " end=" + objEnd, parcel)
             }
             // This is the absolute end position of the object, not its size.
             return objEnd
@@ -274,7 +274,7 @@ abstract class ParcelHelper {
         fun validateSize(parcel: Parcel, size: Int, expectedSize: Int) {
             if (size != expectedSize) {
                 val hexStr = Integer.toHexString(size)
-                throw ParcelFormatException("Expected size " + expectedSize + " got " + size + " (0x" + hexStr + ")", parcel)
+                throw ParseException("Expected size " + expectedSize + " got " + size + " (0x" + hexStr + ")", parcel)
             }
         }
 
@@ -288,7 +288,7 @@ abstract class ParcelHelper {
             val size = readSize(parcel, pos)
             if (size != i2) {
                 val hexStr = Integer.toHexString(size)
-                throw ParcelFormatException("Expected size $i2 got $size (0x$hexStr)", parcel)
+                throw ParseException("Expected size $i2 got $size (0x$hexStr)", parcel)
             }
         }
 
@@ -296,7 +296,7 @@ abstract class ParcelHelper {
         @Throws(
             ConfigurationException::class,
             DuplicateInitializationException::class,
-            UdfException::class,
+            DuplicateColumnException::class,
             SQLException::class
         )
         fun saveInitialization(
@@ -333,7 +333,7 @@ abstract class ParcelHelper {
                     "</mob:userID>         <mob:password>" + escaper.escape(password) +
                     "</mob:password>      </mob:GetInitialize>   </soap:Body></soap:Envelope>",
                 true
-            ).body as String
+            ).next as String
 
             val input: InitializeData = try {
                 val data = client.serializer.read(InitializeDataEnvelope::class.java, response).content
@@ -341,7 +341,7 @@ abstract class ParcelHelper {
                 data.setUrl(client.baseUrl)
                 data
             } catch (e: Exception) {
-                MobileServiceClient.logError(e, "GetInitialize")
+                MobileServiceClient.reportParseError(e, "GetInitialize")
                 val msg = HeliosMobile.instance.getString(
                     R.string.request_error,
                     "GetInitialize",
@@ -526,7 +526,7 @@ abstract class ParcelHelper {
             // The position must land exactly on objEnd. Stopping short of it and reading past it
             // both throw.
             if (parcel.dataPosition() != objEnd) {
-                throw ParcelFormatException("Overread allowed size end=$objEnd", parcel)
+                throw ParseException("Overread allowed size end=$objEnd", parcel)
             }
         }
 

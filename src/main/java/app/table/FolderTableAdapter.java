@@ -117,7 +117,7 @@ public final class FolderTableAdapter extends AttributeListAdapter {
      * clears the selection and first drops the previously selected row if it is dirty. Without an
      * adapter, the id is just stored for later.
      */
-    public final void setSortState(int recordId) {
+    public final void selectEntry(int recordId) {
         if (this.adapter != null) {
             if (this.adapter.selectedId != recordId) {
                 this.adapter.selectedId = recordId;

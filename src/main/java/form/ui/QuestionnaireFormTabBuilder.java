@@ -87,7 +87,7 @@ public final class QuestionnaireFormTabBuilder extends FormTabBuilder {
 			tr.addView(inflateLabelRow(tr, questionText, false, R.layout.table_label_multiline_layout));
 			tableLayout.addView(tr);
 			tr = new TableRow(context);
-			int type = question.getDefinition().getInt("typ");
+			int type = question.getHeader().getInt("typ");
 			
 			// zda se ma sirka editoru omezit
 			boolean constraintMaxLength;
@@ -96,7 +96,7 @@ public final class QuestionnaireFormTabBuilder extends FormTabBuilder {
 			case 1:
 				// Format 3 of a choice question is shown as star rating, all other formats as
 				// choices.
-				if (question.getDefinition().getInt("format") != 3) {
+				if (question.getHeader().getInt("format") != 3) {
 					editor = new ChoiceEditor(activity, answer, question);
 				} else {
 					editor = new StarRatingField(activity, answer, question);
@@ -104,7 +104,7 @@ public final class QuestionnaireFormTabBuilder extends FormTabBuilder {
 				constraintMaxLength = false;
 				break;
 			case 2:
-				final int format = question.getDefinition().getInt("format");
+				final int format = question.getHeader().getInt("format");
 				switch (format) {
 					case 1:
 						// Without a configured length the text is capped at 90 characters and the
@@ -120,8 +120,8 @@ public final class QuestionnaireFormTabBuilder extends FormTabBuilder {
 						}
 						break;
 					case 2:
-						Double min = question.getDefinition().getDouble("minimalni_cislo");
-						Double max = question.getDefinition().getDouble("maximalni_cislo");
+						Double min = question.getHeader().getDouble("minimalni_cislo");
+						Double max = question.getHeader().getDouble("maximalni_cislo");
 						// Either bound may be null.
 						editor = new NumberInputField(activity, answer, question, true, null, min, max);
 						constraintMaxLength = true;
@@ -129,12 +129,12 @@ public final class QuestionnaireFormTabBuilder extends FormTabBuilder {
 					case 3:
 						String text = question.getText();
 						// The date range comes from datum_od and datum_do.
-						editor = new LookupEditor(activity, fragmentManager, answer, question, text, FieldType.DateTime, question.getDefinition().getString("datum_od"), question.getDefinition().getString("datum_do"));
+						editor = new LookupEditor(activity, fragmentManager, answer, question, text, FieldType.DateTime, question.getHeader().getString("datum_od"), question.getHeader().getString("datum_do"));
 						constraintMaxLength = true;
 						break;
 					case 4:
 						Pattern checkEmail = null;
-						String email = question.getDefinition().getString("kontrolovat_email");
+						String email = question.getHeader().getString("kontrolovat_email");
 						// Email checking applies only for the exact value "A".
 						if (email != null && email.equals("A")){
 							checkEmail = Patterns.EMAIL_ADDRESS;
@@ -145,16 +145,16 @@ public final class QuestionnaireFormTabBuilder extends FormTabBuilder {
 					// Any other format stops building the tab with the offending value in the
 					// message.
 					default:
-						throw new UnsupportedOperationException(context.getString(R.string.INVALID_GALLERY_FORMAT, question.getDefinition().getInt("format")));
+						throw new UnsupportedOperationException(context.getString(R.string.INVALID_GALLERY_FORMAT, question.getHeader().getInt("format")));
 				}
 				break;
 			// Only types 1 and 2 are supported; any other type throws.
 			default:
-				throw new UnsupportedOperationException(context.getString(R.string.INVALID_GALLERY_TYPE, question.getDefinition().getInt("typ")));
+				throw new UnsupportedOperationException(context.getString(R.string.INVALID_GALLERY_TYPE, question.getHeader().getInt("typ")));
 			}
 
 			editor.setEditorBaseId(answerId);
-			String requiredValue = question.getDefinition().getString("povinna_odpoved");
+			String requiredValue = question.getHeader().getString("povinna_odpoved");
             // Only the exact value "A" makes the answer required; null or anything else is
             // optional.
             boolean required = (requiredValue == null) ? false : requiredValue.equals("A");

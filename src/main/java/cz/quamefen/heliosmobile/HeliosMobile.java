@@ -457,7 +457,7 @@ public class HeliosMobile extends BaseApplication {
             app.session.receivers = null;
          }
 
-         app.session.recordCache.clear();
+         app.session.listeners.clear();
 
          for (int i = 0; i < app.session.folderCaches.size(); i++) {
             RecordStore cache = (RecordStore) app.session.folderCaches.valueAt(i);
@@ -465,9 +465,9 @@ public class HeliosMobile extends BaseApplication {
          }
          app.session.folderCaches.clear();
 
-         if (app.session.worker != null) {
-            app.session.worker.stop();
-            app.session.worker = null;
+         if (app.session.fallbackFolder != null) {
+            app.session.fallbackFolder.closeStatements();
+            app.session.fallbackFolder = null;
          }
 
          for (WeakReference idListProvider : (ArrayList<WeakReference>) app.session.pending) {
@@ -483,7 +483,7 @@ public class HeliosMobile extends BaseApplication {
          }
          app.session.fragments.clear();
 
-         app.session.currentData = null;
+         app.session.recordView = null;
 
          if (app.session.syncService != null) {
             app.session.syncService.stopSelf();
@@ -641,7 +641,7 @@ public class HeliosMobile extends BaseApplication {
                // an open fragment holds newer state than the stored entry
                BaseRecordFragment fragment = entry.page;
                pointers[j] = (fragment != null ? fragment.getRecordData() : entry.source).toLong();
-               templateRecordNumbers[j] = fragment != null ? fragment.getTemplateRecordNumber() : entry.pageType;
+               templateRecordNumbers[j] = fragment != null ? fragment.getRecordCount() : entry.pageType;
                navTypes[j] = entry.position;
                navLabels[j] = entry.key;
                j++;

@@ -77,6 +77,8 @@ public class TableView extends HorizontalScrollView implements TableHost, TableS
     public boolean loadError;
     public Parcelable savedTableState;
     public int savedScrollX;
+    /** Height of one row, measured from the first laid-out row; 0 until measured. */
+    public int rowHeight;
     public final Object lock = new Object();
     public boolean modelBusy;
     public boolean refreshRequested;
