@@ -2,38 +2,79 @@ package maps;
 
 import android.os.BadParcelableException;
 import android.os.Parcel;
+import android.os.RemoteException;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dialog.MapShape;
 import app.dialog.MapFragment;
 import app.dialog.PermissionResultHandler;
 
-import binders.BinderStub;
+import com.google.android.gms.internal.maps.zzb;
 
 import app.maps.ViewFinder;
 
-import parcels.Parcels;
 
 /**
  * Binder stub whose kind selects the listener: 0 for the my-location button, 1 for camera move
  * started, and any other value for camera idle.
  */
-public final class CameraListenerStub extends BinderStub {
+public final class CameraListenerStub extends zzb implements GoogleMap.OnMyLocationButtonClickListener,
+        GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraIdleListener {
     public final int kind;
     public final PermissionResultHandler fragment;
 
     public CameraListenerStub(PermissionResultHandler handler, int kind) {
-        super(kind != 1 ? kind != 2 ? "com.google.android.gms.maps.internal.IOnMyLocationButtonClickListener" : "com.google.android.gms.maps.internal.IOnCameraIdleListener" : "com.google.android.gms.maps.internal.IOnCameraMoveStartedListener", 3);
+        super(kind != 1 ? kind != 2 ? "com.google.android.gms.maps.internal.IOnMyLocationButtonClickListener" : "com.google.android.gms.maps.internal.IOnCameraIdleListener" : "com.google.android.gms.maps.internal.IOnCameraMoveStartedListener");
         this.kind = kind;
         this.fragment = handler;
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply) {
+    public final boolean onMyLocationButtonClick() {
+        return call(0) != 0;
+    }
+
+    @Override
+    public final void onCameraMoveStarted(int reason) {
+        call(reason);
+    }
+
+    @Override
+    public final void onCameraIdle() {
+        call(0);
+    }
+
+    /**
+     * Runs the listener's transaction 1 through this binder; the camera-move-started kind sends the
+     * reason. Returns the reply's result for the my-location kind, else 0.
+     */
+    private int call(int argument) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(getInterfaceDescriptor());
+            if (this.kind == 1) {
+                data.writeInt(argument);
+            }
+            transact(1, data, reply, 0);
+            reply.readException();
+            return this.kind == 0 ? reply.readInt() : 0;
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    @Override
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         int filterOffMessage = 2131755310;
         PermissionResultHandler handler = this.fragment;
         switch (this.kind) {
@@ -57,7 +98,6 @@ public final class CameraListenerStub extends BinderStub {
                     }
                     owner.updateFilter();
                     reply.writeNoException();
-                    int marker = Parcels.marker;
                     // Writes true as the result, which marks the click as consumed, so the map
                     // skips its default my-location action.
                     reply.writeInt(1);
@@ -69,7 +109,6 @@ public final class CameraListenerStub extends BinderStub {
                     // All data is read before the owner is touched, so a parcel with extra bytes
                     // changes no state.
                     int reason = data.readInt();
-                    int marker = Parcels.marker;
                     int dataAvail = data.dataAvail();
                     if (dataAvail > 0) {
                         throw new BadParcelableException(("Parcel data not fully consumed, unread size: " + dataAvail));
@@ -104,13 +143,13 @@ public final class CameraListenerStub extends BinderStub {
                                 if (position != null) {
                                     MapShape overlay = owner.filterAreaOverlay;
                                     if (overlay == null) {
-                                        Intrinsics.throwUninitialized("filterAreaOverlay");
+                                        Intrinsics.throwUninitializedPropertyAccessException("filterAreaOverlay");
                                         throw null;
                                     }
                                     double distance = ViewFinder.distanceBetween(overlay.center, position);
                                     MapShape radiusOverlay = owner.filterAreaOverlay;
                                     if (radiusOverlay == null) {
-                                        Intrinsics.throwUninitialized("filterAreaOverlay");
+                                        Intrinsics.throwUninitializedPropertyAccessException("filterAreaOverlay");
                                         throw null;
                                     }
                                     // When the filter is on, a gesture that lands beyond the

@@ -20,7 +20,7 @@ import kotlin.time.DurationUnitKt;
 import app.datastore.FieldFlags;
 import app.datastore.Record;
 
-import app.data.BundleUtils;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import app.date.CurrentLanguage;
 import app.date.RelativeDate;
@@ -30,7 +30,7 @@ import app.expression.ExpressionText;
 import app.form2.AttachStateListener;
 import app.form2.FormField;
 
-import app.init.ParcelHelper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import app.timing.Durations;
 import kotlin.time.DurationKt;
@@ -74,17 +74,14 @@ import org.simpleframework.xml.transform.RegistryMatcher;
 
 import app.soap2.DateTimeConverter;
 
-import requests.RequestBodies;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
-import delegates.CameraUpdateDelegate;
-import delegates.RendererCreator;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-import parcels.BitmapDescriptorDelegate;
-import parcels.Parcels;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
-import wrappers.BinderWrapper;
 
-import services.ServicesUnavailableException;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -687,22 +684,20 @@ public abstract class MapUtils implements LifecycleCallbacks {
         }
         RendererCreator creator;
         try {
-            creator = RequestBodies.loadRendererModule(context);
-        } catch (ServicesUnavailableException e) {
+            creator = RendererCreator.loadRendererModule(context);
+        } catch (GooglePlayServicesNotAvailableException e) {
             return e.errorCode;
         }
         try {
             // The delegates are installed before the flag is set. A RemoteException here is
             // rethrown as AppException and leaves the flag false.
-            CameraUpdateDelegate cameraUpdateDelegate = creator.newCameraUpdateDelegate();
+            ICameraUpdateFactoryDelegate cameraUpdateDelegate = creator.newCameraUpdateDelegate();
             Preconditions.checkNotNull(cameraUpdateDelegate);
-            BundleUtils.rendererFactory = cameraUpdateDelegate;
-            BitmapDescriptorDelegate bitmapDescriptorDelegate = creator.newBitmapDescriptorDelegate();
-            // A bitmap descriptor factory that is already set is kept.
-            if (ParcelHelper.bitmapDescriptorFactory == null) {
-                Preconditions.checkNotNull(bitmapDescriptorDelegate, "delegate must not be null");
-                ParcelHelper.bitmapDescriptorFactory = bitmapDescriptorDelegate;
-            }
+            CameraUpdateFactory.zza(cameraUpdateDelegate);
+            com.google.android.gms.internal.maps.zze bitmapDescriptorDelegate = creator.newBitmapDescriptorDelegate();
+            // A bitmap descriptor factory that is already set is kept (BitmapDescriptorFactory.zza keeps it).
+            Preconditions.checkNotNull(bitmapDescriptorDelegate, "delegate must not be null");
+            BitmapDescriptorFactory.zza(bitmapDescriptorDelegate);
         } catch (RemoteException e) {
             throw new AppException(e);
         }
@@ -717,9 +712,9 @@ public abstract class MapUtils implements LifecycleCallbacks {
             if (type == 2) {
                 rendererType = 2;
             }
-            BinderWrapper contextWrapper = new BinderWrapper(context);
+            IObjectWrapper contextWrapper = ObjectWrapper.wrap(context);
             Parcel request = creator.newRequest();
-            Parcels.writeStrongInterface(request, contextWrapper);
+            request.writeStrongInterface(contextWrapper);
             request.writeInt(0);
             creator.transactVoid(request, 10);
         } catch (RemoteException e) {

@@ -28,6 +28,7 @@ public final class EditorPopupHost {
         list.setOrientation(LinearLayout.VERTICAL);
         window = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setOutsideTouchable(true);
+        window.setTouchInterceptor(new app.ui2.ViewTouchListener(3, this));
     }
 
     public void addOption(FileSelection option) {

@@ -25,10 +25,10 @@ public final class FocusRunnable implements Runnable {
                     // 130 is View.FOCUS_DOWN and 0 is View.VISIBLE. A disabled, hidden or
                     // skippable field hands focus to the next field below it.
                     if (!field.isEnabled() || field.getVisibility() != 0 || field.isSkippable(130)) {
-                        field = (EditorFieldBase) field.nextField(130);
+                        field = (EditorFieldBase) field.focusSearchFromEditor(130);
                     }
 
-                    // nextField may find nothing, and then no focus change happens.
+                    // focusSearchFromEditor may find nothing, and then no focus change happens.
                     if (field != null) {
                         field.focusEditor(true);
                     }

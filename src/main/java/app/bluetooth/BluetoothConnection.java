@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-public final class BluetoothConnection {
+public final class BluetoothConnection extends connection.ConnectionBase {
 
     public static final UUID SERVICE_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public boolean connected;
@@ -60,5 +60,9 @@ public final class BluetoothConnection {
         }
 
         return success;
+    }
+
+    public BluetoothConnection() {
+        super(0);
     }
 }

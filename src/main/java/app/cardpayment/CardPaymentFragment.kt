@@ -10,16 +10,14 @@ import app.transaction.SaleRequest
 import app.transaction.TransactionOutcome
 import app.transaction.ProcessorUtilsKt.processorOf
 import app.datastore.LoadMode
-import app.datastore.RecordSet
+import app.datastore.RecordEntity
 import app.eet.receipt.AbstractReceiptSender
 import app.config.ConfigurationException
 import app.form.RecordFormFragment
 import app.observe.RecordResultObserver
 import app.printer.PrinterException
 import app.sync.FolderRecords
-import app.util.findPackageInfo
-import app.util.showError
-import app.util.showTextMessage
+import app.maps.ViewFinder
 import cz.quamefen.heliosmobile.HeliosMobile
 import cz.quamefen.heliosmobile.R
 import app.invoice.CashDocument
@@ -40,7 +38,7 @@ import cz.quamefen.heliosmobile.soap.datacontract.ConfirmPolicy
  */
 open class CardPaymentFragment : RecordFormFragment() {
 
-    override fun getRecordSet(): RecordSet? = getPaymentRecord()
+    override fun getRecordSet(): RecordEntity? = getPaymentRecord()
 
     @Throws(ConfigurationException::class)
     override fun handleFormResult(function: Int, endAction: Int, resultValue: Any) {
@@ -97,8 +95,8 @@ open class CardPaymentFragment : RecordFormFragment() {
      */
     val isCashPayment: Boolean
         get() = HeliosMobile.instance.packageManager.let { packageManager ->
-            val packageInfo = packageManager.findPackageInfo("com.globalpayments.atom.dev")
-                ?: packageManager.findPackageInfo("com.globalpayments.atom")
+            val packageInfo = ViewFinder.findPackage(packageManager, "com.globalpayments.atom.dev")
+                ?: ViewFinder.findPackage(packageManager, "com.globalpayments.atom")
             packageInfo?.packageName == null || getPaymentRecord() !is CardPayable
         }
 
@@ -115,16 +113,16 @@ open class CardPaymentFragment : RecordFormFragment() {
             }
             amountDisposable.showFragment(0, 101)
         } catch (e: PrinterException) {
-            context.showError(e)
+            ViewFinder.showError(context, e)
         }
     }
 
-    final override fun g0(view: View) {
+    final override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         val processor = processorOf(this)
         // Observers are bound to the view lifecycle, so outcomes are delivered only while the view
         // exists. They are filtered by this form's recordData.
-        processor.resultEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { saveSaleResult(this, it) })
-        processor.errorEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { context.showError(it) })
+        processor.resultEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { processOutcome(this, it) })
+        processor.errorEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { ViewFinder.showError(context, null, it) })
     }
 
     open fun getPaymentRecord(): Document? = getFormOrLoad(0) as Document?
@@ -149,7 +147,7 @@ open class CardPaymentFragment : RecordFormFragment() {
     companion object {
         @JvmStatic
         @Throws(ConfigurationException::class)
-        fun saveSaleResult(fragment: CardPaymentFragment, result: TransactionOutcome) {
+        fun processOutcome(fragment: CardPaymentFragment, result: TransactionOutcome) {
             // Only a ReferencedOutcome is accepted. Any other outcome throws a
             // ConfigurationException.
             if (result is ReferencedOutcome) {
@@ -205,7 +203,7 @@ open class CardPaymentFragment : RecordFormFragment() {
                             R.string.card_payment_status_success, Toast.LENGTH_SHORT).show()
                     }
                 else if (result is ApprovedOutcome)
-                    fragment.requireContext().showTextMessage(fragment.getString(R.string.error_common),
+                    ViewFinder.showMessageDialog(fragment.requireContext(), fragment.getString(R.string.error_common),
                         fragment.getString(R.string.card_payment_error_status_message, result.code))
                 // Submits the form's own record, identified by its folderNumber and recordNumber,
                 // not the new payment item.

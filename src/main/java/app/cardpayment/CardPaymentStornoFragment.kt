@@ -11,15 +11,13 @@ import app.transaction.ProcessorUtilsKt.processorOf
 import app.collect.one
 import app.cardpayment.ErrorDialogAction
 import app.datastore.RecordInfoMessage
-import app.datastore.RecordSet
+import app.datastore.RecordEntity
 import app.config.ConfigurationException
 import app.folder.RecordResolver
 import app.form.RecordFormFragment
 import app.observe.RecordResultObserver
 import app.sync.FolderRecords
-import app.util.findPackageInfo
-import app.util.showError
-import app.util.showMessage
+import app.maps.ViewFinder
 import cz.quamefen.heliosmobile.HeliosMobile
 import cz.quamefen.heliosmobile.R
 import cz.quamefen.heliosmobile.db.user.record.specific.PaymentRelations
@@ -33,7 +31,7 @@ import cz.quamefen.heliosmobile.gui.dialogs.MessageDialog
  */
 class CardPaymentStornoFragment : RecordFormFragment() {
 
-    override fun getRecordSet(): RecordSet? = getFormOrLoad(0) as TerminalPaymentRecord?
+    override fun getRecordSet(): RecordEntity? = getFormOrLoad(0) as TerminalPaymentRecord?
 
     @Throws(ConfigurationException::class)
     override fun handleFormResult(function: Int, endAction: Int, result: Any?) {
@@ -56,8 +54,8 @@ class CardPaymentStornoFragment : RecordFormFragment() {
         val transactionToken = document.header.getString("lcs_uda_platby_kartou_gp_tom_local_id")
         if (!transactionToken.isNullOrEmpty() && document.terminalState == TerminalState.Ok) {
             val packageManager = HeliosMobile.instance.packageManager
-            val packageInfo = packageManager.findPackageInfo("com.globalpayments.atom.dev")
-                ?: packageManager.findPackageInfo("com.globalpayments.atom")
+            val packageInfo = ViewFinder.findPackage(packageManager, "com.globalpayments.atom.dev")
+                ?: ViewFinder.findPackage(packageManager, "com.globalpayments.atom")
             packageInfo?.packageName?.let {
                 RecordInfoMessage(HeliosMobile.instance.getString(R.string.card_payment_status_success),
                     ErrorDialogAction(R.string.card_payment_status_process_button,
@@ -66,23 +64,23 @@ class CardPaymentStornoFragment : RecordFormFragment() {
         } else null
     }
 
-    override fun g0(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         processorOf(this).run {
-            resultEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { handleVoidResult(this@CardPaymentStornoFragment, it) })
-            errorEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { context.showError(it) })
+            resultEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { processOutcome(this@CardPaymentStornoFragment, it) })
+            errorEvents.observe(viewLifecycleOwner, RecordResultObserver(recordData, 3) { ViewFinder.showError(context, null, it) })
         }
     }
 
     companion object {
         @JvmStatic
         @Throws(ConfigurationException::class)
-        fun handleVoidResult(fragment: CardPaymentStornoFragment, result: TransactionOutcome) {
+        fun processOutcome(fragment: CardPaymentStornoFragment, result: TransactionOutcome) {
             // Only an UnfinishedOutcome is accepted. Pending and expired outcomes just show a
             // message, and anything else throws.
             if (result is UnfinishedOutcome) {
                 when (result) {
-                    is PendingOutcome -> fragment.requireContext().showMessage(R.string.error_common, R.string.card_payment_void_error_message)
-                    is ExpiredOutcome -> fragment.requireContext().showMessage(R.string.error_common, R.string.card_payment_void_error_message_ex)
+                    is PendingOutcome -> ViewFinder.showAlert(fragment.requireContext(), R.string.error_common, R.string.card_payment_void_error_message)
+                    is ExpiredOutcome -> ViewFinder.showAlert(fragment.requireContext(), R.string.error_common, R.string.card_payment_void_error_message_ex)
                     is ProcessingOutcome -> {
                         val paymentRecord = fragment.getFormOrLoad(0) as TerminalPaymentRecord?
                             ?: throw NullPointerException("entity null")

@@ -131,7 +131,7 @@ public class PackagingListFragment extends CardPaymentFragment
         dialog.relationLabel = "P\u0159idat vratn\u00fd obal";
         dialog.relationData = filter;
         // The choice comes back to handleFormResult as mode 202.
-        dialog.show(0, 202);
+        dialog.showFragment(0, 202);
     }
 
     @SuppressWarnings("deprecation")
@@ -277,7 +277,7 @@ public class PackagingListFragment extends CardPaymentFragment
                 params.editable = true;
 
                 EntryDialog dialog = new EntryDialog(getContext(), getParentFragment() != null ? getParentFragment() : this, params, canEditRecord());
-                dialog.show(0, 201);
+                dialog.showFragment(0, 201);
 
                 break;
             }
@@ -388,7 +388,7 @@ public class PackagingListFragment extends CardPaymentFragment
         params.editable = !mode;
 
         EntryDialog dialog = new EntryDialog(getContext(), getParentFragment() != null ? getParentFragment() : this, params, canEditRecord());
-        dialog.show(0, 201);
+        dialog.showFragment(0, 201);
     }
 
     @Override

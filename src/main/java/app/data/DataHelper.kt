@@ -18,16 +18,16 @@ import androidx.lifecycle.P_2
 import androidx.lifecycle.Q_2
 import androidx.lifecycle.s_2
 import androidx.work.impl.WorkDatabase
-import app.bits.BitGrid
-import app.bits.Transform
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.PerspectiveTransform
 import app.callback.ResultCallback
 import app.config.ConfigCache
 import app.config.ConfigClient
 import app.config.ConfigStorage
 import app.config.RealtimeHandler
-import app.detect.RectangleFinder
+import com.google.zxing.common.detector.WhiteRectangleDetector
 import app.dispatch.CallbackRunnable
-import app.errors.StatusException
+import com.google.android.gms.common.api.ApiException
 import app.firebase.AppInstance
 import app.install.InstallationsApi
 import app.lang.Preconditions
@@ -35,24 +35,23 @@ import app.list.BoundFlags
 import app.list.BoundsCallback
 import app.loader.LoaderStoreModel
 import app.log.Logger
-import app.math.MathUtils
+import com.google.zxing.common.detector.MathUtils
 import app.merge.Mergeable
 import app.records.FolderRecordStore
 import app.request.FailureRunnable
 import app.request.FetchResult
 import app.res.ResourceUtils
-import app.scan.DetectionException
-import app.scan.ScanPoint
+import com.google.zxing.NotFoundException
+import com.google.zxing.ResultPoint
 import app.support.Payload
-import app.tasks.TaskSource
-import app.text.StringHelper
+import com.google.android.gms.tasks.TaskCompletionSource
 import app.trace.PointTransitions
-import app.ui.InsetsDispatcher
-import app.ui.InsetsListener
-import app.ui.WindowInsetsWrapper
+import androidx.core.view.ViewCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import app.util.Checks
 import app.viewmodel.CreationExtrasDefaults
-import app.widget.ContainerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
 import com.google.android.gms.common.api.Status
@@ -77,7 +76,7 @@ import java.util.concurrent.ScheduledExecutorService
  * kind records which constructor built the instance and decides how first and second are read.
  * Methods cast them for one kind only, so calling them on another kind throws ClassCastException.
  */
-class DataHelper : InsetsListener {
+class DataHelper : OnApplyWindowInsetsListener {
     @JvmField
     val kind: Int
 
@@ -221,11 +220,11 @@ class DataHelper : InsetsListener {
         this.second = boundFlags
     }
 
-    @Throws(DetectionException::class)
-    constructor(grid: BitGrid) {
+    @Throws(NotFoundException::class)
+    constructor(grid: BitMatrix) {
         this.kind = 13
         this.first = grid
-        this.second = RectangleFinder(grid)
+        this.second = WhiteRectangleDetector(grid)
     }
 
     constructor(value: Any?) {
@@ -264,7 +263,7 @@ class DataHelper : InsetsListener {
         advance()
     }
 
-    constructor(container: ContainerView) {
+    constructor(container: ViewPager) {
         this.kind = 14
         this.second = container
         this.first = Rect()
@@ -275,32 +274,32 @@ class DataHelper : InsetsListener {
         this.second = payload
     }
 
-    override fun onApplyInsets(view: View, insets: WindowInsetsWrapper): WindowInsetsWrapper {
-        val applied = InsetsDispatcher.applyInsets(view, insets)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val applied = ViewCompat.onApplyWindowInsets(view, insets)
         // Consumed insets are passed through untouched. Otherwise each side starts at the parent's
         // system inset and shrinks to the smallest value any child leaves after dispatch. For
         // example, with left 40 and children leaving 40 and 0, the result is 0. With no children
         // the values are unchanged.
-        if (applied.impl.isConsumed()) {
+        if (applied.isConsumed()) {
             return applied
         }
-        val left = applied.systemLeft()
+        val left = applied.systemWindowInsetLeft
         val rect = this.first as Rect
         // The Rect is reused across calls and is fully reset here before the children are read.
         rect.left = left
-        rect.top = applied.systemTop()
-        rect.right = applied.systemRight()
-        rect.bottom = applied.systemBottom()
-        val container: ViewGroup = this.second as ContainerView
+        rect.top = applied.systemWindowInsetTop
+        rect.right = applied.systemWindowInsetRight
+        rect.bottom = applied.systemWindowInsetBottom
+        val container: ViewGroup = this.second as ViewPager
         val childCount = container.childCount
         for (i in 0..<childCount) {
-            val childInsets = InsetsDispatcher.dispatchInsets(container.getChildAt(i), applied)
-            rect.left = Math.min(childInsets.systemLeft(), rect.left)
-            rect.top = Math.min(childInsets.systemTop(), rect.top)
-            rect.right = Math.min(childInsets.systemRight(), rect.right)
-            rect.bottom = Math.min(childInsets.systemBottom(), rect.bottom)
+            val childInsets = ViewCompat.dispatchApplyWindowInsets(container.getChildAt(i), applied)
+            rect.left = Math.min(childInsets.systemWindowInsetLeft, rect.left)
+            rect.top = Math.min(childInsets.systemWindowInsetTop, rect.top)
+            rect.right = Math.min(childInsets.systemWindowInsetRight, rect.right)
+            rect.bottom = Math.min(childInsets.systemWindowInsetBottom, rect.bottom)
         }
-        return applied.replaceSystemInsets(rect.left, rect.top, rect.right, rect.bottom)
+        return applied.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom)
     }
 
     fun appendPair(value: Any?, name: String) {
@@ -351,11 +350,10 @@ class DataHelper : InsetsListener {
         val builder = StringBuilder("CREATE TABLE [").append(folderEntity.getMasterTableName())
             .append("] (    record_number    INTEGER NOT NULL,    nonsub_class_id INTEGER NOT NULL  DEFAULT ")
             .append(folderEntity.getClassId()).append(",")
-        val sql = StringHelper.appendAndBuild(
-            builder,
-            if (TextUtils.isEmpty(columnsString)) "" else (columnsString + ","),
+        val sql = builder.append(
+            if (TextUtils.isEmpty(columnsString)) "" else (columnsString + ",")).append(
             "     CONSTRAINT pk_master PRIMARY KEY (record_number),      CONSTRAINT fk_master_subject FOREIGN KEY (record_number,nonsub_class_id) REFERENCES subject(record_number,nonsub_class_id)  ON DELETE CASCADE ON UPDATE CASCADE   ); "
-        )
+        ).toString()
         val db = this.second as SQLiteDatabase
         db.execSQL(sql)
 
@@ -568,11 +566,11 @@ class DataHelper : InsetsListener {
         }
     }
 
-    fun isInBounds(point: ScanPoint): Boolean {
+    fun isInBounds(point: ResultPoint): Boolean {
         val x = point.x
-        if (x >= 0.0f && x < (first as BitGrid).width) {
+        if (x >= 0.0f && x < (first as BitMatrix).width) {
             val y = point.y
-            if (y > 0.0f && y < (first as BitGrid).height) {
+            if (y > 0.0f && y < (first as BitMatrix).height) {
                 return true
             }
         }
@@ -618,7 +616,7 @@ class DataHelper : InsetsListener {
     }
 
     // Counts the color changes between two points along a Bresenham line
-    fun traceLine(from: ScanPoint, to: ScanPoint): PointTransitions {
+    fun traceLine(from: ResultPoint, to: ResultPoint): PointTransitions {
         var fromX = from.x.toInt()
         var fromY = from.y.toInt()
         var toX = to.x.toInt()
@@ -641,7 +639,7 @@ class DataHelper : InsetsListener {
         var error = -dx / 2
         val yStep = if (fromY < toY) 1 else -1
         val xStep = if (fromX >= toX) -1 else 1
-        val grid = this.first as BitGrid
+        val grid = this.first as BitMatrix
         var inBlack = grid.get(if (steep) fromY else fromX, if (steep) fromX else fromY)
         var transitions = 0
         var x = fromX
@@ -741,7 +739,7 @@ class DataHelper : InsetsListener {
             if (!force && !(entry.value as Boolean)) {
                 continue
             }
-            (entry.key as TaskSource).trySetError(StatusException(status))
+            (entry.key as TaskCompletionSource<*>).trySetException(ApiException(status))
         }
     }
 
@@ -835,7 +833,7 @@ class DataHelper : InsetsListener {
                 val right = management2.second as Comparable<Any?>
                 val order = left.compareTo(right)
                 if (order == 0) {
-                    arrayList.add((left as Mergeable).merge(right) as Comparable<*>)
+                    arrayList.add((left as Mergeable<Any?>).merge(right) as Comparable<*>)
                     management.advance()
                 } else if (order < 0) {
                     arrayList.add(left)
@@ -860,16 +858,16 @@ class DataHelper : InsetsListener {
         }
 
         @JvmStatic
-        @Throws(DetectionException::class)
-        fun warpPerspective(grid: BitGrid, pointA: ScanPoint, pointB: ScanPoint, pointC: ScanPoint, pointD: ScanPoint, width: Int, height: Int): BitGrid {
+        @Throws(NotFoundException::class)
+        fun warpPerspective(grid: BitMatrix, pointA: ResultPoint, pointB: ResultPoint, pointC: ResultPoint, pointD: ResultPoint, width: Int, height: Int): BitMatrix {
             // Output pixel centres (offset by 0.5) are mapped onto the quad. The output corners
             // top-left, top-right, bottom-right and bottom-left take A, D, C and B in that order.
             // With width 21 the centres run from 0.5 to 20.5.
-            return MatrixSampler.sample(
+            return com.google.zxing.common.GridSampler.getInstance().sampleGrid(
                 grid,
                 width,
                 height,
-                Transform.quadToQuad(
+                PerspectiveTransform.quadrilateralToQuadrilateral(
                     0.5f,
                     0.5f,
                     width - 0.5f,
@@ -891,13 +889,13 @@ class DataHelper : InsetsListener {
         }
 
         @JvmStatic
-        fun compareLocations(pointA: ScanPoint, pointB: ScanPoint): Int {
+        fun compareLocations(pointA: ResultPoint, pointB: ResultPoint): Int {
             // This returns the rounded distance, not an ordering sign.
-            return MathUtils.roundToInt(ScanPoint.distance(pointA, pointB))
+            return MathUtils.round(ResultPoint.distance(pointA, pointB))
         }
 
         @JvmStatic
-        fun incrementCount(map: HashMap<Any?, Any?>, point: ScanPoint) {
+        fun incrementCount(map: HashMap<Any?, Any?>, point: ResultPoint) {
             // A missing count reads as 0, so the first call stores 1.
             val num = map[point] as Int?
             map[point] = if (num != null) 1 + num else 1

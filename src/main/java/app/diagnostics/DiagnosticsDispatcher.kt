@@ -2,7 +2,7 @@ package app.diagnostics
 
 import A4.m_2
 import B1.s_2
-import J5.h_2
+import org.greenrobot.eventbus.Logger
 import N.A_2
 import T2.o_2
 import android.content.Context
@@ -24,7 +24,7 @@ import org.json.JSONObject
 /**
  * The type value picks which behaviour the shared overrides take; j, get and w branch on it.
  */
-class DiagnosticsDispatcher(@JvmField val type: Int) : h_2, B1.a_2, Q4.a_2, T1.a_2, o_2, Z.a_2,
+class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, B1.a_2, Q4.a_2, T1.a_2, o_2, Z.a_2,
     c2.c_2, d2.a_2, e0.d, l1.c_2 {
 
     override fun f(preference: Preference): CharSequence? {
@@ -66,7 +66,7 @@ class DiagnosticsDispatcher(@JvmField val type: Int) : h_2, B1.a_2, Q4.a_2, T1.a
         }
     }
 
-    override fun b(level: Level?, message: String?) {
+    override fun log(level: Level?, message: String?) {
         val ps = System.out
         ps.println(
             (("[" + level +
@@ -74,7 +74,7 @@ class DiagnosticsDispatcher(@JvmField val type: Int) : h_2, B1.a_2, Q4.a_2, T1.a
         )
     }
 
-    override fun i(level: Level?, message: String?, throwable: Throwable) {
+    override fun log(level: Level?, message: String?, throwable: Throwable) {
         val ps = System.out
         ps.println(("[" + level + "] ") + message)
         // The stack trace goes to the same stream, right after the prefixed line.

@@ -71,7 +71,7 @@ public final class MultiModeDialog extends FragmentLauncher {
 			case 0:
 				// The four arrays are parallel, one entry per item and index. ItemListFragment
 				// rebuilds LabeledRange objects from them by the same index.
-				ArrayList<LabeledRange> list = ((ActionDispatcher) data).target;
+				ArrayList<LabeledRange> list = (ArrayList<LabeledRange>) ((ActionDispatcher) data).target;
 				int count = list.size();
 				String[] labels = new String[count];
 				int[] icons = new int[list.size()];

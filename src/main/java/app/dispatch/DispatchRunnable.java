@@ -395,7 +395,7 @@ public final class DispatchRunnable implements Runnable {
                     // An untracked key is dropped when its entity already exists and is not
                     // pending, because there is nothing to load.
                     if (!key.tracked) {
-                        RecordEntity entity = ((RecordStore) queue.owner).getCachedRecord(key.recordNumber, key.classRef, false);
+                        RecordEntity entity = ((RecordStore) queue.folder).getCachedRecord(key.recordNumber, key.classRef, false);
                         if (entity != null && !entity.pending) {
                             key = null;
                         }
@@ -412,7 +412,7 @@ public final class DispatchRunnable implements Runnable {
             // so the receiver must accept a null record. The error is reported only when a user is
             // signed in.
             try {
-                record = ((RecordStore) ((LoadQueue) target).owner).loadRecord(key.recordNumber, key.folderId, key.classRef);
+                record = ((RecordStore) ((LoadQueue) target).folder).loadRecord(key.recordNumber, key.folderId, key.classRef);
             } catch (Exception failure) {
                 UserEntity user = HeliosMobile.getCurrentUser();
                 if (user != null) {

@@ -720,7 +720,7 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                             int index = fragment.getTableType();
                             if (fragment.browseListener != null) {
                                 u1.c_2.q(fragment.getActivity());
-                                ((HomeActivity) fragment.browseListener).openRecords(fragment, (long[]) selection.ids, selection.type, index, null);
+                                ((HomeActivity) fragment.browseListener).openRecords(fragment, (long[]) selection.values, selection.type, index, null);
                             }
                             return;
                         }
@@ -1017,15 +1017,15 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                     }
                     RecordId reference;
                     if (index == null) {
-                        reference = record.getReference(name);
+                        reference = record.getAttribute(name);
                     } else {
                         try {
-                            reference = (RecordId) D1.j_2.e(((RecordRow) record).findReferences(index, flag), null);
+                            reference = (RecordId) D1.j_2.e(((RecordRow) record).getSelection(index, flag), null);
                         } catch (UnsupportedOperationException e) {
                             throw new EvalException(e.getMessage());
                         }
                     }
-                    return reference != null ? String.valueOf(reference.getId()) : nullLiteral;
+                    return reference != null ? String.valueOf(reference.getValue()) : nullLiteral;
                 }
                 String text = record.getString(name);
                 // Single quotes are doubled inside the literal, so it's becomes 'it''s'. A null

@@ -68,7 +68,7 @@ public final class ExprDispatcher implements ChangeListener, RowVisitor {
             while (it.hasNext()) {
                 ((Expression) it.next()).evaluate(loadQueue, session);
             }
-            closed = loadQueue.closed;
+            closed = loadQueue.running;
         }
         // Once the queue reports closed, the cache is cleared and later dispatches run without
         // one.

@@ -17,7 +17,7 @@ import cz.quamefen.heliosmobile.db.entities.RelationEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.text.FileRequestBody;
+import kotlin.text.StringsKt;
 
 import app.parcel.ParcelCreator;
 
@@ -57,7 +57,7 @@ public final class ColumnCondition implements FilterCondition {
 			q = ("= '" + BundleUtils.escapeSql(rightSide) + "'");
 			break;
 		default:
-			throw new AppException(0);
+			throw new AppException(String.valueOf(operation));
 		}
 
 		List sqlParts = new ArrayList();
@@ -75,7 +75,7 @@ public final class ColumnCondition implements FilterCondition {
 				boolean endsWithRefer = colName.endsWith("_refer");
 				if (endsWithRefer) columnName = "reference_subjektu";
 				// odříznutí přípony za posledním podtržítkem
-				if (endsWithRefer || colName.endsWith("_nazev")) colName = colName.substring(0, colName.lastIndexOf("_", FileRequestBody.getLastIndex(colName)));
+				if (endsWithRefer || colName.endsWith("_nazev")) colName = colName.substring(0, colName.lastIndexOf("_", StringsKt.getLastIndex(colName)));
 
 				folderInfo.initFormTabGroups();
 				RelationEntity rel = folderInfo.primaryTabGroup.getRelationByName(colName);

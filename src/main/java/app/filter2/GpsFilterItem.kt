@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
-import app.analytics.AnalyticsProvider
 import app.cell.InvalidValueException
 import app.cell.ValueFormatter
 import app.data.ActionBarHelper
@@ -146,7 +145,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
         notifyFilterChanged()
 
         // Google analytics BEGIN
-        val analytics: FirebaseAnalytics = AnalyticsProvider.getInstance()
+        val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(getContext())
         val b = Bundle()
         b.putString("mode", if (filterValue.deviceLocation) "device" else "manual")
         val dist: Double = filterValue.radiusMeters

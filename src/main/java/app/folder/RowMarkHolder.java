@@ -326,7 +326,7 @@ public class RowMarkHolder {
                         Iterable converted = streamCollectorCopy;
                         converted.getClass();
 
-                        Iterable filtered = Iterables.filter(converted, barcodeResultCondition);
+                        Iterable filtered = Iterables.filter(converted, barcodeResultCondition::test);
                         FluentIterable filteredCollector = FluentIterable.from(filtered);
 
                         Object filteredResults = filteredCollector.toList();

@@ -316,7 +316,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       int recordNumber = this.getRecordNumber();
       LoadQueue queue = store.recordSyncer;
       synchronized(queue) {
-         return ((HashSet)queue.cache).contains(recordNumber);
+         return ((HashSet)queue.trackedIds).contains(recordNumber);
       }
    }
 
@@ -408,7 +408,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
                while(names.hasNext()) {
                   String columnName = (String)names.next();
-                  this.form.getHeader().setAttribute(pending.record, columnName);
+                  this.form.getHeader().setAttribute(pending.recordId, columnName);
                }
 
                if(this.getFolderInfo().hasSpecialTabs()) {
@@ -419,7 +419,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
                      Iterator rows = this.form.getEntries().rows.iterator();
 
                      while(rows.hasNext()) {
-                        ((RecordRow)rows.next()).setAttribute(pending.record, columnName);
+                        ((RecordRow)rows.next()).setAttribute(pending.recordId, columnName);
                      }
                   }
                }
@@ -972,7 +972,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
                   this.pendingState = null;
                }
 
-               this.form.notifyChanged(0, null, this.getOptionsMenuId());
+               this.form.onChange(0, null, this.getOptionsMenuId());
                this.form.ensureLoaded(false);
                return Boolean.valueOf(true);
             }
@@ -1230,13 +1230,13 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          if(!session.submitRecords(Arrays.asList(records), true, true)) {
             BaseActivity activity = (BaseActivity)getActivity();
             if(activity != null) {
-               Toast.makeText(activity.host.context.getApplicationContext(), 2131755234, 0).show();
+               Toast.makeText(activity.getApplicationContext(), 2131755234, 0).show();
             }
          }
       } else {
          BaseActivity activity = (BaseActivity)getActivity();
          if(activity != null) {
-            Toast.makeText(activity.host.context.getApplicationContext(), 2131755233, 0).show();
+            Toast.makeText(activity.getApplicationContext(), 2131755233, 0).show();
          }
 
          FolderManager session = HeliosMobile.instance.session;

@@ -20,7 +20,7 @@ import app.dispatch2.ActionDispatcher;
 import app.eet.receipt.AbstractReceiptSender;
 import app.errors.ErrorMessages;
 import events.ScanEvent;
-import app.errors.ConfigurationException;
+import app.config.ConfigurationException;
 import app.expression.EvalException;
 import app.expression.ExprDispatcher;
 import app.form2.EditorFieldBase;
@@ -217,7 +217,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                     for (RecordRow record : (ArrayList<RecordRow>) rows) {
                         // Values are compared as strings, so numeric attributes match their
                         // decimal text.
-                        if (query.equals(String.valueOf(record.getAttributeValue(attr)))) {
+                        if (query.equals(String.valueOf(record.getValue(attr)))) {
                             indices.add(record.slaveId);
                         }
                     }
@@ -245,7 +245,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 for (RecordRow record : (ArrayList<RecordRow>) rows) {
                     // A row matches only when its relation column holds a value equal to one of
                     // the RecordIds built above.
-                    if (slaveIds.contains(record.getColumnValue(columnName))) {
+                    if (slaveIds.contains(record.getAttribute(columnName))) {
                         indices.add(record.slaveId);
                     }
                 }
@@ -984,7 +984,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     public final boolean isEditable2() {
-        Record record = this.form;
+        DataRecord record = this.form;
         return record != null && !record.loading && supportsFolders();
     }
 
@@ -1090,7 +1090,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             this.folderTabs = tabs;
         }
         if (isRecordPresent()) {
-            Record record = this.form;
+            DataRecord record = this.form;
             // Tabs are shown only when the record has relation tabs and is not loading. Each call
             // rebuilds all tab views.
             if (record == null || !record.loading) {
@@ -1579,7 +1579,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public final void onPrepareOptionsMenu(Menu menu) {
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
-            Record record = this.form;
+            DataRecord record = this.form;
             if (record != null && !record.loading && HeliosMobile.instance.session != null) {
                 buildOptionsMenu(menu, activity);
             }
@@ -2049,7 +2049,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public final void changeRecordNumber(int recordId) {
         super.changeRecordNumber(recordId);
         if (folderTabs != null) {
-            Record record = this.form;
+            DataRecord record = this.form;
             if (record != null) {
                 // Each relation tab is pointed at the new record id. Models are refreshed only
                 // when their filter actually changes.

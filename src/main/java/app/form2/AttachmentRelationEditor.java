@@ -47,7 +47,7 @@ public final class AttachmentRelationEditor extends RelationListEditor {
     @Override
     public final void onItemSelected(final FileSelection selection) {
         // selection.values holds attachment ids as a long array, and index picks the chosen one.
-        RecordId attachmentId = new RecordId(true, ((long[]) selection.values)[selection.index]);
+        RecordId attachmentId = new RecordId(true, ((long[]) selection.values)[selection.position]);
         FolderManager folderManager = HeliosMobile.instance.session;
         ScopeType scopeType = relation.getAttachmentStorageType();
         AttachmentDownloadService service = folderManager.attachmentService;
@@ -63,7 +63,7 @@ public final class AttachmentRelationEditor extends RelationListEditor {
         // The browser's result returns to onResult with mode 11 under this view's id.
         if (!expanded) {
             int position = getId();
-            attachmentBrowser.browse(position, 11);
+            attachmentBrowser.showFragment(position, 11);
         }
     }
 
@@ -95,7 +95,7 @@ public final class AttachmentRelationEditor extends RelationListEditor {
                         AttachmentListing listing = (AttachmentListing) result;
                         // Each attached file is saved as a record. An AttachmentException ends the
                         // loop, and records saved before it stay saved.
-                        for (RecordId recordId : HeliosMobile.instance.session.attachFiles(listing, relation.getAttachmentStorageType())) {
+                        for (RecordId recordId : (java.util.ArrayList<RecordId>) HeliosMobile.instance.session.attachFiles(listing, relation.getAttachmentStorageType())) {
                             saveRecord(recordId);
                         }
                         if (listing.isCached) {

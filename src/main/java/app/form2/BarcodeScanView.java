@@ -26,7 +26,7 @@ import app.dialog.RecordSaveRequest;
 import app.dialog.RelationEditorDialog;
 import app.dialog.SelectionResult;
 
-import app.events.BarcodeExtraValuesEvent;
+import events.ScanEvent;
 
 import app.expression.SourceMode;
 
@@ -57,12 +57,12 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
         this.fragmentManager2 = fragmentManager;
         // This view is the handler's result callback. The handler's containerId is kept equal to
         // the view id in setId.
-        this.scanner = new BarcodeResultHandler(Gateway.getScanner(), fragmentManager, this, this.label);
+        this.scanner = new BarcodeResultHandler(relationColumn.getLookup(), fragmentManager, this, this.label);
         setFocusableInTouchMode(true);
     }
 
     @Override
-    public final void activate() {
+    public final void openDialog() {
         // An empty value opens the inherited relation editor. Otherwise this class's
         // showEditorDialog starts a scan.
         if (isValueEmpty()) {
@@ -82,7 +82,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
         super.onAttachedToWindow();
         // Every registration here is paired with unregistration in onDetachedFromWindow.
         EventBus.getDefault().register(this);
-        if (this.paused) {
+        if (!this.enabled) {
             return;
         }
         BarcodeResultHandler barcodeResultHandler = this.scanner;
@@ -99,12 +99,12 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
     }
 
     @Subscribe
-    public void onBarcodeExtraValuesEvent(BarcodeExtraValuesEvent barcodeExtraValuesEvent) {
-        if (this.paused || barcodeExtraValuesEvent.handled) {
+    public void onBarcodeExtraValuesEvent(ScanEvent barcodeExtraValuesEvent) {
+        if (!this.enabled || barcodeExtraValuesEvent.handled) {
             return;
         }
         MobileBarcodeFormat mobileBarcodeFormat = this.scanner.format;
-        ScanResult scanResult = mobileBarcodeFormat.resultCache.find(barcodeExtraValuesEvent.barcode);
+        ScanResult scanResult = mobileBarcodeFormat.resultCache.find(barcodeExtraValuesEvent.code);
         if (scanResult != null) {
             // Marking the event handled stops other fields from consuming the same barcode.
             barcodeExtraValuesEvent.handled = true;
@@ -178,7 +178,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
 
     @Override
     public final void showEditorDialog() {
-        if (this.editable) {
+        if (this.enabled) {
             // Fields that are not editable never start a scan.
             startScan(null);
         }
@@ -202,12 +202,12 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
         }
         Record record = this.formModel;
         int folder = this.targetFolder;
-        SparseCondition createCondition = Gateway.createCondition(record, folder, sourceMode);
+        SparseCondition createCondition = this.binding.createSelectionEditor(record, folder, sourceMode);
         RelationEditorDialog relationEditorDialog = new RelationEditorDialog(getContext(), this.fragmentManager2, true, this.label, this.targetFolder, sourceMode, new ConditionsHolder(columnCondition, createCondition));
         relationEditorDialog.allowCreate = mobileBarcodeFormat.allowCreate;
         relationEditorDialog.instantCreate = mobileBarcodeFormat.instantCreate;
-        relationEditorDialog.finishWhenChosen = true;
-        relationEditorDialog.barcodeProvider = scanResult;
+        relationEditorDialog.singleBarcodeMode = true;
+        relationEditorDialog.barcode = scanResult;
         relationEditorDialog.showFragment(getId(), 1);
     }
 

@@ -104,7 +104,7 @@ public final class ChoiceEditor extends EditorFieldBase implements CompoundButto
         // Changes made below re-enter this method and are ignored through updateDepth.
         if (this.updateDepth == 0) {
             this.updateDepth++;
-            onUserChange();
+            hideKeyboard();
             int i = this.maxAnswers;
             if (i == 0) {
                 saveAnswers();

@@ -102,6 +102,11 @@ public abstract class EditorFieldBase extends EditorFrameLayout implements View.
         return false;
     }
 
+    /** Whether the editor is typed into through the soft keyboard (text editors say so). */
+    public boolean usesSoftKeyboard() {
+        return false;
+    }
+
     public boolean isValueAllowed(boolean readOnly) {
         return !readOnly;
     }

@@ -111,7 +111,7 @@ public final class EnumSpinnerEditor extends BaseFormEditor implements AdapterVi
         // Only selections made by the user through the spinner are saved. Programmatic
         // setSelection calls leave clicked false and are ignored.
         if(this.spinner.clicked) {
-            this.beforeUserChange();
+            this.hideKeyboard();
             this.saveSelection();
             this.spinner.clicked = false;
         }
@@ -153,7 +153,7 @@ public final class EnumSpinnerEditor extends BaseFormEditor implements AdapterVi
 	@Override
 	public final void onNothingSelected(AdapterView<?> parent) {
         if(spinner.clicked) {
-            beforeUserChange();
+            hideKeyboard();
 
             saveSelection();
             spinner.clicked = false;

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.util.Log;
 
-import app.actions.CellCallback;
+import base.CellCallback;
 import app.cell.FolderDateFormatter;
 import app.datastore.ChangeListener;
 import app.datastore.Record;

@@ -74,9 +74,9 @@ public final class NumberInputField extends BaseTextEditor {
     }
 
     @Override
-    public final boolean requestEditorFocus(boolean showKeyboard) {
+    public final boolean focusEditor(boolean showKeyboard) {
         // On devices with a menu key, focusing never shows the soft keyboard.
-        return super.requestEditorFocus(showKeyboard && !HeliosMobile.hasMenuKey());
+        return super.focusEditor(showKeyboard && !HeliosMobile.hasMenuKey());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.cell.CellCallback;
+import base.CellCallback;
 import androidx.core.content.ContextCompat;
 import app.datastore.ChangeListener;
 import app.datastore.MissingStateException;
@@ -27,7 +27,7 @@ import app.folder2.SubjectDao;
 import app.form.BaseRecordFragment;
 import app.form.RecordFormListener;
 import app.invoice.RecordNumberFilter;
-import app.requests.RequestBodies;
+import query.RequestBodies;
 import cz.quamefen.heliosmobile.R;
 import app.table.FileSelection;
 import app.maps.ViewFinder;
@@ -152,7 +152,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
         boolean isAdd = false;
         if (
             record == null &&
-            host != null && rights.allowsCreate()
+            host != null && rights.doesHaveMatchingFolder()
         ) {
             isAdd = true;
         }
@@ -312,14 +312,14 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
                 try {
                     RecordSaveRequest r = (RecordSaveRequest)data;
                     int n = r.folderId;
-                    recordId = r.record;
+                    recordId = r.recordId;
                     SourceMode vp = r.systemValues;
                     // A nonzero folder id means "create in this folder" rather than "pick". The
                     // template chooser opens only if create is allowed and the form validates, and
                     // nothing is assigned on this path.
                     if (n != 0) {
                         boolean handled = false;
-                        if (host != null && rights.allowsCreate())
+                        if (host != null && rights.doesHaveMatchingFolder())
                             handled = true;
 
                         if (handled) {
@@ -345,7 +345,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
                     }
                     // přiřadit
                     assignRecord(recordId);
-                    if (r.shouldStore) {
+                    if (r.hasRecord) {
                         binding.store(formModel, recordId, vp);
                     }
                     return;
@@ -425,7 +425,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
         // does nothing and shows no message.
         if (host != null) {
             RequestBodies rights = this.rights;
-            if (rights.allowsCreate()) {
+            if (rights.doesHaveMatchingFolder()) {
                 boolean valid = false;
                 BaseRecordFragment fragment = host;
                 if (fragment != null) {

@@ -31,7 +31,7 @@ import app.folder2.FolderManager;
 import app.forms.AttachmentException;
 import app.forms.SignatureAction;
 import app.invoice.SignatureException;
-import app.task.TaskRunnable;
+import app.printer.TaskRunner;
 import app.ui2.EditorFrameLayout;
 import app.maps.ViewFinder;
 import signature.Resolution;
@@ -135,7 +135,7 @@ public final class SignatureField extends EditorFrameLayout
     }
 
     @Override
-    public final void onRowChanged(RecordRow row, int type) {
+    public final void visit(RecordRow row, int type) {
         reloadRecord();
     }
 
@@ -385,7 +385,7 @@ public final class SignatureField extends EditorFrameLayout
                                 relation.pendingLinks.remove(removedLink);
                                 relation.leftLinks.remove(removedLink);
                                 if (relation.allLinks.remove(removedLink)) {
-                                    TaskRunnable p = new TaskRunnable(6, relation);
+                                    TaskRunner p = new TaskRunner(6, relation);
                                     if (Looper.myLooper() == Looper.getMainLooper()) {
                                         p.run();
                                     }

@@ -82,7 +82,7 @@ public final class StarRatingField extends EditorFieldBase
 
         suppressCount++;
 
-        userEdited();
+        hideKeyboard();
 
         // podle kliknutí
         int count = 0;

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
-import callbacks.TorchListenerAdapter
+import app.menu.HeaderList
 import categories.CategoryCodes
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu
@@ -16,7 +16,7 @@ import cz.quamefen.heliosmobile.db.entities.GadgetEntity
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity
 import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment
 import details.EditFragment
-import details.LocationFragment
+import app.cardpayment.GpsRecordFragment
 import details.RelationsFragment
 import dialogs.AmountDialog
 import dialogs.CategoryPickerDialog
@@ -28,7 +28,7 @@ import dialogs.GadgetSettingsDialog
 import dialogs.GadgetSettingsItem
 import dialogs.MessageDialog
 import dialogs.QuestionDialog
-import dialogs.ScannerDialog
+import app.dialog.BarcodeScannerFragment
 import dialogs.WaitDialog
 import gadgets.GadgetPopup
 import java.sql.SQLException
@@ -259,19 +259,19 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
 
             // Toggles the scanner torch.
             11 -> {
-                val scannerDialog = reference as ScannerDialog
-                if (!scannerDialog.torchOn) {
-                    (scannerDialog.binding().scannerView as DecoratedBarcodeView).b()
+                val scannerDialog = reference as BarcodeScannerFragment
+                if (!scannerDialog.torchEnabled) {
+                    (scannerDialog.getBinding().barcodeView as DecoratedBarcodeView).setTorchOn()
                 } else {
-                    val barcodeView = scannerDialog.binding().scannerView as DecoratedBarcodeView
+                    val barcodeView = scannerDialog.getBinding().barcodeView as DecoratedBarcodeView
                     // The dialog's torchOn flag is cleared through the listener's target and then
                     // refreshed, so the button state follows the torch.
-                    barcodeView.n.setTorch(false)
+                    barcodeView.barcodeView.setTorch(false)
                     val torchListener = barcodeView.q
                     if (torchListener != null) {
-                        val target = (torchListener as TorchListenerAdapter).target as ScannerDialog
-                        target.torchOn = false
-                        target.refreshTorch()
+                        val target = (torchListener as HeaderList).fragment as BarcodeScannerFragment
+                        target.torchEnabled = false
+                        target.updateTorchButton()
                     }
                 }
             }
@@ -281,10 +281,10 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
             }
 
             16 -> {
-                val locationFragment = reference as LocationFragment
+                val locationFragment = reference as GpsRecordFragment
                 try {
-                    val latitude: Double = (locationFragment.record as LocationRecord).latitude()
-                    val longitude: Double = (locationFragment.record as LocationRecord).longitude()
+                    val latitude: Double = (locationFragment.recordSet as LocationRecord).latitude
+                    val longitude: Double = (locationFragment.recordSet as LocationRecord).longitude
                     // The coordinates appear twice, for example 50.1 and 14.4 give
                     // "geo:50.1,14.4?q=50.1,14.4".
                     val geoUri = "geo:" + latitude + "," + longitude + "?q=" +
@@ -295,14 +295,14 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                     )
                     // NEW_TASK lets the map app open as its own task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    locationFragment.x0(intent)
+                    locationFragment.startActivity(intent)
                     val firebaseAnalytics: FirebaseAnalytics =
                         (FirebaseAnalytics.getInstance(HeliosMobile.instance))
                     // The event is logged only when starting the activity did not throw. Any
                     // exception is shown as a message instead.
                     firebaseAnalytics.logEvent("gps_navigate", null)
                 } catch (e: Exception) {
-                    DialogHelper.showMessage(locationFragment.B(), null, e.message)
+                    DialogHelper.showMessage(locationFragment.activity, null, e.message)
                 }
 
             }

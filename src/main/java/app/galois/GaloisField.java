@@ -1,7 +1,5 @@
 package app.galois;
 
-import app.data.GfPoly;
-
 /**
  * This class represents a Galois Field GF(size) defined by a primitive polynomial.
  */
@@ -33,8 +31,8 @@ public final class GaloisField {
   public final int generatorBase;
   public final int[] expTable;
   public final int[] logTable;
-  public final GfPoly zeroPoly;
-  public final GfPoly onePoly;
+  public final GaloisPoly zeroPoly;
+  public final GaloisPoly onePoly;
 
   /**
    * Create a representation of GF(size) using the given primitive polynomial.
@@ -69,8 +67,8 @@ public final class GaloisField {
       logTable[expTable[i]] = i;
     }
     // logTable[0] == 0 but this should never be used
-    zeroPoly = new GfPoly(this, new int[]{ 0 });
-    onePoly = new GfPoly(this, new int[]{ 1 });
+    zeroPoly = new GaloisPoly(this, new int[]{ 0 });
+    onePoly = new GaloisPoly(this, new int[]{ 1 });
   }
    
   public int inverse(int a) {

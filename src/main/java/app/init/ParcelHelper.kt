@@ -10,12 +10,10 @@ import android.os.Parcelable
 import android.util.Log
 import android.util.SparseArray
 import android.widget.EdgeEffect
-import app.api34.ParcelCompat34
-import app.collect.ListViews
-import app.collect.Orderings
-import app.collect.TransformingIterator
-import app.compat.EdgeEffectApi21
-import app.compat.EdgeEffectApi31
+import com.google.common.collect.Lists
+import com.google.common.collect.Ordering
+import com.google.common.collect.Iterators
+import androidx.core.widget.EdgeEffectCompat
 import app.continuations.BaseContinuation
 import app.continuations.ContextContinuation
 import app.maps.ViewFinder
@@ -33,7 +31,7 @@ import app.intrinsics.LambdaContinuation
 import app.intrinsics.RestrictedLambdaContinuation
 import app.jobs.CoroutineJob
 import app.jobs.Dispatcher
-import app.maps.DescriptorFactory
+import com.google.android.gms.internal.maps.zze
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException
 import com.google.firebase.perf.FirebasePerformance
 import app.soap.MobileServiceClient
@@ -84,7 +82,7 @@ abstract class ParcelHelper {
         var entitiesById: SparseArray<InitializeEntity>? = null
 
         @JvmField
-        var bitmapDescriptorFactory: DescriptorFactory? = null
+        var bitmapDescriptorFactory: zze? = null
 
         @JvmStatic
         fun readByte(parcel: Parcel, pos: Int): Byte {
@@ -145,7 +143,7 @@ abstract class ParcelHelper {
             cls: Class<*>
         ): Parcelable? {
             if (Build.VERSION.SDK_INT >= 34) {
-                return ParcelCompat34.readParcelable(parcel, classLoader, cls) as Parcelable?
+                return parcel.readParcelable(classLoader, cls as Class<Parcelable>)
             }
 
             // Below API 34 the object is read untyped and its class is checked afterwards. A null
@@ -219,16 +217,16 @@ abstract class ParcelHelper {
         @JvmStatic
         fun normalizeUrlSuffixes(initializations: ArrayList<InitializeEntity>) {
             // Keeps only the URL parts between the two indexes found for the group.
-            val compactUrlParts = ListViews.transform(initializations, IndexedFunction(12)) as AbstractList<UrlParts>
+            val compactUrlParts = Lists.transform(initializations, IndexedFunction(12)) as AbstractList<UrlParts>
 
             // The lower bound is scanned forward from part 0.
             val minSharedIndex = UrlParts.sharedIndex(compactUrlParts, 0, true)
-            val ordering = Orderings.natural
+            val ordering = Ordering.natural<Int>()
             val partCount = IndexedFunction(13)
             // The upper bound is scanned backward, starting one below the largest partCount value.
             val maxSharedIndex = UrlParts.sharedIndex(
                 compactUrlParts,
-                (ordering.max(TransformingIterator(compactUrlParts.iterator(), partCount)) as Int) - 1,
+                (ordering.max(Iterators.transform(compactUrlParts.iterator(), partCount)) as Int) - 1,
                 false
             )
 
@@ -534,7 +532,7 @@ abstract class ParcelHelper {
         fun getEdgeDistance(edgeEffect: EdgeEffect): Float {
             // Below API 31 no distance is tracked, so 0 is reported.
             if (Build.VERSION.SDK_INT >= 31) {
-                return EdgeEffectApi31.getDistance(edgeEffect)
+                return edgeEffect.distance
             }
             return 0.0f
         }
@@ -700,9 +698,9 @@ abstract class ParcelHelper {
             // Below API 31, onPull returns nothing, so the whole requested width is reported as
             // consumed.
             if (Build.VERSION.SDK_INT >= 31) {
-                return EdgeEffectApi31.onPullDistance(edgeEffect, width, height)
+                return edgeEffect.onPullDistance(width, height)
             } else {
-                EdgeEffectApi21.onPull(edgeEffect, width, height)
+                EdgeEffectCompat.onPull(edgeEffect, width, height)
                 return width
             }
         }

@@ -7,12 +7,11 @@ import android.os.Parcel;
 import com.google.android.gms.internal.measurement.E_2;
 import com.google.android.gms.maps.GoogleMapOptions;
 
-import delegates.DescriptorFactoryStub;
-import delegates.FolderCache;
-import delegates.ParcelWriter;
-import delegates.RecordExporter;
+import com.google.android.gms.internal.maps.zzc;
+import com.google.android.gms.internal.maps.zze;
+import com.google.android.gms.internal.maps.zzf;
 
-import wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class MapCreatorProxy extends E_2 {
    public MapCreatorProxy(IBinder binder, String descriptor, int code) {
@@ -40,8 +39,8 @@ public final class MapCreatorProxy extends E_2 {
 
    public final MapViewDelegateProxy newMapViewDelegate(ObjectWrapper context, GoogleMapOptions options) {
       Parcel data = this.B();
-      ParcelWriter.writeInterface(data, context);
-      ParcelWriter.writeParcelable(data, options);
+      zzc.zza(data, context);
+      zzc.zza(data, options);
       Parcel reply = this.i(data, 3);
       IBinder binder = reply.readStrongBinder();
       MapViewDelegateProxy delegate;
@@ -60,19 +59,18 @@ public final class MapCreatorProxy extends E_2 {
       return delegate;
    }
 
-   public final FolderCache getBitmapDescriptorFactoryDelegate() {
+   public final zze getBitmapDescriptorFactoryDelegate() {
       Parcel reply = this.i(this.B(), 5);
       IBinder binder = reply.readStrongBinder();
-      int stubId = DescriptorFactoryStub.stubId;
-      FolderCache delegate;
+      zze delegate;
       if (binder == null) {
          delegate = null;
       } else {
          IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-         if (local instanceof FolderCache) {
-            delegate = (FolderCache)local;
+         if (local instanceof zze) {
+            delegate = (zze)local;
          } else {
-            delegate = new RecordExporter(binder, "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate", 4);
+            delegate = zzf.zzb(binder);
          }
       }
 

@@ -116,7 +116,7 @@ public abstract class ViewFinder {
       MessageDialog dialog = new MessageDialog(context, (Fragment)null, 0, 0, false, true, title, message);
       dialog.useHtml = true;
       dialog.enableScanCodeCollector = true;
-      dialog.show(0, 0);
+      dialog.showFragment(0, 0);
    }
 
    public static void showCustomDialog(Fragment fragment, int requestCode, int dialogId, int iconType, int[] buttons, boolean cancelable, String title, int messageRes, String... formatArgs) {
@@ -130,7 +130,7 @@ public abstract class ViewFinder {
       MessageDialog dialog = new MessageDialog(fragment.getActivity(), fragment, 3, iconType, cancelable, false, title, message);
       if (dialog.mode == 3) {
          dialog.customButtons = buttons;
-         dialog.show(requestCode, dialogId);
+         dialog.showFragment(requestCode, dialogId);
       } else {
          throw new UnsupportedOperationException("Vlastní tlačítka jen v custom režimu!");
       }
@@ -162,12 +162,12 @@ public abstract class ViewFinder {
             dialogTitle = title;
          }
 
-         (new MessageDialog(context, (Fragment)null, 2, 0, false, false, dialogTitle, message)).show(0, 0);
+         (new MessageDialog(context, (Fragment)null, 2, 0, false, false, dialogTitle, message)).showFragment(0, 0);
       }
    }
 
    public static void showMessageDialog(Context context, String title, String message) {
-      (new MessageDialog(context, (Fragment)null, 0, 0, false, false, title, message)).show(0, 0);
+      (new MessageDialog(context, (Fragment)null, 0, 0, false, false, title, message)).showFragment(0, 0);
    }
 
    public static void showDialog(Fragment fragment, int requestCode, int dialogId, boolean error, boolean onlySettings, int messageRes, String... formatArgs) {
@@ -181,7 +181,7 @@ public abstract class ViewFinder {
 
       MessageDialog dialog = new MessageDialog(fragment.getActivity(), fragment, error ? 2 : 0, 0, true, true, title, message);
       dialog.onlySettingsButton = onlySettings;
-      dialog.show(requestCode, dialogId);
+      dialog.showFragment(requestCode, dialogId);
    }
 
    public static void showDialog(Fragment fragment, int requestCode, int dialogId, int iconType, boolean cancelable, boolean html, int titleRes, int messageRes, String... formatArgs) {
@@ -193,7 +193,7 @@ public abstract class ViewFinder {
       }
 
       String title = fragment.getString(titleRes);
-      (new MessageDialog(fragment.getActivity(), fragment, 1, iconType, cancelable, html, title, message)).show(requestCode, dialogId);
+      (new MessageDialog(fragment.getActivity(), fragment, 1, iconType, cancelable, html, title, message)).showFragment(requestCode, dialogId);
    }
 
    public static final PackageInfo findPackage(PackageManager manager, String packageName) {
@@ -227,6 +227,19 @@ public abstract class ViewFinder {
       } else {
          throw new NullPointerException("Login storage je null");
       }
+   }
+
+   /** Deleting an initialization needs the credentials stored with it; wrong ones throw InvalidCredentialsException. */
+   public static void unregisterInitialization(cz.quamefen.heliosmobile.db.entities.InitializeEntity entity, String user, String password) {
+      checkOfflineLogin(entity, user, password);
+   }
+
+   /** The icon beside the login form's password field shows or hides the typed password. */
+   public static void showLoginGuide(Activity activity) {
+      EditText password = activity.findViewById(cz.quamefen.heliosmobile.R.id.userlogin_edit_password);
+      boolean hidden = password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod;
+      password.setTransformationMethod(hidden ? null : new android.text.method.PasswordTransformationMethod());
+      password.setSelection(password.length());
    }
 
    public static Method getLayoutDirectionMethod;

@@ -62,6 +62,11 @@ public final class ReceiptTextPrinter extends PrinterDriver {
     }
 
     @Override
+    public void setDensity(int density) {
+
+    }
+
+    @Override
     public void printText(String text) {
         int start = 0;
         while (start < text.length()) {

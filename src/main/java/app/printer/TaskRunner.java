@@ -9,9 +9,10 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.work.CoroutineWorker;
 
 import app.cardpayment.CardPaymentStornoFragment;
-import app.cardpayment.InventoryFragment;
+import app.form.RecordFormFragment;
 import app.datastore.RecordRow;
 import app.datastore.RelationNode;
 import app.datastore.RowVisitor;
@@ -29,6 +30,7 @@ import app.invoice.CashDocument;
 import app.invoice.TerminalPaymentRecord;
 import app.invoice.TerminalState;
 import app.loaders.LoaderRunnable;
+import app.net.ConnectionHolder;
 import app.settings.LocationFragment;
 import app.maps.ViewFinder;
 
@@ -38,6 +40,8 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.gui.Spinner;
 import cz.quamefen.heliosmobile.gui.table.TableView;
+
+import java.io.IOException;
 
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.Job;
@@ -69,6 +73,19 @@ public final class TaskRunner implements Runnable {
       case 2:
         Job cancellableJob = (Job) this.target;
         cancellableJob.cancel(null);
+        return;
+      case 3:
+        ConnectionHolder connectionHolder = (ConnectionHolder) this.target;
+        connectionHolder.connection.disconnect();
+        try {
+          // Runs after disconnect. Close errors are swallowed because the connection is already
+          // dropped.
+          connectionHolder.connection.getInputStream().close();
+          if (connectionHolder.connection.getErrorStream() != null) {
+            connectionHolder.connection.getErrorStream().close();
+          }
+        } catch (IOException | IllegalStateException ignored) {
+        }
         return;
       case 4:
         ((Function0) this.target).invoke();
@@ -116,8 +133,14 @@ public final class TaskRunner implements Runnable {
           ActivityCompat.recreate(activity);
         }
         return;
+      case 19:
+        CoroutineWorker coroutineWorker = (CoroutineWorker) this.target;
+        if (coroutineWorker.getFuture$work_runtime_ktx_release().isCancelled()) {
+          coroutineWorker.getJob$work_runtime_ktx_release().cancel(null);
+        }
+        return;
       case 20:
-        ((InventoryFragment) this.target).selectTab(-2);
+        ((RecordFormFragment) this.target).selectTab(-2);
         return;
       case 21:
         CardPaymentStornoFragment cardPaymentStornoFragment = (CardPaymentStornoFragment) this.target;

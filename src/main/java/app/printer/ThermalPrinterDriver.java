@@ -165,6 +165,16 @@ public class ThermalPrinterDriver extends PrinterDriver {
     }
 
     @Override // app.printer.PrinterDriver
+    public final void setDensity(int density) throws app.config.ConfigurationException {
+        try {
+            // GS ( E, function 5: sets the customized value 5, the print density.
+            ((PrinterService) this.target).writeBytes(new byte[]{29, 40, 69, 4, 0, 5, 5, (byte) density, (byte) (density >> 8)});
+        } catch (PrinterException e) {
+            throw new app.config.ConfigurationException(e.getMessage(), e);
+        }
+    }
+
+    @Override // app.printer.PrinterDriver
     public final boolean isPaperOut() {
         switch (this.mode) {
             case 0:

@@ -239,7 +239,7 @@ public class DashboardFragment extends TrackedFragment {
         if (menuItem.getItemId() != 2131296313) {
             return false;
         }
-        new GadgetPickerDialog(requireActivity(), this, "editor_dialog", requireActivity().getString(R.string.gadget_add_new)).show(getParentFragmentManager(), 0);
+        new GadgetPickerDialog(requireActivity(), this, "editor_dialog", requireActivity().getString(R.string.gadget_add_new)).showFragment(getId(), 0);
         return true;
     }
 

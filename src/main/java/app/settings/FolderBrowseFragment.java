@@ -223,7 +223,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
                 // Opens the template chooser. A result with resultCode 1 carries a FolderSelection
                 // and is handled in onResult.
                 int folderId = getFolderId();
-                new TemplateChooserDialog(requireContext(), this, folderId, null).show(getParentFragmentManager(), 1);
+                new TemplateChooserDialog(requireContext(), this, folderId, null).showFragment(getId(), 1);
                 break;
             case R.id.menu_scan:
                 RowMarkHolder scanHolder = getScanHelper();
@@ -255,7 +255,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         // A null batch is ignored, and only the first result is searched.
         if (batch != null) {
 
-            searchFolder(batch.getFirstResult().text);
+            searchFolder(batch.getFirstResult().value);
         }
     }
 
@@ -323,7 +323,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         } else {
             FolderSelection result = (FolderSelection) extra;
             int folderId = result.folderId;
-            int templateId = result.templateId;
+            int templateId = result.position;
             if (this.browseListener != null) {
                 ViewFinder.hideKeyboard(requireActivity());
                 HomeActivity activity = (HomeActivity) (this.browseListener);

@@ -67,7 +67,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 EnumSpinnerEditor enumSpinnerEditor = (EnumSpinnerEditor) obj2;
                 // For a read-only editor the value is kept and false is returned, so the long
                 // press is not consumed.
-                if (!enumSpinnerEditor.isReadOnly()) {
+                if (!enumSpinnerEditor.isReadOnlyAny()) {
                     ((Record) obj).setString(enumSpinnerEditor.columnName, null);
                     enumSpinnerEditor.refresh();
                     return true;

@@ -1,8 +1,10 @@
 package app.settings;
 
+import app.dialog.ResultCallback;
+
 /**
- * The activity that hosts the worklists: events of the table views are passed to it.
+ * The activity that hosts the worklists: events of the table views and the results of dialogs
+ * shown for them are passed to it.
  */
-public interface NavigationCallback {
-    void dispatchEvent(int viewId, int action, Object value);
+public interface NavigationCallback extends ResultCallback {
 }

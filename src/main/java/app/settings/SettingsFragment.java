@@ -657,7 +657,7 @@ public class SettingsFragment extends TrackedFragment
             false,
             ctx.getString(2131755657),
             ctx.getString(AppSettings.canScheduleExactAlarms() ? 2131755242 : 2131755243));
-        launcher.show(0, 5);
+        launcher.showFragment(0, 5);
       }else{
         boolean changed = AppSettings.setAlarmEnabled(false);
         if(changed) // provadi se jen jednou, pri zmene nastaveni

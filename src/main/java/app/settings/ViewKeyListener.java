@@ -57,7 +57,7 @@ public final class ViewKeyListener implements android.view.View.OnKeyListener {
                 int filterKeyCode = keyCode;
                 boolean filterConsumed = false;
                 if (filterKeyCode == 4) {
-                    filterEditor.inputField.clearFocus();
+                    filterEditor.editText.clearFocus();
                     filterConsumed = true;
                 }
                 filterEditor.getClass();

@@ -259,11 +259,10 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
             if (model != null) {
                 final AttributeListAdapter adapter = ((AttributeListAdapter) model);
                 final SortList sortList = adapter.sortList;
-                // Uses a copy, so later edits to columns leave defaultColumns unchanged.
-                sortList.columns = new ArrayList<>(sortList.defaultColumns);
-                sortList.modified = true;
-                adapter.updateColumns(true);
-                adapter.reload();
+                // Uses a copy, so later edits to entries leave the snapshot unchanged.
+                sortList.entries = new ArrayList<>(sortList.snapshot);
+                sortList.sorted = false;
+                adapter.onRefresh();
                 table.updateSortIcons();
             }
             break;
@@ -294,7 +293,7 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
         // The menu is rebuilt from scratch on every call.
         menu.clear();
         if (table != null) {
-            if (table.isRefreshable()) {
+            if (table.isLoading()) {
                 getActivity().getMenuInflater().inflate(2131558405, menu);
             }
             final SortDirection direction = table.getDefaultMultisortDirection();
@@ -303,7 +302,7 @@ public abstract class WorklistBaseFragment extends TrackedFragment implements Re
                 if (tableModel != null) {
                     final SortList sortList = ((AttributeListAdapter) tableModel).sortList;
                     // default column order is active, nothing to offer
-                    if (sortList.defaultColumns.equals(sortList.getActiveColumns())) return;
+                    if (sortList.snapshot.equals(sortList.getSortedEntries())) return;
                 }
                 // Reached only when no model is set or the active columns differ from the
                 // defaults. ASCENDING picks one menu and every other direction picks the other.

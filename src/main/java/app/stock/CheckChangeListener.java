@@ -33,10 +33,10 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             default: { // 2
                 CheckBoxEditor editor = (CheckBoxEditor) target;
                 editor.setWritingValue( true);
-                editor.prepareWrite();
+                editor.hideKeyboard();
                 // Checked stores "A", unchecked "N"; the writing flag spans prepare, store and
                 // refresh.
-                editor.valueStore.setValue( editor.fieldName, isChecked ? "A" : "N");
+                editor.formModel.setString( editor.columnName, isChecked ? "A" : "N");
                 editor.refresh();
                 editor.setWritingValue( false);
                 break;

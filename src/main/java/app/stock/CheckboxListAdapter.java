@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.activity.BaseActivity;
 import app.dialog.GadgetState;
-import gadget.GadgetClickListener;
+import app.gadget.ActionClickListener;
 
 import cz.quamefen.heliosmobile.R;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * 
  *
  */
-public final class CheckboxListAdapter extends BaseStyledAdapter implements Checkable {
+public final class CheckboxListAdapter extends BaseStyledAdapter implements android.widget.ListAdapter {
 
 	/**
 	 * Raw list; each element must be a GadgetState.
@@ -71,7 +71,7 @@ public final class CheckboxListAdapter extends BaseStyledAdapter implements Chec
 			CheckBox cb = (CheckBox) view.findViewById( R.id.gadgetCheckBox);
 			TextView tv = (TextView) view.findViewById( R.id.textView);
 			// Bound once at inflate to this row's checkbox, which is reused across items.
-			view.findViewById( R.id.settings).setOnClickListener( new GadgetClickListener( 2, cb));
+			view.findViewById( R.id.settings).setOnClickListener( new ActionClickListener( 2, cb));
 			holder = new CheckRowHolder( tv, cb);
 
 			view.setTag( holder);

@@ -14,7 +14,6 @@ import app.datastore.RecordRow;
 import app.datastore.WeakListener;
 import app.folder2.RecordStore;
 import app.invoice.CashDocument;
-import app.util.ModeTypes;
 
 
 import cz.quamefen.heliosmobile.R;
@@ -56,7 +55,7 @@ public final class GroupAdapter extends BaseStyledAdapter implements Observer
 		this.mode = mode;
 		
 		WeakListener listener = new WeakListener(this);
-		data.observers.add(listener);
+		data.listeners.add(listener);
 		
 		// Runs in the constructor so groups is filled before the list first asks for its count.
 		rebuild();
@@ -67,7 +66,7 @@ public final class GroupAdapter extends BaseStyledAdapter implements Observer
 		groups.clear();
 		groupsByKey.clear();
 		
-		for (RecordRow line: (ArrayList<RecordRow>) data.getLines().rows)
+		for (RecordRow line: (ArrayList<RecordRow>) data.getEntries().rows)
 		{
 			String positionType = line.getString("pob_entry_set");
 			// A line is realized when pob_entry_set is "2", or when it is "1" with pob_entry_type
@@ -76,7 +75,7 @@ public final class GroupAdapter extends BaseStyledAdapter implements Observer
 					("1".equals(positionType) && "0".equals(line.getString("pob_entry_type")) && !"2".equals(line.getString("vratka_druh_pohybu")));
 			
 			//the first mode skips realized lines, the second one keeps only them, the rest keep all
-			int modeType = ModeTypes.mapType(mode);
+			int modeType = mode - 1;
 			
 			if (modeType != 0 ? modeType == 1 && !realized : realized)
 				continue;

@@ -22,7 +22,7 @@ public abstract class RowListAdapter extends RecyclerView.Adapter {
 		super();
 		// Lists are compared on the shared background pool of AsyncDifferConfig.
 		differ = new AsyncListDiffer(new AdapterListUpdateCallback(this), new AsyncDifferConfig.Builder(new ResultCollector()).build());
-		differ.addListListener(new app.dispatch2.I_2(this));
+		differ.addListListener((previousList, currentList) -> { });
 		styles = new ListStyles(context);
 	}
 	

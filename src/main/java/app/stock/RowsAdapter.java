@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import app.dialog.LabeledRange;
 
-import app.dispatch2.V_2;
+import app.dispatch2.ActionDispatcher;
 
 import java.util.ArrayList;
 
@@ -17,22 +17,22 @@ import java.util.ArrayList;
  * show a disabled label row.
  */
 public final class RowsAdapter extends BaseAdapter {
-	public final V_2 rows;
+	public final ActionDispatcher rows;
 	public final Context context;
 	
-	public RowsAdapter(androidx.appcompat.app.AppCompatActivity _puvodce, V_2 _seznam) {
+	public RowsAdapter(androidx.appcompat.app.AppCompatActivity _puvodce, ActionDispatcher _seznam) {
 		context = _puvodce;
 		rows = _seznam;
 	}
 	
 	@Override
 	public final int getCount() {
-		return ((ArrayList<LabeledRange>) rows.o).size() * 2 - 1;
+		return ((ArrayList<LabeledRange>) rows.target).size() * 2 - 1;
 	}
 	
 	@Override
 	public final Object getItem(final int index) {
-		return ((ArrayList<LabeledRange>) rows.o).get(index);
+		return ((ArrayList<LabeledRange>) rows.target).get(index);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public final class RowsAdapter extends BaseAdapter {
 		// Liché pozice zobrazují popisek následující položky.
 		int pos = (index + 1) / 2;
 		// Position 0 maps to item 0, positions 1 and 2 to item 1, and positions 3 and 4 to item 2.
-		var item = ((ArrayList<LabeledRange>) rows.o).get(pos);
+		var item = ((ArrayList<LabeledRange>) rows.target).get(pos);
 		holder.bind(item);
 		return view;
 	}

@@ -65,7 +65,7 @@ public final class StockItemAdapter extends BaseStyledAdapter
 	public long getItemId(int position)
 	{
 		// Each element of items must be an InventoryEntry, or this cast throws.
-		return ((InventoryEntry) items.get(position)).record.id;
+		return ((InventoryEntry) items.get(position)).row.slaveId;
 	}
 
 	public Set checkedPositions;
@@ -88,7 +88,7 @@ public final class StockItemAdapter extends BaseStyledAdapter
 		InitItemBinding holder = (InitItemBinding) view.getTag();
 
 		InventoryEntry entry = (InventoryEntry) items.get(position);
-		Record record = entry.record;
+		Record record = entry.row;
 		
 		// The set is queried with a boxed int position, so it must hold Integer positions and be
 		// kept in step whenever items is reordered or resized.
@@ -104,7 +104,7 @@ public final class StockItemAdapter extends BaseStyledAdapter
 			LayoutBinding b = holder.rootBinding;
 			RecordId locationId = entry.getLocation(true);
 			
-			String locationPath = locationId == null? null: InventoryFragment.formatLocation(locationId);
+			String locationPath = locationId == null? null: InventoryFragment.describeLocation(locationId);
 			if (locationPath == null)
 				b.locationView.setText(R.string.label_find_location_miss);
 			else
@@ -113,7 +113,7 @@ public final class StockItemAdapter extends BaseStyledAdapter
 			RoomBucket bucket = entry.bucket;
 			// Found count over the bucket's item count. For example, 3 of 5 found gives "3/5", and
 			// the same text goes to both countView and totalView.
-			String text = bucket.found.size() +"/"+ bucket.items.size();
+			String text = bucket.foundEntries.size() +"/"+ bucket.entries.size();
 			b.countView.setText(text);
 			b.countView.setVisibility(showTotals? View.VISIBLE: View.GONE);
 

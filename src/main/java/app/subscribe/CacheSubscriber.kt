@@ -1,8 +1,8 @@
 package app.subscribe
 
-import app.logging.Logger2
-import app.settings.AppSettings
-import p5.q_2
+import androidx.work.Logger
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.ProducerScope
 import java.util.Objects
 
 class CacheSubscriber {
@@ -13,7 +13,7 @@ class CacheSubscriber {
         this.owner = owner
     }
 
-    suspend fun subscribe(coroutineScope: q_2) {
+    suspend fun subscribe(coroutineScope: ProducerScope<Any?>) {
         val dynRelationPair = DynRelationPair(owner, coroutineScope)
         val constraintController = owner.controller
         synchronized(constraintController.lock) {
@@ -25,16 +25,16 @@ class CacheSubscriber {
                 if (constraintController.listeners.size == 1) {
                     constraintController.state = constraintController.readSystemState()
                     // Only the logger lookup and the state formatting remain of the initial-state log
-                    Logger2.getInstance()
+                    Logger.get()
                     Objects.toString(constraintController.state)
                     constraintController.startTracking()
                 }
-                dynRelationPair.onStateChanged(constraintController.state)
+                dynRelationPair.onConstraintChanged(constraintController.state)
             }
         }
         // Suspends until coroutineScope closes; the same listener object is handed to SyncTask so
         // it can be matched after the scope ends.
-        AppSettings.awaitClose(coroutineScope, SyncTask(owner, 0, dynRelationPair))
+        coroutineScope.awaitClose(SyncTask(owner, 0, dynRelationPair))
     }
 
 }

@@ -250,7 +250,7 @@ public final class SyncStepTask extends FolderSyncBase {
                             tablesByFolder.remove(folderId);
                             continue;
                         }
-                        new DataHelper(visibleFolder.getFolder(), 11, database).execute();
+                        new DataHelper(visibleFolder.getFolder(), 11, database).runInTransaction();
                     }
                     // Tables left here belong to folders that are not visible
                     if (tablesByFolder.size() > 0) {

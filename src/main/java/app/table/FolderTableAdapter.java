@@ -5,7 +5,6 @@ import app.cell.ValueFormatter;
 import com.google.common.collect.Ordering;
 import app.datastore.RecordStore;
 import app.folder2.SubjectDao;
-import app.folder2.SubjectDaoImpl;
 import grid.ColumnCell;
 import grid.PreloadedCursors;
 import grid.SortDirection;
@@ -33,7 +32,7 @@ public final class FolderTableAdapter extends AttributeListAdapter {
     public final StackTraceLimiter sortState = new StackTraceLimiter();
     public final SubjectDao columnFactory;
 
-    public FolderTableAdapter(ArrayList arrayList, RecordStore folder, SubjectDaoImpl columnFactory) {
+    public FolderTableAdapter(ArrayList arrayList, RecordStore folder, SubjectDao columnFactory) {
         super(FormTabItems.filterVisibleItems(arrayList));
         // 0 means no pending selection.
         this.sortState.stackLimit = 0;

@@ -269,11 +269,11 @@ public final class ActionRunnable implements Runnable {
                     header.setAttribute(recordEntity.buildRecordId(), "doklad_eet");
                     Double amount = (Double) this.extra;
                     if (amount != null) {
-                        surchargeDocument.getHeader().put("vybrane_doplatky", amount);
+                        surchargeDocument.getHeader().setDoubleValue("vybrane_doplatky", amount);
                     }
                 } else {
                     header.setAttribute(null, "doklad_eet");
-                    surchargeDocument.getHeader().put("vybrane_doplatky", null);
+                    surchargeDocument.getHeader().setDoubleValue("vybrane_doplatky", null);
                 }
                 surchargeDocument.refresh();
                 return;

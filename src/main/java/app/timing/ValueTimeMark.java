@@ -1,5 +1,6 @@
 package app.timing;
 
+import kotlin.time.DurationUnit;
 import maps.MapUtils;
 
 public final class ValueTimeMark implements Comparable {
@@ -29,7 +30,7 @@ public final class ValueTimeMark implements Comparable {
             if ((this_ - 1L | 1L) == Long.MAX_VALUE) {
                 delta = MapUtils.getInfiniteDuration(this_);
             } else {
-                delta = MapUtils.minus(this_, other_, TimeUnit2.NANOSECONDS);
+                delta = MapUtils.minus(this_, other_, DurationUnit.NANOSECONDS);
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import app.form2.EditorFieldBase;
 import app.form2.LookupEditor;
-import listener.LayoutListener;
+import base.LayoutListener;
 import app.maps.ViewFinder;
 
 /**

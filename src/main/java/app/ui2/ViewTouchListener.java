@@ -15,7 +15,7 @@ import app.form2.LinkTextEditor;
 import app.form2.RelationListEditor;
 import app.filter2.EditorView;
 
-import app.widget.TouchHelperBase;
+import popup.EditorPopupHost;
 
 /**
  * The kind selects the target's type. The returned value tells the framework whether the event was
@@ -43,12 +43,12 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 // On release, stores the divider position as a ratio of the container height
                 if ((motionEvent.getAction() & 255) == 1) {
                     GestureHandler gestureHandler = (GestureHandler) gestureLinearLayout.gestureListener;
-                    RecordFormFragment fragment = gestureHandler.fragment;
+                    RecordFormFragment fragment = gestureHandler.owner;
                     // A divider at y 300 in a 1200 px container gives a ratio of 0.25.
-                    fragment.applySplitRatio(fragment.divider.getY() / fragment.container.getHeight());
-                    fragment.onSplitChanged("manual");
+                    fragment.saveTableHeight(fragment.tableView.getY() / fragment.gestureLayout.getHeight());
+                    fragment.logTableHeightEvent("manual");
                     // Dragging is cleared only after the new ratio has been applied and reported.
-                    gestureHandler.dragging = false;
+                    gestureHandler.scrolling = false;
                 }
                 return onTouchEvent;
             case 1:
@@ -57,7 +57,7 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 // Action 1 is ACTION_UP. Returning false lets the signature view still draw the
                 // stroke.
                 if (motionEvent.getAction() == 1) {
-                    signatureFragment.onStrokeEnd();
+                    signatureFragment.updateButtons();
                 }
                 return false;
             case 2:
@@ -71,12 +71,12 @@ public final class ViewTouchListener implements View.OnTouchListener {
                 }
                 return true;
             case 3:
-                TouchHelperBase touchHelperBase = (TouchHelperBase) obj;
+                EditorPopupHost touchHelperBase = (EditorPopupHost) obj;
                 touchHelperBase.getClass();
                 // Action 4 is ACTION_OUTSIDE: a touch outside the popup dismisses it and is
                 // consumed.
                 if (motionEvent.getAction() == 4) {
-                    ((PopupWindow) touchHelperBase.popupWindow).dismiss();
+                    ((PopupWindow) touchHelperBase.window).dismiss();
                     handled = true;
                 }
                 return handled;

@@ -1,7 +1,5 @@
 package math.field;
 
-import app.data.StatementHolder;
-
 /**
  * definice algebraicke struktury, konkretne Galois field
  * 
@@ -22,8 +20,8 @@ public final class GaloisField {
 	 */
 	public final int[] logTable = new int[929];
 	
-	public final StatementHolder zero;
-	public final StatementHolder one;
+	public final ModulusPoly zero;
+	public final ModulusPoly one;
 	
 	public GaloisField() {
 		int value = 1;
@@ -39,8 +37,8 @@ public final class GaloisField {
 			logTable[expTable[i]] = i;
 		}
 		
-		zero = new StatementHolder(this, new int[]{0});
-		one = new StatementHolder(this, new int[]{1});
+		zero = new ModulusPoly(this, new int[]{0});
+		one = new ModulusPoly(this, new int[]{1});
 	}
 	
 	public int add(int a, int b) {

@@ -1,11 +1,10 @@
 package qrcode.decoder;
 
-import bitreader.BitSource;
+import com.google.zxing.common.BitSource;
 
-import barcode.DecodeException;
-import barcode.DecodeHintType;
-import charset.CharsetDefaults;
-import charset.EncodingType;
+import com.google.zxing.FormatException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.common.CharacterSetECI;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -13,7 +12,7 @@ import java.util.EnumMap;
 
 /**
  * Static helpers that decode one QR data segment each from a BitSource into a StringBuilder. Too
- * few bits, an out-of-range value or an unknown charset always ends in DecodeException.
+ * few bits, an out-of-range value or an unknown charset always ends in FormatException.
  */
 public abstract class BitStreamDecoder {
 
@@ -27,11 +26,11 @@ public abstract class BitStreamDecoder {
   public static void decodeAlphanumeric(BitSource bits,
                                         StringBuilder result,
                                         int count,
-                                        boolean fc1InEffect) throws DecodeException {
+                                        boolean fc1InEffect) throws FormatException {
     int start = result.length();
     while (count > 1) {
       if (bits.available() < 11) {
-        throw DecodeException.createException();
+        throw FormatException.getFormatInstance();
       }
       // For example, 1000 gives 1000/45 = 22 ('M') and 1000%45 = 10 ('A'). Values 2025 to 2047
       // give a first index of 45, which toAlphanumericChar rejects.
@@ -43,7 +42,7 @@ public abstract class BitStreamDecoder {
     if (count == 1) {
       // special case: one character left
       if (bits.available() < 6) {
-        throw DecodeException.createException();
+        throw FormatException.getFormatInstance();
       }
       result.append(toAlphanumericChar(bits.readBits(6)));
     }
@@ -68,14 +67,14 @@ public abstract class BitStreamDecoder {
   public static void decodeByteSegment(BitSource bits,
                                        StringBuilder result,
                                        int count,
-                                       EncodingType currentEncoding,
+                                       CharacterSetECI currentEncoding,
                                        ArrayList<byte[]> byteSegments,
                                        EnumMap<DecodeHintType,Object> hints)
-      throws DecodeException {
+      throws FormatException {
     // The whole segment must fit before any byte is read, so a short stream fails without
     // consuming bits.
     if (8 * count > bits.available()) {
-      throw DecodeException.createException();
+      throw FormatException.getFormatInstance();
     }
     byte[] readBytes = new byte[count];
     for (int i = 0; i < count; i++) {
@@ -230,7 +229,7 @@ public abstract class BitStreamDecoder {
     try {
       result.append(new String(readBytes, encoding));
     } catch (UnsupportedEncodingException uee) {
-      throw DecodeException.createException();
+      throw FormatException.getFormatInstance();
     }
     // The raw bytes are recorded only after the text decoded successfully, whatever charset was
     // chosen.
@@ -240,9 +239,9 @@ public abstract class BitStreamDecoder {
   /**
    * Values 0-44 map to symbols. 45 and above throw.
    */
-  public static char toAlphanumericChar(int value) throws DecodeException {
+  public static char toAlphanumericChar(int value) throws FormatException {
     if (value >= ALPHANUMERIC_CHARS.length) {
-      throw DecodeException.createException();
+      throw FormatException.getFormatInstance();
     }
     return ALPHANUMERIC_CHARS[value];
   }
@@ -250,11 +249,11 @@ public abstract class BitStreamDecoder {
   /**
    * Each character takes 13 bits, so count 4 needs 52 bits.
    */
-  public static void decodeGB2312Segment(BitSource bits, StringBuilder result, int count) throws DecodeException {
+  public static void decodeGB2312Segment(BitSource bits, StringBuilder result, int count) throws FormatException {
     // Each character will require 2 bytes. Read the characters as 2-byte pairs
     // and decode as GB2312 afterwards
     if (count * 13 > bits.available()) {
-      throw DecodeException.createException();
+      throw FormatException.getFormatInstance();
     }
     byte[] buffer = new byte[2 * count];
     int offset = 0;
@@ -280,15 +279,15 @@ public abstract class BitStreamDecoder {
     try {
       result.append(new String(buffer, "GB2312"));
     } catch (UnsupportedEncodingException uee) {
-      throw DecodeException.createException();
+      throw FormatException.getFormatInstance();
     }
   }
 
-  public static void decodeKanjiSegment(BitSource bits, StringBuilder result, int count) throws DecodeException {
+  public static void decodeKanjiSegment(BitSource bits, StringBuilder result, int count) throws FormatException {
     // Each character will require 2 bytes. Read the characters as 2-byte pairs
     // and decode as Shift_JIS afterwards
     if (count * 13 > bits.available()) {
-      throw DecodeException.createException();
+      throw FormatException.getFormatInstance();
     }
     byte[] buffer = new byte[2 * count];
     int offset = 0;
@@ -313,21 +312,21 @@ public abstract class BitStreamDecoder {
     try {
       result.append(new String(buffer, "SJIS"));
     } catch (UnsupportedEncodingException uee) {
-      throw DecodeException.createException();
+      throw FormatException.getFormatInstance();
     }
   }
 
-  public static void decodeNumeric(BitSource bits, StringBuilder result, int count) throws DecodeException {
+  public static void decodeNumeric(BitSource bits, StringBuilder result, int count) throws FormatException {
     // Ten bits can hold up to 1023, so values of 1000 and above are rejected. The digits come from
     // the first ten alphanumeric symbols, so 123 becomes "123".
     while (count >= 3) {
       // Each 10 bits encodes three digits
       if (bits.available() < 10) {
-        throw DecodeException.createException();
+        throw FormatException.getFormatInstance();
       }
       int threeDigitsBits = bits.readBits(10);
       if (threeDigitsBits >= 1000) {
-        throw DecodeException.createException();
+        throw FormatException.getFormatInstance();
       }
       result.append(toAlphanumericChar(threeDigitsBits / 100));
       result.append(toAlphanumericChar((threeDigitsBits / 10) % 10));
@@ -339,22 +338,22 @@ public abstract class BitStreamDecoder {
     if (count == 2) {
       // Two digits left over to read, encoded in 7 bits
       if (bits.available() < 7) {
-        throw DecodeException.createException();
+        throw FormatException.getFormatInstance();
       }
       int twoDigitsBits = bits.readBits(7);
       if (twoDigitsBits >= 100) {
-        throw DecodeException.createException();
+        throw FormatException.getFormatInstance();
       }
       result.append(toAlphanumericChar(twoDigitsBits / 10));
       result.append(toAlphanumericChar(twoDigitsBits % 10));
     } else if (count == 1) {
       // One digit left over to read
       if (bits.available() < 4) {
-        throw DecodeException.createException();
+        throw FormatException.getFormatInstance();
       }
       int digitBits = bits.readBits(4);
       if (digitBits >= 10) {
-        throw DecodeException.createException();
+        throw FormatException.getFormatInstance();
       }
       result.append(toAlphanumericChar(digitBits));
     }

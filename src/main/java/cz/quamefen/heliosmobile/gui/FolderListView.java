@@ -63,7 +63,7 @@ import app.maps.ViewFinder;
 
 import app.data.ActionBarHelper;
 
-import app.printer.PrinterDriver;
+import app.launcher.LauncherBadger;
 
 /**
  * Side panel listing the current user's visible folders plus fixed entries. Each entry's tag is a
@@ -316,13 +316,13 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
         countText.setVisibility(count > 0 ? VISIBLE : GONE);
 
         HeliosMobile app = HeliosMobile.instance;
-        // The printer adapter is created lazily and kept on the application singleton. A null
-        // target means no driver, and the count is not forwarded.
+        // The launcher badge adapter is created lazily and kept on the application singleton. A null
+        // value means no known launcher, and the count is not forwarded.
         if (app.printerAdapter == null) {
             app.printerAdapter = new MultiAdapter(app, 7);
         }
         MultiAdapter adapter = app.printerAdapter;
-        PrinterDriver driver = (PrinterDriver) adapter.target;
+        LauncherBadger driver = (LauncherBadger) adapter.value;
         if (driver != null) {
             try {
                 driver.setCount((int) count);
@@ -341,7 +341,7 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
         String title = ctx.getString(R.string.sync_dialog_title);
         String message = ctx.getString(R.string.sync_dialog_message);
         MessageDialog dialog = new MessageDialog(getContext(), null, 0, 0, false, false, title, message);
-        dialog.cancelable = true;
+        dialog.resultToActivity = true;
         dialog.showFragment(getId(), 2);
         UserEntity current = HeliosMobile.getCurrentUser();
         current.changed = true;

@@ -92,7 +92,7 @@ public class NumberPickerEditor extends FrameLayout {
         boolean changed = this.currentValue != newVal;
         this.currentValue = newVal;
         if (changed && this.changeListener != null) {
-            this.changeListener.onValueChanged();
+            this.changeListener.run();
         }
     }
 

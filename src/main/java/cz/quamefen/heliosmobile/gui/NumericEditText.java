@@ -127,7 +127,7 @@ public class NumericEditText extends AppCompatEditText {
 
         if (changed && this.changeListener != null) {
             DeferredAction owner = (DeferredAction) this.changeListener;
-            owner.owner.onNumberChanged();
+            owner.run();
         }
     }
 

@@ -8,7 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import cz.quamefen.heliosmobile.db.dao.FolderTemplateEntityDao;
 import cz.quamefen.heliosmobile.soap.datacontract.FolderTemplateEntity;
-import functions.IdParser;
+import app.parse.IdParser;
 
 import java.util.ArrayList;
 import java.util.Collection;

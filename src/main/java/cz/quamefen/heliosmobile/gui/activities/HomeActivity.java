@@ -232,7 +232,7 @@ public class HomeActivity extends SlidingActivity implements
 	 * Forwards an event to the view with given id and to the side menu.
 	 */
 	@Override
-	public final void dispatchEvent(int viewId, int action, Object val2) {
+	public final void onResult(int viewId, int action, Object val2) {
 		// Only positive ids are looked up, and that view must implement ResultCallback. The side
 		// menu gets every event, including those with no view id.
 		if (viewId > 0) {
@@ -726,9 +726,9 @@ public class HomeActivity extends SlidingActivity implements
 		setBehindContentView(getLayoutInflater().inflate(2131493006, null));
 		// set the custom ActionBar and attach to compatibility handler
 		toolbarHelper = new ActionBarHelper(this);
-		AppSettings actionBar = getAppSettings();
-		actionBar.initActionBar();
-		actionBar.refreshActionBar();
+		androidx.appcompat.app.AppCompatDelegate actionBar = getDelegate();
+		actionBar.getSupportActionBar();
+		actionBar.invalidateOptionsMenu();
 		// title bar toolbar buttons
 		menuButton = findViewById(2131296387);
 		menuButton.setOnClickListener(clickListener);

@@ -2,7 +2,7 @@ package cz.quamefen.heliosmobile.gui.activities;
 
 import app.data.ActionBarHelper;
 
-import common.AppSettings;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -26,9 +26,9 @@ public class InitManagementActivity extends BaseActivity {
 		setContentView(2131492896);
 		// set the custom ActionBar and attach to compatibility handler
 		toolbarHelper = new ActionBarHelper(this);
-		AppSettings actionBar = getAppSettings();
-		actionBar.initActionBar();
-		actionBar.refreshActionBar();
+		AppCompatDelegate actionBar = getDelegate();
+		actionBar.getSupportActionBar();
+		actionBar.invalidateOptionsMenu();
 	}
 	
 	@Override
