@@ -27,7 +27,7 @@ import app.invoice.TerminalPaymentRecord
 import app.dialog.MultiModeDialog
 import app.dialog.PaymentDialog
 import app.dialog.PaymentMode
-import cz.quamefen.heliosmobile.gui.dialogs.PaymentModeResult
+import app.dialog.DialogResult2
 import app.dialog.PaymentResult
 import cz.quamefen.heliosmobile.soap.datacontract.ConfirmPolicy
 
@@ -54,7 +54,7 @@ open class CardPaymentFragment : RecordFormFragment() {
                 }
             }
             102 -> {
-                val (paymentMode, paymentParams) = resultValue as PaymentModeResult
+                val (paymentMode, paymentParams) = (resultValue as DialogResult2).let { it.method to it.paymentParams }
                 // 0 = cash, 1 = card
                 when (paymentMode.ordinal) {
                     0 -> addPaymentAmount(paymentParams)
@@ -64,7 +64,7 @@ open class CardPaymentFragment : RecordFormFragment() {
                         // never starts on the terminal while its result has nowhere to be stored.
                         if (document !is CardPayable)
                             throw ConfigurationException("Třída nepodporuje platby kartou.")
-                        val folderInfo = HeliosMobile.getCurrentUser().folderInfo
+                        val folderInfo = HeliosMobile.getCurrentUser().cardPaymentFolder
                             ?: throw ConfigurationException("Uživatel musí mít v konfiguraci nastaven právě jeden pořadač třídy Platby kartou.")
                         folderInfo.loadDefinition()
                         if (folderInfo.definition.findRelation("lcs_uda_platby_kartou_mobile_podklad") == null)
@@ -79,7 +79,7 @@ open class CardPaymentFragment : RecordFormFragment() {
                         // When the document has no "zakazka" attribute, the sale request carries a
                         // null order name.
                         val orderName = if (order != null)
-                            cashDocument.resolver.describeRecord(order.recordNumber, order.classNumber)
+                            cashDocument.dataSource.getDisplayName(order.value, order.nonsubClassId)
                         else null
                         processor.startTransaction(SaleRequest(recordId, orderName, paymentParams.amountPaid))
                     }
@@ -140,7 +140,7 @@ open class CardPaymentFragment : RecordFormFragment() {
                 1 -> 4
                 else -> throw NoWhenBranchMatchedException()
             }
-            handleFunction(result.templateId, code)
+            printReceipt(result.templateId, code)
         }
     }
 
@@ -156,10 +156,10 @@ open class CardPaymentFragment : RecordFormFragment() {
                     throw ConfigurationException("Třída nepodporuje platby kartou.")
                 val folderManager = HeliosMobile.instance.session ?: throw NullPointerException("userContainer null")
 
-                val folderInfo = HeliosMobile.getCurrentUser().folderInfo
+                val folderInfo = HeliosMobile.getCurrentUser().cardPaymentFolder
                     ?: throw ConfigurationException("Uživatel musí mít v konfiguraci nastaven právě jeden pořadač třídy Platby kartou.")
 
-                val item = folderManager.getFolderCache(folderInfo.folderNumber).loadRecord(0,
+                val item = folderManager.getFolderCache(folderInfo.folderId).loadRecordDefault(0,
                     1, 0, LoadMode.DEFAULT) as TerminalPaymentRecord
                 val state: TerminalState
 
@@ -199,7 +199,7 @@ open class CardPaymentFragment : RecordFormFragment() {
                 // is gone.
                 if (state == TerminalState.Ok)
                     (fragment.activity as BaseActivity?)?.let {
-                        Toast.makeText(it.controller.context.applicationContext,
+                        Toast.makeText(it.applicationContext,
                             R.string.card_payment_status_success, Toast.LENGTH_SHORT).show()
                     }
                 else if (result is ApprovedOutcome)

@@ -23,7 +23,7 @@ import cz.quamefen.heliosmobile.R
 import cz.quamefen.heliosmobile.db.user.record.specific.PaymentRelations
 import app.invoice.TerminalState
 import app.invoice.TerminalPaymentRecord
-import cz.quamefen.heliosmobile.gui.dialogs.MessageDialog
+import app.dialog.MessageDialog
 
 /**
  * Voids a stored card payment using the terminal token saved in
@@ -38,7 +38,7 @@ class CardPaymentStornoFragment : RecordFormFragment() {
         when (endAction) {
             // Only button 2 starts the void. A missing record or token throws before any request
             // reaches the terminal.
-            101 -> if ((result as MessageDialog.DialogResult).button == 2) processorOf(this).startTransaction(
+            101 -> if ((result as app.dialog.IntPair).first == 2) processorOf(this).startTransaction(
                 VoidRequest(recordData, (getFormOrLoad(0) as TerminalPaymentRecord?)?.let {
                     it.header.getString("lcs_uda_platby_kartou_gp_tom_local_id")
                 } ?: throw NullPointerException("Chybí parametry pro storno")))
@@ -96,7 +96,7 @@ class CardPaymentStornoFragment : RecordFormFragment() {
                                     val folderNumber = resolver.folderNumberOf(recordId)
                                     // Relations whose folder cannot be resolved to a positive
                                     // number are left out of the submit.
-                                    if (folderNumber > 0) FolderRecords(folderNumber, recordId.recordNumber) else null
+                                    if (folderNumber > 0) FolderRecords(folderNumber, recordId.value) else null
                                 }
                             }
                             // When there is no session, nothing is submitted, although the record

@@ -37,7 +37,7 @@ import app.loader.LoaderStoreModel
 import app.log.Logger
 import com.google.zxing.common.detector.MathUtils
 import app.merge.Mergeable
-import app.records.FolderRecordStore
+import app.folder2.RecordStore
 import app.request.FailureRunnable
 import app.request.FetchResult
 import app.res.ResourceUtils
@@ -349,7 +349,7 @@ class DataHelper : OnApplyWindowInsetsListener {
         // match the composite key into subject.
         val builder = StringBuilder("CREATE TABLE [").append(folderEntity.getMasterTableName())
             .append("] (    record_number    INTEGER NOT NULL,    nonsub_class_id INTEGER NOT NULL  DEFAULT ")
-            .append(folderEntity.getClassId()).append(",")
+            .append(folderEntity.getEffectiveClassNumber()).append(",")
         val sql = builder.append(
             if (TextUtils.isEmpty(columnsString)) "" else (columnsString + ",")).append(
             "     CONSTRAINT pk_master PRIMARY KEY (record_number),      CONSTRAINT fk_master_subject FOREIGN KEY (record_number,nonsub_class_id) REFERENCES subject(record_number,nonsub_class_id)  ON DELETE CASCADE ON UPDATE CASCADE   ); "
@@ -401,8 +401,8 @@ class DataHelper : OnApplyWindowInsetsListener {
     fun deleteFolderData() {
         val db = this.second as SQLiteDatabase
         val folder = this.first as FolderInfoEntity
-        val recordStore = FolderRecordStore(db, folder, null)
-        val folderEntity = recordStore.folder
+        val recordStore = RecordStore(db, folder, null)
+        val folderEntity = recordStore.folderInfo
         if (!folderEntity.isVirtual()) {
             // Statements are compiled on first use and kept on the store.
             if (recordStore.activityDelete == null) {
@@ -413,10 +413,10 @@ class DataHelper : OnApplyWindowInsetsListener {
             recordStore.activityDelete.execute()
         }
         if (recordStore.recordDelete == null) {
-            recordStore.recordDelete = db.compileStatement(FolderRecordStore.buildDeleteSql(folderEntity))
+            recordStore.recordDelete = db.compileStatement(RecordStore.buildDeleteSql(folderEntity))
         }
         recordStore.recordDelete.execute()
-        recordStore.close()
+        recordStore.closeStatements()
 
         if (folder.isVirtual()) {
             return

@@ -27,8 +27,7 @@ import app.menu.HeaderList;
 import app.printer.TaskRunner;
 import app.settings.AppSettings;
 import app.timing.Durations;
-import app.timing.DurationValue;
-import app.timing.TimeUnit2;
+import kotlin.time.DurationUnit;
 import app.timing.ValueTimeMark;
 import app.ui2.ViewActionRunnable;
 import app.maps.ViewFinder;
@@ -50,8 +49,8 @@ public final class BarcodeScannerFragment extends ScanBaseFragment implements Re
 
    static {
       MIN_COUNT = 0;
-      int durationInit = DurationValue.INIT;
-      TimeUnit2 seconds = TimeUnit2.SECONDS;
+      int durationInit = Durations.zero;
+      DurationUnit seconds = DurationUnit.SECONDS;
       // RESTART_DELAY is 3 seconds and SCAN_DELAY is 1 second, both built through Durations.
       RESTART_DELAY = Durations.toDuration(3, seconds);
       SCAN_DELAY = Durations.toDuration(1, seconds);

@@ -56,7 +56,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (view != null) {
             // The batch is handled later by a posted task, so the subclass must also be a
             // DialogHost. Nothing is posted when the view is null.
-            view.post(new DispatchTask((DialogHost) this, 13, batch));
+            view.post(new DispatchTask(this, 13, batch));
         }
     }
 

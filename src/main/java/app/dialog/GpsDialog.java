@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.gps.AccuracyOptions;
+import location.LocationOptions;
 import cz.quamefen.heliosmobile.R;
 
 /**
@@ -15,11 +15,11 @@ import cz.quamefen.heliosmobile.R;
 public final class GpsDialog extends FragmentLauncher {
 
     public final boolean autoMode;
-    public final AccuracyOptions accuracyOptions;
+    public final LocationOptions accuracyOptions;
     public final int targetFolder;
     public final int parameter;
 
-    public GpsDialog(Context ctx, Fragment manager, int targetFolder, AccuracyOptions accuracyOptions, boolean autoMode, int parameter) {
+    public GpsDialog(Context ctx, Fragment manager, int targetFolder, LocationOptions accuracyOptions, boolean autoMode, int parameter) {
         super(ctx, manager, "gps_dialog", ctx.getString(autoMode ? R.string.auto_gps_record : R.string.gps_record));
 
         this.autoMode = autoMode;

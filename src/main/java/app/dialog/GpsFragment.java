@@ -88,18 +88,18 @@ public class GpsFragment extends AutoSaveFragment implements ResultCallback {
         LocationRecord gps = (LocationRecord) HeliosMobile.instance.session.getFolderCache(getIntArg(-1, "TARGET_FOLDER")).loadRecordDefault(0, 1, 0, LoadMode.DEFAULT);
         Location value = location;
 
-        gps.getValues().setNumber(value.getLatitude(), "latitude");
-        gps.getValues().setNumber(value.getLongitude(), "longitude");
+        gps.getHeader().setDouble(value.getLatitude(), "latitude");
+        gps.getHeader().setDouble(value.getLongitude(), "longitude");
         // Accuracy is rounded to a whole number, e.g. 12.6 is stored as 13.
-        gps.getValues().setNumber(Math.round(value.getAccuracy()), "accuracy");
+        gps.getHeader().setDouble(Math.round(value.getAccuracy()), "accuracy");
 
         // Altitude is stored only for the "gps" provider.
         if ("gps".equals(value.getProvider())) {
-            gps.getValues().setNumber(value.getAltitude(), "altitude");
+            gps.getHeader().setDouble(value.getAltitude(), "altitude");
         }
 
-        gps.getValues().setString("time_utc", DateTimeConverter.formatDate(new Date(value.getTime()), true));
-        gps.save();
+        gps.getHeader().setString("time_utc", DateTimeConverter.formatDate(new Date(value.getTime()), true));
+        gps.sync();
 
         Bundle bundle = new Bundle();
         bundle.putString("gps_reason", autoMode ? "auto" : "manual");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import app.maps.ViewFinder;
 
-import compat.ApiCompat;
 
 import cz.quamefen.heliosmobile.R;
 
@@ -61,9 +60,9 @@ public final class PaymentMethodDialogFragment extends BaseDialogFragment {
 
 		dismiss();
 		Bundle bundle = requireArguments();
-		// From API 33 the read goes through ApiCompat; older versions use the untyped
+		// From API 33 the read is typed; older versions use the untyped
 		// getParcelable.
-		PaymentResult params = (PaymentResult) (Build.VERSION.SDK_INT >= 33 ? (Parcelable) ApiCompat.readPaymentParams(bundle)
+		PaymentResult params = (PaymentResult) (Build.VERSION.SDK_INT >= 33 ? (Parcelable) bundle.getParcelable("PAYMENT_PARAMS", PaymentResult.class)
 				: (PaymentResult) (bundle.getParcelable("PAYMENT_PARAMS")));
 		// If PAYMENT_PARAMS is missing, this throws instead of sending a result.
 		if (params == null) {

@@ -170,7 +170,7 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling hands back the SELECTED_ENTRY_ID the dialog was opened with.
-        this.sendResult(new SelectedEntryResult(getIntArg(0, "SELECTED_ENTRY_ID")));
+        this.sendResult(new RequestCode(getIntArg(0, "SELECTED_ENTRY_ID")));
     }
 
     @Override

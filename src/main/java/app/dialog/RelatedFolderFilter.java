@@ -4,7 +4,7 @@ import app.datastore.RecordId;
 import app.filter.FilterCondition;
 import app.filter.RawCondition;
 
-import collect.ListenerRegistry;
+import com.google.common.collect.HashMultimap;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,14 +56,14 @@ public class RelatedFolderFilter extends RelatedFolderFilterBase {
             sb.append(" (");
 
             // group record numbers by nonsub class ID
-            final ListenerRegistry groups = new ListenerRegistry();
+            final HashMultimap groups = HashMultimap.create();
             for (RecordId r : linkedRecords) {
                 groups.put(r.getRecordIdValue(), r.getValue());
             }
             boolean first = true;
             // Groups are joined with " OR ". Each group pairs its record numbers with its own
             // class ID.
-            for (final Integer nonsubClassId : (Set<Integer>) groups.keys()) {
+            for (final Integer nonsubClassId : (Set<Integer>) groups.keySet()) {
                 final Set<Integer> ids = groups.get(nonsubClassId);
                 if (first) {
                     first = false;

@@ -6,8 +6,7 @@ import cz.quamefen.heliosmobile.db.entities.UserEntity;
 
 import app.filter.FilterCondition;
 
-import base.Predicate;
-import lambdas.MergedPredicate;
+import com.google.common.base.Predicate;
 import query.RequestBodies;
 
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ public class RelatedFolderFilterBase extends RequestBodies {
         final UserEntity currentUser = HeliosMobile.getCurrentUser();
         if (currentUser != null) {
             // true as soon as one of the folder IDs matches for the current user
-            final Predicate hasFolder = new MergedPredicate(19, currentUser);
+            final Predicate hasFolder = folderId -> currentUser.getFolder((Integer) folderId) != null;
             for (Object folderId : folderIds) {
                 if (hasFolder.apply(folderId)) {
                     return true;

@@ -45,7 +45,7 @@ public abstract class ScanBaseFragment extends BaseDialogFragment {
 	 */
 	public final void submitScannedCodes() {
 		if (!scannedCodes.isEmpty()) {
-			runOnView(new ScanBatch(getMode(), com.google.common.collect.Lists.transform(this.scannedCodes, (com.google.common.base.Function) code -> new ScanResult((String) code, null))));
+			runOnView(new ScanBatch(getMode(), new java.util.ArrayList(com.google.common.collect.Lists.transform(this.scannedCodes, (com.google.common.base.Function) code -> new ScanResult((String) code, null)))));
 		} else {
 			runOnView(null);
 		}

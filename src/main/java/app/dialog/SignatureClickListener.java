@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui2.SignaturePath;
 import app.maps.ViewFinder;
-import app.util.ExceptionUtils;
+import app.errors.ErrorMessages;
 import cz.quamefen.heliosmobile.gui.SignatureView;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public final class SignatureClickListener implements View.OnClickListener {
                 }
                 catch (IOException e) {
                     // Save errors are shown as an alert instead of propagating.
-                    ViewFinder.showError(owner.getContext(), null, "Chyba ukládání obrázku podpisu: \"" + ExceptionUtils.getMessage(e) + "\"");
+                    ViewFinder.showError(owner.getContext(), null, "Chyba ukládání obrázku podpisu: \"" + ErrorMessages.describe(e) + "\"");
                 }
                 break;
         }

@@ -64,7 +64,7 @@ import y1.v1_2;
  * for another kind fails with a ClassCastException.
  */
 public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
-        c1.i_2, D3.a_2, SelectionListener, B1.d, v1_2, y1.P_2 {
+        c1.i_2, com.journeyapps.barcodescanner.BarcodeCallback, SelectionListener, B1.d, v1_2, y1.P_2 {
     public final int kind;
     public Object target;
 
@@ -719,7 +719,7 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                         if (selection.hasSelection()) {
                             int index = fragment.getTableType();
                             if (fragment.browseListener != null) {
-                                u1.c_2.q(fragment.getActivity());
+                                app.maps.ViewFinder.hideKeyboard(fragment.getActivity());
                                 ((HomeActivity) fragment.browseListener).openRecords(fragment, (long[]) selection.values, selection.type, index, null);
                             }
                             return;
@@ -730,17 +730,17 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                     int lower = (int) (id & 0xffffffffL);
                     int index = fragment.getTableType();
                     if (fragment.browseListener != null) {
-                        u1.c_2.q(fragment.getActivity());
+                        app.maps.ViewFinder.hideKeyboard(fragment.getActivity());
                         HomeActivity activity = (HomeActivity) fragment.browseListener;
                         RecordBase record;
                         try {
                             // Lower half first, upper half second. For id 0x0000000500000007,
                             // upper is 5 and lower is 7.
-                            record = RecordBase.newInstance(lower, upper, TemplateChooserDialog.templateFor(upper), EditMode.NORMAL, null, null);
+                            record = RecordBase.newInstance(lower, upper, TemplateChooserDialog.resolveTemplateSafe(upper), EditMode.NORMAL, null, null);
                         } catch (Exception e) {
-                            // A creation failure is reported through u1.c_2.D and nothing is
+                            // A creation failure is reported through ViewFinder.showError and nothing is
                             // opened.
-                            u1.c_2.D(activity, e);
+                            app.maps.ViewFinder.showError(activity, e);
                             record = null;
                         }
                         if (record != null) {
@@ -819,49 +819,49 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
     }
 
     @Override
-    public void m(D3.b_2 result) {
-        b3.l_2 rawResult = result.a;
-        String text = rawResult.a;
+    public void barcodeResult(com.journeyapps.barcodescanner.BarcodeResult result) {
+        com.google.zxing.Result rawResult = result.getResult();
+        String text = rawResult.getText();
         if (text == null) {
             return;
         }
         BarcodeScannerFragment fragment = (BarcodeScannerFragment) target;
-        m5.e_2 lastMark = fragment.lastScanMark;
+        app.timing.ValueTimeMark lastMark = fragment.scanner;
         if (lastMark != null) {
             // ignore scans that come too soon after the previous one
-            long interval = text.equals(fragment.lastCode) ? BarcodeScannerFragment.SAME_CODE_DELAY : BarcodeScannerFragment.OTHER_CODE_DELAY;
-            int b = m5.d.b;
-            long now = System.nanoTime() - m5.d.a;
-            m5.c_2 unit = m5.c_2.NANOSECONDS;
-            f5.g.f(unit, "unit");
-            long mark = lastMark.n;
+            long interval = text.equals(fragment.lastResult) ? BarcodeScannerFragment.RESTART_DELAY : BarcodeScannerFragment.SCAN_DELAY;
+            int b = app.timing.Clock.zero;
+            long now = System.nanoTime() - app.timing.Clock.startNanos;
+            kotlin.time.DurationUnit unit = kotlin.time.DurationUnit.NANOSECONDS;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(unit, "unit");
+            long mark = lastMark.reading;
             // (1 | mark - 1) equals Long.MAX_VALUE only when mark is Long.MAX_VALUE or
             // Long.MIN_VALUE, since MIN_VALUE - 1 wraps to MAX_VALUE. Those saturated marks take
             // the separate path. A scan that arrives before `interval` has passed is dropped.
-            if (m5.a_2.c((1L | mark - 1L) == Long.MAX_VALUE ? m5.a_2.f(t1.b_2.y(mark)) : t1.b_2.C(now, mark, unit), interval) < 0) {
+            if (app.timing.Durations.compare((1L | mark - 1L) == Long.MAX_VALUE ? app.timing.Durations.negate(maps.MapUtils.getInfiniteDuration(mark)) : maps.MapUtils.minus(now, mark, unit), interval) < 0) {
                 return;
             }
         }
         // The code and mark are updated only for scans that pass the delay check; a dropped scan
         // does not restart the interval.
-        fragment.lastCode = rawResult.a;
-        int b = m5.d.b;
-        long now = System.nanoTime() - m5.d.a;
-        fragment.lastScanMark = new m5.e_2(now);
-        W1.h_2 beepManager = fragment.beepManager;
+        fragment.lastResult = rawResult.getText();
+        int b = app.timing.Clock.zero;
+        long now = System.nanoTime() - app.timing.Clock.startNanos;
+        fragment.scanner = new app.timing.ValueTimeMark(now);
+        com.google.zxing.client.android.BeepManager beepManager = fragment.beepManager;
         if (beepManager == null) {
-            f5.g.k("beepManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("beepManager");
             throw null;
         }
         synchronized (beepManager) {
-            if (beepManager.n) {
-                beepManager.c();
+            if (beepManager.isBeepEnabled()) {
+                beepManager.playBeepSound();
             }
         }
-        View view = fragment.U_3;
+        View view = fragment.getView();
         if (view != null) {
             // The result is handed on 500 ms later, and only while the fragment still has a view.
-            view.postDelayed(new B0.g(fragment, 15, result), 500L);
+            view.postDelayed(new app.constraints.DispatchTask(fragment, 15, result), 500L);
         }
     }
 
@@ -897,8 +897,8 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
     }
 
     @Override
-    public void p(List resultPoints) {
-        f5.g.f(resultPoints, "resultPoints");
+    public void possibleResultPoints(List resultPoints) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resultPoints, "resultPoints");
     }
 
     @Override
@@ -1020,7 +1020,7 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                         reference = record.getAttribute(name);
                     } else {
                         try {
-                            reference = (RecordId) D1.j_2.e(((RecordRow) record).getSelection(index, flag), null);
+                            reference = (RecordId) com.google.common.collect.Iterables.getFirst(((RecordRow) record).getSelection(index, flag), null);
                         } catch (UnsupportedOperationException e) {
                             throw new EvalException(e.getMessage());
                         }

@@ -14,7 +14,7 @@ import app.datastore.RecordState2;
 import app.eet.receipt.EetResponseHandler;
 import app.eet.receipt.ReceiptRecord;
 import app.expression.TabBinding;
-import app.forms.FormItemHolder;
+import app.common.FormItemHolder;
 import app.invoice.BasicDocument;
 import app.invoice.CashDocument;
 import app.invoice.FieldMetadata;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.eet.receipt.AbstractReceiptSender;
-import app.eet.request.ReceiptRequest;
+import app.eet.EetSender;
 import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
@@ -52,7 +52,7 @@ public final class FormRunnable implements Runnable {
             UserEntity user = HeliosMobile.getCurrentUser();
             // The record set must be an AbstractReceiptSender here, or the cast throws.
             AbstractReceiptSender eetForm = (AbstractReceiptSender) formFragment2.getRecordSet();
-            ReceiptRequest receiptRequest = new ReceiptRequest(user, eetForm);
+            EetSender receiptRequest = new EetSender(user, eetForm, null);
             receiptRequest.send();
             // re-generate the form
             View container = formFragment2.container;

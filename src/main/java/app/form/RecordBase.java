@@ -18,7 +18,7 @@ import app.cardpayment.TransferFragment;
 import app.common.FormItemHolder;
 import app.config.ConfigurationException;
 import app.data.ActionBarHelper;
-import app.data.GfPoly;
+import app.data.ListenerMap;
 import app.datastore.DataRecord;
 import app.datastore.RecordState2;
 import app.datastore.LoadMode;
@@ -164,9 +164,9 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       args.putInt("TEMPLATE_RECORD_NUMBER", templateRecordNumber);
       args.putSerializable("MODE", mode);
       if(relation != null) {
-         args.putString("relTabArgs:REL_COL_NAME", (String)relation.columnName);
-         args.putBoolean("relTabArgs:FROM_ENTRY", relation.fromEntry);
-         args.putLong("relTabArgs:PARENT_RECORD", ((RecordId)relation.parentRecord).toLong());
+         args.putString("relTabArgs:REL_COL_NAME", (String)relation.attributeValue);
+         args.putBoolean("relTabArgs:FROM_ENTRY", relation.useFirstRow);
+         args.putLong("relTabArgs:PARENT_RECORD", ((RecordId)relation.attributeId).toLong());
       }
 
       args.putParcelable("RECORD_ENTITY_ACTIONS", actions);
@@ -176,7 +176,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       // several fragments may share one record.
       if(recordNumber != 0) {
          // Register the fragment under its record number
-         SparseArray registry = (SparseArray)((GfPoly)HeliosMobile.getSyncManager().recordRegistry).fragmentsByRecord;
+         SparseArray registry = (SparseArray)((ListenerMap)HeliosMobile.getSyncManager().recordListeners).fragmentsByRecord;
          HashSet registered = (HashSet)registry.get(recordNumber);
          HashSet fragments = registered;
          if(registered == null) {
@@ -195,7 +195,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
       ActionBarHelper helper = HeliosMobile.getSyncManager();
       if(helper != null) {
          int recordNumber = this.getRecordNumber();
-         SparseArray registry = (SparseArray)((GfPoly)helper.recordRegistry).fragmentsByRecord;
+         SparseArray registry = (SparseArray)((ListenerMap)helper.recordListeners).fragmentsByRecord;
          HashSet fragments = (HashSet)registry.get(recordNumber);
          if(fragments != null) {
             fragments.remove(this);
@@ -987,8 +987,8 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    public final void unregisterRecord() {
       ActionBarHelper helper = HeliosMobile.getSyncManager();
       if(helper != null) {
-         helper.refreshFolder(this.getFolderNumber());
-         helper.refreshFolder(-4);
+         helper.notifyChange(this.getFolderNumber());
+         helper.notifyChange(-4);
       }
 
    }
@@ -1264,7 +1264,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          this.getOffset();
          if(helper != null) {
             // Move the registration from the old record number to the new one
-            GfPoly registry = (GfPoly)helper.recordRegistry;
+            ListenerMap registry = (ListenerMap)helper.recordListeners;
             if(previous != 0) {
                SparseArray oldByRecord = (SparseArray)registry.fragmentsByRecord;
                HashSet oldFragments = (HashSet)oldByRecord.get(previous);

@@ -14,8 +14,7 @@ import app.dialog.FolderRelationDialog;
 import app.dialog.FunctionDialogArgs;
 import app.dialog.ButtonSpec;
 import app.dialog.IntPair;
-import dialog.RecordChoice;
-import dialog.RecordPickerDialog;
+import app.dialog.TemplateChooserDialog;
 import app.dispatch2.ActionDispatcher;
 import app.eet.receipt.AbstractReceiptSender;
 import app.errors.ErrorMessages;
@@ -458,7 +457,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 // With exactly one folder the record picker opens directly. Several folders go
                 // through the folder selection dialog first, whose result 18 opens the picker.
                 int folderId = ((FolderInfoEntity) ((ArrayList) rel.getFolders()).get(0)).getFolderId();
-                new RecordPickerDialog(getContext(), getParentFragment() == null ? this : getParentFragment(), folderId, null).show(getId(), 21);
+                new TemplateChooserDialog(getContext(), getParentFragment() == null ? this : getParentFragment(), folderId, null).showFragment(getId(), 21);
             }
         }
     }
@@ -1211,7 +1210,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
             case 18: {
                 int folderId = ((app.dialog.SelectionResult) data).folderId;
-                new RecordPickerDialog(getContext(), getParentFragment() == null ? this : getParentFragment(), folderId, null).show(getId(), 21);
+                new TemplateChooserDialog(getContext(), getParentFragment() == null ? this : getParentFragment(), folderId, null).showFragment(getId(), 21);
                 return;
             }
             case 19: {
@@ -1241,15 +1240,15 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 return;
             }
             case 21: {
-                RecordChoice choice = (RecordChoice) data;
+                FolderSelection choice = (FolderSelection) data;
                 FolderTabsState tabs = this.folderTabs;
                 int tabId = getSelectedTabId();
                 // The picked record is reported against the relation tab that is selected now.
                 RelationRecord record = (RelationRecord) tabs.itemsById.get(tabId);
-                int id = choice.id;
+                int id = choice.folderId;
                 RecordFormListener listener = this.formListener;
                 if (listener != null) {
-                    listener.onRecordSelected(record, id, choice.extra);
+                    listener.onFieldChanged(record, id, choice.position);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package app.gadget
 
-import adapters.ChecklistAdapter
+import app.stock.CheckableListAdapter
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -19,28 +19,27 @@ import details.EditFragment
 import app.cardpayment.GpsRecordFragment
 import details.RelationsFragment
 import dialogs.AmountDialog
-import dialogs.CategoryPickerDialog
-import dialogs.CategoryResult
-import dialogs.ChecklistDialog
-import dialogs.ChecklistResult
-import dialogs.ConfirmDialog
-import dialogs.GadgetSettingsDialog
-import dialogs.GadgetSettingsItem
-import dialogs.MessageDialog
-import dialogs.QuestionDialog
+import app.dialog.DateTimePickerFragment
+import app.dialog.ValueFilter
+import app.dialog.ItemListFragment2
+import app.dialog.FilterSelection
+import app.dialog.GpsFragment
+import app.dialog.GadgetListFragment
+import app.dialog.GadgetState
+import app.dialog.RelatedRecordFragment
+import app.dialog.SignatureFragment2
 import app.dialog.BarcodeScannerFragment
 import dialogs.WaitDialog
-import gadgets.GadgetPopup
 import java.sql.SQLException
 import java.util.ArrayList
 import app.form.PositionListener
 import records.ChangeSet
 import app.invoice.LocationRecord
-import script.PriceScript
-import script.ScriptAction
-import script.ScriptContext
+import app.datastore.RecordRow
+import app.datastore.MessageBoxAction
+import app.form2.NumberInputField
 import tasks.AttachmentDownloadTask
-import ui.DialogHelper
+import app.maps.ViewFinder
 import widgets.ItemStrip
 
 class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?) :
@@ -85,24 +84,24 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
 
 
             6 -> {
-                val confirmDialog = reference as ConfirmDialog
-                confirmDialog.y0()
-                confirmDialog.onClosed(false)
+                val confirmDialog = reference as GpsFragment
+                confirmDialog.dismiss()
+                confirmDialog.saveLocation(false)
             }
             5 -> {
                 // The dialog is dismissed before the changes are applied, so a save error is shown
                 // after it has closed.
-                val settingsDialog = reference as GadgetSettingsDialog
-                settingsDialog.z0(false, false)
+                val settingsDialog = reference as GadgetListFragment
+                settingsDialog.dismiss()
 
                 val arrayList = ArrayList<GadgetEntity>()
-                for (item in settingsDialog.items as ArrayList<GadgetSettingsItem>) {
+                for (item in settingsDialog.gadgets as ArrayList<GadgetState>) {
                     val gadget = item.gadget
-                    val visibleChanged = gadget.applyVisible(item.visible)
+                    val visibleChanged = gadget.setVisible(item.expanded)
                     // applyPosition runs first, and applyVisible has already run above, so both
                     // changes are applied to every item. The gadget is added if either one reports
                     // a change.
-                    if (gadget.applyPosition(item.position) or visibleChanged) {
+                    if (gadget.setOrder(item.position) or visibleChanged) {
                         arrayList.add(gadget)
                     }
                 }
@@ -114,36 +113,36 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                             true
                         )
                     } catch (e: SQLException) {
-                        DialogHelper.showError(settingsDialog.B(), e)
+                        ViewFinder.showError(settingsDialog.activity, e)
                     }
                 }
             }
             4 -> {
                 // The result is delivered before the dialog is dismissed. Type 3 does the reverse.
-                val checklistDialog = reference as ChecklistDialog
-                val selection = checklistDialog.currentSelection()
-                val checked = (checklistDialog.listView.adapter as ChecklistAdapter).checked
-                checklistDialog.deliverResult(
-                    ChecklistResult(
+                val checklistDialog = reference as ItemListFragment2
+                val selection = checklistDialog.getSelectedOperator()
+                val checked = (checklistDialog.itemList.adapter as CheckableListAdapter).checked
+                checklistDialog.sendResult(
+                    FilterSelection(
                         selection,
                         checked
                     )
                 )
-                checklistDialog.z0(false, false)
+                checklistDialog.dismiss()
             }
             3 -> {
-                val categoryDialog = reference as CategoryPickerDialog
-                categoryDialog.z0(false, false)
-                categoryDialog.deliverResult(
-                    CategoryResult(
-                        CategoryCodes.encode(categoryDialog.currentBaseEntityCategory()),
-                        categoryDialog.currentSelection()
+                val categoryDialog = reference as DateTimePickerFragment
+                categoryDialog.dismiss()
+                categoryDialog.sendResult(
+                    ValueFilter(
+                        CategoryCodes.encode(categoryDialog.getSelectedDate()),
+                        categoryDialog.getSelectedOperator()
                     )
                 )
 
             }
             7 -> {
-                (reference as AmountDialog).z0(false, false)
+                (reference as AmountDialog).dismiss()
             }
             14 -> {
                 val itemStrip = reference as ItemStrip
@@ -164,21 +163,21 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                     if (currentFocus != null) {
                         currentFocus.clearFocus()
                     }
-                    DialogHelper.hideKeyboard(activity)
+                    ViewFinder.hideKeyboard(activity)
                 }
                 // The value stored under "stara_cena" is copied into "aktualni_cena".
-                val priceScript: ScriptContext = reference as PriceScript
-                priceScript.setValue(
+                val priceScript: RecordRow = reference as RecordRow
+                priceScript.setDoubleValue(
                     "aktualni_cena",
-                    priceScript.getValue(
+                    priceScript.getDouble(
                         "stara_cena"
                     )
                 )
             }
             13 -> {
-                val scriptAction = reference as ScriptAction
+                val scriptAction = reference as MessageBoxAction
                 try {
-                    scriptAction.action.run()
+                    scriptAction.task.run()
                 } catch (e: java.lang.Exception) {
                     // Checked exceptions from the action are wrapped so they propagate out of
                     // onClick.
@@ -187,10 +186,10 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
             }
             12 -> ((reference as InitLoginFragment)).submit()
             10 -> {
-                val questionDialog = reference as QuestionDialog
-                DialogHelper.showQuestion(
+                val questionDialog = reference as SignatureFragment2
+                ViewFinder.showDialog(
                     questionDialog,
-                    questionDialog.J,
+                    questionDialog.id,
                     1,
                     0,
                     true,
@@ -208,20 +207,20 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                     val key = record.key()
                     val changeSet = currentRecord!!.state.pendingChanges.get(key) as ChangeSet?
                     if (changeSet != null && !changeSet.entries.isEmpty()) {
-                        val baseReference = editFragment.I ?: editFragment
-                        val requestCode = editFragment.J
+                        val baseReference = editFragment.parentFragment ?: editFragment
+                        val requestCode = editFragment.id
                         val buttons = intArrayOf(2131755335, 2131755336)
                         val items = arrayOf<String>()
-                        DialogHelper.showChoice(
+                        ViewFinder.showCustomDialog(
                             baseReference,
                             requestCode,
                             205,
                             0,
                             buttons,
                             true,
-                            baseReference.H(2131755332),
+                            baseReference.getString(2131755332),
                             2131755331,
-                            items
+                            *items
                         )
                         return
                     }
@@ -276,8 +275,8 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                 }
             }
             9 -> {
-                val messageDialog = reference as MessageDialog
-                messageDialog.closeByTag("dialog")
+                val messageDialog = reference as RelatedRecordFragment
+                messageDialog.createRecord("dialog")
             }
 
             16 -> {
@@ -302,12 +301,12 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                     // exception is shown as a message instead.
                     firebaseAnalytics.logEvent("gps_navigate", null)
                 } catch (e: Exception) {
-                    DialogHelper.showMessage(locationFragment.activity, null, e.message)
+                    ViewFinder.showMessageDialog(locationFragment.activity, null, e.message)
                 }
 
             }
 
-            else -> ((reference as GadgetPopup)).showSelfGadget(true)
+            else -> ((reference as NumberInputField)).focusEditor(true)
         }
     }
 

@@ -1,8 +1,7 @@
 package app.json;
 
-import app.json.bind.JsonElementTypeAdapter;
-import app.json.bind.TypeAdapters;
-import app.json.stream.JsonWriter;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -20,8 +19,8 @@ public abstract class JsonElement {
         try {
             StringWriter writer = new StringWriter();
             JsonWriter jsonWriter = new JsonWriter(writer);
-            jsonWriter.lenient = true;
-            JsonElementTypeAdapter adapter = TypeAdapters.JSON_ELEMENT;
+            jsonWriter.setLenient(true);
+            com.google.gson.TypeAdapter adapter = TypeAdapters.JSON_ELEMENT;
             JsonElementWriter.write(jsonWriter, this);
             return writer.toString();
         } catch (IOException e) {

@@ -1,6 +1,6 @@
 package app.json;
 
-import app.json.internal.LinkedTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Json element representing an object.

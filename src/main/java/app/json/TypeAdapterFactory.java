@@ -1,11 +1,11 @@
 package app.json;
 
-import app.core.JsonContext;
+import com.google.gson.Gson;
 import app.type.TypeKey;
 
 public interface TypeAdapterFactory {
     /**
      * Builds the adapter for one type key, using the given context.
      */
-    TypeAdapter create(JsonContext context, TypeKey type);
+    TypeAdapter create(Gson context, TypeKey type);
 }

@@ -275,7 +275,7 @@ public class DashboardFragment extends TrackedFragment {
             if (!arrayList.isEmpty()) {
                 try {
                     userEntity.saveGadgets(arrayList, false);
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     // A save failure is shown to the user and pausing continues.
                     ViewFinder.showError(requireActivity(), e);
                 }

@@ -22,7 +22,7 @@ public final class DeleteInitTask extends InitTask {
     }
 
     @Override
-    public final InitializeEntity createEntity() {
+    public final InitializeEntity createEntity() throws java.sql.SQLException {
         String user = this.user;
         String initId = this.initId;
         InitializeEntity entity = this.entity;

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import app.data.ActionBarHelper;
-import app.data.GfPoly;
+import app.data.ListenerMap;
 import app.form.RecordBase;
 
 /**
@@ -31,13 +31,13 @@ public final class SyncBroadcastReceiver extends BroadcastReceiver {
         switch (this.kind) {
             case 0:
                 int i = intent.getExtras().getInt("FOLDER_ID");
-                this.target.onFolderChanged(i);
+                this.target.notifyChange(i);
                 return;
             default:
                 int i2 = intent.getExtras().getInt("OLD_RECORD_ID");
                 int i3 = intent.getExtras().getInt("NEW_RECORD_ID");
-                GfPoly gfPoly = (GfPoly) this.target.listenerRegistry;
-                HashSet hashSet = (HashSet) ((SparseArray) gfPoly.listenersByRecord).get(i2);
+                ListenerMap gfPoly = (ListenerMap) this.target.recordListeners;
+                HashSet hashSet = (HashSet) ((SparseArray) gfPoly.fragmentsByRecord).get(i2);
                 // With no listeners for the old id, the shared listeners are notified instead. The
                 // per-record set is iterated over a copy, so callbacks that change it do not break
                 // the loop.

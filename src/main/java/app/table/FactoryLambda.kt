@@ -7,13 +7,12 @@ import androidx.lifecycle.P_2
 import androidx.lifecycle.S_2
 import app.data.ActionBarHelper
 import app.filter2.LocationFilterValue
-import app.flows.StateSource
+import kotlinx.coroutines.flow.Flow
 import app.folder2.FolderManager
 import app.maps.ViewFinder
 import app.lists.HeaderList
 import app.sqlite.DatabaseOpenHelper
 import app.sqlite.OpenHelperSpec
-import app.states.StateValue
 import app.storage.ItemProvider
 import app.values.ValueFactory
 import app.viewmodel.EmptyExtrasMap
@@ -37,7 +36,7 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
                 val fieldRef = thisRef.data as FolderTemplateItemEntity
                 // A field without a relation fails here with a NullPointerException.
                 val relationJoinSerialized = fieldRef.relation ?: throw NullPointerException("Podporov\u00e1ny jsou pouze statick\u00e9 vztahy.")
-                val isLocal = fieldRef.isLocal
+                val isLocal = fieldRef.isFromEntry
                 val valueRef = thisRef.context as ActionBarHelper
                 val thisRef2 = thisRef.lookup as FolderTableModelJoinManager
                 val alias2 = thisRef2.alias
@@ -50,7 +49,7 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
                 } else {
                     val list = ArrayList<Int>()
                     for (folder in related) {
-                        val str = user.getFolder(folder.relationFolderId)
+                        val str = user.getFolder(folder.folderId)
                         val v4 = str?.folder?.folderId
                         if (v4 != null) {
                             list.add(v4)
@@ -186,10 +185,10 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
             }
 
             7 -> { /* Function0 */
-                val `array` = `$this` as Array<StateSource>
+                val `array` = `$this` as Array<Flow<*>>
 
                 // One empty slot per source, all null until filled.
-                return arrayOfNulls<StateValue>(`array`.size)
+                return arrayOfNulls<Any>(`array`.size)
             }
 
             else -> { /* Function0 */

@@ -16,7 +16,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.MutableLiveData;
 
 import app.activity.BaseActivity;
-import app.broadcast.Broadcaster;
 import app.datastore.RecordId;
 import app.errors.ErrorMessages;
 import app.events.TransactionEvent;
@@ -29,12 +28,14 @@ import app.smartconnect.SmartconnectServiceStub;
 import app.tasks.SubscriptionAction;
 import app.util.DateCalculator;
 
+import events.EventBroadcaster;
+
 import cn.nexgo.smartconnect.model.ReceiptType;
 import cn.nexgo.smartconnect.model.RegisterEntity;
 import cn.nexgo.smartconnect.model.TransactionRequestRedirectInfoEntity;
 import cn.nexgo.smartconnect.model.TransactionRequestV2Entity;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import com.google.gson.Gson;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
@@ -42,11 +43,14 @@ import cz.quamefen.heliosmobile.HeliosMobile;
 import java.util.Objects;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.CallableReference;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.reflect.KProperty;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 /**
@@ -68,11 +72,11 @@ public final class CardPaymentsProcessor {
     public SmartconnectService service;
     public Job pollingJob;
     public boolean destroyed;
-    public final J5.n_2 serializer = new J5.n_2(1);
+    public final Gson serializer = new Gson();
 
-    public final I1_2 transactionHolder;
-    public final MutableLiveData resultEvents;
-    public final MutableLiveData errorEvents;
+    public final Ref.ObjectRef transactionHolder;
+    public final MutableLiveData<TransactionEvent<TransactionOutcome>> resultEvents;
+    public final MutableLiveData<TransactionEvent<String>> errorEvents;
 
     public CardPaymentsProcessor(BaseActivity parentActivity, Bundle savedInstanceState) {
         this.parentActivity = parentActivity;
@@ -88,14 +92,15 @@ public final class CardPaymentsProcessor {
             }
         }
 
-        this.transactionHolder = new I1_2(4, initialValue, this, false);
-        this.resultEvents = new MutableLiveData();
-        this.errorEvents = new MutableLiveData();
+        this.transactionHolder = new Ref.ObjectRef();
+        this.transactionHolder.element = initialValue;
+        this.resultEvents = new MutableLiveData<>();
+        this.errorEvents = new MutableLiveData<>();
     }
 
     public final Transaction getTransaction() {
-        I1_2 holder = this.transactionHolder;
-        return (Transaction) holder.o;
+        Ref.ObjectRef holder = this.transactionHolder;
+        return (Transaction) holder.element;
     }
 
 
@@ -104,18 +109,18 @@ public final class CardPaymentsProcessor {
      * destroyed.
      */
     public final void setTransaction(Transaction transaction) {
-        I1_2 thisRef = this.transactionHolder;
+        Ref.ObjectRef thisRef = this.transactionHolder;
 
-        Object currentValue = thisRef.o;
+        Object currentValue = thisRef.element;
         // The new value is stored before any check, so it stays set even if the title lookup below
         // throws.
-        thisRef.o = transaction;
+        thisRef.element = transaction;
         boolean unchanged = Objects.equals(currentValue, transaction);
         if (!unchanged) {
-            CardPaymentsProcessor processor = (CardPaymentsProcessor) thisRef.p;
+            CardPaymentsProcessor processor = this;
             boolean processorDestroyed = processor.destroyed;
             if (!processorDestroyed) {
-                Broadcaster broadcaster = HeliosMobile.getCurrentUser().getBroadcaster();
+                EventBroadcaster broadcaster = HeliosMobile.getCurrentUser().getBroadcaster();
                 Integer titleId = null;
 
                 if (transaction != null) {
@@ -239,7 +244,7 @@ public final class CardPaymentsProcessor {
         }
 
         RegisterEntity entity = new RegisterEntity();
-        String string = serializer.g(entity);
+        String string = serializer.toJson(entity);
 
         TransactionCallback callback = new TransactionCallback(this, transaction, 2);
 
@@ -299,7 +304,7 @@ public final class CardPaymentsProcessor {
 
         transaction.request.fillRequest(requestV2);
 
-        String string3 = this.serializer.g(requestV2);
+        String string3 = this.serializer.toJson(requestV2);
         TransactionCallback callback = new TransactionCallback(this, transaction, 3);
 
         SmartconnectServiceProxy proxy = (SmartconnectServiceProxy) service2;
@@ -406,7 +411,7 @@ public final class CardPaymentsProcessor {
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(parentActivity);
 
         // The poller runs in the activity's lifecycle scope.
-        this.pollingJob = BuildersKt.launch$default(scope, null, null, new TransactionPoller(this, null), 3, null);
+        this.pollingJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TransactionPoller(this, null));
     }
 
     public final void stopPolling() {
@@ -418,7 +423,7 @@ public final class CardPaymentsProcessor {
         this.pollingJob = null;
     }
 
-    public static final void onResult(CardPaymentsProcessor processor, LabeledOption result) {
+    public static final void onResult(CardPaymentsProcessor processor, TransactionOutcome result) {
         if (DateCalculator.ensureMainThread(new SubscriptionAction(processor, 4, result)) && !processor.destroyed) {
             Transaction transaction = processor.getTransaction();
             String transactionId;
@@ -438,10 +443,10 @@ public final class CardPaymentsProcessor {
                 Bundle bundle = new Bundle();
 
                 String kind;
-                if (result instanceof PaymentBatch) {
+                if (result instanceof ReferencedOutcome) {
                     kind = "sale";
                 } else {
-                    if (!(result instanceof VoidBatch)) {
+                    if (!(result instanceof UnfinishedOutcome)) {
                         throw new NoWhenBranchMatchedException();
                     }
                     kind = "void";
@@ -451,8 +456,8 @@ public final class CardPaymentsProcessor {
 
                 String success = "failed";
                 // A result outside the four known outcome types throws before any event is sent.
-                if (!(result instanceof SuccessfulOnline) && !(result instanceof SuccessfulOffline)) {
-                    if (!(result instanceof PaymentSignException) && !(result instanceof SignatureNeeded)) {
+                if (!(result instanceof CompletedOutcome) && !(result instanceof ProcessingOutcome)) {
+                    if (!(result instanceof ApprovedOutcome) && !(result instanceof UnfinishedOutcome)) {
                         throw new NoWhenBranchMatchedException();
                     }
                 } else {

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.views.GadgetViewIterator;
+import app.ui2.GadgetViewIterator;
 
 import android.view.ViewGroup;
 

@@ -291,7 +291,7 @@ public class HeliosMobile extends BaseApplication {
       return databaseHelper;
    }
 
-   public static UserEntity login(InitializeEntity initEntity, String username, String password) throws ConfigurationException, FolderDataException, DownloadException, MobileServiceFaultException {
+   public static UserEntity login(InitializeEntity initEntity, String username, String password) throws ConfigurationException, FolderDataException, DownloadException, MobileServiceFaultException, SQLException {
       UserDao userDao = HeliosMobile.getDatabaseHelper().getUserDao();
       UserEntity userEntity = userDao.queryByInitUser(initEntity.getInitId(), username);
       MobileServiceClient client = new MobileServiceClient(initEntity.getUrl());
@@ -354,7 +354,10 @@ public class HeliosMobile extends BaseApplication {
 
             userEntity.updateFolders(getData.getFoldersMap(), gadgetData, null, null);
          }
-      } catch (FolderDataException ex) {
+      } catch (Exception caught) {
+         // updateFolders passes FolderDataException on without declaring it; the rest is rethrown
+         if (!(caught instanceof FolderDataException)) throw caught;
+         FolderDataException ex = (FolderDataException) caught;
          if (online) {
             if (!online) {
                throw new UnsupportedOperationException("Informace je k dispozici jen v online režimu");

@@ -3,7 +3,14 @@ package cn.nexgo.smartconnect.model;
 
 /** A transaction request for the payment app, sent as JSON. */
 public class TransactionRequestV2Entity {
+    public static final String TYPE_SALE = "SALE";
+    public static final String TYPE_VOID = "VOID";
+
     private String transactionID;
+    private String type;
+    private Double amount;
+    private String reference;
+    private String originalTransactionID;
     private boolean printByPaymentApp;
     private ReceiptType preferableReceiptType;
     private TransactionRequestRedirectInfoEntity redirectInfo;
@@ -38,5 +45,37 @@ public class TransactionRequestV2Entity {
 
     public void setRedirectInfo(TransactionRequestRedirectInfoEntity redirectInfo) {
         this.redirectInfo = redirectInfo;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public Double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(Double amount) {
+        this.amount = amount;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    public String getOriginalTransactionID() {
+        return originalTransactionID;
+    }
+
+    public void setOriginalTransactionID(String originalTransactionID) {
+        this.originalTransactionID = originalTransactionID;
     }
 }

@@ -24,7 +24,6 @@ import app.ui2.RectEvaluator;
 import app.ui2.ScrollTracker;
 
 import app.stock.CheckboxListAdapter;
-import app.stock.ItemListAdapter;
 
 import app.dialog.GadgetState;
 
@@ -97,13 +96,13 @@ public class DynamicListView extends ListView {
 
             CheckboxListAdapter adapter = (CheckboxListAdapter)getAdapter();
             final int switchItem = getPositionForView(switchView);
-            ArrayList<GadgetState> items = ((ItemListAdapter) adapter).items;
+            ArrayList<GadgetState> items = adapter.items;
             GadgetState mobileItem = items.get(originalItem);
             final GadgetState switchTodoItem = items.get(switchItem);
             // exchange the stored order of both items
-            int switchOrder = switchTodoItem.order;
-            switchTodoItem.order = mobileItem.order;
-            mobileItem.order = switchOrder;
+            int switchOrder = switchTodoItem.position;
+            switchTodoItem.position = mobileItem.position;
+            mobileItem.position = switchOrder;
 
             items.set(originalItem, switchTodoItem);
             items.set(switchItem, mobileItem);

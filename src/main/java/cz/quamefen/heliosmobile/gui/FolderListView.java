@@ -517,8 +517,8 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
         ActionBarHelper notifier = HeliosMobile.getSyncManager();
 
         if (notifier != null) {
-            notifier.addListener(-4, this);
-            notifier.addListener(-3, this);
+            notifier.addFolderListener(-4, this);
+            notifier.addFolderListener(-3, this);
         } else {
             Log.e("SYNC", "SyncNotifier je null");
         }
@@ -541,8 +541,8 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
         ActionBarHelper notifier = HeliosMobile.getSyncManager();
 
         if (notifier != null) {
-            notifier.removeListener(-4, this);
-            notifier.removeListener(-3, this);
+            notifier.removeFolderListener(-4, this);
+            notifier.removeFolderListener(-3, this);
         }
 
         FolderManager session = HeliosMobile.instance.session;

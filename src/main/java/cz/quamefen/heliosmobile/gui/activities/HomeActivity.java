@@ -4,7 +4,7 @@ import app.table.FileSelection;
 
 
 import app.data.ActionBarHelper;
-import app.data.BarcodeBuffer;
+import app.barcode.ScanKeyBuffer;
 
 import keymap.BarcodeKeyRegistry;
 import keymap.DeviceConfig;
@@ -84,7 +84,7 @@ import app.maps.ViewFinder;
 
 import app.settings.AppSettings;
 import app.sliding.SlidingActivity;
-import items.FormItemHolder;
+import app.common.FormItemHolder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import androidx.core.os.BundleKt;
 import kotlin.Pair;
@@ -146,7 +146,7 @@ public class HomeActivity extends SlidingActivity implements
 	/**
 	 * Buffers key input from barcode scanner devices.
 	 */
-	public final BarcodeBuffer barcodeBuffer = new BarcodeBuffer(9);
+	public final ScanKeyBuffer barcodeBuffer = new ScanKeyBuffer(9);
 
 	public CheckedTextView menuButton;
 	public CheckedTextView pinButton;
@@ -501,8 +501,8 @@ public class HomeActivity extends SlidingActivity implements
 		if (!isFormValid()) {
 			return true;
 		}
-		String pageTitle = tabField.getTitle();
-		FormItemHolder metadata = new FormItemHolder(tabField.tab.getRelation().getColumnName(), tabField.tab.isFromEntry(), tabField.value);
+		String pageTitle = tabField.getLabel();
+		FormItemHolder metadata = new FormItemHolder(tabField.relationTab.getRelation().getColumnName(), tabField.relationTab.isFromEntry(), tabField.recordId);
 		RecordBase page = null;
 		try {
 			page = RecordBase.newInstance(0, folderNumber, recordNumber, EditMode.NORMAL, metadata, null);
@@ -522,7 +522,7 @@ public class HomeActivity extends SlidingActivity implements
 	 */
 	@Override
 	public final boolean dispatchKeyEvent(KeyEvent event) {
-		BarcodeBuffer barcodeBuffer = this.barcodeBuffer;
+		ScanKeyBuffer barcodeBuffer = this.barcodeBuffer;
 		if (barcodeBuffer != null) {
 			// A null startTime means no scan is running.
 			Long startTime = (Long) barcodeBuffer.startTime;
