@@ -66,11 +66,11 @@ open class CardPaymentFragment : RecordFormFragment() {
                             throw ConfigurationException("Třída nepodporuje platby kartou.")
                         val folderInfo = HeliosMobile.getCurrentUser().cardPaymentFolder
                             ?: throw ConfigurationException("Uživatel musí mít v konfiguraci nastaven právě jeden pořadač třídy Platby kartou.")
-                        folderInfo.loadDefinition()
-                        if (folderInfo.definition.findRelation("lcs_uda_platby_kartou_mobile_podklad") == null)
+                        folderInfo.masterRelationMaps
+                        if (folderInfo.masterRelationMaps.findRelation("lcs_uda_platby_kartou_mobile_podklad") == null)
                             throw ConfigurationException("Pořadač ${folderInfo.folderName} ( nemá synchronizovaný vztah \"lcs_uda_platby_kartou_mobile_podklad\".")
-                        folderInfo.loadDefinition()
-                        if (folderInfo.definition.findAttribute("lcs_uda_platby_kartou_gp_tom_local_id") == null)
+                        folderInfo.masterRelationMaps
+                        if (folderInfo.masterRelationMaps.getAttribute("lcs_uda_platby_kartou_gp_tom_local_id") == null)
                             throw ConfigurationException("Pořadač ${folderInfo.folderName} nemá synchronizovaný atribut \"lcs_uda_platby_kartou_gp_tom_local_id\".")
                         val processor = processorOf(this)
                         val recordId = recordData

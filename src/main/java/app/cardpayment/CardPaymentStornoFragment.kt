@@ -8,12 +8,11 @@ import app.transaction.TransactionOutcome
 import app.transaction.UnfinishedOutcome
 import app.transaction.VoidRequest
 import app.transaction.ProcessorUtilsKt.processorOf
-import app.collect.one
+import app.datastore.MessageBoxAction
 import app.cardpayment.ErrorDialogAction
 import app.datastore.RecordInfoMessage
 import app.datastore.RecordEntity
 import app.config.ConfigurationException
-import app.folder.RecordResolver
 import app.form.RecordFormFragment
 import app.observe.RecordResultObserver
 import app.sync.FolderRecords
@@ -23,7 +22,7 @@ import cz.quamefen.heliosmobile.R
 import cz.quamefen.heliosmobile.db.user.record.specific.PaymentRelations
 import app.invoice.TerminalState
 import app.invoice.TerminalPaymentRecord
-import app.dialog.MessageDialog
+import app.printer.TaskRunner
 
 /**
  * Voids a stored card payment using the terminal token saved in
@@ -58,8 +57,8 @@ class CardPaymentStornoFragment : RecordFormFragment() {
                 ?: ViewFinder.findPackage(packageManager, "com.globalpayments.atom")
             packageInfo?.packageName?.let {
                 RecordInfoMessage(HeliosMobile.instance.getString(R.string.card_payment_status_success),
-                    ErrorDialogAction(R.string.card_payment_status_process_button,
-                        { MessageDialog(requireContext(), this).showFragment(0, 101) }, true).one())
+                    listOf(MessageBoxAction(R.string.card_payment_status_process_button,
+                        TaskRunner(21, this), true)))
             }
         } else null
     }
@@ -90,10 +89,10 @@ class CardPaymentStornoFragment : RecordFormFragment() {
                         paymentRecord.sync()
                         fragment.setVisibleFolder(false)
                         HeliosMobile.instance.session?.let { folderManager ->
-                            val resolver by lazy { RecordResolver(folderManager) }
+                            val resolver by lazy { folderManager.getActiveFolderCache() }
                             val records = PaymentRelations.names.mapNotNull { name ->
                                 paymentRecord.header.getAttribute(name)?.let { recordId ->
-                                    val folderNumber = resolver.folderNumberOf(recordId)
+                                    val folderNumber = resolver.getFolderId(recordId)
                                     // Relations whose folder cannot be resolved to a positive
                                     // number are left out of the submit.
                                     if (folderNumber > 0) FolderRecords(folderNumber, recordId.value) else null

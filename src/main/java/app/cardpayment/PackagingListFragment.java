@@ -29,6 +29,8 @@ import app.printer.PrinterException;
 import app.stock.EntryGroup;
 import app.stock.GroupAdapter;
 
+import com.google.common.collect.Iterables;
+
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
@@ -161,12 +163,12 @@ public class PackagingListFragment extends CardPaymentFragment
                 {
                     // Vytvoreni nove polozky.
                     final CashDocument doc = adapter.data;
-                    final RecordRow row = doc.getEntryByRowId(doc.bindPriceFields().rowKey);
+                    final RecordRow row = doc.getEntryByRowId(doc.createEntry().slaveId);
                     row.setAttribute(id, "zdroj");
                     row.setString("pob_entry_set", adapter.mode == 1 ? "0" : "1");
                     row.setString("pob_entry_type", "0");
                     row.setString("mj_reference", result.unit);
-                    row.setDouble(result.taxRate, "sazba_dph");
+                    row.setDouble(result.discount, "sazba_dph");
 
                     group = new EntryGroup(adapter, row);
                     adapter.groups.add(group);
@@ -188,7 +190,7 @@ public class PackagingListFragment extends CardPaymentFragment
                     // Upravuje se vydej.
                     EntryGroup.distribute(plainEntries, totalQuantity, 0, Integer.MAX_VALUE);
 
-                    int remaining = -result.returnCount; // Upravovane mnozstvi vraceni.
+                    int remaining = -result.scale; // Upravovane mnozstvi vraceni.
 
                     // This needs at least one plain entry; get(0) throws on an empty list. Unit,
                     // prices and tax are copied from that entry.
@@ -197,7 +199,7 @@ public class PackagingListFragment extends CardPaymentFragment
                         // Neexistuje predpis vraceni -> vytvori se nova polozka podle prvni polozky vydeje.
                         Record source = plainEntries.get(0);
                         final CashDocument doc = owner.data;
-                        final RecordRow target = doc.getEntryByRowId(doc.bindPriceFields().rowKey);
+                        final RecordRow target = doc.getEntryByRowId(doc.createEntry().slaveId);
 
                         target.setAttribute(source.getAttribute("zdroj"), "zdroj");
                         target.setString("pob_entry_set", "1");
@@ -221,7 +223,7 @@ public class PackagingListFragment extends CardPaymentFragment
                     EntryGroup.distribute(plannedEntries, -totalQuantity, Integer.MIN_VALUE, 0);
 
                     // Nastavi cenu vsem polozkam.
-                    for(Object item : D1.j_2.c(plainEntries, plannedEntries))
+                    for(Object item : Iterables.concat(plainEntries, plannedEntries))
                     {
                         Record entry = (RecordRow) item;
                         entry.setDouble(result.price, "cena_jedn");
@@ -233,7 +235,7 @@ public class PackagingListFragment extends CardPaymentFragment
                 final Record note = group1.first();
                 note.setString("poznamka", result.note);
 
-                for(Object item : D1.j_2.c(plainEntries, plannedEntries))
+                for(Object item : Iterables.concat(plainEntries, plannedEntries))
                 {
                     Record r = (RecordRow) item;
                     if(r != note)
@@ -374,7 +376,7 @@ public class PackagingListFragment extends CardPaymentFragment
         String itemNote = null;
 
         // Prvni neprazdna poznamka ze vsech polozek.
-        for(Object item : D1.j_2.c(plainEntries, plannedEntries))
+        for(Object item : Iterables.concat(plainEntries, plannedEntries))
         {
             itemNote = ((RecordRow) item).getString("poznamka");
             if(!TextUtils.isEmpty(itemNote))

@@ -13,10 +13,10 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.O
-import androidx.lifecycle.P_2
-import androidx.lifecycle.Q_2
-import androidx.lifecycle.s_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.LifecycleOwner
 import androidx.work.impl.WorkDatabase
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.PerspectiveTransform
@@ -170,7 +170,7 @@ class DataHelper : OnApplyWindowInsetsListener {
         this.second = animator
     }
 
-    constructor(owner: s_2, store: Q_2) {
+    constructor(owner: LifecycleOwner, store: ViewModelStore) {
         this.kind = 6
         this.first = owner
 
@@ -185,21 +185,21 @@ class DataHelper : OnApplyWindowInsetsListener {
         Preconditions.checkParameter(key, "key")
         val viewModels = store.a
 
-        var viewModel = viewModels[key] as O?
+        var viewModel = viewModels[key] as ViewModel?
         if (LoaderStoreModel::class.java.isInstance(viewModel)) {
             Preconditions.checkNotNull(viewModel, "null cannot be cast to non-null type T of androidx.lifecycle.ViewModelProvider.get")
         } else {
             val map: MutableMap<Any?, Any?> = LinkedHashMap()
             map.putAll(extras.map)
-            map[P_2.b] = key
+            map[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
             try {
                 viewModel = LoaderStoreModel()
             } catch (e: AbstractMethodError) {
                 viewModel = LoaderStoreModel()
             }
-            val put = viewModels.put(key, viewModel) as O?
+            val put = viewModels.put(key, viewModel) as ViewModel?
             if (put != null) {
-                put.a()
+                put.clear()
             }
         }
 
@@ -676,7 +676,7 @@ class DataHelper : OnApplyWindowInsetsListener {
                 sb.append(Integer.toHexString(System.identityHashCode(this)))
                 sb.append(" in ")
 
-                val owner = this.first as s_2?
+                val owner = this.first as LifecycleOwner?
                 val suffix: String
                 if (owner == null) {
                     suffix = "null"

@@ -102,7 +102,7 @@ public final class MultiModeDialog extends FragmentLauncher {
 				// A filter with no value yet opens with its default value, so ARG_FILTER_VALUE is
 				// never left unset here.
 				if (filterValue == null) {
-					value = GpsFilterItem.defaultValueOf(filter);
+					value = filter.getDefaultFilterValue();
 				}
 				arguments.putParcelable("ARG_FILTER_VALUE", value);
 				MapUtils.putEnum(arguments, "ARG_FILTER_MODE", filter.getFilterMode());

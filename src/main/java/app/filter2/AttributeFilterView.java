@@ -75,7 +75,7 @@ public final class AttributeFilterView extends FilterItemView implements ResultC
 
         // The formatted text is cut to its first ten characters for day mode, characters 3-9 for
         // month and 6-9 for year. Shorter formatted text throws.
-        String filterValueText = formatter.format2(value, null, getContext());
+        String filterValueText = formatter.format(value, null, getContext());
         if (filterValueText != null) {
             final FilterMode filterMode = getFilterMode();
             if (filterMode == FilterMode.EQUALS_DAY) {

@@ -23,9 +23,8 @@ import app.sync.SyncRecord;
 import app.dialog.FragmentLauncher;
 import app.dialog.ScanDialog;
 
-import app.dispatch2.ProcessRecord;
-import app.dispatch2.RecyclerHost;
-import app.dispatch2.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.OnChildAttachStateChangeListener;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import app.soap.SoapClient;
 import app.soap2.ChainedBitSet;
@@ -439,12 +438,12 @@ public class RowMarkHolder {
         }
         RecyclerHost recyclerHost = (RecyclerHost) this.host;
         recyclerHost.getClass();
-        ViewHolder childViewHolderInt = RecyclerView.J(view);
+        ViewHolder childViewHolderInt = recyclerHost.recyclerView.getChildViewHolder(view);
         RecyclerView recyclerView = recyclerHost.recyclerView;
         if (childViewHolderInt != null) {
             // Only a temporarily detached child may be reattached, unless its holder is ignored.
-            if (!childViewHolderInt.isTempDetached()) {
-                if (!childViewHolderInt.shouldIgnore()) {
+            if (!recyclerHost.detached.contains(childViewHolderInt)) {
+                if (!recyclerHost.ignored.contains(childViewHolderInt)) {
                     StringBuilder t2 = new StringBuilder(
                             "Called attach on a child which is not detached: ");
                     t2.append(childViewHolderInt);
@@ -452,12 +451,12 @@ public class RowMarkHolder {
                             t2.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter()).append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext()).toString());
                 }
             }
-            if (RecyclerView.N0) {
+            if (RecyclerHost.verboseLogging) {
                childViewHolderInt.toString();
             }
-            // -257 is ~256; this clears the flag that detachViewAt sets with addFlags(256).
-            childViewHolderInt.flags &= -257;
-        } else if (RecyclerView.M0) {
+            // Clears the detached mark that detachViewAt sets.
+            recyclerHost.detached.remove(childViewHolderInt);
+        } else if (RecyclerHost.debugAssertions) {
             StringBuilder t3 = new StringBuilder(
                     "No ViewHolder found for child: ");
             t3.append(view);
@@ -466,7 +465,7 @@ public class RowMarkHolder {
             throw new IllegalArgumentException(
                     t3.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter()).append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext()).toString());
         }
-        RecyclerView.a(recyclerView, view, childCount, layoutParams);
+        recyclerView.addView(view, childCount, layoutParams);
     }
 
     public void addView(View view, int i, boolean z) {
@@ -482,12 +481,12 @@ public class RowMarkHolder {
         }
         RecyclerHost recyclerHost = (RecyclerHost) this.host;
         recyclerHost.recyclerView.addView(view, childCount);
-        RecyclerView.J(view);
+        recyclerHost.recyclerView.getChildViewHolder(view);
         RecyclerView recyclerView = recyclerHost.recyclerView;
-        ArrayList arrayList = recyclerView.P_3;
+        ArrayList arrayList = recyclerHost.attachListeners;
         if (arrayList != null) {
             for (int size = arrayList.size() - 1; size >= 0; size--) {
-                ((ProcessRecord) recyclerView.P_3.get(size)).getClass();
+                ((OnChildAttachStateChangeListener) arrayList.get(size)).onChildViewAttachedToWindow(view);
             }
         }
     }
@@ -535,19 +534,19 @@ public class RowMarkHolder {
             RecyclerHost recyclerHost = (RecyclerHost) this.host;
             recyclerHost.getClass();
 
-            ViewHolder viewHolder = RecyclerView.J(view);
+            ViewHolder viewHolder = recyclerHost.recyclerView.getChildViewHolder(view);
             if(viewHolder != null) {
-                int i = viewHolder.savedImportance;
+                int i = recyclerHost.savedImportance.getOrDefault(viewHolder, 0);
                 RecyclerView rv = recyclerHost.recyclerView;
-                if(rv.M()) {
-                    viewHolder.pendingImportance = i;
-                    rv.G0.add(viewHolder);
+                if(rv.isComputingLayout()) {
+                    recyclerHost.pendingImportance.put(viewHolder, i);
+                    rv.post(recyclerHost);
                 } else {
                     WeakHashMap weakHashMap = ViewRegistry.views;
                     viewHolder.itemView.setImportantForAccessibility(i);
                 }
                 // 0 is IMPORTANT_FOR_ACCESSIBILITY_AUTO, so nothing is saved any more.
-                viewHolder.savedImportance = 0;
+                recyclerHost.savedImportance.remove(viewHolder);
             }
 
         }
@@ -561,24 +560,24 @@ public class RowMarkHolder {
         RecyclerHost recyclerHost = (RecyclerHost) this.host;
         recyclerHost.getClass();
 
-        ViewHolder viewHolder = RecyclerView.J(view);
+        ViewHolder viewHolder = recyclerHost.recyclerView.getChildViewHolder(view);
 
         if (viewHolder != null) {
-            int i = viewHolder.pendingImportance;
+            int i = recyclerHost.pendingImportance.getOrDefault(viewHolder, -1);
             View view2 = viewHolder.itemView;
             // -1 means no pending importance; a pending value wins so a queued change isn't lost.
             if (i != -1) {
-                viewHolder.savedImportance = i;
+                recyclerHost.savedImportance.put(viewHolder, i);
             } else {
                 WeakHashMap weakHashMap = ViewRegistry.views;
-                viewHolder.savedImportance = view2.getImportantForAccessibility();
+                recyclerHost.savedImportance.put(viewHolder, view2.getImportantForAccessibility());
             }
             RecyclerView recyclerView = recyclerHost.recyclerView;
-            if (recyclerView.M()) {
+            if (recyclerView.isComputingLayout()) {
                 // 4 is IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS, which hides the subtree
                 // from accessibility services.
-                viewHolder.pendingImportance = 4;
-                recyclerView.G0.add(viewHolder);
+                recyclerHost.pendingImportance.put(viewHolder, 4);
+                recyclerView.post(recyclerHost);
             } else {
                 WeakHashMap weakHashMap2 = ViewRegistry.views;
                 view2.setImportantForAccessibility(4);
@@ -610,11 +609,11 @@ public class RowMarkHolder {
         RecyclerView recyclerView = recyclerHost.recyclerView;
         View childAt = recyclerView.getChildAt(index);
         if (childAt != null) {
-            ViewHolder childViewHolderInt = RecyclerView.J(childAt);
+            ViewHolder childViewHolderInt = recyclerView.getChildViewHolder(childAt);
             if (childViewHolderInt != null) {
                 // Detaching an already detached child is rejected unless its holder is ignored.
-                if (childViewHolderInt.isTempDetached()) {
-                    if (!childViewHolderInt.shouldIgnore()) {
+                if (recyclerHost.detached.contains(childViewHolderInt)) {
+                    if (!recyclerHost.ignored.contains(childViewHolderInt)) {
                         StringBuilder t2 = new StringBuilder(
                                 "called detach on an already detached child ");
                         t2.append(childViewHolderInt);
@@ -623,18 +622,18 @@ public class RowMarkHolder {
                     }
 
                 }
-                if (RecyclerView.N0) {
+                if (RecyclerHost.verboseLogging) {
                     childViewHolderInt.toString();
                 }
-                childViewHolderInt.addFlags(256);
+                recyclerHost.detached.add(childViewHolderInt);
             }
-        } else if (RecyclerView.M0) {
+        } else if (RecyclerHost.debugAssertions) {
             StringBuilder t3 = new StringBuilder("No view at offset ");
             t3.append(index);
             throw new IllegalArgumentException(
                     t3.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter()).append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext()).toString());
         }
-        RecyclerView.b(recyclerView, index);
+        recyclerView.removeViewAt(index);
     }
 
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.datastore.Record;
-import app.popup.EditorHolder;
+import app.editor.EditorHolder;
 import app.settings.ItemLongClickListener;
 import app.maps.ViewFinder;
 

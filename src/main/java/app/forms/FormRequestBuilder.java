@@ -50,7 +50,7 @@ import app.soap2.DownloadException;
 import form.ui.FormTabItemOrder;
 import form.ui.RowBuilder;
 
-import upload.EditorHolder;
+import app.editor.EditorHolder;
 import app.config.ConfigurationException;
 import app.settings.AppSettings;
 import app.activity.BaseActivity;

@@ -39,6 +39,6 @@ public final class ProgressSink extends ForwardingSink {
         // Only mode 0 bodies reach here, with an EditorHolder in file.
         int percent = (int) (bytesWritten * 100f / body.contentLength());
         EditorHolder holder = (EditorHolder) body.file;
-        ((SyncStepTask) holder.task).updateProgress(2131755474, percent);
+        ((SyncStepTask) holder.target).updateProgress(2131755474, percent);
     }
 }

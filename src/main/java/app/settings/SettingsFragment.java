@@ -49,7 +49,7 @@ import events.EventBroadcaster;
 import hirondelle.date4j.DateTime;
 import androidx.core.content.ContextCompat;
 import app.maps.ViewFinder;
-import app.callbacks.EditorHolder;
+import app.editor.EditorHolder;
 import app.toolbar.ToolbarMode;
 import background.BackgroundRunnable;
 

@@ -2,9 +2,9 @@ package app.table
 
 import android.os.Build
 import androidx.lifecycle.M_2
-import androidx.lifecycle.O
-import androidx.lifecycle.P_2
-import androidx.lifecycle.S_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import app.data.ActionBarHelper
 import app.filter2.LocationFilterValue
 import kotlinx.coroutines.flow.Flow
@@ -110,13 +110,13 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
             }
 
             3 -> {
-                val factory = `$this` as S_2
+                val factory = `$this` as ViewModelStoreOwner
                 val extras = arrayOf(InitializerEntry(M_2::class.java))
 
                 val exts = extras.copyOf()
-                val store = factory.u()
-                val defaultCreationExtras: ExtrasMap = if (factory is androidx.lifecycle.h_2) {
-                    factory.m()
+                val store = factory.viewModelStore
+                val defaultCreationExtras: ExtrasMap = if (factory is androidx.lifecycle.HasDefaultViewModelProviderFactory) {
+                    factory.defaultViewModelCreationExtras
                 } else {
                     EmptyExtrasMap.DEFAULT
                 }
@@ -125,20 +125,20 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
                 val viewModelKey = "androidx.lifecycle.internal.SavedStateHandlesVM"
                 // An instance already held under this key is reused; anything else, including
                 // null, is rebuilt from the initializers.
-                var viewModel = store.a[viewModelKey] as O?
+                var viewModel = store.a[viewModelKey] as ViewModel?
                 if (!viewModelClass.isInstance(viewModel)) {
                     val extras2 = MutableExtrasMap(defaultCreationExtras)
-                    val value = P_2.b
+                    val value = ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY
                     extras2.map.put(value, viewModelKey)
 
                     try {
                         viewModel = null
                         // Every initializer for M_2 is tried, so the last match wins; a result
-                        // that is not an O counts as no match.
+                        // that is not a ViewModel counts as no match.
                         for (element in exts) {
                             if (element.modelClass == M_2::class.java) {
                                 val candidate = element.factory.invoke(extras2)
-                                viewModel = if (candidate is O) {
+                                viewModel = if (candidate is ViewModel) {
                                     candidate
                                 } else {
                                     null
@@ -152,9 +152,9 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
                         throw UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires " + "`CreationExtras` to be passed into `create` method.")
                     }
 
-                    // Any instance this replaces has a() called on it once it leaves the store.
-                    val oldVM = store.a.put(viewModelKey, viewModel) as O?
-                    oldVM?.a()
+                    // Any instance this replaces has clear() called on it once it leaves the store.
+                    val oldVM = store.a.put(viewModelKey, viewModel) as ViewModel?
+                    oldVM?.clear()
                 }
                 return viewModel as M_2
             }

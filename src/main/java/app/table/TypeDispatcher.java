@@ -33,8 +33,8 @@ import java.util.Set;
 public final class TypeDispatcher
 implements com.google.common.base.Function,
 J0.d,
-P1.e_2,
-B1.h_2,
+com.google.android.gms.tasks.OnFailureListener,
+com.google.android.gms.tasks.SuccessContinuation,
 J0.f_2,
 n2.a_2,
 java.util.function.Predicate,
@@ -116,8 +116,8 @@ Y1.b_2 {
     }
 
     @Override
-    public B1.s_2 x(Object object) {
-        return a.a_2.m(null);
+    public com.google.android.gms.tasks.Task then(Object object) {
+        return com.google.android.gms.tasks.Tasks.forResult(null);
     }
 
     /**
@@ -177,7 +177,7 @@ Y1.b_2 {
     }
 
     @Override
-    public void b(Exception exception) {
+    public void onFailure(Exception exception) {
     }
 
     @Override

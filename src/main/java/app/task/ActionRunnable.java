@@ -243,7 +243,7 @@ public final class ActionRunnable implements Runnable {
                 DispatchRunnable dispatchRunnable = (DispatchRunnable) this.target;
                 dispatchRunnable.getClass();
                 try {
-                    LoadQueue.finishLoad((LoadQueue) dispatchRunnable.queue, loadKey, dataRecord);
+                    LoadQueue.finishLoad((LoadQueue) dispatchRunnable.target, loadKey, dataRecord);
                     return;
                 } catch (Exception e) {
                     // A failed load is reported and broadcast only while a current user exists.
@@ -283,7 +283,7 @@ public final class ActionRunnable implements Runnable {
                 // Sending runs on this thread. The follow-up is posted only if the form's root
                 // view still exists.
                 new EetSender(HeliosMobile.getCurrentUser(), (AbstractReceiptSender) this.argument, (ReceiptTemplateEntity) this.extra).send();
-                View view = recordFormFragment.rootView;
+                View view = recordFormFragment.getView();
                 if (view != null) {
                     view.post(new FormRunnable(recordFormFragment, 0));
                     return;

@@ -1,8 +1,8 @@
 package app.receipt.proto;
 
 public  final class ReceiptBuilderWrapper extends
-    com.google.protobuf.n_2 {
-  public ReceiptBuilderWrapper(com.google.protobuf.p builder) {
+    com.google.protobuf.GeneratedMessageLite.Builder {
+  public ReceiptBuilderWrapper(com.google.protobuf.GeneratedMessageLite builder) {
     super(builder);
   }
 }

@@ -7,7 +7,7 @@ import java.util.WeakHashMap;
 
 import popup.ApprovalRecord;
 import popup.DropdownPopup;
-import ui.InsetsHelper;
+import androidx.core.view.ViewCompat;
 import ui.ViewRegistry;
 
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
@@ -44,7 +44,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 View targetView = (View) target;
                 targetView.removeOnAttachStateChangeListener(this);
                 WeakHashMap views = ViewRegistry.viewMap;
-                InsetsHelper.requestApplyInsets(targetView);
+                ViewCompat.requestApplyInsets(targetView);
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-import parcel.ParcelCreator;
+import app.parcel.ParcelCreator;
 
 public final class TimingSnapshot implements Parcelable {
     public static final Parcelable.Creator<TimingSnapshot> CREATOR = new ParcelCreator(8);

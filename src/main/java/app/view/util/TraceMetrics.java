@@ -21,7 +21,7 @@ public abstract class TraceMetrics {
         if (thirdCount > 0) {
             trace.putMetric("", thirdCount);
         }
-        String traceName = trace.q;
+        String traceName = trace.getName();
         logger.log();
     }
 }

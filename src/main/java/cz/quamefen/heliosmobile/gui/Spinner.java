@@ -2,7 +2,7 @@ package cz.quamefen.heliosmobile.gui;
 
 import app.printer.TaskRunner;
 
-import editors.EditorHolder;
+import app.editor.EditorHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -124,7 +124,7 @@ public class Spinner extends AppCompatSpinner {
         // Set on both paths, including when the popup editor handles the click.
         clicked = true;
         if (popUpListener != null) {
-            ((EnumSpinnerEditor) ((EditorHolder) popUpListener).editor).popUp();
+            ((EnumSpinnerEditor) ((EditorHolder) popUpListener).target).popUp();
             // Posted to the main looper, so it runs after this click handling returns.
             new Handler(Looper.getMainLooper()).post(new TaskRunner(14, this));
         } else return super.performClick();

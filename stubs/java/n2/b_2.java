@@ -1,0 +1,7 @@
+package n2;
+
+/**
+ * Stand-in for Firebase's component provider (not served by any registry).
+ */
+public interface b_2 {
+}
