@@ -119,7 +119,7 @@ public class AttachmentDetailFragment extends RecordBase {
     public final void onResume() {
         super.onResume();
         if (!isDialogMode())
-            r0();
+            setHasOptionsMenu(true);
 
         // Anything but TRUE (already loaded, or record not found) refreshes the current display
         // instead.

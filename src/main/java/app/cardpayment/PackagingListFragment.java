@@ -20,7 +20,7 @@ import app.dialog.EntryDialog;
 import app.dialog.EntryParams;
 import app.dialog.FolderRelationDialog;
 import app.dialog.RelatedFolderFilter;
-import app.dialog.RelatedFolderResult;
+import app.dialog.RecordSaveRequest;
 import app.form.ActionItem;
 import app.invoice.BasicDocument;
 import app.invoice.CashDocument;
@@ -34,7 +34,7 @@ import com.google.common.collect.Iterables;
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity;
-import cz.quamefen.heliosmobile.db.entities.FolderTemplateEntity;
+import cz.quamefen.heliosmobile.db.entities.AbstractFolderTemplateEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class PackagingListFragment extends CardPaymentFragment
         results.add(new ActionItem(getString(R.string.Cart), -1, 0));
         results.add(new ActionItem(getString(R.string.Loading), -2, R.drawable.icon31_packaging));
         results.add(new ActionItem(getString(R.string.return_sep), -3, R.drawable.ico_28_packaging));
-        results.addAll(getFolderItems());
+        results.addAll(buildFolderItems());
         return results;
     }
 
@@ -116,7 +116,7 @@ public class PackagingListFragment extends CardPaymentFragment
         // The tab groups must be initialised before secondaryTabGroup is read.
         folder.initFormTabGroups();
 
-        FolderTemplateEntity packagingFolder = folder.secondaryTabGroup.requireRelation("zdroj");
+        AbstractFolderTemplateEntity packagingFolder = folder.secondaryTabGroup.requireRelation("zdroj");
 
         final List<RecordId> selectedItems = new ArrayList<>();
 
@@ -260,9 +260,9 @@ public class PackagingListFragment extends CardPaymentFragment
             case 202:
             {
                 // Pridani vratneho obalu.
-                RelatedFolderResult result = (RelatedFolderResult) parameters;
+                RecordSaveRequest result = (RecordSaveRequest) parameters;
 
-                BasicDocument paletteDoc = (BasicDocument) HeliosMobile.instance.session.findRecord(result.recordId, 1);
+                BasicDocument paletteDoc = (BasicDocument) HeliosMobile.instance.session.getRecord(result.recordId, 1);
                 // The packaging master card must be synchronised to the device before it can be
                 // added.
                 if(paletteDoc == null)
@@ -271,7 +271,7 @@ public class PackagingListFragment extends CardPaymentFragment
                 }
 
                 RecordId unitId = paletteDoc.getHeader().getAttribute("merna_jednotka");
-                String folderUnitName = unitId == null ? null : getFolderProvider().getRecordName(unitId.getValue(), unitId.getRecordIdValue());
+                String folderUnitName = unitId == null ? null : getFolderProvider().getName(unitId.getValue(), unitId.getRecordIdValue());
 
                 // The editor opens with no price, zero tax, and the unit name of the card, or null
                 // when the card has no unit.
@@ -349,7 +349,7 @@ public class PackagingListFragment extends CardPaymentFragment
         GroupAdapter adapter = group.owner;
 
         // The price falls back from "cena_jedn_rabat" to "cena_jedn" to 0.0.
-        EntryParams params = new EntryParams(group.first().getAttribute("zdroj"), adapter.data.store.folderInfo.getNumber(),
+        EntryParams params = new EntryParams(group.first().getAttribute("zdroj"), adapter.data.dataSource.folderInfo.getFolderId(),
                 note.getDoubleOrDefault(note.getDoubleOrDefault(0.0, "cena_jedn"), "cena_jedn_rabat"),
                 note.getDoubleOrDefault(0.0, "sazba_dph"), note.getString("mj_reference"));
 

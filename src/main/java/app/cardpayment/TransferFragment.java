@@ -40,7 +40,7 @@ public class TransferFragment extends EntityFragment
 
         String status = doc.getHeader().getString("stav");
         // An unknown or missing status maps to -1.
-        TransferState s = status == null ? null : (TransferState) ((Map) TransferState.byCode.a()).get(status);
+        TransferState s = status == null ? null : (TransferState) ((Map) TransferState.byCode.getValue()).get(status);
 
         // Neznamy stav a stavy s poradim 1 a 2 povoluji zalozky, stav s poradim 0 ne.
         switch(s == null ? -1 : s.ordinal())

@@ -1,7 +1,7 @@
 package app.diagnostics
 
 import A4.m_2
-import B1.s_2
+import com.google.android.gms.tasks.Task
 import org.greenrobot.eventbus.Logger
 import N.A_2
 import T2.o_2
@@ -24,7 +24,7 @@ import org.json.JSONObject
 /**
  * The type value picks which behaviour the shared overrides take; j, get and w branch on it.
  */
-class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, B1.a_2, Q4.a_2, T1.a_2, o_2, Z.a_2,
+class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.android.gms.tasks.Continuation<Any?, Any?>, Q4.a_2, T1.a_2, o_2, Z.a_2,
     c2.c_2, d2.a_2, e0.d, l1.c_2 {
 
     override fun f(preference: Preference): CharSequence? {
@@ -49,15 +49,15 @@ class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, B1.a_2, Q4.a_2, T
         Log.isLoggable("FirebaseCrashlytics", 3)
     }
 
-    override fun j(task: s_2?): Any? {
+    override fun then(task: Task<Any?>): Any? {
         when (type) {
             6 -> {
                 // A null task throws here. Both branches return null.
-                if (!task!!.i()) {
+                if (!task!!.isSuccessful) {
                     Log.e(
                         "FirebaseCrashlytics",
                         "Error fetching settings.",
-                        task.f()
+                        task.exception
                     )
                 }
                 return null

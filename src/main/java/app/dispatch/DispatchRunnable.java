@@ -102,7 +102,7 @@ import autoscroll.EdgeScroller;
 import app.task.ActionRunnable;
 import gms.DebugLog;
 import events.StateEvent;
-import logging.ErrorLogger;
+import app.settings.AppSettings;
 import app.soap.MobileServiceClient;
 import app.soap2.WrappedException;
 import drawables.SpinnerDrawable;
@@ -120,9 +120,9 @@ import java.util.concurrent.locks.Lock;
 import widget.HeaderList;
 import widget.ViewWrapper;
 
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 /**
  * Runs one of many small jobs, chosen by kind, against target. Each kind casts target to the type
@@ -317,13 +317,11 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 int pending = ((AttachmentDownloadService) target).pendingTaskCount();
-                NotificationBuilder builder = ((AttachmentDownloadService) target).notificationBuilder;
-                builder.progressMax = 0;
-                builder.progress = 0;
-                builder.indeterminate = true;
+                NotificationCompat.Builder builder = ((AttachmentDownloadService) target).notificationBuilder;
+                builder.setProgress(0, 0, true);
                 // The pending count is appended to the title only above 4, so 5 pending shows
                 // "(5)" and 4 shows nothing.
-                builder.contentTitle = NotificationBuilder.limitText(((AttachmentDownloadService) target).getString(2131755063) + (pending > 4 ? "(" + pending + ")" : ""));
+                builder.setContentTitle(((AttachmentDownloadService) target).getString(2131755063) + (pending > 4 ? "(" + pending + ")" : ""));
                 ((AttachmentDownloadService) target).notificationManager.notify(2131231118, ((AttachmentDownloadService) target).notificationBuilder.build());
                 try {
                     AttachmentStorage storage = task.getStorage();
@@ -336,20 +334,20 @@ public final class DispatchRunnable implements Runnable {
                     if (canDownload) {
                         String url = task.getUrl();
                         ((AttachmentDownloadService) target).ensureNetwork();
-                        HttpResponse response = null;
+                        Response response = null;
                         // The response body is closed on both paths. On failure it is closed
                         // before the rethrow, and the outer catch then reports the error through
                         // task.fail.
                         try {
                             response = AttachmentDownloadService.fetchAttachment((AttachmentDownloadService) target, url);
-                            storage.write(response);
+                            storage.download(response);
                         } catch (Throwable error) {
                             if (response != null) {
-                                response.body.close();
+                                response.body().close();
                             }
                             throw error;
                         }
-                        response.body.close();
+                        response.body().close();
                         task.markDownloaded();
                         task.finish(storage);
                         continue nextTask;
@@ -610,12 +608,12 @@ public final class DispatchRunnable implements Runnable {
                 // unavailable.
                 available = ((MobileServiceClient) sync.helper.client).isAvailable();
             } catch (WrappedException wrapped) {
-                ErrorLogger.log(wrapped, sync.user.getInitialization().getName());
+                AppSettings.handleWrappedException(wrapped, sync.user.getInitialization().getName());
                 available = false;
             }
             if (!available) break;
             ((EventBroadcaster) target).setRunning(true);
-            sync.execute();
+            sync.run();
 
         } while (true);
         // This is reached only through the unavailable break. Leftover work triggers a result

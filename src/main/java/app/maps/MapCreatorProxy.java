@@ -3,6 +3,7 @@ package app.maps;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.internal.measurement.E_2;
 import com.google.android.gms.maps.GoogleMapOptions;
@@ -18,7 +19,7 @@ public final class MapCreatorProxy extends E_2 {
       super(binder, descriptor, code);
    }
 
-   public final CameraUpdateFactoryProxy getCameraUpdateFactoryDelegate() {
+   public final CameraUpdateFactoryProxy getCameraUpdateFactoryDelegate() throws RemoteException {
       Parcel reply = this.i(this.B(), 4);
       IBinder binder = reply.readStrongBinder();
       CameraUpdateFactoryProxy delegate;
@@ -37,7 +38,7 @@ public final class MapCreatorProxy extends E_2 {
       return delegate;
    }
 
-   public final MapViewDelegateProxy newMapViewDelegate(ObjectWrapper context, GoogleMapOptions options) {
+   public final MapViewDelegateProxy newMapViewDelegate(ObjectWrapper context, GoogleMapOptions options) throws RemoteException {
       Parcel data = this.B();
       zzc.zza(data, context);
       zzc.zza(data, options);
@@ -59,7 +60,7 @@ public final class MapCreatorProxy extends E_2 {
       return delegate;
    }
 
-   public final zze getBitmapDescriptorFactoryDelegate() {
+   public final zze getBitmapDescriptorFactoryDelegate() throws RemoteException {
       Parcel reply = this.i(this.B(), 5);
       IBinder binder = reply.readStrongBinder();
       zze delegate;
