@@ -21,5 +21,9 @@ public class L_2 {
         public void c(String message) {
             Log.println(priority, "FA", message);
         }
+
+        public void b(Object value, String message) {
+            Log.println(priority, "FA", message + ": " + value);
+        }
     }
 }

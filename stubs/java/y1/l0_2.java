@@ -8,6 +8,45 @@ public class l0_2 {
     public final L_2 v = new L_2();
     public final Config t = new Config();
     public final g0_2 w = new g0_2();
+    /** The clock. */
+    public final Clock A = new Clock();
+    /** Whether measurement is enabled. */
+    public boolean enabled = true;
+    private final Runnable uploader;
+
+    public l0_2() {
+        this(null);
+    }
+
+    /** uploader runs when p().O() asks for an upload. */
+    public l0_2(Runnable uploader) {
+        this.uploader = uploader;
+    }
+
+    public boolean i() {
+        return enabled;
+    }
+
+    /** The upload scheduler. */
+    public Upload p() {
+        return new Upload();
+    }
+
+    /** The clock of the service holder. */
+    public static final class Clock {
+        public long currentTimeMillis() {
+            return System.currentTimeMillis();
+        }
+    }
+
+    /** Schedules an upload on the worker queue. */
+    public final class Upload {
+        public void O() {
+            if (uploader != null) {
+                w.O(uploader);
+            }
+        }
+    }
 
     /** Checks that a component was created before it is used. */
     public static void h(Object component) {

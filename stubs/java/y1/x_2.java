@@ -9,6 +9,8 @@ public final class x_2 {
     public static final x_2 j = new x_2(Integer.valueOf(65536));
     public static final x_2 k = new x_2(Integer.valueOf(1000));
     public static final x_2 D0 = new x_2(Boolean.TRUE);
+    /** Whether a new session also triggers an upload. */
+    public static final x_2 q0 = new x_2(Boolean.TRUE);
 
     private final Object defaultValue;
 

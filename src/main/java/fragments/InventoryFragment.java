@@ -1,11 +1,11 @@
 package fragments;
 
 import model.DataSet;
-import model.FieldWatcher;
-import model.ObservableRecord;
+import app.form.RecordFormFragment;
+import app.datastore.RecordRow;
 import app.datastore.Record;
 import model.RecordCaption;
-import model.RecordDataSet;
+import app.datastore.DataRecord;
 import app.datastore.RecordId;
 
 import android.content.Context;
@@ -29,64 +29,62 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import dialogs.ChoiceDialog;
+import app.dialog.FolderRelationDialog;
 import dialogs.DialogResult;
-import dialogs.RecordChoices;
+import app.dialog.RelatedFolderFilter;
 import dialogs.RecordEditResult;
-import dialogs.SelectedRecord;
+import app.dialog.RecordSaveRequest;
 
 import adapters.CompactRecordAdapter;
 import adapters.RecordAdapter;
 import adapters.StandardRecordAdapter;
 import controls.EditableView;
 import core.FieldCondition;
-import core.ScanEvent;
-import database.Database;
-import database.QueryCursor;
-import drawer.DrawerItem;
-import errors.DataException;
-import host.HostActivity;
-import inventory.FilterCallback;
+import events.ScanEvent;
+import app.form.ActionItem;
+import app.config.ConfigurationException;
+import app.activity.BaseActivity;
+import app.invoice.ActionCallback;
 import inventory.InventoryDataSet;
-import inventory.InventoryGroup;
-import inventory.InventoryItem;
-import inventory.InventoryList;
+import app.invoice.RoomBucket;
+import app.invoice.InventoryEntry;
+import app.invoice.InventoryController;
 import inventory.Subject;
 import app.gadget.ActionClickListener;
-import lists.UserListAdapter;
-import messages.Alerts;
+import app.stock.StockItemAdapter;
+import app.maps.ViewFinder;
 import res.Styleable;
 import sections.Section;
-import tasks.FragmentTask;
+import app.printer.TaskRunner;
 import text.SqlEscape;
 import views.ContentSwitcher;
 import widgets.CustomViewSwitch;
 
-public class InventoryFragment extends BaseListFragment {
+public class InventoryFragment extends RecordFormFragment {
 
     public final FragmentViewSwitcher viewSwitcher = new FragmentViewSwitcher(this, 0);
-    public final FilterCallback filterCallback = new FilterCallback(2, this);
+    public final ActionCallback filterCallback = new ActionCallback(2, this);
     public final ActionClickListener clickListener = new ActionClickListener(17, this);
     public Section section;
 
 	@Override
-    public final void startScan() {
+    public final void scanSingle() {
 		if (getCurrentRoom() == null) {
             ((CustomViewSwitch) roomPanel.findViewById(2131296478)).setValueInSilentMode(false);
 		} else {
-			View view = U_3;
+			View view = getView();
 			if (view != null) {
-				view.post(new FragmentTask(20, this));
+				view.post(new TaskRunner(20, this));
 			}
-			super.startScan();
+			super.scanSingle();
 		}
 	}
 
 	@Override
-    public final View T(LayoutInflater inflater, ViewGroup container, Bundle values) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle values) {
 		// A null view from super is passed through, and the listener and room panel setup below
 		// are skipped.
-		View view = super.T(inflater, container, values);
+		View view = super.onCreateView(inflater, container, values);
 		if (view == null)
 			return null;
 		viewSwitcher.attach(view, inflater);
@@ -97,21 +95,21 @@ public class InventoryFragment extends BaseListFragment {
 		emptyRoomBackground = array.getResourceId(44, 0);
 		roomBackground = array.getResourceId(120, 0);
 		array.recycle();
-		RecordDataSet dataSet = getPrimaryDataSet();
+		DataRecord dataSet = getPrimaryDataSet();
 		// Listens on "!filter_room" so room changes reach filterCallback. V() removes this
 		// listener again.
 		if (dataSet != null) {
-			dataSet.getHeader().addFieldListener("!filter_room", new FieldWatcher(filterCallback));
+			dataSet.getHeader().addAttributeListener("!filter_room", filterCallback);
 		}
 		updateRoomPanel();
 		return view;
 	}
 
 	@Override
-	public final void onCreateMenu(Menu menu, HostActivity activity) {
-		super.onCreateMenu(menu, activity);
+	public final void buildOptionsMenu(Menu menu, BaseActivity activity) {
+		super.buildOptionsMenu(menu, activity);
 		// Drawer item -2 is the user list; only it gets the filter menu.
-		if (getSelectedDrawerItem() == -2) {
+		if (getSelectedTabId() == -2) {
 			activity.getMenuInflater().inflate(2131558409, menu);
 			MenuItem item = menu.findItem(2131296323);
 			updateFilterItem(item);
@@ -119,7 +117,7 @@ public class InventoryFragment extends BaseListFragment {
 	}
 
 	@Override
-    public final void onDrawerItemSelected(int drawerItem) {
+    public final void onTabSelected(int drawerItem) {
 		ContentSwitcher switcher = viewSwitcher;
 		// Any item other than -2 shows the primary content. -2 shows the user list built from the
 		// primary data set.
@@ -127,18 +125,18 @@ public class InventoryFragment extends BaseListFragment {
 			switcher.showContent((ViewGroup) switcher.primaryContent);
 		} else {
             switcher.showContent((View) switcher.secondaryContent);
-            UserListAdapter adapter = getPrimaryDataSet().createUserAdapter(D());
+            StockItemAdapter adapter = getPrimaryDataSet().ensureAdapter(getContext());
             listView.setAdapter(adapter);
             // The list is revealed only when at least one filtered item exists.
-            if (getPrimaryDataSet().items.filtered.size() > 0) {
+            if (getPrimaryDataSet().controller.entries.size() > 0) {
                 revealList();
             }
 		}
-		super.onDrawerItemSelected(drawerItem);
+		super.onTabSelected(drawerItem);
 	}
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
 		return compactLayout ? 2131492999 : 2131492952;
 	}
 
@@ -146,11 +144,11 @@ public class InventoryFragment extends BaseListFragment {
     public final RecordAdapter createAdapter(ArrayList list, Collection collection) {
 		RecordAdapter adapter;
 		if (compactLayout) {
-			adapter = new CompactRecordAdapter(collection, list, getLabelProvider(), getHostActivity(),
-					I != null ? I : this);
+			adapter = new CompactRecordAdapter(collection, list, getLabelProvider(), getBaseActivity(),
+					getParentFragment() != null ? getParentFragment() : this);
 		} else {
-			adapter = new StandardRecordAdapter(collection, list, getLabelProvider(), getHostActivity(),
-					I != null ? I : this);
+			adapter = new StandardRecordAdapter(collection, list, getLabelProvider(), getBaseActivity(),
+					getParentFragment() != null ? getParentFragment() : this);
 		}
 		return adapter;
 	}
@@ -160,24 +158,24 @@ public class InventoryFragment extends BaseListFragment {
 		// Created once and reused. Its itemId -2 matches the drawer item id for the user list.
 		if (section == null)
 			(section = new Section(
-					new FieldCondition("cisloim_refer", "True"), I == null ? this : I,
-					this, H(2131755358)))
+					new FieldCondition("cisloim_refer", "True"), getParentFragment() == null ? this : getParentFragment(),
+					this, getString(2131755358)))
 					.itemId = -2;
 		return section;
 	}
 
 	@Override
     public final String getTitle() {
-		return H(getCurrentRoom() == null ? 2131755359 : 2131755358);
+		return getString(getCurrentRoom() == null ? 2131755359 : 2131755358);
 	}
 
 	@Override
-    public final List getDrawerItems() {
+    public final List buildTabItems() {
 		ArrayList list = new ArrayList<>();
 		// Fixed ids -1 and -2 come first, and extra drawer items follow them.
-		list.add(new DrawerItem(H(2131755340), -1, 0));
-		list.add(new DrawerItem(H(2131755338), -2, 2131231317));
-		list.addAll(getExtraDrawerItems());
+		list.add(new ActionItem(getString(2131755340), -1, 0));
+		list.add(new ActionItem(getString(2131755338), -2, 2131231317));
+		list.addAll(buildFolderItems());
 		return list;
 	}
 
@@ -186,14 +184,14 @@ public class InventoryFragment extends BaseListFragment {
      * which leaves cismis_new empty.
      */
     public final void addFoundItem(Subject found, RecordId cismis) {
-		InventoryDataSet ctx = getPrimaryDataSet();
+		app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 		RecordId filter_room = found.getId(),
 				filter_umisteni = found.getPlacementId();
 		Record obal = ctx.newRecord(ctx.getItemTable().classId);
 		obal.setAttribute(filter_room, "cisloim");
 		obal.setAttribute(filter_umisteni, "kus_umisteni");
 		obal.setString("nalezen", "A");
-		InventoryDataSet.markInventoried(obal, false);
+		app.invoice.InventoryFragment.markInventoried(obal, false);
 		obal.setAttribute(cismis, "cismis_new");
 		ctx.addRecord(obal);
 	}
@@ -202,22 +200,22 @@ public class InventoryFragment extends BaseListFragment {
     public final void onScan(final ScanEvent scan) {
 		if (scan == null)
 			return;
-		String scannedData = scan.getData().text;
+		String scannedData = scan.code;
 		RecordId cismistopKontrola = getCurrentRoom();
 		if (cismistopKontrola == null) {
-			Alerts.showMessage(D(), null, 2131755356);
+			ViewFinder.showMessage(getContext(), null, 2131755356);
 			return;
 		}
-		final InventoryList subject = getPrimaryDataSet().items;
-		InventoryItem _obal = (InventoryItem) subject.byCode.get(scannedData);
+		final InventoryController subject = getPrimaryDataSet().controller;
+		InventoryEntry _obal = subject.entriesByCode.get(scannedData);
 		// Known code: a scan in the same room confirms it at once, and a scan elsewhere asks first
 		// (request 203).
 		if (_obal != null) {
 			// the scanned item is already part of this inventory
-			final RecordId lastScannedRoomId = _obal.getRoomId();
+			final RecordId lastScannedRoomId = _obal.getPlace();
 			RecordCaption lastScannedRoom = getLabelProvider().getCaption(lastScannedRoomId.getRecordIdValue(),
 					lastScannedRoomId.getValue());
-			final Record obal = _obal.record;
+			final Record obal = _obal.row;
 			// Read before "nalezen" is overwritten, so the toast can tell a first find from a
 			// repeat.
 			final boolean isTransferedFromAnotherRoom = "A".equals(obal.getString("nalezen"));
@@ -229,16 +227,16 @@ public class InventoryFragment extends BaseListFragment {
 			if (scannedSameRoom) {
 				obal.setString("nalezen", "A");
 				_obal.pendingLocation = null;
-				InventoryDataSet.markInventoried(obal, false);
+				app.invoice.InventoryFragment.markInventoried(obal, false);
 				int msgId = !isTransferedFromAnotherRoom ? 2131755355 : 2131755347;
-				Context context = getHostActivity();
+				Context context = getBaseActivity();
 				if (context != null)
-					Toast.makeText(getHostActivity(),
+					Toast.makeText(getBaseActivity(),
 							context.getString(msgId, found_roomName, found_typ_umisteni),
 							1).show();
 			} else {
 				RecordId items_klicROH = obal.getAttribute("cismis_new");
-				androidx.fragment.app.s_2 host = I;
+				androidx.fragment.app.Fragment host = getParentFragment();
 				if (host == null) {
 					host = this;
 				}
@@ -246,28 +244,28 @@ public class InventoryFragment extends BaseListFragment {
 				// The message depends on whether the item already has a cismis_new room.
 				int dialogMsgId = items_klicROH == null ? 2131755350 : 2131755346;
 				String[] args = {found_roomName, found_typ_umisteni,
-						InventoryDataSet.formatLocation(items_lastDifferentScanResult)};
-                Alerts.askConfirmation(host, host.J, 203, classId, false, true, 2131755351, dialogMsgId, args);
+						app.invoice.InventoryFragment.describeLocation(items_lastDifferentScanResult)};
+                ViewFinder.showDialog(host, host.getId(), 203, classId, false, true, 2131755351, dialogMsgId, args);
             }
 		} else {
 			// look the scanned code up among all subjects
 			ArrayList items_ids = new ArrayList<>();
-			Database hx = HeliosMobile.instance.database;
-			QueryCursor mm = (hx == null ? null : hx.getConnection())
-					.query("SELECT s.record_number ,s.nonsub_class_id FROM subject s WHERE s.class_id IN (347,988,550) AND deleted<>1 AND s.reference_subjektu='"
+			app.folder2.FolderManager hx = HeliosMobile.instance.session;
+			Cursor mm = (hx == null ? null : hx.getActiveFolderCache().database)
+					.rawQuery("SELECT s.record_number ,s.nonsub_class_id FROM subject s WHERE s.class_id IN (347,988,550) AND deleted<>1 AND s.reference_subjektu='"
 					+ SqlEscape.escape(scannedData) + "'");
 			try {
-				while (((Cursor) mm.cursor).moveToNext())
-					items_ids.add(mm.readRecordId());
+				while (mm.moveToNext())
+					items_ids.add(new RecordId(mm.getInt(0), mm.getInt(1), false));
 			} finally {
 				mm.close();
 			}
 			// Zero matches and several matches each show a message with the code, and nothing is
 			// added.
 			if (items_ids.isEmpty()) {
-				Alerts.showMessage(D(), null, 2131755349, scannedData);
+				ViewFinder.showMessage(getContext(), null, 2131755349, scannedData);
 			} else if (items_ids.size() > 1) {
-				Alerts.showMessage(D(), null, 2131755348, scannedData);
+				ViewFinder.showMessage(getContext(), null, 2131755348, scannedData);
 			} else {
 				final String vst = getPrimaryDataSet().getHeader().getString("typ_inventury");
 				// Only inventory types "S" and "V" are handled; anything else, including null,
@@ -285,30 +283,30 @@ public class InventoryFragment extends BaseListFragment {
 				// whatever the mode.
 				if (items_klicROH != null
 						&& !cismistopKontrola.equals(items_klicROH)) {
-					androidx.fragment.app.s_2 host = I;
+					androidx.fragment.app.Fragment host = getParentFragment();
 					if (host == null) {
 						host = this;
 					}
 					int classId = foundItemId.getRecordIdValue();
 					int titleId = referenceMode ? 2131755351 : 2131755354;
 					int messageId = referenceMode ? 2131755350 : 2131755353;
-					String[] args = {roomName, roomTyp, InventoryDataSet.formatLocation(items_klicROH)};
-                    Alerts.askConfirmation(host, host.J, 204, classId, false, true, titleId, messageId, args);
+					String[] args = {roomName, roomTyp, app.invoice.InventoryFragment.describeLocation(items_klicROH)};
+                    ViewFinder.showDialog(host, host.getId(), 204, classId, false, true, titleId, messageId, args);
 				} else if (referenceMode) {
 					// In "S" mode it is added without asking. cismis_new gets the current room
 					// only when the item has no linked room.
-					addFoundItem((Subject) HeliosMobile.instance.database.load(foundItemId, 2),
+					addFoundItem((Subject) HeliosMobile.instance.session.getRecord(foundItemId, 2),
 							items_klicROH != null ? null : cismistopKontrola);
 				} else {
 					// In "V" mode even an item in the current room or without a room is confirmed
 					// first.
-					androidx.fragment.app.s_2 host = I;
+					androidx.fragment.app.Fragment host = getParentFragment();
 					if (host == null) {
 						host = this;
 					}
 					int classId = foundItemId.getRecordIdValue();
 					String[] args = {roomName, roomTyp};
-					Alerts.askConfirmation(host, host.J, 204, classId, false, true, 2131755354, 2131755352, args);
+					ViewFinder.showDialog(host, host.getId(), 204, classId, false, true, 2131755354, 2131755352, args);
 				}
 			}
 		}
@@ -320,36 +318,36 @@ public class InventoryFragment extends BaseListFragment {
 	}
 
 	@Override
-    public final InventoryDataSet getPrimaryDataSet() {
-		return (InventoryDataSet) super.getDataSet(0);
+    public final app.invoice.InventoryFragment getPrimaryDataSet() {
+		return (app.invoice.InventoryFragment) getRecordSet();
 	}
 
 	@Override
     public final void addManualItem() {
-		InventoryDataSet ctx = getPrimaryDataSet();
+		app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 		if (ctx.isLocked()) {
-            HostActivity act = getHostActivity();
+            BaseActivity act = getBaseActivity();
             if (act != null)
-				Alerts.showAlert(act, 2131755122, 2131755121);
+				ViewFinder.showAlert(act, 2131755122, 2131755121);
 			return;
 		}
 		int nadpiskaId = ctx.getItemTable().classId;
 		final Record obal = ctx.newRecord(nadpiskaId);
 		obal.setString("nalezen", "A");
-		InventoryDataSet.markInventoried(obal, true);
+		app.invoice.InventoryFragment.markInventoried(obal, true);
 		obal.setAttribute(getCurrentRoom(), "cismis_new");
         openEditor(HeliosMobile.instance.getString(2131755406), nadpiskaId, 202);
 	}
 
 	@Override
     public final boolean canAddManualItem() {
-        return getSelectedDrawerItem() == -2 && !isBusy()
+        return getSelectedTabId() == -2 && !isBusy()
 				&& getCurrentRoom() != null;
 	}
 
 	@Override
-    public final void onDialogResult(int requestCode, int which, Object data)
-			throws DataException {
+    public final void handleFormResult(int requestCode, int which, Object data)
+			throws ConfigurationException {
 		switch (which) {
 		case 201:
 			break;
@@ -371,23 +369,23 @@ public class InventoryFragment extends BaseListFragment {
 			// Only choice 2 moves the item. Any other choice leaves the scanned item untouched.
 			if (result_.choice != 2)
 				break;
-			final InventoryDataSet ctx = getPrimaryDataSet();
+			final app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 			final RecordId filtered_department = getCurrentRoom();
-			InventoryList cfy = ctx.items;
-			InventoryItem scannedObal = (InventoryItem) cfy.byId.get(result_.value);
+			InventoryController cfy = ctx.controller;
+			InventoryEntry scannedObal = cfy.entriesByRecord.get(result_.value);
 			// updating stays true while the item changes group and the list is re-sorted. It is
 			// cleared before notifyChanged so listeners see the final state.
-			cfy.updating = true;
-			ObservableRecord obal = scannedObal.record;
+			cfy.busy = true;
+			RecordRow obal = scannedObal.row;
 			obal.setString("nalezen", "A");
 			scannedObal.pendingLocation = null;
-			InventoryDataSet.markInventoried(obal, false);
-			scannedObal.record.setId(filtered_department, "cismis_new");
+			app.invoice.InventoryFragment.markInventoried(obal, false);
+			scannedObal.row.setAttribute(filtered_department, "cismis_new");
 			scannedObal.refresh();
-			cfy.groupFor(filtered_department).addItem(scannedObal, true);
-			Collections.sort(cfy.sortedItems);
-			cfy.updating = false;
-			cfy.notifyChanged();
+			cfy.bucketFor(filtered_department).add(scannedObal, true);
+			Collections.sort(cfy.entries);
+			cfy.busy = false;
+			cfy.refreshIfAttached();
 			break;
 		}
 		case 204: {
@@ -398,11 +396,11 @@ public class InventoryFragment extends BaseListFragment {
 			// The room is read again here and may now be null. In that case the message is shown
 			// and nothing is added.
 			if (department == null) {
-				Alerts.showMessage(D(), null, 2131755356);
+				ViewFinder.showMessage(getContext(), null, 2131755356);
 				break;
 			}
 			RecordId subjectId = RecordId.of(result_1.value);
-			final Subject link = (Subject) HeliosMobile.instance.database.load(subjectId, 2);
+			final Subject link = (Subject) HeliosMobile.instance.session.getRecord(subjectId, 2);
 			// cismis_new is set only when the current room differs from the subject's linked room
 			// 1.
 			addFoundItem(link, !department.equals(link.getLinked(1)) ? department : null);
@@ -421,57 +419,57 @@ public class InventoryFragment extends BaseListFragment {
 				return;
 			}
 		case 206: {
-			final RecordId fitsed_0 = ((SelectedRecord) data).recordId;
-			getPrimaryDataSet().getHeader().setId(fitsed_0, "!filter_person");
-            Context context_ = getHostActivity();
+			final RecordId fitsed_0 = ((RecordSaveRequest) data).recordId;
+			getPrimaryDataSet().getHeader().setAttribute(fitsed_0, "!filter_person");
+            Context context_ = getBaseActivity();
             if (context_ != null) {
                 Toast.makeText(context_,
-                        context_.getString(2131755345, UserListAdapter.displayName(fitsed_0)),
+                        context_.getString(2131755345, StockItemAdapter.displayName(fitsed_0)),
                         0).show();
             }
-            reload();
+            reloadRecord();
 			break;
 		}
 		default:
-			super.onDialogResult(requestCode, which, data);
+			super.handleFormResult(requestCode, which, data);
 			break;
 		}
 	}
 
 	@Override
-    public final boolean onMenuItemSelected(MenuItem item) {
+    public final boolean handleMenuItem(MenuItem item) {
 		if (item.getItemId() != 2131296323)
-			return super.onMenuItemSelected(item);
+			return super.handleMenuItem(item);
 		// The menu item works as a toggle: with a person filter set, tapping it clears that
 		// filter.
-		if (getPrimaryDataSet().getHeader().getId("!filter_person") != null) {
-			getPrimaryDataSet().getHeader().setId(null, "!filter_person");
+		if (getPrimaryDataSet().getHeader().getAttribute("!filter_person") != null) {
+			getPrimaryDataSet().getHeader().setAttribute(null, "!filter_person");
 			updateFilterItem(item);
-			Toast.makeText(getHostActivity(), 2131755343, 0).show();
+			Toast.makeText(getBaseActivity(), 2131755343, 0).show();
 			return true;
 		}
-		final Collection screen_subjektyIds = ((UserListAdapter) listView.getAdapter()).visibleIds;
+		final Collection screen_subjektyIds = ((StockItemAdapter) listView.getAdapter()).pending;
 		// With no visible users there is nothing to choose, so only a toast is shown. A choice
 		// comes back as request 206.
 		if (screen_subjektyIds.isEmpty()) {
-			Toast.makeText(getHostActivity(), 2131755344, 0).show();
+			Toast.makeText(getBaseActivity(), 2131755344, 0).show();
 			return true;
 		}
 		final ArrayList list = Subject.listByKind(2);
-        RecordChoices klicove = new RecordChoices(list, screen_subjektyIds);
-        ChoiceDialog dialog = new ChoiceDialog(D(), I == null ? this : I);
-        dialog.title = H(2131755342);
-        dialog.choices = klicove;
-        dialog.show(J, 206);
+        RelatedFolderFilter klicove = new RelatedFolderFilter(list, screen_subjektyIds);
+        FolderRelationDialog dialog = new FolderRelationDialog(getContext(), getParentFragment() == null ? this : getParentFragment());
+        dialog.relationLabel = getString(2131755342);
+        dialog.relationData = klicove;
+        dialog.showFragment(0, 206);
 		return true;
 	}
 
 	public final void updateFilterItem(MenuItem item) {
-		RecordId user = getPrimaryDataSet().getHeader().getId("!filter_person");
+		RecordId user = getPrimaryDataSet().getHeader().getAttribute("!filter_person");
 		int icon;
 		if (user != null) {
 			item.setTitle(HeliosMobile.instance.getString(2131755345,
-					UserListAdapter.displayName(user)));
+					StockItemAdapter.displayName(user)));
 			icon = 2131230836;
 		} else {
 			item.setTitle(2131755342);
@@ -481,32 +479,32 @@ public class InventoryFragment extends BaseListFragment {
 	}
 
 	@Override
-    public final void V() {
-		final InventoryDataSet ctx = (InventoryDataSet) super.getDataSet(3);
+    public final void onDestroyView() {
+		final app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 		// The exception is swallowed so that super.V() still runs.
 		if (ctx != null && !ctx.isDestroyed())
 			try {
-				ObservableRecord o = ctx.getHeader();
-				FieldWatcher l = new FieldWatcher(filterCallback);
+				RecordRow o = ctx.getHeader();
+				ActionCallback l = filterCallback;
 				o.fieldListeners.remove("!filter_room", l);
 			} catch (ArrayIndexOutOfBoundsException e) {
 			}
-		super.V();
+		super.onDestroyView();
 	}
 
 	@Override
 	public final void q() {
 		super.q();
-		final RecordDataSet ctx = getPrimaryDataSet();
+		final DataRecord ctx = getPrimaryDataSet();
 		if (ctx != null) {
 			// The listener is registered again after super.q(). The user adapter is rebuilt only
 			// while drawer item -2 is shown.
-			ctx.getHeader().addFieldListener("!filter_room", new FieldWatcher(filterCallback));
+			ctx.getHeader().addAttributeListener("!filter_room", filterCallback);
 		}
 		updateRoomPanel();
-		Context context = D();
-		if (getSelectedDrawerItem() == -2 && context != null) {
-			listView.setAdapter(getPrimaryDataSet().createUserAdapter(context));
+		Context context = getContext();
+		if (getSelectedTabId() == -2 && context != null) {
+			listView.setAdapter(getPrimaryDataSet().ensureAdapter(context));
         }
 	}
 
@@ -515,7 +513,7 @@ public class InventoryFragment extends BaseListFragment {
 	public int emptyRoomBackground, roomBackground;
 
     public final RecordId getCurrentRoom() {
-		InventoryDataSet ctx = getPrimaryDataSet();
+		app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 		return ctx == null ? null : ctx.getRoomFilter();
 	}
 
@@ -523,7 +521,7 @@ public class InventoryFragment extends BaseListFragment {
 		// roomPanel stays null until T has found it in the layout.
 		if (roomPanel == null)
 			return;
-		final InventoryDataSet ctx = getPrimaryDataSet();
+		final app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 		if (ctx != null && !ctx.disposed) {
 			final RecordId filteredRoom = ctx.getRoomFilter();
 			roomPanel.setBackgroundResource(filteredRoom == null ? emptyRoomBackground : roomBackground);
@@ -543,38 +541,38 @@ public class InventoryFragment extends BaseListFragment {
 	}
 
     public final void resetFilters(final boolean button) {
-        final InventoryDataSet ctx = getPrimaryDataSet();
+        final app.invoice.InventoryFragment ctx = getPrimaryDataSet();
         if (ctx == null) return;
-        final InventoryList subject = ctx.items;
+        final InventoryController subject = ctx.controller;
         // suspended stays true until both filters are cleared, so notifyChanged runs once at the
         // end.
-        subject.suspended = true;
+        subject.paused = true;
         if (button) {
             final RecordId subjectx = ctx.getRoomFilter();
-            final InventoryGroup klic = (InventoryGroup) subject.byRoom.get(subjectx);
+            final RoomBucket klic = subject.bucketsByRoom.get(subjectx);
             if (klic != null) {
-                subject.updating = true;
-                final HashSet<InventoryItem> vse = klic.members;
+                subject.busy = true;
+                final HashSet<InventoryEntry> vse = klic.foundEntries;
                 // A copy is iterated because members changes inside the loop. An item is re-added
                 // only if its record reads "X" after the write.
-                for (final InventoryItem obal : new ArrayList<InventoryItem>(vse)) {
-                    obal.record.setString("nalezen", "N");
+                for (final InventoryEntry obal : new ArrayList<InventoryEntry>(vse)) {
+                    obal.row.setString("nalezen", "N");
                     vse.remove(obal);
-                    if ("X".equals(obal.record.getString("nalezen")))
+                    if ("X".equals(obal.row.getString("nalezen")))
                         vse.add(obal);
                 }
-                Collections.sort(klic.sortedMembers);
-                subject.updating = false;
+                Collections.sort(klic.entries);
+                subject.busy = false;
             }
         }
-        ctx.getHeader().setId(null, "!filter_person");
-        ctx.getHeader().setId(null, "!filter_room");
-        subject.suspended = false;
-        subject.notifyChanged();
+        ctx.getHeader().setAttribute(null, "!filter_person");
+        ctx.getHeader().setAttribute(null, "!filter_room");
+        subject.paused = false;
+        subject.refreshIfAttached();
         refresh();
         // When the list is showing, drawer item 0 is selected.
         if (isShowingList())
-            selectDrawerItem(0, false, false);
+            selectTab(0);
     }
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.cell.ValueFormatter;
-import app.data.ActionBarHelper;
+import app.table.SqlBuildContext;
 import app.filter2.FilterEditor;
 import app.filter2.TableStateHolder;
 
@@ -75,7 +75,7 @@ public final class ColumnCell {
     }
 
     /** The filter's condition on the given SQL expression, "" without one. */
-    public String getFilterClause(String column, ActionBarHelper context) {
+    public String getFilterClause(String column, SqlBuildContext context) {
         String clause = filterEditor != null ? filterEditor.buildWhereClause(column, context) : null;
         return clause == null ? "" : clause;
     }

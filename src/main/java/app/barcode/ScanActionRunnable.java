@@ -79,7 +79,7 @@ public final class ScanActionRunnable implements Runnable {
                 entity.state = existing;
                 record.form.clearStatus();
                 record.form.sync();
-                record.refresh();
+                record.getOffset();
                 // After restoring, a submission is made only if the form is permanently deleted.
                 if (record.form.permanentlyDeleted) {
                     FolderManager man = HeliosMobile.instance.session;
@@ -112,7 +112,7 @@ public final class ScanActionRunnable implements Runnable {
                 }
 
                 frec2.sync();
-                record.refresh();
+                record.getOffset();
                 return;
             }
             // Codes 6 and 7 both reset the status. Code 6 keeps the status of a permanently
@@ -125,7 +125,7 @@ public final class ScanActionRunnable implements Runnable {
                 }
 
                 record.form.sync();
-                record.refresh();
+                record.getOffset();
                 return;
             }
             case 7: {
@@ -143,7 +143,7 @@ public final class ScanActionRunnable implements Runnable {
                 }
 
                 frec2.sync();
-                record.refresh();
+                record.getOffset();
                 return;
             }
             // Same pair as 6 and 7, but the lock state is reset instead of the status.
@@ -155,7 +155,7 @@ public final class ScanActionRunnable implements Runnable {
                 }
 
                 record.form.sync();
-                record.refresh();
+                record.getOffset();
                 return;
             }
             case 9: {
@@ -173,7 +173,7 @@ public final class ScanActionRunnable implements Runnable {
                 }
 
                 frec2.sync();
-                record.refresh();
+                record.getOffset();
                 return;
             }
             // Reload only: clears the status, rereads the entries, then syncs and refreshes.
@@ -191,7 +191,7 @@ public final class ScanActionRunnable implements Runnable {
                 }
 
                 frec2.sync();
-                record.refresh();
+                record.getOffset();
                 return;
             }
             default:

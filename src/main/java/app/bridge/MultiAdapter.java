@@ -3,16 +3,17 @@ package app.bridge;
 import app.analytics.AnalyticsBridge;
 import app.analytics.AnalyticsBridgeImpl;
 import app.callbacks.ResultCallback;
-import app.checks.Checks;
+import androidx.core.util.Preconditions;
 import app.compat.CompatSource;
 import app.concurrent.FutureCompleter;
 import app.concurrent.FutureResolver;
-import app.construct.InstanceCreator;
+import com.google.gson.internal.ObjectConstructor;
 import com.google.android.gms.tasks.Tasks;
 import app.coroutines.CompleterBlock;
 import app.crash.EventSink;
 import app.data.ActionBarHelper;
 import app.data.BarcodeBuffer;
+import app.http.SettingsHttpRequest;
 import app.data.SettingsRequester;
 import app.dispatch2.CommitRunnable;
 import app.encoding.JsonEncoderConfig;
@@ -23,18 +24,18 @@ import app.gms.ServiceClient;
 import app.gmsclient.ClientCallback;
 import app.gmsclient.GmsClient;
 import app.http.RequestFactory;
-import app.intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.io.CloseUtils;
 import app.items.NoItemsException;
 import app.json.JsonException;
-import app.lang.UnitValue;
+import kotlin.Unit;
 import app.launcher.LauncherBadger;
 import app.logging.LoggingClient;
 import app.logging.LoggingServiceProxy;
 import app.menu.CascadingPopup;
 import app.menu.HoverExitRunnable;
-import app.menu.MenuEntry;
-import app.menu.MenuModel;
+import android.view.MenuItem;
+import androidx.appcompat.view.menu.MenuBuilder;
 import app.menu.PopupEntry;
 import app.messaging.MessageClient;
 import app.messaging.MessageScheduler;
@@ -43,25 +44,23 @@ import app.parcel.ParcelSupport;
 import app.profile.InstallResultCallback;
 import app.recycler.ChildBoundsCallback;
 import app.data.ExprCompiler;
-import app.recycler.ItemLayoutManager;
-import app.recycler.ItemLayoutParams;
-import app.remote.RemoteAction;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import app.room.SchemaMigration;
 import app.sessions.LocalSettings;
 import app.settings.SettingsData;
 import app.settings.SettingsRequest;
 import app.state.StateHolder;
 import app.stock.RowModel;
-import app.suspend.SuspendContinuation;
-import app.tasks.SuccessStep;
-import app.tasks.TaskCompletion;
-import app.tasks.TaskContinuation;
-import app.tasks.TaskResult;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Continuation;
 import app.text.TextViewHelper;
-import app.time.SpanUnit;
+import kotlin.time.DurationUnit;
 import app.time.TimeSpan;
-import app.util.DurationUtils;
-import app.widget.MenuHoverListener;
+import kotlin.time.DurationKt;
+import androidx.appcompat.widget.MenuItemHoverListener;
 
 import android.content.ClipData;
 import android.content.ContentProviderClient;
@@ -90,11 +89,10 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Z_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.profileinstaller.ProfileInstallReceiver;
+import android.content.BroadcastReceiver;
 import androidx.work.impl.WorkDatabase;
 
 import com.google.android.gms.internal.measurement.E_2;
@@ -126,7 +124,7 @@ import org.json.JSONObject;
  * holds, so each method casts `value` to its own role's type and throws ClassCastException when
  * called on an instance built for another role.
  */
-public final class MultiAdapter implements CompatSource, EventSink, QueryClient, FutureResolver, RemoteAction, LocalSettings, InstanceCreator, TaskContinuation, Observer, ActivityResultCallback, InstallResultCallback, SuccessStep, ScrollStateListener, ClientCallback, ChildBoundsCallback, MenuHoverListener {
+public final class MultiAdapter implements CompatSource, EventSink, QueryClient, FutureResolver, RemoteCall, LocalSettings, ObjectConstructor, Continuation, Observer, ActivityResultCallback, InstallResultCallback, SuccessContinuation, ScrollStateListener, ClientCallback, ChildBoundsCallback, MenuItemHoverListener {
     /**
      * Set once by the constructor. The fixed kinds are 1 (content provider client), 5
      * (ContentInfo), 6 (WorkDatabase), 11 (TextViewHelper) and 20 (MessageClient). toString treats
@@ -134,6 +132,8 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      */
     public final int kind;
     public Object value;
+    /** Fragments that started an activity for a result, oldest first (the FragmentManager keeps its own queue private). */
+    public final java.util.ArrayDeque<LaunchedFragment> launchedFragments = new java.util.ArrayDeque<>();
 
     public MultiAdapter(int kind, Object value) {
         this.kind = kind;
@@ -149,7 +149,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
 
     public MultiAdapter(WorkDatabase workDatabase) {
         this.kind = 6;
-        ParamChecks.checkNotNullParameter(workDatabase, "workDatabase");
+        Intrinsics.checkNotNullParameter(workDatabase, "workDatabase");
         this.value = workDatabase;
     }
 
@@ -170,7 +170,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
         this.kind = id;
         switch (id) {
             case 10:
-                ParamChecks.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 try {
                     PackageManager pm = context.getPackageManager();
                     ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -261,7 +261,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
 
     public MultiAdapter(TextView textView) {
         this.kind = 11;
-        Checks.checkNotNull(textView, "textView cannot be null");
+        Preconditions.checkNotNull(textView, "textView cannot be null");
         this.value = new TextViewHelper(textView);
     }
 
@@ -271,7 +271,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      * logs a warning; adding 1->2 twice keeps only the later one.
      */
     public void addMigrations(SchemaMigration... migrationArr) {
-        ParamChecks.checkNotNullParameter(migrationArr, "migrations");
+        Intrinsics.checkNotNullParameter(migrationArr, "migrations");
         for (SchemaMigration migration : migrationArr) {
             // The int is boxed to Integer, so lookups into this map must use Integer keys, not
             // Long.
@@ -300,7 +300,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      * callback is only checked for presence, and the comparison itself is RowModel.equals.
      */
     public boolean areItemsTheSame(int oldListPosition, int newListPosition) {
-        ExprCompiler state = (ExprCompiler)this.value;
+        DiffState state = (DiffState)this.value;
         Object oldVal = state.oldItems.get(oldListPosition);
         Object newVal = state.newItems.get(newListPosition);
         if (oldVal == null || newVal == null) {
@@ -310,7 +310,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
             }
             return true;
         }
-        CommitRunnable comparator = (CommitRunnable)state.differ.config.itemCallback;
+        CommitRunnable comparator = (CommitRunnable)state.config.getDiffCallback();
         Objects.requireNonNull(comparator);
         return ((RowModel)oldVal).equals((RowModel)newVal);
     }
@@ -320,15 +320,15 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      * areItemsTheSame makes. Contents are compared by RowModel id.
      */
     public boolean areContentsTheSame(int oldListPosition, int newListPosition) {
-        ExprCompiler state = (ExprCompiler)this.value;
+        DiffState state = (DiffState)this.value;
         Object oldVal = state.oldItems.get(oldListPosition);
         Object newVal = state.newItems.get(newListPosition);
         if (oldVal == null || newVal == null) {
             return oldVal == null && newVal == null;
         }
-        CommitRunnable comparator = (CommitRunnable)state.differ.config.itemCallback;
+        CommitRunnable comparator = (CommitRunnable)state.config.getDiffCallback();
         Objects.requireNonNull(comparator);
-        return ((RowModel)oldVal).id == ((RowModel)newVal).id;
+        return ((RowModel)oldVal).sourceKey == ((RowModel)newVal).sourceKey;
     }
 
     /**
@@ -362,18 +362,18 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      * Throws AssertionError unless both positions hold an item.
      */
     public void assertPairPresent(int oldListPosition, int newListPosition) {
-        ExprCompiler state = (ExprCompiler)this.value;
+        DiffState state = (DiffState)this.value;
         Object oldVal = state.oldItems.get(oldListPosition);
         Object newVal = state.newItems.get(newListPosition);
         if (oldVal == null || newVal == null) {
             throw new AssertionError();
         }
-        CommitRunnable commitRunnable = (CommitRunnable)state.differ.config.itemCallback;
+        CommitRunnable commitRunnable = (CommitRunnable)state.config.getDiffCallback();
         Objects.requireNonNull(commitRunnable);
     }
 
     public void refresh() {
-        ((u_2)this.value).q.P();
+        ((FragmentActivity)this.value).getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -474,7 +474,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
             // For these codes `data` must be a Throwable, or the cast fails.
             Log.e("ProfileInstaller", m, (Throwable)data);
         }
-        ProfileInstallReceiver r = (ProfileInstallReceiver)this.value;
+        BroadcastReceiver r = (BroadcastReceiver)this.value;
         r.setResultCode(code);
     }
 
@@ -511,12 +511,12 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
         FragmentManager manager = (FragmentManager)this.value;
         // Results are matched to requests first-in first-out, so the oldest outstanding launch
         // receives this result.
-        FragmentManager.LaunchedFragmentInfo requestInfo = (FragmentManager.LaunchedFragmentInfo)manager.mLaunchedFragments.pollFirst();
+        LaunchedFragment requestInfo = launchedFragments.pollFirst();
         if (requestInfo == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;
         }
-        ActionBarHelper fragmentStore = manager.mFragmentStore;
+        LaunchedFragment fragmentStore = requestInfo;
         String who = requestInfo.mWho;
         Fragment targetFragment = fragmentStore.findFragmentByWho(who);
         // A result for a fragment that no longer exists is dropped with a warning.
@@ -524,8 +524,8 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
             Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
             return;
         }
-        int resultCode = activityResult.mResultCode;
-        Intent resultData = activityResult.mData;
+        int resultCode = activityResult.getResultCode();
+        Intent resultData = activityResult.getData();
         targetFragment.onActivityResult(requestInfo.mRequestCode, resultCode, resultData);
     }
 
@@ -541,7 +541,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
 
     @Override 
     public int getRemainingCount() {
-        int ok = ((ItemLayoutManager)this.value).width - ((ItemLayoutManager)this.value).getPaddingRight();
+        int ok = ((RecyclerView.LayoutManager)this.value).getWidth() - ((RecyclerView.LayoutManager)this.value).getPaddingRight();
         return ok;
     }
 
@@ -555,17 +555,17 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      * Cancels only callbacks posted with this menu as their token. The tracker argument is unused.
      */
     @Override 
-    public void removeCallbacks(MenuModel pending, MenuEntry tracker) {
+    public void onItemHoverExit(MenuBuilder pending, MenuItem tracker) {
         ((CascadingPopup)this.value).handler.removeCallbacksAndMessages(pending);
     }
 
     @Override 
-    public Object awaitUnit(SuspendContinuation continuation) {
-        return UnitValue.INSTANCE;
+    public Object awaitUnit(kotlin.coroutines.Continuation continuation) {
+        return Unit.INSTANCE;
     }
 
     @Override 
-    public Object callTask(TaskResult future) throws Exception {
+    public Object then(Task future) throws Exception {
         return ((Callable)this.value).call();
     }
 
@@ -592,17 +592,16 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      */
     @Override 
     public int getLeftDecoration(View child) {
-        ItemLayoutParams lp = (ItemLayoutParams)child.getLayoutParams();
-        ((ItemLayoutManager)this.value).getClass();
-        ItemLayoutParams params = (ItemLayoutParams)child.getLayoutParams();
-        int left = child.getLeft() - params.decorInsets.left - lp.leftMargin;
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)child.getLayoutParams();
+        ((RecyclerView.LayoutManager)this.value).getClass();
+        int left = child.getLeft() - ((RecyclerView.LayoutManager)this.value).getLeftDecorationWidth(child) - lp.leftMargin;
         return left;
     }
 
     @Override 
     public void dispatch() {
-        Z_2 z = (Z_2)this.value;
-        z.a();
+        Runnable z = (Runnable)this.value;
+        z.run();
     }
 
     /**
@@ -611,7 +610,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      * nothing is scheduled, but the earlier callbacks stay cancelled.
      */
     @Override 
-    public void postDelayedRemoval(MenuModel pending, MenuEntry tracker) {
+    public void onItemHoverEnter(MenuBuilder pending, MenuItem tracker) {
         CascadingPopup gestureNavHost = (CascadingPopup)this.value;
         gestureNavHost.handler.removeCallbacksAndMessages(null);
         ArrayList history = gestureNavHost.shownMenus;
@@ -647,7 +646,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
         if (metaData.containsKey("firebase_sessions_sessions_restart_timeout")) {
             // The meta-data value is whole seconds read as an int, so 1800 becomes a 30-minute
             // span. Null when the key is absent.
-            long duration = DurationUtils.toDuration(metaData.getInt("firebase_sessions_sessions_restart_timeout"), SpanUnit.SECONDS);
+            long duration = DurationKt.toDuration(metaData.getInt("firebase_sessions_sessions_restart_timeout"), DurationUnit.SECONDS);
             timeout = new TimeSpan(duration);
         } else {
             timeout = null;
@@ -668,12 +667,12 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
 
     @Override 
     public View getChildView(int index) {
-        return ((ItemLayoutManager)this.value).getChildAt(index);
+        return ((RecyclerView.LayoutManager)this.value).getChildAt(index);
     }
 
     @Override 
     public int getChildCount() {
-        int paddingLeft = ((ItemLayoutManager)this.value).getPaddingLeft();
+        int paddingLeft = ((RecyclerView.LayoutManager)this.value).getPaddingLeft();
         return paddingLeft;
     }
 
@@ -698,16 +697,15 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      */
     @Override 
     public int getRightDecoration(View child) {
-        ItemLayoutParams lp = (ItemLayoutParams)child.getLayoutParams();
-        ((ItemLayoutManager)this.value).getClass();
-        ItemLayoutParams params = (ItemLayoutParams)child.getLayoutParams();
-        int right = child.getRight() + params.decorInsets.right + lp.rightMargin;
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)child.getLayoutParams();
+        ((RecyclerView.LayoutManager)this.value).getClass();
+        int right = child.getRight() + ((RecyclerView.LayoutManager)this.value).getRightDecorationWidth(child) + lp.rightMargin;
         return right;
     }
 
     @Override 
     public void logEvent(Bundle params) {
-        ((AnalyticsBridgeImpl)((AnalyticsBridge)this.value)).logEvent("clx", "_ae", params);
+        ((AnalyticsBridge)this.value).logEvent("clx", "_ae", params);
     }
 
     /**
@@ -716,7 +714,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      * result is an empty set of that enum.
      */
     @Override 
-    public Object createEnumSet() {
+    public Object construct() {
         Type type = (Type)this.value;
         if (!(type instanceof ParameterizedType)) {
             throw new JsonException("Invalid EnumSet type: " + type.toString());
@@ -737,7 +735,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      * continues whether or not the fetch succeeded.
      */
     @Override 
-    public TaskResult fetchSettings(Object ignored) {
+    public Task then(Object ignored) {
         try {
             Void data = (Void)ignored;
             StateHolder continuation = (StateHolder)this.value;
@@ -749,7 +747,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
             try {
                 HashMap cachedSettingsIoException = SettingsRequester.buildQueryParams(cacheKeyValue);
                 ((RequestFactory)appSpi.requestFactory).getClass();
-                BarcodeBuffer httpRequest = new BarcodeBuffer((String)appSpi.url, cachedSettingsIoException);
+                SettingsHttpRequest httpRequest = ((RequestFactory)appSpi.requestFactory).buildHttpGetRequest((String)appSpi.url, cachedSettingsIoException);
                 HashMap cp = (HashMap)httpRequest.headers;
                 cp.put("User-Agent", "Crashlytics Android SDK/18.6.2");
                 cp.put("X-CRASHLYTICS-DEVELOPER-TOKEN", "YOUR_DEVELOPER_TOKEN");
@@ -793,7 +791,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
                 editor.putString("existing_instance_identifier", requestingFid);
                 editor.apply();
                 ((AtomicReference)continuation.current).set(parsedSettingsData);
-                ((TaskCompletion)((AtomicReference)continuation.completion).get()).trySetResult(parsedSettingsData);
+                ((TaskCompletionSource)((AtomicReference)continuation.completion).get()).trySetResult(parsedSettingsData);
             }
             return Tasks.forResult(null);
         }
@@ -807,13 +805,13 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
      * 0 when there is no payload. No reply parcel is read.
      */
     @Override 
-    public void transactVoid(Object client, Object completion) {
+    public void accept(Object client, Object completion) {
         try {
             ServiceClient serviceClient = (LoggingClient)client;
-            TaskCompletion taskCompletion = (TaskCompletion)completion;
+            TaskCompletionSource taskCompletion = (TaskCompletionSource)completion;
             E_2 proxy = (LoggingServiceProxy)serviceClient.getService();
             Parcel _data = Parcel.obtain();
-            _data.writeInterfaceToken(proxy.d);
+            _data.writeInterfaceToken(proxy.descriptor);
             int errorCode = ParcelSupport.flags;
             RequestPayload status = (RequestPayload)this.value;
             if (status == null) {
@@ -824,7 +822,7 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
                 status.writeToParcel(_data, 0);
             }
             try {
-                proxy.c.transact(1, _data, (Parcel)null, Binder.FLAG_ONEWAY);
+                proxy.remote.transact(1, _data, (Parcel)null, Binder.FLAG_ONEWAY);
             }
             finally {
                 // Recycled even when transact throws.
@@ -843,17 +841,17 @@ public final class MultiAdapter implements CompatSource, EventSink, QueryClient,
         DialogFragment fragment = (DialogFragment)this.value;
         // Only with a lifecycle owner present and the fragment showing as a dialog does the
         // fragment's view become the dialog content.
-        if ((LifecycleOwner)result != null && fragment.mShowsDialog) {
+        if ((LifecycleOwner)result != null && fragment.getShowsDialog()) {
             View view = fragment.requireView();
             if (view.getParent() != null) {
                 // A view already inside a container cannot also become the dialog's content.
                 throw new IllegalStateException("DialogFragment can not be attached to a container view");
             }
-            else if (fragment.mDialog != null) {
+            else if (fragment.getDialog() != null) {
                 if (Log.isLoggable("FragmentManager", 3)) {
-                    Objects.toString(fragment.mDialog);
+                    Objects.toString(fragment.getDialog());
                 }
-                fragment.mDialog.setContentView(view);
+                fragment.getDialog().setContentView(view);
             }
         }
     }

@@ -87,7 +87,7 @@ class CardPaymentStornoFragment : RecordFormFragment() {
                         // records are submitted.
                         paymentRecord.header.setString("stav_platby_terminal", "3")
                         paymentRecord.sync()
-                        fragment.setVisibleFolder(false)
+                        fragment.updateHeader(false)
                         HeliosMobile.instance.session?.let { folderManager ->
                             val resolver by lazy { folderManager.getActiveFolderCache() }
                             val records = PaymentRelations.names.mapNotNull { name ->

@@ -1,12 +1,13 @@
 package app.compat;
 
-import app.convert.ValueConverter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.sql.SqlTypesSupport;
 
 public abstract class SqlTypes {
    public static final boolean sqlDateAvailable;
-   public static ValueConverter dateMapper;
-   public static ValueConverter timeMapper;
-   public static final ValueConverter timestampMapper;
+   public static TypeAdapterFactory dateMapper;
+   public static TypeAdapterFactory timeMapper;
+   public static final TypeAdapterFactory timestampMapper;
 
    static {
       // The java.sql converters are only set up when java.sql.Date can be loaded.
@@ -20,11 +21,11 @@ public abstract class SqlTypes {
       }
 
       sqlDateAvailable = available;
-      ValueConverter timestamp;
+      TypeAdapterFactory timestamp;
       if (available) {
-         dateMapper = SqlConverters.DATE;
-         timeMapper = SqlConverters.TIME;
-         timestamp = SqlConverters.TIMESTAMP;
+         dateMapper = SqlTypesSupport.DATE_FACTORY;
+         timeMapper = SqlTypesSupport.TIME_FACTORY;
+         timestamp = SqlTypesSupport.TIMESTAMP_FACTORY;
       } else {
          timestamp = null;
          dateMapper = null;

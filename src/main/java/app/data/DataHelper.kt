@@ -13,26 +13,24 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.LifecycleOwner
 import androidx.work.impl.WorkDatabase
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.PerspectiveTransform
-import app.callback.ResultCallback
-import app.config.ConfigCache
-import app.config.ConfigClient
-import app.config.ConfigStorage
-import app.config.RealtimeHandler
+import androidx.core.provider.FontsContractCompat.FontRequestCallback as ResultCallback
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient as ConfigCache
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler as ConfigClient
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient as ConfigStorage
+import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient as RealtimeHandler
 import com.google.zxing.common.detector.WhiteRectangleDetector
 import app.dispatch.CallbackRunnable
 import com.google.android.gms.common.api.ApiException
-import app.firebase.AppInstance
-import app.install.InstallationsApi
-import app.lang.Preconditions
+import com.google.firebase.FirebaseApp as AppInstance
+import com.google.firebase.installations.FirebaseInstallationsApi as InstallationsApi
 import app.list.BoundFlags
-import app.list.BoundsCallback
+import app.recycler.ChildBoundsCallback as BoundsCallback
 import app.loader.LoaderStoreModel
 import app.log.Logger
 import com.google.zxing.common.detector.MathUtils
@@ -40,7 +38,7 @@ import app.merge.Mergeable
 import app.folder2.RecordStore
 import app.request.FailureRunnable
 import app.request.FetchResult
-import app.res.ResourceUtils
+import app.datastore.ValueHolder
 import com.google.zxing.NotFoundException
 import com.google.zxing.ResultPoint
 import app.support.Payload
@@ -49,8 +47,7 @@ import app.trace.PointTransitions
 import androidx.core.view.ViewCompat
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import app.util.Checks
-import app.viewmodel.CreationExtrasDefaults
+import com.google.common.base.Preconditions as Checks
 import androidx.viewpager.widget.ViewPager
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
@@ -60,10 +57,9 @@ import com.google.android.gms.internal.measurement.g2
 import com.google.android.gms.internal.measurement.o_2
 import com.google.android.gms.internal.measurement.r_2
 import com.google.android.gms.internal.measurement.t_2
-import cz.quamefen.heliosmobile.db.entities.FieldEntity
+import cz.quamefen.heliosmobile.db.entities.ColumnMetadata as FieldEntity
 import cz.quamefen.heliosmobile.db.entities.FolderInfoEntity
 import cz.quamefen.heliosmobile.db.entities.FormTabEntity
-import cz.quamefen.heliosmobile.db.entities.RelationBase
 import cz.quamefen.heliosmobile.db.entities.RelationEntity
 import java.io.IOException
 import java.io.PrintWriter
@@ -127,7 +123,7 @@ class DataHelper : OnApplyWindowInsetsListener {
     // Detects the development platform (Unity or Flutter) of the app
     constructor(holder: ValueHolder) {
         this.kind = 4
-        val id = ResourceUtils.getResourceId((holder.value as Context), "com.google.firebase.crashlytics.unity_version", "string")
+        val id = (holder.value as Context).resources.getIdentifier("com.google.firebase.crashlytics.unity_version", "string", (holder.value as Context).packageName)
         val context = holder.value as Context
         // A resource id of 0 means the Unity version string is absent.
         if (id != 0) {
@@ -174,36 +170,9 @@ class DataHelper : OnApplyWindowInsetsListener {
         this.kind = 6
         this.first = owner
 
-        Preconditions.checkParameter(store, "store")
-        val extras = CreationExtrasDefaults.DEFAULT
-        Preconditions.checkParameter(extras, "defaultCreationExtras")
-        val canonicalName = LoaderStoreModel::class.java.canonicalName
-            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        // This is the same key format as the default ViewModelProvider key, so an existing
-        // LoaderStoreModel in the store is reused rather than replaced.
-        val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
-        Preconditions.checkParameter(key, "key")
-        val viewModels = store.a
-
-        var viewModel = viewModels[key] as ViewModel?
-        if (LoaderStoreModel::class.java.isInstance(viewModel)) {
-            Preconditions.checkNotNull(viewModel, "null cannot be cast to non-null type T of androidx.lifecycle.ViewModelProvider.get")
-        } else {
-            val map: MutableMap<Any?, Any?> = LinkedHashMap()
-            map.putAll(extras.map)
-            map[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
-            try {
-                viewModel = LoaderStoreModel()
-            } catch (e: AbstractMethodError) {
-                viewModel = LoaderStoreModel()
-            }
-            val put = viewModels.put(key, viewModel) as ViewModel?
-            if (put != null) {
-                put.clear()
-            }
-        }
-
-        this.second = viewModel as LoaderStoreModel
+        // The provider reuses a LoaderStoreModel already in the store under its default key and
+        // otherwise creates one, clearing any model it replaces.
+        this.second = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory()).get(LoaderStoreModel::class.java)
     }
 
     constructor(database: WorkDatabase) {
@@ -323,7 +292,7 @@ class DataHelper : OnApplyWindowInsetsListener {
      */
     fun runInTransaction() {
         val folderEntity = this.first as FolderInfoEntity
-        if (folderEntity.isVirtual()) {
+        if (folderEntity.isPlaceholder()) {
             return
         } else {
             val db = this.second as SQLiteDatabase
@@ -343,8 +312,8 @@ class DataHelper : OnApplyWindowInsetsListener {
      */
     fun createTables() {
         val folderEntity = this.first as FolderInfoEntity
-        folderEntity.loadFields()
-        val columnsString = buildColumnsSql(folderEntity.masterFields.items as ArrayList<*>)
+        folderEntity.initFormTabGroups()
+        val columnsString = buildColumnsSql(folderEntity.primaryTabGroup.formTabs as ArrayList<*>)
         // nonsub_class_id defaults to the folder's class id, so rows inserted without it still
         // match the composite key into subject.
         val builder = StringBuilder("CREATE TABLE [").append(folderEntity.getMasterTableName())
@@ -365,9 +334,9 @@ class DataHelper : OnApplyWindowInsetsListener {
                     "](record_number) ON DELETE CASCADE ON UPDATE CASCADE   ); "
         db.execSQL(sql2)
 
-        if (folderEntity.hasEntries()) {
-            folderEntity.loadFields()
-            val tableColumnsString = buildColumnsSql(folderEntity.entryFields.items as ArrayList<*>)
+        if (folderEntity.hasSpecialTabs()) {
+            folderEntity.initFormTabGroups()
+            val tableColumnsString = buildColumnsSql(folderEntity.secondaryTabGroup.formTabs as ArrayList<*>)
             val sql3 =
                 "CREATE TABLE [${folderEntity.getEntryTableName()}]  (      record_number INTEGER NOT NULL,      object_id     INTEGER NOT NULL,      deleted INTEGER DEFAULT 0 NOT NULL, " +
                         (if (TextUtils.isEmpty(tableColumnsString)) "" else (tableColumnsString + ",")) +
@@ -403,25 +372,25 @@ class DataHelper : OnApplyWindowInsetsListener {
         val folder = this.first as FolderInfoEntity
         val recordStore = RecordStore(db, folder, null)
         val folderEntity = recordStore.folderInfo
-        if (!folderEntity.isVirtual()) {
+        if (!folderEntity.isPlaceholder()) {
             // Statements are compiled on first use and kept on the store.
-            if (recordStore.activityDelete == null) {
+            if (recordStore.deleteActivityStatement == null) {
                 val sql =
                     "DELETE FROM wf_record_activity WHERE record_number IN (SELECT record_number FROM " + folderEntity.getMasterTableName() + ")"
-                recordStore.activityDelete = db.compileStatement(sql)
+                recordStore.deleteActivityStatement = db.compileStatement(sql)
             }
-            recordStore.activityDelete.execute()
+            recordStore.deleteActivityStatement.execute()
         }
-        if (recordStore.recordDelete == null) {
-            recordStore.recordDelete = db.compileStatement(RecordStore.buildDeleteSql(folderEntity))
+        if (recordStore.deleteSubjectStatement == null) {
+            recordStore.deleteSubjectStatement = db.compileStatement(RecordStore.buildResetQuery(folderEntity))
         }
-        recordStore.recordDelete.execute()
+        recordStore.deleteSubjectStatement.execute()
         recordStore.closeStatements()
 
-        if (folder.isVirtual()) {
+        if (folder.isPlaceholder()) {
             return
         }
-        if (folder.hasEntries()) {
+        if (folder.hasSpecialTabs()) {
             dropTable(folder.getEntryTableName() + "_pristine")
             dropTable(folder.getEntryTableName())
         }
@@ -431,14 +400,14 @@ class DataHelper : OnApplyWindowInsetsListener {
 
     fun dumpLoaders(prefix: String, writer: PrintWriter) {
         val loaders = (this.second as LoaderStoreModel).loaders
-        if (loaders.size > 0) {
+        if (loaders.size() > 0) {
             writer.print(prefix)
             writer.println("Loaders:")
-            if (loaders.size > 0) {
-                loaders.values[0]
+            if (loaders.size() > 0) {
+                loaders.valueAt(0)
                 writer.print(prefix)
                 writer.print("  #")
-                writer.print(loaders.keys[0])
+                writer.print(loaders.keyAt(0))
                 writer.print(": ")
                 throw NullPointerException()
             }
@@ -452,15 +421,15 @@ class DataHelper : OnApplyWindowInsetsListener {
      */
     fun findChildView(fromIndex: Int, toIndex: Int, preferredFlags: Int, acceptableFlags: Int): View? {
         val callback = this.first as BoundsCallback
-        val parentStart = callback.parentStart()
-        val parentEnd = callback.parentEnd()
+        val parentStart = callback.getChildCount()
+        val parentEnd = callback.getRemainingCount()
         val step = if (toIndex > fromIndex) 1 else -1
         var view: View? = null
         var index = fromIndex
         while (index != toIndex) {
-            val child = callback.childAt(index)
-            val childStart = callback.childStart(child)
-            val childEnd = callback.childEnd(child)
+            val child = callback.getChildView(index)
+            val childStart = callback.getLeftDecoration(child)
+            val childEnd = callback.getRightDecoration(child)
             // The shared BoundFlags is overwritten per child, so concurrent calls on one instance
             // interfere.
             val boundFlags = this.second as BoundFlags
@@ -579,10 +548,10 @@ class DataHelper : OnApplyWindowInsetsListener {
 
     fun isViewVisible(view: View): Boolean {
         val callback = this.first as BoundsCallback
-        val parentStart = callback.parentStart()
-        val parentEnd = callback.parentEnd()
-        val childStart = callback.childStart(view)
-        val childEnd = callback.childEnd(view)
+        val parentStart = callback.getChildCount()
+        val parentEnd = callback.getRemainingCount()
+        val childStart = callback.getLeftDecoration(view)
+        val childEnd = callback.getRightDecoration(view)
         val boundFlags = this.second as BoundFlags
         boundFlags.parentStart = parentStart
         boundFlags.parentEnd = parentEnd
@@ -747,7 +716,7 @@ class DataHelper : OnApplyWindowInsetsListener {
      * r_2 values go to the handler registered under their name, or to the fallback in second.
      * Every other value is returned as is.
      */
-    fun resolveRequest(scope: EvaluationScope, value: o_2): o_2 {
+    fun resolveRequest(scope: ActionBarHelper, value: o_2): o_2 {
         g2.g(scope)
         if (value is r_2) {
             val arguments = value.o
@@ -776,15 +745,15 @@ class DataHelper : OnApplyWindowInsetsListener {
         fun buildColumnsSql(fields: ArrayList<*>): String {
             val stringBuilder = StringBuilder()
             @Suppress("UNCHECKED_CAST")
-            for (field in FormTabEntity.collectFields(fields) as ArrayList<FieldEntity>) {
-                if (!field.isStored()) {
+            for (field in FormTabEntity.collectUniqueColumns(fields) as ArrayList<FieldEntity>) {
+                if (!field.isEditable()) {
                     continue
                 }
                 if (stringBuilder.length > 0) {
                     stringBuilder.append(',')
                 }
                 var sqlType: String
-                when (field.getDataType()) {
+                when (field.getMinLength()) {
                     2 -> {
                         sqlType = "REAL"
                     }
@@ -805,11 +774,11 @@ class DataHelper : OnApplyWindowInsetsListener {
                 // Relation fields get a second INTEGER column named with an "@" prefix, defaulting
                 // to the relation's value id, or 0 when unset. For example, a relation "cust" with
                 // value id 7 adds ",[@cust] INTEGER DEFAULT 7".
-                if (field.getFieldKind() == 3) {
-                    val relationEntity: RelationBase = field as RelationEntity
+                if (field.getMaxLength() == 3) {
+                    val relationEntity: RelationEntity = field as RelationEntity
                     var defaultValue = 0
-                    if (!relationEntity.isUnset()) {
-                        defaultValue = relationEntity.getValueId()
+                    if (!relationEntity.isNonsubIdColRequired()) {
+                        defaultValue = relationEntity.getNonsubClassId()
                     }
                     stringBuilder.append(",[@" + field.getColumnName() + "] INTEGER DEFAULT " + defaultValue)
                 }

@@ -172,8 +172,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
             ((ImageView) view.findViewById(R.id.view_dialog_header_close)).setVisibility(View.GONE);
             var abtnComponent = (AppCompatImageButton) view.findViewById(R.id.view_dialog_header_action_button);
             abtnComponent.setVisibility(View.VISIBLE);
-            abtnComponent.setImageResource(button.size);
-            abtnComponent.setOnClickListener((View.OnClickListener) button.data);
+            abtnComponent.setImageResource(button.getSize());
+            abtnComponent.setOnClickListener((View.OnClickListener) button.getData());
         }
 
         // Feature 1 is Window.FEATURE_NO_TITLE. The transparent background lets the inflated

@@ -63,7 +63,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 if (rowPlace == null) {
                     placeName = row.getString("nazev_im");
                     if (TextUtils.isEmpty(placeName)) {
-                        placeName = fragment.H(R.string.message_place_not_found);
+                        placeName = fragment.getString(R.string.message_place_not_found);
                     }
                 } else {
                     placeName = fragment.getFolderProvider().getString(rowPlace.getValue(), rowPlace.getRecordIdValue());

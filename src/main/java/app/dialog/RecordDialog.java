@@ -122,8 +122,8 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
         if (drawable != 0) {
             final ActionClickListener listener = new ActionClickListener(8, this);
             holder = new PoolHolder();
-            holder.iconId = drawable;
-            holder.clickListener = listener;
+            holder.setSize(drawable);
+            holder.setData(listener);
         }
         return holder;
     }

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import tasks.CancelHolder;
-import tasks.Cancellable;
+import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.Task;
 
 import views.ViewUtils;
@@ -39,7 +39,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
 import androidx.fragment.app.TransitionEndAction;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -81,14 +81,14 @@ import events.EventBroadcaster;
 import service.Releaser;
 import room.ObserverWrapper;
 import room.TrackerHolder;
-import checks.NullChecks;
-import sqlite.Closer;
-import sqlite.Transaction;
-import collections.EmptySets;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import java.util.Collections;
 import sets.IntSet;
-import app.data.ActionBarHelper;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsBackgroundWorker;
 import app.data.BundleUtils;
-import query.SqlQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import app.bridge.MultiAdapter;
 import scrolling.Scroller;
 import camera.CameraController;
@@ -101,12 +101,12 @@ import autoscroll.EdgeScrollState;
 import autoscroll.EdgeScroller;
 import app.task.ActionRunnable;
 import gms.DebugLog;
-import events.StateEvent;
+import com.google.android.gms.common.ConnectionResult;
 import app.settings.AppSettings;
 import app.soap.MobileServiceClient;
 import app.soap2.WrappedException;
 import drawables.SpinnerDrawable;
-import menus.PanelMenu;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -132,6 +132,11 @@ import okhttp3.Response;
 public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final Object target;
+    /** The copy's own state for kinds 16 and 28, which the libraries keep private. */
+    public static final Object NOT_SET = new Object();
+    public final Object dataLock = new Object();
+    public volatile Object pendingData = NOT_SET;
+    public boolean pendingShowSoftInput = true;
 
     public DispatchRunnable(int kind, Object target) {
         this.kind = kind;
@@ -224,11 +229,11 @@ public final class DispatchRunnable implements Runnable {
                 internalIds.add(pair.id);
             }
         }
-        boolean fullSync = service.user.fullSync;
+        boolean fullSync = service.user.stale;
         HashSet<Long> knownIds;
         // Known relation ids are loaded only when a pass below will run. Otherwise the empty set
         // is never consulted.
-        if (externalIds.size() > 0 || internalIds.size() > 0 || service.initEntity.isDirty()) {
+        if (externalIds.size() > 0 || internalIds.size() > 0 || service.initEntity.hasFolderItems()) {
             SubjectDao subjects = service.database;
             subjects.getClass();
             knownIds = new HashSet<>();
@@ -242,7 +247,7 @@ public final class DispatchRunnable implements Runnable {
             ArrayList<Long> ids = (ArrayList<Long>) storage.listIds(fullSync);
             for (Long id : ids) {
                 if (!knownIds.contains(id)) {
-                    if (storage.isStale(id)) {
+                    if (storage.deleteId(id)) {
                         SubjectDao subjects = service.database;
                         int recordNumber = id.intValue();
                         // The UPDATE is compiled once and cached on the SubjectDao, then reused
@@ -263,12 +268,12 @@ public final class DispatchRunnable implements Runnable {
         }
         // The internal pass also runs when the init entity is dirty, even if no relation is
         // internal. Storage is built with 1 here and with 0 in the external pass.
-        if (internalIds.size() > 0 || service.initEntity.isDirty()) {
+        if (internalIds.size() > 0 || service.initEntity.hasFolderItems()) {
             AttachmentStorage storage = new AttachmentStorage(0L, service.user, null, 1);
             ArrayList<Long> ids = (ArrayList<Long>) storage.listIds(fullSync);
             for (Long id : ids) {
                 if (!knownIds.contains(id)) {
-                    if (storage.isStale(id)) {
+                    if (storage.deleteId(id)) {
                         SubjectDao subjects = service.database;
                         int recordNumber = id.intValue();
                         if (subjects.moveStatement == null) {
@@ -324,16 +329,16 @@ public final class DispatchRunnable implements Runnable {
                 builder.setContentTitle(((AttachmentDownloadService) target).getString(2131755063) + (pending > 4 ? "(" + pending + ")" : ""));
                 ((AttachmentDownloadService) target).notificationManager.notify(2131231118, ((AttachmentDownloadService) target).notificationBuilder.build());
                 try {
-                    AttachmentStorage storage = task.getStorage();
+                    AttachmentStorage storage = task.createFile();
                     boolean canDownload = ((AttachmentDownloadService) target).cacheManager.isNetworkAvailable();
                     // An already complete storage is finished without any network access.
-                    if (storage.isComplete(canDownload)) {
-                        task.finish(storage);
+                    if (storage.prepareDirectory(canDownload)) {
+                        task.handleSuccess(storage);
                         continue nextTask;
                     }
                     if (canDownload) {
-                        String url = task.getUrl();
-                        ((AttachmentDownloadService) target).ensureNetwork();
+                        String url = task.fetchContent();
+                        ((AttachmentDownloadService) target).checkNotStopped();
                         Response response = null;
                         // The response body is closed on both paths. On failure it is closed
                         // before the rethrow, and the outer catch then reports the error through
@@ -348,17 +353,17 @@ public final class DispatchRunnable implements Runnable {
                             throw error;
                         }
                         response.body().close();
-                        task.markDownloaded();
-                        task.finish(storage);
+                        task.hideProgress();
+                        task.handleSuccess(storage);
                         continue nextTask;
                     }
                     // When downloading is not allowed, the task is marked skipped and is not
                     // finished. If it is not done, it is retried after the 5 s sleep below.
-                    task.markSkipped();
+                    task.showWarning();
                 } catch (Exception failure) {
-                    task.fail(failure);
+                    task.onError(failure);
                 }
-                if (task.isDone()) {
+                if (task.requiresConfirmation()) {
                     continue nextTask;
                 }
                 if (!((AttachmentDownloadService) target).stopped) {
@@ -430,13 +435,13 @@ public final class DispatchRunnable implements Runnable {
      * thread.
      */
     private void flushPending() {
-        LiveData liveData = (LiveData) target;
+        MutableLiveData liveData = (MutableLiveData) target;
         Object pending;
-        synchronized (liveData.mDataLock) {
-            pending = ((LiveData) target).mPendingData;
-            ((LiveData) target).mPendingData = LiveData.NOT_SET;
+        synchronized (dataLock) {
+            pending = pendingData;
+            pendingData = NOT_SET;
         }
-        ((LiveData) target).setValue(pending);
+        ((MutableLiveData) target).setValue(pending);
     }
 
     /**
@@ -467,7 +472,7 @@ public final class DispatchRunnable implements Runnable {
         TrackerHolder tracker = (TrackerHolder) target;
         // The database close lock's read lock is held so the database cannot close mid-check.
         Lock readLock = tracker.database.closeLock.readLock();
-        NullChecks.checkExpressionValue(readLock, "readWriteLock.readLock()");
+        Intrinsics.checkNotNullExpressionValue(readLock, "readWriteLock.readLock()");
         Set invalidated;
         readLock.lock();
         try {
@@ -482,7 +487,7 @@ public final class DispatchRunnable implements Runnable {
             if (tracker.database.getOpenHelper().getWritableDatabase().inTransaction()) {
                 return;
             }
-            Transaction db = tracker.database.getOpenHelper().getWritableDatabase();
+            SupportSQLiteDatabase db = tracker.database.getOpenHelper().getWritableDatabase();
             db.beginTransactionNonExclusive();
             try {
                 invalidated = readInvalidatedTables();
@@ -496,10 +501,10 @@ public final class DispatchRunnable implements Runnable {
             // If the database is closed or unusable, the result is an empty set, so no observer is
             // notified.
             Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", illegalStateException);
-            invalidated = EmptySets.EMPTY;
+            invalidated = Collections.emptySet();
         } catch (SQLiteException sqliteException) {
             Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", sqliteException);
-            invalidated = EmptySets.EMPTY;
+            invalidated = Collections.emptySet();
         } finally {
             readLock.unlock();
             tracker.getClass();
@@ -524,7 +529,7 @@ public final class DispatchRunnable implements Runnable {
     public IntSet readInvalidatedTables() {
         TrackerHolder tracker = (TrackerHolder) target;
         IntSet ids = new IntSet();
-        Cursor cursor = tracker.database.query(new SqlQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
+        Cursor cursor = tracker.database.query(new SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
         try {
             while (cursor.moveToNext()) {
                 ids.add(cursor.getInt(0));
@@ -537,14 +542,14 @@ public final class DispatchRunnable implements Runnable {
             }
         }
         kotlin.io.CloseableKt.closeFinally(cursor, null);
-        IntSet result = BundleUtils.build(ids);
+        IntSet result = ids.build();
         // The cleanup statement runs only when at least one table was invalidated, and it must
         // exist by then.
         if (!result.backing.isEmpty()) {
             if (((TrackerHolder) target).cleanupStatement == null) {
                 throw new IllegalStateException("Required value was null.".toString());
             }
-            Closer cleanupStatement = ((TrackerHolder) target).cleanupStatement;
+            SupportSQLiteStatement cleanupStatement = ((TrackerHolder) target).cleanupStatement;
             if (cleanupStatement == null) {
                 throw new IllegalArgumentException("Required value was null.".toString());
             }
@@ -649,7 +654,7 @@ public final class DispatchRunnable implements Runnable {
                 // The listener is read and called under the holder's lock, so it cannot be swapped
                 // during the call.
                 synchronized (((CancelHolder) target).lock) {
-                    Cancellable listener = (Cancellable) ((CancelHolder) this.target).listener;
+                    OnCanceledListener listener = (OnCanceledListener) ((CancelHolder) this.target).listener;
                     if (listener != null) {
                         listener.onCanceled();
                     }
@@ -736,7 +741,7 @@ public final class DispatchRunnable implements Runnable {
                 runDownloadQueue();
                 break;
             case 9:
-                ThreadLocal<Boolean> flag = ((ActionBarHelper) this.target).inProgress;
+                ThreadLocal<Boolean> flag = ((CrashlyticsBackgroundWorker) this.target).inProgress;
                 flag.set(Boolean.TRUE);
                 break;
             case 10:
@@ -744,7 +749,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             case 11:
                 try {
-                    ComponentActivity.callSuperOnBackPressed((BaseActivity) (ComponentActivity) target);
+                    ((ComponentActivity) target).onBackPressed();
                 } catch (IllegalStateException illegalStateException) {
                     // Only this exact message is swallowed. Back presses after state is saved are
                     // dropped, and any other IllegalStateException propagates.
@@ -760,13 +765,13 @@ public final class DispatchRunnable implements Runnable {
                 break;
             case 13:
                 DialogFragment dialogFragment = (DialogFragment) target;
-                dialogFragment.mOnDismissListener.onDismiss(dialogFragment.mDialog);
+                dialogFragment.onDismiss(dialogFragment.getDialog());
                 break;
             case 14:
-                ((FragmentManager) this.target).execPendingActions(true);
+                ((FragmentManager) this.target).executePendingTransactions();
                 break;
             case 15:
-                ViewGroup listView = ((ListFragment) target).mList;
+                ViewGroup listView = ((ListFragment) target).getListView();
                 listView.focusableViewAvailable(listView);
                 break;
             case 16:
@@ -780,7 +785,7 @@ public final class DispatchRunnable implements Runnable {
                 client.disconnect(client.getClass().getName() + " disconnecting because it was signed out.");
                 break;
             case 19:
-                ((ServiceHolder) this.target).callbacks.onConnectionFailed(new StateEvent(4));
+                ((ServiceHolder) this.target).callbacks.onConnectionFailed(new ConnectionResult(4));
                 break;
             case 20:
                 runSyncWithSession();
@@ -789,11 +794,11 @@ public final class DispatchRunnable implements Runnable {
                 MenuDelegate menuDelegate = (MenuDelegate) target;
                 Window.Callback windowCallback = menuDelegate.windowCallback;
                 Menu menu = menuDelegate.getMenu();
-                PanelMenu panelMenu = menu instanceof PanelMenu ? (PanelMenu) menu : null;
+                MenuBuilder panelMenu = menu instanceof MenuBuilder ? (MenuBuilder) menu : null;
                 if (panelMenu != null) {
                     // Updates are suspended so that clearing and rebuilding the menu causes a
                     // single refresh.
-                    panelMenu.suspendUpdates();
+                    panelMenu.stopDispatchingItemsChanged();
                 }
                 try {
                     menu.clear();
@@ -804,7 +809,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 } finally {
                     if (panelMenu != null) {
-                        panelMenu.resumeUpdates();
+                        panelMenu.startDispatchingItemsChanged();
                     }
                 }
                 break;
@@ -848,7 +853,7 @@ public final class DispatchRunnable implements Runnable {
                     if (recyclerView == null) {
                         rect.set(0, 0, 0, 0);
                     } else {
-                        rect.set(recyclerView.getItemDecorInsetsForChild(itemView));
+                        layoutManager.calculateItemDecorationsForChild(itemView, rect);
                     }
                     int scrollX = 0;
                     if (layoutManager.canScrollHorizontally()) {
@@ -927,7 +932,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             case 24:
                 StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) this.target;
-                gridLayoutManager.checkForGaps();
+                gridLayoutManager.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
                 break;
             case 25:
                 SpinnerDrawable spinnerDrawable = (SpinnerDrawable) this.target;
@@ -946,10 +951,10 @@ public final class DispatchRunnable implements Runnable {
                 SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) this.target;
                 // The keyboard is requested once per pending request, and the flag is cleared
                 // after it is shown.
-                if (searchText.mHasPendingShowSoftInputRequest) {
+                if (pendingShowSoftInput) {
                     InputMethodManager inputMethodManager = (InputMethodManager) searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(searchText, 0);
-                    searchText.mHasPendingShowSoftInputRequest = false;
+                    pendingShowSoftInput = false;
                 }
                 break;
             // Any kind outside 0 to 28 treats target as a Toolbar.

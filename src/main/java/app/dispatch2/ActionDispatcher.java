@@ -21,10 +21,30 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.BaseMenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import androidx.work.impl.constraints.controllers.*;
 
 import com.google.android.gms.internal.measurement.t4_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 
@@ -43,13 +63,15 @@ import app.datastore.RecordRow;
 import app.dialog.BarcodeScannerFragment;
 import app.dialog.TemplateChooserDialog;
 import app.expr.ValueType;
+import app.galois.GaloisField;
+import app.galois.GaloisPoly;
 import app.expression.EvalException;
 import app.form.EditMode;
 import app.form.RecordBase;
 import app.form.RecordFormFragment;
 import app.form.RecordFormListener;
 import grid.SelectionListener;
-import app.sections.SectionEntry;
+import app.ui2.RelationRecord;
 import app.settings.WorklistBaseFragment;
 import app.sql.SqlRenderer;
 import app.table.FileSelection;
@@ -63,10 +85,14 @@ import y1.v1_2;
  * Each method reads `target` as the one type its `kind` was built for, so calling a method meant
  * for another kind fails with a ClassCastException.
  */
-public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
-        c1.i_2, com.journeyapps.barcodescanner.BarcodeCallback, SelectionListener, B1.d, v1_2, y1.P_2 {
+public class ActionDispatcher implements PageEvents, SqlRenderer, MenuPresenter.Callback, BoundsCallback, MenuBuilder.Callback,
+        c1.i_2, com.journeyapps.barcodescanner.BarcodeCallback, SelectionListener, OnCompleteListener, v1_2, y1.P_2 {
     public final int kind;
     public Object target;
+    /** State of the copied menu presenter and toolbar callbacks that their public API does not hand out. */
+    public MenuBuilder presenterMenu;
+    public MenuBuilder.Callback menuCallback;
+    public final CopyOnWriteArrayList<Fragment> menuFragments = new CopyOnWriteArrayList<>();
 
     /**
      * The kinds not listed get an empty ArrayList; kind 21 leaves `target` null.
@@ -76,9 +102,9 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         switch (kind) {
             case 11:
                 if (Build.VERSION.SDK_INT >= 24) {
-                    target = new t.m_2();
+                    target = new androidx.core.app.FrameMetricsAggregator();
                 } else {
-                    target = new l1.j_2();
+                    target = new androidx.core.app.FrameMetricsAggregator();
                 }
                 return;
             case 14:
@@ -86,7 +112,7 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                     Looper mainLooper = Looper.getMainLooper();
                     Handler handler;
                     if (Build.VERSION.SDK_INT >= 28) {
-                        handler = A.h_2.a(mainLooper);
+                        handler = Handler.createAsync(mainLooper);
                     } else {
                         // async handler through the hidden constructor on older platforms
                         try {
@@ -118,7 +144,7 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                     return;
                 }
             case 18:
-                target = x5.b_2.d;
+                target = okhttp3.CookieJar.NO_COOKIES;
                 return;
             case 19:
                 target = new EnumMap<>(y1.v0_2.class);
@@ -173,38 +199,28 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
      * Transaction code 5; sendCameraBounds sends the same payload shape under code 4, so the two
      * codes must not be swapped.
      */
-    public void sendCameraUpdate(m.m_2 update) {
-        try {
-            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
-            k1.a_2 wrapper = (k1.a_2) update.n;
-            Parcel data = delegate.B();
-            q1.g.b(data, wrapper);
-            // A RemoteException is rethrown wrapped in J5.f_2, so callers handle no checked
-            // exception.
-            delegate.E(data, 5);
-        } catch (RemoteException e) {
-            throw new J5.f_2(e);
-        }
+    public void sendCameraUpdate(CameraUpdate update) {
+        ((GoogleMap) target).animateCamera(update);
     }
 
     /**
      * Returns true only when no controller has both b(workSpec) and c(...) true; the matching
      * controllers are passed to the logging call.
      */
-    public boolean filterPending(D0.o_2 workSpec) {
+    public boolean filterPending(WorkSpec workSpec) {
         List controllers = (List) target;
         ArrayList matched = new ArrayList<>();
         for (Object controller : controllers) {
-            A0.e_2 constraint = (A0.e_2) controller;
-            if (constraint.b(workSpec) && constraint.c(constraint.a.a())) {
+            ConstraintController constraint = (ConstraintController) controller;
+            if (constraint.isWorkSpecConstrained(workSpec.id)) {
                 matched.add(controller);
             }
         }
         if (!matched.isEmpty()) {
-            u0.r_2 logger = u0.r_2.c();
-            int i = z0.h_2.a;
-            S4.i_2.K(matched, null, null, null, z0.f_2.o, 31);
-            logger.getClass();
+            Logger logger = Logger.get();
+            String tag = Logger.tagWithPrefix("WorkConstraintsTracker");
+            String names = ((List<Object>) matched).stream().map(c -> c.getClass().getSimpleName()).collect(java.util.stream.Collectors.joining(", "));
+            logger.debug(tag, "Work " + workSpec.id + " constrained by " + names);
         }
         return matched.isEmpty();
     }
@@ -213,7 +229,7 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
      * Corrects `received` in place. `twoS` is the number of syndromes evaluated. An uncorrectable
      * word throws k3.b_2, and a word with all syndromes zero is returned untouched.
      */
-    public void decodeReedSolomon(int[] received, int twoS) throws k3.b_2 {
+    public void decodeReedSolomon(int[] received, int twoS) throws ReedSolomonException {
         int[] coefficients = received;
         if (received.length == 0) {
             throw new IllegalArgumentException();
@@ -240,9 +256,9 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         // point 1 yields the XOR of all coefficients, and any other point is evaluated by Horner's
         // rule.
         boolean noError = true;
-        k3.a_2 field = (k3.a_2) target;
+        GaloisField field = (GaloisField) target;
         for (int i = 0; i < twoS; i++) {
-            int point = field.a[field.g + i];
+            int point = field.expTable[field.generatorBase + i];
             int evaluation;
             if (point == 0) {
                 evaluation = coefficients[coefficients.length - 1];
@@ -254,7 +270,7 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
             } else {
                 evaluation = coefficients[0];
                 for (int j = 1; j < coefficients.length; j++) {
-                    evaluation = field.b(point, evaluation) ^ coefficients[j];
+                    evaluation = field.multiply(point, evaluation) ^ coefficients[j];
                 }
             }
             // Stored in reverse, so the syndrome for i = twoS - 1 lands at index 0.
@@ -267,86 +283,86 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         if (noError) {
             return;
         }
-        D0.e_2 syndrome = new D0.e_2(field, syndromes);
+        GaloisPoly syndrome = new GaloisPoly(field, syndromes);
         if (twoS < 0) {
             throw new IllegalArgumentException();
         }
         int[] monomial = new int[twoS + 1];
         monomial[0] = 1;
-        D0.e_2 dividend = new D0.e_2(field, monomial);
-        D0.e_2 divisor = syndrome;
+        GaloisPoly dividend = new GaloisPoly(field, monomial);
+        GaloisPoly divisor = syndrome;
         // Puts the smaller u() first, because the loop swaps again before dividing. The first
         // division therefore takes the monomial of length twoS + 1 as the dividend.
-        if (dividend.u() >= divisor.u()) {
-            D0.e_2 swap = dividend;
+        if (dividend.getDegree() >= divisor.getDegree()) {
+            GaloisPoly swap = dividend;
             dividend = divisor;
             divisor = swap;
         }
-        D0.e_2 zero = field.c;
-        D0.e_2 locator = field.d;
-        D0.e_2 previousLocator = zero;
+        GaloisPoly zero = field.zeroPoly;
+        GaloisPoly locator = field.onePoly;
+        GaloisPoly previousLocator = zero;
         // extended Euclidean algorithm for the error locator and evaluator
         while (true) {
-            D0.e_2 swap = dividend;
+            GaloisPoly swap = dividend;
             dividend = divisor;
             divisor = swap;
             // Stops once the remainder's u() drops below twoS / 2. For example, twoS = 10 stops at
             // u() < 5.
-            if (divisor.u() < twoS / 2) {
+            if (divisor.getDegree() < twoS / 2) {
                 break;
             }
-            if (divisor.B()) {
-                throw new k3.b_2("r_{i-1} was zero");
+            if (divisor.isZero()) {
+                throw new ReedSolomonException("r_{i-1} was zero");
             }
-            int inverseLeading = field.a(divisor.t(divisor.u()));
-            D0.e_2 quotient = zero;
-            D0.e_2 subtrahend;
+            int inverseLeading = field.inverse(divisor.getCoefficient(divisor.getDegree()));
+            GaloisPoly quotient = zero;
+            GaloisPoly subtrahend;
             // Long division: each pass adds the divisor, scaled by `scale` and shifted by
             // degreeDiff, until the dividend's u() falls below the divisor's.
-            for (; dividend.u() >= divisor.u() && !dividend.B(); dividend = dividend.c(subtrahend)) {
-                int degreeDiff = dividend.u() - divisor.u();
-                int scale = field.b(dividend.t(dividend.u()), inverseLeading);
+            for (; dividend.getDegree() >= divisor.getDegree() && !dividend.isZero(); dividend = dividend.addOrSubtract(subtrahend)) {
+                int degreeDiff = dividend.getDegree() - divisor.getDegree();
+                int scale = field.multiply(dividend.getCoefficient(dividend.getDegree()), inverseLeading);
                 if (degreeDiff < 0) {
                     throw new IllegalArgumentException();
                 }
-                D0.e_2 term;
+                GaloisPoly term;
                 if (scale == 0) {
                     term = zero;
                 } else {
                     int[] termCoefficients = new int[degreeDiff + 1];
                     termCoefficients[0] = scale;
-                    term = new D0.e_2(field, termCoefficients);
+                    term = new GaloisPoly(field, termCoefficients);
                 }
-                quotient = quotient.c(term);
+                quotient = quotient.addOrSubtract(term);
                 if (degreeDiff < 0) {
                     throw new IllegalArgumentException();
                 }
-                k3.a_2 divisorField = (k3.a_2) divisor.o;
+                GaloisField divisorField = (GaloisField) divisor.field;
                 if (scale == 0) {
-                    subtrahend = divisorField.c;
+                    subtrahend = divisorField.zeroPoly;
                 } else {
-                    int[] divisorCoefficients = (int[]) divisor.p;
+                    int[] divisorCoefficients = (int[]) divisor.coefficients;
                     int size = divisorCoefficients.length;
                     // The extra degreeDiff trailing zeros shift the divisor up. A divisor of
                     // length 3 with degreeDiff 2 becomes an array of length 5 whose last two
                     // entries are 0.
                     int[] scaled = new int[degreeDiff + size];
                     for (int j = 0; j < size; j++) {
-                        scaled[j] = divisorField.b(divisorCoefficients[j], scale);
+                        scaled[j] = divisorField.multiply(divisorCoefficients[j], scale);
                     }
-                    subtrahend = new D0.e_2(divisorField, scaled);
+                    subtrahend = new GaloisPoly(divisorField, scaled);
                 }
             }
-            k3.a_2 locatorField = (k3.a_2) locator.o;
-            k3.a_2 quotientField = (k3.a_2) quotient.o;
+            GaloisField locatorField = (GaloisField) locator.field;
+            GaloisField quotientField = (GaloisField) quotient.field;
             if (!quotientField.equals(locatorField)) {
                 throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
             }
-            D0.e_2 product;
-            if (!quotient.B() && !locator.B()) {
-                int[] quotientCoefficients = (int[]) quotient.p;
+            GaloisPoly product;
+            if (!quotient.isZero() && !locator.isZero()) {
+                int[] quotientCoefficients = (int[]) quotient.coefficients;
                 int quotientSize = quotientCoefficients.length;
-                int[] locatorCoefficients = (int[]) locator.p;
+                int[] locatorCoefficients = (int[]) locator.coefficients;
                 int locatorSize = locatorCoefficients.length;
                 // Schoolbook product: lengths 3 and 4 give 6 coefficients. Cross terms are
                 // XOR-accumulated, since addition in this field is XOR.
@@ -354,73 +370,73 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                 for (int j = 0; j < quotientSize; j++) {
                     int coefficient = quotientCoefficients[j];
                     for (int k = 0; k < locatorSize; k++) {
-                        productCoefficients[j + k] ^= quotientField.b(coefficient, locatorCoefficients[k]);
+                        productCoefficients[j + k] ^= quotientField.multiply(coefficient, locatorCoefficients[k]);
                     }
                 }
-                product = new D0.e_2(quotientField, productCoefficients);
+                product = new GaloisPoly(quotientField, productCoefficients);
             } else {
-                product = quotientField.c;
+                product = quotientField.zeroPoly;
             }
             // The new locator is quotient·locator combined with the one before it;
             // `previousLocator` and `locator` then shift along by one.
-            D0.e_2 nextLocator = product.c(previousLocator);
-            if (dividend.u() >= divisor.u()) {
+            GaloisPoly nextLocator = product.addOrSubtract(previousLocator);
+            if (dividend.getDegree() >= divisor.getDegree()) {
                 throw new IllegalStateException("Division algorithm failed to reduce polynomial?");
             }
             previousLocator = locator;
             locator = nextLocator;
         }
         // A zero constant term can't be inverted, so the word is rejected.
-        int sigmaTildeAtZero = locator.t(0);
+        int sigmaTildeAtZero = locator.getCoefficient(0);
         if (sigmaTildeAtZero == 0) {
-            throw new k3.b_2("sigmaTilde(0) was zero");
+            throw new ReedSolomonException("sigmaTilde(0) was zero");
         }
         // Scaling by the inverse makes sigma's constant term 1; omega is scaled by the same
         // factor.
-        int inverse = field.a(sigmaTildeAtZero);
-        D0.e_2 sigma = locator.C(inverse);
-        D0.e_2 omega = divisor.C(inverse);
+        int inverse = field.inverse(sigmaTildeAtZero);
+        GaloisPoly sigma = locator.multiply(inverse);
+        GaloisPoly omega = divisor.multiply(inverse);
         // roots of the error locator
-        int numErrors = sigma.u();
+        int numErrors = sigma.getDegree();
         int[] locations;
         // For a single error the location is read straight from coefficient t(1), with no search.
         if (numErrors == 1) {
-            locations = new int[]{sigma.t(1)};
+            locations = new int[]{sigma.getCoefficient(1)};
         } else {
             locations = new int[numErrors];
             int found = 0;
-            // Tries every i from 1 to field.e - 1 until numErrors roots are found, and records
-            // field.a(i) for each root.
-            for (int i = 1; i < field.e && found < numErrors; i++) {
-                if (sigma.r(i) == 0) {
-                    locations[found] = field.a(i);
+            // Tries every i from 1 to field.size - 1 until numErrors roots are found, and records
+            // field.inverse(i) for each root.
+            for (int i = 1; i < field.size && found < numErrors; i++) {
+                if (sigma.evaluateAt(i) == 0) {
+                    locations[found] = field.inverse(i);
                     found++;
                 }
             }
-            // Fewer roots than sigma.u() means the locator is inconsistent and the word can't be
+            // Fewer roots than sigma.getDegree() means the locator is inconsistent and the word can't be
             // corrected.
             if (found != numErrors) {
-                throw new k3.b_2("Error locator degree does not match number of roots");
+                throw new ReedSolomonException("Error locator degree does not match number of roots");
             }
         }
         // error magnitudes (Forney)
         int count = locations.length;
         int[] magnitudes = new int[count];
         for (int i = 0; i < count; i++) {
-            int inverseLocation = field.a(locations[i]);
+            int inverseLocation = field.inverse(locations[i]);
             int denominator = 1;
             for (int j = 0; j < count; j++) {
                 if (i != j) {
-                    int term = field.b(locations[j], inverseLocation);
+                    int term = field.multiply(locations[j], inverseLocation);
                     // The conditional is term XOR 1, i.e. 1 + term in this field: 6 becomes 7 and
                     // 7 becomes 6.
-                    denominator = field.b(denominator, (term & 1) == 0 ? term | 1 : term & ~1);
+                    denominator = field.multiply(denominator, (term & 1) == 0 ? term | 1 : term & ~1);
                 }
             }
-            int magnitude = magnitudes[i] = field.b(omega.r(inverseLocation), field.a(denominator));
-            // With a nonzero field.g, each magnitude gets an extra factor of inverseLocation.
-            if (field.g != 0) {
-                magnitudes[i] = field.b(magnitude, inverseLocation);
+            int magnitude = magnitudes[i] = field.multiply(omega.evaluateAt(inverseLocation), field.inverse(denominator));
+            // With a nonzero field.generatorBase, each magnitude gets an extra factor of inverseLocation.
+            if (field.generatorBase != 0) {
+                magnitudes[i] = field.multiply(magnitude, inverseLocation);
             }
         }
         for (int i = 0; i < locations.length; i++) {
@@ -432,63 +448,24 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                 throw new IllegalArgumentException();
             }
             // A position before the start of the word is rejected instead of wrapping around.
-            int position = last - field.b[location];
+            int position = last - field.logTable[location];
             if (position < 0) {
-                throw new k3.b_2("Bad error location");
+                throw new ReedSolomonException("Bad error location");
             }
             received[position] ^= magnitudes[i];
         }
     }
 
     public CameraPosition readCameraPosition() {
-        try {
-            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
-            Parcel reply = delegate.i(delegate.B(), 1);
-            Parcelable.Creator<CameraPosition> creator = CameraPosition.CREATOR;
-            int i = q1.g.a;
-            // A leading int of 0 marks a null result; otherwise the CameraPosition follows in the
-            // reply.
-            CameraPosition cameraPosition = (CameraPosition) (reply.readInt() == 0 ? null
-                    : (Parcelable) creator.createFromParcel(reply));
-            reply.recycle();
-            return cameraPosition;
-        } catch (RemoteException e) {
-            throw new J5.f_2(e);
-        }
+        return ((GoogleMap) target).getCameraPosition();
     }
 
-    public m.m_2 readProjection() {
-        try {
-            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
-            Parcel reply = delegate.i(delegate.B(), 26);
-            IBinder binder = reply.readStrongBinder();
-            u1.b_2 projection;
-            if (binder == null) {
-                projection = null;
-            } else {
-                // A binder from this same process returns its local object; any other binder gets
-                // a proxy wrapper.
-                IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.internal.IProjectionDelegate");
-                projection = local instanceof u1.b_2 ? (u1.b_2) local
-                        : new u1.b_2(binder, "com.google.android.gms.maps.internal.IProjectionDelegate", 4);
-            }
-            reply.recycle();
-            return new m.m_2(projection);
-        } catch (RemoteException e) {
-            throw new J5.f_2(e);
-        }
+    public Projection readProjection() {
+        return ((GoogleMap) target).getProjection();
     }
 
-    public void sendCameraBounds(m.m_2 update) {
-        try {
-            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
-            k1.a_2 wrapper = (k1.a_2) update.n;
-            Parcel data = delegate.B();
-            q1.g.b(data, wrapper);
-            delegate.E(data, 4);
-        } catch (RemoteException e) {
-            throw new J5.f_2(e);
-        }
+    public void sendCameraBounds(CameraUpdate update) {
+        ((GoogleMap) target).moveCamera(update);
     }
 
     public void addEventListener(N1.c_2 eventListener) {
@@ -519,32 +496,13 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         measurement.e(new com.google.android.gms.internal.measurement.h0_2(measurement, wrapper, 2));
     }
 
-    public void addTileCallback(t1.a_2 callback) {
-        com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
-        try {
-            t1.e_2 stub = new t1.e_2(callback);
-            Parcel data = delegate.B();
-            q1.g.b(data, stub);
-            delegate.E(data, 97);
-        } catch (RemoteException e) {
-            throw new J5.f_2(e);
-        }
+    public void addTileCallback(GoogleMap.OnCameraMoveListener callback) {
+        ((GoogleMap) target).setOnCameraMoveListener(callback);
     }
 
     public void setPadding(int top, int bottom) {
-        try {
-            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
-            Parcel data = delegate.B();
-            // The four ints are the wire layout: 0, top, 0, bottom. Their order must match the
-            // receiver.
-            data.writeInt(0);
-            data.writeInt(top);
-            data.writeInt(0);
-            data.writeInt(bottom);
-            delegate.E(data, 39);
-        } catch (RemoteException e) {
-            throw new J5.f_2(e);
-        }
+        // Left and right padding stay 0.
+        ((GoogleMap) target).setPadding(0, top, 0, bottom);
     }
 
     public void onForegroundCheck() {
@@ -656,20 +614,20 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
     }
 
     @Override
-    public void b(l.m_2 menu, boolean allMenusAreClosing) {
-        if (menu instanceof l.E_2) {
-            ((l.E_2) menu).z.k().c(false);
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+        if (menu instanceof SubMenuBuilder) {
+            ((SubMenuBuilder) menu).getRootMenu().close(false);
         }
-        l.x_2 callback = ((m.j_2) target).r;
+        MenuPresenter.Callback callback = ((BaseMenuPresenter) target).getCallback();
         if (callback != null) {
-            callback.b(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
     @Override
-    public boolean c(l.m_2 menu, MenuItem item) {
-        l.k_2 callback = ((Toolbar) target).e0;
-        return callback != null && callback.c(menu, item);
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        MenuBuilder.Callback callback = menuCallback;
+        return callback != null && callback.onMenuItemSelected(menu, item);
     }
 
     @Override
@@ -687,8 +645,8 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
 
     @Override
     public int g() {
-        X_2 layoutManager = (X_2) target;
-        return layoutManager.n - layoutManager.y();
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) target;
+        return layoutManager.getWidth() - layoutManager.getPaddingRight();
     }
 
     @Override
@@ -710,17 +668,17 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         switch (kind) {
             case 10:
                 {
-                    boolean checked = a.a_2.C();
+                    boolean checked = app.settings.AppSettings.isRecordSwipeEnabled();
                     WorklistBaseFragment fragment = (WorklistBaseFragment) target;
-                    // When a.a_2.C() holds and the tapped row has a selection, all selected ids
+                    // When record swiping is on and the tapped row has a selection, all selected ids
                     // are opened together and the row itself is ignored.
                     if (checked) {
-                        FileSelection selection = fragment.listAdapter.selectionAt(position);
+                        FileSelection selection = fragment.model.getIdWindow(position);
                         if (selection.hasSelection()) {
                             int index = fragment.getTableType();
                             if (fragment.browseListener != null) {
                                 app.maps.ViewFinder.hideKeyboard(fragment.getActivity());
-                                ((HomeActivity) fragment.browseListener).openRecords(fragment, (long[]) selection.values, selection.type, index, null);
+                                ((HomeActivity) fragment.browseListener).openRecords(fragment, (long[]) selection.values, selection.position, index, null);
                             }
                             return;
                         }
@@ -753,30 +711,30 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
             default:
                 {
                     RecordFormFragment fragment = (RecordFormFragment) target;
-                    int sectionIndex = fragment.selectedSection.index;
+                    int sectionIndex = fragment.getSelectedTabId();
                     // With no section selected, only the low 32 bits of `id` are passed on.
                     if (sectionIndex == -1) {
-                        fragment.openItem((int) id);
+                        fragment.selectEntry((int) id);
                     } else {
-                        SectionEntry section = (SectionEntry) fragment.sections.target.get(sectionIndex);
-                        if (a.a_2.C()) {
-                            FileSelection selection = section.getAdapter().selectionAt(position);
+                        RelationRecord section = (RelationRecord) fragment.folderTabs.itemsById.get(sectionIndex);
+                        if (app.settings.AppSettings.isRecordSwipeEnabled()) {
+                            FileSelection selection = section.getModel().getIdWindow(position);
                             if (selection.hasSelection()) {
-                                String name = section.getName();
+                                String name = section.getLabel();
                                 RecordFormListener formListener = fragment.formListener;
                                 if (formListener != null) {
-                                    formListener.onRecordsChosen(selection, 5, name);
+                                    formListener.onValueEntered(selection, 5, name);
                                 }
                                 return;
                             }
                         }
                         int upper = (int) (id >> 32);
                         int lower = (int) (id & 0xffffffffL);
-                        String name = section.getName();
+                        String name = section.getLabel();
                         FileSelection selection = new FileSelection(lower, upper);
                         RecordFormListener formListener = fragment.formListener;
                         if (formListener != null) {
-                            formListener.onRecordsChosen(selection, 5, name);
+                            formListener.onValueEntered(selection, 5, name);
                         }
                     }
                     return;
@@ -785,16 +743,16 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
     }
 
     @Override
-    public boolean j(l.m_2 menu) {
-        m.j_2 presenter = (m.j_2) target;
-        l.m_2 ownMenu = presenter.p;
+    public boolean onOpenSubMenu(MenuBuilder menu) {
+        BaseMenuPresenter presenter = (BaseMenuPresenter) target;
+        MenuBuilder ownMenu = presenterMenu;
         // The presenter's own menu is never forwarded to the callback.
         if (menu == ownMenu) {
             return false;
         }
-        ((l.E_2) menu).A.getClass();
-        l.x_2 callback = presenter.r;
-        return callback != null ? callback.j(menu) : false;
+        ((SubMenuBuilder) menu).getItem().getClass();
+        MenuPresenter.Callback callback = presenter.getCallback();
+        return callback != null ? callback.onOpenSubMenu(menu) : false;
     }
 
     @Override
@@ -814,8 +772,8 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
 
     @Override
     public int l(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (Y_2) view.getLayoutParams();
-        return view.getTop() - ((Y_2) view.getLayoutParams()).b.top - layoutParams.topMargin;
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return view.getTop() - ((RecyclerView.LayoutManager) target).getTopDecorationHeight(view) - layoutParams.topMargin;
     }
 
     @Override
@@ -877,22 +835,22 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
                     return;
                 }
             default:
-                ((RecordFormFragment) target).refresh();
+                ((RecordFormFragment) target).getOffset();
                 return;
         }
     }
 
     @Override
-    public void o(B1.s_2 task) {
-        Exception exception = task.f();
+    public void onComplete(Task task) {
+        Exception exception = task.getException();
         if (exception == null) {
-            if (task.d) {
-                ((n5.f_2) target).l(null);
+            if (task.isCanceled()) {
+                ((kotlinx.coroutines.CancellableContinuation) target).cancel(null);
             } else {
-                ((n5.f_2) target).i(task.g());
+                ((kotlinx.coroutines.CancellableContinuation) target).resumeWith(task.getResult());
             }
         } else {
-            ((n5.f_2) target).i(a.a_2.i(exception));
+            ((kotlinx.coroutines.CancellableContinuation) target).resumeWith(kotlin.ResultKt.createFailure(exception));
         }
     }
 
@@ -902,30 +860,29 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
     }
 
     @Override
-    public void q(l.m_2 menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         Toolbar toolbar = (Toolbar) target;
-        m.j_2 presenter = toolbar.n.G;
-        if (presenter == null || !presenter.e()) {
+        if (!toolbar.isOverflowMenuShowing()) {
             // Menu providers are consulted only when there is no presenter or presenter.e() is
             // false. The copy-on-write list tolerates changes made while it is being iterated.
-            for (androidx.fragment.app.E_2 provider : (CopyOnWriteArrayList<androidx.fragment.app.E_2>) toolbar.T.c) {
-                provider.a.t(menu);
+            for (Fragment provider : menuFragments) {
+                provider.onPrepareOptionsMenu(menu);
             }
         }
-        l.k_2 callback = toolbar.e0;
+        MenuBuilder.Callback callback = menuCallback;
         if (callback != null) {
-            callback.q(menu);
+            callback.onMenuModeChange(menu);
         }
     }
 
     @Override
     public View r(int index) {
-        return ((X_2) target).t(index);
+        return ((RecyclerView.LayoutManager) target).getChildAt(index);
     }
 
     @Override
     public int s() {
-        return ((X_2) target).B();
+        return ((RecyclerView.LayoutManager) target).getPaddingLeft();
     }
 
     @Override
@@ -952,8 +909,8 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
 
     @Override
     public int u(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (Y_2) view.getLayoutParams();
-        return view.getBottom() + ((Y_2) view.getLayoutParams()).b.bottom + layoutParams.bottomMargin;
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return view.getBottom() + ((RecyclerView.LayoutManager) target).getBottomDecorationHeight(view) + layoutParams.bottomMargin;
     }
 
     @Override
@@ -975,27 +932,8 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         }
     }
 
-    public v1.b_2 addCircle(v1.c_2 circleOptions) {
-        try {
-            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
-            Parcel data = delegate.B();
-            q1.g.a(data, circleOptions);
-            Parcel reply = delegate.i(data, 35);
-            IBinder binder = reply.readStrongBinder();
-            int i = q1.l_2.c;
-            q1.m_2 circle;
-            if (binder == null) {
-                circle = null;
-            } else {
-                IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.ICircleDelegate");
-                circle = local instanceof q1.m_2 ? (q1.m_2) local
-                        : new q1.k_2(binder, "com.google.android.gms.maps.model.internal.ICircleDelegate", 4);
-            }
-            reply.recycle();
-            return new v1.b_2(circle);
-        } catch (RemoteException e) {
-            throw new J5.f_2(e);
-        }
+    public Circle addCircle(CircleOptions circleOptions) {
+        return ((GoogleMap) target).addCircle(circleOptions);
     }
 
     @Override
@@ -1039,38 +977,8 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         return integer != null ? integer.toString() : nullLiteral;
     }
 
-    public v1.d addMarker(v1.e_2 options) {
-        try {
-            com.google.android.gms.internal.measurement.E_2 delegate = (u1.e_2) target;
-            Parcel data = delegate.B();
-            q1.g.a(data, options);
-            Parcel reply = delegate.i(data, 11);
-            IBinder binder = reply.readStrongBinder();
-            int i = q1.b_2.c;
-            q1.c_2 marker;
-            if (binder == null) {
-                marker = null;
-            } else {
-                IInterface local = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IMarkerDelegate");
-                if (local instanceof q1.c_2) {
-                    marker = (q1.c_2) local;
-                } else {
-                    marker = new q1.a_2(binder, "com.google.android.gms.maps.model.internal.IMarkerDelegate", 4);
-                }
-            }
-            reply.recycle();
-            if (marker != null) {
-                // A marker with D == 1 gets the v1.a_2 wrapper. A null binder returns null instead
-                // of a wrapper.
-                if (options.D == 1) {
-                    return new v1.a_2(marker);
-                }
-                return new v1.d(marker);
-            }
-            return null;
-        } catch (RemoteException e) {
-            throw new J5.f_2(e);
-        }
+    public Marker addMarker(MarkerOptions options) {
+        return ((GoogleMap) target).addMarker(options);
     }
 
     public ActionDispatcher(int kind, Object target) {
@@ -1078,15 +986,14 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         this.target = target;
     }
 
-    public ActionDispatcher(D0.i_2 trackers) {
+    public ActionDispatcher(android.content.Context context, TaskExecutor trackers) {
         kind = 25;
-        f5.g.f(trackers, "trackers");
-        B0.h_2 networkTracker;
-        // trackers.p is shared by three controllers. The list order is the order filterPending
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trackers, "trackers");
+        // The network state tracker is shared by four controllers. The list order is the order filterPending
         // checks them in.
-        List controllers = S4.j_2.C(new A0.e_2[]{new A0.a_2((B0.h_2) trackers.n, 0), new A0.a_2((B0.a_2) trackers.o),
-                new A0.a_2((B0.h_2) trackers.q, 4), new A0.a_2(networkTracker = (B0.h_2) trackers.p, 2), new A0.a_2(networkTracker, 3), new A0.g(networkTracker),
-                new A0.f_2(networkTracker)});
+        List controllers = kotlin.collections.CollectionsKt.listOf(new ConstraintController[]{new BatteryChargingController(context, trackers), new BatteryNotLowController(context, trackers),
+                new StorageNotLowController(context, trackers), new NetworkConnectedController(context, trackers), new NetworkUnmeteredController(context, trackers), new NetworkNotRoamingController(context, trackers),
+                new NetworkMeteredController(context, trackers)});
         target = controllers;
     }
 
@@ -1099,23 +1006,23 @@ public class ActionDispatcher implements v0_2, SqlRenderer, l.x_2, m.X_2, l.k_2,
         copy.putAll(consents);
     }
 
-    public ActionDispatcher(k1.a_2 wrapper) {
+    public ActionDispatcher(com.google.android.gms.dynamic.IObjectWrapper wrapper) {
         kind = 15;
-        d1.A_2.h(wrapper);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(wrapper);
         target = wrapper;
     }
 
-    public ActionDispatcher(u1.e_2 delegate) {
+    public ActionDispatcher(GoogleMap delegate) {
         kind = 12;
         new HashMap<>();
         new HashMap<>();
-        d1.A_2.h(delegate);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(delegate);
         target = delegate;
     }
 
     public ActionDispatcher(y1.b0_2 service) {
         kind = 20;
-        d1.A_2.h(service);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(service);
         target = service;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.table.RelationJoinCollector;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -41,7 +41,7 @@ public final class ColumnCondition implements FilterCondition {
 
 	@NonNull
 	@Override
-	public String toSql(List folders, @NonNull I1_2 joinMap, @NonNull String subjectTableAlias, @NonNull String masterTableAlias) {
+	public String toSql(List folders, @NonNull RelationJoinCollector joinMap, @NonNull String subjectTableAlias, @NonNull String masterTableAlias) {
 		// Exactly one folder is required. Any other count fails with a localized error.
 		FolderInfoEntity folderInfo = (folders.size() == 1 ? (FolderInfoEntity) folders.get(0) : null);
 		if (folderInfo == null) throw new AppException(HeliosMobile.instance.getString(R.string.error_filter_single_folder));
@@ -85,7 +85,7 @@ public final class ColumnCondition implements FilterCondition {
 
 				// joinMap supplies the alias of the join for this relation and keys it by the
 				// master column.
-				tableAlias = joinMap.e("m.[" + colName + "]", rel);
+				tableAlias = joinMap.columnFor("m.[" + colName + "]", rel);
 			} else {
 				// Subject columns are read from the subject table, and all others from the master
 				// table.

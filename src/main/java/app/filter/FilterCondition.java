@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.table.RelationJoinCollector;
 
 import java.util.List;
 
@@ -21,5 +21,5 @@ public interface FilterCondition extends Parcelable {
 	 * @param masterTableAlias název tabulky ve FROM nebo JOIN, odkud lze číst ostatní sloupce.
 	 */
 	@NonNull
-	String toSql(List folders, @NonNull I1_2 joinMap, @NonNull String subjectTableAlias, @NonNull String masterTableAlias);
+	String toSql(List folders, @NonNull RelationJoinCollector joinMap, @NonNull String subjectTableAlias, @NonNull String masterTableAlias);
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.table.RelationJoinCollector;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class RawCondition implements FilterCondition {
 
 	@NonNull
 	@Override
-	public String toSql(List folders, @NonNull I1_2 joinMap, @NonNull String subjectTableAlias, @NonNull String masterTableAlias) {
+	public String toSql(List folders, @NonNull RelationJoinCollector joinMap, @NonNull String subjectTableAlias, @NonNull String masterTableAlias) {
 		// Folders, joins and table aliases are ignored.
 		return condition;
 	}

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.table.RelationJoinCollector;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.R;
@@ -42,7 +42,7 @@ public final class SparseCondition implements FilterCondition {
 
 	@NonNull
 	@Override
-	public String toSql(List folders, @NonNull I1_2 joinMap, @NonNull String subjectTableAlias, @NonNull String masterTableAlias) {
+	public String toSql(List folders, @NonNull RelationJoinCollector joinMap, @NonNull String subjectTableAlias, @NonNull String masterTableAlias) {
 		// Exactly one folder is required, because the condition is chosen by that folder's id.
 		if (folders.size() != 1) throw new RuntimeException(HeliosMobile.instance.getString(R.string.error_short_condition_multiple_folders));
 		FolderInfoEntity folderInfo = (FolderInfoEntity) folders.get(0);

@@ -11,7 +11,7 @@ import android.util.SparseArray;
 import androidx.fragment.app.Fragment;
 
 import app.cell.FolderDateFormatter;
-import app.data.ActionBarHelper;
+import app.table.SqlBuildContext;
 import app.dialog.ResultCallback;
 import app.dialog.ValueFilter;
 
@@ -219,7 +219,7 @@ public final class AttributeFilterView extends FilterItemView implements ResultC
      * characters. LESS and GREATER are inclusive.
      */
     @Override
-    public final String buildWhereClause(final String fieldName, final ActionBarHelper actionBar) {
+    public final String buildWhereClause(final String fieldName, final SqlBuildContext actionBar) {
         if (isEmptySelection()) {
             return null;
         }
@@ -281,7 +281,7 @@ public final class AttributeFilterView extends FilterItemView implements ResultC
 
     @Override
     public final void readAttributes(final TypedArray a) {
-        labelResId = a.getResourceId(48, 0);
+        setLabelResId(a.getResourceId(48, 0));
         dayIconRes = a.getResourceId(49, 0);
         monthIconRes = a.getResourceId(50, 0);
         yearIconRes = a.getResourceId(51, 0);
@@ -348,7 +348,7 @@ public final class AttributeFilterView extends FilterItemView implements ResultC
                     iconRes = greaterIconRes;
                     break;
                 case EQUALS:
-                    iconRes = labelResId;
+                    iconRes = getLabelResId();
                     break;
                 case EQUALS_DAY:
                     iconRes = dayIconRes;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import app.data.ActionBarHelper;
+import app.table.SqlBuildContext;
 import app.dialog.EditorActionHandler;
 import app.settings.ViewKeyListener;
 import app.table.FileSelection;
@@ -151,7 +151,7 @@ public class EditorView extends FilterEditor {
 	}
 
 	@Override
-	public String buildWhereClause(String column, ActionBarHelper provider) {
+	public String buildWhereClause(String column, SqlBuildContext provider) {
 		if (!hasValidValue()) {
 			return null;
 		}

@@ -22,7 +22,7 @@ public abstract class FilterDialogBase extends FragmentLauncher {
      */
     @Override
     public final void showFragment(final int requestCode, final int docId) {
-        view.refreshState();
+        view.refreshDrawableState();
         super.showFragment(requestCode, 0);
     }
 

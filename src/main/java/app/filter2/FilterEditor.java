@@ -11,7 +11,7 @@ import cz.quamefen.heliosmobile.R;
 import app.cell.ValueFormatter;
 import cz.quamefen.heliosmobile.db.entities.FolderTemplateItemEntity;
 import cz.quamefen.heliosmobile.gui.table.TableView;
-import app.data.ActionBarHelper;
+import app.table.SqlBuildContext;
 import app.ui2.EditorFrameLayout;
 import app.settings.AppSettings;
 import app.table.ColumnNameMatcher;
@@ -75,7 +75,7 @@ public abstract class FilterEditor extends EditorFrameLayout {
 	 * @param column   Název vybírané (nebo filtrované) databázové kolonky
 	 * @return SQL text
 	 */
-	public abstract String buildWhereClause(String column, ActionBarHelper provider);
+	public abstract String buildWhereClause(String column, SqlBuildContext provider);
 
 	public int getExtraSelectColumnsCount() {
 		return 0;
@@ -85,7 +85,7 @@ public abstract class FilterEditor extends EditorFrameLayout {
 		return null;
 	}
 
-	public ColumnNameMatcher createTransformer(ActionBarHelper controller) {
+	public ColumnNameMatcher createTransformer(SqlBuildContext controller) {
 		return null;
 	}
 
@@ -174,7 +174,7 @@ public abstract class FilterEditor extends EditorFrameLayout {
 			((TableView) filterListener).refreshModel(false);
 	}
 
-	public List getOptions(ActionBarHelper controller) {
+	public List getOptions(SqlBuildContext controller) {
 		return null;
 	}
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import cz.quamefen.heliosmobile.R;
 import cz.quamefen.heliosmobile.db.entities.FolderTemplateItemEntity;
-import app.data.ActionBarHelper;
+import app.table.SqlBuildContext;
 import app.dialog.FilterSelection;
 import app.dialog.ResultCallback;
 import app.errors.ErrorMessages;
@@ -49,7 +49,7 @@ public abstract class MultiSelectFilterEditor extends FilterItemView implements 
 
 	@Override
 	public final void readAttributes(TypedArray a) {
-		labelResId = a.getResourceId(R.styleable.Editor_editor_filterLabel, 0);
+		setLabelResId(a.getResourceId(R.styleable.Editor_editor_filterLabel, 0));
 		notEqualsDrawable = a.getResourceId(R.styleable.Editor_not_equals_drawable, 0);
 	}
 
@@ -91,7 +91,7 @@ public abstract class MultiSelectFilterEditor extends FilterItemView implements 
 	}
 
 	@Override
-	public final String buildWhereClause(String column, ActionBarHelper provider) {
+	public final String buildWhereClause(String column, SqlBuildContext provider) {
 		if (isEmptySelection()) {
 			return null;
 		}
@@ -163,7 +163,7 @@ public abstract class MultiSelectFilterEditor extends FilterItemView implements 
 		} else {
 			switch (filterMode) {
 				case EQUALS:
-					drawableId = labelResId;
+					drawableId = getLabelResId();
 					break;
 
 				case NOT_EQUALS:

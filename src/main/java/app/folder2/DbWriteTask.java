@@ -31,7 +31,7 @@ public final class DbWriteTask implements SyncTask {
       this.source = record;
    }
 
-   public DbWriteTask(SyncContext context, HashSet activities) {
+   public DbWriteTask(SyncContext context, HashSet activities) throws java.sql.SQLException {
       this.mode = 1;
       this.payload = activities;
       // The DAO is looked up when the task is built, not when it runs.
@@ -39,7 +39,7 @@ public final class DbWriteTask implements SyncTask {
    }
 
    @Override
-   public final int execute() {
+   public final int execute() throws java.sql.SQLException {
       switch(this.mode) {
          case 0: {
             RecordStore store = (RecordStore)this.payload;

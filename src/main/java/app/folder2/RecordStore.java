@@ -32,7 +32,7 @@ import app.invoice.SimpleEntry;
 import app.invoice.StandardDocument;
 import app.invoice.SurchargeDocument;
 import app.invoice.TerminalPaymentRecord;
-import app.services.TraceFactory;
+import com.google.firebase.perf.FirebasePerformance;
 import app.sync.ProgressListener;
 
 import com.google.firebase.perf.metrics.Trace;
@@ -434,7 +434,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
     public final DataRecord loadRecord(int id, int templateRef, LoadMode loadMode) {
         DataRecord result = createRecord(id, null, null, templateRef, loadMode);
         long timeBefore = System.nanoTime();
-        Trace trace = TraceFactory.getInstance().newTrace("record_load");
+        Trace trace = FirebasePerformance.getInstance().newTrace("record_load");
         trace.start();
         // A failed load returns null.
         if (!result.load())

@@ -45,7 +45,7 @@ public class SubjectDao {
 	public SQLiteStatement relationStmt;
 	public SQLiteStatement folderIdStmt;
 	public SQLiteStatement timestampStmt;
-	public ActionBarHelper customIdStatements;
+	public CustomIdStatements customIdStatements;
 	public SQLiteStatement subjectQueryStmt;
 
 	public SubjectDao(SQLiteDatabase database) {
@@ -330,14 +330,14 @@ public class SubjectDao {
 
 	public final int nextId(String formTable) {
 		if (customIdStatements == null) {
-			ActionBarHelper created = new ActionBarHelper();
+			CustomIdStatements created = new CustomIdStatements();
 			created.random = new Random();
 			created.selectStatement = database.compileStatement("SELECT next_id FROM custom_ids WHERE table_name=?");
 			created.insertStatement = database.compileStatement("INSERT INTO custom_ids(table_name,next_id) VALUES (?,?)");
 			created.updateStatement = database.compileStatement("UPDATE custom_ids SET next_id=? WHERE table_name=?");
 			customIdStatements = created;
 		}
-		ActionBarHelper stmts = customIdStatements;
+		CustomIdStatements stmts = customIdStatements;
 		SQLiteStatement select = (SQLiteStatement) stmts.selectStatement;
 		SQLiteStatement update = (SQLiteStatement) stmts.updateStatement;
 		// custom ids stay between -2147483638 and -10 and wrap around; a table without a row starts at a random id

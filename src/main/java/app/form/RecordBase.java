@@ -43,7 +43,7 @@ import app.forms.AttachmentException;
 import app.form2.LocationFieldView;
 import app.invoice.SignatureException;
 import app.relation.RelationConflictException;
-import app.relation.RelationConstraint;
+import location.LocationOptions;
 import app.relation.RelationGroup;
 import app.sync.FolderRecords;
 import app.maps.ViewFinder;
@@ -476,7 +476,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
       boolean hasPending = false;
       while(rows.hasNext()) {
-         if(((RecordRow)rows.next()).pendingItems.size() > 0) {
+         if(((RecordRow)rows.next()).changedNames.size() > 0) {
             hasPending = true;
             break;
          }
@@ -488,7 +488,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             Iterator entryRows = entries.rows.iterator();
 
             while(entryRows.hasNext()) {
-               if(((RecordRow)entryRows.next()).pendingItems.size() > 0) {
+               if(((RecordRow)entryRows.next()).changedNames.size() > 0) {
                   hasPending = true;
                   break;
                }
@@ -506,7 +506,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
       boolean invalid = false;
       while(mainRows.hasNext()) {
-         if(((RecordRow)mainRows.next()).isInvalid()) {
+         if(((RecordRow)mainRows.next()).hasChanges()) {
             invalid = true;
             break;
          }
@@ -518,7 +518,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             Iterator entryRows = entries.rows.iterator();
 
             while(entryRows.hasNext()) {
-               if(((RecordRow)entryRows.next()).isInvalid()) {
+               if(((RecordRow)entryRows.next()).hasChanges()) {
                   invalid = true;
                   break;
                }
@@ -582,18 +582,18 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    }
 
    /**
-    * Adds the column of each relation whose constraint applies to new or to existing records, as
-    * chosen by existing. All such relations must lead to one folder: a second folder shows an
-    * alert and throws, with columns already collected kept. Limits are merged: smaller minimum,
-    * mandatory if either is, larger maximum only when both are above 0, else 0. Minima 1 and 2
-    * with maxima 3 and 5 give 1 and 5; maxima 3 and 0 give 0.
+    * Adds the column of each relation whose location options are automatic (filled on save, for
+    * new and existing records). All such relations must lead to one folder: a second folder shows an
+    * alert and throws, with columns already collected kept. Limits are merged: smaller accuracy,
+    * GPS only if either is, longer timeout only when both are above 0, else 0. Accuracies 1 and 2
+    * with timeouts 3 and 5 give 1 and 5; timeouts 3 and 0 give 0.
     */
    public final RelationGroup collectRelations(ArrayList relations, ArrayList columnNames, RelationGroup group, boolean existing) {
       Iterator iterator = relations.iterator();
 
       while(iterator.hasNext()) {
          RelationEntity relation = (RelationEntity)iterator.next();
-         if(!existing && relation.getConstraint().appliesToNew() || existing && relation.getConstraint().appliesToExisting()) {
+         if(!existing && relation.getLocationOptions().isAutomatic() || existing && relation.getLocationOptions().isAutomatic()) {
             columnNames.add(relation.getColumnName());
             int folderNumber = LocationFieldView.findAccessibleFolderId(relation);
             if(group != null && group.folderNumber != folderNumber) {
@@ -602,25 +602,25 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             }
 
             if(group == null) {
-               RelationConstraint constraint = relation.getConstraint();
+               LocationOptions constraint = relation.getLocationOptions();
                group = new RelationGroup();
-               group.minimum = constraint.minimum;
-               group.mandatory = constraint.mandatory;
-               group.maximum = constraint.maximum;
+               group.accuracyLimit = constraint.accuracyLimit;
+               group.gpsOnly = constraint.gpsOnly;
+               group.timeout = constraint.timeout;
             } else {
                // Merge this relation's limits into the group found so far
-               RelationConstraint constraint = relation.getConstraint();
+               LocationOptions constraint = relation.getLocationOptions();
                RelationGroup merged = new RelationGroup();
-               merged.minimum = Math.min(constraint.minimum, group.minimum);
-               merged.mandatory = constraint.mandatory || group.mandatory;
+               merged.accuracyLimit = Math.min(constraint.accuracyLimit, group.accuracyLimit);
+               merged.gpsOnly = constraint.gpsOnly || group.gpsOnly;
                int maximum;
-               if(constraint.maximum > 0 && group.maximum > 0) {
-                  maximum = Math.max(constraint.maximum, group.maximum);
+               if(constraint.timeout > 0 && group.timeout > 0) {
+                  maximum = Math.max(constraint.timeout, group.timeout);
                } else {
                   maximum = 0;
                }
 
-               merged.maximum = maximum;
+               merged.timeout = maximum;
                group = merged;
             }
 

@@ -984,7 +984,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
 
     public final boolean isEditable2() {
         DataRecord record = this.form;
-        return record != null && !record.loading && supportsFolders();
+        return record != null && record.initialized && supportsFolders();
     }
 
     public final void loadTabs() {
@@ -1092,7 +1092,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             DataRecord record = this.form;
             // Tabs are shown only when the record has relation tabs and is not loading. Each call
             // rebuilds all tab views.
-            if (record == null || !record.loading) {
+            if (record == null || record.initialized) {
                 folderTabBar.setTabsVisible(true);
                 ((LinearLayout) folderTabBar.tabContainer).removeAllViews();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -1205,7 +1205,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                     rows.notifyDataSetChanged();
                 }
                 selectMasterRecord();
-                this.form.entryEditor.deleteEntry(prevIndex);
+                this.form.entries.removeRow(prevIndex);
                 return;
             }
             case 18: {
@@ -1340,9 +1340,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                         state.selection = null;
                     }
                     else {
-                        // Entries are reloaded first so the rowsById lookup below sees new,
-                        // existing and deleted rows alike.
-                        form.loadEntries(RecordState2.NEW, RecordState2.EXISTING, RecordState2.DELETED);
+                        // The form must be loaded (new, existing or deleted) before its rowsById
+                        // lookup below.
+                        form.requireState(RecordState2.NEW, RecordState2.EXISTING, RecordState2.DELETED);
                         if (form.getEntries().rowsById.get(oldInsertIndex) == null) {
                             NewEntrySelectionInfo recordItem = state.selection;
                             if (recordItem != null) {
@@ -1560,7 +1560,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             else if (getRecordNumber() <= 0) {
                 ViewFinder.showAlert(getBaseActivity(), 2131755435, 2131755439);
             }
-            else if (!form.isLocked() && !form.modified) {
+            else if (!form.isLocked() && !form.canEdit()) {
                 new InitializeTask(this, templateId).execute(new Void[0]);
             }
             else {
@@ -1579,7 +1579,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         BaseActivity activity = getBaseActivity();
         if (activity != null) {
             DataRecord record = this.form;
-            if (record != null && !record.loading && HeliosMobile.instance.session != null) {
+            if (record != null && record.initialized && HeliosMobile.instance.session != null) {
                 buildOptionsMenu(menu, activity);
             }
         }
@@ -1615,10 +1615,10 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         pageTabs.setTabsVisible(showPageTabs);
         // A busy form is left with an empty container. A loading form gets a placeholder instead
         // of fields.
-        if (form.isBusy()) {
+        if (form.pending) {
             return;
         }
-        if (form.loading) {
+        if (!form.initialized) {
             View placeholder = LayoutInflater.from(getContext()).inflate(2131492934, container, false);
             container.addView(placeholder);
             updateTableVisibility(false);
@@ -1826,7 +1826,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public final void focusFirstField() {
         // Focuses at most once until fieldFocused is cleared, and never while the form is busy or
         // loading.
-        if (!fieldFocused && getUserVisibleHint() && !this.form.isBusy() && !this.form.loading) {
+        if (!fieldFocused && getUserVisibleHint() && !this.form.pending && this.form.initialized) {
             fieldFocused = true;
             Reference reference = focusFieldRef;
             EditorFieldBase ref;

@@ -36,7 +36,7 @@ import app.filter.SparseCondition;
 
 import app.folder2.SubjectDao;
 
-import app.invoice.RecordNumberFilter;
+import query.RequestBodies;
 
 import app.printer.TaskRunner;
 
@@ -52,7 +52,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
     public final BarcodeResultHandler scanner;
     public int targetFolder;
 
-    public BarcodeScanView(Context context, Fragment fragmentManager, Record record, RelationColumn relationColumn, RecordNumberFilter recordNumberFilter, SubjectDao subjectDao) {
+    public BarcodeScanView(Context context, Fragment fragmentManager, Record record, RelationColumn relationColumn, RequestBodies recordNumberFilter, SubjectDao subjectDao) {
         super(context, fragmentManager, record, relationColumn, recordNumberFilter, subjectDao, 2131493045);
         this.fragmentManager2 = fragmentManager;
         // This view is the handler's result callback. The handler's containerId is kept equal to

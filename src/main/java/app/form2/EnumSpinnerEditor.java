@@ -223,6 +223,13 @@ public final class EnumSpinnerEditor extends BaseFormEditor implements AdapterVi
         spinner.post(() -> spinner.setOnItemSelectedListener(this));
 	}
 
+	/**
+	 * Called by the spinner's click before its list opens: the editor takes the focus.
+	 */
+	public final void popUp() {
+		focusEditor(false);
+	}
+
 	@Override
 	public Spinner getEditorView() {
 		return spinner;

@@ -26,7 +26,6 @@ import app.filter.SparseCondition;
 import app.folder2.SubjectDao;
 import app.form.BaseRecordFragment;
 import app.form.RecordFormListener;
-import app.invoice.RecordNumberFilter;
 import query.RequestBodies;
 import cz.quamefen.heliosmobile.R;
 import app.table.FileSelection;
@@ -70,7 +69,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
 
     public RelationField(Context context, androidx.fragment.app.Fragment fragmentManager,
                          Record formModel, RelationColumn binding,
-                         RecordNumberFilter relationData, SubjectDao formatter, int groupId) {
+                         RequestBodies relationData, SubjectDao formatter, int groupId) {
         super(context, formModel, null, groupId);
         this.fragmentManager = fragmentManager;
         this.formatter = formatter;

@@ -1,6 +1,7 @@
 package app.forms;
 
 import app.config.ConfigurationException;
+import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
 
 /**
  * Callback for resource download.
@@ -26,7 +27,7 @@ public interface AttachmentCallback {
      * @return content or file name
      * @throws ConfigurationException if the service call fails
      */
-    String fetchContent() throws ConfigurationException;
+    String fetchContent() throws ConfigurationException, MobileServiceFaultException;
 
     /**
      * Notifies the user or listeners about the operation outside the error path.

@@ -8,6 +8,7 @@ import com.google.common.escape.Escaper;
 
 import cz.quamefen.heliosmobile.HeliosMobile;
 import cz.quamefen.heliosmobile.attachments.AttachmentDownloadService;
+import cz.quamefen.heliosmobile.soap.MobileServiceFaultException;
 import cz.quamefen.heliosmobile.soap.datacontract.ScopeType;
 import cz.quamefen.heliosmobile.soap.datacontract.envelopes.GetAttachmentEnvelope;
 
@@ -53,7 +54,7 @@ public abstract class AttachmentOperation implements AttachmentCallback {
     public abstract boolean showsNotification();
 
     @Override
-    public final String fetchContent() throws ConfigurationException {
+    public final String fetchContent() throws ConfigurationException, MobileServiceFaultException {
         // The session is ensured with the same initialization name, user ID and password that are
         // sent in the envelope below.
         service.cacheManager.identifyDevice(service.initEntity.getName(), service.userName, service.password, null, null);

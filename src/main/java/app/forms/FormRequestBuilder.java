@@ -16,7 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.invoice.ActionModeAnimationListener;
-import app.invoice.RecordNumberFilter;
+import query.RequestBodies;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -226,11 +226,11 @@ public class FormRequestBuilder {
                 Object obj = LocationFieldView.cacheControl;
                 return new LocationFieldView((Context) this.host, (androidx.fragment.app.Fragment) this.password, record, entity, (RecordStore) this.username);
             }
-            RecordNumberFilter filter = null;
+            RequestBodies filter = null;
             // The number filter is passed only for the "hodnota" column and only when a callback
             // is given; all other relation editors get null.
             if (mActionModeCallback != null && entity.getColumn().getColumnName().equals("hodnota")) {
-                filter = (RecordNumberFilter) mActionModeCallback.delegate;
+                filter = (RequestBodies) mActionModeCallback.delegate;
             }
             FormItemHolder holder = new FormItemHolder(entity);
             if (entity.getRelation().getBarcodeOptions() != null) {

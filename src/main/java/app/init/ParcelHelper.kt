@@ -14,29 +14,17 @@ import com.google.common.collect.Lists
 import com.google.common.collect.Ordering
 import com.google.common.collect.Iterators
 import androidx.core.widget.EdgeEffectCompat
-import app.continuations.BaseContinuation
-import app.continuations.ContextContinuation
 import app.maps.ViewFinder
-import app.dispatch.DispatchedResume
-import app.dispatch.DispatcherContinuation
 import app.config.ConfigurationException
 import app.expression.EntityLookup
-import app.functions.IndexedFunction
-import app.futures.FutureListener
-import app.futures.FutureState
-import app.futures.FutureWaiter
+import app.table.TypeDispatcher as IndexedFunction
 import app.initialization.DuplicateInitializationException
-import app.initialization.UrlParts
-import app.intrinsics.LambdaContinuation
-import app.intrinsics.RestrictedLambdaContinuation
-import app.jobs.CoroutineJob
-import app.jobs.Dispatcher
+import app.init.InitializeInfo as UrlParts
 import com.google.android.gms.internal.maps.zze
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException
 import com.google.firebase.perf.FirebasePerformance
 import app.soap.MobileServiceClient
 import app.text.PatternText
-import app.time.CalendarDate
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.firebase.perf.metrics.Trace
@@ -57,8 +45,15 @@ import java.util.Collections
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+
+// Guava's future state, listener and waiter types are private to AbstractFuture; the public ones
+// that stand for them: the future, a listener's Runnable and a waiter's Thread.
+typealias FutureState = com.google.common.util.concurrent.AbstractFuture<*>
+typealias FutureListener = Runnable
+typealias FutureWaiter = Thread
+typealias CoroutineJob = Continuation<Any?>
 
 abstract class ParcelHelper {
 
@@ -203,11 +198,7 @@ abstract class ParcelHelper {
         ) {
             // A failure while starting is handed to completion and also rethrown to the caller.
             try {
-                DispatchedResume.resumeCancellableWith(
-                    intercepted(createCoroutineFrom(completion, block, receiver)),
-                    Unit,
-                    null
-                )
+                intercepted(createCoroutineFrom(completion, block, receiver)).resumeWith(Result.success(Unit))
             } catch (e2: Throwable) {
                 completion.resumeWith(Result.failure(e2))
                 throw e2
@@ -222,7 +213,7 @@ abstract class ParcelHelper {
             // The lower bound is scanned forward from part 0.
             val minSharedIndex = UrlParts.sharedIndex(compactUrlParts, 0, true)
             val ordering = Ordering.natural<Int>()
-            val partCount = IndexedFunction(13)
+            val partCount = IndexedFunction(13) as com.google.common.base.Function<UrlParts, Int>
             // The upper bound is scanned backward, starting one below the largest partCount value.
             val maxSharedIndex = UrlParts.sharedIndex(
                 compactUrlParts,
@@ -233,15 +224,15 @@ abstract class ParcelHelper {
             for (initParts in compactUrlParts) {
                 val urlLine = StringBuilder()
                 // The range is inclusive. If minSharedIndex > maxSharedIndex, nothing is appended
-                // and the entity keeps its url.
+                // and the entity keeps no label.
                 for (i in minSharedIndex..maxSharedIndex) {
-                    urlLine.append(initParts.parts[i] as String)
+                    urlLine.append(initParts.items.getOrElse(i) { "" })
                 }
                 // Strips trailing slashes and one colon before them: "host:/" gives "host", and
                 // "a/b//" gives "a/b".
                 val compactUrlLine = urlLine.toString().replace(Regex(":?/+\$"), "")
                 if (compactUrlLine.isNotEmpty()) {
-                    initParts.initializationEntity.url = compactUrlLine
+                    initParts.initializationEntity.label = compactUrlLine
                 }
             }
         }
@@ -419,20 +410,9 @@ abstract class ParcelHelper {
             block: Function2<Any?, Continuation<Any?>, Any?>,
             receiver: Any?
         ): Continuation<Any?> {
-            // A BaseContinuation block builds its own continuation through create. Any other
-            // function gets wrapped.
-            if (block is BaseContinuation) {
-                return block.create(completion, receiver)
-            }
-
-            val context = completion.context
-            // This is an identity check: only the EmptyCoroutineContext singleton selects the
-            // restricted wrapper.
-            if (context === EmptyCoroutineContext) {
-                return RestrictedLambdaContinuation(completion, block, receiver)
-            } else {
-                return LambdaContinuation(completion, context, block, receiver)
-            }
+            // A compiled suspend lambda builds its own continuation through create. Any other
+            // function gets wrapped, in a restricted wrapper under EmptyCoroutineContext.
+            return (block as suspend Any?.() -> Any?).createCoroutineUnintercepted(receiver, completion) as Continuation<Any?>
         }
 
         @JvmStatic
@@ -544,7 +524,7 @@ abstract class ParcelHelper {
             if (cachedEntities == null) {
                 val dao = HeliosMobile.getDatabaseHelper().getInitializeDao()
                 cachedEntities = ArrayList<InitializeEntity>(dao.queryForAll() as Collection<InitializeEntity>)
-                CalendarDate.setDefaultTimeZone(TimeZone.getDefault())
+                TimeZone.setDefault(TimeZone.getDefault())
                 // Grouping only joins neighbouring entries. It relies on DEFAULT_ORDER placing
                 // equal lowercased names next to each other.
                 val sorted = ArrayList<InitializeEntity>(cachedEntities!!)
@@ -670,27 +650,9 @@ abstract class ParcelHelper {
 
         @JvmStatic
         fun intercepted(continuation: Continuation<Any?>): Continuation<Any?> {
-            var result = continuation
-            // A continuation that is not a ContextContinuation is returned unchanged.
-            val impl = continuation as? ContextContinuation
-            if (impl != null) {
-                val cached = impl.interceptedContinuation
-                // The result is cached on the continuation, so the interceptor is looked up only
-                // once per continuation.
-                if (cached == null) {
-                    val interceptor = impl.context[ContinuationInterceptor]
-                    val created: Continuation<Any?> = if (interceptor != null) {
-                        DispatcherContinuation(interceptor as Dispatcher, impl)
-                    } else {
-                        impl
-                    }
-                    impl.interceptedContinuation = created
-                    result = created
-                } else {
-                    result = cached
-                }
-            }
-            return result
+            // A continuation that is not a ContinuationImpl is returned unchanged. The result is
+            // cached on the continuation, so the interceptor is looked up only once per continuation.
+            return continuation.intercepted()
         }
 
         @JvmStatic

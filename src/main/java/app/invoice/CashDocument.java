@@ -416,7 +416,7 @@ public final class CashDocument
 
             } else {
 
-                row.confirm();
+                row.resetColumn();
             }
         }
 
@@ -427,7 +427,7 @@ public final class CashDocument
             // The header is confirmed only when every row and the header's own state are
             // unchanged.
             if (header.isUnchanged(keys)) {
-                header.confirm();
+                header.resetColumn();
             } else {
                 header.setString("stav","2");
             }

@@ -28,7 +28,7 @@ public final class ConfigStore implements Parcelable {
     public final boolean expired;
     public final double daysLeft;
     public final int expectedVersion;
-    public final boolean requiresDownload;
+    public boolean requiresDownload;
     /** Folder data that failed to load while the server expects another initialization version. */
     public Exception folderError;
 

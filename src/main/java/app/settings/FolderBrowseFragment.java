@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.table.RelationJoinCollector;
 
 import app.barcode.ResultCallback;
 import app.barcode.ScanBatch;
@@ -136,7 +136,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         StringBuilder fromClause = builder.append(" FROM " + folderInfo.getMasterTableName()
                 + " m JOIN subject sm ON (m.record_number=sm.record_number AND sm.nonsub_class_id=" + folderInfo.getEffectiveClassNumber() + ")");
         List folders = Collections.singletonList(folderInfo);
-        I1_2 joins = new I1_2("");
+        RelationJoinCollector joins = new RelationJoinCollector("");
         StringBuilder whereClause = new StringBuilder().append(conditions[0].toSql(folders, joins, "sm", "m"));
         // The condition SQL from toSql is appended directly after " WHERE 1=1".
         String sql = fromClause.append(joins).append(" WHERE 1=1").append(whereClause).toString();

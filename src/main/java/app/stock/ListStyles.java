@@ -20,7 +20,7 @@ public final class ListStyles {
 	
 	public ListStyles(final Context context) {
 		// Unset attributes read as 0. The array must be recycled once all reads are done.
-		var atts = context.obtainStyledAttributes(O3.f_2.a);
+		var atts = context.obtainStyledAttributes(R.styleable.Editor);
 		evenRowBackground = atts.getResourceId(187, 0);
 		oddRowBackground = atts.getResourceId(177, 0);
 		evenAltBackground = atts.getResourceId(189, 0);

@@ -32,7 +32,7 @@ public abstract class BaseSyncTask {
         this.helper = new SoapClient(userEntity);
     }
 
-    public abstract void execute() throws PrinterException, ConfigurationException, DownloadException, PaymentException, MobileServiceFaultException;
+    public abstract void execute() throws PrinterException, ConfigurationException, DownloadException, PaymentException, MobileServiceFaultException, java.sql.SQLException;
 
     public void onFinish() {
     }

@@ -71,7 +71,7 @@ public final class FullSync extends FolderSyncBase {
     }
 
     @Override
-    public final void execute() throws ConfigurationException, DownloadException, MobileServiceFaultException {
+    public final void execute() throws ConfigurationException, DownloadException, MobileServiceFaultException, java.sql.SQLException {
         ScopeType storageType = null;
         SubjectDao subjects = this.queries;
         SQLiteStatement statement = subjects.pendingCountStatement;

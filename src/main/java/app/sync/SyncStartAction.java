@@ -1,6 +1,6 @@
 package app.sync;
 
-import android.database.SQLException;
+import java.sql.SQLException;
 
 import androidx.core.os.BundleKt;
 import androidx.work.CoroutineWorker;

@@ -53,7 +53,7 @@ public final class SyncWorker2 implements Runnable
         client.client.metrics = stats;
     }
 
-    public final void handleTask(Object task) throws ConfigurationException, MobileServiceFaultException
+    public final void handleTask(Object task) throws ConfigurationException, MobileServiceFaultException, java.sql.SQLException
     {
         switch (kind) {
             case 0: {

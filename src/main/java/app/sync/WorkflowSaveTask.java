@@ -21,7 +21,7 @@ public final class WorkflowSaveTask implements SyncTask
     }
 
     @Override
-    public final int execute()
+    public final int execute() throws java.sql.SQLException
     {
         ArrayList<WorkflowActivity> wfa = data.getFolder().getWorkflow();
 		dao.createOrUpdate(wfa);

@@ -79,7 +79,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
         }
 
         StringBuilder whereBuilder = new StringBuilder();
-        ActionBarHelper joins = new ActionBarHelper();
+        SqlBuildContext joins = new SqlBuildContext();
         joins.data = new ArrayList<>();
         joins.lookup = new SparseArray<>();
         joins.context = new HashMap<>();
@@ -106,7 +106,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
                 continue;
             } else {
                 ColumnCell column = cells[index];
-                ActionBarHelper formulaContext = new ActionBarHelper();
+                SqlBuildContext formulaContext = new SqlBuildContext();
                 formulaContext.data = item;
                 formulaContext.lookup = tab;
                 formulaContext.context = joins;

@@ -1,6 +1,5 @@
 package app.table;
 
-import com.google.android.gms.internal.measurement.I1_2;
 
 
 
@@ -29,7 +28,7 @@ import java.util.List;
 public final class FolderTableModelJoinManager {
     public final List<VisibleFolderEntity> containedFolders;
     public final Integer classId;
-    public final I1_2 aliasSpec;
+    public final RelationJoinCollector aliasSpec;
 
     public final String columnName;
     public final boolean fromEntry;
@@ -54,7 +53,7 @@ public final class FolderTableModelJoinManager {
     public FolderTableModelJoinManager(List list) {
         this.containedFolders = list;
         this.alias = "";
-        this.aliasSpec = new I1_2("");
+        this.aliasSpec = new RelationJoinCollector("");
         this.columnName = null;
         this.classId = null;
         this.fromEntry = false;
@@ -82,7 +81,7 @@ public final class FolderTableModelJoinManager {
             }
         }
         this.alias = ("f" + index);
-        this.aliasSpec = new I1_2(this.alias);
+        this.aliasSpec = new RelationJoinCollector(this.alias);
         this.columnName = template.getColumn();
         this.classId = template.getDynRelationNumber();
         this.fromEntry = template.isFromEntry();
@@ -436,7 +435,7 @@ public final class FolderTableModelJoinManager {
             }
         }
         this.alias = ("f" + index);
-        this.aliasSpec = new I1_2(this.alias);
+        this.aliasSpec = new RelationJoinCollector(this.alias);
         this.columnName = relationEntity.getColumnName();
         this.classId = null;
         this.fromEntry = fromEntry;

@@ -2,7 +2,7 @@ package app.task;
 
 import app.data.BundleUtils;
 import app.data.ConfigKey;
-import app.data.StatementHolder;
+import app.experiment.StatementHolder;
 
 import app.receipt.proto.ClientEvent;
 import app.receipt.proto.EventBuilder;
@@ -56,7 +56,7 @@ import app.logging.Logger2;
 
 import app.sync.SyncManager;
 import app.sync.SyncListener;
-import app.sync.SyncTask;
+import app.work.SyncTask;
 
 import app.future.BooleanFuture;
 
@@ -66,11 +66,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.emoji2.text.f_2;
-import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.k_2;
 import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.q_2;
 
 import com.google.firebase.perf.session.SessionManager;
 
@@ -165,22 +164,22 @@ public final class ActionRunnable implements Runnable {
      */
     private final void loadEmojiFont() {
         l_2 emojiInitTask = (l_2) this.target;
-        BundleUtils bundleUtils = (BundleUtils) this.argument;
+        EmojiCompat.MetadataRepoLoaderCallback bundleUtils = (EmojiCompat.MetadataRepoLoaderCallback) this.argument;
         ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
         emojiInitTask.getClass();
         try {
-            f_2 config = ViewFinder.createEmojiCompatConfig(emojiInitTask.a);
+            FontRequestEmojiCompatConfig config = ViewFinder.createEmojiCompatConfig(emojiInitTask.a);
             if (config == null) {
                 // Thrown only to reach the shared failure path below.
                 throw new RuntimeException("EmojiCompat font provider not available on this device.");
             }
-            i_2 emojiFontSource = (i_2) config.b;
-            q_2 emojiFontLoader = (q_2) emojiFontSource;
+            EmojiCompat.MetadataRepoLoader emojiFontSource = l_2.loaderOf(config);
+            FontRequestEmojiCompatConfig emojiFontLoader = config;
             // The executor is stored under the loader's lock before loading begins.
-            synchronized (emojiFontLoader.d) {
-                emojiFontLoader.f = threadPoolExecutor;
+            synchronized (emojiFontLoader) {
+                emojiFontLoader.setLoadingExecutor(threadPoolExecutor);
             }
-            emojiFontSource.a(new k_2(bundleUtils, threadPoolExecutor));
+            emojiFontSource.load(new k_2(bundleUtils, threadPoolExecutor));
         } catch (Throwable error) {
             bundleUtils.onFailed(error);
             threadPoolExecutor.shutdown();
@@ -303,7 +302,7 @@ public final class ActionRunnable implements Runnable {
                 // Only the task still registered under this id is removed, so a newer task for the
                 // same id stays. Listeners are notified while the lock is held.
                 synchronized (syncManager.lock) {
-                    ConfigKey key = AppSettings.keyOf(syncTask.spec);
+                    ConfigKey key = ConfigKey.keyOf(syncTask.spec);
                     String id = key.id;
                     if (syncManager.getTask(id) == syncTask) {
                         syncManager.removeTask(id);

@@ -17,6 +17,8 @@ public class SlidingMenu extends FrameLayout {
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int TOUCHMODE_NONE = 2;
+    /** Index of the content page among the panel's pages (0 menu, 1 content, 2 secondary menu). */
+    public static final int q = 1;
 
     public interface OnOpenedListener {
         void onOpened();

@@ -3,7 +3,7 @@ package cz.quamefen.heliosmobile.gui.activities;
 import app.table.FileSelection;
 
 
-import app.data.ActionBarHelper;
+import app.toolbar.ActionBarHelper;
 import app.barcode.ScanKeyBuffer;
 
 import keymap.BarcodeKeyRegistry;

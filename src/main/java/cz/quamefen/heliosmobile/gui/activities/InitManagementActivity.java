@@ -1,6 +1,6 @@
 package cz.quamefen.heliosmobile.gui.activities;
 
-import app.data.ActionBarHelper;
+import app.toolbar.ActionBarHelper;
 
 import androidx.appcompat.app.AppCompatDelegate;
 

@@ -54,7 +54,7 @@ public class FunctionData extends UdfXmlData {
     }
 
     @Override
-    public void parseFormTemplate(Map<String, String> serverLangMap){
+    public void parseFormTemplate(Map<String, String> serverLangMap) throws cz.quamefen.heliosmobile.udf.DuplicateColumnException {
         //Wfkce nemusí mít definovanou formu.
         if(!TextUtils.isEmpty(Form)) {
             super.parseFormTemplate(serverLangMap);

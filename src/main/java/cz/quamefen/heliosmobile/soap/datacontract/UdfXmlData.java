@@ -50,7 +50,7 @@ public class UdfXmlData {
 	 * Runs once per instance; a second call throws. formTemplate is set only after every step
 	 * succeeds, so a failed parse leaves it null and the call can be repeated.
 	 */
-	public void parseFormTemplate(Map<String, String> textResources) {
+	public void parseFormTemplate(Map<String, String> textResources) throws DuplicateColumnException {
 		if (formTemplate != null) 
 			throw new UnsupportedOperationException("Formulář byl již naparsován.");
 		

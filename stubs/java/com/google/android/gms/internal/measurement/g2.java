@@ -17,4 +17,11 @@ public final class g2 {
         }
         return value > 0 ? Math.floor(value) : Math.ceil(value);
     }
+
+    /** A command is resolved only within a scope (app.data.DataHelper.resolveRequest). */
+    public static void g(Object scope) {
+        if (scope == null) {
+            throw new NullPointerException("scope");
+        }
+    }
 }

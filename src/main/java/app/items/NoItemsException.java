@@ -1,0 +1,8 @@
+package app.items;
+
+/**
+ * Listener told when a list has run out of items.
+ */
+public interface NoItemsException {
+    void onNoItems();
+}

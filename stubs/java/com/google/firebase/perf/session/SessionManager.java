@@ -1,0 +1,19 @@
+package com.google.firebase.perf.session;
+
+import android.content.Context;
+
+import app.task.SessionConfig;
+
+/**
+ * Stand-in for Firebase Performance's session manager (not served by any registry): c() hands it
+ * the application context and the app-start session whose gauges it collects.
+ */
+public class SessionManager {
+    public Context appContext;
+    public SessionConfig session;
+
+    public static void c(SessionManager manager, Context context, SessionConfig session) {
+        manager.appContext = context;
+        manager.session = session;
+    }
+}
