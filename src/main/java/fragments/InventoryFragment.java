@@ -1,7 +1,7 @@
 package fragments;
 
 import model.DataSet;
-import app.form.RecordFormFragment;
+import app.cardpayment.BaseDialogFragment;
 import app.datastore.RecordRow;
 import app.datastore.Record;
 import model.RecordCaption;
@@ -30,9 +30,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.dialog.FolderRelationDialog;
-import dialogs.DialogResult;
+import app.dialog.IntPair;
 import app.dialog.RelatedFolderFilter;
-import dialogs.RecordEditResult;
+import app.dialog.RequestCode;
 import app.dialog.RecordSaveRequest;
 
 import adapters.CompactRecordAdapter;
@@ -56,13 +56,13 @@ import app.maps.ViewFinder;
 import res.Styleable;
 import sections.Section;
 import app.printer.TaskRunner;
-import text.SqlEscape;
-import views.ContentSwitcher;
+import app.data.BundleUtils;
+import app.cardpayment.SwitchableViewFactory;
 import widgets.CustomViewSwitch;
 
-public class InventoryFragment extends RecordFormFragment {
+public class InventoryFragment extends BaseDialogFragment {
 
-    public final FragmentViewSwitcher viewSwitcher = new FragmentViewSwitcher(this, 0);
+    public final SwitchableViewFactory viewSwitcher = new SwitchableViewFactory(this, 0);
     public final ActionCallback filterCallback = new ActionCallback(2, this);
     public final ActionClickListener clickListener = new ActionClickListener(17, this);
     public Section section;
@@ -118,13 +118,13 @@ public class InventoryFragment extends RecordFormFragment {
 
 	@Override
     public final void onTabSelected(int drawerItem) {
-		ContentSwitcher switcher = viewSwitcher;
+		SwitchableViewFactory switcher = viewSwitcher;
 		// Any item other than -2 shows the primary content. -2 shows the user list built from the
 		// primary data set.
 		if (drawerItem != -2) {
-			switcher.showContent((ViewGroup) switcher.primaryContent);
+			switcher.showView((ViewGroup) switcher.formView);
 		} else {
-            switcher.showContent((View) switcher.secondaryContent);
+            switcher.showView((View) switcher.entriesView);
             StockItemAdapter adapter = getPrimaryDataSet().ensureAdapter(getContext());
             listView.setAdapter(adapter);
             // The list is revealed only when at least one filtered item exists.
@@ -187,13 +187,13 @@ public class InventoryFragment extends RecordFormFragment {
 		app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 		RecordId filter_room = found.getId(),
 				filter_umisteni = found.getPlacementId();
-		Record obal = ctx.newRecord(ctx.getItemTable().classId);
+		RecordRow obal = ctx.createEntry();
 		obal.setAttribute(filter_room, "cisloim");
 		obal.setAttribute(filter_umisteni, "kus_umisteni");
 		obal.setString("nalezen", "A");
 		app.invoice.InventoryFragment.markInventoried(obal, false);
 		obal.setAttribute(cismis, "cismis_new");
-		ctx.addRecord(obal);
+		ctx.addEntry(obal);
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class InventoryFragment extends RecordFormFragment {
 				if (host == null) {
 					host = this;
 				}
-				int classId = obal.classId;
+				int classId = _obal.row.slaveId;
 				// The message depends on whether the item already has a cismis_new room.
 				int dialogMsgId = items_klicROH == null ? 2131755350 : 2131755346;
 				String[] args = {found_roomName, found_typ_umisteni,
@@ -253,7 +253,7 @@ public class InventoryFragment extends RecordFormFragment {
 			app.folder2.FolderManager hx = HeliosMobile.instance.session;
 			Cursor mm = (hx == null ? null : hx.getActiveFolderCache().database)
 					.rawQuery("SELECT s.record_number ,s.nonsub_class_id FROM subject s WHERE s.class_id IN (347,988,550) AND deleted<>1 AND s.reference_subjektu='"
-					+ SqlEscape.escape(scannedData) + "'");
+					+ BundleUtils.escapeSql(scannedData) + "'");
 			try {
 				while (mm.moveToNext())
 					items_ids.add(new RecordId(mm.getInt(0), mm.getInt(1), false));
@@ -317,13 +317,13 @@ public class InventoryFragment extends RecordFormFragment {
 		return (InventoryDataSet) super.getDataSet(which);
 	}
 
-	@Override
+
     public final app.invoice.InventoryFragment getPrimaryDataSet() {
 		return (app.invoice.InventoryFragment) getRecordSet();
 	}
 
 	@Override
-    public final void addManualItem() {
+    public final void performPendingAction() {
 		app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 		if (ctx.isLocked()) {
             BaseActivity act = getBaseActivity();
@@ -331,16 +331,16 @@ public class InventoryFragment extends RecordFormFragment {
 				ViewFinder.showAlert(act, 2131755122, 2131755121);
 			return;
 		}
-		int nadpiskaId = ctx.getItemTable().classId;
-		final Record obal = ctx.newRecord(nadpiskaId);
+		int nadpiskaId = ctx.createEntry().slaveId;
+		final Record obal = ctx.getEntryByRowId(nadpiskaId);
 		obal.setString("nalezen", "A");
 		app.invoice.InventoryFragment.markInventoried(obal, true);
 		obal.setAttribute(getCurrentRoom(), "cismis_new");
-        openEditor(HeliosMobile.instance.getString(2131755406), nadpiskaId, 202);
+        showDialog(HeliosMobile.instance.getString(2131755406), nadpiskaId, 202);
 	}
 
 	@Override
-    public final boolean canAddManualItem() {
+    public final boolean hasPendingAction() {
         return getSelectedTabId() == -2 && !isBusy()
 				&& getCurrentRoom() != null;
 	}
@@ -352,27 +352,27 @@ public class InventoryFragment extends RecordFormFragment {
 		case 201:
 			break;
 		case 202: {
-			RecordEditResult edit = (RecordEditResult) data;
+			RequestCode edit = (RequestCode) data;
 			String[] fields = {"cislo_radky", "nalezen", "lcs_uda_im_inventura_polozka_inventarizovano_rucne",
 					"cismis_new"};
-			// The four field names are collected into a set and passed to buildRecord; nothing is
+			// The four field names are collected into a set and passed to handleDialogResult; nothing is
 			// added when it returns null.
 			HashSet mccansel = com.google.common.collect.Sets.newHashSetWithExpectedSize(4);
 			Collections.addAll(mccansel, fields);
-			Record met = buildRecord(edit, mccansel);
+			RecordRow met = handleDialogResult(edit, mccansel);
 			if (met != null)
-				getPrimaryDataSet().addRecord(met);
+				getPrimaryDataSet().addEntry(met);
 			break;
 		}
 		case 203: {
-			DialogResult result_ = (DialogResult) data;
+			IntPair result_ = (IntPair) data;
 			// Only choice 2 moves the item. Any other choice leaves the scanned item untouched.
-			if (result_.choice != 2)
+			if (result_.first != 2)
 				break;
 			final app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 			final RecordId filtered_department = getCurrentRoom();
 			InventoryController cfy = ctx.controller;
-			InventoryEntry scannedObal = cfy.entriesByRecord.get(result_.value);
+			InventoryEntry scannedObal = cfy.entriesByRecord.get(result_.second);
 			// updating stays true while the item changes group and the list is re-sorted. It is
 			// cleared before notifyChanged so listeners see the final state.
 			cfy.busy = true;
@@ -389,8 +389,8 @@ public class InventoryFragment extends RecordFormFragment {
 			break;
 		}
 		case 204: {
-			final DialogResult result_1 = (DialogResult) data;
-			if (result_1.choice != 2)
+			final IntPair result_1 = (IntPair) data;
+			if (result_1.first != 2)
 				break;
 			final RecordId department = getCurrentRoom();
 			// The room is read again here and may now be null. In that case the message is shown
@@ -399,7 +399,7 @@ public class InventoryFragment extends RecordFormFragment {
 				ViewFinder.showMessage(getContext(), null, 2131755356);
 				break;
 			}
-			RecordId subjectId = RecordId.of(result_1.value);
+			RecordId subjectId = RecordId.fromValue(result_1.second);
 			final Subject link = (Subject) HeliosMobile.instance.session.getRecord(subjectId, 2);
 			// cismis_new is set only when the current room differs from the subject's linked room
 			// 1.
@@ -408,7 +408,7 @@ public class InventoryFragment extends RecordFormFragment {
 		}
 		case 205:
 			// false only clears filters. true also resets "nalezen" in the current room's group.
-			switch (((DialogResult) data).choice) {
+			switch (((IntPair) data).first) {
 			case 2131755335:
 				resetFilters(false);
 				return;
@@ -486,7 +486,7 @@ public class InventoryFragment extends RecordFormFragment {
 			try {
 				RecordRow o = ctx.getHeader();
 				ActionCallback l = filterCallback;
-				o.fieldListeners.remove("!filter_room", l);
+				o.attributes.removeListener("!filter_room", l);
 			} catch (ArrayIndexOutOfBoundsException e) {
 			}
 		super.onDestroyView();

@@ -45,7 +45,7 @@ public final class SwitchableViewFactory extends TouchHelperBase {
             case 0: {
                 ViewGroup view = (ViewGroup) inflater.inflate(2131492950, container, false);
                 ListView list = (ListView) view.findViewById(2131296570);
-                ((InventoryFragment) host).itemList = list;
+                ((fragments.InventoryFragment) host).listView = list;
                 list.setOnItemClickListener(new ItemClickHandler(1, this));
                 return view;
             }

@@ -196,8 +196,8 @@ public class ActionDispatcher implements PageEvents, SqlRenderer, MenuPresenter.
     }
 
     /**
-     * Transaction code 5; sendCameraBounds sends the same payload shape under code 4, so the two
-     * codes must not be swapped.
+     * Animates the camera (the map's transaction code 5); sendCameraBounds moves it at once (code
+     * 4), so the two must not be swapped.
      */
     public void sendCameraUpdate(CameraUpdate update) {
         ((GoogleMap) target).animateCamera(update);
@@ -941,7 +941,7 @@ public class ActionDispatcher implements PageEvents, SqlRenderer, MenuPresenter.
         Record record = (Record) target;
         // Values come from getOriginal() when `useOriginal` is set.
         if (useOriginal) {
-            record = record.getOriginal();
+            record = record.getParent();
         }
         // Ordinals 0, 1, 2 and 5 are rendered as integer, double, quoted text and reference id.
         // Every other type throws EvalException.

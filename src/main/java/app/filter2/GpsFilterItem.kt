@@ -8,13 +8,13 @@ import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import app.cell.InvalidValueException
 import app.cell.ValueFormatter
-import app.data.ActionBarHelper
+import app.table.SqlBuildContext as ActionBarHelper
 import app.dialog.DialogResult
 import app.dialog.MultiModeDialog
 import app.dialog.ResultCallback
 import app.distance.DistanceScale
 import app.table.ColumnNameMatcher
-import com.google.android.gms.internal.measurement.I1_2
+import app.distance.DistanceFormatter as I1_2
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.quamefen.heliosmobile.R
@@ -291,7 +291,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
     companion object {
         // Formátování vzdálenosti
         @JvmField
-        val distanceFormatter = I1_2(16)
+        val distanceFormatter = I1_2()
 
         // KONSTANTY BEGIN ======================================
         private const val LOCATION_COLUMN_LATITUDE = "latitude"

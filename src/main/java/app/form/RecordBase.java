@@ -2,7 +2,6 @@ package app.form;
 
 import androidx.fragment.app.Fragment;
 
-import app.actions.ItemAction;
 import app.activity.BaseActivity;
 import app.barcode.ScanActionRunnable;
 import app.cardpayment.AttachmentDetailFragment;
@@ -685,7 +684,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
          } else if(this.form.isTyped() || this.form.isLocked()) {
             boolean typed = this.form.isTyped();
             if(this.form.permanentlyDeleted) {
-               items.add(new MessageBoxAction(typed?2131755511:2131755507, new ItemAction(this, typed, 4)));
+               items.add(new MessageBoxAction(typed?2131755511:2131755507, new ScanActionRunnable(this, typed ? 6 : 8)));
                items.add(new MessageBoxAction(typed?2131755516:2131755514, new RecordActionRunner(this, statusCode, 2)));
             } else {
                items.add(new MessageBoxAction(typed?2131755511:2131755507, new RecordActionRunner(this, statusCode, 3)));

@@ -24,6 +24,6 @@ public final class RecordSaveTask implements Runnable {
                 record.getRecordNumber(),
                 this.subjectId,
                 this.mode,
-                record.getFolderNumber())).execute();
+                record.getFolderNumber())).run();
     }
 }

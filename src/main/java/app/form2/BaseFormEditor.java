@@ -15,7 +15,7 @@ public abstract class BaseFormEditor extends EditorFieldBase implements ChangeLi
 	public BaseFormEditor(Context context, Record formModel, FormField model, int layoutId) {
 		super(context, formModel, model.getColumnName(), layoutId);
 		this.model = model;
-		MapUtils.addAttachListener(this, formModel, model);
+		MapUtils.bindAttachStateListener(this, formModel, model);
 	}
 
 	public abstract void refresh();

@@ -84,14 +84,14 @@ public final class CheckBoxEditor2 extends BaseFormEditor implements View.OnClic
         // marked as coming from this editor.
         this.setWritingValue(true);
         this.formModel.setString(this.columnName, newValue);
-        InventoryFragment.recalculate(this.formModel, true);
+        InventoryFragment.markInventoried(this.formModel, true);
         RecordId roomFilter;
         // When set to "A", or when the row has no cisloim, cismis_new takes the parent's room
         // filter if that differs from the row's current room. In every other case cismis_new is
         // cleared.
         if("A".equals(newValue) || this.formModel.getAttribute("cisloim") == null) {
             roomFilter = this.getParentEntity().getRoomFilter();
-            RecordId select = InventoryFragment.getRoomId((RecordRow)this.formModel, false);
+            RecordId select = InventoryFragment.findLocation((RecordRow)this.formModel, false);
             if(roomFilter != null && !roomFilter.equals(select)) {
                 this.formModel.setAttribute(roomFilter, "cismis_new");
             }
@@ -153,8 +153,8 @@ public final class CheckBoxEditor2 extends BaseFormEditor implements View.OnClic
         } else {
             try {
                 InventoryFragment parentEntity = this.getParentEntity();
-                RecordId actual = InventoryFragment.getRoomId((RecordRow)this.formModel, false);
-                RecordId blueprint = InventoryFragment.getRoomId((RecordRow)this.formModel, true);
+                RecordId actual = InventoryFragment.findLocation((RecordRow)this.formModel, false);
+                RecordId blueprint = InventoryFragment.findLocation((RecordRow)this.formModel, true);
                 int drawable = actual != null && !actual.equals(blueprint)?2131231255:2131231254;
                 this.positiveBox.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
             } catch (Exception e) {

@@ -31,7 +31,7 @@ public final class LookupEditor extends BaseButtonEditor implements ResultCallba
         if ((textPrefix != null || textSuffix != null) && dataType != FieldType.DateTime) {
             throw new UnsupportedOperationException(context.getString(2131755383));
         }
-        MapUtils.addAttachListener(this, model, field);
+        MapUtils.bindAttachStateListener(this, model, field);
         this.formatter = FolderDateFormatter.forKind(dataType);
         this.picker = new AttachmentDialog(this, context, fragments, label, dataType);
         this.button.setOnLongClickListener(new CellCallback(this, 2));

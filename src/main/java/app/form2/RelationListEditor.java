@@ -196,7 +196,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                     dialog.title = entity.getLabel2();
                     dialog.relationData = relationItems;
                     dialog.allowCreate = true;
-                    dialog.newOnly = true;
+                    dialog.finishWhenChosen = true;
                     dialog.systemValuesProvider = new SourceMode((String) null);
                     dialog.showFragment(getId(), 2);
                 }
@@ -211,7 +211,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
         dialog.title = entity.getLabel2();
         dialog.relationData = relationItems;
         dialog.conditions = condition;
-        dialog.allowExisting = true;
+        dialog.allowCreate = true;
         dialog.systemValuesProvider = systemValues;
         // Result code 1 carries either a chosen record or a new-record request.
         dialog.showFragment(getId(), 1);

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
 import app.menu.HeaderList
-import categories.CategoryCodes
+import app.soap2.DateTimeConverter
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
@@ -15,10 +15,10 @@ import cz.quamefen.heliosmobile.db.entities.DynRelationEntity
 import cz.quamefen.heliosmobile.db.entities.GadgetEntity
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity
 import cz.quamefen.heliosmobile.gui.fragments.InitLoginFragment
-import details.EditFragment
+import fragments.InventoryFragment
 import app.cardpayment.GpsRecordFragment
-import details.RelationsFragment
-import dialogs.AmountDialog
+import app.cardpayment.AttachmentDetailFragment
+import androidx.fragment.app.DialogFragment as AmountDialog
 import app.dialog.DateTimePickerFragment
 import app.dialog.ValueFilter
 import app.dialog.ItemListFragment2
@@ -29,18 +29,18 @@ import app.dialog.GadgetState
 import app.dialog.RelatedRecordFragment
 import app.dialog.SignatureFragment2
 import app.dialog.BarcodeScannerFragment
-import dialogs.WaitDialog
+import app.dialog.RecordDialog
 import java.sql.SQLException
 import java.util.ArrayList
 import app.form.PositionListener
-import records.ChangeSet
+import app.invoice.RoomBucket
 import app.invoice.LocationRecord
 import app.datastore.RecordRow
 import app.datastore.MessageBoxAction
 import app.form2.NumberInputField
-import tasks.AttachmentDownloadTask
+import app.forms.AttachmentOpenAction
 import app.maps.ViewFinder
-import widgets.ItemStrip
+import tabs.TabBar as ItemStrip
 
 class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?) :
     View.OnClickListener {
@@ -135,7 +135,7 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                 categoryDialog.dismiss()
                 categoryDialog.sendResult(
                     ValueFilter(
-                        CategoryCodes.encode(categoryDialog.getSelectedDate()),
+                        DateTimeConverter.toTimestamp(categoryDialog.getSelectedDate()),
                         categoryDialog.getSelectedOperator()
                     )
                 )
@@ -150,10 +150,10 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                 if (listener != null) {
                     // The clicked view must be non-null with an Int tag holding the position. A
                     // null listener ignores the click.
-                    listener.onPosition((view!!).tag as Int)
+                    listener.onPageSelected((view!!).tag as Int)
                 }
             }
-            8 -> ((reference as WaitDialog)).task.cancel()
+            8 -> ((reference as RecordDialog)).requireDialog().cancel()
             18 -> {
                 // Focus clearing and hiding the keyboard run only when an activity is current. The
                 // value copy below always runs.
@@ -199,13 +199,13 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                 )
             }
             17 -> {
-                val editFragment = reference as EditFragment
+                val editFragment = reference as InventoryFragment
                 // A null record does nothing. The fragment neither finishes nor asks.
-                val record = editFragment.currentRecord()
+                val record = editFragment.getPrimaryDataSet()
                 if (record != null) {
-                    val currentRecord = editFragment.currentRecord()
-                    val key = record.key()
-                    val changeSet = currentRecord!!.state.pendingChanges.get(key) as ChangeSet?
+                    val currentRecord = editFragment.getPrimaryDataSet()
+                    val key = record.getRoomFilter()
+                    val changeSet = currentRecord!!.controller.bucketsByRoom.get(key) as RoomBucket?
                     if (changeSet != null && !changeSet.entries.isEmpty()) {
                         val baseReference = editFragment.parentFragment ?: editFragment
                         val requestCode = editFragment.id
@@ -224,31 +224,31 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                         )
                         return
                     }
-                    editFragment.finish(false)
+                    editFragment.resetFilters(false)
                 }
             }
 
             15 -> {
-                val relationsFragment = reference as RelationsFragment
+                val relationsFragment = reference as AttachmentDetailFragment
                 try {
                     val input: List<DynRelationEntity>? = HeliosMobile
-                        .repositories()
-                        .dynRelations()
+                        .getDatabaseHelper()
+                        .getDynRelationDao()
                         .queryForHegId(
-                            relationsFragment.definition().hegId(relationsFragment.recordId()),
-                            relationsFragment.host().session().userId()
+                            relationsFragment.getFolderProvider().countRelations(relationsFragment.getRecordNumber()),
+                            HeliosMobile.getCurrentUser().getInitialization().getInitId()
                         )
 
                     // Only the first relation returned is downloaded, and only when a download
                     // service exists.
                     if (input != null && input.size > 0) {
-                        val attachments = HeliosMobile.instance.attachments
-                        val recordId = relationsFragment.recordId()
-                        val relation = input[0].toDataContract()
-                        val downloadService = attachments.downloadService
+                        val attachments = HeliosMobile.instance.session
+                        val recordId = relationsFragment.getRecordNumber()
+                        val relation = input[0].getAttachmentStorageType()
+                        val downloadService = attachments.attachmentService
                         if (downloadService != null) {
-                            downloadService.enqueue(
-                                AttachmentDownloadTask(downloadService, recordId, relation, true)
+                            downloadService.enqueueTask(
+                                AttachmentOpenAction(downloadService, recordId, relation, true)
                             )
                         }
                     }
@@ -263,15 +263,9 @@ class ActionClickListener(@JvmField val type: Int, @JvmField val reference: Any?
                     (scannerDialog.getBinding().barcodeView as DecoratedBarcodeView).setTorchOn()
                 } else {
                     val barcodeView = scannerDialog.getBinding().barcodeView as DecoratedBarcodeView
-                    // The dialog's torchOn flag is cleared through the listener's target and then
-                    // refreshed, so the button state follows the torch.
-                    barcodeView.barcodeView.setTorch(false)
-                    val torchListener = barcodeView.q
-                    if (torchListener != null) {
-                        val target = (torchListener as HeaderList).fragment as BarcodeScannerFragment
-                        target.torchEnabled = false
-                        target.updateTorchButton()
-                    }
+                    // The dialog's torchOn flag is cleared through its torch listener (HeaderList) and
+                    // then refreshed, so the button state follows the torch.
+                    barcodeView.setTorchOff()
                 }
             }
             9 -> {

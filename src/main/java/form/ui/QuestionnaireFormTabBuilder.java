@@ -82,7 +82,7 @@ public final class QuestionnaireFormTabBuilder extends FormTabBuilder {
 			QuestionField question = (QuestionField) fm.getRecord((RecordId) answer.getAttribute("otazka"), 2);
 			childViews.add(inflateSeparator(parent));
 			TableLayout tableLayout = createTableLayout();
-			String questionText = question.getText();
+			String questionText = question.getTitle();
 			TableRow tr = new TableRow(context);
 			tr.addView(inflateLabelRow(tr, questionText, false, R.layout.table_label_multiline_layout));
 			tableLayout.addView(tr);
@@ -127,7 +127,7 @@ public final class QuestionnaireFormTabBuilder extends FormTabBuilder {
 						constraintMaxLength = true;
 						break;
 					case 3:
-						String text = question.getText();
+						String text = question.getTitle();
 						// The date range comes from datum_od and datum_do.
 						editor = new LookupEditor(activity, fragmentManager, answer, question, text, FieldType.DateTime, question.getHeader().getString("datum_od"), question.getHeader().getString("datum_do"));
 						constraintMaxLength = true;
