@@ -1,6 +1,5 @@
 package fragments;
 
-import model.DataSet;
 import app.cardpayment.BaseDialogFragment;
 import app.datastore.RecordRow;
 import app.datastore.Record;
@@ -35,17 +34,17 @@ import app.dialog.RelatedFolderFilter;
 import app.dialog.RequestCode;
 import app.dialog.RecordSaveRequest;
 
-import adapters.CompactRecordAdapter;
-import adapters.RecordAdapter;
-import adapters.StandardRecordAdapter;
+import form.ui.FormTabBuilder;
+import form.ui.TableFormTabBuilder;
+import app.invoice.ItemSource;
 import controls.EditableView;
 import core.FieldCondition;
 import events.ScanEvent;
+import app.folder2.RecordCursor;
 import app.form.ActionItem;
 import app.config.ConfigurationException;
 import app.activity.BaseActivity;
 import app.invoice.ActionCallback;
-import inventory.InventoryDataSet;
 import app.invoice.RoomBucket;
 import app.invoice.InventoryEntry;
 import app.invoice.InventoryController;
@@ -53,7 +52,7 @@ import inventory.Subject;
 import app.gadget.ActionClickListener;
 import app.stock.StockItemAdapter;
 import app.maps.ViewFinder;
-import res.Styleable;
+import cz.quamefen.heliosmobile.R;
 import sections.Section;
 import app.printer.TaskRunner;
 import app.data.BundleUtils;
@@ -91,7 +90,7 @@ public class InventoryFragment extends BaseDialogFragment {
 		roomPanel = (ViewGroup) view.findViewById(2131296565);
 		// Only the two background resource ids are read from the theme. The array is recycled
 		// right after, as TypedArray requires.
-		TypedArray array = view.getContext().obtainStyledAttributes(Styleable.THEME_ATTRS);
+		TypedArray array = view.getContext().obtainStyledAttributes(R.styleable.Editor);
 		emptyRoomBackground = array.getResourceId(44, 0);
 		roomBackground = array.getResourceId(120, 0);
 		array.recycle();
@@ -141,13 +140,13 @@ public class InventoryFragment extends BaseDialogFragment {
 	}
 
 	@Override
-    public final RecordAdapter createAdapter(ArrayList list, Collection collection) {
-		RecordAdapter adapter;
+    public final FormTabBuilder createFormAdapter(ArrayList list, Collection collection) {
+		FormTabBuilder adapter;
 		if (compactLayout) {
-			adapter = new CompactRecordAdapter(collection, list, getLabelProvider(), getBaseActivity(),
+			adapter = new FormTabBuilder(collection, list, getFolderProvider(), getBaseActivity(),
 					getParentFragment() != null ? getParentFragment() : this);
 		} else {
-			adapter = new StandardRecordAdapter(collection, list, getLabelProvider(), getBaseActivity(),
+			adapter = new TableFormTabBuilder(collection, list, getFolderProvider(), getBaseActivity(),
 					getParentFragment() != null ? getParentFragment() : this);
 		}
 		return adapter;
@@ -226,7 +225,7 @@ public class InventoryFragment extends BaseDialogFragment {
 			String found_roomName = lastScannedRoom.name;
 			if (scannedSameRoom) {
 				obal.setString("nalezen", "A");
-				_obal.pendingLocation = null;
+				_obal.sortKey = null;
 				app.invoice.InventoryFragment.markInventoried(obal, false);
 				int msgId = !isTransferedFromAnotherRoom ? 2131755355 : 2131755347;
 				Context context = getBaseActivity();
@@ -251,14 +250,14 @@ public class InventoryFragment extends BaseDialogFragment {
 			// look the scanned code up among all subjects
 			ArrayList items_ids = new ArrayList<>();
 			app.folder2.FolderManager hx = HeliosMobile.instance.session;
-			Cursor mm = (hx == null ? null : hx.getActiveFolderCache().database)
+			RecordCursor mm = (hx == null ? null : hx.getActiveFolderCache())
 					.rawQuery("SELECT s.record_number ,s.nonsub_class_id FROM subject s WHERE s.class_id IN (347,988,550) AND deleted<>1 AND s.reference_subjektu='"
 					+ BundleUtils.escapeSql(scannedData) + "'");
 			try {
-				while (mm.moveToNext())
-					items_ids.add(new RecordId(mm.getInt(0), mm.getInt(1), false));
+				while (((Cursor) mm.target).moveToNext())
+					items_ids.add(mm.readRecord());
 			} finally {
-				mm.close();
+				mm.closeCursor();
 			}
 			// Zero matches and several matches each show a message with the code, and nothing is
 			// added.
@@ -274,7 +273,7 @@ public class InventoryFragment extends BaseDialogFragment {
 					throw new UnsupportedOperationException(HeliosMobile.instance.getString(2131755339));
 				final boolean referenceMode = vst.equals("S");
 				final RecordId foundItemId = (RecordId) items_ids.get(0);
-				RecordId items_klicROH = Subject.findLinked(foundItemId, 1);
+				RecordId items_klicROH = ItemSource.getRelatedItem(foundItemId, 1);
 				final RecordCaption itemRoom = getLabelProvider().getCaption(
 						foundItemId.getRecordIdValue(), foundItemId.getValue());
 				final String roomTyp = itemRoom.type;
@@ -312,9 +311,9 @@ public class InventoryFragment extends BaseDialogFragment {
 		}
 	}
 
-	@Override
-    public final DataSet getDataSet(int which) {
-		return (InventoryDataSet) super.getDataSet(which);
+
+    public final DataRecord getDataSet(int which) {
+		return getPrimaryDataSet();
 	}
 
 
@@ -378,10 +377,10 @@ public class InventoryFragment extends BaseDialogFragment {
 			cfy.busy = true;
 			RecordRow obal = scannedObal.row;
 			obal.setString("nalezen", "A");
-			scannedObal.pendingLocation = null;
+			scannedObal.sortKey = null;
 			app.invoice.InventoryFragment.markInventoried(obal, false);
 			scannedObal.row.setAttribute(filtered_department, "cismis_new");
-			scannedObal.refresh();
+			scannedObal.detach();
 			cfy.bucketFor(filtered_department).add(scannedObal, true);
 			Collections.sort(cfy.entries);
 			cfy.busy = false;

@@ -6,11 +6,7 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ListAdapter
 import android.widget.TextView
-import androidx.appcompat.app.AlertController.RecycleListView
-import app.dialog.DialogItemClickListener
-import app.dialog.DialogListAdapter
-import app.dialog.DialogParams
-import app.dialog.PopupDialog
+import androidx.appcompat.app.AlertDialog as PopupDialog
 import app.folder.CellStyle
 import java.io.Serializable
 import java.util.ArrayList
@@ -32,11 +28,8 @@ class PoolHolder {
     }
 
     constructor(context: Context) {
-        // The theme is resolved twice: from 0 to a theme id kept in size, then from that id for
-        // the wrapper.
-        val itemKey = PopupDialog.resolveTheme(context, 0)
-        data = DialogParams(ContextThemeWrapper(context, PopupDialog.resolveTheme(context, itemKey)))
-        size = itemKey
+        // The builder resolves the dialog theme from the context's alertDialogTheme.
+        data = PopupDialog.Builder(context)
     }
 
     constructor(position: Int, flag: CellStyle) {
@@ -85,62 +78,9 @@ class PoolHolder {
     }
 
     fun buildDialog(): PopupDialog {
-        val builder = (data as DialogParams)
-        val dialog = PopupDialog(
-            builder.context as ContextThemeWrapper,
-            size,
-        )
-        val controller = dialog.controller
-        val view = builder.customTitleView
-        if (view != null) {
-            controller.customTitleView = view
-        } else {
-            val charSequence = builder.title
-            if (charSequence != null) {
-                controller.title = charSequence
-                val view2 = controller.titleView
-                if (view2 != null) {
-                    (view2 as TextView).text = charSequence
-                }
-            }
-            val drawable = builder.icon
-            if (drawable != null) {
-                controller.icon = drawable
-                controller.iconId = 0
-                val imageView = controller.iconView
-                if (imageView != null) {
-                    imageView.visibility = View.VISIBLE
-                    imageView.setImageDrawable(drawable)
-                }
-            }
-        }
-        if (builder.adapter != null) {
-            val recycleListView = builder.inflater.inflate(controller.listLayout, null) as RecycleListView
-            val simpleListItem = if (builder.isSingleChoice) controller.singleChoiceItemLayout else controller.listItemLayout
-            var simpleListAdapter = builder.adapter
-            if (simpleListAdapter == null) {
-                simpleListAdapter = DialogListAdapter(builder.context, simpleListItem, android.R.id.text1, null)
-            }
-            controller.adapter = simpleListAdapter as ListAdapter?
-            controller.checkedItem = builder.checkedItem
-            if (builder.onClickListener != null) {
-                recycleListView.onItemClickListener = DialogItemClickListener(builder, controller)
-            }
-            if (builder.isSingleChoice) {
-                recycleListView.choiceMode = 1
-            }
-            controller.listView = recycleListView
-        }
-        // Any cancel or dismiss listener set earlier is removed.
-        dialog.setCancelable(true)
-        dialog.setCanceledOnTouchOutside(true)
-        dialog.setOnCancelListener(null)
-        dialog.setOnDismissListener(null)
-        val onKeyListener = builder.onKeyListener
-        if (onKeyListener != null) {
-            dialog.setOnKeyListener(onKeyListener)
-        }
-        return dialog
+        // The builder's title, icon, list and key listener go to the dialog, which is cancelable,
+        // also by a touch outside, with no cancel or dismiss listener.
+        return (data as PopupDialog.Builder).create()
     }
 
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.M_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import app.data.ActionBarHelper
+import app.table.SqlBuildContext as ActionBarHelper
 import app.filter2.LocationFilterValue
 import kotlinx.coroutines.flow.Flow
 import app.folder2.FolderManager
