@@ -15,6 +15,11 @@ public final class i_2 {
         this.extras = extras;
     }
 
+    /** The same context with another priority. */
+    public i_2 b(J0.c_2 priority) {
+        return new i_2(backendName, priority, extras);
+    }
+
     public static D0.m_2 a() {
         D0.m_2 builder = new D0.m_2();
         builder.d_2 = J0.c_2.DEFAULT;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import loader.Loader;
+import app.provider.Loader;
 
 /** Holds cached entries together with the loader that provides them. */
 public final class ViewCache {

@@ -144,6 +144,14 @@ public final class EventBroadcaster {
 			sendAction("SYNC_STATE_BROADCAST");
 	}
 
+	/**
+	 * Shows the title of the running card transaction as the user's status, as postProgress does
+	 * for a sync step; null clears it.
+	 */
+	public void setTransactionTitle(Integer titleId) {
+		postProgress(titleId, null, true);
+	}
+
 	private void send(Intent intent) {
 		intent.setPackage("cz.quamefen.heliosmobile");
 		HeliosMobile.instance.sendBroadcast(intent);

@@ -10,7 +10,7 @@ import app.dispatch2.ActionDispatcher;
 
 import binders.BinderStub;
 
-import delegates.MapDelegateProxy;
+import com.google.android.gms.maps.internal.*;
 
 import parcels.Parcels;
 
@@ -40,15 +40,15 @@ public final class MapCallbackStub extends BinderStub {
             case 0:
                 if (code == 1) {
                     IBinder binder = data.readStrongBinder();
-                    MapDelegateProxy mapDelegate;
+                    IGoogleMapDelegate mapDelegate;
                     if (binder == null) {
                         mapDelegate = null;
                     } else {
                         // A binder in the same process returns its local object, otherwise a proxy
                         // wraps it. A null binder gives a null delegate.
                         IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IGoogleMapDelegate");
-                        mapDelegate = localInterface instanceof MapDelegateProxy ? (MapDelegateProxy) localInterface
-                                : new MapDelegateProxy(binder, "com.google.android.gms.maps.internal.IGoogleMapDelegate", 4);
+                        mapDelegate = localInterface instanceof IGoogleMapDelegate ? (IGoogleMapDelegate) localInterface
+                                : MapDelegateProxy.wrap(binder);
                     }
                     int marker = Parcels.marker;
                     int dataAvail = data.dataAvail();
@@ -56,7 +56,7 @@ public final class MapCallbackStub extends BinderStub {
                     if (dataAvail > 0) {
                         throw new BadParcelableException(("Parcel data not fully consumed, unread size: " + dataAvail));
                     }
-                    ActionDispatcher dispatcher = new ActionDispatcher(mapDelegate);
+                    ActionDispatcher dispatcher = new ActionDispatcher(new com.google.android.gms.maps.GoogleMap(mapDelegate));
                     ((MapReadyCallback) this.delegate).onMapReady(dispatcher);
                     // The reply is written only after the callback returns, so an exception thrown
                     // by the callback leaves it unwritten.

@@ -7,7 +7,7 @@ import errors.AppException;
 import app.folder.RowMarkHolder;
 import keymap.BarcodeKeyRegistry;
 import keymap.DeviceConfig;
-import app.settings.AppSettings;
+import app.barcode.structure.StructureFormat;
 import app.text.StringUtils;
 
 
@@ -16,7 +16,8 @@ import app.text.StringUtils;
  * Provides shared logic for parsing barcode-related attributes.
  */
 public abstract class BarcodeFormatParser extends OptionParser {
-    public AppSettings format;
+    public StructureFormat format;
+    public final ResultCache resultCache = new ResultCache(this);
     /**
      * The default 1 means "decide from the device" and is resolved in resolveMode.
      */

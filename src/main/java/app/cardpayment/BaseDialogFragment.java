@@ -25,9 +25,13 @@ public abstract class BaseDialogFragment extends RecordFormFragment {
 
 
     @Override
+    public final boolean isRecordPresent() {
+        return hasFolderTabs();
+    }
+
     public boolean hasFolderTabs() {
-        // Folder tabs are shown only while changeCode is false.
-        return !changeCode;
+        // Folder tabs are shown only while the form is not read-only.
+        return !isReadOnlyForm();
     }
 
 

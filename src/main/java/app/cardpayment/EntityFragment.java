@@ -2,7 +2,7 @@ package app.cardpayment;
 
 import app.binding.EntityHolder;
 
-import app.builders.ItemListBuilder;
+import kotlin.collections.builders.ListBuilder;
 
 
 import app.constraints.DispatchTask;
@@ -20,9 +20,9 @@ import app.config.ConfigurationException;
 
 import app.form.ActionItem;
 
-import app.lists.RequestBodies;
+import kotlin.collections.CollectionsKt;
 
-import app.sorting.RowOrderComparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import app.stock.RowListAdapter;
 import app.stock.RowModel;
@@ -73,14 +73,14 @@ public abstract class EntityFragment extends BaseDialogFragment {
 
     @Override
     public final List buildTabItems() {
-        ItemListBuilder items = new ItemListBuilder();
+        ListBuilder items = new ListBuilder();
         // The second item's id -2 is the entries tab id tested in onTabSelected, hasPendingAction
         // and getOffset.
         items.add(new ActionItem(getString(2131755267), -1, 0));
         items.add(new ActionItem(getString(getSecondaryTextRes()), -2, getSecondaryStyle()));
         items.addAll(buildFolderItems());
 
-        return RequestBodies.build(items);
+        return CollectionsKt.build(items);
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class EntityFragment extends BaseDialogFragment {
                 this.refreshSortedEntries();
                 break;
             case 202:
-                this.handleDialogResult((RequestCode) data, BundleUtils.listOf("cislo_radky"));
+                this.handleDialogResult((RequestCode) data, kotlin.collections.SetsKt.setOf("cislo_radky"));
                 DataRecord record = this.getRecordSet();
                 if (record == null) {
                     throw new NullPointerException("entity");
@@ -106,9 +106,9 @@ public abstract class EntityFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = super.createView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // A null view gets no touch helper attached.
         if (view == null) {
             return null;
@@ -215,8 +215,8 @@ public abstract class EntityFragment extends BaseDialogFragment {
         }
 
         RowListAdapter adapter = this.getEntriesAdapter();
-        Comparator comparator = RowOrderComparator.INSTANCE;
-        Iterable iterator = (Iterable)adapter.differ.items;
+        Comparator comparator = ComparisonsKt.naturalOrder();
+        Iterable iterator = (Iterable)adapter.differ.getCurrentList();
         comparator.getClass();
         Collection collect;
         if (iterator instanceof Collection) {

@@ -38,8 +38,8 @@ public class EntityListFragment extends RecordFormFragment {
                 folders,
                 tabs,
                 ((QuestionnaireRecord) getFormOrLoad(0)).getEntries(),
-                getFormOptions(),
-                getActivity(),
+                getFolderProvider(),
+                getBaseActivity(),
                 tabParent
         );
     }

@@ -6,7 +6,7 @@ import app.dialog.MapReadyCallback;
 import app.form.RecordBase;
 import app.gadget.ActionClickListener;
 import app.invoice.LocationRecord;
-import listeners.LayoutListener;
+import base.LayoutListener;
 import maps.MapUtils;
 import app.settings.MapUpdateAction;
 

@@ -46,7 +46,7 @@ import java.util.List;
 public class PackagingListFragment extends CardPaymentFragment
 {
     public ListView listView;
-    public final ViewHelper viewHelper = new ViewHelper(this, 1);
+    public final SwitchableViewFactory viewHelper = new SwitchableViewFactory(this, 1);
 
     @Override
     @NonNull
@@ -94,7 +94,7 @@ public class PackagingListFragment extends CardPaymentFragment
     }
 
     @Override
-    public final boolean hasFolderTabs()
+    public final boolean isRecordPresent()
     {
         return true;
     }
@@ -301,7 +301,7 @@ public class PackagingListFragment extends CardPaymentFragment
             return null;
         }
 
-        viewHelper.bindViews(view, inflater);
+        viewHelper.attach(view, inflater);
         return view;
     }
 
@@ -311,20 +311,20 @@ public class PackagingListFragment extends CardPaymentFragment
         switch(newId)
         {
             case -2:
-                viewHelper.showView((View) viewHelper.listLayout);
+                viewHelper.showView((View) viewHelper.entriesView);
                 // A fresh adapter is built on every selection of the tab, so the list always
                 // reflects the current document.
                 listView.setAdapter(new GroupAdapter(getContext(), getFolderProvider(), (CashDocument) super.getPaymentRecord(), 1));
                 break;
 
             case -3:
-                viewHelper.showView((View) viewHelper.listLayout);
+                viewHelper.showView((View) viewHelper.entriesView);
                 listView.setAdapter(new GroupAdapter(getContext(), getFolderProvider(), (CashDocument) super.getPaymentRecord(), 2));
                 break;
 
             default:
                 // The tax summary is recomputed only when showView returns true.
-                if(viewHelper.showView((ViewGroup) viewHelper.contentLayout))
+                if(viewHelper.showView((ViewGroup) viewHelper.formView))
                 {
                     try
                     {

@@ -49,7 +49,7 @@ public class ReturnPackagingFragment extends EntityFragment
 
         String status = doc.getHeader().getString("stav");
         // Tabs appear only when the status is set, is not "Z", and the form is not read-only.
-        return status != null && !"Z".equals(status) ? !readOnlyMode : false;
+        return status != null && !"Z".equals(status) ? !isReadOnlyForm() : false;
     }
 
     @Override

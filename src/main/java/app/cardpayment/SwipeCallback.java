@@ -69,7 +69,7 @@ public final class SwipeCallback extends TouchCallback {
         if (position == -1) {
             return;
         }
-        Object item = adapter.differ.items.get(position);
+        Object item = adapter.differ.getCurrentList().get(position);
         Intrinsics.checkNotNullExpressionValue(item, "getItem(...)");
         RowModel row = (RowModel) item;
         // Resources need the fragment's context, so they are built on the first draw and then
@@ -226,5 +226,22 @@ public final class SwipeCallback extends TouchCallback {
 
         itemView.setTranslationX(dX);
         itemView.setTranslationY(dY);
+    }
+
+    /**
+     * A finished swipe hands the row to the fragment (rows with a non-zero state have no action),
+     * then the entries are rebuilt from the record so the row shows its new state.
+     */
+    @Override
+    public final void onSwiped(ViewHolder vh, int direction) {
+        int position = vh.getAdapterPosition();
+        if (position == -1) {
+            return;
+        }
+        RowModel row = (RowModel) fragment.getEntriesAdapter().differ.getCurrentList().get(position);
+        if (row.getItemSpan() == 0) {
+            fragment.bindEntry(row);
+        }
+        fragment.updateEntries(fragment.getRecordSet());
     }
 }

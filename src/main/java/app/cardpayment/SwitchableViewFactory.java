@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function3;
 import app.binding.EntityHolder;
 import hooks.LocaleActivityHook;
 import app.stock.RowListAdapter;
-import views.TouchHelperBase;
+import app.touch.TouchHelperBase;
 
 
 /**

@@ -51,7 +51,7 @@ public class TransferFragment extends EntityFragment
             case -1:
             case 1:
             case 2:
-                return !readOnlyMode;
+                return !isReadOnlyForm();
 
             default:
                 throw new kotlin.NoWhenBranchMatchedException();

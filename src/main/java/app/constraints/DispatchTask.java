@@ -1,6 +1,6 @@
 package app.constraints;
 
-import E0.s_2;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import M0.r_2;
 
@@ -55,7 +55,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 
-import m.Q_2;
+import android.widget.TextView;
 
 import app.stock.RowsAdapter;
 
@@ -64,7 +64,7 @@ import app.dialog.ItemListFragment;
 
 import app.cardpayment.EntityFragment;
 
-import v0.q_2;
+import androidx.work.impl.WorkerWrapper;
 
 import app.form2.BarcodeScanView;
 import app.loaders.LoaderRunnable;
@@ -116,12 +116,12 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 1:
-                s_2 task = (s_2) this.target;
-                F0.k_2 future = (F0.k_2) this.payload;
-                // When task.n.n is an F0.a_2, the future is cancelled with interruption instead of
-                // being completed from task.q.a().
-                if (!(task.n.n instanceof F0.a_2)) {
-                    future.l(task.q.a());
+                WorkerState task = (WorkerState) this.target;
+                SettableFuture future = (SettableFuture) this.payload;
+                // When task.future is cancelled, the future is cancelled with interruption instead of
+                // being completed from the worker's foreground info.
+                if (!task.future.isCancelled()) {
+                    future.setFuture(task.worker.getForegroundInfoAsync());
                 } else {
                     future.cancel(true);
                 }
@@ -133,23 +133,23 @@ public final class DispatchTask implements Runnable {
                 dispatcher.d(event.a, event.b);
                 return;
             case 3:
-                ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.target;
-                G1.b_2 innerFuture = (G1.b_2) this.payload;
+                WorkerState worker = (WorkerState) this.target;
+                com.google.common.util.concurrent.ListenableFuture innerFuture = (com.google.common.util.concurrent.ListenableFuture) this.payload;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(worker, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(innerFuture, "$innerFuture");
-                // The check of t and the use of u share worker.s, so they cannot interleave with
+                // The check of constraintsUnmet and the use of future share worker.lock, so they cannot interleave with
                 // other code holding that lock.
-                synchronized (worker.s) {
-                    if (worker.t) {
-                        F0.k_2 workerFuture = worker.u;
+                synchronized (worker.lock) {
+                    if (worker.constraintsUnmet) {
+                        SettableFuture workerFuture = worker.future;
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(workerFuture, "future");
-                        String logTag = H0.a_2.a;
-                        // When t is set, the outer future gets a new u0.n_2 rather than being tied
+                        String logTag = WorkerState.TAG;
+                        // When constraintsUnmet is set, the outer future gets Result.retry() rather than being tied
                         // to innerFuture.
-                        workerFuture.j(new u0.n_2());
+                        workerFuture.set(androidx.work.ListenableWorker.Result.retry());
                         return;
                     }
-                    worker.u.l(innerFuture);
+                    worker.future.setFuture(innerFuture);
                     return;
                 }
             case 4:
@@ -213,7 +213,7 @@ public final class DispatchTask implements Runnable {
                 Context appContext = (Context) this.payload;
                 Handler mainHandler;
                 if (Build.VERSION.SDK_INT >= 28) {
-                    mainHandler = e0.i_2.a(Looper.getMainLooper());
+                    mainHandler = Handler.createAsync(Looper.getMainLooper());
                 } else {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
@@ -224,14 +224,14 @@ public final class DispatchTask implements Runnable {
                 return;
             case 11:
                 Runnable runnable = (Runnable) this.payload;
-                E0.o_2 executor = (E0.o_2) this.target;
+                SerialTaskQueue executor = (SerialTaskQueue) this.target;
                 executor.getClass();
                 try {
                     runnable.run();
                     return;
                 } finally {
-                    // Runs even when the runnable throws, so executor.c() follows every task.
-                    executor.c();
+                    // Runs even when the runnable throws, so executor.scheduleNext() follows every task.
+                    executor.scheduleNext();
                 }
             case 12:
                 HomeActivity activity = (HomeActivity) this.target;
@@ -352,15 +352,15 @@ public final class DispatchTask implements Runnable {
                 layoutManager.onRestoreInstanceState((Parcelable) this.payload);
                 return;
             case 21:
-                q_2 wrapper = (q_2) this.target;
-                Future pendingFuture = (G1.b_2) this.payload;
-                if (wrapper.C.n instanceof F0.a_2) {
+                WorkerWrapper wrapper = (WorkerWrapper) this.target;
+                Future pendingFuture = (Future) this.payload;
+                if (wrapper.getFuture().isCancelled()) {
                     pendingFuture.cancel(true);
                     return;
                 }
                 return;
             case 22:
-                ((Q_2) this.target).b((Typeface) this.payload);
+                ((TextView) this.target).setTypeface((Typeface) this.payload);
                 return;
             case 23:
                 i4.n_2 tokenOwner = (i4.n_2) this.target;

@@ -91,7 +91,7 @@ public final class TaskBroadcastReceiver extends BroadcastReceiver {
                         logger3.A.c("App receiver notified triggers are available");
                         g0_2 queue = ((l0_2) measurementTarget).w;
                         l0_2.h(queue);
-                        LoaderRunnable loaderRunnable = new LoaderRunnable(6);
+                        UploadTask loaderRunnable = new UploadTask(6);
                         loaderRunnable.owner = ((l0_2) measurementTarget);
                         queue.O(loaderRunnable);
                     } else {

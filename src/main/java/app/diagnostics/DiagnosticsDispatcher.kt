@@ -24,14 +24,14 @@ import org.json.JSONObject
 /**
  * The type value picks which behaviour the shared overrides take; j, get and w branch on it.
  */
-class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.android.gms.tasks.Continuation<Any?, Any?>, Q4.a_2, T1.a_2, o_2, Z.a_2,
-    c2.c_2, d2.a_2, e0.d, l1.c_2 {
+class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.android.gms.tasks.Continuation<Any?, Any?>, Preference.SummaryProvider<Preference>, T1.a_2, com.google.gson.internal.ObjectConstructor<Any>, Z.a_2,
+    c2.c_2, d2.a_2, e0.d, com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.zza {
 
-    override fun f(preference: Preference): CharSequence? {
+    override fun provideSummary(preference: Preference): CharSequence? {
         val listPreference = preference as ListPreference
         // isEmpty(null) is true, so the resource string is always returned.
         return if (TextUtils.isEmpty(null)) {
-            listPreference.n.getString(2131755417)
+            listPreference.context.getString(2131755417)
         } else {
             null
         }
@@ -41,8 +41,8 @@ class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.androi
         return false
     }
 
-    override fun a(context: Context?, str: String?): Int {
-        return l1.f_2.a(context, str)
+    override fun getLocalVersion(context: Context?, str: String?): Int {
+        return com.google.android.gms.dynamite.DynamiteModule.getLocalVersion(context, str)
     }
 
     override fun v(bundle: Bundle?) {
@@ -107,8 +107,8 @@ class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.androi
         Log.e("ProfileInstaller", resultName, serializable as Throwable?)
     }
 
-    override fun d(context: Context?, str: String?, z: Boolean): Int {
-        return l1.f_2.d(context, str, z)
+    override fun zza(context: Context?, str: String?, z: Boolean): Int {
+        return com.google.android.gms.dynamite.DynamiteModule.zza(context, str, z)
     }
 
     // Collapses repeated cycles of frames, keeping only a limited number of repetitions.
@@ -210,7 +210,7 @@ class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.androi
         return wrappedComponents
     }
 
-    override fun w(): Any {
+    override fun construct(): Any {
         return when (type) {
             10 -> LinkedHashSet<Any?>()
             11 -> ArrayList<Any?>()

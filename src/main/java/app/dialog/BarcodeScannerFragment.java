@@ -75,6 +75,7 @@ public final class BarcodeScannerFragment extends ScanBaseFragment implements Re
    public AttachmentChooserBinding binding;
 
    public CameraManager cameraManager;
+   public com.google.zxing.client.android.BeepManager beepManager;
    public final ActionDispatcher decoderCallback = new ActionDispatcher(9, this);
 
    public ActivityResultLauncher<String> requestPermissionLauncher;
@@ -128,6 +129,7 @@ public final class BarcodeScannerFragment extends ScanBaseFragment implements Re
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       cameraManager = new CameraManager(requireActivity());
+      beepManager = new com.google.zxing.client.android.BeepManager(requireActivity());
 
       // The launcher is registered in onCreate, before the fragment starts, as AndroidX requires.
       // When denial leaves no rationale to show, only the settings button is offered.

@@ -21,7 +21,8 @@ import app.cardpayment.GpsRecordFragment;
 import app.filter2.LocationFilterValue;
 import app.init.ParcelHelper;
 import app.maps.ViewFinder;
-import app.stock.ClickHandler;
+import app.dispatch2.ActionDispatcher;
+import app.stock.ActionClickListener;
 import maps.CameraListenerStub;
 
 /**
@@ -135,7 +136,7 @@ public final class MapReadyCallback implements OnMapReadyCallback {
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 14.0f));
                     // The click handler receives the marker, so the button can act on the same
                     // point.
-                    gpsFragment.button.setOnClickListener(new ClickHandler(googleMap, 3, marker));
+                    gpsFragment.button.setOnClickListener(new ActionClickListener(new ActionDispatcher(googleMap), 3, marker));
                 }
                 break;
             }

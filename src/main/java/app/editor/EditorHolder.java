@@ -2,15 +2,18 @@ package app.editor;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import app.barcode.ScanResult;
+import app.barcode.structure.StructureFormat;
 import app.settings.SettingsFragment;
 import app.ui2.PopUpListener;
 
 /**
  * Holds the object a small callback works for; kind selects the role: 17 the sync step whose
  * upload progress is shown, 21 the settings screen that rebuilds its printer list once the
- * Bluetooth permissions are answered, 23 the enumeration editor whose popup a spinner opens.
+ * Bluetooth permissions are answered, 23 the enumeration editor whose popup a spinner opens, 5 the
+ * barcode structure that turns each scanned result into the one the form uses.
  */
-public final class EditorHolder implements ActivityResultCallback, PopUpListener {
+public final class EditorHolder implements ActivityResultCallback, PopUpListener, com.google.common.base.Function {
     public final int kind;
     public final Object target;
 
@@ -22,5 +25,10 @@ public final class EditorHolder implements ActivityResultCallback, PopUpListener
     @Override
     public void onActivityResult(Object result) {
         ((SettingsFragment) target).loadPrinters();
+    }
+
+    @Override
+    public Object apply(Object result) {
+        return ((StructureFormat) target).apply((ScanResult) result);
     }
 }

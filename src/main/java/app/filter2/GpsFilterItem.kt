@@ -55,7 +55,7 @@ class GpsFilterItem : FilterItemView, ResultCallback {
         columnTransformer = FilterValueEvaluator(this)
     }
 
-    private val defaultFilterValue: LocationFilterValue
+    val defaultFilterValue: LocationFilterValue
         get() = LocationFilterValue(LatLng(49.74375, 15.338639), 5000.0, true)
 
     override fun onAttachedToWindow() {

@@ -309,7 +309,7 @@ public class RowMarkHolder {
             // A null batch skips filtering but is still logged and passed to the callback.
             if (scanBatch != null) {
                 try {
-                    AppSettings app_settings = ((BarcodeFormatParser) this.host).format;
+                    app.barcode.structure.StructureFormat app_settings = ((BarcodeFormatParser) this.host).format;
                     if (app_settings != null) {
 
                         final FluentIterable results = FluentIterable.from(scanBatch.results);

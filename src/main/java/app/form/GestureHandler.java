@@ -39,7 +39,7 @@ public final class GestureHandler extends GestureListenerBase {
             // map touch coordinates into tableview space
             float x = event.getX() - this.owner.tableView.getX();
             float y = event.getY() - this.owner.tableView.getY();
-            final View bnd = tableView.tableBinding.fixedTable;
+            final View bnd = tableView.tableBinding.table;
             boolean xy;
             // 0 is View.VISIBLE. A hidden table part never counts as a hit.
             if (bnd.getVisibility() != 0) {
@@ -52,7 +52,7 @@ public final class GestureHandler extends GestureListenerBase {
 
             // The dynamic table is checked only when the fixed table missed.
             if (!xy) {
-                final View bnd2 = tableView.tableBinding.dynamicTable;
+                final View bnd2 = tableView.listView;
                 boolean xy2;
                 if (bnd2.getVisibility() != 0) {
                     xy2 = false;

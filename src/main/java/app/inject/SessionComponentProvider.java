@@ -1,12 +1,12 @@
 package app.inject;
 
-import app.data.ActionBarHelper;
+import app.inject.ActionBarHelper;
 
 import app.init.Initializer;
 
-import app.loader.Loader;
+import app.provider.Loader;
 
-import app.settings.AppSettings;
+import app.inject.AppSettings;
 
 import com.google.firebase.perf.session.SessionManager;
 

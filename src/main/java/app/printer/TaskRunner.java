@@ -191,7 +191,7 @@ public final class TaskRunner implements Runnable {
       // Every kind not listed above, including negative ones, is treated as a LoaderRunnable. 0 is
       // View.VISIBLE.
       default:
-        ((TableView) ((LoaderRunnable) this.target).table).tableBinding.loadingView.setVisibility(0);
+        ((TableView) ((LoaderRunnable) this.target).table).tableBinding.progress.setVisibility(0);
         return;
     }
   }

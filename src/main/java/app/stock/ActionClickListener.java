@@ -10,11 +10,11 @@ import app.dispatch2.ActionDispatcher;
 import app.filter2.EditorRunnable;
 import app.filter2.EditorView;
 import app.filter2.FilterMode;
-import headers.HeaderListFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import app.printer.TargetHolder;
-import lists.HeaderList;
+import com.google.android.gms.maps.CameraUpdate;
 import popup.EditorPopupHost;
-import refs.IdRef;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * One listener for several targets; kind decides how dialog and resultObj are cast, so they must
@@ -74,8 +74,8 @@ public final class ActionClickListener implements View.OnClickListener {
         break;
       }
       case 3: {
-        IdRef ref = (IdRef) resultObj;
-        HeaderList headerList = HeaderListFactory.create( ref.getId());
+        Marker ref = (Marker) resultObj;
+        CameraUpdate headerList = CameraUpdateFactory.newLatLng( ref.getPosition());
         ((ActionDispatcher) dialog).sendCameraUpdate( headerList);
         break;
       }

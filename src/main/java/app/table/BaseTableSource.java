@@ -229,7 +229,7 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 	@Override public final boolean showRowCountMessage() {
 		if (cursorAdapter != null) {
 			String msg = HeliosMobile.instance.getString(R.string.nalezeno_radku) + NumberFormat.getIntegerInstance().format(cursorAdapter.getCount());
-			HeliosMobile.instance.session.activity.getNotifier().show(false, -1, msg, false);
+			HeliosMobile.instance.session.syncService.getEventBroadcaster().postMessage(false, -1, msg, false);
 		}
 		return true;
 	}

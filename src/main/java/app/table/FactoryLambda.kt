@@ -1,7 +1,7 @@
 package app.table
 
 import android.os.Build
-import androidx.lifecycle.M_2
+import androidx.lifecycle.SavedStateHandlesVM as M_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -116,7 +116,7 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
                 val exts = extras.copyOf()
                 val store = factory.viewModelStore
                 val defaultCreationExtras: ExtrasMap = if (factory is androidx.lifecycle.HasDefaultViewModelProviderFactory) {
-                    factory.defaultViewModelCreationExtras
+                    ExtrasMap.of(factory)
                 } else {
                     EmptyExtrasMap.DEFAULT
                 }
@@ -125,10 +125,10 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
                 val viewModelKey = "androidx.lifecycle.internal.SavedStateHandlesVM"
                 // An instance already held under this key is reused; anything else, including
                 // null, is rebuilt from the initializers.
-                var viewModel = store.a[viewModelKey] as ViewModel?
+                var viewModel = app.viewmodel.ViewModelEntries.of(store)[viewModelKey]
                 if (!viewModelClass.isInstance(viewModel)) {
                     val extras2 = MutableExtrasMap(defaultCreationExtras)
-                    val value = ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY
+                    val value = ExtrasMap.VIEW_MODEL_KEY
                     extras2.map.put(value, viewModelKey)
 
                     try {
@@ -153,8 +153,8 @@ class FactoryLambda(val `$id`: Int, val `$this`: Any?) : () -> Any? {
                     }
 
                     // Any instance this replaces has clear() called on it once it leaves the store.
-                    val oldVM = store.a.put(viewModelKey, viewModel) as ViewModel?
-                    oldVM?.clear()
+                    val oldVM = app.viewmodel.ViewModelEntries.of(store).put(viewModelKey, viewModel)
+                    oldVM?.let { app.viewmodel.ViewModelEntries.clear(it) }
                 }
                 return viewModel as M_2
             }

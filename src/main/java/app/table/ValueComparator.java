@@ -3,7 +3,7 @@ package app.table;
 import app.base.BaseFragment;
 import app.cell.CachedValue;
 import app.cursor.NamedRecordCursor;
-import app.folder2.RecordCursor;
+import app.cursor.RecordCursor;
 import app.datastore.Record;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;

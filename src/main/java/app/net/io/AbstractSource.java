@@ -1,9 +1,9 @@
 package app.net.io;
 
-import I5.Buffer;
-import I5.ForwardingTimeout;
-import I5.Source;
-import I5.Timeout;
+import okio.Buffer;
+import okio.ForwardingTimeout;
+import okio.Source;
+import okio.Timeout;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public abstract class AbstractSource implements Source
     public AbstractSource(final HttpConnection connection)
     {
         this.connection = connection;
-        this.timeout = new ForwardingTimeout(connection.source.c());
+        this.timeout = new ForwardingTimeout(connection.source.timeout());
     }
 
     /** Completes the HTTP exchange after the response body has been read. */
@@ -32,29 +32,29 @@ public abstract class AbstractSource implements Source
         if (connection.state == 6) return;
         if (connection.state != 5) throw new IllegalStateException("state: " + connection.state);
 
-        Timeout oldDelegate = timeout.e;
+        Timeout oldDelegate = timeout.delegate();
         // The old timeout delegate is swapped out before the state changes, so it no longer
         // governs this source.
-        timeout.e = Timeout.d;
-        oldDelegate.a();
-        oldDelegate.b();
+        timeout.setDelegate(Timeout.NONE);
+        oldDelegate.clearDeadline();
+        oldDelegate.clearTimeout();
         connection.state = 6;
 
         if (connection.exchange != null) {
-            connection.exchange.i(! reuseConnection, connection, e);
+            connection.exchange.streamFinished(! reuseConnection, connection, e);
         }
     }
 
     @Override
-    public final Timeout c() {
+    public final Timeout timeout() {
         return timeout;
     }
 
     @Override
-    public long s(long byteCount, Buffer sink) throws IOException
+    public long read(Buffer sink, long byteCount) throws IOException
     {
         try {
-            long read = connection.source.s(byteCount, sink);
+            long read = connection.source.read(sink, byteCount);
             if (read > 0L) bytesRead += read;
             return read;
         } catch (IOException e) {

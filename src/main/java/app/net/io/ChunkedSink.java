@@ -1,9 +1,9 @@
 package app.net.io;
 
-import I5.Buffer;
-import I5.ForwardingTimeout;
-import I5.Sink;
-import I5.Timeout;
+import okio.Buffer;
+import okio.ForwardingTimeout;
+import okio.Sink;
+import okio.Timeout;
 
 import java.io.IOException;
 
@@ -20,11 +20,11 @@ public final class ChunkedSink implements Sink
     public ChunkedSink(HttpConnection connection)
     {
         this.connection = connection;
-        this.timeout = new ForwardingTimeout(connection.sink.c());
+        this.timeout = new ForwardingTimeout(connection.sink.timeout());
     }
 
     @Override
-    public final Timeout c()
+    public final Timeout timeout()
     {
         return timeout;
     }
@@ -40,24 +40,24 @@ public final class ChunkedSink implements Sink
         if (closed) return;
         closed = true;
 
-        connection.sink.P("0\r\n\r\n");
-        Timeout oldDelegate = timeout.e;
-        timeout.e = Timeout.d;
-        oldDelegate.a();
-        oldDelegate.b();
+        connection.sink.writeUtf8("0\r\n\r\n");
+        Timeout oldDelegate = timeout.delegate();
+        timeout.setDelegate(Timeout.NONE);
+        oldDelegate.clearDeadline();
+        oldDelegate.clearTimeout();
         connection.state = 3;
     }
 
     @Override
-    public final void H(long byteCount, Buffer source) throws IOException {
+    public final void write(Buffer source, long byteCount) throws IOException {
         if (closed) throw new IllegalStateException("closed");
         // Empty writes are skipped because a zero-size chunk would end the body early.
         if (byteCount == 0L) return;
 
-        connection.sink.h(byteCount);
-        connection.sink.P("\r\n");
-        connection.sink.H(byteCount, source);
-        connection.sink.P("\r\n");
+        connection.sink.writeHexadecimalUnsignedLong(byteCount);
+        connection.sink.writeUtf8("\r\n");
+        connection.sink.write(source, byteCount);
+        connection.sink.writeUtf8("\r\n");
     }
 
 }

@@ -1,17 +1,17 @@
 package app.net.io;
 
-import I5.Buffer;
-import I5.BufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
 
-import m.m_2;
+import okhttp3.Headers;
 
-import x5.b_2;
-import x5.r_2;
-import x5.s_2;
+import okhttp3.CookieJar;
+import okhttp3.internal.Internal;
+import okhttp3.HttpUrl;
 
-import B5.f_2;
+import okhttp3.internal.http.HttpHeaders;
 
-import y5.a_2;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -26,10 +26,10 @@ public final class ChunkedSource extends AbstractSource
     /** the number of bytes in the current chunk, or -1 when not yet known */
     public long bytesRemaining = -1;
     public boolean hasMoreChunks = true;
-    public final s_2 responseHeaders;
+    public final HttpUrl responseHeaders;
     public final HttpConnection owner;
 
-    public ChunkedSource(final HttpConnection owner, s_2 responseHeaders)
+    public ChunkedSource(final HttpConnection owner, HttpUrl responseHeaders)
     {
         super(owner);
         this.owner = owner;
@@ -37,7 +37,7 @@ public final class ChunkedSource extends AbstractSource
     }
 
     @Override
-    public final long s(long byteCount, Buffer sink) throws IOException
+    public final long read(Buffer sink, long byteCount) throws IOException
     {
         if (closed) throw new IllegalStateException("closed");
         if (!hasMoreChunks) return -1;
@@ -49,7 +49,7 @@ public final class ChunkedSource extends AbstractSource
         }
 
         // Short reads are allowed; only end of stream inside a chunk is an error.
-        long read = super.s(Math.min(8192L, bytesRemaining), sink);
+        long read = super.read(sink, Math.min(8192L, bytesRemaining));
         if (read == -1) {
             final ProtocolException exception = new ProtocolException("unexpected end of stream");
             complete( /* reuseConnection = */ false, exception);
@@ -63,12 +63,12 @@ public final class ChunkedSource extends AbstractSource
     private void readChunkSize() throws IOException
     {
         // Read the suffix of the previous chunk.
-        if (bytesRemaining != -1L) connection.source.y();
+        if (bytesRemaining != -1L) connection.source.readUtf8LineStrict();
 
         final BufferedSource chunkSizeSource = connection.source;
         try {
-            bytesRemaining = chunkSizeSource.S();
-            final String extensions = chunkSizeSource.y().trim();
+            bytesRemaining = chunkSizeSource.readHexadecimalUnsignedLong();
+            final String extensions = chunkSizeSource.readUtf8LineStrict().trim();
             // The size must be non-negative, and the text after it must be empty or start with
             // ';'. For example, ";name=x" passes but "x" fails.
             if (!((bytesRemaining >= 0) && (extensions.isEmpty() || extensions.startsWith(";")))) {
@@ -82,20 +82,20 @@ public final class ChunkedSource extends AbstractSource
         // the connection may be reused.
         if (bytesRemaining == 0) {
             hasMoreChunks = false;
-            final b_2 options = connection.client.t;
-            final m_2 trailersBuilder = new m_2(/* initialCapacity = */ 14);
+            final CookieJar options = connection.client.cookieJar();
+            final Headers.Builder trailersBuilder = new Headers.Builder();
             while (true) {
-                final String line = connection.source.J(connection.headerLimit);
+                final String line = connection.source.readUtf8LineStrict(connection.headerLimit);
                 // Each trailer line uses up part of headerLimit, so trailers share one limit with
                 // the headers.
                 connection.headerLimit -= line.length();
                 if (line.length() == 0) {
                     break;
                 }
-                trailersBuilder.b(line);
+                Internal.instance.addLenient(trailersBuilder, line);
             }
-            final r_2 trailers = new r_2(trailersBuilder);
-            f_2.d(options, responseHeaders, trailers);
+            final Headers trailers = trailersBuilder.build();
+            HttpHeaders.receiveHeaders(options, responseHeaders, trailers);
 
             complete( /* reuseConnection = */ true, null);
         }
@@ -105,9 +105,9 @@ public final class ChunkedSource extends AbstractSource
     public final void close() {
         if (closed) return;
         if (hasMoreChunks) {
-            // Closing before the last chunk ends the exchange without reuse, unless a_2.r returns
+            // Closing before the last chunk ends the exchange without reuse, unless Util.discard returns
             // true within the 100 ms limit.
-            final boolean expectedEndOfInput = a_2.r(this, 100, TimeUnit.MILLISECONDS);
+            final boolean expectedEndOfInput = Util.discard(this, 100, TimeUnit.MILLISECONDS);
 
             if (! expectedEndOfInput) complete(false, null);
         }

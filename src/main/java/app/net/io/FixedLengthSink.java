@@ -1,9 +1,9 @@
 package app.net.io;
 
-import I5.Buffer;
-import I5.ForwardingTimeout;
-import I5.Sink;
-import I5.Timeout;
+import okio.Buffer;
+import okio.ForwardingTimeout;
+import okio.Sink;
+import okio.Timeout;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -22,12 +22,12 @@ public final class FixedLengthSink implements Sink
     public FixedLengthSink(HttpConnection connection,long bytesRemaining)
     {
         this.connection = connection;
-        this.timeout = new ForwardingTimeout(connection.sink.c());
+        this.timeout = new ForwardingTimeout(connection.sink.timeout());
         this.bytesRemaining = bytesRemaining;
     }
 
     @Override
-    public final Timeout c()
+    public final Timeout timeout()
     {
         return timeout;
     }
@@ -45,17 +45,17 @@ public final class FixedLengthSink implements Sink
         // The field closed is set before this check, so a second close after a short body returns
         // silently and state stays unchanged.
         if (bytesRemaining > 0) throw new ProtocolException("unexpected end of stream");
-        Timeout oldDelegate = timeout.e;
-        timeout.e = Timeout.d;
-        oldDelegate.a();
-        oldDelegate.b();
+        Timeout oldDelegate = timeout.delegate();
+        timeout.setDelegate(Timeout.NONE);
+        oldDelegate.clearDeadline();
+        oldDelegate.clearTimeout();
         connection.state = 3;
     }
 
     @Override
-    public final void H(long byteCount, Buffer source) throws IOException {
+    public final void write(Buffer source, long byteCount) throws IOException {
         if (closed) throw new IllegalStateException("closed");
-        long size = source.o;
+        long size = source.size();
         if (byteCount < 0L || 0L > size || size < byteCount) {
             throw new ArrayIndexOutOfBoundsException();
         }
@@ -63,7 +63,7 @@ public final class FixedLengthSink implements Sink
         if (byteCount > bytesRemaining) {
             throw new ProtocolException("expected " + bytesRemaining + " bytes but received " + byteCount);
         }
-        connection.sink.H(byteCount, source);
+        connection.sink.write(source, byteCount);
         bytesRemaining -= byteCount;
     }
 }

@@ -1,8 +1,8 @@
 package app.net.io;
 
-import I5.Buffer;
+import okio.Buffer;
 
-import y5.a_2;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -21,12 +21,12 @@ public final class FixedLengthSource extends AbstractSource
     }
 
     @Override
-    public final long s(long byteCount, Buffer sink) throws IOException {
+    public final long read(Buffer sink, long byteCount) throws IOException {
         if (closed) throw new IllegalStateException("closed");
 
         if (bytesRemaining == 0) return -1;
 
-        long read = super.s(Math.min(bytesRemaining, 8192L), sink);
+        long read = super.read(sink, Math.min(bytesRemaining, 8192L));
         if (read == -1) {
             ProtocolException e = new ProtocolException("unexpected end of stream");
             complete( /* reuseConnection = */ false, e);
@@ -47,7 +47,7 @@ public final class FixedLengthSource extends AbstractSource
         if (closed) return;
 
         if (bytesRemaining != 0) {
-            final boolean expectedEndOfInput = a_2.r(this, 100, TimeUnit.MILLISECONDS);
+            final boolean expectedEndOfInput = Util.discard(this, 100, TimeUnit.MILLISECONDS);
             if (! expectedEndOfInput) complete(false, null);
         }
         closed = true;

@@ -1,6 +1,6 @@
 package app.net.io;
 
-import I5.Buffer;
+import okio.Buffer;
 
 import java.io.IOException;
 
@@ -28,12 +28,12 @@ public final class UnknownLengthSource extends AbstractSource
     }
 
     @Override
-    public final long s(long byteCount, Buffer sink) throws IOException {
+    public final long read(Buffer sink, long byteCount) throws IOException {
 
         if (closed) throw new IllegalStateException("closed");
         if (exhausted) return -1;
 
-        long read = super.s(/* byteCount = */ 8192, sink);
+        long read = super.read(sink, /* byteCount = */ 8192);
         if (read == -1) {
             // End of stream marks the end of the body, so the exchange completes with reuse.
             exhausted = true;

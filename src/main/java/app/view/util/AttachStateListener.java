@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 import popup.ApprovalRecord;
 import popup.DropdownPopup;
 import androidx.core.view.ViewCompat;
-import ui.ViewRegistry;
+import app.ui.ViewRegistry;
 
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
     public final int mode;
@@ -43,7 +43,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
             case 1:
                 View targetView = (View) target;
                 targetView.removeOnAttachStateChangeListener(this);
-                WeakHashMap views = ViewRegistry.viewMap;
+                WeakHashMap views = ViewRegistry.views;
                 ViewCompat.requestApplyInsets(targetView);
                 break;
             default:

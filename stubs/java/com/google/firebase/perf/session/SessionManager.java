@@ -11,6 +11,11 @@ import app.task.SessionConfig;
 public class SessionManager {
     public Context appContext;
     public SessionConfig session;
+    private static final SessionManager instance = new SessionManager();
+
+    public static SessionManager getInstance() {
+        return instance;
+    }
 
     public static void c(SessionManager manager, Context context, SessionConfig session) {
         manager.appContext = context;
