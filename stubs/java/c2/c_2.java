@@ -2,12 +2,10 @@ package c2;
 
 import org.json.JSONObject;
 
-import app.diagnostics.DiagnosticsDispatcher;
-
 /**
  * Stand-in for Crashlytics' settings reader (not served by any registry): builds settings from
- * the server's JSON, timed by clock.
+ * the server's JSON, timed by clock (of type T).
  */
-public interface c_2 {
-    b_2 h(DiagnosticsDispatcher clock, JSONObject json);
+public interface c_2<T> {
+    b_2 h(T clock, JSONObject json);
 }

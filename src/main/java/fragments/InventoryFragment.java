@@ -3,7 +3,7 @@ package fragments;
 import app.cardpayment.BaseDialogFragment;
 import app.datastore.RecordRow;
 import app.datastore.Record;
-import model.RecordCaption;
+import app.datastore.ItemLabel;
 import app.datastore.DataRecord;
 import app.datastore.RecordId;
 
@@ -48,7 +48,7 @@ import app.invoice.ActionCallback;
 import app.invoice.RoomBucket;
 import app.invoice.InventoryEntry;
 import app.invoice.InventoryController;
-import inventory.Subject;
+import app.invoice.ItemSource;
 import app.gadget.ActionClickListener;
 import app.stock.StockItemAdapter;
 import app.maps.ViewFinder;
@@ -136,13 +136,13 @@ public class InventoryFragment extends BaseDialogFragment {
 
     @Override
     public final int getLayoutResId() {
-		return compactLayout ? 2131492999 : 2131492952;
+		return isDialogMode() ? 2131492999 : 2131492952;
 	}
 
 	@Override
     public final FormTabBuilder createFormAdapter(ArrayList list, Collection collection) {
 		FormTabBuilder adapter;
-		if (compactLayout) {
+		if (isDialogMode()) {
 			adapter = new FormTabBuilder(collection, list, getFolderProvider(), getBaseActivity(),
 					getParentFragment() != null ? getParentFragment() : this);
 		} else {
@@ -152,7 +152,6 @@ public class InventoryFragment extends BaseDialogFragment {
 		return adapter;
 	}
 
-	@Override
     public final Section getSection() {
 		// Created once and reused. Its itemId -2 matches the drawer item id for the user list.
 		if (section == null)
@@ -164,7 +163,7 @@ public class InventoryFragment extends BaseDialogFragment {
 	}
 
 	@Override
-    public final String getTitle() {
+    public final String getCustomMenuTitle() {
 		return getString(getCurrentRoom() == null ? 2131755359 : 2131755358);
 	}
 
@@ -182,10 +181,10 @@ public class InventoryFragment extends BaseDialogFragment {
      * Adds a new item record marked found ("A") and not inventoried by hand. cismis may be null,
      * which leaves cismis_new empty.
      */
-    public final void addFoundItem(Subject found, RecordId cismis) {
+    public final void addFoundItem(ItemSource found, RecordId cismis) {
 		app.invoice.InventoryFragment ctx = getPrimaryDataSet();
-		RecordId filter_room = found.getId(),
-				filter_umisteni = found.getPlacementId();
+		RecordId filter_room = found.getRecordId(),
+				filter_umisteni = found.getSelectedItem();
 		RecordRow obal = ctx.createEntry();
 		obal.setAttribute(filter_room, "cisloim");
 		obal.setAttribute(filter_umisteni, "kus_umisteni");
@@ -196,7 +195,7 @@ public class InventoryFragment extends BaseDialogFragment {
 	}
 
 	@Override
-    public final void onScan(final ScanEvent scan) {
+    public final void onScanResult(final ScanEvent scan) {
 		if (scan == null)
 			return;
 		String scannedData = scan.code;
@@ -212,8 +211,8 @@ public class InventoryFragment extends BaseDialogFragment {
 		if (_obal != null) {
 			// the scanned item is already part of this inventory
 			final RecordId lastScannedRoomId = _obal.getPlace();
-			RecordCaption lastScannedRoom = getLabelProvider().getCaption(lastScannedRoomId.getRecordIdValue(),
-					lastScannedRoomId.getValue());
+			ItemLabel lastScannedRoom = getFolderProvider().querySubject(lastScannedRoomId.getValue(),
+					lastScannedRoomId.getRecordIdValue());
 			final Record obal = _obal.row;
 			// Read before "nalezen" is overwritten, so the toast can tell a first find from a
 			// repeat.
@@ -221,7 +220,7 @@ public class InventoryFragment extends BaseDialogFragment {
 			RecordId items_lastDifferentScanResult = _obal.getLocation(true);
 			boolean scannedSameRoom = cismistopKontrola
 					.equals(items_lastDifferentScanResult);
-			String found_typ_umisteni = lastScannedRoom.type;
+			String found_typ_umisteni = lastScannedRoom.code;
 			String found_roomName = lastScannedRoom.name;
 			if (scannedSameRoom) {
 				obal.setString("nalezen", "A");
@@ -274,9 +273,9 @@ public class InventoryFragment extends BaseDialogFragment {
 				final boolean referenceMode = vst.equals("S");
 				final RecordId foundItemId = (RecordId) items_ids.get(0);
 				RecordId items_klicROH = ItemSource.getRelatedItem(foundItemId, 1);
-				final RecordCaption itemRoom = getLabelProvider().getCaption(
-						foundItemId.getRecordIdValue(), foundItemId.getValue());
-				final String roomTyp = itemRoom.type;
+				final ItemLabel itemRoom = getFolderProvider().querySubject(
+						foundItemId.getValue(), foundItemId.getRecordIdValue());
+				final String roomTyp = itemRoom.code;
 				final String roomName = itemRoom.name;
 				// An item linked to a different room always needs confirmation (request 204),
 				// whatever the mode.
@@ -294,7 +293,7 @@ public class InventoryFragment extends BaseDialogFragment {
 				} else if (referenceMode) {
 					// In "S" mode it is added without asking. cismis_new gets the current room
 					// only when the item has no linked room.
-					addFoundItem((Subject) HeliosMobile.instance.session.getRecord(foundItemId, 2),
+					addFoundItem((ItemSource) HeliosMobile.instance.session.getRecord(foundItemId, 2),
 							items_klicROH != null ? null : cismistopKontrola);
 				} else {
 					// In "V" mode even an item in the current room or without a room is confirmed
@@ -340,7 +339,7 @@ public class InventoryFragment extends BaseDialogFragment {
 
 	@Override
     public final boolean hasPendingAction() {
-        return getSelectedTabId() == -2 && !isBusy()
+        return getSelectedTabId() == -2 && !getPrimaryDataSet().controller.busy
 				&& getCurrentRoom() != null;
 	}
 
@@ -399,10 +398,10 @@ public class InventoryFragment extends BaseDialogFragment {
 				break;
 			}
 			RecordId subjectId = RecordId.fromValue(result_1.second);
-			final Subject link = (Subject) HeliosMobile.instance.session.getRecord(subjectId, 2);
+			final ItemSource link = (ItemSource) HeliosMobile.instance.session.getRecord(subjectId, 2);
 			// cismis_new is set only when the current room differs from the subject's linked room
 			// 1.
-			addFoundItem(link, !department.equals(link.getLinked(1)) ? department : null);
+			addFoundItem(link, !department.equals(link.getRef(1)) ? department : null);
 			break;
 		}
 		case 205:
@@ -454,7 +453,7 @@ public class InventoryFragment extends BaseDialogFragment {
 			Toast.makeText(getBaseActivity(), 2131755344, 0).show();
 			return true;
 		}
-		final ArrayList list = Subject.listByKind(2);
+		final ArrayList list = ItemSource.findRelatedFolderIds(2);
         RelatedFolderFilter klicove = new RelatedFolderFilter(list, screen_subjektyIds);
         FolderRelationDialog dialog = new FolderRelationDialog(getContext(), getParentFragment() == null ? this : getParentFragment());
         dialog.relationLabel = getString(2131755342);
@@ -481,7 +480,7 @@ public class InventoryFragment extends BaseDialogFragment {
     public final void onDestroyView() {
 		final app.invoice.InventoryFragment ctx = getPrimaryDataSet();
 		// The exception is swallowed so that super.V() still runs.
-		if (ctx != null && !ctx.isDestroyed())
+		if (ctx != null && !ctx.isDeleted())
 			try {
 				RecordRow o = ctx.getHeader();
 				ActionCallback l = filterCallback;
@@ -492,8 +491,8 @@ public class InventoryFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public final void q() {
-		super.q();
+	public final void getOffset() {
+		super.getOffset();
 		final DataRecord ctx = getPrimaryDataSet();
 		if (ctx != null) {
 			// The listener is registered again after super.q(). The user adapter is rebuilt only
@@ -505,6 +504,12 @@ public class InventoryFragment extends BaseDialogFragment {
 		if (getSelectedTabId() == -2 && context != null) {
 			listView.setAdapter(getPrimaryDataSet().ensureAdapter(context));
         }
+	}
+
+	/** Shows the user list from its first entry, with the keyboard out of the way. */
+	public final void revealList() {
+		hideKeyboard();
+		listView.setSelection(0);
 	}
 
 	public ListView listView;
@@ -521,7 +526,7 @@ public class InventoryFragment extends BaseDialogFragment {
 		if (roomPanel == null)
 			return;
 		final app.invoice.InventoryFragment ctx = getPrimaryDataSet();
-		if (ctx != null && !ctx.disposed) {
+		if (ctx != null && !ctx.isDeleted()) {
 			final RecordId filteredRoom = ctx.getRoomFilter();
 			roomPanel.setBackgroundResource(filteredRoom == null ? emptyRoomBackground : roomBackground);
 			EditableView roomField = (CustomViewSwitch) roomPanel.findViewById(2131296479);
@@ -568,9 +573,9 @@ public class InventoryFragment extends BaseDialogFragment {
         ctx.getHeader().setAttribute(null, "!filter_room");
         subject.paused = false;
         subject.refreshIfAttached();
-        refresh();
+        updateRoomPanel();
         // When the list is showing, drawer item 0 is selected.
-        if (isShowingList())
+        if (getSelectedTabId() == -2)
             selectTab(0);
     }
 

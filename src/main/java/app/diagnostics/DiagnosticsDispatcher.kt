@@ -25,7 +25,7 @@ import org.json.JSONObject
  * The type value picks which behaviour the shared overrides take; j, get and w branch on it.
  */
 class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.android.gms.tasks.Continuation<Any?, Any?>, Preference.SummaryProvider<Preference>, T1.a_2, com.google.gson.internal.ObjectConstructor<Any>, Z.a_2,
-    c2.c_2, d2.a_2, e0.d, com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.zza {
+    c2.c_2<DiagnosticsDispatcher>, d2.a_2, e0.d, com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.zza {
 
     override fun provideSummary(preference: Preference): CharSequence? {
         val listPreference = preference as ListPreference

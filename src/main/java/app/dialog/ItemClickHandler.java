@@ -46,7 +46,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 var fragment = (InventoryFragment) factory.host;
                 // With no records there is nothing to pick, so a message is shown instead of
                 // reading the clicked item.
-                if (fragment.getRecordSet().isEmpty()) {
+                if (fragment.getPrimaryDataSet().controller.entries.isEmpty()) {
                     BaseActivity activity = (BaseActivity) fragment.getActivity();
                     if (activity != null) {
                         ViewFinder.showAlert(activity, R.string.title_place_choose_place, R.string.message_no_place_found);
@@ -66,7 +66,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         placeName = fragment.getString(R.string.message_place_not_found);
                     }
                 } else {
-                    placeName = fragment.getFolderProvider().getString(rowPlace.getValue(), rowPlace.getRecordIdValue());
+                    placeName = fragment.getFolderProvider().getDisplayName(rowPlace.getValue(), rowPlace.getRecordIdValue());
                 }
 
                 fragment.showDialog(placeName, row.slaveId, 201);

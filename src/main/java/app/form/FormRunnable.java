@@ -42,7 +42,7 @@ public final class FormRunnable implements Runnable {
                 TableView tableView = formFragment.tableView;
                 int selected = formFragment.tableAdapter.getCurrentRow();
                 tableView.listView.smoothScrollToPosition(selected);
-                formFragment.updateSelection();
+                formFragment.tableAdapter.selectEntry(formFragment.selectedEntry.insertIndex);
                 return;
             }
 

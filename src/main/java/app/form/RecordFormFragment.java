@@ -1842,6 +1842,27 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     /**
+     * Every editor among the field views in the container redraws its background from its value,
+     * its required flag and its focus.
+     */
+    public final void refreshFields() {
+        ArrayList<View> views = new ArrayList<>();
+        views.add(container);
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof EditorFieldBase) {
+                ((EditorFieldBase) view).updateBackground();
+            }
+            else if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    views.add(group.getChildAt(j));
+                }
+            }
+        }
+    }
+
+    /**
      * State changes only when the tab bar accepts the id. Errors from the tab switch are shown,
      * not rethrown.
      */
@@ -1993,7 +2014,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     @Override
-    public final void onScanResult(ScanEvent event) {
+    public void onScanResult(ScanEvent event) {
         // A scan event without a code starts another single scan.
         String query = event.code;
         if (query != null) {

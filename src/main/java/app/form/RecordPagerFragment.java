@@ -197,7 +197,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		pager.setAdapter(adapter);
 		// Opens on the argument position, or -1 when getArguments() is null.
 		pager.setCurrentItem(getArguments() == null ? -1 : getArguments().getInt("RECORD_POSITION"));
-		pager.v(new ResultCollector());
+		pager.setPageTransformer(false, new ResultCollector());
 		// Each view inflates a new pager, so each view gets exactly one PagingListener.
 				pager.addOnPageChangeListener(new PagingListener(this));
 		return view;

@@ -61,12 +61,12 @@ public final class ActionCallback implements ChangeListener {
 
                 // Nothing happens while the form has no host activity.
                 if(activity != null) {
-                    if(form.getEditedRecord() != null) {
+                    if(form.getRecordSet() != null) {
                         Toast.makeText(activity, R.string.toast_record_change, Toast.LENGTH_SHORT).show();
                         // When no row is selected (-1), a TaskRunner is posted to the root view
                         // and runs later on the UI thread.
                         if(form.getSelectedTabId() == -1) {
-                            View container = form.rootView;
+                            View container = form.getView();
                             if(container != null) {
                                 container.post(new TaskRunner(20, form));
                             }
@@ -84,7 +84,7 @@ public final class ActionCallback implements ChangeListener {
                     // The form reloads whenever an activity exists, even when no record is being
                     // edited.
                     form.reloadRecord();
-                    form.updateViews();
+                    form.rebuildForm(true);
                 }
                 break;
             }

@@ -23,7 +23,7 @@ import app.folder2.LoadException;
 import app.folder2.RecordStore;
 import app.folder2.SubjectDao;
 import app.sync.WeakProgressListener;
-import util.StringUtils;
+import app.invoice.CursorRecord;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,14 +74,14 @@ implements RecordSource {
         fm.pending.add(new WeakReference<>(cache));
 
         WeakProgressListener pl = new WeakProgressListener(cache);
-        for (Integer allowedFolder: cache.getEntries()) {
-            fm.receivers.register(allowedFolder,pl);
+        for (Integer allowedFolder: (Iterable<Integer>) cache.getEntries()) {
+            fm.receivers.addFolderListener(allowedFolder,pl);
         }
 
         // Each id from getIds also registers every folder in that group, not just the id itself.
-        for (int folderId: cache.getIds()) {
-            for (FolderInfoEntity folder: fm.user.getFoldersInGroup(folderId)) {
-                fm.receivers.register(folder.getFolderId(),pl);
+        for (int folderId: (ArrayList<Integer>) cache.getIds()) {
+            for (FolderInfoEntity folder: (List<FolderInfoEntity>) fm.user.getFoldersInGroup(folderId)) {
+                fm.receivers.addFolderListener(folder.getFolderId(),pl);
             }
         }
         return true;
@@ -92,7 +92,7 @@ implements RecordSource {
 
         // Only folders of classes 347, 988 and 550 are searched. The set removes duplicate ids, so
         // the order of the returned list is not defined.
-        for (VisibleFolderEntity vfe: HeliosMobile.getCurrentUser().getSortedFolders()) {
+        for (VisibleFolderEntity vfe: (List<VisibleFolderEntity>) HeliosMobile.getCurrentUser().getSortedFolders()) {
 
             FolderInfoEntity folder = vfe.getFolder();
             int folderClass = folder.getClassNumber();
@@ -105,7 +105,7 @@ implements RecordSource {
 
                 AbstractFolderTemplateEntity templ =
                         folder.primaryTabGroup
-                              .findTemplate(StringUtils.toKey(primaryFolderId));
+                              .getRelationByName(CursorRecord.COLUMNS[primaryFolderId]);
 
                 if (templ == null) {
                     continue;
@@ -468,7 +468,7 @@ implements RecordSource {
         switch (mode) {
 
             case 2:
-            return getReference();
+            return super.getRecordId();
 
             default:
             return getNoItem();
@@ -495,7 +495,7 @@ implements RecordSource {
 
         // The index is turned into the attribute name with the same key conversion used for folder
         // templates.
-        String field = StringUtils.toKey(idx);
+        String field = CursorRecord.COLUMNS[idx];
         return it.getAttribute(field);
     }
 }

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.dialog.DeferredAction;
+import app.actions.DeferredAction;
 import app.cardpayment.GpsRecordFragment;
 import base.LayoutListener;
 import com.google.android.gms.maps.CameraUpdateFactory;

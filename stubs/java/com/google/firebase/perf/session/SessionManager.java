@@ -6,7 +6,8 @@ import app.task.SessionConfig;
 
 /**
  * Stand-in for Firebase Performance's session manager (not served by any registry): c() hands it
- * the application context and the app-start session whose gauges it collects.
+ * the application context and the app-start session whose gauges it collects; getInstance() gives
+ * the one shared manager.
  */
 public class SessionManager {
     public Context appContext;
