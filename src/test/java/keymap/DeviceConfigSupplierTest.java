@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
+// The app's own start fixes the device name once; here the device is set before the name is first read.
 @Config(application = android.app.Application.class)
 public class DeviceConfigSupplierTest {
 

@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// The manifest's Application joins the build with the start; until then the plain one hosts the test.
+// The app's Application starts once per process (its locale manager refuses a second start), and
+// Robolectric keeps statics between test classes: AppStartTest alone starts it.
 @Config(application = android.app.Application.class)
 public class ResourcesTest {
     @Test

@@ -67,6 +67,10 @@ public class FormTabItemEntity extends AbstractTabItemEntity implements ColumnIn
 	 */
 	public MobileBarcodeSearch barcodeSearchData;
 
+	/** For ORMLite, which builds the entity before filling its fields. */
+	FormTabItemEntity() {
+	}
+
 	// attribute
 	public FormTabItemEntity(String name, String label, FieldType type, FormTabEntity parent) {
 		// This constructor passes Integer.MAX_VALUE where the other passes the template order, so
