@@ -54,7 +54,6 @@ public abstract class InitTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] voids) {
-        Void[] params = (Void[]) voids;
         try {
             // The wake lock is released in finally, so a failing createEntity does not keep it
             // held.
