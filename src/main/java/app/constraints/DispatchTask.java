@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ScrollView;
 
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
@@ -220,7 +221,7 @@ public final class DispatchTask implements Runnable {
                 // Math.max(1000, 1) is 1000, so jitter is 0..999 ms and the post fires 5000..5999
                 // ms later.
                 long jitter = new Random().nextInt(Math.max(1000, 1));
-                mainHandler.postDelayed(new e0.f_2(appContext, 0), jitter + 5000);
+                mainHandler.postDelayed(() -> ProfileInstaller.writeProfile(appContext), jitter + 5000);
                 return;
             case 11:
                 Runnable runnable = (Runnable) this.payload;

@@ -10,6 +10,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import androidx.preference.ListPreference
+import androidx.profileinstaller.ProfileInstaller
+import androidx.profileinstaller.ProfileInstaller.*
 import androidx.preference.Preference
 import com.google.firebase.components.ComponentRegistrar
 import java.io.Serializable
@@ -25,7 +27,7 @@ import org.json.JSONObject
  * The type value picks which behaviour the shared overrides take; j, get and w branch on it.
  */
 class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.android.gms.tasks.Continuation<Any?, Any?>, Preference.SummaryProvider<Preference>, T1.a_2, com.google.gson.internal.ObjectConstructor<Any>, Z.a_2,
-    c2.c_2<DiagnosticsDispatcher>, d2.a_2, e0.d, com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.zza {
+    c2.c_2<DiagnosticsDispatcher>, d2.a_2, ProfileInstaller.DiagnosticsCallback, com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.zza {
 
     override fun provideSummary(preference: Preference): CharSequence? {
         val listPreference = preference as ListPreference
@@ -81,7 +83,10 @@ class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.androi
         throwable.printStackTrace(ps)
     }
 
-    override fun c(result: Int, serializable: Serializable?) {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
+    }
+
+    override fun onResultReceived(result: Int, serializable: Any?) {
         val resultName = when (result) {
             RESULT_INSTALL_SUCCESS -> "RESULT_INSTALL_SUCCESS"
             RESULT_ALREADY_INSTALLED -> "RESULT_ALREADY_INSTALLED"
