@@ -328,7 +328,7 @@ public final class DispatchTask implements Runnable {
                 }
                 String requestXml = teskData.generateRequest();
                 try {
-                    String responseXml = teskData.sendRequest(requestXml, new URL("https://pg.eet.cz:443/eet/services/EETServiceSOAP/v3"));
+                    String responseXml = teskData.sendRequest(requestXml, new URL(app.settings.AppSettings.getEetServiceUrl("https://pg.eet.cz:443/eet/services/EETServiceSOAP/v3")));
                     // The response is parsed and its warnings stringified, but the result is
                     // discarded; any failure is only printed.
                     Objects.toString(maps.MapUtils.getPersister().read(Odpoved.Envelope.class, responseXml).getOdpoved().getWarnings());

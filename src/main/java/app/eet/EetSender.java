@@ -100,7 +100,7 @@ public final class EetSender extends FolderSyncBase {
         // Without a reply the sale stays registered offline: the receipt carries its PKP.
         String reply = null;
         try {
-            reply = report.sendRequest(report.generateRequest(), new URL(SERVICE_URL));
+            reply = report.sendRequest(report.generateRequest(), new URL(app.settings.AppSettings.getEetServiceUrl(SERVICE_URL)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -132,6 +132,11 @@ public final class AppSettings {
         return printer;
     }
 
+    /** The EET service's address: the EET_SERVICE_URL setting, else the given address of the code. */
+    public static String getEetServiceUrl(String defaultUrl) {
+        return getPreferences(HeliosMobile.instance).getString("EET_SERVICE_URL", defaultUrl);
+    }
+
     /** The display scale the user set; 1 keeps the device's own density. */
     public static float getDisplayScale() {
         return getPreferences(HeliosMobile.instance).getFloat("DISPLAY_SCALE", 1f);

@@ -149,7 +149,7 @@ public final class SignedReport {
                     + "<Hlavicka" + attribute("dat_odesl", formatDate(new Date(), timeZone))
                     + attribute("overeni", verificationMode == 1 ? "true" : "false")
                     + attribute("prvni_zaslani", firstSubmission == 1 ? "true" : "false")
-                    + attribute("uuid_zpravy", uuid.toString()) + "></Hlavicka>"
+                    + attribute("uuid_zpravy", (uuid != null ? uuid : (uuid = UUID.randomUUID())).toString()) + "></Hlavicka>"
                     + data
                     + "<KontrolniKody>"
                     + "<pkp cipher=\"RSA2048\" digest=\"SHA256\" encoding=\"base64\">" + Base642.encodeToString(signature) + "</pkp>"

@@ -4,7 +4,7 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
 import android.text.TextUtils;
@@ -30,9 +30,9 @@ public abstract class AbstractLineItem extends TemplateItem {
 	 * Signed integers separated by colons, such as 19:-7.
 	 */
 	private static final Pattern DASHED_VALIDATION = Pattern.compile("^(\\+|-)?\\d+(:(\\+|-)?\\d+)*$");
-	@Element(required = false)
+	@Attribute(required = false)
 	private String pattern;
-	@Element(required = false)
+	@Attribute(required = false)
 	private String dashed;
 
 	/**

@@ -4,7 +4,7 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ import cz.quamefen.heliosmobile.printer.template.items.TemplateItem;
 public class SeparatorItem extends TemplateItem {
 
 	private static final String DEFAULT_TEXT = "—";
-	@Element(required = false)
+	@Attribute(required = false)
 	private String text;
 
 	@Override

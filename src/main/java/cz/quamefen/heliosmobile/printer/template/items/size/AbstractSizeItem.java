@@ -5,7 +5,7 @@ import app.printer.PrinterException;
 
 import app.receipt.print.ReceiptPrintState;
 
-import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
 import cz.quamefen.heliosmobile.printer.template.items.TemplateGroupItem;
@@ -16,7 +16,7 @@ import cz.quamefen.heliosmobile.printer.template.items.TemplateGroupItem;
 @Root
 public abstract class AbstractSizeItem extends TemplateGroupItem {
 
-	@Element(required = false)
+	@Attribute(required = false)
 	private Integer times;
 
 	@Override

@@ -1,0 +1,91 @@
+package cz.quamefen.heliosmobile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.ParcelUuid;
+import android.widget.SpinnerAdapter;
+import app.printer.BluetoothDeviceInfo;
+import app.printer.PrinterConstants;
+import app.settings.SettingsFragment;
+import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
+import cz.quamefen.heliosmobile.printer.PrinterService;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Printing: the settings' test print goes as ESC/POS bytes to the paired Bluetooth printer (the host's shadows). */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterTest {
+
+    static boolean contains(byte[] all, byte[] part) {
+        for (int i = 0; i + part.length <= all.length; i++)
+            if (Arrays.equals(Arrays.copyOfRange(all, i, i + part.length), part)) return true;
+        return false;
+    }
+
+    @Test
+    public void theTestPrintReachesThePairedPrinter() throws Exception {
+        LoggedInSession.logIn("novak", "heslo");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // A paired serial-port printer.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Tiskarna");
+        shadowOf(device).setUuids(new ParcelUuid[]{new ParcelUuid(PrinterConstants.PRINTER_UUID)});
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        // The printer service, bound as a login binds it.
+        Intent intent = new Intent(app, PrinterService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, PrinterService.class),
+                Robolectric.setupService(PrinterService.class).onBind(intent));
+        app.bindService(intent, HeliosMobile.instance.session.onSyncChanged, 1);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onItemChanged(-2, -1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsFragment settings = (SettingsFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingsFragment).findFirst().get();
+        SpinnerAdapter printers = settings.printerSpinner.getAdapter();
+        int position = 0;
+        while (!device.getAddress().equals(((BluetoothDeviceInfo) printers.getItem(position)).address)) position++;
+        settings.onItemSelected(settings.printerSpinner, null, position, position);
+        settings.printerTestButton.performClick();
+
+        // Read what the printer receives until the test print is over (its button is enabled again).
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        InputStream sink = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !(settings.printerTestButton.isEnabled() && sink != null && sink.available() == 0)) {
+            PrinterService service = HeliosMobile.instance.session.printerService;
+            if (sink == null && service.connection != null && service.connection.connected)
+                sink = shadowOf(service.connection.socket).getOutputStreamSink();
+            if (sink != null && sink.available() > 0) {
+                printed.write(sink.read());
+            } else {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        byte[] bytes = printed.toByteArray();
+        // ESC @ and the CP852 code table, the sample's bold text, and the closing paper feed.
+        assertArrayEquals(new byte[]{27, 64, 27, 116, 18}, Arrays.copyOf(bytes, 5));
+        assertTrue(contains(bytes, "Tučný".getBytes("CP852")));
+        assertTrue(bytes.length > 1000 && bytes[bytes.length - 3] == 27 && bytes[bytes.length - 2] == 100);
+    }
+}
