@@ -61,7 +61,6 @@ public class SyncContext extends FolderSyncBase {
         stats.startTime = System.nanoTime();
         stats.fullMode = user.getLastSync() == null;
         helper.client.metrics = stats;
-        helper.identify();
         if (records == null) {
             GetData changes = helper.client.getDataSince(helper.initializationId, helper.login, helper.password);
             user.updateFolders(changes.getFoldersMap(), null, database, this);

@@ -367,7 +367,7 @@ public final class EntityListProvider extends Lambda implements Function0 {
                     AttributeEntity attribute = (AttributeEntity) it.next();
                     columnNames.add(attribute.getColumnName());
                 }
-                return CollectionsKt.toList((List) columnNames);
+                return CollectionsKt.toSet((List) columnNames);
             }
         }
     }

@@ -177,9 +177,6 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
             default:
                 UserEntity user = userEntity;
 
-                // Dropped first, because its foreign keys point at subject and wf_activity.
-                db.execSQL("DROP TABLE IF EXISTS wf_record_activity");
-
                 // Runs while the old tables still exist. The user record is saved through the
                 // application-wide helper, not through this database.
                 try {
@@ -191,6 +188,9 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     Log.e(DatabaseHelper.class.getName(), "Can't drop user tables", e);
                     throw new RuntimeException(e);
                 }
+
+                // Dropped before subject and wf_activity, because its foreign keys point at them.
+                db.execSQL("DROP TABLE IF EXISTS wf_record_activity");
 
                 db.execSQL("DROP TABLE IF EXISTS dyn_relation");
                 db.execSQL("DROP TABLE IF EXISTS dyn_relation_pristine");

@@ -56,10 +56,6 @@ public class WorkflowActivity implements Comparable<WorkflowActivity>, Mergeable
 			}
 		}
 		
-		// No actions is stored as null, never as an empty list, so callers must check for null.
-		if (Actions.isEmpty()){
-			Actions = null;
-		}
 	}
 	
 	public int compareTo(WorkflowActivity another) {
