@@ -45,8 +45,7 @@ public class GadgetEntity implements Comparable {
 	
 	public GadgetEntity(UserEntity user, Gadget gadget) {
 		this.user = user;
-		// Only the user is set here. visible, docked, order and timestamp keep their defaults
-		// until set.
+		// Only the user is set here. visible, docked and order keep their defaults until set.
 		updateFromGadget(gadget);
 	}
 
@@ -64,13 +63,17 @@ public class GadgetEntity implements Comparable {
 	 * Copy data from external gadget presentation.
 	 * 
 	 * @param gadget - gadget
-	 * @return true if the gadget name was modified
+	 * @return true if the gadget name or page timestamp was modified
 	 */
 	public final boolean updateFromGadget(Gadget gadget) {
 		boolean modified = false;
 		
-		// heg_id is always overwritten, but only a name change is reported as a modification.
+		// heg_id is always overwritten; a name or page timestamp change is reported as a modification.
 		heg_id = gadget.getId();
+		if (timestamp != gadget.getTimestamp()) {
+			timestamp = gadget.getTimestamp();
+			modified = true;
+		}
 		if (!TextUtils.equals(name, gadget.getName())) {
 			name = gadget.getName();
 			modified = true;

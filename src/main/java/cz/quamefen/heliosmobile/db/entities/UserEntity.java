@@ -34,6 +34,7 @@ import hirondelle.date4j.DateTime;
 import events.EventBroadcaster;
 import app.config.ConfigurationException;
 import app.gadget.GadgetFileWriter;
+import app.forms.AttachmentException;
 import app.settings.AppSettings;
 import app.table.ValueComparator;
 import storage.EntityHolder;
@@ -697,10 +698,18 @@ public class UserEntity implements UserCredentials {
             int nextFreeIndex = 1;
             Iterator gadgetIterator = gadgetData.getGadgets().iterator();
 
+            // Each gadget's page is written into the user's gadget folder for the dashboard.
+            GadgetFileWriter pageWriter = new GadgetFileWriter(this);
+            new File(pageWriter.directory).mkdirs();
             Integer gadgetId;
             while (gadgetIterator.hasNext()) {
                 Gadget g = (Gadget) gadgetIterator.next();
                 gadgetId = g.getId();
+                try {
+                    pageWriter.writeHtml(g);
+                } catch (AttachmentException e) {
+                    throw sneakyThrow(e);
+                }
                 GadgetEntity oldGadget = (GadgetEntity) oldGadgets.get(gadgetId);
                 if (oldGadget == null) {
                     GadgetEntity newGadget = new GadgetEntity(this, g);
