@@ -835,7 +835,7 @@ public class ActionDispatcher implements PageEvents, SqlRenderer, MenuPresenter.
                     return;
                 }
             default:
-                ((RecordFormFragment) target).getOffset();
+                ((RecordFormFragment) target).invalidateMenuIfEditable();
                 return;
         }
     }

@@ -2,7 +2,8 @@ package app.folder;
 
 /**
  * Numbers chosen by kind. Kind 0: the text and background colour of a table cell. Kind 1: the
- * view ids of one form tab, handed out by next(). Kind 4: the position of a token in an
+ * view ids of one form tab, handed out by next() two apart (an editor takes its id and the next
+ * for its inner view). Kind 4: the position of a token in an
  * expression's source, line in textColor and column in backgroundColor, as the parser's error
  * messages print it.
  */
@@ -24,7 +25,7 @@ public final class CellStyle {
     }
 
     public int next() {
-        return nextId++;
+        return (nextId += 2) - 2;
     }
 
     @Override

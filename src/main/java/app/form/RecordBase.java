@@ -341,6 +341,8 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
    @Override
    public void onCreate(Bundle savedState) {
       super.onCreate(savedState);
+      // The form page adds its own items (save, entries, workflow, functions) to the options menu.
+      setHasOptionsMenu(true);
       // Also checks for a stale record each time this runs.
       this.syncIfStale();
    }

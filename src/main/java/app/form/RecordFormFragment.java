@@ -1308,7 +1308,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (success && this.form.hasEntries() && isEditable2()) {
             FolderInfoEntity folder = getFolderInfo();
             folder.initFormTabGroups();
-            List itemList = (List) folder.secondaryTabGroup.items.getValue();
+            List itemList = folder.secondaryTabGroup.formTabs;
             RecordStore source = this.form.getEntries();
             app.folder2.RecordStore provider = getFolderProvider();
             tableAdapter = new FolderTableAdapter((ArrayList) itemList, source, provider);
@@ -1378,7 +1378,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         if (tableAdapter == null && this.form.hasEntries() && isEditable2()) {
             FolderInfoEntity folder = getFolderInfo();
             folder.initFormTabGroups();
-            List items = (List) folder.secondaryTabGroup.items.getValue();
+            List items = folder.secondaryTabGroup.formTabs;
             RecordStore source = this.form.getEntries();
             app.folder2.RecordStore provider = getFolderProvider();
             tableAdapter = new FolderTableAdapter((ArrayList) items, source, provider);

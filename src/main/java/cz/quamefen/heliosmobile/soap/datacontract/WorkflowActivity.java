@@ -86,7 +86,8 @@ public class WorkflowActivity implements Comparable<WorkflowActivity>, Mergeable
 	}
 	
 	public ArrayList<WorkflowAction> getActions() {
-		return Actions;
+		// An activity read without actions has none, as the entities that copy them expect.
+		return Actions != null ? Actions : new ArrayList<WorkflowAction>();
 	}
 	
 	public int getId() {
