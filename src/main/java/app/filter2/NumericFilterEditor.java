@@ -192,8 +192,8 @@ public final class NumericFilterEditor extends EditorView {
 			return null;
 
 		try {
-			// NumberFormat.parse reads only the leading number, so "12abc" gives 12.
-			double parsed = NUMBER_FORMAT.parse(s).doubleValue();
+			// NumberFormat.parse reads only the leading number, so "12abc" gives 12. The shared format is not thread-safe (the table's loader thread reads the filter too).
+			double parsed; synchronized (NUMBER_FORMAT) { parsed = NUMBER_FORMAT.parse(s).doubleValue(); }
 			setEditorError(null);
 			numericValue = parsed;
 		} catch (Exception e) {

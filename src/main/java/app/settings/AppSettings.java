@@ -65,7 +65,7 @@ public final class AppSettings {
         ToolbarMode[] modes = ToolbarMode.values();
         toolbarMode = modes[Math.min(Math.max(preferences.getInt("TOOLBAR_MODE", 0), 0), modes.length - 1)];
         String address = preferences.getString("PRINTER_ADDRESS", null);
-        printer = address == null ? null : new BluetoothDeviceInfo(preferences.getString("PRINTER_NAME", null), address);
+        printer = new BluetoothDeviceInfo(preferences.getString("PRINTER_NAME", null), address);
         loaded = true;
     }
 

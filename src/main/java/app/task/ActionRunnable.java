@@ -263,7 +263,7 @@ public final class ActionRunnable implements Runnable {
                 RecordRow header = surchargeDocument.getHeader();
                 RecordEntity recordEntity = (ReceiptRecord) this.argument;
                 // A record links its id under "doklad_eet" and, when given, the amount. No record
-                // clears both fields. The document is refreshed in either case.
+                // clears both fields. The document is saved and refreshed in either case.
                 if (recordEntity != null) {
                     header.setAttribute(recordEntity.buildRecordId(), "doklad_eet");
                     Double amount = (Double) this.extra;
@@ -274,6 +274,7 @@ public final class ActionRunnable implements Runnable {
                     header.setAttribute(null, "doklad_eet");
                     surchargeDocument.getHeader().setDoubleValue("vybrane_doplatky", null);
                 }
+                surchargeDocument.sync();
                 surchargeDocument.refresh();
                 return;
             case 9:

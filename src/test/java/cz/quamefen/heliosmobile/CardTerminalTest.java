@@ -30,9 +30,8 @@ import stubs.terminal.TerminalService;
 @RunWith(RobolectricTestRunner.class)
 public class CardTerminalTest {
 
-    @Test
-    public void aSaleIsPaidThenVoidedOnce() throws Exception {
-        LoggedInSession.logIn("novak", "heslo");
+    /** The terminal app installed on the device, its payment service the stand-in. */
+    static void installTerminal() {
         // The terminal app is installed on the device; its payment service is the stand-in.
         PackageInfo terminal = new PackageInfo();
         terminal.packageName = "com.globalpayments.atom";
@@ -40,6 +39,12 @@ public class CardTerminalTest {
         ComponentName service = new ComponentName(terminal.packageName, "com.globalpayments.atom.data.external.api.NexgoAPIService");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(service), service, Robolectric.setupService(TerminalService.class).onBind(null));
+    }
+
+    @Test
+    public void aSaleIsPaidThenVoidedOnce() throws Exception {
+        LoggedInSession.logIn("novak", "heslo");
+        installTerminal();
 
         CardPaymentsProcessor processor = Robolectric.buildActivity(HomeActivity.class).setup().get().cardPaymentsProcessor;
         List<TransactionOutcome> outcomes = new ArrayList<>();

@@ -57,8 +57,8 @@ public class EetTest {
         }
     }
 
-    @Test
-    public void theTestSendAndASaleGoToTheSetAddress() throws Exception {
+    /** Logs in a user with the taxpayer's key and EET data, sending to the EET stand-in. */
+    static UserEntity logInWithEet() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         DeviceKeyChain.keys = generator.generateKeyPair();
@@ -77,7 +77,12 @@ public class EetTest {
         user.setEetCertAlias("eet");
         AppSettings.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("EET_SERVICE_URL", "http://127.0.0.1:" + LoggedInSession.eetPort() + "/eet/services/EETServiceSOAP/v3").commit();
+        return user;
+    }
 
+    @Test
+    public void theTestSendAndASaleGoToTheSetAddress() throws Exception {
+        logInWithEet();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onItemChanged(-2, -1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,6 +105,8 @@ public class EetTest {
         surcharge.sync();
         assertTrue(new EetSender(session.user, surcharge, null).send());
         shadowOf(Looper.getMainLooper()).idle();
+        // The surcharge links the receipt of its sale, and keeps the link through the reload that follows.
+        assertEquals(surcharge.findPendingReceipt().buildRecordId(), surcharge.getHeader().getAttribute("doklad_eet"));
         // The document's notice shows the stored receipt's fiscal code.
         String shown = surcharge.createMessage(null).message.toString();
         assertTrue(shown, shown.matches("(?s).*FIK: [0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}-[0-9a-f]{2}.*"));

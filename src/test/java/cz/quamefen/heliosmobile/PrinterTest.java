@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +39,8 @@ public class PrinterTest {
         return false;
     }
 
-    @Test
-    public void theTestPrintReachesThePairedPrinter() throws Exception {
-        LoggedInSession.logIn("novak", "heslo");
+    /** A paired serial-port printer, with the printer service bound as a login binds it. */
+    static BluetoothDevice pairPrinter() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         // A paired serial-port printer.
@@ -55,7 +55,32 @@ public class PrinterTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, PrinterService.class),
                 Robolectric.setupService(PrinterService.class).onBind(intent));
         app.bindService(intent, HeliosMobile.instance.session.onSyncChanged, 1);
+        return device;
+    }
 
+    /** What the printer receives until the job is over and nothing more waits to be read. */
+    static byte[] readPrinted(Predicate<byte[]> over) throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        InputStream sink = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !(over.test(printed.toByteArray()) && sink != null && sink.available() == 0)) {
+            PrinterService service = HeliosMobile.instance.session.printerService;
+            if (sink == null && service.connection != null && service.connection.connected)
+                sink = shadowOf(service.connection.socket).getOutputStreamSink();
+            if (sink != null && sink.available() > 0) {
+                printed.write(sink.read());
+            } else {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return printed.toByteArray();
+    }
+
+    @Test
+    public void theTestPrintReachesThePairedPrinter() throws Exception {
+        LoggedInSession.logIn("novak", "heslo");
+        BluetoothDevice device = pairPrinter();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onItemChanged(-2, -1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,21 +93,7 @@ public class PrinterTest {
         settings.printerTestButton.performClick();
 
         // Read what the printer receives until the test print is over (its button is enabled again).
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        InputStream sink = null;
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && !(settings.printerTestButton.isEnabled() && sink != null && sink.available() == 0)) {
-            PrinterService service = HeliosMobile.instance.session.printerService;
-            if (sink == null && service.connection != null && service.connection.connected)
-                sink = shadowOf(service.connection.socket).getOutputStreamSink();
-            if (sink != null && sink.available() > 0) {
-                printed.write(sink.read());
-            } else {
-                Thread.sleep(5);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
-        byte[] bytes = printed.toByteArray();
+        byte[] bytes = readPrinted(printed -> settings.printerTestButton.isEnabled());
         // ESC @ and the CP852 code table, the sample's bold text, and the closing paper feed.
         assertArrayEquals(new byte[]{27, 64, 27, 116, 18}, Arrays.copyOf(bytes, 5));
         assertTrue(contains(bytes, "Tučný".getBytes("CP852")));

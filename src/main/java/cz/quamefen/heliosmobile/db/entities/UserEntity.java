@@ -147,7 +147,7 @@ public class UserEntity implements UserCredentials {
      */
     public EventBroadcaster broadcaster;
     public ConfigStore config;
-    public FolderInfoEntity cardPaymentFolder;
+    private FolderInfoEntity cardPaymentFolder;
     public SparseArray foldersById;
     public SparseArray foldersByGroup;
     public List sortedFolders;
