@@ -185,7 +185,6 @@ public final class DispatchTask implements Runnable {
             case 8:
                 JobInfoSchedulerService service = (JobInfoSchedulerService) this.target;
                 JobParameters jobParameters = (JobParameters) this.payload;
-                int serviceValue = JobInfoSchedulerService.n;
                 // False tells JobScheduler not to reschedule this job.
                 service.jobFinished(jobParameters, false);
                 return;
