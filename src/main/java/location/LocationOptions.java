@@ -18,7 +18,8 @@ public class LocationOptions extends OptionParser {
 	public boolean disabled;
 	public boolean gpsRequired;
 	public boolean gpsOnly;
-	public int accuracyLimit;
+	/** No accuracy option sets no limit; merged options keep the smallest limit. */
+	public int accuracyLimit = Integer.MAX_VALUE;
 	public int timeout;
 
 	public LocationOptions(String column, String data) {
