@@ -65,7 +65,7 @@ public final class AppSettings {
         ToolbarMode[] modes = ToolbarMode.values();
         toolbarMode = modes[Math.min(Math.max(preferences.getInt("TOOLBAR_MODE", 0), 0), modes.length - 1)];
         String address = preferences.getString("PRINTER_ADDRESS", null);
-        printer = new BluetoothDeviceInfo(preferences.getString("PRINTER_NAME", null), address);
+        printer = address == null ? null : new BluetoothDeviceInfo(preferences.getString("PRINTER_NAME", null), address);
         loaded = true;
     }
 
@@ -130,6 +130,12 @@ public final class AppSettings {
     public static BluetoothDeviceInfo getPrinter() {
         load();
         return printer;
+    }
+
+    /** The printer to print on; with none saved, an entry without name and address (the settings' "no printer"). */
+    public static BluetoothDeviceInfo getPrinterDevice() {
+        BluetoothDeviceInfo saved = getPrinter();
+        return saved != null ? saved : new BluetoothDeviceInfo(null, null);
     }
 
     /** The EET service's address: the EET_SERVICE_URL setting, else the given address of the code. */

@@ -135,7 +135,7 @@ public class PrinterService extends Service
 
 		try {
 			// čteme bluetooth adresu tiskárny
-			BluetoothDeviceInfo bluetoothDevice = AppSettings.getPrinter();
+			BluetoothDeviceInfo bluetoothDevice = AppSettings.getPrinterDevice();
 			// The log tolerates a null device, but the address lookup below then throws and ends
 			// in the catch block.
 			report.log("Opening printer " + (bluetoothDevice == null ? "null" : bluetoothDevice.name + ":" + bluetoothDevice.address));
@@ -210,7 +210,7 @@ public class PrinterService extends Service
 	 */
 	public final PrinterDriver createPrinter()
 	{
-		BluetoothDeviceInfo bluetoothDevice = AppSettings.getPrinter();
+		BluetoothDeviceInfo bluetoothDevice = AppSettings.getPrinterDevice();
 		String address = bluetoothDevice.address;
 		String deviceName = bluetoothDevice.name;
 
