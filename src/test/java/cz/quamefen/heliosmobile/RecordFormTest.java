@@ -24,7 +24,8 @@ public class RecordFormTest {
         idle();
         RecordPagerFragment pager = (RecordPagerFragment) home.getSupportFragmentManager().findFragmentByTag("DETAIL_FRAGMENT");
         assertTrue(pager.getChildFragmentManager().getFragments().get(0) instanceof RecordFormFragment);
-        // text, relation, enum (its label), number (its format), date (the user's format)
+        // The record loads in the background. Text, relation, enum (its label), number (its format), date (the user's format)
+        await("the record's form", () -> shown(home).contains("Název:|"));
         String shown = shown(home);
         assertTrue(shown, shown.contains("Název:|Nátěr plotu|") && shown.contains("Zákazník:|Eva Malá|")
                 && shown.contains("Stav:|Rozpracovaná|") && shown.contains("Částka:|3200.00|") && shown.contains("15.11.2026"));
