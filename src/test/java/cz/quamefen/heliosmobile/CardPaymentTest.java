@@ -24,17 +24,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
 
+    /** A new document paid by card on its payment screen, shown in home; the terminal answers at once. */
+    static CashDocument payByCard(HomeActivity home) throws Exception {
+        CashDocument sale = SaleTest.newCashDocument();
+        CardPaymentFragment form = SaleTest.open(sale, home);
+        // The cash-or-card choice answered with card, for the document's total.
+        form.handleFormResult(0, 102, new DialogResult2(PaymentMethod.CARD, new PaymentResult(2, 297, EetMode.PRINT)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return sale;
+    }
+
     @Test
     public void aDocumentIsPaidByCardFromItsPaymentScreen() throws Exception {
         UserEntity user = LoggedInSession.logIn("novak", "heslo");
         CardTerminalTest.installTerminal();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        CashDocument sale = SaleTest.newCashDocument();
-        CardPaymentFragment form = SaleTest.open(sale, home);
-
-        // The cash-or-card choice answered with card, for the document's total.
-        form.handleFormResult(0, 102, new DialogResult2(PaymentMethod.CARD, new PaymentResult(2, 297, EetMode.PRINT)));
-        shadowOf(Looper.getMainLooper()).idle();
+        CashDocument sale = payByCard(home);
 
         assertEquals(home.getString(R.string.card_payment_status_success), ShadowToast.getTextOfLatestToast());
         // The payment kept in the card payments folder, linked to the document.
