@@ -121,9 +121,9 @@ public final class FieldGroup {
             // filtering does not run on every change.
             listenerThreshold = listenerMap.size() + 5;
         }
-        // Listeners run synchronously; adding or removing a listener for this column inside a
-        // callback throws ConcurrentModificationException.
-        for (Iterator it = listenerMap.iterator(); it.hasNext(); ) {
+        // Listeners run synchronously over a copy, so a callback may add or remove listeners for
+        // this column (a form rebuilt on the change re-registers its editors).
+        for (Iterator it = new ArrayList(listenerMap).iterator(); it.hasNext(); ) {
             ChangeListener listener = (ChangeListener) it.next();
             listener.onFieldChanged(owner, columnName);
         }

@@ -69,11 +69,11 @@ public final class RecordStore implements Iterable<RecordRow> {
 	 * and is interned, so "t.name" becomes "name", "a.b.c" becomes "b.c", and a name without a dot
 	 * is kept as is.
 	 */
-	public static ImmutableSet toImmutableList(Iterable<String> fields) {
+	public static ImmutableSet toImmutableList(Iterable fields) {
 		if (fields == null) return null;
 		
 		// copy the transformed names into an immutable set
-		return FluentIterable.from(fields).transform(name -> {
+		return FluentIterable.from((Iterable<ColumnMetadata>) fields).transform(ColumnMetadata::getColumnName).transform(name -> {
 			int dotpos = name.indexOf('.');
 			return dotpos < 0 ? name : name.substring(dotpos + 1);
 		}).transform(String::intern).toSet();

@@ -35,7 +35,8 @@ public class ValueHolder implements FieldValue {
 
     @Override
     public final boolean isReadOnly() {
-        return false;
+        // A plain holder keeps a local column (such as "!filter_room") that is never sent.
+        return !(this instanceof RootHolder);
     }
 
     @Override

@@ -1,0 +1,73 @@
+package cz.quamefen.heliosmobile;
+
+import static cz.quamefen.heliosmobile.FormSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import app.folder.RowMarkHolder;
+import app.form.RecordPagerFragment;
+import app.form2.BarcodeScanView;
+import app.sync.FullSync;
+import app.sync.SyncRecord;
+import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
+import cz.quamefen.heliosmobile.gui.table.TableView;
+import cz.quamefen.heliosmobile.soap.datacontract.AttributeData;
+import cz.quamefen.heliosmobile.soap.datacontract.EntryRowData;
+import cz.quamefen.heliosmobile.soap.datacontract.FolderData;
+import fragments.InventoryFragment;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 13: an inventory opens in the inventory screen; an asset scanned in the chosen room is marked found, saved and sent. */
+@RunWith(RobolectricTestRunner.class)
+public class InventoryTest {
+
+    @Test
+    public void aScannedAssetIsMarkedFoundAndSent() throws Exception {
+        HomeActivity home = openFolder(14);
+        ListView list = HomeActivity.currentWorklist().table.listView;
+        await("the inventories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        idle();
+        RecordPagerFragment pager = (RecordPagerFragment) home.getSupportFragmentManager().findFragmentByTag("DETAIL_FRAGMENT");
+        InventoryFragment inventory = (InventoryFragment) pager.getChildFragmentManager().getFragments().get(0);
+        // The room is picked in the room field's relation dialog; the list shows that room's assets.
+        ((BarcodeScanView) home.findViewById(R.id.filter_room_to)).openDialog();
+        idle();
+        ListView rooms = RelationPickerTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TableView.class).listView;
+        await("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 1);
+        int row = 0;
+        while (!HomeTest.texts(rooms.getAdapter().getView(row, null, rooms)).startsWith("Kancelář")) row++;
+        rooms.performItemClick(rooms.getAdapter().getView(row, null, rooms), row, rooms.getAdapter().getItemId(row));
+        idle();
+        assertFalse("no error shown", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(21, inventory.getCurrentRoom().getValue());
+        assertTrue(shown(home), shown(home).contains("5001||Notebook||101 - Kancelář|0/2|"));
+        BarcodeScanTest.scan(home, ShadowInputDevice.makeInputDeviceNamed("Honeywell Barcode Scanner"), "5001\n");
+        assertEquals("Položka byla označena jako inventovaná.", ShadowToast.getTextOfLatestToast());
+        shadowOf(home).clickMenuItem(2131296329); // save
+        idle();
+        assertEquals("31|A|N\n32|N|null\n", query("SELECT cisloim, nalezen, lcs_uda_im_inventura_polozka_inventarizovano_rucne FROM c499f14_entry ORDER BY cislo_radky"));
+
+        // The upload from behind its IdentifyDevice, which the stand-in refuses as it refuses every licence.
+        FullSync upload = new FullSync(HeliosMobile.getCurrentUser());
+        ArrayList records = upload.readRecords(upload.queries.querySubjects("deleted<>1 AND class_id>0 AND (record_number<0 OR modified=1)"), false);
+        for (Object item : (ArrayList) new RowMarkHolder(records, null, new ArrayList<>(), upload.helper, upload).items)
+            assertTrue(((SyncRecord) item).process(1));
+        upload.onFinish();
+        String found = "";
+        for (FolderData folder : new app.soap.MobileServiceClient(LoggedInSession.url).getData("DEMO", "novak", "heslo").getFolders())
+            if (folder.getFolderId() == 14)
+                for (EntryRowData entry : folder.getRecords().get(0).getEntries())
+                    for (AttributeData value : entry.getAttributes()) if (value.getName().equals("nalezen")) found += value.getValue();
+        assertEquals("AN", found);
+    }
+}
