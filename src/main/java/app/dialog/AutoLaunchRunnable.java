@@ -1,8 +1,8 @@
 package app.dialog;
 
 /**
- * Starts the attachment source of the chooser once when it opens: kind 0 the file picker, kind 1
- * the camera, whose cancelling then closes the chooser.
+ * Starts the attachment source of the chooser once when it opens: kind 0 the camera (for a Camera
+ * source, asking for the permission first), kind 1 the file picker (for a File source).
  */
 public final class AutoLaunchRunnable implements Runnable {
     public final AttachmentChooserFragment fragment;
@@ -16,9 +16,9 @@ public final class AutoLaunchRunnable implements Runnable {
     @Override
     public void run() {
         if (kind == 0) {
-            fragment.openFilePicker();
-        } else {
             fragment.openCamera(true);
+        } else {
+            fragment.openFilePicker();
         }
     }
 }

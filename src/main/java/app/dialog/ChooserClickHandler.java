@@ -19,7 +19,7 @@ public final class ChooserClickHandler implements View.OnClickListener {
         if (kind == 0) {
             fragment.openFilePicker();
         } else {
-            fragment.openCamera(false);
+            fragment.openCamera(true);
         }
     }
 }

@@ -14,11 +14,11 @@ public abstract class BaseColumn implements ChangeListener	{
 	@NonNull
 	public final String column;
 	
-	// 0 - addListener, jinak addAttributeListener
+	// 1 - addListener, jinak addAttributeListener
 	public int listenerMode;
 	
 	/**
-	 * Always uses plain listeners, whatever the flag says.
+	 * Always uses attribute listeners, whatever the flag says.
 	 */
 	public BaseColumn(@NonNull final RowModel _model, @NonNull final String _column, final boolean pos_or_value) {
 		this(_model, _column, '\0');
@@ -54,7 +54,7 @@ public abstract class BaseColumn implements ChangeListener	{
 	
 	public final void attachListener(@NonNull final Record row, @NonNull final ThreadLocalChangeListener listener) {
 		switch (listenerMode) {
-			case 0:
+			case 1:
 				row.addListener(column, listener);
 				break;
 			default:

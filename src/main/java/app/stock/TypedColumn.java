@@ -10,7 +10,7 @@ import app.datastore.Record;
 public abstract class TypedColumn extends BaseColumn {
 	
 	public TypedColumn(@NonNull final RowModel model, @NonNull final String column, final int _mode) {
-		// Passing the int 1 selects attribute listeners in BaseColumn.
+		// Passing the int 1 selects plain value listeners in BaseColumn.
 		super(model, column, 1);
 		mode = _mode;
 	}

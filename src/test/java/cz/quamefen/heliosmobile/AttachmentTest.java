@@ -1,6 +1,7 @@
 package cz.quamefen.heliosmobile;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import app.forms.AttachmentOpenAction;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Issue 8: the attachment service fetches an order's attachment from the server stand-in into the attachment storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +32,20 @@ public class AttachmentTest {
     @Test
     public void attachmentOfTheOrderIsDownloadedIntoInternalStorage() throws Exception {
         UserEntity user = SyncTest.syncedUser();
-        AttachmentDownloadService service = Robolectric.buildService(AttachmentDownloadService.class,
-                serviceIntent(user, AttachmentDownloadService.class)).create().bind().get();
-        // The worker first drops cached files of no known record, then waits for tasks.
-        while (service.workerThread.isAlive() && service.workerThread.getState() != Thread.State.WAITING)
-            Thread.sleep(20);
-        // The download loop's steps after GetAttachment, whose IdentifyDevice the stand-in refuses: the order's
-        // attachment relation keeps its files in internal storage.
-        AttachmentOpenAction task = new AttachmentOpenAction(service, 1, ScopeType.Internal, false);
+        ServiceController<AttachmentDownloadService> controller = Robolectric.buildService(AttachmentDownloadService.class,
+                serviceIntent(user, AttachmentDownloadService.class)).create();
+        AttachmentDownloadService service = controller.get();
+        // Stopped before it starts, the worker drops cached files of no known record and queues the attachments the
+        // sync left uncached (collectCacheTasks), then ends before its download loop, whose IdentifyDevice the
+        // stand-in refuses.
+        service.stopped = true;
+        controller.bind();
+        service.workerThread.join();
+        service.stopped = false;
+        // The order's attachment, to be kept in internal storage as its relation says; the loop's steps after GetAttachment.
+        AttachmentOpenAction task = (AttachmentOpenAction) AttachmentDownloadService.pollTask(service);
+        assertEquals(1, task.attachmentId);
+        assertEquals(ScopeType.Internal, task.storageType);
         AttachmentStorage storage = task.createFile();
         storage.prepareDirectory(true);
         Response response = AttachmentDownloadService.fetchAttachment(service, "1");
