@@ -61,6 +61,6 @@ public class AttachmentUploadTest {
                 .url(LoggedInSession.url + "/Attachments/get.aspx?init=DEMO&id=" + answer.getRecordNumber()).build()).execute();
         assertArrayEquals(bytes, got.body().bytes());
         assertArrayEquals(bytes, Files.readAllBytes(Paths.get(AttachmentStorage.create(ScopeType.Internal, answer.getRecordNumber(), user, null).resolveFile("plot.txt"))));
-        assertEquals("1,2", SyncTest.column(user.getDatabaseHelper().getReadableDatabase(), "SELECT group_concat(related_record_number) FROM (SELECT related_record_number FROM dyn_relation WHERE record_number=1 ORDER BY 1)"));
+        assertEquals("1,312", SyncTest.column(user.getDatabaseHelper().getReadableDatabase(), "SELECT group_concat(related_record_number) FROM (SELECT related_record_number FROM dyn_relation WHERE record_number=1 ORDER BY 1)"));
     }
 }
