@@ -285,7 +285,7 @@ public class InventoryFragment extends BaseDialogFragment {
 					if (host == null) {
 						host = this;
 					}
-					int classId = foundItemId.getRecordIdValue();
+					int classId = foundItemId.getValue();
 					int titleId = referenceMode ? 2131755351 : 2131755354;
 					int messageId = referenceMode ? 2131755350 : 2131755353;
 					String[] args = {roomName, roomTyp, app.invoice.InventoryFragment.describeLocation(items_klicROH)};
@@ -302,7 +302,7 @@ public class InventoryFragment extends BaseDialogFragment {
 					if (host == null) {
 						host = this;
 					}
-					int classId = foundItemId.getRecordIdValue();
+					int classId = foundItemId.getValue();
 					String[] args = {roomName, roomTyp};
 					ViewFinder.showDialog(host, host.getId(), 204, classId, false, true, 2131755354, 2131755352, args);
 				}

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
 
-    @Test
-    public void aScannedAssetIsMarkedFoundAndSent() throws Exception {
+    /** Opens the stand-in's inventory and picks the room whose row starts with the given name in the room field's dialog. */
+    static InventoryFragment openInRoom(String room) throws Exception {
         HomeActivity home = openFolder(14);
         ListView list = HomeActivity.currentWorklist().table.listView;
         await("the inventories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -45,10 +45,17 @@ public class InventoryTest {
         ListView rooms = RelationPickerTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TableView.class).listView;
         await("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 1);
         int row = 0;
-        while (!HomeTest.texts(rooms.getAdapter().getView(row, null, rooms)).startsWith("Kancelář")) row++;
+        while (!HomeTest.texts(rooms.getAdapter().getView(row, null, rooms)).startsWith(room)) row++;
         rooms.performItemClick(rooms.getAdapter().getView(row, null, rooms), row, rooms.getAdapter().getItemId(row));
         idle();
         assertFalse("no error shown", ShadowDialog.getLatestDialog().isShowing());
+        return inventory;
+    }
+
+    @Test
+    public void aScannedAssetIsMarkedFoundAndSent() throws Exception {
+        InventoryFragment inventory = openInRoom("Kancelář");
+        HomeActivity home = (HomeActivity) inventory.getActivity();
         assertEquals(21, inventory.getCurrentRoom().getValue());
         assertTrue(shown(home), shown(home).contains("5001||Notebook||101 - Kancelář|0/2|"));
         BarcodeScanTest.scan(home, ShadowInputDevice.makeInputDeviceNamed("Honeywell Barcode Scanner"), "5001\n");

@@ -39,6 +39,6 @@ public class PreSyncTest {
         download.join(30_000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DownloadState.DOWNLOADED, user.getPreSyncState());
-        assertEquals("19", SyncTest.column(user.getDatabaseHelper().getReadableDatabase(), "SELECT count(*) FROM subject WHERE class_id>0"));
+        assertEquals("20", SyncTest.column(user.getDatabaseHelper().getReadableDatabase(), "SELECT count(*) FROM subject WHERE class_id>0"));
     }
 }

@@ -53,7 +53,7 @@ public class SyncTest {
         UserEntity user = syncedUser();
         SQLiteDatabase db = user.getDatabaseHelper().getReadableDatabase();
         // Every folder's records with their subject rows; an order's relation to its attachment keeps both references.
-        assertEquals("-3/1/A-001,1/1/Z-2026-001,1/2/Z-2026-002,2/1/C-001,2/2/C-002,9/11/P-001,9/12/P-002,10/1/B-001,10/2/B-002,12/21/101,12/22/102,13/31/5001,13/32/5002,14/1/I-001,20/201/D-001,21/211/O-001,21/212/O-002,22/221/CEN-001,30/301/VO-001,31/311/PM-001", column(db, "SELECT group_concat(r, ',') FROM (SELECT folder_id"
+        assertEquals("-3/1/A-001,1/1/Z-2026-001,1/2/Z-2026-002,2/1/C-001,2/2/C-002,9/11/P-001,9/12/P-002,10/1/B-001,10/2/B-002,12/21/101,12/22/102,13/31/5001,13/32/5002,13/33/5003,14/1/I-001,20/201/D-001,21/211/O-001,21/212/O-002,22/221/CEN-001,30/301/VO-001,31/311/PM-001", column(db, "SELECT group_concat(r, ',') FROM (SELECT folder_id"
                 + " || '/' || record_number || '/' || reference_subjektu r FROM subject ORDER BY folder_id, record_number)"));
         assertEquals("Oprava střechy|Nátěr plotu", column(db, "SELECT group_concat(nazev, '|') FROM (SELECT nazev FROM c100f1_master ORDER BY record_number)"));
         assertEquals("3", column(db, "SELECT count(*) FROM c100f1_entry"));
