@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import app.gadget.GadgetView;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 import java.io.File;
@@ -22,13 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GadgetTest {
 
     static GadgetView gadget(View view) {
-        if (view instanceof GadgetView) return (GadgetView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GadgetView found = gadget(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+        return (GadgetView) FormSession.first(view, GadgetView.class);
     }
 
     @Test

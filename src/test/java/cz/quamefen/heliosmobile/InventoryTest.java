@@ -7,18 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
-import app.folder.RowMarkHolder;
 import app.form.RecordPagerFragment;
 import app.form2.BarcodeScanView;
 import app.sync.FullSync;
-import app.sync.SyncRecord;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 import cz.quamefen.heliosmobile.gui.table.TableView;
 import cz.quamefen.heliosmobile.soap.datacontract.AttributeData;
 import cz.quamefen.heliosmobile.soap.datacontract.EntryRowData;
 import cz.quamefen.heliosmobile.soap.datacontract.FolderData;
 import fragments.InventoryFragment;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,11 +62,7 @@ public class InventoryTest {
         assertEquals("31|A|N\n32|N|null\n", query("SELECT cisloim, nalezen, lcs_uda_im_inventura_polozka_inventarizovano_rucne FROM c499f14_entry ORDER BY cislo_radky"));
 
         // The upload from behind its IdentifyDevice, which the stand-in refuses as it refuses every licence.
-        FullSync upload = new FullSync(HeliosMobile.getCurrentUser());
-        ArrayList records = upload.readRecords(upload.queries.querySubjects("deleted<>1 AND class_id>0 AND (record_number<0 OR modified=1)"), false);
-        for (Object item : (ArrayList) new RowMarkHolder(records, null, new ArrayList<>(), upload.helper, upload).items)
-            assertTrue(((SyncRecord) item).process(1));
-        upload.onFinish();
+        assertTrue(UploadSyncTest.uploadChanges(new FullSync(HeliosMobile.getCurrentUser())));
         String found = "";
         for (FolderData folder : new app.soap.MobileServiceClient(LoggedInSession.url).getData("DEMO", "novak", "heslo").getFolders())
             if (folder.getFolderId() == 14)

@@ -11,17 +11,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import app.cardpayment.SelectionFragment;
-import app.folder.RowMarkHolder;
 import app.form.RecordPagerFragment;
 import app.soap.MobileServiceClient;
 import app.sync.FullSync;
-import app.sync.SyncRecord;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 import cz.quamefen.heliosmobile.soap.datacontract.AttributeData;
 import cz.quamefen.heliosmobile.soap.datacontract.EntryRowData;
 import cz.quamefen.heliosmobile.soap.datacontract.FolderData;
 import cz.quamefen.heliosmobile.soap.datacontract.RecordData;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,10 +48,7 @@ public class PriceListTest {
         assertEquals("1|25|N\n2|19.5|A\n", query("SELECT priorita, aktualni_cena, akce FROM c2800022f22_entry ORDER BY priorita"));
 
         // The next sync's upload, from behind the licence check that the stand-in refuses, sends the new prices.
-        FullSync upload = new FullSync(HeliosMobile.getCurrentUser());
-        for (Object item : (ArrayList) new RowMarkHolder(upload.readRecords(upload.queries.querySubjects("class_id>0 AND modified=1"), false),
-                null, new ArrayList<>(), upload.helper, upload).items) ((SyncRecord) item).process(1);
-        upload.onFinish();
+        UploadSyncTest.uploadChanges(new FullSync(HeliosMobile.getCurrentUser()));
         String sent = "";
         for (FolderData folder : new MobileServiceClient(LoggedInSession.url).getData("DEMO", "novak", "heslo").getFolders())
             for (RecordData record : folder.getRecords())
@@ -62,14 +56,5 @@ public class PriceListTest {
                     for (EntryRowData entry : record.getEntries())
                         for (AttributeData a : entry.getAttributes()) if (!a.getName().equals("priorita")) sent += a.getName() + "=" + a.getValue() + " ";
         assertEquals("stara_cena=18 akce=A aktualni_cena=19.5 stara_cena=25 akce=N aktualni_cena=25.0 ", sent);
-    }
-
-    static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import app.cardpayment.EntityListFragment;
-import app.folder.RowMarkHolder;
 import app.soap.MobileServiceClient;
 import app.sync.FullSync;
-import app.sync.SyncRecord;
 import cz.quamefen.heliosmobile.soap.datacontract.AttributeData;
 import cz.quamefen.heliosmobile.soap.datacontract.EntryRowData;
 import cz.quamefen.heliosmobile.soap.datacontract.FolderData;
@@ -45,10 +43,7 @@ public class QuestionnaireTest {
                 + " USING (record_number) WHERE s.record_number < 0 ORDER BY otazka"));
 
         // The next sync's upload, from behind the licence check that the stand-in refuses, sends the answers.
-        FullSync upload = new FullSync(HeliosMobile.getCurrentUser());
-        for (Object item : (ArrayList) new RowMarkHolder(upload.readRecords(upload.queries.querySubjects("class_id>0 AND record_number<0"), false),
-                null, new ArrayList<>(), upload.helper, upload).items) ((SyncRecord) item).process(1);
-        upload.onFinish();
+        UploadSyncTest.uploadChanges(new FullSync(HeliosMobile.getCurrentUser()));
         String sent = "";
         for (FolderData folder : new MobileServiceClient(LoggedInSession.url).getData("DEMO", "novak", "heslo").getFolders())
             for (RecordData record : folder.getRecords())

@@ -27,6 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UploadSyncTest {
 
+    /** FullSync's upload of new and changed records, its last step; true when every record was taken. */
+    static boolean uploadChanges(FullSync upload) throws Exception {
+        boolean all = true;
+        ArrayList records = upload.readRecords(upload.queries.querySubjects("deleted<>1 AND class_id>0 AND (record_number<0 OR modified=1)"), false);
+        for (Object item : (ArrayList) new RowMarkHolder(records, null, new ArrayList<>(), upload.helper, upload).items)
+            all &= ((SyncRecord) item).process(1);
+        upload.onFinish();
+        return all;
+    }
+
     @Test
     public void changesAreUploadedAndFaultsKeptOnTheRecord() throws Exception {
         UserEntity user = SyncTest.syncedUser();
@@ -63,10 +73,7 @@ public class UploadSyncTest {
             upload.helper.deleteRecord(gone.folderId, gone.recordNumber(), gone.data.getTimestamp());
             upload.getFolder(gone.folderId).deleteSubject(gone.recordNumber(), false);
         }
-        ArrayList records = upload.readRecords(upload.queries.querySubjects("deleted<>1 AND class_id>0 AND (record_number<0 OR modified=1)"), false);
-        for (Object item : (ArrayList) new RowMarkHolder(records, null, new ArrayList<>(), upload.helper, upload).items)
-            ((SyncRecord) item).process(1);
-        upload.onFinish();
+        uploadChanges(upload);
 
         // The new customer carries the number the server gave it; the deleted one is gone.
         assertEquals("2:Eva Malá,3:Jan Novotný", SyncTest.column(db, "SELECT group_concat(r, ',') FROM (SELECT record_number || ':' || nazev r"
