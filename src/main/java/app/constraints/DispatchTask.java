@@ -243,7 +243,7 @@ public final class DispatchTask implements Runnable {
                 HeliosMobile.instance.sendBroadcast(intent);
                 return;
             case 13:
-                ((app.barcode.ResultCallback) ((app.dialog.BaseDialogFragment) this.target).getTargetFragment()).onResult((app.barcode.ScanBatch) this.payload);
+                ((app.dialog.BaseDialogFragment) this.target).sendResult(this.payload);
                 return;
             case 14:
                 ((ItemListFragment) this.target).itemList.smoothScrollToPosition(((RowsAdapter) this.payload).getCount() - 1);

@@ -54,8 +54,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public final void runOnView(ScanBatch batch) {
         var view = getTargetFragment().getView();
         if (view != null) {
-            // The batch is handled later by a posted task, so the subclass must also be a
-            // DialogHost. Nothing is posted when the view is null.
+            // The batch is sent later as this dialog's result by a posted task. Nothing is posted
+            // when the view is null.
             view.post(new DispatchTask(this, 13, batch));
         }
     }

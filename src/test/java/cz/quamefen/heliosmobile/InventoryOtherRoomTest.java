@@ -19,7 +19,7 @@ public class InventoryOtherRoomTest {
 
     @Test
     public void aConfirmedAssetOfAnotherRoomIsAddedAsFoundHere() throws Exception {
-        InventoryFragment inventory = InventoryTest.openInRoom("Kancelář");
+        InventoryFragment inventory = InventoryTest.openInRoom("101");
         HomeActivity home = (HomeActivity) inventory.getActivity();
         BarcodeScanTest.scan(home, ShadowInputDevice.makeInputDeviceNamed("Honeywell Barcode Scanner"), "5003\n");
         idle();

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
+import app.dialog.BarcodeScannerFragment;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import java.time.Duration;
 import app.form.RecordPagerFragment;
 import app.form2.BarcodeScanView;
 import app.sync.FullSync;
@@ -21,14 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: an inventory opens in the inventory screen; an asset scanned in the chosen room is marked found, saved and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
 
-    /** Opens the stand-in's inventory and picks the room whose row starts with the given name in the room field's dialog. */
-    static InventoryFragment openInRoom(String room) throws Exception {
+    /** Opens the stand-in's inventory and picks the room by scanning its code with the room field's camera scanner. */
+    static InventoryFragment openInRoom(String roomCode) throws Exception {
         HomeActivity home = openFolder(14);
         ListView list = HomeActivity.currentWorklist().table.listView;
         await("the inventories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -36,22 +43,31 @@ public class InventoryTest {
         idle();
         RecordPagerFragment pager = (RecordPagerFragment) home.getSupportFragmentManager().findFragmentByTag("DETAIL_FRAGMENT");
         InventoryFragment inventory = (InventoryFragment) pager.getChildFragmentManager().getFragments().get(0);
-        // The room is picked in the room field's relation dialog; the list shows that room's assets.
-        ((BarcodeScanView) home.findViewById(R.id.filter_room_to)).openDialog();
+        ((BarcodeScanView) home.findViewById(R.id.filter_room_to)).button.performClick();
         idle();
+        cameraScan(home, roomCode);
+        // The picker lists the one room of that code.
         ListView rooms = RelationPickerTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TableView.class).listView;
-        await("the rooms", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 1);
-        int row = 0;
-        while (!HomeTest.texts(rooms.getAdapter().getView(row, null, rooms)).startsWith(room)) row++;
-        rooms.performItemClick(rooms.getAdapter().getView(row, null, rooms), row, rooms.getAdapter().getItemId(row));
+        await("the room", () -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 1);
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, rooms.getAdapter().getItemId(0));
         idle();
         assertFalse("no error shown", ShadowDialog.getLatestDialog().isShowing());
         return inventory;
     }
 
+    /** A code read by the open camera scanner, handed on by its decoder as the camera's decoding does. */
+    static void cameraScan(HomeActivity home, String code) {
+        // The scanner beeps: the host's media player plays any sound as a short clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        BarcodeScannerFragment scanner = (BarcodeScannerFragment) home.getSupportFragmentManager().findFragmentByTag("sw_barcode_dialog");
+        scanner.decoderCallback.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle();
+    }
+
     @Test
     public void aScannedAssetIsMarkedFoundAndSent() throws Exception {
-        InventoryFragment inventory = openInRoom("Kancelář");
+        InventoryFragment inventory = openInRoom("101");
         HomeActivity home = (HomeActivity) inventory.getActivity();
         assertEquals(21, inventory.getCurrentRoom().getValue());
         assertTrue(shown(home), shown(home).contains("5001||Notebook||101 - Kancelář|0/2|"));
