@@ -83,8 +83,9 @@ public final class FolderClickListener implements View.OnClickListener {
                 if (messageDialog.mode != 3) {
                     throw new UnsupportedOperationException("Vlastn\u00ed tla\u010d\u00edtka jen v custom re\u017eimu!");
                 }
-                // The labels are set only after the mode check, and before showing.
+                // Labels and the flag are set only after the mode check, and before showing.
                 messageDialog.customButtons = buttonIds;
+                messageDialog.resultToActivity = true;
                 messageDialog.showFragment(folderListView.getId(), 1);
                 return;
             }

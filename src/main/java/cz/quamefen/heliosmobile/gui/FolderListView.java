@@ -574,13 +574,13 @@ public class FolderListView extends ScrollView implements ProgressListener, Item
             }
             IntPair pair = (IntPair) data;
             switch (pair.first) {
-                case R.string.settings_text:
+                case R.string.ANO:
                     if (listener != null) {
                         listener.onRefreshRequested();
                     }
                     break;
 
-                case R.string.system_management_title:
+                case R.string.NE:
                     if (listener != null) {
                         listener.onCancelRequested();
                     }
