@@ -23,6 +23,8 @@ public class InventoryOtherRoomTest {
         HomeActivity home = (HomeActivity) inventory.getActivity();
         BarcodeScanTest.scan(home, ShadowInputDevice.makeInputDeviceNamed("Honeywell Barcode Scanner"), "5003\n");
         idle();
+        String question = HomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(question, question.contains("Položka Tiskárna (5003) patří do místnosti 102 - Sklad."));
         assertTrue(shown(home), tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.text_delete)));
         idle();
         shadowOf(home).clickMenuItem(2131296329); // save

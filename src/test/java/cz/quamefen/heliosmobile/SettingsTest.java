@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import app.settings.LockFragment;
 import app.settings.SettingsFragment;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Behind the licence: the settings screen from the side menu; its automatic lock, kept, locks an idle session. */
+/** Behind the licence: the settings screen from the side menu; its sync interval is kept; its automatic lock, kept, locks an idle session. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -39,6 +40,17 @@ public class SettingsTest {
         idle();
         // Kept in the user's stored record.
         assertTrue(HeliosMobile.getDatabaseHelper().getUserDao().queryForSameId(user).isAutoLock());
+        // The sync interval: the initialization's 15 minutes, changed to 30, shown again when the screen reopens.
+        Spinner interval = home.findViewById(R.id.classSpinner);
+        assertEquals("15 minut", interval.getSelectedItem());
+        interval.setSelection(3);
+        idle();
+        assertEquals(30, HeliosMobile.getDatabaseHelper().getUserDao().queryForSameId(user).getSyncInterval());
+        HeliosMobile.instance.session.setSelectedFolder(1, false);
+        idle();
+        home.findViewById(R.id.refreshed).performLongClick();
+        idle();
+        assertEquals("30 minut", ((Spinner) home.findViewById(R.id.classSpinner)).getSelectedItem());
 
         // The app left for three minutes: the inactivity timer's task locks the session; back, the lock screen.
         controller.pause();
