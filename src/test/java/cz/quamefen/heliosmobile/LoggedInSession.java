@@ -3,6 +3,7 @@ package cz.quamefen.heliosmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -15,10 +16,12 @@ import app.soap.MobileServiceClient;
 import cz.quamefen.heliosmobile.db.dao.UserDao;
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
+import cz.quamefen.heliosmobile.printer.PrinterService;
 import cz.quamefen.heliosmobile.soap.datacontract.GetData;
 import cz.quamefen.heliosmobile.soap.datacontract.IdentifyData;
 import java.io.File;
 import java.util.ArrayList;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.simpleframework.xml.core.Persister;
 
@@ -74,6 +77,11 @@ final class LoggedInSession {
         userDao.update(user);
         userDao.refresh(user);
         HeliosMobile.setSession(new FolderManager(user));
+        // The printer service, bound as finishLogin binds it (its sync and attachment services would start runs of their own).
+        Intent printer = new Intent(app, PrinterService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(printer, new ComponentName(app, PrinterService.class),
+                Robolectric.setupService(PrinterService.class).onBind(printer));
+        app.bindService(printer, HeliosMobile.instance.session.onSyncChanged, 1);
         return user;
     }
 }

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
 import android.widget.SpinnerAdapter;
@@ -39,7 +37,7 @@ public class PrinterTest {
         return false;
     }
 
-    /** A paired serial-port printer, with the printer service bound as a login binds it. */
+    /** A paired serial-port printer. */
     static BluetoothDevice pairPrinter() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
@@ -50,11 +48,6 @@ public class PrinterTest {
         shadowOf(device).setName("Tiskarna");
         shadowOf(device).setUuids(new ParcelUuid[]{new ParcelUuid(PrinterConstants.PRINTER_UUID)});
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        // The printer service, bound as a login binds it.
-        Intent intent = new Intent(app, PrinterService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, PrinterService.class),
-                Robolectric.setupService(PrinterService.class).onBind(intent));
-        app.bindService(intent, HeliosMobile.instance.session.onSyncChanged, 1);
         return device;
     }
 

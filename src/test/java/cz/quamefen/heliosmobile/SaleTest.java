@@ -1,28 +1,33 @@
 package cz.quamefen.heliosmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Button;
 import androidx.fragment.app.FragmentActivity;
 
 import app.cardpayment.CardPaymentFragment;
 import app.datastore.LoadMode;
 import app.datastore.RecordId;
 import app.datastore.RecordRow;
+import app.dialog.EetFragment;
 import app.dialog.EetMode;
 import app.dialog.PaymentResult;
 import app.eet.receipt.ReceiptRecord;
 import app.form.EditMode;
 import app.form.RecordBase;
 import app.invoice.CashDocument;
+import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A cash sale: a document with entry rows paid on its payment screen and registered in EET. */
+/** A cash sale: a document with entry rows paid from its menu's "Tisk účtenky" and registered in EET. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EetTest.DeviceKeyChain.class)
 public class SaleTest {
@@ -58,20 +63,31 @@ public class SaleTest {
     }
 
     @Test
-    public void aCashSaleIsRegisteredFromItsPaymentScreen() throws Exception {
+    public void aCashSaleIsRegisteredFromTheDocumentsMenu() throws Exception {
         EetTest.logInWithEet();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         CashDocument sale = newCashDocument();
-        pay(sale, EetMode.EET);
+        open(sale, home);
+        shadowOf(home).clickMenuItem(R.id.action_print_receipt);
+        FormSession.idle();
+        EetFragment payment = (EetFragment) home.getSupportFragmentManager().findFragmentByTag("payment_dialog");
+        Button send = (Button) payment.paymentButtons.get(0);
+        // More than the total (297) is refused; the total is sent to EET.
+        payment.getBinding().amountEdit.setText("300");
+        assertEquals("Neplatná částka", String.valueOf(payment.getBinding().amountEdit.getError()));
+        assertFalse(send.isEnabled());
+        payment.getBinding().amountEdit.setText("297");
+        send.performClick();
 
-        ReceiptRecord receipt = null;
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20))
-            if ((receipt = sale.findPendingReceipt()) != null && receipt.getHeader().getString("fik") != null) break;
+        FormSession.await("the receipt's FIK", () -> sale.findPendingReceipt() != null && sale.findPendingReceipt().getHeader().getString("fik") != null);
+        ReceiptRecord receipt = sale.findPendingReceipt();
         // The totals and VAT that the document computed from its rows: 200 + 42 at 21 %, 50 + 5 at 10 %.
         assertEquals(297.0, sale.getHeader().getDouble("cena_celkem"), 0);
         assertEquals(297.0, receipt.getHeader().getDouble("celk_trzba"), 0.001);
         assertEquals(200.0, receipt.getHeader().getDouble("zakl_dan1"), 0.001);
         assertEquals(42.0, receipt.getHeader().getDouble("dan1"), 0.001);
-        assertTrue(receipt.getHeader().getString("fik"),
-                receipt.getHeader().getString("fik").matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}-[0-9a-f]{2}"));
+        String fik = receipt.getHeader().getString("fik");
+        assertTrue(fik, fik.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}-[0-9a-f]{2}"));
+        FormSession.await("the FIK on the document", () -> FormSession.shown(home).contains("FIK: " + fik));
     }
 }
