@@ -36,6 +36,12 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 }
                 break;
             }
+            case 8: {
+                app.form2.LocationFieldView field = (app.form2.LocationFieldView) owner;
+                field.mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                field.loadStaticMap();
+                break;
+            }
         }
     }
 }

@@ -24,7 +24,7 @@ public final class StaticMapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
             okhttp3.HttpUrl url = null;
 
             try {
-                url = okhttp3.HttpUrl.get("http://maps.google.com/maps/api/staticmap");
+                url = okhttp3.HttpUrl.get(app.settings.AppSettings.getStaticMapUrl("http://maps.google.com/maps/api/staticmap"));
             } catch (IllegalArgumentException e) {
                 ;
             }

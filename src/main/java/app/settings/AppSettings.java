@@ -143,6 +143,11 @@ public final class AppSettings {
         return getPreferences(HeliosMobile.instance).getString("EET_SERVICE_URL", defaultUrl);
     }
 
+    /** The static-map server's address: the STATIC_MAP_URL setting, else the given address of the code. */
+    public static String getStaticMapUrl(String defaultUrl) {
+        return getPreferences(HeliosMobile.instance).getString("STATIC_MAP_URL", defaultUrl);
+    }
+
     /** The display scale the user set; 1 keeps the device's own density. */
     public static float getDisplayScale() {
         return getPreferences(HeliosMobile.instance).getFloat("DISPLAY_SCALE", 1f);
