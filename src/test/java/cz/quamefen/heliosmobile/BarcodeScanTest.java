@@ -38,7 +38,7 @@ public class BarcodeScanTest {
         InputDevice scanner = ShadowInputDevice.makeInputDeviceNamed("Honeywell Barcode Scanner");
         // A code that no customer holds opens nothing.
         scan(home, scanner, "99999999\n");
-        assertEquals("Nebyl nalezen žádný záznam.", ShadowToast.getTextOfLatestToast());
+        assertEquals("No record was found.", ShadowToast.getTextOfLatestToast());
         scan(home, scanner, "12345678\n");
         // The one customer whose IČO is the code opens in its form.
         String shown = HomeTest.texts(home.getWindow().getDecorView());

@@ -43,7 +43,7 @@ public class ExtendedAttributesTest {
         assertNull(parse(null).attributes);
         // The value is all after the first '=', and may be empty.
         assertEquals("MobileDefault[r.stav='N']MobileDefaultSort[]", describe(parse("MobileDefault=r.stav='N'|||MobileDefaultSort=")));
-        assertRejected("MobileBarcode=1||| MobileBarcode =2", "Atribut MobileBarcode je definován vícekrát.");
-        assertRejected("MobileColor=red", "Neplatný rozšířený atribut MobileColor.");
+        assertRejected("MobileBarcode=1||| MobileBarcode =2", "Attribute MobileBarcode is defined more than once.");
+        assertRejected("MobileColor=red", "Invalid extended attribute MobileColor.");
     }
 }

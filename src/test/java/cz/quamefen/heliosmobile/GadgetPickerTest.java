@@ -49,14 +49,14 @@ public class GadgetPickerTest {
         controller.pause().resume();
         assertTrue(((GadgetEntity) HeliosMobile.getCurrentUser().getSortedGadgets().get(0)).isDocked());
 
-        // "Přidat gadget" lists the user's gadgets; unchecking one takes it off the dashboard.
+        // "Add gadget" lists the user's gadgets; unchecking one takes it off the dashboard.
         shadowOf(home).clickMenuItem(R.id.action_add_gadget);
         shadowOf(Looper.getMainLooper()).idle();
         GadgetListFragment picker = (GadgetListFragment) home.getSupportFragmentManager().findFragmentByTag("editor_dialog");
         View row = picker.listView.getChildAt(0);
         row.findViewById(R.id.settings).performClick();
         assertFalse(((CheckBox) row.findViewById(R.id.gadgetCheckBox)).isChecked());
-        button(picker.getView(), "Přidat gadget").performClick();
+        button(picker.getView(), "Add gadget").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(gadget(home.getWindow().getDecorView()));
     }

@@ -56,7 +56,7 @@ public class InventoryTest {
         assertEquals(21, inventory.getCurrentRoom().getValue());
         assertTrue(shown(home), shown(home).contains("5001||Notebook||101 - Kancelář|0/2|"));
         BarcodeScanTest.scan(home, ShadowInputDevice.makeInputDeviceNamed("Honeywell Barcode Scanner"), "5001\n");
-        assertEquals("Položka byla označena jako inventovaná.", ShadowToast.getTextOfLatestToast());
+        assertEquals("The item was marked as inventoried.", ShadowToast.getTextOfLatestToast());
         shadowOf(home).clickMenuItem(2131296329); // save
         idle();
         assertEquals("31|A|N\n32|N|null\n", query("SELECT cisloim, nalezen, lcs_uda_im_inventura_polozka_inventarizovano_rucne FROM c499f14_entry ORDER BY cislo_radky"));

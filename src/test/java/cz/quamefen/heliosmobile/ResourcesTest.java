@@ -13,6 +13,6 @@ public class ResourcesTest {
     @Test
     public void appResourcesComeFromTheAaptApk() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Mobilní klient", context.getString(R.string.app_name));
+        assertEquals("Mobile client", context.getString(R.string.app_name));
     }
 }

@@ -61,7 +61,7 @@ public class TableFilterTest {
         EditorView name = (EditorView) table.columns[0].filterEditor;
         type(name, "eva");
         assertEquals("Eva Malá|||\n", rows(screen));
-        pickMode(name, "Obsahuje");
+        pickMode(name, "Contains");
         type(name, "brno");
         assertEquals("Stavby Brno s.r.o.|12345678||\n", rows(screen));
 
@@ -71,7 +71,7 @@ public class TableFilterTest {
         assertEquals("Nátěr plotu|Rozpracovaná|3200.00|15.11.2026||\n", rows(screen));
         table = find(screen, TableView.class);
         EditorView amount = (EditorView) table.columns[2].filterEditor;
-        pickMode(amount, "Větší než");
+        pickMode(amount, "Greater than");
         type(amount, "3000");
         assertEquals("Nátěr plotu|Rozpracovaná|3200.00|15.11.2026||\n", rows(screen));
         type(amount, "5000");
