@@ -24,7 +24,7 @@ public class InventoryOtherRoomTest {
         BarcodeScanTest.scan(home, ShadowInputDevice.makeInputDeviceNamed("Honeywell Barcode Scanner"), "5003\n");
         idle();
         String question = HomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(question, question.contains("Položka Tiskárna (5003) patří do místnosti 102 - Sklad."));
+        assertTrue(question, question.contains("The item Tiskárna (5003) belongs to room 102 - Sklad."));
         assertTrue(shown(home), tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.text_delete)));
         idle();
         shadowOf(home).clickMenuItem(2131296329); // save

@@ -27,13 +27,13 @@ public class MultiScanFieldTest {
         note.browseButton.performClick();
         idle();
         // The template's note is there already: the codes are to replace it.
-        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Smazat načtené kódy"));
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete scanned codes"));
         idle();
         InventoryTest.cameraScan(home, "A1");
         Thread.sleep(1000); // the scanner takes a second code after a second
         InventoryTest.cameraScan(home, "B2");
         Dialog scanner = ShadowDialog.getLatestDialog();
-        assertTrue(HomeTest.texts(scanner.getWindow().getDecorView()), HomeTest.texts(scanner.getWindow().getDecorView()).contains("Načteno kódů: 2"));
+        assertTrue(HomeTest.texts(scanner.getWindow().getDecorView()), HomeTest.texts(scanner.getWindow().getDecorView()).contains("Codes scanned: 2"));
         scanner.onBackPressed();
         idle();
         assertEquals("A1;B2", note.editText.getText().toString());

@@ -29,7 +29,7 @@ public class QuestionnaireRequiredTest {
         shadowOf(home).clickMenuItem(2131296329); // save
         idle();
         String message = ShadowDialog.getLatestDialog() == null ? "no message" : HomeTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(message, message.contains("Chybí povinná hodnota nebo je některá hodnota neplatná."));
+        assertTrue(message, message.contains("A required value is missing or a value is invalid."));
         assertEquals("", query("SELECT record_number FROM subject WHERE class_id=982 AND record_number < 0"));
     }
 }

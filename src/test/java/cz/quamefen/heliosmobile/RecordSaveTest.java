@@ -31,7 +31,7 @@ public class RecordSaveTest {
         shadowOf(home).clickMenuItem(2131296329); // save
         idle();
         Dialog refused = ShadowDialog.getLatestDialog();
-        assertTrue(HomeTest.texts(refused.getWindow().getDecorView()).contains("Chybí povinná hodnota nebo je některá hodnota neplatná."));
+        assertTrue(HomeTest.texts(refused.getWindow().getDecorView()).contains("A required value is missing or a value is invalid."));
         refused.dismiss();
         String saved = "SELECT nazev, castka, modified FROM c100f1_master JOIN subject USING (record_number) WHERE record_number < 0";
         assertEquals("", query(saved));

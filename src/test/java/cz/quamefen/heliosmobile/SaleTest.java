@@ -74,7 +74,7 @@ public class SaleTest {
         Button send = (Button) payment.paymentButtons.get(0);
         // More than the total (297) is refused; the total is sent to EET.
         payment.getBinding().amountEdit.setText("300");
-        assertEquals("Neplatná částka", String.valueOf(payment.getBinding().amountEdit.getError()));
+        assertEquals("Invalid amount", String.valueOf(payment.getBinding().amountEdit.getError()));
         assertFalse(send.isEnabled());
         payment.getBinding().amountEdit.setText("297");
         send.performClick();

@@ -42,7 +42,7 @@ public class SettingsTest {
         assertTrue(HeliosMobile.getDatabaseHelper().getUserDao().queryForSameId(user).isAutoLock());
         // The sync interval: the initialization's 15 minutes, changed to 30, shown again when the screen reopens.
         Spinner interval = home.findViewById(R.id.classSpinner);
-        assertEquals("15 minut", interval.getSelectedItem());
+        assertEquals("15 minutes", interval.getSelectedItem());
         interval.setSelection(3);
         idle();
         assertEquals(30, HeliosMobile.getDatabaseHelper().getUserDao().queryForSameId(user).getSyncInterval());
@@ -50,7 +50,7 @@ public class SettingsTest {
         idle();
         home.findViewById(R.id.refreshed).performLongClick();
         idle();
-        assertEquals("30 minut", ((Spinner) home.findViewById(R.id.classSpinner)).getSelectedItem());
+        assertEquals("30 minutes", ((Spinner) home.findViewById(R.id.classSpinner)).getSelectedItem());
 
         // The app left for three minutes: the inactivity timer's task locks the session; back, the lock screen.
         controller.pause();

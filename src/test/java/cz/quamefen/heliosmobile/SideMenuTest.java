@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 22: the side menu's user entry asks before it locks the screen; "Zrušit" leaves the session as it is, "Ano" locks it. */
+/** Issue 22: the side menu's user entry asks before it locks the screen; "Cancel" leaves the session as it is, "Yes" locks it. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 
@@ -24,13 +24,13 @@ public class SideMenuTest {
         home.findViewById(R.id.folToUserfolders).performClick();
         idle();
         Dialog question = ShadowDialog.getLatestDialog();
-        assertTrue(HomeTest.texts(question.getWindow().getDecorView()).contains("Obrazovka uživatele novak bude uzamčena."));
-        assertTrue(FormSession.tap(question.getWindow().getDecorView(), "Zrušit"));
+        assertTrue(HomeTest.texts(question.getWindow().getDecorView()).contains("The screen of user novak will be locked."));
+        assertTrue(FormSession.tap(question.getWindow().getDecorView(), "Cancel"));
         idle();
         assertFalse(HeliosMobile.instance.session.locked);
         home.findViewById(R.id.folToUserfolders).performClick();
         idle();
-        assertTrue(FormSession.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ano"));
+        assertTrue(FormSession.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
         idle();
         assertTrue(HeliosMobile.instance.session.locked);
     }
