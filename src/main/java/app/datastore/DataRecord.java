@@ -479,7 +479,7 @@ public class DataRecord extends RecordEntity {
 			entries = new ArrayList<>();
 			final ArrayList<RecordRow> rows = new ArrayList<>(this.entries.rows);
 			// Removed rows are sent as well.
-			rows.addAll(this.entries.deletedRows);
+			rows.addAll(this.entries.pendingRows);
 			for (RecordRow row : rows) {
 				// unchanged rows already on the server are skipped
 				if (row.isUnchanged(null) && row.state == RecordState.EXISTING_SERVER &&
