@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.ListView;
 import app.datastore.RecordIdPair;
 import app.form2.AttachmentRelationEditor;
 import app.forms.AttachmentStorage;
@@ -36,9 +35,7 @@ public class AttachmentChooserTest {
     public void aPhotoTakenInTheChooserIsAttachedToTheOrder() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // a device with a camera
         HomeActivity home = openFolder(1);
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0)); // order 2 (order 1 is the folder's record template)
+        openFirstRecord(); // order 2 (order 1 is the folder's record template)
         await("the order's attachments", () -> RelationPickerTest.find(home.getWindow().getDecorView(), AttachmentRelationEditor.class) != null);
         AttachmentRelationEditor editor = RelationPickerTest.find(home.getWindow().getDecorView(), AttachmentRelationEditor.class);
         HashSet<RecordIdPair> links = editor.dataSource.getSelection(editor.relation.getHegId(), editor.relation.isRightSide()).links;

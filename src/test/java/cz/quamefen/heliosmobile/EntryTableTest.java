@@ -27,10 +27,7 @@ public class EntryTableTest {
     @Test
     public void anEntryIsAddedAndAnotherDeleted() throws Exception {
         HomeActivity home = openFolder(1);
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        idle();
+        openFirstRecord();
         shadowOf(home).clickMenuItem(2131296320); // new entry: its form opens
         idle();
         fields(home.getWindow().getDecorView(), new ArrayList<>()).get(0).setText("Štětec");

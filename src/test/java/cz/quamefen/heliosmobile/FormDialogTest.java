@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.ListView;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +31,7 @@ public class FormDialogTest {
     @Test
     public void aFunctionIsQueuedFromItsDialog() throws Exception {
         HomeActivity home = openFolder(1);
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        openFirstRecord();
         await("the form's functions", () -> {
             home.invalidateOptionsMenu();
             idle();

@@ -42,6 +42,14 @@ final class FormSession {
         return home;
     }
 
+    /** Opens the first record of the open worklist, once its rows are loaded, as a tap on its row does. */
+    static void openFirstRecord() throws InterruptedException {
+        android.widget.ListView list = HomeActivity.currentWorklist().table.listView;
+        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -37,10 +37,7 @@ public class InventoryTest {
     /** Opens the stand-in's inventory and picks the room by scanning its code with the room field's camera scanner. */
     static InventoryFragment openInRoom(String roomCode) throws Exception {
         HomeActivity home = openFolder(14);
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the inventories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        idle();
+        openFirstRecord();
         RecordPagerFragment pager = (RecordPagerFragment) home.getSupportFragmentManager().findFragmentByTag("DETAIL_FRAGMENT");
         InventoryFragment inventory = (InventoryFragment) pager.getChildFragmentManager().getFragments().get(0);
         ((BarcodeScanView) home.findViewById(R.id.filter_room_to)).button.performClick();

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.ListView;
 import app.form2.LocationFieldView;
 import app.settings.AppSettings;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
@@ -32,10 +31,7 @@ public class LocationFieldTest {
         HomeActivity home = openFolder(10);
         AppSettings.getPreferences(home).edit().putString("STATIC_MAP_URL", LoggedInSession.url + "/maps/api/staticmap").commit();
         // A saved branch with a location (Brno): its field, laid out on opening, shows the map.
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        idle();
+        FormSession.openFirstRecord();
         assertMapShown(RelationPickerTest.find(home.getWindow().getDecorView(), LocationFieldView.class));
         home.onBackPressed();
         idle();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import app.cardpayment.SelectionFragment;
 import app.form.RecordPagerFragment;
 import app.soap.MobileServiceClient;
@@ -30,10 +29,7 @@ public class PriceListTest {
     @Test
     public void newPricesAreSavedIntoTheEntriesAndUploaded() throws Exception {
         HomeActivity home = openFolder(22);
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        idle();
+        openFirstRecord();
         RecordPagerFragment pager = (RecordPagerFragment) home.getSupportFragmentManager().findFragmentByTag("DETAIL_FRAGMENT");
         assertTrue(pager.getChildFragmentManager().getFragments().get(0) instanceof SelectionFragment);
         ViewGroup table = (ViewGroup) home.findViewById(R.id.price_label).getParent().getParent();

@@ -3,7 +3,6 @@ package cz.quamefen.heliosmobile;
 import static cz.quamefen.heliosmobile.FormSession.*;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 import app.form.RecordFormFragment;
 import app.form.RecordPagerFragment;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
@@ -18,10 +17,7 @@ public class RecordFormTest {
     @Test
     public void aRecordOfTheFolderOpensInThePager() throws Exception {
         HomeActivity home = openFolder(1);
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        idle();
+        openFirstRecord();
         RecordPagerFragment pager = (RecordPagerFragment) home.getSupportFragmentManager().findFragmentByTag("DETAIL_FRAGMENT");
         assertTrue(pager.getChildFragmentManager().getFragments().get(0) instanceof RecordFormFragment);
         // The record loads in the background. Text, relation, enum (its label), number (its format), date (the user's format)

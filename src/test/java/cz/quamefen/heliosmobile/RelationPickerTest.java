@@ -33,10 +33,7 @@ public class RelationPickerTest {
     @Test
     public void thePickedCustomerIsSaved() throws Exception {
         HomeActivity home = openFolder(1);
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        idle();
+        openFirstRecord();
         find(home.getWindow().getDecorView(), RelationField.class).openDialog(); // Zákazník: Eva Malá
         idle();
         ListView rows = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TableView.class).listView;

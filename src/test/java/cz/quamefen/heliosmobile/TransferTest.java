@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.cardpayment.SwipeCallback;
@@ -23,10 +22,7 @@ public class TransferTest {
     @Test
     public void aSwipedRowIsSavedAsRealized() throws Exception {
         HomeActivity home = openFolder(31);
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        idle();
+        openFirstRecord();
         TransferFragment form = (TransferFragment) ((RecordPagerFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("DETAIL_FRAGMENT")).getChildFragmentManager().getFragments().get(0);
         assertTrue(tap(form.getView(), home.getString(R.string.transfer)));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.Window;
-import android.widget.ListView;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 import java.util.ArrayList;
 import org.junit.Test;
@@ -23,9 +22,7 @@ public class WorkflowActionTest {
     @Test
     public void anActionIsQueuedWithItsComment() throws Exception {
         HomeActivity home = openFolder(1);
-        ListView list = HomeActivity.currentWorklist().table.listView;
-        await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        openFirstRecord();
         await("the record's actions", () -> {
             home.invalidateOptionsMenu();
             idle();
