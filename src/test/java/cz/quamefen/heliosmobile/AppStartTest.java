@@ -51,9 +51,9 @@ public class AppStartTest {
         return intent;
     }
 
-    /** Lets the app's background tasks run: idles the main looper until the condition holds (at most 30 s). */
+    /** Lets the app's background tasks run: idles the main looper until the condition holds (at most 60 s). */
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -40,7 +40,8 @@ public class BarcodeScanTest {
         scan(home, scanner, "99999999\n");
         assertEquals("No record was found.", ShadowToast.getTextOfLatestToast());
         scan(home, scanner, "12345678\n");
-        // The one customer whose IČO is the code opens in its form.
+        // The one customer whose IČO is the code opens in its form, once its record has loaded in the background.
+        FormSession.await("the customer's form", () -> HomeTest.texts(home.getWindow().getDecorView()).contains("Název:|"));
         String shown = HomeTest.texts(home.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Název:|Stavby Brno s.r.o.|") && shown.contains("IČO:|12345678|"));
     }

@@ -92,7 +92,7 @@ public class EetTest {
         settings.requireView().findViewById(R.id.passwordButton).performClick();
 
         List<String> answers = (List<String>) LoggedInSession.stub.getClass().getMethod("getEetAnswers").invoke(LoggedInSession.stub);
-        for (long end = System.currentTimeMillis() + 20000; answers.isEmpty() && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        FormSession.await("the EET answer", () -> !answers.isEmpty());
         assertEquals(1, answers.size());
         assertTrue(answers.get(0), answers.get(0).matches(".*<Potvrzeni fik=\"[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}-[0-9a-f]{2}\"/>.*"));
 

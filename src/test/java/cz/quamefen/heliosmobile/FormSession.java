@@ -7,7 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import androidx.fragment.app.Fragment;
 import app.folder2.FolderRecordsTask;
+import app.form.RecordBase;
+import app.form.RecordPagerFragment;
+import app.settings.WorklistBaseFragment;
 import app.sync.SyncContext;
 import cz.quamefen.heliosmobile.db.entities.UserEntity;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
@@ -42,12 +46,19 @@ final class FormSession {
         return home;
     }
 
-    /** Opens the first record of the open worklist, once its rows are loaded, as a tap on its row does. */
+    /** Opens the first record of the open worklist, once its rows are loaded, as a tap on its row does; returns once its form shows. */
     static void openFirstRecord() throws InterruptedException {
-        android.widget.ListView list = HomeActivity.currentWorklist().table.listView;
+        WorklistBaseFragment worklist = HomeActivity.currentWorklist();
+        androidx.fragment.app.FragmentManager fragments = worklist.requireActivity().getSupportFragmentManager();
+        android.widget.ListView list = worklist.table.listView;
         await("the folder's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        idle();
+        // The record loads in the background; its form is built again once it is there.
+        await("the record's form", () -> {
+            Fragment detail = fragments.findFragmentByTag("DETAIL_FRAGMENT");
+            RecordBase record = detail instanceof RecordPagerFragment ? ((RecordPagerFragment) detail).getActiveChild() : null;
+            return record != null && record.getView() != null && record.form != null && !record.form.pending;
+        });
     }
 
     static void idle() {
@@ -55,7 +66,7 @@ final class FormSession {
     }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;

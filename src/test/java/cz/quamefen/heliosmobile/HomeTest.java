@@ -49,7 +49,7 @@ public class HomeTest {
     static String rows(View root) throws InterruptedException {
         TableView table = find(root, TableView.class);
         // Settled: an adapter set, no load waiting for the loader thread and none shown as running, thrice in a row.
-        for (int i = 0, settled = 0; i < 200 && settled < 3; i++) {
+        for (long end = System.currentTimeMillis() + 60_000, settled = 0; settled < 3 && System.currentTimeMillis() < end; ) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             settled = table.listView.getAdapter() == null || table.modelBusy

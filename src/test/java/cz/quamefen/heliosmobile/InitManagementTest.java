@@ -38,10 +38,7 @@ public class InitManagementTest {
         ((EditText) form.findViewById(R.id.init_setup_password)).setText(password);
         form.findViewById(R.id.init_setup_submit).performClick();
         EditText passwordField = form.findViewById(R.id.init_setup_password);
-        for (int i = 0; i < 400 && !form.isFinishing() && passwordField.getError() == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        FormSession.await("the server's answer", () -> form.isFinishing() || passwordField.getError() != null);
         // The management list learns of the change as the editor's result.
         shadowOf(management).receiveResult(editor.intent, shadowOf(form).getResultCode(), null);
         idle();

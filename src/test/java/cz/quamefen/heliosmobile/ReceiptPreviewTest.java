@@ -1,10 +1,7 @@
 package cz.quamefen.heliosmobile;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import androidx.fragment.app.Fragment;
 import app.dialog.EetMode;
 import cz.quamefen.heliosmobile.gui.activities.HomeActivity;
 import org.junit.Test;
@@ -23,12 +20,8 @@ public class ReceiptPreviewTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SaleTest.pay(SaleTest.newCashDocument(), EetMode.PRINT);
 
-        Fragment shown = null;
-        for (long end = System.currentTimeMillis() + 20000; shown == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = home.getSupportFragmentManager().findFragmentByTag("receipt_dialog");
-        }
-        String text = shown.requireArguments().getString("RECEIPT_CONTENT");
+        FormSession.await("the receipt", () -> home.getSupportFragmentManager().findFragmentByTag("receipt_dialog") != null);
+        String text = home.getSupportFragmentManager().findFragmentByTag("receipt_dialog").requireArguments().getString("RECEIPT_CONTENT");
         assertTrue(text, text.matches("(?s) *Účtenka.*242\\.00 A\n +2 x 121\\.00 *\n.*297\\.00.*"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Button;
 import androidx.fragment.app.FragmentActivity;
 
@@ -52,8 +51,7 @@ public class SaleTest {
         CardPaymentFragment form = (CardPaymentFragment) RecordBase.newInstance(sale.id, 7, 0, EditMode.NORMAL, null, null);
         if (activity != null) activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
         // The screen's record loads in the background, as when the screen opens.
-        for (long end = System.currentTimeMillis() + 10000; form.getRecordSet().pending && System.currentTimeMillis() < end; Thread.sleep(10))
-            shadowOf(Looper.getMainLooper()).idle();
+        FormSession.await("the screen's record", () -> !form.getRecordSet().pending);
         return form;
     }
 

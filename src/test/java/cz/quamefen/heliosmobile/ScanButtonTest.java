@@ -35,6 +35,7 @@ public class ScanButtonTest {
                 scan.dispatchKeyEvent(new KeyEvent(action, c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + c - '0'));
         idle();
         assertFalse(scan.isShowing());
+        await("the customer's form", () -> shown(home).contains("Název:|"));
         String shown = shown(home);
         assertTrue(shown, shown.contains("Název:|Stavby Brno s.r.o.|") && shown.contains("IČO:|12345678|"));
     }

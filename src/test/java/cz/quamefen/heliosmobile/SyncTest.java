@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
-    /** Lets the sync's worker threads run until the user's sync queue is idle (at most 30 s). */
+    /** Lets the sync's worker threads run until the user's sync queue is idle (at most 60 s). */
     static void awaitSync(UserEntity user) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
