@@ -160,6 +160,9 @@ public class AttachmentDetailFragment extends RecordBase {
 
 
     public final void updateLabel() {
+        // No stored record: nothing to label, and the header reads the same record.
+        if (attachment == null)
+            return;
 
         if (labelView != null) {
             String title = attachment.title;
