@@ -101,7 +101,8 @@ public class GpsRecordFragment extends RecordBase {
 
     @Override
     public final void onDestroy() {
-        mapView.onDestroy();
+        if (mapView != null)
+            mapView.onDestroy();
         // Reference dropped once the map view is torn down.
         mapView = null;
         super.onDestroy();
@@ -138,7 +139,8 @@ public class GpsRecordFragment extends RecordBase {
     @Override
     public final void onPause() {
         super.onPause();
-        mapView.onPause();
+        if (mapView != null)
+            mapView.onPause();
     }
 
 
@@ -158,14 +160,16 @@ public class GpsRecordFragment extends RecordBase {
     @Override
     public final void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null)
+            mapView.onLowMemory();
     }
 
 
     @Override
     public final void onResume() {
         super.onResume();
-        mapView.onResume();
+        if (mapView != null)
+            mapView.onResume();
     }
 
 
