@@ -393,7 +393,7 @@ public class DataRecord extends RecordEntity {
 					// are dispatched with null.
 					tabGraph.dispatch(row, row.slaveId == entryTypeIndex ? changes : null);
 				}
-			} else {
+			} else if (rowId != 0) {
 				final RecordRow row = entries.getRow(rowId);
 				tabGraph.dispatch(row, row.slaveId == entryTypeIndex ? changes : null);
 			}
