@@ -346,6 +346,7 @@ public class Record {
         ColumnMetadata c = (ColumnMetadata) columnsByName.get(name);
         if (c.getMaxLength() != 1) {
             attributes.getField(c.getColumnName()).revert();
+            return;
         }
         switch ((c.getMinLength() - 1)) {
         case 0:
