@@ -36,8 +36,8 @@ public final class RecordInfoMessage {
     @Override  // java.lang.Object
     public int hashCode() {
         int collection1;
-        // message must be non-null to hash, while actions may be null.
-        int result = this.message.hashCode();
+        // message and actions may both be null.
+        int result = Objects.hashCode(this.message);
         Collection collection0 = this.actions;
         if (collection0 == null) {
             collection1 = 0;
