@@ -662,7 +662,7 @@ public final class RecordRow extends Record implements Comparable {
         RelationNode node = this.dynRelations.getNode(folderId);
         ReadOnlyNodeSet viewFor = node.viewFor(false, rightSide);
         HashSet allLinks = node.allLinks;
-        if (allLinks.size() != 1 || !((RecordId) com.google.common.collect.Iterables.getFirst(viewFor, null)).equals(recordId)) {
+        if (allLinks.size() != 1 || !com.google.common.base.Objects.equal(com.google.common.collect.Iterables.getFirst(viewFor, null), recordId)) {
             for (RecordIdPair pair : (HashSet<RecordIdPair>) viewFor.links) {
                 RecordId related = viewFor.reverse ? pair.first : pair.second;
                 RecordId root = node.root;
