@@ -31,11 +31,11 @@ class DiagnosticsDispatcher(@JvmField val type: Int) : Logger, com.google.androi
 
     override fun provideSummary(preference: Preference): CharSequence? {
         val listPreference = preference as ListPreference
-        // isEmpty(null) is true, so the resource string is always returned.
-        return if (TextUtils.isEmpty(null)) {
+        // The resource string is returned only when no entry is selected.
+        return if (TextUtils.isEmpty(listPreference.entry)) {
             listPreference.context.getString(2131755417)
         } else {
-            null
+            listPreference.entry
         }
     }
 
