@@ -123,17 +123,16 @@ public final class MapShape {
    }
 
    /**
-    * Type 0 removes the circle, every other type the polygon.
+    * Type 1 removes the polygon, every other type the circle.
     */
    public final void remove() {
       switch (type) {
-         case 0: {
+         default: {
             ((Circle) this.delegate).remove();
             return;
          }
 
-         case 1:
-         default: {
+         case 1: {
             ((Polygon) this.delegate).remove();
             return;
          }
@@ -141,20 +140,19 @@ public final class MapShape {
    }
 
    /**
-    * For type 0 the circle is updated in place. For other types the polygon's hole is rebuilt from
-    * center and radius.
+    * For type 1 the polygon's hole is rebuilt from center and radius. For other types the circle is
+    * updated in place.
     */
    public final void setCenterRadius(LatLng center, double radius) {
       switch (type) {
-         case 0: {
+         default: {
             Circle delegate = (Circle) this.delegate;
             delegate.setCenter(center);
             delegate.setRadius(radius);
             break;
          }
 
-         case 1:
-         default: {
+         case 1: {
             // The polygon's hole is replaced by 90 points around center at radius.
             List circlePoints = ViewFinder.circlePoints(center, radius, 90);
             ((Polygon) this.delegate).setHoles((List) Collections.singletonList(circlePoints));
