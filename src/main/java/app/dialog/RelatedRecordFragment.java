@@ -60,17 +60,17 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
         View contentView = inflater.inflate(R.layout.stock_panel, null, false);
 
         nameView = (TextView) contentView.findViewById(R.id.nameView);
-        if (showCount) {
+        if (showName) {
             nameView.setVisibility(View.VISIBLE);
         }
 
         countView = (TextView) contentView.findViewById(R.id.countView);
-        if (showCreate) {
+        if (showCount) {
             countView.setVisibility(View.VISIBLE);
         }
 
         createButton = (TextView) contentView.findViewById(R.id.add_button);
-        if (showDetail) {
+        if (showCreate) {
             createButton.setVisibility(View.VISIBLE);
         }
         createButton.setOnClickListener(new ActionClickListener(9, this));
@@ -192,7 +192,8 @@ public class RelatedRecordFragment extends BaseDialogFragment implements ResultC
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
 
-        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        window.setAttributes(params);
     }
 
     @Override
