@@ -63,8 +63,11 @@ public final class RelationEditorDialog extends FragmentLauncher {
     @Override
     public boolean canShow(int modality, int request) {
 
-        // The folder must be visible to the current user. A null folder throws here.
+        // The folder must be visible to the current user. A null folder means the dialog is not shown.
         VisibleFolderEntity folder = HeliosMobile.getCurrentUser().getFolder(folderId);
+        if (folder == null) {
+            return false;
+        }
         String dialogName = folder.getFolder().getFolderName();
 
         this.title = folderName;
