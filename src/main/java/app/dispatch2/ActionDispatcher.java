@@ -174,7 +174,7 @@ public class ActionDispatcher implements PageEvents, SqlRenderer, MenuPresenter.
      */
     public static ActionDispatcher fromSerialized(String serialized) {
         EnumMap map = new EnumMap<>(y1.v0_2.class);
-        if (serialized.length() >= y1.v0_2.values().length && serialized.charAt(0) == '1') {
+        if (serialized.length() > y1.v0_2.values().length && serialized.charAt(0) == '1') {
             y1.v0_2[] types = y1.v0_2.values();
             int index = 1;
             for (y1.v0_2 type : types) {
@@ -773,7 +773,7 @@ public class ActionDispatcher implements PageEvents, SqlRenderer, MenuPresenter.
     @Override
     public int l(View view) {
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return view.getTop() - ((RecyclerView.LayoutManager) target).getTopDecorationHeight(view) - layoutParams.topMargin;
+        return view.getLeft() - ((RecyclerView.LayoutManager) target).getLeftDecorationWidth(view) - layoutParams.leftMargin;
     }
 
     @Override
@@ -910,7 +910,7 @@ public class ActionDispatcher implements PageEvents, SqlRenderer, MenuPresenter.
     @Override
     public int u(View view) {
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return view.getBottom() + ((RecyclerView.LayoutManager) target).getBottomDecorationHeight(view) + layoutParams.bottomMargin;
+        return view.getRight() + ((RecyclerView.LayoutManager) target).getRightDecorationWidth(view) + layoutParams.rightMargin;
     }
 
     @Override
