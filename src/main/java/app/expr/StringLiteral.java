@@ -20,8 +20,8 @@ public final class StringLiteral extends LeafExpression {
 
 	@Override
 	public final String toSql(SqlRenderer exec, SqlRenderer list, SourceMode mode) {
-		// The tag is wrapped in single quotes as it stands.
-		return '\'' + parsed.getTag() + '\''; // Quotes
+		// The tag is wrapped in single quotes, with any single quote inside it doubled.
+		return '\'' + parsed.getTag().replace("'", "''") + '\''; // Quotes
 	}
 
 	@Override
