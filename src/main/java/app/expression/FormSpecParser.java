@@ -100,7 +100,7 @@ public final class FormSpecParser {
                 // different specs is not.
                 for (String idx : prefix.substring(1, prefix.length() - 1).split(",")) {
                     String clean = idx.trim();
-                    boolean isFolder = clean.startsWith("f");
+                    boolean isFolder = clean.startsWith("f") || clean.startsWith("F");
                     int idVal = Integer.parseInt(clean.substring(1));
                     SparseArray map = isFolder ? this.fByIndex : this.cByIndex;
                     Expression existing = (Expression) map.get(idVal);
