@@ -703,13 +703,15 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
      */
     public final DataRecord getCachedRecord(int recordRef, LoadMode loadMode, boolean keepEntry) {
         DataRecord result;
-        DataRecord pinnedRecord = pinnedRecords.get(recordRef);
-        if (pinnedRecord != null) {
-            result = pinnedRecord;
-            if (keepEntry)
-                pinnedRecords.remove(recordRef);
-        } else
-            result = null;
+        synchronized (cacheLock) {
+            DataRecord pinnedRecord = pinnedRecords.get(recordRef);
+            if (pinnedRecord != null) {
+                result = pinnedRecord;
+                if (keepEntry)
+                    pinnedRecords.remove(recordRef);
+            } else
+                result = null;
+        }
         RecordKey recordKey = new RecordKey(recordRef, loadMode);
         SoftReference<DataRecord> cacheEntry;
         synchronized (cacheLock) {
@@ -1053,7 +1055,7 @@ public final class RecordStore extends SubjectDao implements ProgressListener {
                     else
                         statement.bindString(2, name);
                     statement.bindLong(3, v);
-                    statement.bindLong(4, 0);
+                    statement.bindLong(4, relationData.getNonsubClassId());
                     statement.execute();
                 }
             } else {
