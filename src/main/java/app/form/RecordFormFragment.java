@@ -915,6 +915,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         TabBar bar = folderTabBar;
         if (bar != null) {
             ((HorizontalScrollView) bar.scrollView).getViewTreeObserver().removeOnGlobalLayoutListener((TabScrollListener) bar.layoutListener);
+            selectedTabId = bar.selectedId;
         }
         folderTabBar = null;
     }
@@ -1281,7 +1282,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     public final void onSaveInstanceState(Bundle out) {
         super.onSaveInstanceState(out);
         // Keys must match the ones read back in onCreateView.
-        out.putInt("recordForm:SELECTED_TAB_ID", folderTabBar.selectedId);
+        out.putInt("recordForm:SELECTED_TAB_ID", getSelectedTabId());
         out.putInt("recordForm:MASTER_FORM_PAGE_TAB_ID", masterPageTabId);
         out.putInt("recordForm:ENTRIES_FORM_PAGE_TAB_ID", entriesPageTabId);
         out.putParcelable("recordForm:SELECTED_ENTRY", selectedEntry);
