@@ -244,8 +244,10 @@ public class RecordPagerFragment extends BaseRecordFragment {
 	public final void onResume() {
 		super.onResume();
 		EventBus.getDefault().register(this);
-		// Expects the pager to exist, i.e. the view has been created.
-		pager.post(new HideImageRunnable(this, 0));
+		// Posts only when the pager exists, i.e. the view has been created.
+		if (pager != null) {
+			pager.post(new HideImageRunnable(this, 0));
+		}
 	}
 
 	@Override
@@ -253,8 +255,7 @@ public class RecordPagerFragment extends BaseRecordFragment {
 		RecordBase recordFragment = getActiveChild();
 
 		if (recordFragment != null) {
-			recordFragment.canMoveToPosition(direction, masterListDialog);
-			return true;
+			return recordFragment.canMoveToPosition(direction, masterListDialog);
 		}
 
 		return false;
