@@ -138,7 +138,7 @@ public final class BarcodeScanView extends RelationField implements ResultCallba
                 // With no pending scan result, a camera scan is started for the chosen folder.
                 barcodeResultHandler.showScanDialog(ScanMode.SINGLE_SCAN, 0);
             } else {
-                startScan(scanResult);
+                showResultDetail(scanResult);
             }
         } else {
             super.onResult(viewId, requestCode, result);
