@@ -97,6 +97,9 @@ public abstract class BaseTextEditor extends BaseFormEditor {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
+        if (editText.hasFocus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Hidden fields get no text watcher, so typing in them never reaches the model.
         if (!model.isHidden()) {
             TextChangeWatcher listener = new TextChangeWatcher(6, this);
@@ -108,6 +111,9 @@ public abstract class BaseTextEditor extends BaseFormEditor {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attached = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
