@@ -29,6 +29,11 @@ public final class StaticMapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
                 ;
             }
 
+            if (url == null) {
+                this.mapUrl = null;
+                return;
+            }
+
             okhttp3.HttpUrl.Builder urlBuilder = url.newBuilder();
             urlBuilder.addQueryParameter("language", this.owner.language);
             urlBuilder.addQueryParameter("center", "" + latitude + "," + longitude);
