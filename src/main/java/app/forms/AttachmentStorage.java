@@ -420,7 +420,7 @@ public final class AttachmentStorage extends EntityHolder {
             ((AttachmentDownloadService) service).checkNotStopped();
         }
 
-        if (finalDestinationFile != null) {
+        if (finalDestinationFile != null && response.header("Content-MD5") != null) {
             // A reuse requires the base64-decoded Content-MD5 header to equal the digest of the
             // local file.
             byte[] body_md5 = Base64.decode(response.header("Content-MD5"), 0);
