@@ -281,10 +281,9 @@ implements RecordSource {
                     (ItemSource)fm.getRecord(itemId, 2);
 
             if (wrappedItem == null) {
-                // Building this message calls getItemLabel, which throws for ids with a non-zero
-                // record id value.
+                // Building this message calls getItemLabel only for ids whose record id value is 0.
                 throw new LoadException("Z\u00e1znam majetku/um\u00edst\u011bn\u00ed " +
-                        ItemSource.getItemLabel(itemId) +
+                        (itemId.getRecordIdValue() == 0 ? ItemSource.getItemLabel(itemId) : itemId) +
                         " nen\u00ed synchronizov\u00e1n do za\u0159\u00edzen\u00ed."
                 );
             }
@@ -334,6 +333,7 @@ implements RecordSource {
         // A dirty cache is dropped and replaced with an empty one of the same kind.
         if (ctx == null || ctx.dirty) {
             primaryCache = ctx = new IdListProvider(0);
+            primaryCacheReady = false;
         }
 
         if (!primaryCacheReady) {
@@ -346,6 +346,7 @@ implements RecordSource {
         IdListProvider ctx = secondaryCache;
         if (ctx == null || ctx.dirty) {
             secondaryCache = ctx = new IdListProvider(1);
+            secondaryCacheReady = false;
 
         }
         if (!secondaryCacheReady) {
