@@ -102,15 +102,15 @@ public final class JsonPrimitive extends JsonElement {
             return 31;
         }
         if (isIntegral(this)) {
-            long value = getAsNumber().longValue();
-            // Same fold as Long.hashCode. Integer 7 and Long 7 both hash to 7, matching the long
-            // comparison in equals.
+            long value = Double.doubleToLongBits((double) getAsNumber().longValue());
+            // The long value is hashed as a double, so Integer 7, Long 7 and Double 7.0 hash alike,
+            // matching both comparisons in equals.
             return (int) (value ^ (value >>> 32));
         }
         if (this.value instanceof Number) {
             // doubleToLongBits maps every NaN to one bit pattern, so NaNs that are equal also hash
-            // alike.
-            long value = Double.doubleToLongBits(getAsNumber().doubleValue());
+            // alike. Adding 0.0 turns -0.0 into 0.0, which equals treats as the same value.
+            long value = Double.doubleToLongBits(getAsNumber().doubleValue() + 0.0);
             return (int) (value ^ (value >>> 32));
         }
         return this.value.hashCode();
