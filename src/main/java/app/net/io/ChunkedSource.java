@@ -49,7 +49,7 @@ public final class ChunkedSource extends AbstractSource
         }
 
         // Short reads are allowed; only end of stream inside a chunk is an error.
-        long read = super.read(sink, Math.min(8192L, bytesRemaining));
+        long read = super.read(sink, Math.min(byteCount, Math.min(8192L, bytesRemaining)));
         if (read == -1) {
             final ProtocolException exception = new ProtocolException("unexpected end of stream");
             complete( /* reuseConnection = */ false, exception);
