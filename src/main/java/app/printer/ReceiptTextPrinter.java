@@ -93,6 +93,7 @@ public final class ReceiptTextPrinter extends PrinterDriver {
             }
             lineBuffer.append(substr);
             // Skips past the newline character itself so it is never appended to the buffer.
+            newLine = newLine && substr.length() == end - start;
             start += substr.length() + (newLine ? 1 : 0);
             if (newLine) flushLine(true);
         }
