@@ -224,7 +224,7 @@ public class DashboardFragment extends TrackedFragment {
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         String str = "Dashboard";
-        if (this.gadgetColumns.countChildren() == 0) {
+        if (this.gadgetColumns != null && this.gadgetColumns.countChildren() == 0) {
             StringBuilder sb = new StringBuilder();
             sb.append(str);
             sb.append(" (pr\u00e1zdný)");
