@@ -226,6 +226,14 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
                 new TemplateChooserDialog(requireContext(), this, folderId, null).showFragment(getId(), 1);
                 break;
             case R.id.menu_scan:
+                FolderTableModel scanModel = (FolderTableModel) this.table.getModel();
+                if (scanModel != null && scanModel.filterCondition != null) {
+                    this.table.suspendLoading(false);
+                    scanModel.filterCondition = null;
+                    scanModel.onDataRefreshed(true);
+                    this.requireActivity().invalidateOptionsMenu();
+                    break;
+                }
                 RowMarkHolder scanHolder = getScanHelper();
                 if (scanHolder != null) scanHolder.showScanDialog(ScanMode.SINGLE_SCAN, 0);
                 break;
