@@ -65,7 +65,9 @@ public final class FullSync extends FolderSyncBase {
                 list.add(this.recordsToSync.valueAt(i));
             }
 
-            manager.submitRecords(list, false, false);
+            if (manager != null) {
+                manager.submitRecords(list, false, false);
+            }
         }
 
     }
