@@ -216,6 +216,7 @@ public final class SyncRecord implements Comparable
                 // any earlier cancel as well.
                 cancel();
             }
+            synced = !cancelled;
             return !cancelled;
         }
 
