@@ -137,7 +137,7 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 		
 		int idx = Math.max(position - 500, 0);
 		int count = cursorAdapter.getCount();
-		int itemIdx = position - idx;
+		int itemIdx = position;
 		int resultIndex = -1;
 		
 		Long lastRecord = null;
