@@ -78,7 +78,10 @@ public final class CursorTableAdapter
     
         switch ( c.getType( col )) {
         case Cursor.FIELD_TYPE_INTEGER:
-            return c.getInt( col );
+            long lv = c.getLong( col );
+            if ( lv == (int) lv )
+                return (int) lv;
+            return lv;
 
         case Cursor.FIELD_TYPE_FLOAT:
             return c.getDouble( col );
