@@ -170,7 +170,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
                     // only numeric columns other than the row number are summed in the footer
                     String sqlExpression = sqlType != FieldType.Integer && sqlType != FieldType.Number || item.isFromEntry() && "cislo_radky".equals(item.getColumn().getColumnName())
                             ? "NULL"
-                            : ("SUM(IFNULL(" + expression + ",0))");
+                            : ("SUM(IFNULL(" + displayExpression + ",0))");
                     if (footerBuilder.length() == 0) {
                         footerBuilder.append("SELECT ");
                     } else {
