@@ -74,9 +74,14 @@ public final class RowModel {
 			return model.columns[index].formatValue(value, null);
 		}
 		catch (InvalidValueException ivx) {
-			// Reloads and retries. The recursion continues as long as format keeps failing.
+			// Reloads and retries once; if format fails again, the text is empty.
 			loadValue(index, column);
-			return getDisplayText(index);
+			try {
+				return model.columns[index].formatValue(values[index], null);
+			}
+			catch (InvalidValueException ivx2) {
+				return "";
+			}
 		}
 	}
 	
@@ -110,6 +115,8 @@ public final class RowModel {
 		for (int i = 0; i < model.columns.length; i++) {
 			ColumnMetadata column = ((AbstractTabItemEntity) model.rows.get(i)).getColumn();
 			FilterEditor filter = model.columns[i].filterEditor;
+			if (filter == null)
+				continue;
 			try {
 				if (!filter.matches(ensureValue(i, column)))
 					return false;
