@@ -443,10 +443,10 @@ public final class CardPaymentsProcessor {
                 Bundle bundle = new Bundle();
 
                 String kind;
-                if (result instanceof ReferencedOutcome) {
+                if (processor.requireTransaction().request instanceof SaleRequest) {
                     kind = "sale";
                 } else {
-                    if (!(result instanceof UnfinishedOutcome)) {
+                    if (!(processor.requireTransaction().request instanceof VoidRequest)) {
                         throw new NoWhenBranchMatchedException();
                     }
                     kind = "void";
