@@ -132,6 +132,9 @@ public abstract class AbstractFolderTemplateEntity {
         FormSpecParser filter = this.getRelationCache();
         if (filter != null) {
             Expression expression = filter.resolveFolder(selected.dataSource.folderInfo, owner);
+            if (expression == null) {
+                return;
+            }
 
             LoadQueue queue = new LoadQueue(owner, null, selected.getHeader(), sourceMode, 2);
             expression.root.evaluate(queue);
