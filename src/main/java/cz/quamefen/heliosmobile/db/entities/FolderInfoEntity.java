@@ -508,8 +508,8 @@ public class FolderInfoEntity {
                         primaryTabs.add(it);
                     }
                 }
-                primaryTabGroup = new EntityIndex(primaryTabs);
                 secondaryTabGroup = new EntityIndex(secondaryTabs);
+                primaryTabGroup = new EntityIndex(primaryTabs);
             }
         }
     }
@@ -772,7 +772,7 @@ public class FolderInfoEntity {
         if (relationGroups == null) {
             // The list is cached on first call. It must not be requested before dynRelations is
             // filled, or an empty grouping stays cached for good.
-            relationGroups = new ArrayList<>();
+            ArrayList<RelationPair> groups = new ArrayList<>();
             RelationPair prev = null;
             for (DynRelationEntity relation : dynRelations) {
                 // Grouping only merges neighbouring relations that share a heg id. Rows loaded
@@ -782,13 +782,14 @@ public class FolderInfoEntity {
                 // slot by isRightSide; a third one with the same id overwrites that slot.
                 if (prev == null || prev.id != relation.getHegId()) {
                     prev = new RelationPair(relation);
-                    relationGroups.add(prev);
+                    groups.add(prev);
                 } else if (relation.isRightSide()) {
                     prev.reverseRelation = relation;
                 } else {
                     prev.directRelation = relation;
                 }
             }
+            relationGroups = groups;
         }
         return relationGroups;
     }
