@@ -391,9 +391,9 @@ public class UserEntity implements UserCredentials {
         final String receiptHeader = data.getReceiptHeader();
         final boolean headerChanged = !TextUtils.equals(this.eet_receipt_header, receiptHeader);
         // The new header is parsed before it is stored. If parsing throws, the previous header
-        // stays. The parsed template itself is not kept here.
+        // stays. The parsed template replaces the cached one.
         if (headerChanged) {
-            parseReceiptTemplate(receiptHeader);
+            receiptTemplate = parseReceiptTemplate(receiptHeader);
             this.eet_receipt_header = receiptHeader;
         }
         return changed | headerChanged;
