@@ -152,6 +152,9 @@ public class VisibleFolderEntity {
 		String newOtherRecTempl = folderData.getOtherRecordTemplates();
 		boolean changed = !TextUtils.equals(newRecTempl, record_templates);
 		record_templates = newRecTempl;
+		if (changed) {
+			recordTemplateIds = null;
+		}
 		boolean otherChanged = !TextUtils.equals(newOtherRecTempl, other_record_templates);
 		other_record_templates = newOtherRecTempl;
 		return changed | otherChanged;
