@@ -870,7 +870,7 @@ public class HomeActivity extends SlidingActivity implements
 		}
 		// A missing key reads as 0, which means no navigation.
 		int folderId = extras.getInt("NAVIGATE_KEY");
-		if (folderId != 0) {
+		if (folderId != 0 && HeliosMobile.instance.session != null) {
 			HeliosMobile.instance.session.setSelectedFolder(folderId, false);
 		}
 		final String errorMsg = extras.getString("ERROR_KEY");
