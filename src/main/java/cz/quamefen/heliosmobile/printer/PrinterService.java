@@ -230,7 +230,7 @@ public class PrinterService extends Service
 				// interní tiskárna Sunmi
 				printer = new Gb18030Printer(this, 1);
 			}
-			else if ("PTP-II".equalsIgnoreCase(deviceName) || deviceName.toLowerCase().startsWith("cashino")) {
+			else if ("PTP-II".equalsIgnoreCase(deviceName) || (deviceName != null && deviceName.toLowerCase().startsWith("cashino"))) {
 				// These names get 0 as the second argument; every other printer gets 1.
 				printer = new ThermalPrinterDriver(this, 0);
 			}
