@@ -121,9 +121,8 @@ public class CommentInputDialog extends BaseDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Assignment replaces all existing window flags. NOT_TOUCH_MODAL passes touches outside
-        // the dialog to windows behind it, and LAYOUT_NO_LIMITS lets the window extend past the
-        // screen.
-        getDialog().getWindow().getAttributes().flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // NOT_TOUCH_MODAL passes touches outside the dialog to windows behind it, and
+        // LAYOUT_NO_LIMITS lets the window extend past the screen.
+        getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
     }
 }

@@ -429,9 +429,9 @@ public class DateTimePickerFragment extends ComparisonFragment {
 
 		super.onStart();
 
-		// The flags are assigned, not ORed, so any flags already on the window are replaced.
+		// The flags are added to those already on the window, which keep their effect.
 		int flag = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		getDialog().getWindow().getAttributes().flags = flag;   // okno dialogu smí přesahovat hranice obrazovky a dotyky mimo něj propouští dál
+		getDialog().getWindow().addFlags(flag);   // okno dialogu smí přesahovat hranice obrazovky a dotyky mimo něj propouští dál
 	}
 
 }

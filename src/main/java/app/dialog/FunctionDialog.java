@@ -72,8 +72,8 @@ public class FunctionDialog extends BaseDialogFragment implements ResultCallback
     @Override
     public final void onStart() {
         super.onStart();
-        // This replaces all window flags with 544, dropping any flags set before.
-        getDialog().getWindow().getAttributes().flags = 544;
+        // Adds 544 to the window's flags.
+        getDialog().getWindow().addFlags(544);
     }
 
     @Override

@@ -83,9 +83,8 @@ public class GadgetListFragment extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager.LayoutParams params = window.getAttributes();
 
-        // Assigning replaces every existing window flag rather than adding these two.
-        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // Adds these two to the window's flags.
+        window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
     }
 }

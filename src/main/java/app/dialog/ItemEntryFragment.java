@@ -188,10 +188,9 @@ public class ItemEntryFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The flags are assigned, not OR-ed, so earlier window flags are dropped.
         // FLAG_NOT_TOUCH_MODAL passes outside touches to windows behind, while the dialog itself
         // does not cancel on them.
-        getDialog().getWindow().getAttributes().flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
     }
 

@@ -89,9 +89,8 @@ public class SignatureFragment2 extends BaseDialogFragment implements ResultCall
    @Override
    public final void onResume() {
       super.onResume();
-      final WindowManager.LayoutParams atr = getDialog().getWindow().getAttributes();
-      // Assignment replaces all previous window flags with these two.
-      atr.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+      // Adds these two to the window's flags.
+      getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
