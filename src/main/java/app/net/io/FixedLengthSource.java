@@ -26,7 +26,7 @@ public final class FixedLengthSource extends AbstractSource
 
         if (bytesRemaining == 0) return -1;
 
-        long read = super.read(sink, Math.min(bytesRemaining, 8192L));
+        long read = super.read(sink, Math.min(byteCount, Math.min(bytesRemaining, 8192L)));
         if (read == -1) {
             ProtocolException e = new ProtocolException("unexpected end of stream");
             complete( /* reuseConnection = */ false, e);

@@ -33,7 +33,7 @@ public final class UnknownLengthSource extends AbstractSource
         if (closed) throw new IllegalStateException("closed");
         if (exhausted) return -1;
 
-        long read = super.read(sink, /* byteCount = */ 8192);
+        long read = super.read(sink, Math.min(byteCount, 8192L));
         if (read == -1) {
             // End of stream marks the end of the body, so the exchange completes with reuse.
             exhausted = true;
