@@ -62,5 +62,8 @@ public class LockAndLogoutTest {
         assertNull(HeliosMobile.instance.session);
         next(home, UserLoginActivity.class);
         assertTrue(home.isFinishing());
+        // A notification that opens a folder, tapped after the logout, finds no session to open it in.
+        home.onNewIntent(new Intent(home, HomeActivity.class).putExtra("NAVIGATE_KEY", -3));
+        assertNull(HeliosMobile.instance.session);
     }
 }

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +71,8 @@ public class PrinterTest {
         return printed.toByteArray();
     }
 
-    @Test
-    public void theTestPrintReachesThePairedPrinter() throws Exception {
-        LoggedInSession.logIn("novak", "heslo");
-        BluetoothDevice device = pairPrinter();
+    /** The settings' test print on the chosen printer: what the printer receives. */
+    static byte[] testPrint(BluetoothDevice device) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onItemChanged(-2, -1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,10 +85,22 @@ public class PrinterTest {
         settings.printerTestButton.performClick();
 
         // Read what the printer receives until the test print is over (its button is enabled again).
-        byte[] bytes = readPrinted(printed -> settings.printerTestButton.isEnabled());
+        return readPrinted(printed -> settings.printerTestButton.isEnabled());
+    }
+
+    @Test
+    public void theTestPrintReachesThePairedPrinter() throws Exception {
+        LoggedInSession.logIn("novak", "heslo");
+        BluetoothDevice device = pairPrinter();
+        byte[] bytes = testPrint(device);
         // ESC @ and the CP852 code table, the sample's bold text, and the closing paper feed.
         assertArrayEquals(new byte[]{27, 64, 27, 116, 18}, Arrays.copyOf(bytes, 5));
         assertTrue(contains(bytes, "Tučný".getBytes("CP852")));
         assertTrue(bytes.length > 1000 && bytes[bytes.length - 3] == 27 && bytes[bytes.length - 2] == 100);
+        // A second paired printer that gives no name, chosen in its place, prints the same way.
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(nameless).setUuids(device.getUuids());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(device, nameless)));
+        assertArrayEquals(new byte[]{27, 64, 27, 116, 18}, Arrays.copyOf(testPrint(nameless), 5));
     }
 }
