@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: a photo taken through the attachment chooser of an order's form becomes an attachment record of its relation. */
+/** A photo taken through the attachment chooser of an order's form becomes an attachment record of its relation. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentChooserTest {
 

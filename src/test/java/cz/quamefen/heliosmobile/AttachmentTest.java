@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 8: the attachment service fetches an order's attachment from the server stand-in into the attachment storage. */
+/** The attachment service fetches an order's attachment from the server stand-in into the attachment storage. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
 

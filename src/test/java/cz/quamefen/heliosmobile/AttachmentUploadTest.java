@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: a file the user attaches to an order goes up to the server stand-in with the upload sync. */
+/** A file the user attaches to an order goes up to the server stand-in with the upload sync. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentUploadTest {
 

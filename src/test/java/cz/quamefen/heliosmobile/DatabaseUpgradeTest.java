@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: a per-user database of a version the upgrade steps don't know is rebuilt empty. */
+/** A per-user database of a version the upgrade steps don't know is rebuilt empty. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpgradeTest {
 

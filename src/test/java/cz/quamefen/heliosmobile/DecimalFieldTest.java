@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13: a record form's decimal field takes typed digits, one leading minus and one decimal separator, the period key giving the app language's comma. */
+/** A record form's decimal field takes typed digits, one leading minus and one decimal separator, the period key giving the app language's comma. */
 @RunWith(RobolectricTestRunner.class)
 public class DecimalFieldTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.simpleframework.xml.core.Persister;
 
-/** Issue 6: a form column's extended attributes ("name=value" entries joined by "|||") as the folder model reads them. */
+/** A form column's extended attributes ("name=value" entries joined by "|||") as the folder model reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtendedAttributesTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: the folder's function, picked from the form's menu and confirmed in its dialog, is queued on the record for the server. */
+/** The folder's function, picked from the form's menu and confirmed in its dialog, is queued on the record for the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FormDialogTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: an inventory opens in the inventory screen; an asset scanned in the chosen room is marked found, saved and sent. */
+/** An inventory opens in the inventory screen; an asset scanned in the chosen room is marked found, saved and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
 

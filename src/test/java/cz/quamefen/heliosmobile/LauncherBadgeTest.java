@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 13: the worklist's count goes to a home launcher that shows badges on the app's icon. */
+/** The worklist's count goes to a home launcher that shows badges on the app's icon. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherBadgeTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 20: a field that collects scanned codes (its separator ";") gets them joined when the scanner closes. */
+/** A field that collects scanned codes (its separator ";") gets them joined when the scanner closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiScanFieldTest {
 

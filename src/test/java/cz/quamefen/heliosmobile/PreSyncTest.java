@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the pre-sync database a device left on the server stand-in takes the place of the user's database. */
+/** The pre-sync database a device left on the server stand-in takes the place of the user's database. */
 @RunWith(RobolectricTestRunner.class)
 public class PreSyncTest {
 

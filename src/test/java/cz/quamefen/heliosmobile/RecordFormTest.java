@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: a folder's record opens in the record pager, its header form built from the attributes. */
+/** A folder's record opens in the record pager, its header form built from the attributes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFormTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: a new record of a folder, edited and saved from the form's menu into the folder's table; an empty required field stops the save. */
+/** A new record of a folder, edited and saved from the form's menu into the folder's table; an empty required field stops the save. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSaveTest {
 

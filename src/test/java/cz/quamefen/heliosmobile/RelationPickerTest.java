@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: a relation field set through the relation picker the form opens for it, then saved. */
+/** A relation field set through the relation picker the form opens for it, then saved. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationPickerTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: a customer's relation tab lists the orders that name the customer. */
+/** A customer's relation tab lists the orders that name the customer. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationTabTest {
 

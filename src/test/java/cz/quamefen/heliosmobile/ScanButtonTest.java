@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputDevice;
 
-/** Issue 13: on a device with a built-in scanner, its scan button opens the scan dialog, and the code it types there finds the record. */
+/** On a device with a built-in scanner, its scan button opens the scan dialog, and the code it types there finds the record. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanButtonTest {
 

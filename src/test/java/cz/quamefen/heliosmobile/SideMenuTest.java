@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 22: the side menu's user entry asks before it locks the screen; "Cancel" leaves the session as it is, "Yes" locks it. */
+/** The side menu's user entry asks before it locks the screen; "Cancel" leaves the session as it is, "Yes" locks it. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 6: without exact alarms the background sync is left to WorkManager, after the user's interval. */
+/** Without exact alarms the background sync is left to WorkManager, after the user's interval. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncScheduleTest {
 

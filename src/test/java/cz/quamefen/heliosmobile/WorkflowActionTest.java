@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: a workflow action that asks for a comment, picked from the form's menu, is queued on the record with its comment. */
+/** A workflow action that asks for a comment, picked from the form's menu, is queued on the record with its comment. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowActionTest {
 
