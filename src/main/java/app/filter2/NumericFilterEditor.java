@@ -121,7 +121,7 @@ public final class NumericFilterEditor extends EditorView {
 	}
 
 	@Override
-	public final String buildComparison(String column) {
+	public final String buildComparison(String value) {
 		String op;
 
 		switch (getFilterMode()) {
@@ -144,11 +144,10 @@ public final class NumericFilterEditor extends EditorView {
 				op = ">=";
 				break;
 			default:
-				return super.buildComparison(column);
+				return super.buildComparison(value);
 		}
 
-		op = (op + column + " ");
-		return op;
+		return op + value + " ";
 	}
 
 	@Override
