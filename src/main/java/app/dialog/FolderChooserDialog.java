@@ -52,7 +52,7 @@ public class FolderChooserDialog extends ListDialogFragment {
     }
 
     @Override
-    public final void selectItem(int position) {
-        this.sendResult(new FolderSelection(this.getIntArg(0, "FOLDER_ID"), position, (SourceMode) getParcelableArg("SYSTEM_VALUES_PROVIDER")));
+    public final void selectItem(int templateId) {
+        this.sendResult(new FolderSelection(this.getIntArg(0, "FOLDER_ID"), templateId, (SourceMode) getParcelableArg("SYSTEM_VALUES_PROVIDER")));
     }
 }

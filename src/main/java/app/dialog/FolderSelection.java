@@ -4,17 +4,14 @@ import app.expression.SourceMode;
 
 public final class FolderSelection {
     public final int folderId;
-    /**
-     * Holds a template id when set by canShow, and the clicked list position when set by
-     * selectItem.
-     */
-    public final int position;
+    /** The chosen record template's id. */
+    public final int templateId;
     public final SourceMode valuesProvider;
 
-    public FolderSelection(int i, int i2, 
+    public FolderSelection(int folderId, int templateId,
                            SourceMode stockValuesProvider) {
-        this.folderId = i;
-        this.position = i2;
+        this.folderId = folderId;
+        this.templateId = templateId;
         this.valuesProvider = stockValuesProvider;
     }
 }

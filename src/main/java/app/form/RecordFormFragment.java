@@ -1249,7 +1249,7 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
                 int id = choice.folderId;
                 RecordFormListener listener = this.formListener;
                 if (listener != null) {
-                    listener.onFieldChanged(record, id, choice.position);
+                    listener.onFieldChanged(record, id, choice.templateId);
                 }
                 return;
             }

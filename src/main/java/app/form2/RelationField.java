@@ -362,7 +362,7 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
                     RecordFormListener listener = host.formListener;
                     if (listener != null) {
                         String label = this.label;
-                        listener.onRecordSelected(result.folderId, result.position, action, 3, label);
+                        listener.onRecordSelected(result.folderId, result.templateId, action, 3, label);
                         return;
                     }
                     return;

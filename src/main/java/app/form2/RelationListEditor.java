@@ -359,7 +359,7 @@ public class RelationListEditor extends EditorFrameLayout implements SelectionLi
                         String label = relation.getLabel2();
                         RecordFormListener listener = callbacks.formListener;
                         if (listener != null) {
-                            listener.onRecordSelected(folderResult.folderId, folderResult.position, sourceAction, 4, label);
+                            listener.onRecordSelected(folderResult.folderId, folderResult.templateId, sourceAction, 4, label);
                         }
                     }
                     return;

@@ -331,7 +331,7 @@ public class FolderBrowseFragment extends WorklistBaseFragment implements Result
         } else {
             FolderSelection result = (FolderSelection) extra;
             int folderId = result.folderId;
-            int templateId = result.position;
+            int templateId = result.templateId;
             if (this.browseListener != null) {
                 ViewFinder.hideKeyboard(requireActivity());
                 HomeActivity activity = (HomeActivity) (this.browseListener);
