@@ -121,7 +121,7 @@ public final class SwipeCallback extends TouchCallback {
             Drawable background;
             SwipeParams swipeParams2 = swipeParams;
             // Null params fall to the red drawable.
-            if (swipeParams2 != null && swipeParams2.redBackground) {
+            if (swipeParams2 != null && swipeParams2.grayBackground) {
                 background = grayBackground;
                 if (background == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("backgroundNoSwipe");

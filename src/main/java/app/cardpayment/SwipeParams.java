@@ -4,16 +4,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 
 /**
- * Immutable row appearance read by SwipeCallback. There, redBackground true selects the gray
+ * Immutable row appearance read by SwipeCallback. There, grayBackground true selects the gray
  * drawable and false selects the red one.
  */
 public final class SwipeParams {
-    public final boolean redBackground;
+    public final boolean grayBackground;
     public final String text;
     public final boolean checkIconVisible;
 
-    public SwipeParams(String text, boolean redBackground, boolean checkIconVisible) {
-        this.redBackground = redBackground;
+    public SwipeParams(String text, boolean grayBackground, boolean checkIconVisible) {
+        this.grayBackground = grayBackground;
         this.text = text;
         this.checkIconVisible = checkIconVisible;
     }
@@ -26,8 +26,8 @@ public final class SwipeParams {
         if (this == o) return true;
         if (!(o instanceof SwipeParams)) return false;
         SwipeParams that = (SwipeParams) o;
-        boolean redBackground = that.redBackground;
-        if (this.redBackground != redBackground) return false;
+        boolean grayBackground = that.grayBackground;
+        if (this.grayBackground != grayBackground) return false;
         if (!Intrinsics.areEqual(text, that.text)) return false;
         return checkIconVisible == that.checkIconVisible;
     }
@@ -35,7 +35,7 @@ public final class SwipeParams {
     @Override
     public final int hashCode() {
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
-        int hash = redBackground ? 1231 : 1237;
+        int hash = grayBackground ? 1231 : 1237;
         hash *= 31;
         hash = ((hash + text.hashCode()) * 31);
         return hash + (checkIconVisible ? 1231 : 1237);
@@ -43,6 +43,6 @@ public final class SwipeParams {
 
     @Override
     public final String toString() {
-        return "SwipeParams(redBackground=" + redBackground + ", text=" + text + ", checkIconVisible=" + checkIconVisible + ")";
+        return "SwipeParams(grayBackground=" + grayBackground + ", text=" + text + ", checkIconVisible=" + checkIconVisible + ")";
     }
 }
