@@ -64,7 +64,7 @@ public abstract class PrinterDriver extends TargetHolder implements ServiceCompo
 
     public abstract void setDensity(int density) throws app.config.ConfigurationException;
 
-    public abstract boolean isPaperOut();
+    public abstract boolean printsBytes();
 
     public abstract void feed(int lines) throws PrinterException;
 

@@ -143,7 +143,7 @@ public final class ReceiptTextPrinter extends PrinterDriver {
     }
 
     @Override
-    public boolean isPaperOut() {
+    public boolean printsBytes() {
         return false;
     }
 

@@ -175,7 +175,7 @@ public class ThermalPrinterDriver extends PrinterDriver {
     }
 
     @Override // app.printer.PrinterDriver
-    public final boolean isPaperOut() {
+    public final boolean printsBytes() {
         switch (this.mode) {
             case 0:
                 return true;

@@ -112,7 +112,7 @@ public abstract class AbstractLineItem extends TemplateItem {
 
 	@Override
 	public void print(ReceiptPrintState state) throws PrinterException {
-		if (state.printer.isPaperOut()) {
+		if (state.printer.printsBytes()) {
 			for (byte[] arr : patternArrays) {
 				state.ensureLineBreak();
 				state.printer.printBytes(arr);
