@@ -45,7 +45,7 @@ public class Record {
 
     public final Map extras;
 
-    public final HashSet changedNames;
+    public final HashSet invalidNames;
 
     /**Sloupce, které musí mít vyplněnou hodnotu*/
     public final HashSet checkedNames;
@@ -58,17 +58,17 @@ public class Record {
         doubleValues = new FieldGroup(this,forIpm);
         stringValues = new FieldGroup(this,forIpm);
         this.extras= vals;
-        changedNames = new HashSet();
+        invalidNames = new HashSet();
         checkedNames = new HashSet();
     }
 
     /**
-     * Throws in state PLAIN. True when any name is in changedNames, or when a group has a null
+     * Throws in state PLAIN. True when any name is in invalidNames, or when a group has a null
      * value that is required or listed in checkedNames.
      */
     public final boolean hasChanges() {
         checkState(RecordState.PLAIN);
-        return (changedNames.size() > 0) || attributes.hasMissingRequired(checkedNames) || intValues.hasMissingRequired(checkedNames) || doubleValues.hasMissingRequired(checkedNames) || stringValues.hasMissingRequired(checkedNames);
+        return (invalidNames.size() > 0) || attributes.hasMissingRequired(checkedNames) || intValues.hasMissingRequired(checkedNames) || doubleValues.hasMissingRequired(checkedNames) || stringValues.hasMissingRequired(checkedNames);
     }
 
     /**

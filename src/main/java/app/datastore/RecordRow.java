@@ -479,7 +479,7 @@ public final class RecordRow extends Record implements Comparable {
             long value = relationBundle.getLong(key);
             relationGroup.setFieldValue(value == 0L ? null : new RecordId(false, value), key);
         }
-        this.changedNames.addAll(bundle.getStringArrayList("INVALID_VALUES"));
+        this.invalidNames.addAll(bundle.getStringArrayList("INVALID_VALUES"));
         this.checkedNames.addAll(bundle.getStringArrayList("USER_REQUIRED_VALUES"));
         this.changed = bundle.getBoolean("INSTANT_SCAN_FIRED");
         NodeIndex nodeIndex = this.dynRelations;
@@ -544,7 +544,7 @@ public final class RecordRow extends Record implements Comparable {
         BundleWriter relationWriter = new BundleWriter(2, relationBundle);
         this.attributes.writeTo(isNew, relationWriter);
         bundle.putBundle("RELATIONS", relationBundle);
-        bundle.putStringArrayList("INVALID_VALUES", new ArrayList<>(this.changedNames));
+        bundle.putStringArrayList("INVALID_VALUES", new ArrayList<>(this.invalidNames));
         bundle.putStringArrayList("USER_REQUIRED_VALUES", new ArrayList<>(this.checkedNames));
         bundle.putBoolean("INSTANT_SCAN_FIRED", this.changed);
         NodeIndex nodeIndex = this.dynRelations;

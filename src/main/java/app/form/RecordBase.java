@@ -477,7 +477,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
 
       boolean hasPending = false;
       while(rows.hasNext()) {
-         if(((RecordRow)rows.next()).changedNames.size() > 0) {
+         if(((RecordRow)rows.next()).invalidNames.size() > 0) {
             hasPending = true;
             break;
          }
@@ -489,7 +489,7 @@ public abstract class RecordBase extends BaseRecordFragment implements Observer 
             Iterator entryRows = entries.rows.iterator();
 
             while(entryRows.hasNext()) {
-               if(((RecordRow)entryRows.next()).changedNames.size() > 0) {
+               if(((RecordRow)entryRows.next()).invalidNames.size() > 0) {
                   hasPending = true;
                   break;
                }

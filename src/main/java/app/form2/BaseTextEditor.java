@@ -218,13 +218,13 @@ public abstract class BaseTextEditor extends BaseFormEditor {
     public void setValidationError(String error) {
         editText.setError(error);
 
-        HashSet<String> changedNames = formModel.changedNames;
-        // changedNames holds exactly the columns with a current validation error, and
+        HashSet<String> invalidNames = formModel.invalidNames;
+        // invalidNames holds exactly the columns with a current validation error, and
         // hasValidationError reads it.
         if (error == null) {
-            changedNames.remove(columnName);
+            invalidNames.remove(columnName);
         } else {
-            changedNames.add(columnName);
+            invalidNames.add(columnName);
         }
     }
 

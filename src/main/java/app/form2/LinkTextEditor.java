@@ -302,8 +302,8 @@ public class LinkTextEditor extends BaseTextEditor implements ResultCallback, ap
     @Override
     public final boolean hasValidationError() {
         // True only while the last validate found an error, because setValidationError keeps
-        // columnName in changedNames exactly then.
-        return pattern != null && formModel.changedNames.contains(columnName);
+        // columnName in invalidNames exactly then.
+        return pattern != null && formModel.invalidNames.contains(columnName);
     }
 
 	@Override

@@ -68,9 +68,9 @@ public final class NumberInputField extends BaseTextEditor {
 
     @Override
     public final boolean hasValidationError() {
-        // True whenever a bound exists and the column is among the record's changed names. The
+        // True whenever a bound exists and the column is among the record's invalid names. The
         // value itself is not rechecked here.
-        return (this.minValue != null || this.maxValue != null) && this.formModel.changedNames.contains(this.columnName);
+        return (this.minValue != null || this.maxValue != null) && this.formModel.invalidNames.contains(this.columnName);
     }
 
     @Override
