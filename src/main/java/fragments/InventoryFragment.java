@@ -212,7 +212,7 @@ public class InventoryFragment extends BaseDialogFragment {
 			// the scanned item is already part of this inventory
 			final RecordId lastScannedRoomId = _obal.getPlace();
 			ItemLabel lastScannedRoom = getFolderProvider().querySubject(lastScannedRoomId.getValue(),
-					lastScannedRoomId.getRecordIdValue());
+					lastScannedRoomId.getNonsubClassId());
 			final Record obal = _obal.row;
 			// Read before "nalezen" is overwritten, so the toast can tell a first find from a
 			// repeat.
@@ -274,7 +274,7 @@ public class InventoryFragment extends BaseDialogFragment {
 				final RecordId foundItemId = (RecordId) items_ids.get(0);
 				RecordId items_klicROH = ItemSource.getRelatedItem(foundItemId, 1);
 				final ItemLabel itemRoom = getFolderProvider().querySubject(
-						foundItemId.getValue(), foundItemId.getRecordIdValue());
+						foundItemId.getValue(), foundItemId.getNonsubClassId());
 				final String roomTyp = itemRoom.code;
 				final String roomName = itemRoom.name;
 				// An item linked to a different room always needs confirmation (request 204),

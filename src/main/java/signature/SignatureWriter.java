@@ -192,9 +192,9 @@ public final class SignatureWriter {
     public void appendValue(final RecordId value) {
         LocationRecord location;
 
-        // Only ids with this record id value are loaded as locations and written as coordinates.
+        // Only ids with this class id are loaded as locations and written as coordinates.
         // All others are written from their labels.
-        if (value.getRecordIdValue() == 1400119) {
+        if (value.getNonsubClassId() == 1400119) {
             location = (LocationRecord) HeliosMobile.instance.session.getRecord(value, 2);
         }
         else {
@@ -208,7 +208,7 @@ public final class SignatureWriter {
             buffer.append((long) (location.getLongitude() * 100000.0));
         }
         else {
-            final ItemLabel label = labelContext.querySubject(value.getValue(), value.getRecordIdValue());
+            final ItemLabel label = labelContext.querySubject(value.getValue(), value.getNonsubClassId());
 
             // Label parts are cut to 25 characters. A null part appends "null".
             buffer.append(label.code == null ? null : label.code.substring(0, Math.min(label.code.length(), 25)));

@@ -271,7 +271,7 @@ public class PackagingListFragment extends CardPaymentFragment
                 }
 
                 RecordId unitId = paletteDoc.getHeader().getAttribute("merna_jednotka");
-                String folderUnitName = unitId == null ? null : getFolderProvider().getName(unitId.getValue(), unitId.getRecordIdValue());
+                String folderUnitName = unitId == null ? null : getFolderProvider().getName(unitId.getValue(), unitId.getNonsubClassId());
 
                 // The editor opens with no price, zero tax, and the unit name of the card, or null
                 // when the card has no unit.

@@ -105,9 +105,9 @@ public final class EnumerationFormatter extends ValueFormatter
                 } else {
                     String textValue;
                     if (! normalize) {
-                        textValue = ((SubjectDao) lookup).getName(recordId.getValue(), recordId.getRecordIdValue());
+                        textValue = ((SubjectDao) lookup).getName(recordId.getValue(), recordId.getNonsubClassId());
                     } else {
-                        textValue = ((SubjectDao) lookup).getReference(recordId.getValue(), recordId.getRecordIdValue());
+                        textValue = ((SubjectDao) lookup).getReference(recordId.getValue(), recordId.getNonsubClassId());
                     }
                     return new CachedTextValue(textValue);
                 }

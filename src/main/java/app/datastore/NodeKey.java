@@ -34,7 +34,7 @@ public final class NodeKey extends RecordId {
             }
 
             return this.folderMode != other.folderMode?false:
-                    this.getRecordIdValue() != other.getRecordIdValue()?false:
+                    this.getNonsubClassId() != other.getNonsubClassId()?false:
                             this.position != other.getValue() ?false:true;
         }
     }
@@ -45,7 +45,7 @@ public final class NodeKey extends RecordId {
         // 1231 and 1237 are Boolean.hashCode of true and false. The hash mixes the same three
         // fields that equals compares.
         int hash = (this.folderMode ? 1231 : 1237) + prime;
-        hash = hash * prime + this.getRecordIdValue();
+        hash = hash * prime + this.getNonsubClassId();
         return hash * prime + this.position;
     }
 

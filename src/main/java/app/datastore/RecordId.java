@@ -50,7 +50,7 @@ public class RecordId implements Parcelable {
 		throw new UnsupportedOperationException("Not folder mode");
 	}
 
-	public final int getRecordIdValue() {
+	public final int getNonsubClassId() {
 		if (folderMode) throw new UnsupportedOperationException("Folder mode");
 		return nonsubClassId;
 	}

@@ -143,7 +143,7 @@ public final class RecordRow extends Record implements Comparable {
                 if (recordId != null) {
                     statement.bindLong(i, recordId.getValue());
                     if (classIdIndex != null) {
-                        statement.bindLong(classIdIndex, recordId.getRecordIdValue());
+                        statement.bindLong(classIdIndex, recordId.getNonsubClassId());
                     }
                 }
                 if (pristineStatement != null) {
@@ -151,7 +151,7 @@ public final class RecordRow extends Record implements Comparable {
                     if (pristineId != null) {
                         pristineStatement.bindLong(i, pristineId.getValue());
                         if (classIdIndex != null) {
-                            pristineStatement.bindLong(classIdIndex, pristineId.getRecordIdValue());
+                            pristineStatement.bindLong(classIdIndex, pristineId.getNonsubClassId());
                         }
                     }
                 }

@@ -272,12 +272,12 @@ public final class RecordStore implements Iterable<RecordRow> {
 							SQLiteStatement stmt = localDb.deleteRelationStatement;
 							stmt.clearBindings();
 							stmt.bindLong(1, first.getValue());
-							stmt.bindLong(2, first.getRecordIdValue());
+							stmt.bindLong(2, first.getNonsubClassId());
 							// Sub links store 0 as object_id instead of the row's slaveId.
 							stmt.bindLong(3, isSub ? 0L : r.slaveId);
 							RecordId second = p.second;
 							stmt.bindLong(4, second.getValue());
-							stmt.bindLong(5, second.getRecordIdValue());
+							stmt.bindLong(5, second.getNonsubClassId());
 							stmt.bindLong(6, relation.entityId);
 							stmt.execute();
 						}
@@ -291,11 +291,11 @@ public final class RecordStore implements Iterable<RecordRow> {
 							SQLiteStatement stmt = localDb.replaceRelationStatement;
 							stmt.clearBindings();
 							stmt.bindLong(1, first.getValue());
-							stmt.bindLong(2, first.getRecordIdValue());
+							stmt.bindLong(2, first.getNonsubClassId());
 							stmt.bindLong(3, isSub ? 0L : r.slaveId);
 							RecordId second = p.second;
 							stmt.bindLong(4, second.getValue());
-							stmt.bindLong(5, second.getRecordIdValue());
+							stmt.bindLong(5, second.getNonsubClassId());
 							stmt.bindLong(6, relation.entityId);
 							stmt.execute();
 						}

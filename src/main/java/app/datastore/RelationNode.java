@@ -46,7 +46,7 @@ public final class RelationNode {
         this.entity = entity;
         // Copies the root into a NodeKey whose position is the root's value, so pairs built from
         // it compare by that value.
-        NodeKey key = new NodeKey(root.value, root.getRecordIdValue(), root.folderMode);
+        NodeKey key = new NodeKey(root.value, root.getNonsubClassId(), root.folderMode);
         key.position = root.value;
         this.root = key;
         this.entityId = entity.id;

@@ -66,7 +66,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         placeName = fragment.getString(R.string.message_place_not_found);
                     }
                 } else {
-                    placeName = fragment.getFolderProvider().getDisplayName(rowPlace.getValue(), rowPlace.getRecordIdValue());
+                    placeName = fragment.getFolderProvider().getDisplayName(rowPlace.getValue(), rowPlace.getNonsubClassId());
                 }
 
                 fragment.showDialog(placeName, row.slaveId, 201);

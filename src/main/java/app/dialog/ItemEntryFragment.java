@@ -109,7 +109,7 @@ public class ItemEntryFragment extends BaseDialogFragment {
         showLabel((TextView) root.findViewById(R.id.labelNote), entityIndex, "poznamka");
 
         RecordId item = params.item;
-        ItemLabel labels = HeliosMobile.instance.session.getActiveFolderCache().querySubject(item.getValue(), item.getRecordIdValue());
+        ItemLabel labels = HeliosMobile.instance.session.getActiveFolderCache().querySubject(item.getValue(), item.getNonsubClassId());
         ((EditText) root.findViewById(R.id.editFSubjectName)).setText(labels.code); // název zdroje
         ((EditText) root.findViewById(R.id.editName)).setText(labels.name); // název položky
 

@@ -45,7 +45,7 @@ public class RecordDialog extends AutoSaveFragment implements RecordFormListener
         final int folderNumber = subjectDao.getFolderId(recordId);
         // A missing title is looked up through subjectDao.
         if (recordTitle == null) {
-            recordTitle = subjectDao.getDisplayName(recordId.getValue(), recordId.getRecordIdValue());
+            recordTitle = subjectDao.getDisplayName(recordId.getValue(), recordId.getNonsubClassId());
         }
         // A folder number of 0 or less means the record has no folder, so only an alert is shown.
         if (folderNumber > 0) {

@@ -58,7 +58,7 @@ public class RelatedFolderFilter extends RelatedFolderFilterBase {
             // group record numbers by nonsub class ID
             final HashMultimap groups = HashMultimap.create();
             for (RecordId r : linkedRecords) {
-                groups.put(r.getRecordIdValue(), r.getValue());
+                groups.put(r.getNonsubClassId(), r.getValue());
             }
             boolean first = true;
             // Groups are joined with " OR ". Each group pairs its record numbers with its own

@@ -185,7 +185,7 @@ public class SubjectDao {
 		SQLiteStatement query = folderIdStmt;
 		query.clearBindings();
 		query.bindLong(1, itemId.getValue());
-		query.bindLong(2, itemId.getRecordIdValue());
+		query.bindLong(2, itemId.getNonsubClassId());
 		// This returns -1 when no row exists. insertSubject also stores -1 as folder_id, so -1
 		// alone does not tell the two cases apart.
 		try {

@@ -127,10 +127,10 @@ public class RelationField extends BaseButtonEditor implements ChangeListener, R
         String s;
         if (value != null) {
             if (binding.hideKeyboard()) {
-                s = formatter.getReference(value.getValue(), value.getRecordIdValue());
+                s = formatter.getReference(value.getValue(), value.getNonsubClassId());
             }
             else {
-                s = formatter.getName(value.getValue(), value.getRecordIdValue());
+                s = formatter.getName(value.getValue(), value.getNonsubClassId());
             }
         }
         else {

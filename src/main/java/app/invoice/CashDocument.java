@@ -113,7 +113,7 @@ public final class CashDocument
                 HeliosMobile app = HeliosMobile.instance;
                 SubjectDao folderDao = app.session.getActiveFolderCache();
                 subjectName  =
-                    folderDao.getDisplayName(zdrojDokladu.getValue(), zdrojDokladu.getRecordIdValue());
+                    folderDao.getDisplayName(zdrojDokladu.getValue(), zdrojDokladu.getNonsubClassId());
 
                 if (TextUtils.isEmpty(subjectName)) {
                     subjectName = "[BEZ N\u00c1ZVU]";

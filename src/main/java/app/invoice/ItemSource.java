@@ -281,9 +281,9 @@ implements RecordSource {
                     (ItemSource)fm.getRecord(itemId, 2);
 
             if (wrappedItem == null) {
-                // Building this message calls getItemLabel only for ids whose record id value is 0.
+                // Building this message calls getItemLabel only for ids whose class id is 0.
                 throw new LoadException("Z\u00e1znam majetku/um\u00edst\u011bn\u00ed " +
-                        (itemId.getRecordIdValue() == 0 ? ItemSource.getItemLabel(itemId) : itemId) +
+                        (itemId.getNonsubClassId() == 0 ? ItemSource.getItemLabel(itemId) : itemId) +
                         " nen\u00ed synchronizov\u00e1n do za\u0159\u00edzen\u00ed."
                 );
             }
@@ -295,8 +295,8 @@ implements RecordSource {
     }
 
     public static ItemLabel getItemLabel(RecordId itemId) {
-        // The secondary cache only handles ids whose record id value is 0.
-        if (itemId.getRecordIdValue() != 0) {
+        // The secondary cache only handles ids whose class id is 0.
+        if (itemId.getNonsubClassId() != 0) {
             throw new UnsupportedOperationException("Cache pro nonsubjekt.");
         }
         IdListProvider cache = ItemSource.getSecondaryCache();
@@ -312,7 +312,7 @@ implements RecordSource {
                 // again.
                 return new ItemLabel("ERR","ERR");
             }
-            result = folderDao.querySubject(itemId.getValue(), itemId.getRecordIdValue());
+            result = folderDao.querySubject(itemId.getValue(), itemId.getNonsubClassId());
             cache.items.put(itemId.getValue(), result);
         }
         return result;

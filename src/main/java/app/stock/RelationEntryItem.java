@@ -21,7 +21,7 @@ public final class RelationEntryItem implements Comparable {
     // With useDisplayName the name is tried last, after the reference.
     if( !outer.useDisplayName) {
       // first try to use normal name
-      label = outer.labelFormatter.getName( selection.getValue(), selection.getRecordIdValue());
+      label = outer.labelFormatter.getName( selection.getValue(), selection.getNonsubClassId());
     }
 
     labelIsEmpty = TextUtils.isEmpty( label);
@@ -30,7 +30,7 @@ public final class RelationEntryItem implements Comparable {
     // is parenthesised too.
     if( outer.useDisplayName || labelIsEmpty) {
       // name was not possible, try using short identifier
-      label = outer.labelFormatter.getReference( selection.getValue(), selection.getRecordIdValue());
+      label = outer.labelFormatter.getReference( selection.getValue(), selection.getNonsubClassId());
 
       if( labelIsEmpty && !TextUtils.isEmpty( label)) {
         label = "(" + label + ")";
@@ -38,7 +38,7 @@ public final class RelationEntryItem implements Comparable {
     }
 
     if( outer.useDisplayName && TextUtils.isEmpty( label)) {
-      label = outer.labelFormatter.getName( selection.getValue(), selection.getRecordIdValue());
+      label = outer.labelFormatter.getName( selection.getValue(), selection.getNonsubClassId());
 
       if( !TextUtils.isEmpty( label)) {
         label = "(" + label + ")";

@@ -267,7 +267,7 @@ public final class FolderTableModel extends BaseTableSource implements ProgressL
                 if (relation.isNonsubIdColRequired()) {
                     joinSql.append(" AND ");
                     joinSql.append(relationTab.isFromEntry() ? tab.entryAlias() + ".[@" : tab.memberAlias() + ".[@");
-                    joinSql.append(relation.getColumnName() + "]=" + this.recordSelection.getRecordIdValue());
+                    joinSql.append(relation.getColumnName() + "]=" + this.recordSelection.getNonsubClassId());
                 }
 
                 if (relationTab.isFromEntry() && subjectColumns.isEmpty()) {

@@ -72,7 +72,7 @@ public final class PriceListFormTabBuilder extends FormTabBuilder {
 				ViewGroup parent2 = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.price_row, table, false);
 
 				RecordId zdroj = (RecordId) priceRow.getAttribute("zdroj");
-				String zdrojText = zdroj != null ? lookup.getDisplayName(zdroj.getValue(), zdroj.getRecordIdValue()) : null;
+				String zdrojText = zdroj != null ? lookup.getDisplayName(zdroj.getValue(), zdroj.getNonsubClassId()) : null;
 
 				// A missing source or an empty display name falls back to the price list label.
 				if (TextUtils.isEmpty(zdrojText)) zdrojText = context.getString(R.string.btn_priceList);
@@ -110,7 +110,7 @@ public final class PriceListFormTabBuilder extends FormTabBuilder {
 
 				RecordId mis_obal_mob = (RecordId) priceRow.getAttribute("mis_obal_mob");
 				// mis_obal_mob is dereferenced, so every price row must carry it.
-				String obalText = lookup.getName(mis_obal_mob.getValue(), mis_obal_mob.getRecordIdValue());
+				String obalText = lookup.getName(mis_obal_mob.getValue(), mis_obal_mob.getNonsubClassId());
 				StatusStyle style;
 				// Packaging names select the row colours; any other or null name uses Normal.
 				if ("plechovka".equals(obalText)) {

@@ -110,7 +110,7 @@ public abstract class RecordRowData {
 
 			RelationData r = new RelationData(aValue.name, val);
 			if (rp != null)
-				r.setNonsubClassId(rp.getRecordIdValue());
+				r.setNonsubClassId(rp.getNonsubClassId());
 
 			relationsD.add(r);
 		}

@@ -117,7 +117,7 @@ public class RelationData {
 	 */
 	public RelationData(RecordId rp, Boolean rightSide) {
 		this(null, rp.getValue());
-		this.nonsubClassId = rp.getRecordIdValue();
+		this.nonsubClassId = rp.getNonsubClassId();
 		this.RightSide = rightSide;
 	}
 
