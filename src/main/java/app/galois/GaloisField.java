@@ -23,8 +23,8 @@ public final class GaloisField {
   public static final GaloisField FIELD_256 =
       new GaloisField(0x12d, 256, 1);
 
-  public static final GaloisField QR_FIELD_256 = FIELD_256;
-  public static final GaloisField QR_FIELD_64 = FIELD_64;
+  public static final GaloisField AZTEC_DATA_8 = FIELD_256;
+  public static final GaloisField MAXICODE_FIELD_64 = FIELD_64;
 
   public final int size;
   public final int primitive;
