@@ -137,7 +137,6 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 		
 		int idx = Math.max(position - 500, 0);
 		int count = cursorAdapter.getCount();
-		int itemIdx = position;
 		int resultIndex = -1;
 		
 		Long lastRecord = null;
@@ -145,7 +144,7 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 			long rec = cursorAdapter.getItemId(idx);
 			if (lastRecord == null || lastRecord != rec)
 				buf.add(lastRecord = rec);
-			if (itemIdx == idx)
+			if (position == idx)
 				resultIndex = buf.size() - 1;
 		}
 		
