@@ -15,8 +15,8 @@ import cz.quamefen.heliosmobile.R;
  * Base Editor pro standardní komponenty v Android.
  */
 public abstract class EditorFieldBase extends EditorFrameLayout implements View.OnFocusChangeListener {
-    public final int errorBackgroundRes;
     public final int focusedBackgroundRes;
+    public final int requiredBackgroundRes;
     public final int normalBackgroundRes;
     public boolean required;
     public int maxWidth;
@@ -32,8 +32,8 @@ public abstract class EditorFieldBase extends EditorFrameLayout implements View.
         // A missing theme attribute yields 0, which setBackgroundResource treats as no background.
         TypedArray typedArray = context.obtainStyledAttributes(R.styleable.Editor);
         normalBackgroundRes = typedArray.getResourceId(40, 0);
-        focusedBackgroundRes = typedArray.getResourceId(41, 0);
-        errorBackgroundRes = typedArray.getResourceId(38, 0);
+        requiredBackgroundRes = typedArray.getResourceId(41, 0);
+        focusedBackgroundRes = typedArray.getResourceId(38, 0);
         typedArray.recycle();
     }
 
@@ -127,9 +127,9 @@ public abstract class EditorFieldBase extends EditorFrameLayout implements View.
 
         // A required field counts the same as a validation error while it is empty.
         if (hasValidationError() || required && isValueEmpty()) {
-            newBackgroundRes = focused ? focusedBackgroundRes : normalBackgroundRes;
+            newBackgroundRes = focused ? requiredBackgroundRes : normalBackgroundRes;
         } else if (focused) {
-            newBackgroundRes = errorBackgroundRes;
+            newBackgroundRes = focusedBackgroundRes;
         }
 
         setBackgroundResource(newBackgroundRes);
