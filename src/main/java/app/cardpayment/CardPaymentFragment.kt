@@ -103,7 +103,7 @@ open class CardPaymentFragment : RecordFormFragment() {
     final override fun handleEetAction(function: Int, eetRecordEntity: AbstractReceiptSender, eetMode: ConfirmPolicy) {
         // A completed receipt goes straight to the base handling. Otherwise the payment dialog
         // opens and its result comes back as endAction 101.
-        if (eetRecordEntity.hasPendingReceipt()) super.handleEetAction(function, eetRecordEntity, eetMode) else try {
+        if (eetRecordEntity.hasAcceptedReceipt()) super.handleEetAction(function, eetRecordEntity, eetMode) else try {
             val amountDisposable = getPaymentRecord()!!.let { document ->
                 PaymentDialog(requireContext(), parentFragment ?: this, function, eetMode,
                     if (isCashPayment) PaymentMode.Cash else PaymentMode.Select,

@@ -1976,9 +1976,9 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
             }
             saveRecord(0, false, false);
         }
-        // Mode 4, a never-confirm policy or a pending receipt send through the dispatch task.
+        // Mode 4, a never-confirm policy or an accepted receipt send through the dispatch task.
         // Otherwise the receipt sender runs. Both paths run on a new thread.
-        if (mode == 4 || receipt.getEetMode() == ConfirmPolicy.Never || sender.hasPendingReceipt()) {
+        if (mode == 4 || receipt.getEetMode() == ConfirmPolicy.Never || sender.hasAcceptedReceipt()) {
             new Thread(new DispatchTask(this, 19, receipt)).start();
         } else {
             new Thread(new ActionRunnable(this, sender, receipt, 9)).start();
@@ -1986,11 +1986,11 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
     }
 
     public void handleEetAction(final int templateId, AbstractReceiptSender receiptSender, ConfirmPolicy policy) {
-        boolean isPending = receiptSender.hasPendingReceipt();
-        // A never-confirm policy or a pending receipt gets a simple confirmation. Otherwise
+        boolean hasReceipt = receiptSender.hasAcceptedReceipt();
+        // A never-confirm policy or an accepted receipt gets a simple confirmation. Otherwise
         // ordinal 1 offers a three-button choice answered by result 20, and ordinal 2 a
         // confirmation answered by result 19. Other ordinals show nothing.
-        if (policy != ConfirmPolicy.Never && !isPending) {
+        if (policy != ConfirmPolicy.Never && !hasReceipt) {
             int ordinal = policy.ordinal();
             if (ordinal != 1) {
                 if (ordinal == 2) {

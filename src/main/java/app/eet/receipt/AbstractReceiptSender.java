@@ -54,7 +54,7 @@ public abstract class AbstractReceiptSender extends DataRecord {
     @Override
     public final boolean needsSave() {
         if (super.needsSave()) return true;
-        return hasPendingReceipt();
+        return hasAcceptedReceipt();
     }
 
     /**
@@ -62,7 +62,7 @@ public abstract class AbstractReceiptSender extends DataRecord {
      * EET tax id, or when the two latest accepted receipts cancel out to below 1. Example: 250 and
      * -250.4 sum to -0.4, so null; 250 and -200 return the newer one.
      */
-    public final ReceiptRecord findPendingReceipt() {
+    public final ReceiptRecord findAcceptedReceipt() {
         if (!HeliosMobile.getCurrentUser().hasEetDic()) return null;
 
         FolderInfoEntity folderInfo;
@@ -106,7 +106,7 @@ public abstract class AbstractReceiptSender extends DataRecord {
 
     /**
      * The values are concatenated into the SQL, so no bind arguments are passed. Rows with deleted
-     * set to 1 are skipped. The newest-first order is what findPendingReceipt relies on.
+     * set to 1 are skipped. The newest-first order is what findAcceptedReceipt relies on.
      */
     public List queryReceiptKeys(FolderInfoEntity folderInfo) {
         List recordKeys = new ArrayList();
@@ -126,16 +126,16 @@ public abstract class AbstractReceiptSender extends DataRecord {
         return recordKeys;
     }
 
-    public final boolean hasPendingReceipt() {
-        ReceiptRecord receiptRecord = findPendingReceipt();
-        // A receipt in test verification (overeni "A") is found, but it does not count as pending.
+    public final boolean hasAcceptedReceipt() {
+        ReceiptRecord receiptRecord = findAcceptedReceipt();
+        // A receipt in test verification (overeni "A") is found, but it does not count.
         return receiptRecord != null && !receiptRecord.isTestRun();
     }
 
     @Override
     public final RecordInfoMessage createMessage(Fragment aSupportFragmentManager) {
-        ReceiptRecord receiptRecord = findPendingReceipt();
-        // No pending receipt means no message.
+        ReceiptRecord receiptRecord = findAcceptedReceipt();
+        // No accepted receipt means no message.
         if (receiptRecord == null) return null;
 
         Context context = HeliosMobile.instance;

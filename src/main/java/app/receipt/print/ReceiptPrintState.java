@@ -88,7 +88,7 @@ public final class ReceiptPrintState
 		if (document == null) {
 			EetData eetData = null;
 
-			ReceiptRecord rec = settings.findPendingReceipt();
+			ReceiptRecord rec = settings.findAcceptedReceipt();
 			if (rec != null && settings.getRecordId().equals(rec.getHeader().getAttribute("source_document"))) {
 				eetData = new EetData();
 				eetData.valid = !TextUtils.isEmpty(rec.getHeader().getString("fik"));

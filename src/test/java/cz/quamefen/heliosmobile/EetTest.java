@@ -106,7 +106,7 @@ public class EetTest {
         assertTrue(new EetSender(session.user, surcharge, null).send());
         shadowOf(Looper.getMainLooper()).idle();
         // The surcharge links the receipt of its sale, and keeps the link through the reload that follows.
-        assertEquals(surcharge.findPendingReceipt().buildRecordId(), surcharge.getHeader().getAttribute("doklad_eet"));
+        assertEquals(surcharge.findAcceptedReceipt().buildRecordId(), surcharge.getHeader().getAttribute("doklad_eet"));
         // The document's notice shows the stored receipt's fiscal code.
         String shown = surcharge.createMessage(null).message.toString();
         assertTrue(shown, shown.matches("(?s).*FIK: [0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}-[0-9a-f]{2}.*"));

@@ -77,8 +77,8 @@ public class SaleTest {
         payment.getBinding().amountEdit.setText("297");
         send.performClick();
 
-        FormSession.await("the receipt's FIK", () -> sale.findPendingReceipt() != null && sale.findPendingReceipt().getHeader().getString("fik") != null);
-        ReceiptRecord receipt = sale.findPendingReceipt();
+        FormSession.await("the receipt's FIK", () -> sale.findAcceptedReceipt() != null && sale.findAcceptedReceipt().getHeader().getString("fik") != null);
+        ReceiptRecord receipt = sale.findAcceptedReceipt();
         // The totals and VAT that the document computed from its rows: 200 + 42 at 21 %, 50 + 5 at 10 %.
         assertEquals(297.0, sale.getHeader().getDouble("cena_celkem"), 0);
         assertEquals(297.0, receipt.getHeader().getDouble("celk_trzba"), 0.001);
