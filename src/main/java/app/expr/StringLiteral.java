@@ -1,5 +1,6 @@
 package app.expr;
 
+import app.data.BundleUtils;
 import app.expression.FormHost;
 import app.expression.SourceMode;
 import app.folder.CellStyle;
@@ -21,7 +22,7 @@ public final class StringLiteral extends LeafExpression {
 	@Override
 	public final String toSql(SqlRenderer exec, SqlRenderer list, SourceMode mode) {
 		// The tag is wrapped in single quotes, with any single quote inside it doubled.
-		return '\'' + parsed.getTag().replace("'", "''") + '\''; // Quotes
+		return '\'' + BundleUtils.escapeSql(parsed.getTag()) + '\''; // Quotes
 	}
 
 	@Override
