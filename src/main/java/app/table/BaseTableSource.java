@@ -283,11 +283,8 @@ abstract public class BaseTableSource extends AttributeListAdapter {
 				values = new Object[items.size()];
 				for (int i = 0; i < items.size(); i++) {
 					int n = cc.getType(i);
-					if (n == Cursor.FIELD_TYPE_INTEGER) {
-						long lv = cc.getLong(i);
-						values[i] = lv == (int) lv ? Integer.valueOf((int) lv) : Long.valueOf(lv);
-					} else if (n == Cursor.FIELD_TYPE_FLOAT)
-						values[i] = cc.getDouble(i);
+					if (n == Cursor.FIELD_TYPE_INTEGER || n == Cursor.FIELD_TYPE_FLOAT)
+						values[i] = CursorTableAdapter.readValue(cc, i);
 				}
 			}
 			cc.close();
