@@ -915,7 +915,6 @@ public class RecordFormFragment extends RecordBase implements ResultCallback, Ch
         TabBar bar = folderTabBar;
         if (bar != null) {
             ((HorizontalScrollView) bar.scrollView).getViewTreeObserver().removeOnGlobalLayoutListener((TabScrollListener) bar.layoutListener);
-            selectedTabId = bar.selectedId;
         }
         folderTabBar = null;
     }
