@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * Stored login of an initialization or a user: the user name and the SHA-1 hash of the password
+ * Stored login of an initialization or a user: the user name and the salted hash of the password
  * that last logged in (checked for an offline login).
  */
 public interface UserCredentials {

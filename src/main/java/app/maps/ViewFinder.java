@@ -43,6 +43,7 @@ import android.hardware.Camera.CameraInfo;
 import android.os.Build.VERSION;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -65,6 +66,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -218,7 +222,7 @@ public abstract class ViewFinder {
             String storedHash = storage.getPasswordHash();
             if (storedHash == null) {
                throw sneakyThrow(new InvalidCredentialsException(HeliosMobile.instance.getString(2131755640), 3));
-            } else if (password == null || !hashSha1(password).equals(storedHash)) {
+            } else if (password == null || !checkPassword(password, storedHash)) {
                throw sneakyThrow(new InvalidCredentialsException(HeliosMobile.instance.getString(2131755641), 2));
             }
          } else {
@@ -349,6 +353,36 @@ public abstract class ViewFinder {
       }
    }
 
+   /** The password's salted PBKDF2 hash, stored as "salt:hash" in Base64. */
+   public static String hashPassword(String password) {
+      byte[] salt = new byte[16];
+      new SecureRandom().nextBytes(salt);
+      return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(pbkdf2(password, salt), Base64.NO_WRAP);
+   }
+
+   /** Whether the password matches a stored hash: a salted one, or a bare SHA-1 one that an earlier version stored. */
+   public static boolean checkPassword(String password, String storedHash) {
+      if (storedHash == null) {
+         return false;
+      }
+      int colon = storedHash.indexOf(':');
+      if (colon < 0) {
+         return hashSha1(password).equals(storedHash);
+      }
+      byte[] salt = Base64.decode(storedHash.substring(0, colon), Base64.NO_WRAP);
+      return MessageDigest.isEqual(pbkdf2(password, salt), Base64.decode(storedHash.substring(colon + 1), Base64.NO_WRAP));
+   }
+
+   private static byte[] pbkdf2(String password, byte[] salt) {
+      try {
+         PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 20000, 160);
+         return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+      } catch (Exception e) {
+         e.printStackTrace();
+         throw new UnsupportedOperationException("Chyba kódování přihlašovacích údajů.");
+      }
+   }
+
    public static void updateCredentials(UserCredentials storage, String user, String password) {
       if (storage == null) {
          throw new NullPointerException("Login storage je null");
@@ -357,7 +391,7 @@ public abstract class ViewFinder {
       } else if (password == null) {
          throw new NullPointerException("Heslo je null");
       } else {
-         storage.setPasswordHash(hashSha1(password));
+         storage.setPasswordHash(hashPassword(password));
          storage.setUsername(user);
       }
    }

@@ -308,7 +308,7 @@ public class HeliosMobile extends BaseApplication {
                getData = client.getData(initEntity.getName(), username, password);
             } catch (MobileServiceFaultException ex) {
                if (ex.getCodeEnum() == MobileServiceErrorCode.Login || ex.getCodeEnum() == MobileServiceErrorCode.Licence) {
-                  if (userEntity != null && username != null && password != null && username.equals(userEntity.getUsername()) && ViewFinder.hashSha1(password).equals(userEntity.getPasswordHash())) {
+                  if (userEntity != null && username != null && password != null && username.equals(userEntity.getUsername()) && ViewFinder.checkPassword(password, userEntity.getPasswordHash())) {
                      userEntity.setPasswordHash(null);
 
                      userDao.update(userEntity);

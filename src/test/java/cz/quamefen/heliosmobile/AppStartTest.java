@@ -1,6 +1,7 @@
 package cz.quamefen.heliosmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
+import app.maps.ViewFinder;
 import cz.quamefen.heliosmobile.db.entities.InitializeEntity;
 import java.io.File;
 import java.util.List;
@@ -129,6 +131,8 @@ public class AppStartTest {
             assertEquals(1, stored.size());
             assertEquals("DEMO", stored.get(0).getName());
             assertEquals(url, stored.get(0).getUrl());
+            // The connection's password is kept salted and stretched, not as its bare SHA-1 hash.
+            assertNotEquals(ViewFinder.hashSha1("heslo"), stored.get(0).getPasswordHash());
             assertEquals(1, shadowOf(initScreen).getResultCode());
 
             // The device's identifier, which a real device has: its Android ID.
