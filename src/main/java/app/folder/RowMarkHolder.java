@@ -263,9 +263,9 @@ public class RowMarkHolder {
         this.host = new CellStyle(defaultColor,
                 ContextCompat.getColor(context, evenTextResId), 0);
         this.current = new CellStyle(defaultColor,
-                ContextCompat.getColor(context, evenFillResId), 0);
-        this.items = new CellStyle(defaultColor,
                 ContextCompat.getColor(context, oddTextResId), 0);
+        this.items = new CellStyle(defaultColor,
+                ContextCompat.getColor(context, evenFillResId), 0);
         this.extra = new CellStyle(defaultColor,
                 ContextCompat.getColor(context, oddFillResId), 0);
         this.position = columnCount;

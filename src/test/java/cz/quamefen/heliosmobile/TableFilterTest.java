@@ -6,6 +6,7 @@ import static cz.quamefen.heliosmobile.HomeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import app.dialog.ValueFilter;
@@ -54,6 +55,9 @@ public class TableFilterTest {
         idle();
         assertEquals("Eva Malá|||\nStavby Brno s.r.o.|12345678||\n", rows(screen));
         TableView table = find(screen, TableView.class);
+        // The second of two plain rows has the theme's other plain background.
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.row_text_odd),
+                ((ColorDrawable) table.listView.getAdapter().getView(1, null, table.listView).getBackground()).getColor());
         // A tap on the sorted column's header turns the order round.
         find(table, "Název").performClick();
         assertEquals("Stavby Brno s.r.o.|12345678||\nEva Malá|||\n", rows(screen));
