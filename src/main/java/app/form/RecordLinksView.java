@@ -84,10 +84,10 @@ public final class RecordLinksView {
             }
 
             list.setVisibility(View.VISIBLE);
-            textId = R.string.user_has_no_links;
+            textId = R.string.empty_list;
         } else {
             list.setVisibility(View.GONE);
-            textId = R.string.empty_list;
+            textId = R.string.user_has_no_links;
         }
 
         info.setText(textId);
