@@ -110,12 +110,12 @@ public class ThermalPrinterDriver extends PrinterDriver {
                 for (int index = 0; index < dataLength; index++) {
                     int sourceOffset = (index % bytesPerLine) * 8;
                     int mask = 1 << (7 - (index / bytesPerLine));
-                    byte bits = 0;
+                    int bits = 0;
                     for (int bit = 0; bit < 8; bit++) {
                         if ((bytes[(bit + sourceOffset) % bytes.length] & mask) > 0) {
-                            bits = (byte) (bits + 1);
+                            bits = bits + 1;
                         }
-                        bits = (byte) (bits << 1);
+                        bits = bits << 1;
                     }
                     raster[index + 8] = (byte) (bits >> 1);
                 }

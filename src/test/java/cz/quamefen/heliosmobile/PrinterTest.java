@@ -71,6 +71,16 @@ public class PrinterTest {
         return printed.toByteArray();
     }
 
+    /** The raster rows of the test print's dashed line: its pattern byte 0x18 on 19 dots, then 7 dots off, along the line. */
+    static byte[] dashedLineRaster() {
+        int bytesPerLine = app.settings.AppSettings.getLineWidth() * 12 / 8;
+        byte[] raster = new byte[bytesPerLine * 8];
+        for (int row = 0; row < 8; row++)
+            for (int dot = 0; dot < bytesPerLine * 8; dot++)
+                if (dot % 26 < 19 && (0x18 & 1 << (7 - row)) != 0) raster[row * bytesPerLine + dot / 8] |= 1 << (7 - dot % 8);
+        return raster;
+    }
+
     /** The settings' test print on the chosen printer: what the printer receives. */
     static byte[] testPrint(BluetoothDevice device) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -97,6 +107,7 @@ public class PrinterTest {
         assertArrayEquals(new byte[]{27, 64, 27, 116, 18}, Arrays.copyOf(bytes, 5));
         assertTrue(contains(bytes, "Tučný".getBytes("CP852")));
         assertTrue(bytes.length > 1000 && bytes[bytes.length - 3] == 27 && bytes[bytes.length - 2] == 100);
+        assertTrue(contains(bytes, dashedLineRaster()));
         // A second paired printer that gives no name, chosen in its place, prints the same way.
         BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
         shadowOf(nameless).setUuids(device.getUuids());
