@@ -31,6 +31,7 @@ public final class BluetoothConnection extends connection.ConnectionBase {
         try {
             socket = device.createRfcommSocketToServiceRecord(SERVICE_UUID);
         } catch (IOException e) {
+            return false;
         }
         // Exit discovery mode before connecting
         adapter.cancelDiscovery();
