@@ -204,11 +204,15 @@ public final class FormTabGraph {
     }
 
     public void schedule(WorkSpec key) {
-        // Any earlier task under the same key is replaced in the map. The delay is lastSyncMillis,
-        // set to 90 minutes by the constructor below.
+        // Any earlier task under the same key is replaced in the map and taken off the handler. The
+        // delay is lastSyncMillis, set to 90 minutes by the constructor below.
         DispatchTask task = new DispatchTask(this, 23, key);
+        Runnable previous;
         synchronized (lockedTokens) {
-            ((LinkedHashMap) pendingTasks).put(key, task);
+            previous = (Runnable) ((LinkedHashMap) pendingTasks).put(key, task);
+        }
+        if (previous != null) {
+            ((Handler) ((ActionDispatcher) tabs).target).removeCallbacks(previous);
         }
         ((Handler) ((ActionDispatcher) tabs).target).postDelayed(task, lastSyncMillis);
     }
