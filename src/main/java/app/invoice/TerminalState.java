@@ -1,12 +1,12 @@
 package app.invoice;
 
 /**
- * State of a card payment on the terminal, stored in "stav_platby_terminal" by its code (a voided
- * payment is stored as "3").
+ * State of a card payment on the terminal, stored in "stav_platby_terminal" by its code.
  */
 public enum TerminalState {
     Ok("1"),
-    Declined("2");
+    Declined("2"),
+    Voided("3");
 
     public final String code;
 

@@ -37,6 +37,7 @@ public class CardPaymentStornoTest {
         // The confirmation's storno button.
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.text_delete)));
         await("the void's result", () -> query("SELECT stav_platby_terminal" + where).equals("3\n"));
+        assertEquals(app.invoice.TerminalState.Voided, ((app.invoice.TerminalPaymentRecord) form.getFormOrLoad(0)).getTerminalState());
         // The voided payment offers no storno any more: its banner is hidden.
         assertEquals(View.GONE, form.formView.container.getVisibility());
     }
