@@ -85,7 +85,7 @@ class CardPaymentStornoFragment : RecordFormFragment() {
                             ?: throw NullPointerException("entity null")
                         // The state change is saved before the folder is hidden and the related
                         // records are submitted.
-                        paymentRecord.header.setString("stav_platby_terminal", "3")
+                        paymentRecord.header.setString("stav_platby_terminal", TerminalState.Voided.code)
                         paymentRecord.sync()
                         fragment.updateHeader(false)
                         HeliosMobile.instance.session?.let { folderManager ->
